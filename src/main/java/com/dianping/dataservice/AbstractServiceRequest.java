@@ -1,0 +1,23 @@
+package com.dianping.dataservice;
+
+/**
+ * url() is final, so subclasses can change toString but never the URL itself.
+ */
+public abstract class AbstractServiceRequest implements ServiceRequest {
+
+	private String url;
+
+	public AbstractServiceRequest(String url) {
+		this.url = url;
+	}
+
+	@Override
+	public String toString() {
+		return url;
+	}
+
+	@Override
+	public final String url() {
+		return url;
+	}
+}

@@ -1,0 +1,14 @@
+package com.facebook.react.modules.image;
+
+import android.content.Context;
+
+import com.squareup.picasso.p;
+
+public class ImageLoaderHelper {
+    /**
+     * cx must be non-null; its application context is passed rather than cx itself.
+     */
+    public static void clearMemory(Context cx) {
+        p.W(cx.getApplicationContext()).d();
+    }
+}

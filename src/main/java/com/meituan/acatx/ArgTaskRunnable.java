@@ -1,0 +1,30 @@
+package com.meituan.acatx;
+
+import com.meituan.android.upgrade.UpgradeDownloadListener;
+import com.meituan.android.yoda.fragment.face.YodaFaceFragment;
+
+import java.util.HashMap;
+
+/**
+ * Two-argument variant. Kind 0 reports a download failure and every other kind goes to the
+ * fragment handler, so first and second must match those casts.
+ */
+public final class ArgTaskRunnable implements Runnable {
+    public final int kind;
+    public final Object first;
+    public final Object second;
+
+    public ArgTaskRunnable(Object first, Object second, int kind) {
+        this.kind = kind;
+        this.first = first;
+        this.second = second;
+    }
+
+    @Override
+    public final void run() {
+        switch (kind) {
+            case 0: CheckUpdateActivity.onDownloadFailed((CheckUpdateActivity) first, (UpgradeDownloadListener.DownloadException) second); break;
+            default: YodaFaceFragment.handleResult((YodaFaceFragment) first, (HashMap) second); break;
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.meituan.android.aurora.library;
+
+public final class R {
+
+    private R() {
+    }
+}

@@ -1,0 +1,18 @@
+package com.meituan.android.cashier;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import androidx.annotation.NonNull;
+
+import com.meituan.android.paycommon.lib.IInitSDK;
+
+public class StandardCashierInit implements IInitSDK {
+
+    @Override
+    public final void init(@NonNull Context context) {
+        // The warm-up runs on the main thread 5000 ms after init, not during init itself.
+        new Handler(Looper.getMainLooper()).postDelayed(ChannelWarmupTask.getInstance(), 5000);
+    }
+}

@@ -1,0 +1,7 @@
+package com.meituan.android.cipstorage;
+
+/**
+ * Declares no members; implementing it adds no behaviour.
+ */
+public interface CipStorageTag {
+}

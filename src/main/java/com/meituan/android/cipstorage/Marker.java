@@ -1,0 +1,8 @@
+package com.meituan.android.cipstorage;
+
+/**
+ * Declares no methods, so implementing it only tags a type.
+ */
+public interface Marker {
+
+}

@@ -1,0 +1,5 @@
+package com.meituan.android.cipstorage;
+
+// Empty placeholder class.
+final class ReservedStub {
+}

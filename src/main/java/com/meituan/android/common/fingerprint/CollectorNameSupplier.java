@@ -1,0 +1,22 @@
+package com.meituan.android.common.fingerprint;
+
+import com.meituan.android.common.fingerprint.utils.Supplier;
+
+final class CollectorNameSupplier implements Supplier {
+    private final DeviceInfoCollector owner;
+
+    private CollectorNameSupplier(DeviceInfoCollector deviceInfoCollector) {
+        this.owner = deviceInfoCollector;
+    }
+
+    public static Supplier create(DeviceInfoCollector deviceInfoCollector) {
+        return new CollectorNameSupplier(deviceInfoCollector);
+    }
+
+    @Override // com.meituan.android.common.fingerprint.utils.Supplier
+    public final Object get() {
+        // On each call it delegates to access$5000 with the bound collector and returns the object
+        // unchanged, without caching.
+        return DeviceInfoCollector.access$5000(this.owner);
+    }
+}

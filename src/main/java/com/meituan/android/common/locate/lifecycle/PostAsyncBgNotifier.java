@@ -1,0 +1,27 @@
+package com.meituan.android.common.locate.lifecycle;
+
+import com.meituan.android.common.locate.platform.logs.LocateLog2;
+
+/**
+ * Runs on the bus's single-thread executor after the UI-thread background listeners. A throwing
+ * listener is logged and the rest still run.
+ */
+final class PostAsyncBgNotifier implements Runnable {
+    final LocateBus bus;
+
+    PostAsyncBgNotifier(LocateBus bus) {
+        this.bus = bus;
+    }
+
+    @Override
+    public final void run() {
+        LocateLog2.log("LocateBus notifyPostAsyncBg", 2);
+        for (LocateBus.PostAsyncBgListener listener : bus.postAsyncBgListeners) {
+            try {
+                listener.onEvent();
+            } catch (Throwable e) {
+                LocateLog2.log("LocateBus notifyPostAsyncBg failed: " + e.getMessage(), 2);
+            }
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package com.meituan.android.edfu.cardscanner;
+
+// 标记接口
+public interface ScannerMarker {
+}

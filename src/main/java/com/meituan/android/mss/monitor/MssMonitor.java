@@ -1,0 +1,115 @@
+package com.meituan.android.mss.monitor;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+
+import com.dianping.monitor.e_2;
+import com.dianping.monitor.impl.t;
+import com.meituan.android.mss.MssConstants;
+import com.meituan.android.mss.utils.UrlUtils;
+
+import dianping.com.nvlinker.d_2;
+
+import java.util.Collections;
+
+public final class MssMonitor {
+    public static int appId;
+    public static String unionId;
+    @SuppressLint("StaticFieldLeak")
+    private static Context context;
+    private static e_2 reporter;
+
+    /**
+     * 上报 S3权限_获取时长
+     *
+     * @param bizId    业务ID
+     * @param mode     授权方式
+     * @param duration 接口耗时
+     */
+    public static void reportS3AuthTime(String bizId, String mode, long duration) {
+        // Relies on init having run first; otherwise the report is built with a null context.
+        t report = new t(387, context);
+        report.b("appId", String.valueOf(appId));
+        // 业务线标识
+        report.b("bizId", bizId);
+        // 授权方式
+        report.b("authMode", mode);
+
+        // duration is sent as a float, so values above 2^24 (16,777,216) lose precision.
+        report.c("s3_get_auth_time", Collections.singletonList((float) duration));
+        // send
+        report.e();
+    }
+
+    /**
+     * 统计 page_views
+     *
+     * @param bizId    业务ID
+     */
+    public static void reportPageView(String bizId, int fileSize, int total, int current) {
+        // The reporter is built once, on the first page view. appId and unionId are fetched only
+        // if still unset, and the reporter keeps the appId it was created with.
+        if (reporter == null) {
+            if (appId <= 0) {
+                appId = d_2.b();
+            }
+            if (UrlUtils.isEmpty(unionId)) {
+                unionId = d_2.k();
+            }
+            reporter = new UrlPathMonitorReporter(context, appId);
+        }
+
+        reporter.pv4(0, bizId, 0, 0, fileSize, total, 0, current,
+                "", "", MssConstants.MONITOR_TAG);
+    }
+
+    public static void init(Context context) {
+        // Only the first call takes effect. Only the application context is kept, so no Activity
+        // is held in a static field.
+        if (MssMonitor.context == null) {
+            MssMonitor.context = context.getApplicationContext();
+        }
+    }
+
+    /**
+     * 统计 uploadType
+     *
+     * @param bizId        业务ID
+     * @param uploadType   上传类型
+     * @param code         错误码
+     * @param fileSize     文件大小
+     * @param responseTime 响应时间
+     */
+    public static void reportS3Upload(String bizId, String uploadType, String code, long fileSize, long responseTime) {
+        t report = new t(387, context);
+        report.b("appId", String.valueOf(appId));
+        // 业务线标识
+        report.b("bizId", bizId);
+        // 上传类型
+        report.b("uploadType", uploadType);
+        // 错误码
+        report.b("code", code);
+        // 网络通道
+        report.b("networkTunnel", "NativeTunnel");
+
+        // 文件大小
+        report.c("s3_upload_file_size", Collections.singletonList((float) fileSize));
+        // 响应时间
+        report.c("s3_upload_response_time", Collections.singletonList((float) responseTime));
+        // send
+        report.e();
+    }
+
+    /**
+     * 分片上传
+     *
+     * @param bizId        业务ID
+     * @param code         错误码
+     * @param fileSize     文件大小
+     * @param responseTime 响应时间
+     */
+    public static void reportS3MultiUpload(String bizId, String code, long fileSize, long responseTime) {
+        // Reports the same metrics as reportS3Upload, with uploadType fixed to "s3_multi_upload".
+        reportS3Upload(bizId, "s3_multi_upload", code, fileSize, responseTime);
+    }
+}

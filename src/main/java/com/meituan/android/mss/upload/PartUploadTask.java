@@ -1,0 +1,36 @@
+package com.meituan.android.mss.upload;
+
+import com.meituan.android.mss.Callback2;
+import com.meituan.android.mss.model.Part;
+import com.meituan.android.mss.net.error.MssError;
+
+public final class PartUploadTask {
+    public UploadRequest request;
+    private long partNumber;
+    private String uploadId;
+    private int partSize;
+    private Callback2<Part, MssError> callback;
+
+    public PartUploadTask(int partSize, long partNumber, String uploadId, Callback2<Part, MssError> callback) {
+        this.partNumber = partNumber;
+        this.uploadId = uploadId;
+        this.partSize = partSize;
+        this.callback = callback;
+    }
+
+    public final Callback2 getCallback() {
+        return this.callback;
+    }
+
+    public final long getPartNumber() {
+        return this.partNumber;
+    }
+
+    public final int getPartSize() {
+        return this.partSize;
+    }
+
+    public final String getUploadId() {
+        return this.uploadId;
+    }
+}

@@ -1,0 +1,7 @@
+package com.meituan.android.mtc.api.request;
+
+import com.google.gson.reflect.TypeToken;
+import com.meituan.android.mtc.api.framework.MTCEvent;
+
+class AbortEventTypeToken extends  TypeToken<MTCEvent<MTCRequestTaskAbortPayload>>{
+}

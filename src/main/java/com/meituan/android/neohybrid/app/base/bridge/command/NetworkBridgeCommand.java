@@ -1,0 +1,72 @@
+package com.meituan.android.neohybrid.app.base.bridge.command;
+
+import androidx.annotation.NonNull;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.meituan.android.neohybrid.app.base.service.NetworkServiceImpl;
+import com.meituan.android.neohybrid.framework.NeoRuntime;
+import com.meituan.android.neohybrid.protocol.bridge.NeoBridge;
+import com.meituan.android.neohybrid.protocol.context.ContainerContext;
+import com.meituan.android.neohybrid.protocol.services.NetworkService;
+import com.meituan.android.neohybrid.protocol.utils.GsonProvider;
+import com.meituan.android.neohybrid.protocol.utils.MapUtils2;
+import com.meituan.android.neohybrid.protocol.utils.RequestTraceUtils;
+import com.sankuai.meituan.retrofit2.Call;
+import com.sankuai.meituan.retrofit2.Response;
+import com.sankuai.meituan.retrofit2.ResponseBody;
+import com.sankuai.meituan.retrofit2.j;
+
+import java.net.HttpURLConnection;
+
+/**
+ * neo network
+ */
+public class NetworkBridgeCommand extends NeoBridge {
+
+    @NonNull
+    @Override
+    public final String getAction() {
+        return "network";
+    }
+
+    @Override
+    protected final JsonObject execute2(ContainerContext wrapper, JsonObject inputParams) {
+        String path = inputParams.get("path").getAsString();
+        JsonObject headerMap = inputParams.has("headers") && inputParams.get("headers").isJsonObject()
+                ? inputParams.getAsJsonObject("headers") : new JsonObject();
+        JsonObject paramMap = inputParams.has("params") && inputParams.get("params").isJsonObject()
+                ? inputParams.getAsJsonObject("params") : new JsonObject();
+        String traceId = RequestTraceUtils.generate();
+        headerMap.addProperty("neo_request_trace_id", traceId);
+        NetworkService networkService = NeoRuntime.getRuntimeContext().getServiceManager().getNetworkService();
+        j<ResponseBody> responseCallback = new j<ResponseBody>() {
+            @Override
+            public final void onFailure(Call<ResponseBody> call, Throwable t) {
+                wrapper.getAppContext().getCacheService().get(traceId);
+                sendResult(502, t.getMessage(), new JsonObject());
+            }
+
+            @Override
+            public final void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                if (response.code() == HttpURLConnection.HTTP_OK) {
+                    JsonObject bodyMap = GsonProvider.getGson().fromJson(response.body().string(), JsonObject.class);
+                    Object headObj = wrapper.getAppContext().getCacheService().get(traceId);
+                    if (headObj instanceof JsonElement) {
+                        bodyMap.add("neo_response_headers", (JsonElement) headObj);
+                    }
+                    sendResult(200, "", bodyMap);
+                } else {
+                    wrapper.getAppContext().getCacheService().get(traceId);
+                    sendResult(502, response.message() == null ? "" : response.message(),
+                            response.body() == null ? new JsonObject() : MapUtils2.parseJsonObject(response.body().string()));
+                }
+            }
+        };
+
+        ((NetworkServiceImpl) networkService).submit(wrapper, path, headerMap, paramMap, responseCallback);
+
+        // async continuation
+        return buildResult(201, "pending", new JsonObject());
+    }
+}

@@ -1,0 +1,89 @@
+package com.meituan.android.neohybrid.app.base.helper;
+
+import android.net.Uri;
+
+import com.dianping.nvnetwork.v;
+import com.google.gson.JsonObject;
+import com.meituan.android.neohybrid.app.base.bridge.BridgeManager2;
+import com.meituan.android.neohybrid.app.base.config.DocPrefetchConfig;
+import com.meituan.android.neohybrid.app.base.plugin.PluginManagerImpl;
+import com.meituan.android.neohybrid.framework.NeoRuntime;
+import com.meituan.android.neohybrid.framework.context.NeoContextImpl;
+import com.meituan.android.neohybrid.protocol.config.NeoConfig;
+import com.meituan.android.neohybrid.protocol.helper.DocPrefetchHelper;
+import com.meituan.android.neohybrid.protocol.utils.MapUtils2;
+
+public class DocPrefetchHelperImpl implements DocPrefetchHelper {
+
+    private DocPrefetchConfig prefetchConfig;
+    private NeoContextImpl context;
+
+    @Override
+    public final void start(PrefetchParams params) {
+        // Without a runtime context nothing is built, so a later prefetch call reports failure
+        // through its null-field check.
+        if (NeoRuntime.getRuntimeContext() == null) return;
+        NeoConfig config = new NeoConfig();
+        config.setUrl(params.url());
+        v neoConfig = new v(config);
+        WebKernelAdapter kernel = new WebKernelAdapter(params);
+        // The context has no visible container: the listener ignores lifecycle events and the
+        // adapter only supplies a user agent.
+        context = new NeoContextImpl(params.context(), new EmptyContainerListener(), neoConfig, kernel);
+
+
+        prefetchConfig = new DocPrefetchConfig();
+        prefetchConfig.setUrl(params.url());
+        prefetchConfig.setDocPrefetchCookies(params.cookies());
+        prefetchConfig.setDocPrefetchUrl(params.prefetchUrl());
+        prefetchConfig.setEnableDocPrefetch(true);
+        prefetchConfig.setDocPrefetchRequestMethod(params.requestMethod());
+        prefetchConfig.setDocPrefetchTimeoutInterval(params.timeoutInterval());
+        prefetchConfig.setEnableDocPrefetchAcceptAllCookies(params.acceptAllCookies());
+        prefetchConfig.setHeaders(null);
+
+        // Registered before startPrefetch because that call is passed only the context.
+        context.getConfigManager().addConfig(prefetchConfig);
+        if (prefetchConfig.isEnableDocPrefetch()) {
+            ((PluginManagerImpl) NeoRuntime.getRuntimeContext().getPluginManager())
+                    .getDocPrefetchPlugin().getPrefetcher().startPrefetch(context);
+        }
+
+    }
+
+    @Override
+    public final void prefetch(PrefetchCallback callback) {
+        // Covers prefetch being called before start, or after start returned early with no runtime
+        // context.
+        if (context == null || prefetchConfig == null) {
+            callback.failed();
+            return;
+        }
+        if (!prefetchConfig.isEnableDocPrefetch()) {
+            callback.failed();
+        }
+        MapUtils2.JsonParamsBuilder paramsBuilder = new MapUtils2.JsonParamsBuilder();
+        paramsBuilder.put("doc_prefetch_url", prefetchConfig.getDocPrefetchUrl());
+        String res = paramsBuilder.build().toString();
+        ((BridgeManager2) NeoRuntime.getRuntimeContext().getBridgeManager()).getBridge("doc_prefetch")
+                .execute(context, null, res, response -> {
+            int code = MapUtils2.getInt(response, "code", -1);
+            if (code == 200) {
+                JsonObject data = MapUtils2.getJsonObject(response, new JsonObject());
+                // The returned URL carries doc_prefetch=1, the marker DocPrefetchCookieInterceptor
+                // checks before copying Set-Cookie headers into the WebView CookieManager.
+                String url = Uri.parse(prefetchConfig.getDocPrefetchUrl()).buildUpon()
+                        .appendQueryParameter("doc_prefetch", "1")
+                        .toString();
+                String body = MapUtils2.getString(data, "content", "");
+                MapUtils2.getInt(data, "redirectTimes", 0);
+                // The same marked URL is passed as both the first and the third argument.
+                callback.success(url, body, url);
+            } else if (code != 201) {
+                // code 201 triggers no callback; any other code fails
+                MapUtils2.getString(response, "message", "");
+                callback.failed();
+            }
+        });
+    }
+}

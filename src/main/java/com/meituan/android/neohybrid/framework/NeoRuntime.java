@@ -1,0 +1,54 @@
+package com.meituan.android.neohybrid.framework;
+
+import android.content.Context;
+
+import com.meituan.android.neohybrid.app.base.plugin.PluginManagerImpl;
+import com.meituan.android.neohybrid.app.base.service.AppServiceHub;
+import com.meituan.android.neohybrid.framework.context.FrameworkContext;
+import com.meituan.android.neohybrid.framework.lifecycle.LifecycleDispatcher;
+import com.meituan.android.neohybrid.protocol.app.AppContext;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+
+/**
+ * 客户端注入环境变量，入口模块
+ */
+public final class NeoRuntime {
+
+    /**
+     * The flag is set before the try block, so a later call does nothing even if this one fails
+     * partway. Only the first call's arguments are used.
+     */
+    private static final AtomicBoolean initialized = new AtomicBoolean(false);
+    private static FrameworkContext runtimeContext;
+
+    /**
+     * Init order is service manager, then plugin manager, then service hub, then app-level plugins
+     * (created with a null container context), then create dispatch.
+     */
+    public static synchronized void init(Context context, AppContext appAdapter) {
+        if (initialized.compareAndSet(false, true)) {
+            try {
+                if (context == null) {
+                    throw new RuntimeException("init neo, context or appAdapter must not null");
+                }
+                runtimeContext = new FrameworkContext(context, appAdapter);
+                runtimeContext.getServiceManager().init();
+                ((PluginManagerImpl) runtimeContext.getPluginManager()).init();
+                AppServiceHub serviceHub = (AppServiceHub) runtimeContext.getServiceManager().getServiceHub();
+                serviceHub.init();
+                LifecycleDispatcher lifecycleDispatcher = new LifecycleDispatcher(runtimeContext, ((PluginManagerImpl) runtimeContext.getPluginManager()).createPlugins(null));
+                lifecycleDispatcher.dispatchCreate();
+            } catch (Exception e) {
+                e.toString();
+            }
+        }
+    }
+
+    /**
+     * Returns null until init has assigned the context.
+     */
+    public static FrameworkContext getRuntimeContext() {
+        return runtimeContext;
+    }
+}

@@ -1,0 +1,176 @@
+package com.meituan.android.neohybrid.framework.lifecycle;
+
+import android.view.View;
+
+import androidx.annotation.Nullable;
+
+import com.meituan.android.neohybrid.protocol.container.ContainerAdapter;
+import com.meituan.android.neohybrid.protocol.context.ContainerContext;
+import com.meituan.android.neohybrid.protocol.lifecycle.ViewLifecycle;
+import com.meituan.android.neohybrid.protocol.plugin.NeoPlugin;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Dispatches view events to each plugin's ViewLifecycle in plugin order, then notifies the
+ * container adapter.
+ */
+public final class ViewLifecycleDispatcher {
+
+    private final ContainerContext context;
+    private final ArrayList<ViewLifecycle> lifecycles;
+
+    /**
+     * constructor
+     *
+     * @param context ContainerContext
+     * @param plugins List<NeoPlugin>
+     */
+    public ViewLifecycleDispatcher(ContainerContext context, List<NeoPlugin> plugins) {
+        this.context = context;
+        // Filtered and copied once: null plugins and null view lifecycles are dropped.
+        this.lifecycles = new ArrayList(plugins.size());
+        for (NeoPlugin plugin : plugins) {
+            if (plugin != null) {
+                ViewLifecycle lifecycle = plugin.getViewLifecycle();
+                if (lifecycle != null) {
+                    lifecycles.add(lifecycle);
+                }
+            }
+        }
+    }
+
+    /**
+     * 通知容器适配器，返回值始终为 null
+     */
+    @Nullable
+    private ViewLifecycle notifyContainerAdapter() {
+        // This cast requires the context's adapter to be the framework ContainerAdapter, which
+        // NeoContextImpl always creates; any other type throws ClassCastException.
+        com.meituan.android.neohybrid.framework.container.ContainerAdapter cAdapter = (com.meituan.android.neohybrid.framework.container.ContainerAdapter) context
+                .getContainerAdapter();
+        ContainerAdapter.AdapterResult result = cAdapter.getAdapterResult();
+        if (result != null) {
+            result.getViewLifecycle();
+        }
+        return null;
+    }
+
+    /**
+     * 清空生命周期
+     */
+    public void clearLifecycles() {
+        // After clearing, every dispatch still notifies the container adapter.
+        if (lifecycles != null) {
+            lifecycles.clear();
+        }
+    }
+
+    /**
+     * 分发容器的创建
+     */
+    public void dispatchCreate() {
+        // Each dispatch runs all plugin callbacks first and the adapter notification last; a
+        // callback that throws skips the remaining plugins and the notification.
+        for (ViewLifecycle lifecycle : lifecycles) {
+            lifecycle.onCreate(context);
+        }
+        notifyContainerAdapter();
+    }
+
+    /**
+     * 分发视图创建
+     *
+     * @param view View
+     */
+    public void dispatchViewCreated(View view) {
+        for (ViewLifecycle lifecycle : lifecycles) {
+            lifecycle.onViewCreated(context);
+        }
+        notifyContainerAdapter();
+    }
+
+    /**
+     * 分发 onResume
+     */
+    public void dispatchResume() {
+        for (ViewLifecycle lifecycle : lifecycles) {
+            lifecycle.onResume(context);
+        }
+        notifyContainerAdapter();
+    }
+
+    /**
+     * 分发 onPause
+     */
+    public void dispatchPause() {
+        for (ViewLifecycle lifecycle : lifecycles) {
+            lifecycle.onPause(context);
+        }
+        notifyContainerAdapter();
+    }
+
+    /**
+     * 分发视图销毁的回调
+     */
+    public void dispatchDestroy() {
+        for (ViewLifecycle lifecycle : lifecycles) {
+            lifecycle.onDestroy(context);
+        }
+        notifyContainerAdapter();
+    }
+
+    /**
+     * 分发容器结束
+     */
+    public void dispatchFinish() {
+        for (ViewLifecycle lifecycle : lifecycles) {
+            lifecycle.onFinish(context);
+        }
+        notifyContainerAdapter();
+    }
+
+    /**
+     * 分发视图被移除
+     */
+    public void dispatchDetach() {
+        for (ViewLifecycle lifecycle : lifecycles) {
+            lifecycle.onDetach(context);
+        }
+        notifyContainerAdapter();
+    }
+
+    /**
+     * 分发 onStart 回调
+     */
+    public void dispatchStart() {
+        // onStart and onStop receive no context, unlike the other callbacks.
+        for (ViewLifecycle lifecycle : lifecycles) {
+            lifecycle.onStart();
+        }
+        notifyContainerAdapter();
+    }
+
+    /**
+     * 分发 onStop 回调
+     */
+    public void dispatchStop() {
+        for (ViewLifecycle lifecycle : lifecycles) {
+            lifecycle.onStop();
+        }
+        notifyContainerAdapter();
+    }
+
+    /**
+     * 分发视图改变的回调
+     *
+     * @param view View
+     */
+    public void dispatchViewChanged(View view) {
+        for (ViewLifecycle lifecycle : lifecycles) {
+            lifecycle.onViewChanged(context, view);
+        }
+        notifyContainerAdapter();
+    }
+}

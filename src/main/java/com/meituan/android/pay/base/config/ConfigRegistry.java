@@ -1,0 +1,108 @@
+package com.meituan.android.pay.base.config;
+
+import com.bumptech.glide.m;
+import com.dianping.codelog.Utils.CodeLogUtils;
+import com.meituan.android.pay.base.utils.observable.ObservableHub;
+import com.meituan.android.pay.base.utils.proxy.ProxyUtils;
+import com.meituan.android.paybase.utils.PayMapFactory;
+import com.sankuai.meituan.serviceloader.ServiceLoader;
+
+import java.lang.reflect.Type;
+import java.util.Map;
+
+public final class ConfigRegistry
+{
+
+    public ConfigRegistry()
+    {
+    }
+
+    /**
+     * Re-registers every Horn binder created so far, each with the type, target and params it last
+     * registered with.
+     */
+    public static synchronized <T> void clearCache()
+    {
+        HornConfigBinder.refreshAll();
+    }
+
+    /**
+     * Returns the value that loadConfigs published under componentClass, unchanged by the identity
+     * transform.
+     */
+    public static synchronized <T> T getComponent(Class<T> componentClass)
+    {
+        return (T) ObservableHub.forObject(ConfigRegistry.class).forClass(componentClass).get(IdentityTransform.getInstance());
+    }
+
+    /**
+     * Parameters attached to every Horn registration made through bind. A new map is built on each
+     * call.
+     */
+    public static Map<String, Object> getCommonParams()
+    {
+        PayMapFactory.MapBuilder2<Object> mapbuilder2 = PayMapFactory.newBuilder();
+        m.l();
+        mapbuilder2.put("pay_sdk_version", "13.1.5");
+        mapbuilder2.put("user_id", m.n());
+        mapbuilder2.put("city_id", m.j());
+        mapbuilder2.put("channel", m.i());
+        return mapbuilder2.getParams();
+    }
+
+    /**
+     * Publishes each discovered Config's value under its first type argument. For Horn-backed
+     * configs, it then binds the config's key, using the second type argument as the type payloads
+     * are parsed into.
+     */
+    public static void loadConfigs()
+    {
+        for (Config config : ServiceLoader.loadServices(Config.class, null))
+        {
+            boolean isHornConfig = config instanceof ConfigResult2;
+            Type[] types;
+            if (isHornConfig)
+            {
+                types = ProxyUtils.GenericTypes.findTypeArgumentsOf(config, ConfigResult2.class);
+            } else
+            if (config != null)
+            {
+                types = ProxyUtils.GenericTypes.findTypeArgumentsOf(config, Config.class);
+            } else
+            {
+                types = null;
+            }
+            boolean registered = false;
+            // For a ConfigResult2 these are T and R. R is the type Horn payloads are parsed into.
+            Type type = (Type) CodeLogUtils.elementAt(types, 0);
+            Type valueType = (Type) CodeLogUtils.elementAt(types, 1);
+            Object value;
+            if (config != null)
+            {
+                value = config.getValue();
+            } else
+            {
+                value = null;
+            }
+            // The first type argument is the component class the value is published under
+            if ((type instanceof Class) && value != null)
+            {
+                Class componentClass = (Class) type;
+                // This takes the same lock as getComponent, so publishing and reading never
+                // interleave.
+                synchronized (ConfigRegistry.class)
+                {
+                    ObservableHub.forObject(ConfigRegistry.class).forClass(componentClass).set(value);
+                    registered = true;
+                }
+            }
+            // Only a config whose value was published gets a Horn binding. A null value or a
+            // non-class first type argument skips both steps.
+            if (registered && isHornConfig)
+            {
+                ConfigResult2 hornConfig = (ConfigResult2) config;
+                HornConfigBinder.getOrCreate(hornConfig.getKey()).bind(valueType, hornConfig);
+            }
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package com.meituan.android.pay.base.define.activity;
+
+/**
+ * Marker interface with no methods.
+ */
+public interface ActivityMarker
+{
+}

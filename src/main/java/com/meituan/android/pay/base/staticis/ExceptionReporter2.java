@@ -1,0 +1,16 @@
+package com.meituan.android.pay.base.staticis;
+
+import com.meituan.android.paybase.common.analyse.cat.CatAnalytics;
+import com.meituan.android.paybase.utils.PayMapFactory;
+
+/**
+ * Logs the throwable's class and message as a common_exception event; th must not be null.
+ */
+public final class ExceptionReporter2 {
+    public static void reportException(Throwable th) {
+        PayMapFactory.MapBuilder2<Object> newBuilder = PayMapFactory.newBuilder();
+        newBuilder.put2("type", th.getClass());
+        newBuilder.put2("message", th.getMessage());
+        CatAnalytics.logEvent("common_exception", newBuilder.getParams(), null);
+    }
+}

@@ -1,0 +1,30 @@
+package com.meituan.android.pay.common.component.container.service.impl;
+
+import com.google.gson.JsonObject;
+import com.meituan.android.paybase.utils.TryUtils;
+
+/**
+ * Throws when params is null or nsf_url is absent or not string-like; callers wrap it in
+ * TryUtils.tryRun.
+ */
+final class NsfUrlSupplier implements TryUtils.ThrowingSupplier {
+
+    private final JsonObject params;
+
+    private NsfUrlSupplier(JsonObject params) {
+        this.params = params;
+    }
+
+    public static TryUtils.ThrowingSupplier of(JsonObject params) {
+        return new NsfUrlSupplier(params);
+    }
+
+    @Override
+    public final Object run() {
+        JsonObject params = this.params;
+        int marker = PayContainerFragment.INIT_MARKER;
+        return params
+                .get("nsf_url")
+                .getAsString();
+    }
+}

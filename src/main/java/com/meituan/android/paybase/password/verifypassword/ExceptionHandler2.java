@@ -1,0 +1,8 @@
+package com.meituan.android.paybase.password.verifypassword;
+
+/**
+ * Single-method exception hook; each implementation decides what its boolean result means.
+ */
+public interface ExceptionHandler2 {
+    boolean handleException(Exception exception);
+}

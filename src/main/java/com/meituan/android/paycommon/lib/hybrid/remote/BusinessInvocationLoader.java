@@ -1,0 +1,6 @@
+package com.meituan.android.paycommon.lib.hybrid.remote;
+
+public interface BusinessInvocationLoader {
+    
+    HybridRemoteConfig findConfig(String str);
+}

@@ -1,0 +1,23 @@
+package com.meituan.android.paycommon.lib.hybrid.remote;
+
+import com.meituan.android.pay.base.config.ConfigResult2;
+
+public class HybridBusinessInvocationRemoteConfigImpl
+        extends ConfigResult2 {
+
+    private final BusinessInvocationLoader loader;
+
+    public HybridBusinessInvocationRemoteConfigImpl() {
+        this.loader = ConfigLookupProxy.create(this);
+    }
+
+    @Override
+    public final String getKey() {
+        return "pay_hybrid_business_invocation_config";
+    }
+
+    @Override
+    public final Object getConfigAccessor() {
+        return loader;
+    }
+}

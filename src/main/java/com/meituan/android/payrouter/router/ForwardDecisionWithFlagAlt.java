@@ -1,0 +1,30 @@
+package com.meituan.android.payrouter.router;
+
+import androidx.annotation.NonNull;
+
+import com.meituan.android.payrouter.decision.RouterDecisionCallback;
+import com.meituan.android.payrouter.decision.RouterDecisionResultData;
+
+/**
+ * Forwards each result to RouterTask.onDecisionWithFlagAlt together with the flag fixed at
+ * creation. One task can thus receive differently flagged decisions.
+ */
+final class ForwardDecisionWithFlagAlt implements RouterDecisionCallback {
+
+    private final RouterTask router;
+    private final boolean flag;
+
+    private ForwardDecisionWithFlagAlt(RouterTask router, boolean flag) {
+        this.router = router;
+        this.flag = flag;
+    }
+
+    public static RouterDecisionCallback create(@NonNull RouterTask router, boolean flag) {
+        return new ForwardDecisionWithFlagAlt(router, flag);
+    }
+
+    @Override
+    public final void onDecisionResult(RouterDecisionResultData result) {
+        router.onDecisionWithFlagAlt(flag, result);
+    }
+}

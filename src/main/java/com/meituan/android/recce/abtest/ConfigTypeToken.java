@@ -1,0 +1,8 @@
+package com.meituan.android.recce.abtest;
+
+import com.google.gson.reflect.TypeToken;
+
+/**
+ * Subclassing lets Gson keep the RecceABTestHornBean type argument at runtime.
+ */
+class ConfigTypeToken extends TypeToken<RecceABTestHornBean> {}

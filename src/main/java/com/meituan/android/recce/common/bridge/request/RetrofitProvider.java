@@ -1,0 +1,42 @@
+package com.meituan.android.recce.common.bridge.request;
+
+import com.meituan.android.recce.common.bridge.request.convertor.BridgeConverterFactory;
+import com.meituan.android.recce.common.bridge.request.interceptor.CookieHeaderInterceptor;
+import com.meituan.android.recce.common.bridge.request.interceptor.QueryParamInterceptor;
+import com.meituan.android.recce.common.bridge.request.interceptor.SetCookieInterceptor;
+import com.meituan.android.recce.common.bridge.request.interceptor.SignInterceptor;
+import com.sankuai.meituan.retrofit2.Retrofit;
+
+public final class RetrofitProvider {
+  private volatile Retrofit retrofit;
+
+  RetrofitProvider() {
+    Retrofit retrofit =
+        new Retrofit.Builder()
+            .baseUrl("https://api.example")
+            .callFactory("oknv")
+            .addConverterFactory(new BridgeConverterFactory())
+            .addInterceptor(new QueryParamInterceptor())
+            .addInterceptor(new SignInterceptor())
+            .addInterceptor(new CookieHeaderInterceptor())
+            .addInterceptor(new SetCookieInterceptor())
+            .build();
+    this.retrofit = retrofit;
+  }
+
+  /**
+   * @return cached instance
+   */
+  public static Retrofit getRetrofit(Boolean enableShark) {
+    if (SingletonHolder.instance.retrofit.callFacotrySwitchable()) {
+      com.sankuai.meituan.retrofit2.raw.c_2.b_2 retrofitCallFactory =
+          (com.sankuai.meituan.retrofit2.raw.c_2.b_2) SingletonHolder.instance.retrofit.callFactory();
+      retrofitCallFactory.a(enableShark);
+    }
+    return SingletonHolder.instance.retrofit;
+  }
+
+  private static final class SingletonHolder {
+    private static final RetrofitProvider instance = new RetrofitProvider();
+  }
+}

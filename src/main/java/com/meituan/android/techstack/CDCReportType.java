@@ -1,0 +1,8 @@
+package com.meituan.android.techstack;
+
+public enum CDCReportType {
+
+    CDCReportTypeDefault,
+    CDCReportTypeDisable,
+    CDCReportTypeManual,
+}

@@ -1,0 +1,4 @@
+package com.meituan.android.testability.automator.bean;
+
+public final class AutomatorRequest {
+}

@@ -1,0 +1,32 @@
+package com.meituan.android.testability.automator.handler;
+
+import com.meituan.android.testability.automator.bean.AutomatorRequest;
+import com.meituan.android.testability.automator.services.base.IAutomatorService;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Objects;
+
+public final class ServiceRouter {
+    private final HashMap servicesBySource = new HashMap<>();
+    private final HashMap baseServices = new HashMap<>();
+
+    public final void registerService(String str, String str2, IAutomatorService iAutomatorService) {
+        if ("BASE".equals(str2)) {
+            this.baseServices.put(str, iAutomatorService);
+            return;
+        }
+        Map map = (Map) this.servicesBySource.get(str2);
+        if (map == null) {
+            HashMap hashMap = new HashMap();
+            hashMap.put(str, iAutomatorService);
+            this.servicesBySource.put(str2, hashMap);
+        } else {
+            map.put(str, iAutomatorService);
+        }
+    }
+
+    public final void validateRequest(AutomatorRequest request) {
+        Objects.requireNonNull(request);
+    }
+}

@@ -1,0 +1,10 @@
+package com.meituan.cronet.nativec;
+
+public final class CronetNativeCallbacks {
+    public CronetNativeCallbacks() {
+    }
+
+    public interface CronetCallback {
+        void onComplete();
+    }
+}

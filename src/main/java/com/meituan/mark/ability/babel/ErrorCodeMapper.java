@@ -1,0 +1,284 @@
+package com.meituan.mark.ability.babel;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Objects;
+
+/**
+ * Converts between report codes and dense indexes 1 to 57. indexToErrorCode and codeToIndex are
+ * separate hand-written tables, so adding or renumbering a code means editing both, or a round
+ * trip returns a different value.
+ */
+public final class ErrorCodeMapper {
+    public static final int OOM_JAVA_HEAP = 1;
+    public static final int OOM_NATIVE_HEAP = 2;
+    public static final int OOM_LEAK_CLASS = 3;
+    public static final int PERF_BLOCK_STACK = 4;
+    public static final int PERF_MEMORY_CHURN = 5;
+    public static final int PERF_GC = 6;
+    public static final int PERF_LAUNCHER_TIME_SEQUENCE = 7;
+    public static final int PERF_LAUNCHER_TIME = 8;
+    public static final int LOAD_SUMMARY = 8000;
+    public static final int LOAD_COLD_LAUNCH = 10000;
+    public static final int LOAD_COLD_LAUNCH_LOAD = 10101;
+    public static final int LOAD_COLD_LAUNCH_JSON = 10102;
+    public static final int LOAD_COLD_LAUNCH_LOOK = 10103;
+    public static final int LOAD_COLD_LAUNCH_RENDER = 10104;
+    public static final int LOAD_COLD_LAUNCH_APM_STAT = 10105;
+    public static final int LOAD_COLD_LAUNCH_IO = 10106;
+    public static final int LOAD_COLD_LAUNCH_OTHER = 10107;
+    public static final int LOAD_COLD_LAUNCH_REGRESS = 10199;
+    public static final int LOAD_COLD_LAUNCH_OPTIMIZE = 10999;
+    public static final int LOAD_HOT_LAUNCH = 20000;
+    public static final int LOAD_HOT_LAUNCH_LOAD = 20101;
+    public static final int LOAD_HOT_LAUNCH_JSON = 20102;
+    public static final int LOAD_HOT_LAUNCH_LOOK = 20103;
+    public static final int LOAD_HOT_LAUNCH_RENDER = 20104;
+    public static final int LOAD_HOT_LAUNCH_APM_STAT = 20105;
+    public static final int LOAD_HOT_LAUNCH_IO = 20106;
+    public static final int LOAD_HOT_LAUNCH_OTHER = 20107;
+    public static final int LOAD_HOT_LAUNCH_REGRESS = 20199;
+    public static final int LOAD_HOT_LAUNCH_DATA = 20399;
+    public static final int LOAD_HOT_LAUNCH_ANR = 20407;
+    public static final int LOAD_HOT_LAUNCH_OPTIMIZE = 20499;
+    public static final int LOAD_INTERIOR_LAUNCH = 30000;
+    public static final int LOAD_INTERIOR_LAUNCH_LOAD = 30101;
+    public static final int LOAD_INTERIOR_LAUNCH_JSON = 30102;
+    public static final int LOAD_INTERIOR_LAUNCH_LOOK = 30103;
+    public static final int LOAD_INTERIOR_LAUNCH_TASK_NORMAL = 30108;
+    public static final int LOAD_INTERIOR_LAUNCH_TASK_SCHEDULER = 30109;
+    public static final int LOAD_INTERIOR_LAUNCH_TASK_OPTIMIZE = 30110;
+    public static final int LOAD_INTERIOR_LAUNCH_DATA = 30199;
+    public static final int LOAD_INTERIOR_LAUNCH_ANR = 30399;
+    public static final int LOAD_INTERIOR_LAUNCH_UI_CASH = 30401;
+    public static final int LOAD_INTERIOR_LAUNCH_OPTIMIZE = 30499;
+    public static final int LOAD_INTERIOR_LAUNCH_BACKGROUND_DATA = 30501;
+    public static final int LOAD_INTERIOR_LAUNCH_BACKGROUND_APM_STAT = 30502;
+    public static final int LOAD_TASK_BLOCK = 40101;
+    public static final int LOAD_TASK_BLOCK_IO = 40102;
+    public static final int LOAD_TASK_BLOCK_STACK = 40103;
+    public static final int LOAD_TASK_SCHEDULE_BLOCK = 40108;
+    public static final int LOAD_TASK_SCHEDULE_IO_BLOCK = 40109;
+    public static final int LOAD_TASK_SCHEDULE_STACK_BLOCK = 40110;
+    public static final int LOAD_TASK_BLOCK_REGRESS = 40199;
+    public static final int LOAD_TASK_BLOCK_OPTIMIZE = 40399;
+    public static final int LOAD_TASK_CRUSH = 40401;
+    public static final int LOAD_TASK_CRUSH_REGRESS = 40499;
+    public static final int PROCESS_CRASH = 50001;
+
+    /**
+     * Same result as indexToErrorCode, including the exception for an index outside 1 to 57.
+     */
+    public static final int toErrorCode(int index) {
+        return indexToErrorCode(index);
+    }
+
+    /**
+     * Indexes 1 to 8 map to the same number. Indexes 9 and 10 map to 1000 and 1001, which have no
+     * constant here. Indexes 11 to 57 follow the constants in declaration order, so 11 gives
+     * LOAD_SUMMARY and 57 gives PROCESS_CRASH.
+     */
+    public static int indexToErrorCode(int index) {
+        if (index == 1) return 1;
+        if (index == 2) return 2;
+        if (index == 3) return 3;
+        if (index == 4) return 4;
+        if (index == 5) return 5;
+        if (index == 6) return 6;
+        if (index == 7) return 7;
+        if (index == 8) return 8;
+        // codeToIndex has no case for 1000 or 1001, so these two codes map back to 0, not to 9 and
+        // 10.
+        if (index == 9) return 1000;
+        if (index == 10) return 1001;
+        if (index == 11) return 8000;
+        if (index == 12) return 10000;
+        if (index == 13) return 10101;
+        if (index == 14) return 10102;
+        if (index == 15) return 10103;
+        if (index == 16) return 10104;
+        if (index == 17) return 10105;
+        if (index == 18) return 10106;
+        if (index == 19) return 10107;
+        if (index == 20) return 10199;
+        if (index == 21) return 10999;
+        if (index == 22) return 20000;
+        if (index == 23) return 20101;
+        if (index == 24) return 20102;
+        if (index == 25) return 20103;
+        if (index == 26) return 20104;
+        if (index == 27) return 20105;
+        if (index == 28) return 20106;
+        if (index == 29) return 20107;
+        if (index == 30) return 20199;
+        if (index == 31) return 20399;
+        if (index == 32) return 20407;
+        if (index == 33) return 20499;
+        if (index == 34) return 30000;
+        if (index == 35) return 30101;
+        if (index == 36) return 30102;
+        if (index == 37) return 30103;
+        if (index == 38) return 30108;
+        if (index == 39) return 30109;
+        if (index == 40) return 30110;
+        if (index == 41) return 30199;
+        if (index == 42) return 30399;
+        if (index == 43) return 30401;
+        if (index == 44) return 30499;
+        if (index == 45) return 30501;
+        if (index == 46) return 30502;
+        if (index == 47) return 40101;
+        if (index == 48) return 40102;
+        if (index == 49) return 40103;
+        if (index == 50) return 40108;
+        if (index == 51) return 40109;
+        if (index == 52) return 40110;
+        if (index == 53) return 40199;
+        if (index == 54) return 40399;
+        if (index == 55) return 40401;
+        if (index == 56) return 40499;
+        // Any index that has no entry, including 0, negatives and anything above 57, reaches throw
+        // null, which raises a NullPointerException.
+        if (index != 57) {
+            throw null;
+        }
+        return 50001;
+    }
+
+    // Unknown codes map to index 0
+    public static int codeToIndex(int code) {
+        // Indexes 9 and 10 are never returned from here. The 0 used for an unknown code is not
+        // accepted by indexToErrorCode, so it must be checked before converting back.
+        switch (code) {
+            case (OOM_JAVA_HEAP):
+                return 1;
+            case (OOM_NATIVE_HEAP):
+                return 2;
+            case (OOM_LEAK_CLASS):
+                return 3;
+            case (PERF_BLOCK_STACK):
+                return 4;
+            case (PERF_MEMORY_CHURN):
+                return 5;
+            case (PERF_GC):
+                return 6;
+            case (PERF_LAUNCHER_TIME_SEQUENCE):
+                return 7;
+            case (PERF_LAUNCHER_TIME):
+                return 8;
+            case (LOAD_SUMMARY):
+                return 11;
+            case LOAD_COLD_LAUNCH:
+                return 12;
+            case LOAD_COLD_LAUNCH_LOAD:
+                return 13;
+            case LOAD_COLD_LAUNCH_JSON:
+                return 14;
+            case LOAD_COLD_LAUNCH_LOOK:
+                return 15;
+            case LOAD_COLD_LAUNCH_RENDER:
+                return 16;
+            case LOAD_COLD_LAUNCH_APM_STAT:
+                return 17;
+            case LOAD_COLD_LAUNCH_IO:
+                return 18;
+            case LOAD_COLD_LAUNCH_OTHER:
+                return 19;
+            case LOAD_COLD_LAUNCH_REGRESS:
+                return 20;
+            case LOAD_COLD_LAUNCH_OPTIMIZE:
+                return 21;
+            case LOAD_HOT_LAUNCH:
+                return 22;
+            case LOAD_HOT_LAUNCH_LOAD:
+                return 23;
+            case LOAD_HOT_LAUNCH_JSON:
+                return 24;
+            case LOAD_HOT_LAUNCH_LOOK:
+                return 25;
+            case LOAD_HOT_LAUNCH_RENDER:
+                return 26;
+            case LOAD_HOT_LAUNCH_APM_STAT:
+                return 27;
+            case LOAD_HOT_LAUNCH_IO:
+                return 28;
+            case LOAD_HOT_LAUNCH_OTHER:
+                return 29;
+            case LOAD_HOT_LAUNCH_REGRESS:
+                return 30;
+            case LOAD_HOT_LAUNCH_DATA:
+                return 31;
+            case LOAD_HOT_LAUNCH_ANR:
+                return 32;
+            case LOAD_HOT_LAUNCH_OPTIMIZE:
+                return 33;
+            case LOAD_INTERIOR_LAUNCH:
+                return 34;
+            case LOAD_INTERIOR_LAUNCH_LOAD:
+                return 35;
+            case LOAD_INTERIOR_LAUNCH_JSON:
+                return 36;
+            case LOAD_INTERIOR_LAUNCH_LOOK:
+                return 37;
+            case LOAD_INTERIOR_LAUNCH_TASK_NORMAL:
+                return 38;
+            case LOAD_INTERIOR_LAUNCH_TASK_SCHEDULER:
+                return 39;
+            case LOAD_INTERIOR_LAUNCH_TASK_OPTIMIZE:
+                return 40;
+            case LOAD_INTERIOR_LAUNCH_DATA:
+                return 41;
+            case LOAD_INTERIOR_LAUNCH_ANR:
+                return 42;
+            case LOAD_INTERIOR_LAUNCH_UI_CASH:
+                return 43;
+            case LOAD_INTERIOR_LAUNCH_OPTIMIZE:
+                return 44;
+            case LOAD_INTERIOR_LAUNCH_BACKGROUND_DATA:
+                return 45;
+            case LOAD_INTERIOR_LAUNCH_BACKGROUND_APM_STAT:
+                return 46;
+            case LOAD_TASK_BLOCK:
+                return 47;
+            case LOAD_TASK_BLOCK_IO:
+                return 48;
+            case LOAD_TASK_BLOCK_STACK:
+                return 49;
+            case LOAD_TASK_SCHEDULE_BLOCK:
+                return 50;
+            case LOAD_TASK_SCHEDULE_IO_BLOCK:
+                return 51;
+            case LOAD_TASK_SCHEDULE_STACK_BLOCK:
+                return 52;
+            case LOAD_TASK_BLOCK_REGRESS:
+                return 53;
+            case LOAD_TASK_BLOCK_OPTIMIZE:
+                return 54;
+            case LOAD_TASK_CRUSH:
+                return 55;
+            case LOAD_TASK_CRUSH_REGRESS:
+                return 56;
+            case PROCESS_CRASH:
+                return 57;
+
+            default:
+                break;
+        }
+        return 0;
+    }
+
+    /**
+     * Copies the arguments into a new list, so later writes to the args array are not seen. The
+     * returned view throws on any attempt to modify it. The list is raw, so callers such as
+     * taskDependencies rely on an unchecked conversion to the element type they expect.
+     */
+    public static List unmodifiableList(Object... args) {
+        List ret = new ArrayList(args.length);
+        for (Object e : args) {
+            // A null argument throws NullPointerException here, and no partial list is returned.
+            ret.add(Objects.requireNonNull(e));
+        }
+        return Collections.unmodifiableList(ret);
+    }
+}

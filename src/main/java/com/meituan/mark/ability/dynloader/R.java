@@ -1,0 +1,6 @@
+package com.meituan.mark.ability.dynloader;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,6 @@
+package com.meituan.mark.ability.environment;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,5 @@
+package com.meituan.mark.ability.ffp2;
+
+public final class R {
+    private R() {}
+}

@@ -1,0 +1,5 @@
+package com.meituan.mark.ability.ffp2_shell_common;
+
+public final class R {
+    private R() {}
+}

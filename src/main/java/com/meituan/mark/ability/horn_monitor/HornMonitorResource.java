@@ -1,0 +1,14 @@
+package com.meituan.mark.ability.horn_monitor;
+
+import com.meituan.android.common.horn.monitor.b_2;
+import com.meituan.mark.baseline.MarkResource;
+
+/**
+ * The value is handed out as a plain Object, so callers must type-check it before casting.
+ */
+public class HornMonitorResource extends MarkResource {
+    @Override
+    public Object get() {
+        return b_2.h();
+    }
+}

@@ -1,0 +1,6 @@
+package com.meituan.mark.ability.horn_uuid;
+
+public final class R {
+
+    private R() {}
+}

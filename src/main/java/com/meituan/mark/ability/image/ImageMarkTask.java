@@ -1,0 +1,36 @@
+package com.meituan.mark.ability.image;
+
+import android.app.Application;
+
+import com.meituan.mark.annotation.MarkLaunchTask;
+import com.meituan.mark.baseline.MarkTask;
+import com.squareup.picasso.p;
+
+/**
+ * Anchor task with opportunity -1 and an explicit priority of 1950.
+ */
+@MarkLaunchTask
+public class ImageMarkTask extends MarkTask {
+
+    @Override
+    public void execute(Application context) {
+        // Both calls receive the same application context.
+        p.B(context);
+        p.D(context);
+    }
+
+    @Override
+    public int opportunity() {
+        return -1;
+    }
+
+    @Override
+    public boolean isAnchors() {
+        return true;
+    }
+
+    @Override
+    public int priority() {
+        return 1950;
+    }
+}

@@ -1,0 +1,6 @@
+package com.meituan.mark.ability.jarvis;
+
+public final class R {
+
+    private R() {}
+}

@@ -1,0 +1,6 @@
+package com.meituan.mark.ability.lingxi;
+
+public final class R {
+
+    private R() {}
+}

@@ -1,0 +1,6 @@
+package com.meituan.mark.ability.login_oauth;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,6 @@
+package com.meituan.mark.ability.map;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,6 @@
+package com.meituan.mark.ability.mapi;
+
+public final class R {
+    private R() {
+    }
+}

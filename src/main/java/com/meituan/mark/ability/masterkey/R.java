@@ -1,0 +1,7 @@
+package com.meituan.mark.ability.masterkey;
+
+public final class R {
+    private R() {
+    }
+
+}

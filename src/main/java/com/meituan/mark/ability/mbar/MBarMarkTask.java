@@ -1,0 +1,39 @@
+package com.meituan.mark.ability.mbar;
+
+import android.app.Application;
+
+import com.meituan.android.edfu.mbar.util.h;
+import com.meituan.android.edfu.mbar.util.k;
+import com.meituan.mark.annotation.MarkLaunchTask;
+import com.meituan.mark.baseline.Mark;
+import com.meituan.mark.baseline.MarkTask;
+
+/**
+ * MBAR相关初始化。<br/>
+ */
+@MarkLaunchTask
+public class MBarMarkTask extends MarkTask {
+
+    @Override
+    public void execute(final Application application) {
+        // Only the CAT app id is set on the builder. d() must produce the config before it is
+        // passed to k.j().t.
+        h.a_2 builder = new h.a_2();
+        builder.c(Mark.props().catAppId());
+        h config = builder.d();
+
+        // 设置参数
+        k.j().t(config);
+    }
+
+
+    @Override
+    public boolean isAnchors() {
+        return true;
+    }
+
+    @Override
+    public int opportunity() {
+        return -1;
+    }
+}

@@ -1,0 +1,12 @@
+package com.meituan.mark.ability.mtguard;
+
+/**
+ * 自动生成：请勿修改此文件
+ */
+public final class R {
+
+    private R() {
+        // no instance
+    }
+
+}

@@ -1,0 +1,6 @@
+package com.meituan.mark.utils.fingerprint;
+
+public final class R {
+    private R() {
+    }
+}

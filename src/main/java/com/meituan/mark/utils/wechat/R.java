@@ -1,0 +1,6 @@
+package com.meituan.mark.utils.wechat;
+
+public final class R {
+    private R() {
+    }
+}

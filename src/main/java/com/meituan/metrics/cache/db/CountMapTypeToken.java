@@ -1,0 +1,12 @@
+package com.meituan.metrics.cache.db;
+
+import com.google.gson.reflect.TypeToken;
+
+import j$.util.concurrent.ConcurrentHashMap;
+
+/**
+ * This subclass captures the generic type so Gson can build a ConcurrentHashMap<String, Integer>
+ * instead of a plain map.
+ */
+class CountMapTypeToken extends TypeToken<ConcurrentHashMap<String, Integer>> {
+}

@@ -1,0 +1,27 @@
+package com.meituan.msc.common.utils;
+
+import com.meituan.msc.modules.api.msi.hook.UserAgentHook;
+import com.sankuai.meituan.retrofit2.Request;
+
+import java.io.IOException;
+
+/**
+ * 这里替换请求的UA
+ */
+final class UserAgentInterceptor implements com.sankuai.meituan.retrofit2.E {
+
+    UserAgentInterceptor() {
+    }
+
+    @Override
+    public com.sankuai.meituan.retrofit2.raw.d_2 intercept(com.sankuai.meituan.retrofit2.E.a_2 chain)
+            throws IOException {
+        Request originRequest = chain.request();
+        Request.Builder requestBuilder = originRequest.newBuilder();
+        // header() overwrites any User-Agent already on the request, so every request leaves with
+        // the hook's value passed through m.f.
+        requestBuilder.header("User-Agent",
+                com.meituan.android.loader.impl.m.f(UserAgentHook.getInstance().getUserAgent()));
+        return chain.a(requestBuilder.build());
+    }
+}

@@ -1,0 +1,21 @@
+package com.meituan.msc.modules.container;
+
+/**
+ * Runnable that defers PageContainer.access$4100 on the captured container until run.
+ */
+final class ContainerUpdateRunnable implements Runnable {
+    private final PageContainer host;
+
+    private ContainerUpdateRunnable(PageContainer pageContainer) {
+        host = pageContainer;
+    }
+
+    public static Runnable create(PageContainer pageContainer) {
+        return new ContainerUpdateRunnable(pageContainer);
+    }
+
+    @Override
+    public final void run() {
+        PageContainer.access$4100(this.host);
+    }
+}

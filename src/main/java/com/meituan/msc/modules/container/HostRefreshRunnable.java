@@ -1,0 +1,21 @@
+package com.meituan.msc.modules.container;
+
+/**
+ * Runnable that defers PageContainer.access$4800 on the captured container until run.
+ */
+final class HostRefreshRunnable implements Runnable {
+    private final PageContainer host;
+
+    private HostRefreshRunnable(PageContainer pageContainer) {
+        host = pageContainer;
+    }
+
+    public static Runnable create(PageContainer pageContainer) {
+        return new HostRefreshRunnable(pageContainer);
+    }
+
+    @Override
+    public final void run() {
+        PageContainer.access$4800(this.host);
+    }
+}

@@ -1,0 +1,92 @@
+package com.meituan.msi.lib.map.view.model;
+
+import com.sankuai.meituan.mapsdk.maps.model.BitmapDescriptor;
+import com.sankuai.meituan.mapsdk.maps.model.LatLngBounds;
+import com.sankuai.meituan.mapsdk.maps.model.g;
+import com.sankuai.meituan.mapsdk.maps.model.h;
+
+/**
+ * Setters always record their value for the next addToMap and, once an overlay exists, also push
+ * it to that overlay right away.
+ */
+public class MsiGroundOverlay implements IMsiMapElement {
+    private final com.sankuai.meituan.mapsdk.maps.g mtMap;
+
+    private g groundOverlay;
+
+    private LatLngBounds bounds;
+
+    private BitmapDescriptor image;
+
+    private boolean visible = true;
+
+    private float zIndex = 1.0f;
+
+    private float opacity = 1.0f;
+
+
+    public MsiGroundOverlay(com.sankuai.meituan.mapsdk.maps.g mtMap) {
+        this.mtMap = mtMap;
+    }
+
+    @Override
+    public void addToMap() {
+        h options = new h();
+        options.t(bounds);
+        options.p(image);
+        options.v(visible);
+        options.w(zIndex);
+        // the overlay options take transparency, the inverse of opacity
+        options.u(1 - opacity);
+        groundOverlay = mtMap.m(options);
+    }
+
+    @Override
+    public void removeFromMap() {
+        // Nothing to remove when addToMap never ran.
+        if (groundOverlay != null) {
+            groundOverlay.remove();
+        }
+    }
+
+    public g getGroundOverlay() {
+        return groundOverlay;
+    }
+
+    public void bounds(LatLngBounds bounds) {
+        this.bounds = bounds;
+        if (groundOverlay != null) {
+            groundOverlay.setPositionFromBounds(bounds);
+        }
+    }
+
+    public void image(BitmapDescriptor image) {
+        this.image = image;
+        if (groundOverlay != null) {
+            groundOverlay.setImage(image);
+        }
+    }
+
+    public void opacity(float opacity) {
+        this.opacity = opacity;
+        if (groundOverlay != null) {
+            // Same inversion as in addToMap: opacity 0.25 is passed as 0.75, so a live change
+            // matches what a fresh add would apply.
+            groundOverlay.setAlpha(1 - opacity);
+        }
+    }
+
+    public void visible(boolean visible) {
+        this.visible = visible;
+        if (groundOverlay != null) {
+            groundOverlay.setVisible(visible);
+        }
+    }
+
+    public void zIndex(float zIndex) {
+        this.zIndex = zIndex;
+        if (groundOverlay != null) {
+            groundOverlay.setZIndex(zIndex);
+        }
+    }
+}

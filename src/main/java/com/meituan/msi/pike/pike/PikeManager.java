@@ -1,0 +1,268 @@
+package com.meituan.msi.pike.pike;
+
+import android.content.Context;
+
+import androidx.annotation.NonNull;
+
+import com.dianping.sdk.pike.PikeConfig;
+import com.dianping.sdk.pike.c_2;
+import com.dianping.sdk.pike.i;
+import com.dianping.sdk.pike.message.b_2;
+import com.dianping.sdk.pike.message.e_2;
+import com.dianping.sdk.pike.message.g;
+import com.meituan.msi.api.DefaultCustomCallback;
+import com.meituan.msi.api.MSIError;
+import com.meituan.msi.pike.PikeBaseParams;
+import com.meituan.msi.pike.PikeInitParams;
+import com.meituan.msi.pike.PikeMessageResponse;
+import com.meituan.msi.pike.PikeTagParam;
+import com.meituan.msi.pike.PikeUploadMessage;
+import com.meituan.msi.pike.PikeUtils;
+import com.meituan.msi.pike.PikeUtils.OnPikeMessageReceive;
+import com.meituan.msi.util.MSIExecutors;
+
+import java.nio.charset.Charset;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+public class PikeManager {
+
+    private final String TAG = "Pike";
+    /**
+     * Codes are not unique: already-exist, stop and unbind all use 10001, so only the call site
+     * and the first MSIError argument tell them apart.
+     */
+    private static final int pike_init_client_already_exist = 10001;
+    private static final int pike_start_client_error = 20001;
+    private static final int pike_bind_tag_error = 20003;
+    private static final int pike_send_message_error = 20004;
+    private static final int pike_stop_client_error = 10001;
+    private static final int pike_init_context_is_null = 19998;
+    private static final int pike_unbind_tag_error = 10001;
+
+
+    private static volatile PikeManager INSTANCE;
+
+    public static PikeManager getInstance() {
+        if (INSTANCE == null) {
+            synchronized (PikeManager.class) {
+                if (INSTANCE == null) {
+                    INSTANCE = new PikeManager();
+                }
+            }
+        }
+        return INSTANCE;
+    }
+
+    /**
+     * One client per bizId. Only pikeReleaseClient removes it; stopClient keeps it so startClient
+     * can run again.
+     */
+    private final Map<String, PikePackage> pikeClientMap = new HashMap<>();
+
+    /**
+     * Receiver sets per bizId; they can exist before any client does, since onMessageListener
+     * never checks pikeClientMap.
+     */
+    private final Map<String, Set<OnPikeMessageReceive>> pikeMessagePushMap = new HashMap<>();
+
+    private PikeManager() {
+
+    }
+
+    public static class PikePackage {
+
+        public i mPikeClient;
+
+        /**
+         * Seeded with the alias given at creation; pikeInitClient compares later aliases against
+         * it.
+         */
+        public Set<String> aliasSet = new HashSet<>();
+
+        public PikePackage(@NonNull i client, @NonNull String alias) {
+            mPikeClient = client;
+            aliasSet.add(alias);
+        }
+
+        public boolean containAlias(String alias) {
+            return aliasSet.contains(alias);
+        }
+    }
+
+    public void onMessageListener(@NonNull String bizId, @NonNull OnPikeMessageReceive bAction, DefaultCustomCallback<Object> msiCallback) {
+        Set<OnPikeMessageReceive> setAction = pikeMessagePushMap.get(bizId);
+        if (setAction == null) {
+            setAction = new HashSet<>();
+            pikeMessagePushMap.put(bizId, setAction);
+        }
+        setAction.add(bAction);
+        msiCallback.onSuccess("");
+    }
+
+    public void pikeBindTag(PikeTagParam params, DefaultCustomCallback<Object> msiCallback) {
+        PikePackage pikePackage = pikeClientMap.get(params.bizId);
+        c_2 client;
+        // c_2 is assigned from the i field, so this is the same client object. Results arrive
+        // through getApiCallBack, so this method never reports success itself.
+        if (pikePackage == null || (client = pikePackage.mPikeClient) == null) {
+            msiCallback.onFail(500, "init client first", new MSIError(2, pike_bind_tag_error));
+            return;
+        }
+        client.z(params.tag, PikeUtils.getApiCallBack(msiCallback));
+        PikeUtils.log(TAG, "bindTag bizId = " + params.bizId + " tag= " + params.tag);
+    }
+
+    public void pikeInitClient(PikeInitParams params, Context context, DefaultCustomCallback<Object> msiCallback) {
+        PikePackage pikePackage = pikeClientMap.get(params.bizId);
+        // A repeat init with the same bizId and alias succeeds without a new client; a different
+        // alias fails, and the message lists the aliases already bound. A package with a null
+        // client or an empty alias set is replaced below.
+        if (pikePackage != null && pikePackage.mPikeClient != null && !pikePackage.aliasSet.isEmpty()) {
+            if (pikePackage.containAlias(params.alias)) {
+                msiCallback.onSuccess("");
+            } else {
+                msiCallback.onFail(500,
+                        PikeUtils.buildErrorMsg(params.bizId, pikePackage.aliasSet),
+                        new MSIError(1, pike_init_client_already_exist));
+            }
+            return;
+        }
+
+        // Checked after the existing-client branch, so a repeat init succeeds even with a null
+        // context.
+        if (context == null) {
+            msiCallback.onFail(500, "context is null", new MSIError(1, pike_init_context_is_null));
+            return;
+        }
+
+        PikeConfig.a_2 builder = new PikeConfig.a_2();
+        builder.c(params.bizId);
+        builder.a(params.alias);
+        builder.e(PikeUtils.json2Map(params.extra));
+
+        i client = i.R(context, builder.b());
+        PikeUtils.log(TAG, params.display());
+        // Stored before the message callback is attached. The callback keeps this call's params,
+        // so its events always use the bizId from init.
+        pikeClientMap.put(params.bizId, new PikePackage(client, params.alias));
+
+        client.U(new b_2() {
+            @Override
+            public void onMessageReceived(List<e_2> list) {
+                try {
+                    // Null or empty batches are logged and dropped; null entries inside a batch
+                    // are skipped.
+                    if (list == null || list.isEmpty()) {
+                        PikeUtils.log(TAG, "收到pike消息，但是message为空");
+                        return;
+                    }
+                    PikeMessageResponse pikeMessageResponse = new PikeMessageResponse();
+                    for (e_2 message : list) {
+                        if (message != null) {
+                            PikeMessageResponse.Message msg = new PikeMessageResponse.Message();
+                            msg.bizId = message.a();
+                            msg.messageId = message.b();
+                            // Decoded with the platform default charset, the same one getBytes()
+                            // uses when sending.
+                            msg.content = new String(message.e(), Charset.defaultCharset());
+                            pikeMessageResponse.messageList.add(msg);
+                        }
+                    }
+                    // The whole batch goes out as one event, e.g. bizId "im" gives
+                    // "pike_client_im" with every message in messageList.
+                    PikeUtils.dispatchEventToFe("pike_client_" + params.bizId, params.bizId, pikeMessagePushMap, pikeMessageResponse, true);
+
+                } catch (Throwable e) {
+                    PikeUtils.log(TAG, "get pike message exception" + e.getMessage());
+                }
+            }
+        });
+        msiCallback.onSuccess("");
+    }
+
+    public void pikeReleaseClient(PikeBaseParams params, DefaultCustomCallback<Object> msiCallback) {
+        // Removed from the map first, so later calls for this bizId fail with "init client first",
+        // unlike after stopClient, which also calls K().
+        PikePackage pikePackage = pikeClientMap.remove(params.bizId);
+        if (pikePackage != null && pikePackage.mPikeClient != null) {
+            pikePackage.mPikeClient.K();
+            PikeUtils.log(TAG, "stop pike client bizId is " + params.bizId);
+        } else {
+            PikeUtils.log(TAG, "client is empty,bizId is " + params.bizId);
+        }
+        // The release event goes out while the receiver set is still in the map; the set is
+        // dropped right after.
+        PikeUtils.dispatchEventToFe("pike_client_release", params.bizId, pikeMessagePushMap, params, false);
+        pikeMessagePushMap.remove(params.bizId);
+        // Succeeds even when no client existed for the bizId.
+        msiCallback.onSuccess("");
+    }
+
+    public void pikeSendMessage(PikeUploadMessage params, DefaultCustomCallback<Object> msiCallback) {
+        PikePackage pikePackage = pikeClientMap.get(params.bizId);
+        i client;
+        if (pikePackage == null || (client = pikePackage.mPikeClient) == null) {
+            msiCallback.onFail(500, "init client first", new MSIError(2, pike_send_message_error));
+            return;
+        }
+        g pikeMessage = new g();
+        pikeMessage.g(params.alias);
+        // content must be non-null; getBytes() encodes with the platform default charset.
+        pikeMessage.h(params.content.getBytes());
+        client.T(pikeMessage, PikeUtils.getApiCallBack(msiCallback));
+        PikeUtils.log(TAG, "pike sendMessage bizId is " + params.bizId + "alias is" + params.alias);
+    }
+
+    public void pikeUnbindTag(PikeTagParam params, DefaultCustomCallback<Object> msiCallback) {
+        PikePackage pikePackage = pikeClientMap.get(params.bizId);
+        c_2 client;
+        if (pikePackage == null || (client = pikePackage.mPikeClient) == null) {
+            msiCallback.onFail(500, "init client first", new MSIError(1, pike_unbind_tag_error));
+            return;
+        }
+        client.L(params.tag, PikeUtils.getApiCallBack(msiCallback));
+        PikeUtils.log(TAG, "unbindTag bizId = " + params.bizId + " tag= " + params.tag);
+    }
+
+    public void startClient(PikeBaseParams params, DefaultCustomCallback<Object> msiCallback) {
+        PikePackage pikePackage = pikeClientMap.get(params.bizId);
+        c_2 client;
+        if (pikePackage == null || (client = pikePackage.mPikeClient) == null) {
+            msiCallback.onFail(500, "start, init client first", new MSIError(2, pike_start_client_error));
+            return;
+        }
+        client.J();
+        // Success is reported as soon as J() returns.
+        msiCallback.onSuccess("");
+        PikeUtils.log(TAG, "start pike client bizId is " + params.bizId);
+    }
+
+    public void stopClient(PikeBaseParams params, DefaultCustomCallback<Object> msiCallback) {
+        PikePackage pikePackage = pikeClientMap.get(params.bizId);
+        c_2 client;
+        if (pikePackage == null || (client = pikePackage.mPikeClient) == null) {
+            msiCallback.onFail(500, "stop, init client first", new MSIError(1, pike_stop_client_error));
+
+            return;
+        }
+        client.K();
+        msiCallback.onSuccess("");
+        PikeUtils.log(TAG, "stop client bizId = " + params.bizId);
+
+    }
+
+    public void onDestroy(final OnPikeMessageReceive bAction) {
+        // Removal is queued on MSIExecutors.Serialized rather than run on the caller's thread; the
+        // map is a plain HashMap.
+        MSIExecutors.Serialized.submit(new Runnable() {
+            @Override
+            public void run() {
+                PikeUtils.OnDestroy(bAction, pikeMessagePushMap);
+            }
+        });
+    }
+}

@@ -1,0 +1,45 @@
+package com.meituan.passport.exception.skyeyemonitor.module;
+
+import com.meituan.passport.exception.monitor.ExceptionReporter;
+import com.meituan.passport.exception.skyeyemonitor.SkyEyeMonitorConstants;
+import com.sankuai.meituan.skyeye.library.core.Skyeye;
+
+import java.util.Map;
+
+public class ChinaUnicomLoginGetMobileMonitor {
+
+    public static String getBusiness() {
+        return SkyEyeMonitorConstants.SKY_EYE_BUSINESS;
+    }
+
+    public static String getName() {
+        return SkyEyeMonitorConstants.SKY_EYE_MODULE_NEW_CHINAUNICOM_LOGIN_GET_MOBILE;
+    }
+
+    /**
+     * The type is fixed text and does not follow getName(), so the module and type prefixes
+     * differ.
+     */
+    public static void getMobileSuccess(Map<String, Object> params) {
+        Skyeye.reportEvent(
+                getBusiness(),
+                getName(),
+                "chinaunicom_login_get_mobile_success",
+                params
+        );
+    }
+
+    /**
+     * The caller's map may gain the recommend flag before it is reported.
+     */
+    public static void getMobileFailed(Map<String, Object> params) {
+        ExceptionReporter.reportError(
+                getBusiness(),
+                getName(),
+                "chinaunicom_login_get_mobile_failed",
+                "联通一键登录预取号失败",
+                params
+        );
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.meituan.passport.plugins;
+
+public class DebugHook {
+    public boolean debugSwitch() {
+        return false;
+    }
+}

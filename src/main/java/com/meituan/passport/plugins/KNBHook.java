@@ -1,0 +1,7 @@
+package com.meituan.passport.plugins;
+
+public abstract class KNBHook {
+    public static final String scheme = "appscheme://www.app.example/web";
+
+    public abstract String getScheme();
+}

@@ -1,0 +1,33 @@
+package com.sankuai.android.share.common.bean;
+
+import android.content.Context;
+
+import com.sankuai.android.share.bean.ShareBaseBean;
+import com.sankuai.android.share.interfaces.ShareCallback;
+import com.sankuai.android.share.interfaces.ShareChannel;
+import com.sankuai.meituan.retrofit2.Response;
+
+import java.util.Map;
+
+public final class ShareErrorBean<T> extends ShareResponseBase {
+
+    //要分享的上下文
+    public Context context;
+
+    //分享平台
+    public ShareChannel platform;
+
+    //分享的内容
+    public ShareBaseBean shareBean;
+
+    //分享渠道
+    public ShareCallback channel;
+
+    public Map<Object, Object> extras;
+
+
+    public ShareErrorBean(Response<T> response, Throwable throwable) {
+        this.response = response;
+        this.throwable = throwable;
+    }
+}

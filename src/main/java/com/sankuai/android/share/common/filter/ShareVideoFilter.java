@@ -1,0 +1,37 @@
+package com.sankuai.android.share.common.filter;
+
+import android.text.TextUtils;
+
+import com.sankuai.android.share.bean.ShareBaseBean;
+import com.sankuai.android.share.bean.ShareInfo;
+
+public final class ShareVideoFilter extends BaseShareFilter{
+
+    public ShareVideoFilter(ShareBaseBean bean) {
+        this.bean = bean;
+    }
+
+    @Override
+    public final boolean isFiltered(ShareInfo shareInfo) {
+        if (shareInfo == null || shareInfo.getFlags() != 128) {
+            return false;
+        }
+        if (super.isFiltered(shareInfo)) {
+            return true;
+        }
+
+        if (bean.useChannelConfig()) {
+            return bean.isVideoSupported()?false:true;
+        }
+
+        if (TextUtils.isEmpty(bean.getUrl()) && TextUtils.isEmpty(bean.getImageUrl()) && TextUtils.isEmpty(bean.getContent())) {
+            return true;
+        } else if (!TextUtils.isEmpty(bean.getUrl()) && TextUtils.isEmpty(bean.getTitle()) && TextUtils.isEmpty(bean.getContent()) && !bean.isImageShare()) {
+            return true;
+        } else if (bean.isImageShare() && TextUtils.isEmpty(bean.getImageUrl())) {
+            return true;
+        }
+
+        return false;
+    }
+}

@@ -1,0 +1,4 @@
+package com.sankuai.meituan.abtestv2.utils;
+
+final class ABTestLoggerImpl implements ABTestLog.ABTestLogger {
+}

@@ -1,0 +1,5 @@
+package com.sankuai.meituan.interfaces;
+
+/** 端侧执行上下文 */
+public final class ExecutionContext {
+}

@@ -1,0 +1,8 @@
+package com.sankuai.meituan.retrofit2.downloader;
+
+/**
+ * 下载回调
+ *
+ */
+public interface DownloadCallback {
+}

@@ -1,0 +1,4 @@
+package com.sankuai.waimai.mach;
+
+/** 上报接口的标记 */
+public interface MachReporter {}

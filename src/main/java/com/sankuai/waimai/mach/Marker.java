@@ -1,0 +1,4 @@
+package com.sankuai.waimai.mach;
+
+/** 标记接口 */
+public interface Marker {}

@@ -1,0 +1,38 @@
+package com.sankuai.waimai.mach.component.base;
+
+import android.view.View;
+
+import com.sankuai.waimai.mach.Mach;
+import com.sankuai.waimai.mach.lifecycle.EmptyLifecycleListener;
+
+import java.io.Serializable;
+
+/**
+ * 组件基类
+ */
+public abstract class BaseComponent<V extends View> extends EmptyLifecycleListener implements Serializable {
+
+    private static final long serialVersionUID = 2L;
+
+    /**
+     * Both fields are transient, so a deserialized component has no Mach or view until they are
+     * set again.
+     */
+    private transient Mach mach;
+    private transient V view;
+
+    public final Mach getMach() {
+        return mach;
+    }
+
+    public final V getView() {
+        return view;
+    }
+
+    /**
+     * Subclasses that override this must call super so the view reference is dropped.
+     */
+    public void releaseView() {
+        view = null;
+    }
+}

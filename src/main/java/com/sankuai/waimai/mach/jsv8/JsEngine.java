@@ -1,0 +1,21 @@
+package com.sankuai.waimai.mach.jsv8;
+
+import java.util.Map;
+
+public interface JsEngine {
+
+    void dispatchEvent(String str, Map<String, Object> map);
+
+    void onCreate();
+
+    void onDestroy();
+
+    void pause();
+
+    /**
+     * Has no methods; it is only passed as the callback to invokeCallback.
+     */
+    interface JsCallback {
+    }
+
+}

@@ -1,0 +1,21 @@
+package com.sankuai.waimai.picasso_loader;
+
+import com.squareup.picasso.G;
+
+import java.util.Objects;
+
+/**
+ * Ignores url and error; it only throws if built with a null loader.
+ */
+final class LoadErrorHandler implements G {
+    final PicassoImageLoader imageLoader;
+
+    @Override
+    public final void a(String url, Throwable error) {
+        Objects.requireNonNull(this.imageLoader);
+    }
+
+    LoadErrorHandler(PicassoImageLoader imageLoader) {
+        this.imageLoader = imageLoader;
+    }
+}

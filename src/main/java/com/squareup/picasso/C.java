@@ -1,0 +1,9 @@
+package com.squareup.picasso;
+
+public interface C<T, R> {
+  /**
+   * Both callbacks return a boolean that m passes straight back as its own result.
+   */
+  boolean onException(Exception e, T model, boolean isFirstResource);
+  boolean onResourceReady(R resource, T model, boolean isFirstResource, boolean isFromMemoryCache);
+}

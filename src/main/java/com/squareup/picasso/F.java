@@ -1,0 +1,13 @@
+package com.squareup.picasso;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+
+/**
+ * One callback each for success, failure and the placeholder shown before loading.
+ */
+public interface F {
+  void onBitmapLoaded(Bitmap bitmap, p.h from);
+  void onBitmapFailed(Drawable errorDrawable);
+  void onPrepareLoad(Drawable placeHolderDrawable);
+}

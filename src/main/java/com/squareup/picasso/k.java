@@ -1,0 +1,55 @@
+package com.squareup.picasso;
+
+import java.io.IOException;
+
+import okio.Buffer;
+
+final class k extends okio.h {
+
+  final String c;
+  final long d;
+  final z.c_2 b;
+
+  long a = 0;
+
+  final com.squareup.picasso.progressive.j e;
+
+  k(
+      okio.t delegate,
+      z.c_2 progressListener,
+      String url,
+      long contentLength,
+      com.squareup.picasso.progressive.j progressive) {
+    super(delegate);
+    this.b = progressListener;
+    this.c = url;
+    this.d = contentLength;
+    this.e = progressive;
+  }
+
+  @Override
+  public final long read(Buffer sink, long byteCount) throws IOException {
+    long bytesRead = super.read(sink, byteCount);
+    // The -1 returned at end of stream is not added, so a stays the total number of bytes read.
+    this.a += bytesRead != -1 ? bytesRead : 0;
+    // The listener is called on every read, with the last flag true only at end of stream.
+    b.a(c, this.a, d, bytesRead == -1);
+
+    if (e != null && e.k()) {
+      com.squareup.picasso.progressive.p r;
+      try {
+        r = l.a.a(sink);
+      } catch (OutOfMemoryError error) {
+        // 内存不足时先调用 l() 再重试一次
+        e.l();
+        r = l.a.a(sink);
+      }
+      if (e != null && r != null) {
+        e.i(r);
+      }
+    }
+
+    return bytesRead;
+  }
+
+}

@@ -1,0 +1,33 @@
+package com.squareup.picasso;
+
+import android.text.TextUtils;
+
+import java.io.InputStream;
+
+public final class l implements j {
+
+  static com.squareup.picasso.progressive.b_2 a =
+      new com.squareup.picasso.progressive.b_2();
+
+  public final InputStream b(String url, long contentLength, InputStream stream) {
+    // A null or empty url returns the stream unwrapped.
+    if (TextUtils.isEmpty(url)) {
+      return stream;
+    }
+
+    try {
+      okio.t source = okio.l.k(stream);
+      com.squareup.picasso.progressive.j progressive =
+          new com.squareup.picasso.progressive.j(url, contentLength);
+      z.a_2 listener = (z.a_2) z.a();
+      // The listener hears 0 bytes before any read happens.
+      listener.a(url, 0, contentLength, false);
+      return okio.l.d(new k(source, listener, url, contentLength, progressive))
+          .inputStream();
+    } catch (Throwable e) {
+      // 出错时回退为原始流
+    }
+
+    return stream;
+  }
+}
