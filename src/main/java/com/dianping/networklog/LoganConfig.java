@@ -9,7 +9,7 @@ import com.dianping.networklog.config.SubProcessConfig;
 import com.dianping.networklog.config.TypeSpaceLimit;
 import com.dianping.networklog.util.LogTypeRegistry;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.meituan.android.cipstorage.CIPStorageCenter;
 import com.sankuai.android.jarvis.Jarvis;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.util.Collections;
 import java.util.HashMap;

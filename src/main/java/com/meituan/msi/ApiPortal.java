@@ -89,7 +89,7 @@ import com.meituan.msi.view.INativeLifecycleInterceptor;
 import com.meituan.msi.view.NativeLifecycleInterceptorManager;
 import com.sankuai.meituan.serviceloader.ServiceLoader;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.util.ArrayList;
 import java.util.HashMap;

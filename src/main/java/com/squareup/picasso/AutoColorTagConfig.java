@@ -2,7 +2,7 @@ package com.squareup.picasso;
 
 import androidx.annotation.Keep;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.util.Arrays;
 import java.util.HashMap;

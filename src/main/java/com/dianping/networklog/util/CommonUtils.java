@@ -24,7 +24,7 @@ import com.meituan.android.singleton.AppContextProvider;
 import com.sankuai.netlimiter.NetLimiterConfig;
 import com.sankuai.netlimiter.logger.NetLimiterLogger;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.meituan.android.cipstorage.utils.LoggerProvider;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;

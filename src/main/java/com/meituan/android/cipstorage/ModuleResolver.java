@@ -3,7 +3,7 @@ package com.meituan.android.cipstorage;
 import android.os.Build;
 import android.text.TextUtils;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.util.Objects;
 

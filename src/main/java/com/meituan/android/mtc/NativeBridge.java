@@ -17,7 +17,7 @@ import com.meituan.android.mtc.log.LogUtils2;
 import com.sankuai.android.jarvis.Jarvis;
 import com.sankuai.waimai.irmo.canvas.instance.CanvasInstance;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.io.File;
 import java.nio.FloatBuffer;

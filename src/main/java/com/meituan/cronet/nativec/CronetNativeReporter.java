@@ -19,7 +19,7 @@ import com.meituan.metrics.traffic.TrafficRecord;
 import com.meituan.metrics.util.TrafficContext;
 import com.sankuai.android.jarvis.Jarvis;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -12,7 +12,7 @@ import com.meituan.cronet.util.CronetLog;
 import com.meituan.cronet.util.CronetRequestUtils;
 import com.meituan.metrics.util.MetricxInfo;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.net.URL;
 import java.util.ArrayList;

@@ -8,7 +8,7 @@ import com.meituan.metrics.IMetricsMSCPageRouteProvider;
 import com.meituan.metrics.config.MetricsConfig2;
 import com.meituan.metrics.sampler.fps.FpsSample;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.util.Collections;
 import java.util.LinkedList;

@@ -19,7 +19,7 @@ import com.meituan.msi.view.IMsiEmbed;
 import com.meituan.msi.view.MsiNativeViewApi;
 import com.meituan.msi.view.NativeLifecycleInterceptorManager;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.util.Map;
 

@@ -14,7 +14,7 @@ import com.meituan.msi.module.ISetApiCallManage;
 import com.meituan.msi.parser.StringRequestParser;
 import com.sankuai.meituan.serviceloader.ServiceLoader;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.util.ArrayList;
 import java.util.Collection;

@@ -14,7 +14,7 @@ import com.meituan.msi.bean.ApiException;
 import com.meituan.msi.provider.PermissionStrategy;
 import com.meituan.msi.util.Utils;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;

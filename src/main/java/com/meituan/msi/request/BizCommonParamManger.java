@@ -11,7 +11,7 @@ import com.meituan.msi.log.ApiLog;
 import com.meituan.msi.util.MsiHornConfig;
 import com.sankuai.meituan.serviceloader.ServiceLoader;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.util.HashMap;
 import java.util.List;

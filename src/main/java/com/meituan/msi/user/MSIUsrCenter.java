@@ -34,7 +34,7 @@ import com.meituan.passport.pojo.User;
 import com.sankuai.common.utils.ProcessUtils;
 import com.sankuai.meituan.config.RestAdapterConfig;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.io.IOException;
 import java.lang.ref.WeakReference;

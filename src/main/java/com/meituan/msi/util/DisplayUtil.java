@@ -21,7 +21,7 @@ import androidx.annotation.RequiresApi;
 import com.google.gson.JsonArray;
 import com.meituan.msi.ApiPortalGlobalEnv;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.util.ArrayList;
 import java.util.List;

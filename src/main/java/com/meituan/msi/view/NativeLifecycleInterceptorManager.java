@@ -8,7 +8,7 @@ import com.meituan.msi.lifecycle.IPageLifecycle;
 import com.meituan.msi.lifecycle.IPageLifecycleCallback;
 import com.meituan.msi.log.ApiLog;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.util.List;
 import java.util.Map;

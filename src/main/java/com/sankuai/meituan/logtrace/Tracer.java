@@ -2,8 +2,8 @@ package com.sankuai.meituan.logtrace;
 
 import android.content.Context;
 
-import j$.util.concurrent.ConcurrentHashMap;
-import j$.util.concurrent.ThreadLocalRandom;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ThreadLocalRandom;
 
 import java.util.Arrays;
 import java.util.Map;

@@ -1,6 +1,6 @@
 package com.sankuai.meituan.msi;
 
-import j$.util.function.Predicate;
+import java.util.function.Predicate;
 
 import java.util.Map;
 

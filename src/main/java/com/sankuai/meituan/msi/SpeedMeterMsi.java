@@ -11,9 +11,7 @@ import com.meituan.msi.bean.MsiContext;
 import com.meituan.msi.lifecycle.IContainerLifeCycle;
 import com.meituan.msi.util.MSIExecutors;
 
-import j$.util.Collection$_EL;
-import j$.util.Map$Entry;
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -113,8 +111,8 @@ public class SpeedMeterMsi implements IMsiApi, IContainerLifeCycle {
         }
         // Entries with null times are dropped. The rest are recorded in ascending time order, each
         // shifted onto the elapsed base like the start time.
-        Collection$_EL.stream(steps.entrySet()).filter(NonNullEntryFilter.NON_NULL_VALUE)
-                .sorted(Map$Entry.comparingByValue())
+        steps.entrySet().stream().filter(NonNullEntryFilter.NON_NULL_VALUE)
+                .sorted(Map.Entry.comparingByValue())
                 .forEach(item -> {
                     Map.Entry entry = (Map.Entry) item;
                     SpeedMeter speedMeter = getMeter(identifier, context);

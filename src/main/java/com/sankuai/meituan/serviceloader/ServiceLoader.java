@@ -3,7 +3,7 @@ package com.sankuai.meituan.serviceloader;
 import android.content.Context;
 import android.text.TextUtils;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.util.ArrayList;
 import java.util.Collection;

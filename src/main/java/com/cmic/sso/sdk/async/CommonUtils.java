@@ -18,7 +18,7 @@ import com.sankuai.meituan.mapfoundation.base.ContextHolder;
 import com.sankuai.meituan.retrofit2.Header;
 import com.sankuai.meituan.retrofit2.raw.RawResponse;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;

@@ -13,7 +13,7 @@ import com.dianping.nvnetwork.http.impl.RxDefaultHttpService;
 import com.dianping.nvnetwork.util.RxBus;
 import com.sankuai.android.jarvis.Jarvis;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import rx.Observable;
 import rx.Scheduler;

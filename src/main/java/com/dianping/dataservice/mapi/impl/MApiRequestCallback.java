@@ -16,7 +16,7 @@ import com.dianping.nvnetwork.FullRequestHandler;
 import com.dianping.nvnetwork.Request;
 import com.dianping.nvnetwork.Response;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.util.List;
 

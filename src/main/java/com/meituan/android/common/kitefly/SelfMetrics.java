@@ -8,7 +8,7 @@ import com.meituan.android.common.babel.BabelLogger;
 import com.meituan.metrics.util.TimeUtil;
 import com.sankuai.common.utils.ProcessUtils;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.util.HashMap;
 import java.util.Map;

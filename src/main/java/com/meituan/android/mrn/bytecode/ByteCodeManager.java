@@ -13,7 +13,7 @@ import com.meituan.android.mrn.engine.MRNInstance;
 import com.meituan.android.mrn.monitor.MRNDashboard;
 import com.meituan.android.mrn.utils.FileUtil;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.io.File;
 import java.io.IOException;

@@ -10,7 +10,7 @@ import com.meituan.android.common.horn.Horn;
 import com.meituan.android.common.horn.HornCallback;
 import com.meituan.android.mrn.config.AppProvider;
 
-import j$.util.DesugarTimeZone;
+import java.util.TimeZone;
 
 import java.lang.ref.Reference;
 import java.lang.ref.WeakReference;
@@ -72,7 +72,7 @@ public class MRNContainerConfigProvider {
 
     public MRNContainerConfigProvider(String bundleName) {
         // 使用UTC +8时区，即Asia/Shanghai
-        dateFormat.setTimeZone(DesugarTimeZone.getTimeZone("Asia/Shanghai"));
+        dateFormat.setTimeZone(TimeZone.getTimeZone("Asia/Shanghai"));
         this.bundleName = bundleName;
         // Key is prefix, bundle, platform and app name; bundle "foo" in app "bar" gives
         // "mrn_standard_container_config_foo_android_bar".

@@ -4,7 +4,7 @@ import com.facebook.common.logging.FLog;
 import com.meituan.android.mrn.config.MRNCommonConfig;
 import com.meituan.android.mrn.config.horn.MRNLightEngineConfigUtils;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.util.Map;
 

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.facebook.bc.LoadByteCodeCallback;
 import com.meituan.android.mrn.utils.FileUtil;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.io.File;
 import java.util.Map;

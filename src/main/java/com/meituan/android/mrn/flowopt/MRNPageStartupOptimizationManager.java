@@ -16,7 +16,7 @@ import com.meituan.android.mrn.container.PageStartupOptimization;
 import com.sankuai.android.jarvis.Jarvis;
 import com.sankuai.android.jarvis.ThreadPoolConfig;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.lang.reflect.Method;
 import java.util.HashMap;

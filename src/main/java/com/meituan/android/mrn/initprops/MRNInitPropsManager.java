@@ -15,7 +15,7 @@ import com.meituan.android.mrn.monitor.MRNDashboard;
 import com.meituan.android.mrn.msi.MRNMsiApiStepInfo;
 import com.sankuai.android.jarvis.Jarvis;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;

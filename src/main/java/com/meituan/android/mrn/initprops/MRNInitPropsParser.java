@@ -26,7 +26,7 @@ import com.meituan.android.mrn.msi.MsiApiManager;
 import com.meituan.android.mrn.utils.FileUtil;
 import com.meituan.dio.easy.DioFile;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Type;

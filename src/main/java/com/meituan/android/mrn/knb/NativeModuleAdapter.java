@@ -16,7 +16,7 @@ import com.facebook.react.config.ReactFeatureFlags;
 import com.meituan.android.mrn.utils.ConversionUtil;
 import com.meituan.android.mrn.utils.ReflectUtil;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.util.Collection;
 import java.util.Collections;

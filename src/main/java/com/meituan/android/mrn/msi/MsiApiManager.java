@@ -32,7 +32,7 @@ import com.meituan.msi.context.IActivityContext;
 import com.meituan.msi.context.IActivityResultCallBack;
 import com.meituan.msi.dispather.IEventDispatcher;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;

@@ -36,7 +36,7 @@ import com.meituan.android.mrn.utils.LoganUtil;
 import com.meituan.msi.MSI;
 import com.sankuai.android.jarvis.Jarvis;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.io.File;
 import java.lang.ref.WeakReference;

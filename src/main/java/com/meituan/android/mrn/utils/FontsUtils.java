@@ -9,7 +9,7 @@ import com.meituan.android.common.kitefly.Log;
 import com.meituan.android.mrn.config.MRNCommonConfig;
 import com.meituan.android.mrn.monitor.MRNDashboard;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.io.File;
 import java.util.HashMap;

@@ -17,7 +17,7 @@ import com.meituan.android.mss.starmanutils.HashUtils;
 import com.meituan.android.mss.utils.MssLog;
 import com.meituan.android.mss.utils.UrlUtils;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.io.File;
 import java.util.Objects;

@@ -2,7 +2,7 @@ package com.meituan.android.mss.utils;
 
 import com.meituan.android.time.SntpClock;
 
-import j$.util.DesugarTimeZone;
+import java.util.TimeZone;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -29,14 +29,14 @@ public final class DateUtils {
         if (useSntpClock) {
             long currentDate = SntpClock.currentTimeMillis();
             DateFormat formatter = (DateFormat) dateFormat.get();
-            ((SimpleDateFormat) formatter).setTimeZone(DesugarTimeZone.getTimeZone("GMT"));
+            ((SimpleDateFormat) formatter).setTimeZone(TimeZone.getTimeZone("GMT"));
             String dateString = formatter.format(new Date(currentDate));
             MssLog.logLegacy("DateUtils", "current sntp date GMT format : " + dateString);
             return dateString;
         } else {
             Calendar currentDate = Calendar.getInstance();
             DateFormat formatter = (DateFormat) dateFormat.get();
-            ((SimpleDateFormat) formatter).setTimeZone(DesugarTimeZone.getTimeZone("GMT"));
+            ((SimpleDateFormat) formatter).setTimeZone(TimeZone.getTimeZone("GMT"));
             String dateString = formatter.format(currentDate.getTime());
             MssLog.logLegacy("DateUtils", "current date GMT format : " + dateString);
             return dateString;

@@ -13,7 +13,7 @@ import com.meituan.android.paybase.utils.CollectionUtils;
 import com.meituan.android.paybase.utils.DeviceInfoUtils;
 import com.meituan.android.paybase.utils.TryUtils;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.util.HashMap;
 import java.util.Map;

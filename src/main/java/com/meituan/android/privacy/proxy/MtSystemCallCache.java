@@ -4,7 +4,7 @@ import android.os.SystemClock;
 
 import androidx.annotation.NonNull;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.util.Map;
 

@@ -7,7 +7,7 @@ import com.facebook.react.bridge.ReadableMap;
 import com.meituan.android.sakbus.utils.IdGenerator;
 import com.sankuai.meituan.serviceloader.ServiceLoader;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;

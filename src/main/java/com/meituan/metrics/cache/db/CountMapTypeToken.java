@@ -2,7 +2,7 @@ package com.meituan.metrics.cache.db;
 
 import com.google.gson.reflect.TypeToken;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * This subclass captures the generic type so Gson can build a ConcurrentHashMap<String, Integer>

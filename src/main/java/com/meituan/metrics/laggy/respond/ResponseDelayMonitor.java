@@ -28,7 +28,7 @@ import com.meituan.metrics.view.event.TouchEventCollector;
 import com.meituan.metrics.view.event.TouchEventTracker;
 import com.meituan.metrics.window.callback.WindowCallbackManager;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;

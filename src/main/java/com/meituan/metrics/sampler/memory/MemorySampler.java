@@ -18,7 +18,7 @@ import com.meituan.metrics.util.PageUtils;
 import com.meituan.metrics.util.TimeUtil;
 import com.sankuai.common.utils.ProcessUtils;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 public final class MemorySampler implements MetricSampler {
 

@@ -16,8 +16,8 @@ import com.sankuai.android.jarvis.Jarvis;
 import com.sankuai.meituan.common.net.request.NetControllerCenterService;
 import com.sankuai.meituan.common.net.request.NetRequestStatistics;
 
-import j$.util.concurrent.ConcurrentHashMap;
-import j$.util.concurrent.ThreadLocalRandom;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ThreadLocalRandom;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -8,7 +8,7 @@ import com.meituan.msc.extern.MSCEnvHelper;
 import com.sankuai.meituan.abtestv2.ABTestService;
 import com.sankuai.meituan.abtestv2.mode.StrategyResult;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.util.HashMap;
 

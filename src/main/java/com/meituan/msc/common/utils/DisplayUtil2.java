@@ -28,7 +28,7 @@ import com.meituan.msc.modules.page.render.RendererType;
 import com.meituan.msc.modules.page.view.CustomNavigationBar;
 import com.meituan.msc.modules.reporter.MSCLogger;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.lang.reflect.Method;
 

@@ -2,7 +2,7 @@ package com.meituan.msc.common.utils;
 
 import com.meituan.msc.modules.reporter.MSCLogger;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -11,7 +11,7 @@ import android.view.WindowInsets;
 
 import com.meituan.msc.util.perf.PerfTracer;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 public final class NotchHelper {
 

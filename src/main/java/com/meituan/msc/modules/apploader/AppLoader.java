@@ -8,7 +8,7 @@ import com.meituan.msc.common.support.java.util.concurrent.Node;
 import com.meituan.msc.modules.api.msi.navigation.NavigationCallback;
 import com.meituan.msc.modules.container.ContainerPage;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.util.List;
 

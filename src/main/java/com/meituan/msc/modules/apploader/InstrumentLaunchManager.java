@@ -7,7 +7,7 @@ import com.meituan.msc.modules.engine.MSCEngine;
 import com.meituan.msc.modules.engine.RuntimeDestroyReason;
 import com.meituan.msc.modules.reporter.MSCLogger;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -20,7 +20,7 @@ import com.meituan.msc.util.perf.PerfEvent;
 import com.meituan.msc.util.perf.PerfRecorder;
 import com.meituan.msc.util.perf.PerfTracer;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.util.ArrayList;
 

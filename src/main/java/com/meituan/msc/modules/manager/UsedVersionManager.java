@@ -12,7 +12,7 @@ import com.meituan.msc.modules.engine.MSCHornRollbackConfig;
 import com.meituan.msc.modules.reporter.MSCLogger;
 import com.meituan.msc.modules.update.metainfo.MetaInfoConfig;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;

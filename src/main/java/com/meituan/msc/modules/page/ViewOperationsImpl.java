@@ -13,7 +13,7 @@ import com.meituan.msc.modules.page.view.coverview.ObservedCoverViewContainer;
 import com.meituan.msc.modules.page.widget.PageContainerLayout;
 import com.meituan.msi.page.IViewListener;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;

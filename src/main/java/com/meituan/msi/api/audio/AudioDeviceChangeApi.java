@@ -8,7 +8,7 @@ import com.meituan.msi.api.MSIError;
 import com.meituan.msi.bean.MsiContext;
 import com.meituan.msi.lifecycle.IContainerLifeCycle;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.util.Iterator;
 

@@ -12,7 +12,7 @@ import com.meituan.msi.ApiPortalGlobalEnv;
 import com.meituan.msi.dispather.IMsiDispatcher;
 import com.meituan.msi.log.ApiLog;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.util.Map;
 

@@ -17,7 +17,7 @@ import com.meituan.msi.bean.MsiContext;
 import com.meituan.msi.lifecycle.IContainerLifeCycle;
 import com.meituan.msi.log.ApiLog;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.io.File;
 import java.io.IOException;

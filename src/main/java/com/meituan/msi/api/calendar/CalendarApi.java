@@ -26,7 +26,7 @@ import com.meituan.msi.log.ApiLog;
 import com.meituan.msi.saferun.SafeRunnable;
 import com.meituan.msi.util.MSIExecutors;
 
-import j$.util.DesugarTimeZone;
+import java.util.TimeZone;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -220,7 +220,7 @@ public class CalendarApi implements IMsiApi, IMsiPermissionRequest {
         Calendar currentCalendar = Calendar.getInstance();
         Calendar calendar = Calendar.getInstance();
         currentCalendar.setTimeZone(TimeZone.getDefault());
-        calendar.setTimeZone(DesugarTimeZone.getTimeZone("UTC"));
+        calendar.setTimeZone(TimeZone.getTimeZone("UTC"));
         currentCalendar.setTime(new Date(timeStamp * 1000));
         calendar.set(currentCalendar.get(Calendar.YEAR), currentCalendar.get(Calendar.MONTH),
                 currentCalendar.get(Calendar.DAY_OF_MONTH), 0, 0, 0);

@@ -12,7 +12,7 @@ import com.meituan.msi.log.ApiLog;
 import com.meituan.msi.util.NetWorkUtils;
 import com.sankuai.meituan.logtrace.AppContext;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;

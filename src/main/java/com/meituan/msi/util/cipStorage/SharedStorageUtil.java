@@ -7,7 +7,7 @@ import com.meituan.android.cipstorage.StorageEntry;
 import com.meituan.msi.ApiPortalGlobalEnv;
 import com.sankuai.titans.msi.common.KnbMemoryStorage;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.util.Map;
 

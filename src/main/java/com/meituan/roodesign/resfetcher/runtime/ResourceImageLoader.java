@@ -11,7 +11,7 @@ import com.meituan.roodesign.resfetcher.plugin.ResourcePlugin;
 import com.squareup.picasso.B;
 import com.squareup.picasso.p;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.util.Iterator;
 import java.util.List;

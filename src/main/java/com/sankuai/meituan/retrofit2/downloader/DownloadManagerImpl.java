@@ -5,7 +5,7 @@ import android.content.Context;
 import com.sankuai.meituan.retrofit2.Logging;
 import com.sankuai.meituan.retrofit2.downloader.exception.DownloadException;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.util.Map;
 

@@ -7,7 +7,7 @@ import com.sankuai.waimai.mach.manager.cache.CachedBundle;
 import com.sankuai.waimai.machpro.MachProConfig;
 import com.sankuai.waimai.machpro.instance.MPContext;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.util.ArrayList;
 

@@ -4,7 +4,7 @@ import com.meituan.android.common.locate.platform.babel.BabelReporter;
 import com.meituan.android.common.locate.platform.logs.BaseLogReporter;
 import com.meituan.android.common.locate.platform.logs.LocateLog2;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 public final class LogFusionReporter extends BaseLogReporter {
     /**

@@ -8,7 +8,7 @@ import com.dianping.logreportswitcher.utils.ExceptionLogger;
 import com.meituan.android.common.locate.platform.logs.LocateLog2;
 import com.meituan.android.common.locate.util.LogUtils;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -2,7 +2,7 @@ package com.meituan.android.mrn.module.msi;
 
 import com.meituan.msi.view.ToastView;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.util.Map;
 

@@ -2,7 +2,7 @@ package com.meituan.android.mrn.monitor.network;
 
 import com.meituan.android.mrn.engine.MRNInstance;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.util.Map;
 

@@ -14,8 +14,8 @@ import com.sankuai.meituan.retrofit2.Request;
 import com.sankuai.meituan.retrofit2.ext.b_2;
 import com.sankuai.meituan.retrofit2.raw.d_2;
 
-import j$.util.concurrent.ConcurrentHashMap;
-import j$.util.concurrent.ThreadLocalRandom;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ThreadLocalRandom;
 
 import java.io.IOException;
 import java.util.HashMap;

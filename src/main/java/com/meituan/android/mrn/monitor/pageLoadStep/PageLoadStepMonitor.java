@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import com.meituan.android.common.weaver.interfaces.payload.AttachPayload;
 import com.meituan.android.mrn.config.horn.MRNReportHornConfig;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.util.ArrayList;
 import java.util.Arrays;

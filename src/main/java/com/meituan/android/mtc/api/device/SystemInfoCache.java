@@ -1,6 +1,6 @@
 package com.meituan.android.mtc.api.device;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Process-wide store of system info payloads keyed by string, readable and writable from any

@@ -57,7 +57,7 @@ import com.meituan.android.mtc.utils.JsonHelper;
 import com.meituan.android.mtc.utils.PathUtils;
 import com.sankuai.common.utils.CommonFileUtils;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.io.BufferedInputStream;
 import java.io.File;

@@ -1,6 +1,6 @@
 package com.meituan.android.neohybrid.framework.app;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 public final class AttributeStore {
 

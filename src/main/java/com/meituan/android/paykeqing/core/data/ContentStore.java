@@ -8,7 +8,7 @@ import com.meituan.android.paykeqing.core.action.KQPullResult;
 import com.meituan.android.paykeqing.core.data.bean.KQProjectContent;
 import com.meituan.android.paykeqing.serialize.JsonSerializer2;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.util.Map;
 

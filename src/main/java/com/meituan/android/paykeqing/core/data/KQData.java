@@ -2,7 +2,7 @@ package com.meituan.android.paykeqing.core.data;
 
 import com.meituan.android.paykeqing.PullCallback;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.util.Map;
 

@@ -1,6 +1,6 @@
 package com.meituan.android.paykeqing.core.data;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.util.Map;
 

@@ -10,7 +10,7 @@ import com.meituan.msc.modules.engine.MSCEngine;
 import com.meituan.msc.modules.page.PageJsModule;
 import com.meituan.msc.modules.reporter.MSCLogger;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;

@@ -15,7 +15,7 @@ import com.meituan.msc.modules.update.AppMetaInfo;
 import com.meituan.msc.modules.update.bean.AppInfo;
 import com.sankuai.common.utils.VersionUtils;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.util.HashMap;
 

@@ -3,7 +3,7 @@ package com.meituan.msi.api.network.okhttp3;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.io.IOException;
 import java.net.InetAddress;

@@ -18,7 +18,7 @@ import com.sankuai.meituan.kernel.net.controller.strategy.ConcurrencyPriorityURL
 import com.sankuai.meituan.kernel.net.controller.strategy.StrategyManager;
 import com.sankuai.meituan.kernel.net.tunnel.TunnelConfig;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -3,7 +3,7 @@ package com.sankuai.meituan.mapsdk.mt.overlay;
 import com.sankuai.meituan.mapsdk.maps.business.BaseMapElementCollection;
 import com.sankuai.meituan.mapsdk.maps.interfaces.IMapElement;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.util.HashSet;
 import java.util.Set;

@@ -12,7 +12,7 @@ import com.meituan.android.rn.ext.components.msi.IMsiCall;
 import com.meituan.android.rn.mrnmodule.IModuleManager;
 import com.sankuai.meituan.mrn.newarch.specs.NativeMSIModuleSpec;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.util.Map;
 

@@ -12,7 +12,7 @@ import com.sankuai.waimai.machpro.util.MachProLogUtils;
 import com.sankuai.waimai.mach.manager_new.common.FileUtils;
 import com.sankuai.waimai.mach.manager_new.gundam.store.MPGundamStoreManager;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.io.File;
 import java.io.FileOutputStream;

@@ -2,7 +2,7 @@ package com.facebook.newarch.react.views.scroll.custom;
 
 import com.google.gson.GsonBuilder;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.util.HashMap;
 

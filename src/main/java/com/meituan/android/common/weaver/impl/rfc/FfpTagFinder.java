@@ -3,7 +3,7 @@ package com.meituan.android.common.weaver.impl.rfc;
 import android.app.Activity;
 import android.text.TextUtils;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.util.Map;
 import java.util.WeakHashMap;

@@ -1,6 +1,6 @@
 package com.meituan.android.mrn.debug.websocket.message;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.util.Vector;
 

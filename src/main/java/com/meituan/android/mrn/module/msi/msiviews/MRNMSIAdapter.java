@@ -8,7 +8,7 @@ import com.facebook.react.uimanager.ThemedReactContext;
 import com.meituan.android.mrn.config.MRNCommonConfig;
 import com.meituan.msi.api.ComponentViewManager;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.util.Arrays;
 import java.util.HashMap;

@@ -11,10 +11,9 @@ import androidx.annotation.Keep;
 import com.meituan.android.neohybrid.protocol.config.BasePluginConfig;
 import com.meituan.android.neohybrid.protocol.config.Bean;
 
-import j$.util.Collection$_EL;
-import j$.util.DesugarArrays;
-import j$.util.function.Consumer;
-import j$.util.stream.Collectors;
+import java.util.Arrays;
+import java.util.function.Consumer;
+import java.util.stream.Collectors;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -137,8 +136,8 @@ public class DocPrefetchConfig extends BasePluginConfig {
         }
 
         if (cookie != null && docPrefetchCookies != null && !docPrefetchCookies.isEmpty()) {
-            cookie = DesugarArrays.stream(cookie.split("; "))
-                    .filter(s -> Collection$_EL.stream(docPrefetchCookies).anyMatch(s::startsWith))
+            cookie = Arrays.stream(cookie.split("; "))
+                    .filter(s -> docPrefetchCookies.stream().anyMatch(s::startsWith))
                     .collect(Collectors.joining("; "))
                     .replaceFirst("; $", "");
         }

@@ -11,7 +11,7 @@ import com.meituan.android.recce.context.RecceContext;
 import com.sankuai.meituan.android.knb.KNBInitCallback;
 import com.sankuai.meituan.android.knb.KNBWebManager;
 
-import j$.util.DesugarCollections;
+import java.util.Collections;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -26,7 +26,7 @@ public final class KnbBridgeManager {
 		// Weak keys let an activity and its hosts be collected even if onActivityDestroyed never
 		// removed them. The wrapper makes single map calls thread safe.
 		hostsByActivity = new WeakHashMap<>();
-		hostsByActivity = DesugarCollections.synchronizedMap(hostsByActivity);
+		hostsByActivity = Collections.synchronizedMap(hostsByActivity);
 	}
 	
 	/**

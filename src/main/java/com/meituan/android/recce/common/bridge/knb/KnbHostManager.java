@@ -15,7 +15,7 @@ import com.meituan.android.recce.bridge.BridgeCallback;
 import com.meituan.android.recce.context.RecceContext;
 import com.meituan.android.recce.utils.ActivityUtils;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -5,7 +5,7 @@ import com.meituan.android.recce.bridge.BridgeCallback;
 import com.meituan.android.recce.bridge.RecceInterface;
 import com.meituan.android.recce.context.RecceContext;
 
-import j$.util.DesugarCollections;
+import java.util.Collections;
 
 import java.util.Map;
 import java.util.WeakHashMap;
@@ -15,7 +15,7 @@ public final class MsiBridge extends BaseBridge {
      * Keyed weakly by RecceContext, so a collected context drops its session; the map is wrapped
      * as synchronized.
      */
-    static final Map<RecceContext, MsiSession> sessions = DesugarCollections.synchronizedMap(new WeakHashMap<>());
+    static final Map<RecceContext, MsiSession> sessions = Collections.synchronizedMap(new WeakHashMap<>());
 
     @RecceInterface(paramsList = {"name", "args", "is_continuous", "callbackId", "scope"})
     public byte[] callMsi(String str, String str2, boolean z, String str3, String str4, BridgeCallback bridgeCallback) {

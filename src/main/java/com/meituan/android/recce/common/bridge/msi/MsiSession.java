@@ -16,8 +16,8 @@ import com.meituan.msi.bean.StringRequestData;
 import com.meituan.msi.context.IActivityContext;
 import com.meituan.msi.dispather.IEventDispatcher;
 
-import j$.util.DesugarCollections;
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.Collections;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -38,13 +38,13 @@ public final class MsiSession {
      * Entries are removed when read by getPageResult, so each stored result is returned at most
      * once.
      */
-    private static final Map<Activity, JSONObject> pageResults = DesugarCollections.synchronizedMap(new WeakHashMap<>());
-    static final Map<Activity, Application.ActivityLifecycleCallbacks> lifecycleCallbacks = DesugarCollections.synchronizedMap(new WeakHashMap<>());
+    private static final Map<Activity, JSONObject> pageResults = Collections.synchronizedMap(new WeakHashMap<>());
+    static final Map<Activity, Application.ActivityLifecycleCallbacks> lifecycleCallbacks = Collections.synchronizedMap(new WeakHashMap<>());
     /**
      * Per activity, the sessions that receive lifecycle events; the inner map is weakly keyed by
      * RecceContext.
      */
-    static final Map<Activity, Map<RecceContext, MsiSession>> sessionsByActivity = DesugarCollections.synchronizedMap(new WeakHashMap<>());
+    static final Map<Activity, Map<RecceContext, MsiSession>> sessionsByActivity = Collections.synchronizedMap(new WeakHashMap<>());
     ApiPortal apiPortal;
     /**
      * Keys are scope_name, e.g. "default_x", or activity-string_lifecycleName; values are lists of
@@ -97,7 +97,7 @@ public final class MsiSession {
                 }
                 Map map = (Map) sessionsByActivity.get(activity);
                 if (map == null) {
-                    map = DesugarCollections.synchronizedMap(new WeakHashMap<>());
+                    map = Collections.synchronizedMap(new WeakHashMap<>());
                     sessionsByActivity.put(activity, map);
                 }
                 if (!map.containsValue(this)) {

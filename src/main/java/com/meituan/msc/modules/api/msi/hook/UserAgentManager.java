@@ -7,7 +7,7 @@ import com.meituan.msc.extern.IEnvInfo;
 import com.meituan.msc.extern.MSCEnvHelper;
 import com.meituan.msc.modules.page.render.RendererType;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * 管理 User Agent

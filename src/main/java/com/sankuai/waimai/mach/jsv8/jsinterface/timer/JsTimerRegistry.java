@@ -2,7 +2,7 @@ package com.sankuai.waimai.mach.jsv8.jsinterface.timer;
 
 import com.sankuai.waimai.mach.Mach;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.util.Set;
 

@@ -21,7 +21,7 @@ import com.sankuai.waimai.mach.manager_new.options.TaskListener;
 import com.sankuai.waimai.mach.utils.MachUtils;
 import com.sankuai.waimai.machpro.util.MachProLogUtils;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.io.File;
 import java.util.Map;
