@@ -39,7 +39,7 @@ public class MRNLoadByteCodeCallback implements LoadByteCodeCallback {
     }
 
     @Override
-    public void onLoad(String bundleName, String byteCodePath, a_2 onLoadStatus) {
+    public void onLoad(String bundleName, String byteCodePath, LoadStatus onLoadStatus) {
         // Stays 0 only when the ordinal matches none of the cases below.
         int statusCode = 0;
         // Ordinals of the load status: 0 loaded, 1 nonexistent, 2 invalid, 3 unmatched
