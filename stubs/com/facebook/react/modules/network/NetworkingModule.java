@@ -1,0 +1,21 @@
+/*
+ * Stand-in for React Native's core module "Networking" (not served). It is offered to JS under its name; as no JS
+ * runs in this build, nothing calls its JS methods, and it carries none.
+ */
+package com.facebook.react.modules.network;
+
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.bridge.ReactContextBaseJavaModule;
+
+public class NetworkingModule extends ReactContextBaseJavaModule {
+    public static final String NAME = "Networking";
+
+    public NetworkingModule(ReactApplicationContext reactContext) {
+        super(reactContext);
+    }
+
+    @Override
+    public String getName() {
+        return NAME;
+    }
+}
