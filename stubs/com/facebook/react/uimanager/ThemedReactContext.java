@@ -15,6 +15,7 @@ public class ThemedReactContext extends ReactContext {
     private final ReactApplicationContext mReactApplicationContext;
     private final String mModuleName;
     private final int mSurfaceId;
+    private ReactRoot mReactRoot;
 
     public ThemedReactContext(ReactApplicationContext reactApplicationContext, Context base) {
         this(reactApplicationContext, base, null, -1);
@@ -84,6 +85,14 @@ public class ThemedReactContext extends ReactContext {
 
     public ReactApplicationContext getReactApplicationContext() {
         return mReactApplicationContext;
+    }
+
+    public ReactRoot getReactRoot() {
+        return mReactRoot;
+    }
+
+    void setReactRoot(ReactRoot reactRoot) {
+        mReactRoot = reactRoot;
     }
 
     public String getModuleName() {

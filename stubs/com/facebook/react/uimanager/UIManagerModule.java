@@ -52,6 +52,9 @@ public class UIManagerModule extends ReactContextBaseJavaModule {
     public <T extends View> int addRootView(T rootView) {
         int tag = sNextRootViewTag.getAndAdd(10);
         ThemedReactContext themedContext = new ThemedReactContext(getReactApplicationContext(), rootView.getContext());
+        if (rootView instanceof ReactRoot) {
+            themedContext.setReactRoot((ReactRoot) rootView);
+        }
         mUIImplementation.registerRootView(rootView, tag, themedContext);
         return tag;
     }
