@@ -125,7 +125,7 @@ public class MRNDashboard {
         Map<String, Object> tags = getTags();
         FLog.c("MRNDashboard", key + "=" + value + " " + tags);
         try {
-            Log log = new Log.Builder(String.valueOf(value)).tag(key).optional(tags).reportChannel(REPORT_CHANNEL).build();
+            Log log = new Log.Builder("").tag(key).value(value.doubleValue()).optional(tags).reportChannel(REPORT_CHANNEL).build();
             BabelLogger.logRT(log);
         } catch (RuntimeException e) {
             FLog.h("MRNDashboard", "send " + key, e);

@@ -1,0 +1,255 @@
+package com.meituan.android.mrn.container;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.ColorMatrix;
+import android.graphics.ColorMatrixColorFilter;
+import android.graphics.Paint;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+
+import com.facebook.common.logging.FLog;
+import com.facebook.react.ReactInstanceManager;
+import com.facebook.react.ReactRootView;
+import com.meituan.android.mrn.config.MRNErrorType;
+import com.meituan.android.mrn.engine.MRNBundle;
+import com.meituan.android.mrn.engine.MRNBundleManager;
+import com.meituan.android.mrn.engine.MRNInstance;
+import com.meituan.android.mrn.engine.MRNInstanceManager;
+import com.meituan.android.mrn.event.MRNContainerLifecycleParams;
+import com.meituan.android.mrn.monitor.pageLoadStep.PageLoadStepMonitor;
+import com.meituan.android.mrn.router.MRNURL;
+import com.meituan.android.mrn.utils.CommonUtils;
+
+/**
+ * Runs an MRN page for its scene (an Activity or Fragment container): reads the page URL, finds the installed
+ * bundle, obtains an engine, runs the bundle on it and starts the root view; shows the error view when the
+ * bundle is not installed or the engine fails. Passes the host's lifecycle to the engine and the page result to
+ * the promise or callback that opened it (MRNBaseDelegate).
+ */
+public class MRNSceneCompatDelegate extends MRNBaseDelegate {
+    private static final String TAG = "MRNSceneCompatDelegate";
+
+    private final IMRNScene mScene;
+    private final MRNContainerType mContainerType;
+    private final PageLoadStepMonitor mPageLoadStepMonitor = new PageLoadStepMonitor();
+    private MRNURL mMRNURL;
+    private MRNInstance mMRNInstance;
+    private MRNBundle mBundle;
+    private MRNErrorType mErrorType;
+    private boolean mPageGray;
+    private Runnable mDeferred;
+    /** The URI the router rewrote into the standard container's, if any. */
+    public String originalUri;
+
+    public MRNSceneCompatDelegate(Activity activity, IMRNScene scene, MRNContainerType containerType) {
+        setActivity(activity);
+        mScene = scene;
+        mContainerType = containerType;
+    }
+
+    /** Runs the work a delegate deferred (the router posts it after the page started). */
+    public static void runDeferred(MRNSceneCompatDelegate delegate) {
+        Runnable deferred = delegate.mDeferred;
+        delegate.mDeferred = null;
+        if (deferred != null) {
+            deferred.run();
+        }
+    }
+
+    public void defer(Runnable runnable) {
+        mDeferred = runnable;
+    }
+
+    public IMRNScene getMRNScene() {
+        return mScene;
+    }
+
+    public Activity getPlainActivity() {
+        return getActivity();
+    }
+
+    public MRNContainerType getContainerType() {
+        return mContainerType;
+    }
+
+    public MRNURL getMRNURL() {
+        if (mMRNURL == null) {
+            Activity activity = getActivity();
+            Intent intent = activity == null ? null : activity.getIntent();
+            Uri data = intent == null ? null : intent.getData();
+            mMRNURL = new MRNURL(data);
+        }
+        return mMRNURL;
+    }
+
+    public String getBundleName() {
+        return CommonUtils.getBundleName(getMRNURL(), mScene == null ? null : mScene.getJSBundleName());
+    }
+
+    public String getComponentName() {
+        return CommonUtils.getComponentName(getMRNURL(), mScene == null ? null : mScene.getMainComponentName());
+    }
+
+    /** The page's path, bundle#component. */
+    public String pathPath() {
+        return getBundleName() + "#" + getComponentName();
+    }
+
+    public MRNBundle getBundle() {
+        return mBundle;
+    }
+
+    public MRNInstance getMRNInstance() {
+        return mMRNInstance;
+    }
+
+    public ReactInstanceManager getReactInstanceManager() {
+        return mMRNInstance == null ? null : mMRNInstance.getReactInstanceManager();
+    }
+
+    public MRNErrorType getErrorType() {
+        return mErrorType;
+    }
+
+    public PageLoadStepMonitor getPageLoadStepMonitor() {
+        return mPageLoadStepMonitor;
+    }
+
+    public int getRootTag() {
+        ReactRootView rootView = mScene == null ? null : mScene.getReactRootView();
+        return rootView == null ? -1 : rootView.getRootViewTag();
+    }
+
+    public boolean isCollectMsiAPISample() {
+        return false;
+    }
+
+    public MRNContainerLifecycleParams buildContainerLifecycleParams() {
+        MRNContainerLifecycleParams params = new MRNContainerLifecycleParams();
+        params.activity = getActivity();
+        params.bundleName = getBundleName();
+        params.enterUri = getMRNURL().getUrl();
+        params.PageId = getRootTag();
+        return params;
+    }
+
+    /** Draws the page in gray (a zero-saturation layer on the window's content). */
+    public void setPageGray(Activity activity) {
+        if (activity == null || activity.getWindow() == null) {
+            return;
+        }
+        ColorMatrix matrix = new ColorMatrix();
+        matrix.setSaturation(0);
+        Paint paint = new Paint();
+        paint.setColorFilter(new ColorMatrixColorFilter(matrix));
+        activity.getWindow().getDecorView().setLayerType(View.LAYER_TYPE_HARDWARE, paint);
+        mPageGray = true;
+    }
+
+    public boolean isPageGray() {
+        return mPageGray;
+    }
+
+    /**
+     * Loads the page: the bundle from the bundle directory, an engine for it, and the root view. Returns false,
+     * with the error view shown, when it cannot.
+     */
+    public boolean onCreate(Bundle savedInstanceState) {
+        if (getMRNURL().getPageGray()) {
+            setPageGray(getActivity());
+        }
+        mScene.showLoadingView();
+        String bundleName = getBundleName();
+        mBundle = bundleName == null ? null : MRNBundleManager.sharedInstance().getBundle(bundleName, getMRNURL().getVersion());
+        if (mBundle == null || !mBundle.isInstalled()) {
+            FLog.g(TAG, "bundle not installed: " + bundleName);
+            mErrorType = MRNErrorType.BUNDLE_NOT_FOUND;
+            mScene.showErrorView();
+            return false;
+        }
+        mScene.onFetchBundleSuccess();
+        try {
+            mMRNInstance = MRNInstanceManager.getInstance().obtainInstance(getActivity(), mBundle, mScene.getRegistPackages());
+            mMRNInstance.runBundle(mBundle, getComponentName());
+            ReactRootView rootView = mScene.getReactRootView();
+            if (rootView != null && rootView.getReactInstanceManager() == null) {
+                rootView.startReactApplication(mMRNInstance.getReactInstanceManager(), getComponentName(), mScene.getLaunchOptions());
+            }
+        } catch (RuntimeException e) {
+            FLog.h(TAG, "run bundle " + mBundle.getCompleteName(), e);
+            mErrorType = MRNErrorType.RUN_JS_BUNDLE_FAILED;
+            mScene.showErrorView();
+            return false;
+        }
+        mScene.showRootView();
+        return true;
+    }
+
+    public void onStart() {
+    }
+
+    public void onResume() {
+        ReactInstanceManager manager = getReactInstanceManager();
+        if (manager != null) {
+            manager.onHostResume(getActivity());
+        }
+    }
+
+    public void onPause() {
+        ReactInstanceManager manager = getReactInstanceManager();
+        if (manager != null) {
+            manager.onHostPause(getActivity());
+        }
+    }
+
+    public void onStop() {
+    }
+
+    public void onDestroy() {
+        ReactRootView rootView = mScene == null ? null : mScene.getReactRootView();
+        if (rootView != null) {
+            rootView.unmountReactApplication();
+        }
+        ReactInstanceManager manager = getReactInstanceManager();
+        if (manager != null) {
+            manager.onHostDestroy(getActivity());
+        }
+        if (mMRNInstance != null) {
+            mMRNInstance.release();
+            mMRNInstance = null;
+        }
+    }
+
+    public void onSaveInstanceState(Bundle outState) {
+        if (outState != null && originalUri != null) {
+            outState.putString(MRNStandardContainerManager.ORIGINAL_URI, originalUri);
+        }
+    }
+
+    public void onRestoreInstanceState(Bundle savedInstanceState) {
+        if (savedInstanceState != null && originalUri == null) {
+            originalUri = savedInstanceState.getString(MRNStandardContainerManager.ORIGINAL_URI);
+        }
+    }
+
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        ReactInstanceManager manager = getReactInstanceManager();
+        if (manager != null) {
+            manager.onActivityResult(getActivity(), requestCode, resultCode, data);
+        }
+        onPageRouterActivityResult(requestCode, resultCode, data);
+    }
+
+    /** True when the engine handled the back key; with no JS running, it never does. */
+    public boolean onBackPressed() {
+        return false;
+    }
+
+    public void makeMRNInstanceDebuggable() {
+        if (mMRNInstance != null) {
+            mMRNInstance.setDevSupportEnabled(true);
+        }
+    }
+}
