@@ -3,6 +3,7 @@ package com.meituan.android.mrn.monitor;
 import android.os.Build;
 
 import com.facebook.common.logging.FLog;
+import com.facebook.react.bridge.ReadableMap;
 import com.meituan.android.common.babel.BabelLogger;
 import com.meituan.android.common.kitefly.Log;
 import com.meituan.android.mrn.config.AppProvider;
@@ -69,9 +70,9 @@ public class MRNDashboard {
         return this;
     }
 
-    public MRNDashboard appendInitialProperties(Map<String, ?> initialProperties) {
+    public MRNDashboard appendInitialProperties(ReadableMap initialProperties) {
         if (initialProperties != null) {
-            for (Map.Entry<String, ?> entry : initialProperties.entrySet()) {
+            for (Map.Entry<String, Object> entry : initialProperties.toHashMap().entrySet()) {
                 appendTag(entry.getKey(), entry.getValue());
             }
         }

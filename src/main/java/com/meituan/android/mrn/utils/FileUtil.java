@@ -20,6 +20,10 @@ public class FileUtil {
     private static final int BUFFER_SIZE = 8192;
 
     public static String readAllText(InputStream in) throws IOException {
+        return readStream(in);
+    }
+
+    private static String readStream(InputStream in) throws IOException {
         try {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             copy(in, out);
@@ -30,11 +34,11 @@ public class FileUtil {
     }
 
     public static String readAllText(File file) throws IOException {
-        return readAllText(new FileInputStream(file));
+        return readStream(new FileInputStream(file));
     }
 
     public static String readAllText(DioFile file) throws IOException {
-        return readAllText(new File(file.getPath()));
+        return readStream(new FileInputStream(file.getPath()));
     }
 
     public static String readFile(File file) throws IOException {
@@ -43,7 +47,7 @@ public class FileUtil {
 
     public static String getContentFromAssets(Context context, String fileName, boolean keepLineBreaks) {
         try {
-            String text = readAllText(context.getAssets().open(fileName));
+            String text = readStream(context.getAssets().open(fileName));
             return keepLineBreaks ? text : text.replace("\r", "").replace("\n", "");
         } catch (IOException e) {
             return null;
