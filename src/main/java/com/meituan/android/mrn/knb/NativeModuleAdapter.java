@@ -76,7 +76,7 @@ public class NativeModuleAdapter {
             if (mModules.containsKey(name)) {
                 JavaModuleWrapper javaModule = mModules.get(name);
                 if (moduleHolder.getCanOverrideExistingModule() || javaModule.getModule().getClass().equals(moduleHolder.getModule().getClass())) {
-                    mModules.remove(javaModule);
+                    mModules.remove(name);
                 } else {
                     throw new NativeModuleAdapterException("Native module " + name + " tried to override " + javaModule.getModule().getClass());
                 }
@@ -123,6 +123,10 @@ public class NativeModuleAdapter {
             result = javaModuleWrapper.getModule();
         }
         return result;
+    }
+
+    public Collection<String> getModuleNames() {
+        return mModules.keySet();
     }
 
     public boolean hasNativeModule(String name) {
