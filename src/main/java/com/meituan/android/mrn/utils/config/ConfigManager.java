@@ -12,6 +12,11 @@ import java.util.Map;
 public class ConfigManager {
     private final Map<String, ValueStorage> mStorages = new LinkedHashMap<>();
 
+    /** Options of a key registered without any: the Horn key gets the app suffix, values hold for the run. */
+    public static ConfigOptions getDefaultOptions() {
+        return new ConfigOptions();
+    }
+
     public synchronized void register(String key, String description, Type type, Object defaultValue,
             List<ValueSlot> valueSlots, ConfigOptions options) {
         mStorages.put(key, new ValueStorage(key, description, type, defaultValue, valueSlots, options));
