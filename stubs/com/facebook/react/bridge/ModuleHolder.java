@@ -3,18 +3,18 @@ package com.facebook.react.bridge;
 
 import com.facebook.react.module.model.ReactModuleInfo;
 
-import javax.inject.Provider;
+
 
 public class ModuleHolder {
     private final String mName;
     private final boolean mCanOverrideExistingModule;
     private final boolean mCxxModule;
     private final boolean mTurboModule;
-    private Provider<? extends NativeModule> mProvider;
+    private ModuleProvider<? extends NativeModule> mProvider;
     private NativeModule mModule;
     private boolean mInitialized;
 
-    public ModuleHolder(ReactModuleInfo moduleInfo, Provider<? extends NativeModule> provider) {
+    public ModuleHolder(ReactModuleInfo moduleInfo, ModuleProvider<? extends NativeModule> provider) {
         mName = moduleInfo.name();
         mCanOverrideExistingModule = moduleInfo.canOverrideExistingModule();
         mCxxModule = moduleInfo.isCxxModule();

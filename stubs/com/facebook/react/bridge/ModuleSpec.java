@@ -1,18 +1,18 @@
 /* Stand-in for React Native's bridge (not served): a module name and how to make it. */
 package com.facebook.react.bridge;
 
-import javax.inject.Provider;
+
 
 public class ModuleSpec {
     private final String mName;
-    private final Provider<? extends NativeModule> mProvider;
+    private final ModuleProvider<? extends NativeModule> mProvider;
 
-    public ModuleSpec(String name, Provider<? extends NativeModule> provider) {
+    public ModuleSpec(String name, ModuleProvider<? extends NativeModule> provider) {
         mName = name;
         mProvider = provider;
     }
 
-    public static ModuleSpec nativeModuleSpec(String name, Provider<? extends NativeModule> provider) {
+    public static ModuleSpec nativeModuleSpec(String name, ModuleProvider<? extends NativeModule> provider) {
         return new ModuleSpec(name, provider);
     }
 
@@ -20,7 +20,7 @@ public class ModuleSpec {
         return mName;
     }
 
-    public Provider<? extends NativeModule> getProvider() {
+    public ModuleProvider<? extends NativeModule> getProvider() {
         return mProvider;
     }
 }
