@@ -10,6 +10,7 @@ import com.meituan.android.mrn.config.MRNConfigManager;
 import com.meituan.android.mrn.config.MRNExtraInit;
 import com.meituan.android.mrn.config.MRNImageLoaderHornConfigDelegate;
 import com.meituan.android.mrn.config.MRNStrategyManager;
+import com.meituan.android.mrn.router.MRNActivityLifecycleManager;
 import com.meituan.android.mrn.router.MRNRouterInstrumentation;
 import com.meituan.android.mrn.update.MRNUpdater;
 import com.sankuai.meituan.arbiter.hook.ArbiterHook;
@@ -55,6 +56,7 @@ public class MTReactLauncher {
         MRNBundleManager.createInstance(mApplication).installPresetBundles();
         MRNUpdater.getShareInstance().setCheckUpdateService();
         MRNExtraInit.INSTANCE.init(mApplication);
+        MRNActivityLifecycleManager.getInstance().register(mApplication);
         ArbiterHook.addMTInstrumentation(new MRNRouterInstrumentation(mApplication));
         MRNLauncher.setCreateInit(true);
         FLog.n(TAG, "MRN launched for " + (mAppProvider == null ? null : mAppProvider.getAppName()));
