@@ -12,12 +12,18 @@ import android.view.View;
 import com.facebook.common.logging.FLog;
 import com.facebook.react.ReactInstanceManager;
 import com.facebook.react.ReactRootView;
+import com.facebook.react.bridge.ReactContext;
 import com.meituan.android.mrn.config.MRNErrorType;
 import com.meituan.android.mrn.engine.MRNBundle;
 import com.meituan.android.mrn.engine.MRNBundleManager;
 import com.meituan.android.mrn.engine.MRNInstance;
 import com.meituan.android.mrn.engine.MRNInstanceManager;
+import com.meituan.android.mrn.event.MRNContainerLifeCycleManager;
+import com.meituan.android.mrn.event.MRNContainerLifecycle;
 import com.meituan.android.mrn.event.MRNContainerLifecycleParams;
+import com.meituan.android.mrn.event.MRNEventEmitter;
+import com.meituan.android.mrn.event.listeners.IMRNContainerListener;
+import com.meituan.android.mrn.event.listeners.IOnActivityResultListener;
 import com.meituan.android.mrn.monitor.pageLoadStep.PageLoadStepMonitor;
 import com.meituan.android.mrn.router.MRNURL;
 import com.meituan.android.mrn.utils.CommonUtils;
@@ -162,11 +168,16 @@ public class MRNSceneCompatDelegate extends MRNBaseDelegate {
         }
         mScene.showLoadingView();
         String bundleName = getBundleName();
+        IMRNContainerListener.WillCreateEventObject willCreate = new IMRNContainerListener.WillCreateEventObject();
+        willCreate.setUrl(getMRNURL()).setBundleName(bundleName).setContainer(mScene);
+        MRNEventEmitter.INSTANCE.emit(IMRNContainerListener.EVENT_WILL_CREATE, willCreate,
+                MRNEventEmitter.buildEventGroupLimitedToBundle(bundleName, "MRNContainerListener"));
         mBundle = bundleName == null ? null : MRNBundleManager.sharedInstance().getBundle(bundleName, getMRNURL().getVersion());
         if (mBundle == null || !mBundle.isInstalled()) {
             FLog.g(TAG, "bundle not installed: " + bundleName);
             mErrorType = MRNErrorType.BUNDLE_NOT_FOUND;
             mScene.showErrorView();
+            notifyLifecycle(MRNContainerLifecycle.ON_PAGE_LOAD_FAILED);
             return false;
         }
         mScene.onFetchBundleSuccess();
@@ -181,10 +192,21 @@ public class MRNSceneCompatDelegate extends MRNBaseDelegate {
             FLog.h(TAG, "run bundle " + mBundle.getCompleteName(), e);
             mErrorType = MRNErrorType.RUN_JS_BUNDLE_FAILED;
             mScene.showErrorView();
+            notifyLifecycle(MRNContainerLifecycle.ON_PAGE_LOAD_FAILED);
             return false;
         }
         mScene.showRootView();
+        notifyLifecycle(MRNContainerLifecycle.ON_PAGE_LOAD_SUCCESS);
         return true;
+    }
+
+    private void notifyLifecycle(MRNContainerLifecycle lifecycle) {
+        MRNContainerLifeCycleManager.getInstance().notifyObservers(lifecycle, buildContainerLifecycleParams());
+    }
+
+    private ReactContext getReactContext() {
+        ReactInstanceManager manager = getReactInstanceManager();
+        return manager == null ? null : manager.getCurrentReactContext();
     }
 
     public void onStart() {
@@ -208,6 +230,13 @@ public class MRNSceneCompatDelegate extends MRNBaseDelegate {
     }
 
     public void onDestroy() {
+        IMRNContainerListener.WillReleaseEventObject willRelease = new IMRNContainerListener.WillReleaseEventObject();
+        willRelease.setActivity(getActivity());
+        willRelease.setUrl(getMRNURL()).setBundleName(getBundleName()).setBundle(mBundle).setContainer(mScene);
+        ReactContext reactContext = getReactContext();
+        MRNEventEmitter.INSTANCE.emit(IMRNContainerListener.EVENT_WILL_RELEASE, willRelease,
+                MRNEventEmitter.buildEventGroupLimitedToBundle(getBundleName(), "MRNContainerListener"),
+                reactContext == null ? null : MRNEventEmitter.buildEventGroupLimitedToReactContext(reactContext, "MRNContainerListener"));
         ReactRootView rootView = mScene == null ? null : mScene.getReactRootView();
         if (rootView != null) {
             rootView.unmountReactApplication();
@@ -240,6 +269,13 @@ public class MRNSceneCompatDelegate extends MRNBaseDelegate {
             manager.onActivityResult(getActivity(), requestCode, resultCode, data);
         }
         onPageRouterActivityResult(requestCode, resultCode, data);
+        IOnActivityResultListener.OnActivityResultEventObject result = new IOnActivityResultListener.OnActivityResultEventObject();
+        result.setResult(getActivity(), requestCode, resultCode, data);
+        ReactContext reactContext = getReactContext();
+        if (reactContext != null) {
+            MRNEventEmitter.INSTANCE.emit(IOnActivityResultListener.EVENT_ON_ACTIVITY_RESULT, result,
+                    MRNEventEmitter.buildEventGroupLimitedToReactContext(reactContext, "MRNOnActivityResultListener"));
+        }
     }
 
     /** True when the engine handled the back key; with no JS running, it never does. */
