@@ -1,0 +1,6 @@
+/* Stand-in for Yoga (not served; a fork of it is used by the Mach renderer). */
+package com.facebook.yoga;
+
+public enum YogaDirection {
+    INHERIT, LTR, RTL
+}

@@ -1,0 +1,12 @@
+/* Stand-in for the Yoga fork's node class (not served): q() / r() are its shrunk laid-out width / height. */
+package com.facebook.yoga;
+
+public class YogaNodeJNI extends YogaNode {
+    public float q() {
+        return getLayoutWidth();
+    }
+
+    public float r() {
+        return getLayoutHeight();
+    }
+}
