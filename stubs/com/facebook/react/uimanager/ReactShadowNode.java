@@ -50,11 +50,11 @@ public interface ReactShadowNode<T extends ReactShadowNode> {
 
     void setScreenHeight(int value);
 
-    float getStyleWidth();
+    com.facebook.yoga.YogaValue getStyleWidth();
 
     void setStyleWidth(float value);
 
-    float getStyleHeight();
+    com.facebook.yoga.YogaValue getStyleHeight();
 
     void setStyleHeight(float value);
 

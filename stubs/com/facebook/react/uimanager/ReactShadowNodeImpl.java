@@ -20,8 +20,8 @@ public class ReactShadowNodeImpl implements ReactShadowNode<ReactShadowNodeImpl>
     private int mScreenY;
     private int mScreenWidth;
     private int mScreenHeight;
-    private float mStyleWidth;
-    private float mStyleHeight;
+    private com.facebook.yoga.YogaValue mStyleWidth = com.facebook.yoga.YogaValue.AUTO;
+    private com.facebook.yoga.YogaValue mStyleHeight = com.facebook.yoga.YogaValue.AUTO;
     private Integer mWidthMeasureSpec;
     private Integer mHeightMeasureSpec;
     private int mLayoutParentTag = -1;
@@ -155,23 +155,35 @@ public class ReactShadowNodeImpl implements ReactShadowNode<ReactShadowNodeImpl>
     }
 
     @Override
-    public float getStyleWidth() {
+    public com.facebook.yoga.YogaValue getStyleWidth() {
         return mStyleWidth;
     }
 
     @Override
     public void setStyleWidth(float value) {
-        mStyleWidth = value;
+        mStyleWidth = new com.facebook.yoga.YogaValue(value, com.facebook.yoga.YogaUnit.POINT);
+        dirty();
     }
 
     @Override
-    public float getStyleHeight() {
+    public com.facebook.yoga.YogaValue getStyleHeight() {
         return mStyleHeight;
     }
 
     @Override
     public void setStyleHeight(float value) {
-        mStyleHeight = value;
+        mStyleHeight = new com.facebook.yoga.YogaValue(value, com.facebook.yoga.YogaUnit.POINT);
+        dirty();
+    }
+
+    private static float size(com.facebook.yoga.YogaValue value, float parentSize) {
+        if (value.unit == com.facebook.yoga.YogaUnit.POINT) {
+            return value.value;
+        }
+        if (value.unit == com.facebook.yoga.YogaUnit.PERCENT && !Float.isNaN(parentSize)) {
+            return parentSize * value.value / 100f;
+        }
+        return Float.NaN;
     }
 
     @Override
@@ -379,8 +391,10 @@ public class ReactShadowNodeImpl implements ReactShadowNode<ReactShadowNodeImpl>
 
     @Override
     public void calculateLayout(float width, float height) {
-        float w = Float.isNaN(mStyleWidth) || mStyleWidth == 0 ? width : mStyleWidth;
-        float h = Float.isNaN(mStyleHeight) || mStyleHeight == 0 ? height : mStyleHeight;
+        float sw = size(mStyleWidth, width);
+        float sh = size(mStyleHeight, height);
+        float w = Float.isNaN(sw) ? width : sw;
+        float h = Float.isNaN(sh) ? height : sh;
         if (!Float.isNaN(w)) {
             mLayoutWidth = w;
         }
@@ -396,26 +410,26 @@ public class ReactShadowNodeImpl implements ReactShadowNode<ReactShadowNodeImpl>
 
     @Override
     public void setStyleWidthPercent(float percent) {
-        if (mParent != null) {
-            mStyleWidth = mParent.getLayoutWidth() * percent / 100f;
-        }
+        mStyleWidth = new com.facebook.yoga.YogaValue(percent, com.facebook.yoga.YogaUnit.PERCENT);
+        dirty();
     }
 
     @Override
     public void setStyleWidthAuto() {
-        mStyleWidth = Float.NaN;
+        mStyleWidth = com.facebook.yoga.YogaValue.AUTO;
+        dirty();
     }
 
     @Override
     public void setStyleHeightPercent(float percent) {
-        if (mParent != null) {
-            mStyleHeight = mParent.getLayoutHeight() * percent / 100f;
-        }
+        mStyleHeight = new com.facebook.yoga.YogaValue(percent, com.facebook.yoga.YogaUnit.PERCENT);
+        dirty();
     }
 
     @Override
     public void setStyleHeightAuto() {
-        mStyleHeight = Float.NaN;
+        mStyleHeight = com.facebook.yoga.YogaValue.AUTO;
+        dirty();
     }
 
     @Override
