@@ -281,4 +281,13 @@ public final class ErrorCodeMapper {
         }
         return Collections.unmodifiableList(ret);
     }
+
+    /**
+     * The same unmodifiable copy as unmodifiableList, typed for the caller, such as the
+     * List<Class<? extends MarkTask>> of taskDependencies.
+     */
+    @SuppressWarnings("unchecked")
+    public static <T> List<T> listOf(Object... args) {
+        return unmodifiableList(args);
+    }
 }

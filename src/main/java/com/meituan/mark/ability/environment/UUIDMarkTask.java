@@ -50,7 +50,7 @@ public class UUIDMarkTask extends MarkTask {
             UUIDChangedListener changedListener = new UUIDChangedListener() {
                 @Override
                 public void notifyChanged(String oldUuid, String newUuid) {
-                    Mark.updateEnvironment("uuid", uuid);
+                    Mark.updateEnvironment("uuid", newUuid);
                 }
             };
             GetUUID.getInstance().registerUUIDChangedListener(changedListener);

@@ -29,4 +29,26 @@ public final class ServiceRouter {
     public final void validateRequest(AutomatorRequest request) {
         Objects.requireNonNull(request);
     }
+
+    /**
+     * Hands the request to the service registered for its method, BASE services first; false when
+     * none is registered.
+     */
+    public final boolean dispatch(AutomatorRequest request) {
+        String method = request.getMethod();
+        IAutomatorService service = (IAutomatorService) this.baseServices.get(method);
+        if (service == null) {
+            for (Object services : this.servicesBySource.values()) {
+                service = (IAutomatorService) ((Map) services).get(method);
+                if (service != null) {
+                    break;
+                }
+            }
+        }
+        if (service == null) {
+            return false;
+        }
+        service.handleMessageInternal(request);
+        return true;
+    }
 }

@@ -119,6 +119,7 @@ public final class AutomatorClient {
                 try {
                     AutomatorRequest request = (AutomatorRequest) CommonGson.fromJson(str);
                     router.validateRequest(request);
+                    router.dispatch(request);
                 } catch (Exception e2) {
                     e2.getMessage();
                 }

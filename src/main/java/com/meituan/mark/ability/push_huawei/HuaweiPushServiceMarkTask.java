@@ -1,0 +1,22 @@
+package com.meituan.mark.ability.push_huawei;
+
+import android.app.Application;
+
+import com.meituan.mark.annotation.MarkLaunchTask;
+import com.meituan.mark.baseline.MarkTask;
+
+/**
+ * Starts the Huawei push service side. The vendor's push SDK and its push channel are not in this tree, so there is nothing to register.
+ */
+@MarkLaunchTask
+public class HuaweiPushServiceMarkTask extends MarkTask {
+
+    @Override
+    public int opportunity() {
+        return 2;
+    }
+
+    @Override
+    public void execute(Application application) {
+    }
+}

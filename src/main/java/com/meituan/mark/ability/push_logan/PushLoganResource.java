@@ -1,0 +1,14 @@
+package com.meituan.mark.ability.push_logan;
+
+import com.dianping.pushlogan.a_2;
+import com.meituan.mark.baseline.MarkResource;
+
+/**
+ * The push SDK's logger that writes to Logan; PushInitManager sets it as the push logger.
+ */
+public class PushLoganResource extends MarkResource {
+    @Override
+    public Object get() {
+        return new a_2();
+    }
+}

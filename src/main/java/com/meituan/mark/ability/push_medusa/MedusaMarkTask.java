@@ -1,0 +1,22 @@
+package com.meituan.mark.ability.push_medusa;
+
+import android.app.Application;
+
+import com.meituan.mark.annotation.MarkLaunchTask;
+import com.meituan.mark.baseline.MarkTask;
+
+/**
+ * Registers the Medusa push channel. The vendor's push SDK and its push channel are not in this tree, so there is nothing to register.
+ */
+@MarkLaunchTask
+public class MedusaMarkTask extends MarkTask {
+
+    @Override
+    public int opportunity() {
+        return 2;
+    }
+
+    @Override
+    public void execute(Application application) {
+    }
+}

@@ -1,0 +1,27 @@
+package com.meituan.mark.ability.robust;
+
+import android.app.Application;
+
+import com.meituan.mark.annotation.MarkLaunchTask;
+import com.meituan.mark.baseline.MarkTask;
+
+/**
+ * Checks for new hot patches off the main thread. The Robust hot-patch library is not in this tree and no patch is served, so there is nothing to load.
+ */
+@MarkLaunchTask
+public class RobustAsyncMarkTask extends MarkTask {
+
+    @Override
+    public int opportunity() {
+        return 2;
+    }
+
+    @Override
+    public boolean isAsyncTask() {
+        return true;
+    }
+
+    @Override
+    public void execute(Application application) {
+    }
+}
