@@ -45,7 +45,7 @@ public class NativeBridge {
      */
     private static volatile boolean assetsHasReady = false;
     private final ExecutorService sMsgExecutorService = Jarvis.newSingleThreadExecutor("MTCJNIMsgThread",
-            com.sankuai.android.jarvis.f.PRIORITY_HIGH);
+            com.sankuai.android.jarvis.ThreadPoolConfig.PRIORITY_HIGH);
 
     @NonNull
     private final ConcurrentHashMap<String, MTCClient> canvasMangers = new ConcurrentHashMap<>(4);

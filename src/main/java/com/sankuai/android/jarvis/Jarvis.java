@@ -214,8 +214,7 @@ public final class Jarvis {
     }
 
     public static boolean init(@NonNull JarvisInitProvider initProvider) {
-        JarvisInternals.Holder.INSTANCE.init(initProvider);
-        throw null;
+        return JarvisInternals.Holder.INSTANCE.init(initProvider);
     }
 
     /**

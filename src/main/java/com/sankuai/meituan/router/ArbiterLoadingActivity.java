@@ -34,7 +34,7 @@ public class ArbiterLoadingActivity extends Activity {
         }
         Bundle bundle = new Bundle();
         bundle.putParcelable("err_info_intent", intent);
-        if (!TextUtils.isEmpty(pageFrom = RouterIntentUtils.getPageFrom(intent))) {
+        if (!TextUtils.isEmpty(pageFrom = RouterIntentUtils.getRouterPageFrom(intent))) {
             bundle.putString("router_page_from", pageFrom);
         }
         RuntimeException runtimeException = new RuntimeException(errorMsg);
@@ -73,7 +73,7 @@ public class ArbiterLoadingActivity extends Activity {
         boolean isComponentChanged = intent.getBooleanExtra("componentChanged", false);
         if (isComponentChanged) {
             // The safety check must run before the nested origin intent is unpacked and started.
-            if (!RouterIntentUtils.isIntentSafe(this, intent)) {
+            if (!RouterIntentUtils.isSameIntentKey(this, intent)) {
                 reportSecurityError(intent, null);
                 finish();
                 return;
@@ -93,7 +93,7 @@ public class ArbiterLoadingActivity extends Activity {
             // A copy, so later changes to targetIntent leave the launching intent untouched.
             this.targetIntent = new Intent(intent);
         } else {
-            if (!RouterIntentUtils.isIntentSafe(this, intent)) {
+            if (!RouterIntentUtils.isSameIntentKey(this, intent)) {
                 reportSecurityError(intent, urlSrc);
                 finish();
                 return;

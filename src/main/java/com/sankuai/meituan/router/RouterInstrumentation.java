@@ -24,6 +24,7 @@ import com.sankuai.meituan.router.config.RouteConfig;
 import com.sankuai.meituan.router.config.RouteConfigProvider;
 import com.sankuai.meituan.router.config.RouteConfigUtils;
 import com.sankuai.meituan.router.event.RouteLogReporter;
+import com.sankuai.meituan.serviceloader.ServiceInstanceLoader;
 import com.sankuai.meituan.serviceloader.ServiceLoader;
 
 import java.util.Collections;
@@ -80,7 +81,15 @@ public final class RouterInstrumentation extends MTInstrumentation {
             Objects.requireNonNull(fallbackHandler);
         }
 
-        DebugLogUtil.log("dispatch2PageRouteHandler key=", key, " routeHandler=", routeHandler, " needLoading=", Boolean.FALSE);
+        if (routeHandler != null && context != null) {
+            // The page router takes the launch over in ArbiterLoadingActivity.
+            Intent origin = new Intent(intent);
+            intent.setComponent(new ComponentName(context.getPackageName(), ArbiterLoadingActivity.class.getName()));
+            intent.putExtra(":k:i:r:", key);
+            intent.putExtra(":k:i:e:o:i:", origin);
+            RouterIntentUtils.putIntentKey(context, intent);
+        }
+        DebugLogUtil.log("dispatch2PageRouteHandler key=", key, " routeHandler=", routeHandler, " needLoading=", routeHandler != null);
     }
 
     /**
@@ -116,12 +125,14 @@ public final class RouterInstrumentation extends MTInstrumentation {
             return;
         }
         handlersLoaded = true;
-        List<ActivityResultHelper> list = ServiceLoader.loadServices(ActivityResultHelper.class, null);
-        if (list == null) {
-            return;
-        }
-        for (ActivityResultHelper helper : list) {
-
+        // Each handler is registered under the route it serves (scheme://authority/path).
+        Map<String, String> impls = ServiceLoader.getMetaMap().get(ActivityResultHelper.class.getName());
+        for (String key : impls.keySet()) {
+            ServiceInstanceLoader<ActivityResultHelper> loader = ServiceLoader.newLoader(ActivityResultHelper.class, key);
+            ActivityResultHelper helper = loader == null ? null : loader.loadService();
+            if (helper != null) {
+                routeHandlers.put(key, helper);
+            }
         }
     }
 

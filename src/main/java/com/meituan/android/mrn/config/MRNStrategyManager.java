@@ -242,7 +242,7 @@ public final class MRNStrategyManager {
         if ((null == mLoginCheckCenter) && !bLoadLoginCheckCenter) {
             bLoadLoginCheckCenter = true;
 
-            List checkCenters = com.sankuai.meituan.serviceloader.c_2.i(ILoginCheckCenter.class, null);
+            List checkCenters = com.sankuai.meituan.serviceloader.ServiceLoader.loadServices(ILoginCheckCenter.class, null);
 
             if ((null != checkCenters) && (checkCenters.size() > 0)) {
                 mLoginCheckCenter = (ILoginCheckCenter) checkCenters.get(0);

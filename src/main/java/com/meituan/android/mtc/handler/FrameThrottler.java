@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import com.meituan.android.mtc.AppContextHolder;
 import com.meituan.android.mtc.NativeBridge;
 import com.sankuai.android.jarvis.Jarvis;
-import com.sankuai.android.jarvis.ThreadPriority;
+import com.sankuai.android.jarvis.ThreadPoolConfig;
 
 import java.util.concurrent.ExecutorService;
 
@@ -32,7 +32,7 @@ public final class FrameThrottler implements Choreographer.FrameCallback {
     private boolean stopped;
 
     public FrameThrottler(String sourceId) {
-        this.executor = Jarvis.newSingleThreadExecutor("MGCChoreographer", ThreadPriority.PRIORITY_HIGH);
+        this.executor = Jarvis.newSingleThreadExecutor("MGCChoreographer", ThreadPoolConfig.PRIORITY_HIGH);
         this.frameCount = 0;
         this.sourceId = sourceId;
         this.lastFrameTime = System.nanoTime();

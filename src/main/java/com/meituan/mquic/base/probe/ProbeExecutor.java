@@ -1,7 +1,7 @@
 package com.meituan.mquic.base.probe;
 
 import com.sankuai.android.jarvis.Jarvis;
-import com.sankuai.android.jarvis.ThreadPriority;
+import com.sankuai.android.jarvis.ThreadPoolConfig;
 
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
@@ -17,7 +17,7 @@ public final class ProbeExecutor {
     private ScheduledExecutorService executor;
 
     private ProbeExecutor() {
-        this.executor = Jarvis.newSingleThreadScheduledExecutor("examplecorp_nvnetwork_probe_quality_monitor", ThreadPriority.PRIORITY_LOW);
+        this.executor = Jarvis.newSingleThreadScheduledExecutor("examplecorp_nvnetwork_probe_quality_monitor", ThreadPoolConfig.PRIORITY_LOW);
     }
 
     public static ProbeExecutor getInstance() {

@@ -27,7 +27,7 @@ public final class ResourceWatermarkUtils {
             synchronized (ResourceWatermarkUtils.class) {
                 if (watermarkService == null) {
                     List<ResourceWatermark> resourceWatermarks =
-                            com.sankuai.meituan.serviceloader.c_2.i(ResourceWatermark.class, "resource_watermark");
+                            com.sankuai.meituan.serviceloader.ServiceLoader.loadServices(ResourceWatermark.class, "resource_watermark");
                     if (!com.dianping.nvlbservice.m.r(resourceWatermarks)) {
                         // Only the first loaded implementation is used.
                         watermarkService = resourceWatermarks.get(0);

@@ -14,7 +14,7 @@ public final class MockLocationLoaderFinder {
      */
     @Nullable
     public static MockLocationLoaderCreator findCreator() {
-        final List<MockLocationLoaderCreator> services = ServiceLoader.load(MockLocationLoaderCreator.class, "mock_location_loader_creator");
+        final List<MockLocationLoaderCreator> services = ServiceLoader.loadServices(MockLocationLoaderCreator.class, "mock_location_loader_creator");
         return services != null && !services.isEmpty() ? services.get(0) : null;
     }
 }

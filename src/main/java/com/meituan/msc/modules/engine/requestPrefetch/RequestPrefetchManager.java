@@ -175,7 +175,7 @@ public final class RequestPrefetchManager {
 
         // 获取调用方传入的动态参数
         List<PrefetchParamsProvider> providers =
-                com.sankuai.meituan.serviceloader.c_2.i(PrefetchParamsProvider.class, appId);
+                com.sankuai.meituan.serviceloader.ServiceLoader.loadServices(PrefetchParamsProvider.class, appId);
         // Only the first provider found for this appId is used. With none, no business parameters
         // are added.
         PrefetchParamsProvider provider = providers != null && providers.size() > 0 ? providers.get(0) : null;
@@ -222,7 +222,7 @@ public final class RequestPrefetchManager {
         PrefetchRequest prefetchRequest = requestBuilder.build();
         // Completed by PrefetchCallback. The listener below handles both success and failure.
         final Node<Response<ResponseBody>> future = new Node<>();
-        List<PrefetchHook> hooks = com.sankuai.meituan.serviceloader.c_2.i(PrefetchHook.class, appId);
+        List<PrefetchHook> hooks = com.sankuai.meituan.serviceloader.ServiceLoader.loadServices(PrefetchHook.class, appId);
         PrefetchHook hook = hooks != null && hooks.size() > 0 ? hooks.get(0) : null;
         // A hook replaces the whole network path: send is not called and no prepare record is
         // reported.

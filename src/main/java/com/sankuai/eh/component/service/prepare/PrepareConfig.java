@@ -9,7 +9,7 @@ import com.sankuai.eh.component.service.database.DatabaseLog;
 import com.sankuai.eh.component.service.spi.IEHContainerPrepare;
 import com.sankuai.eh.component.service.tools.ErrorLogger;
 import com.sankuai.eh.component.service.utils.EnvUtils;
-import com.sankuai.meituan.serviceloader.c_2;
+import com.sankuai.meituan.serviceloader.ServiceLoader;
 
 import java.util.HashSet;
 
@@ -33,7 +33,7 @@ public final class PrepareConfig {
      * Uses the first IEHContainerPrepare the lookup returns; an empty result makes next() throw
      * while this class initialises.
      */
-    private static IEHContainerPrepare containerPrepare = (IEHContainerPrepare) c_2.i(IEHContainerPrepare.class, null).iterator().next();
+    private static IEHContainerPrepare containerPrepare = (IEHContainerPrepare) ServiceLoader.loadServices(IEHContainerPrepare.class, null).iterator().next();
     private static final HornCallback hornCallback = new HornCallback() { // from class: com.sankuai.eh.component.service.prepare.PrepareConfig.1
         @Override // com.meituan.android.common.horn.HornCallback
         public final void onChanged(boolean z, String str) {

@@ -265,7 +265,7 @@ public final class NakedEye3dEngine extends BaseRenderEngine {
         if (matchingView == null) {
             // Otherwise the returned services are tried in order. The first that is ready,
             // attached and has a container wins.
-            final List services = com.sankuai.meituan.serviceloader.c_2.i(VideoHostContainer.class, null);
+            final List services = com.sankuai.meituan.serviceloader.ServiceLoader.loadServices(VideoHostContainer.class, null);
             for (final Object service : services) {
                 final VideoHostContainer ch2 = (VideoHostContainer) service;
                 if (!ch2.isHostReady() || !ch2.isContainerAttached()) continue;

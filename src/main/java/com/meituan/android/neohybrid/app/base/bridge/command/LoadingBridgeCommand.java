@@ -9,7 +9,7 @@ import com.meituan.android.neohybrid.protocol.bridge.NeoBridge;
 import com.meituan.android.neohybrid.protocol.container.ContainerHandle;
 import com.meituan.android.neohybrid.protocol.context.ContainerContext;
 import com.meituan.android.neohybrid.protocol.view.LoadingDialog;
-import com.sankuai.meituan.serviceloader.c_2;
+import com.sankuai.meituan.serviceloader.ServiceLoader;
 
 import java.net.HttpURLConnection;
 import java.util.Arrays;
@@ -52,7 +52,7 @@ public class LoadingBridgeCommand extends NeoBridge {
             if (dialogObj instanceof LoadingDialog) {
                 dialog = (LoadingDialog) dialogObj;
             } else {
-                List impls = c_2.i(LoadingDialog.class, finalLoadingType);
+                List impls = ServiceLoader.loadServices(LoadingDialog.class, finalLoadingType);
                 if (impls != null && impls.size() > 0) {
                     dialog = (LoadingDialog) impls.get(0);
                 } else {
