@@ -1,0 +1,28 @@
+package com.dianping.titansadapter;
+
+import com.dianping.titans.js.IJSHandlerDelegate;
+
+/**
+ * The app's implementation of the web container's built-in functions (bind, city, fingerprint,
+ * user, login, logout, pay, share, photo upload).
+ */
+public abstract class AbstractJSBPerformer {
+
+    public abstract void bind(com.dianping.titansmodel.apimodel.a_2 bindParams, IJSHandlerDelegate<Object> delegate);
+
+    public abstract void getCityInfo(IJSHandlerDelegate<Object> delegate);
+
+    public abstract void getFingerprint(com.dianping.titansmodel.apimodel.c_2 fingerprintParams, IJSHandlerDelegate<Object> delegate);
+
+    public abstract void getUserInfo(IJSHandlerDelegate<com.dianping.titansmodel.f> delegate);
+
+    public abstract void login(IJSHandlerDelegate<com.dianping.titansmodel.d_2> delegate);
+
+    public abstract void logout(IJSHandlerDelegate<com.dianping.titansmodel.d_2> delegate);
+
+    public abstract void pay(com.dianping.titansmodel.apimodel.e_2 payParams, IJSHandlerDelegate<Object> delegate);
+
+    public abstract void share(com.dianping.titansmodel.apimodel.f shareParams, IJSHandlerDelegate<com.dianping.titansmodel.e_2> delegate);
+
+    public abstract void uploadPhoto(com.dianping.titansmodel.apimodel.g photoParams, IJSHandlerDelegate<Object> delegate);
+}
