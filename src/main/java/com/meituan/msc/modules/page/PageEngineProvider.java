@@ -1,10 +1,10 @@
 package com.meituan.msc.modules.page;
 
-import com.meituan.msc.modules.engine.MSCRuntime;
+import com.meituan.msc.modules.engine.MSCEngine;
 
 public interface PageEngineProvider {
     /**
      * Supplies the runtime that backs a page.
      */
-    MSCRuntime getEngine();
+    MSCEngine getEngine();
 }

@@ -6,7 +6,7 @@ import com.dianping.codelog.Constants;
 import com.meituan.msc.common.report.MetricsEntry;
 import com.meituan.msc.common.utils.IntentUtils;
 import com.meituan.msc.modules.container.ContainerController;
-import com.meituan.msc.modules.engine.MSCRuntime;
+import com.meituan.msc.modules.engine.MSCEngine;
 import com.meituan.msc.modules.reporter.MSCReporter;
 
 import java.util.Map;
@@ -23,7 +23,7 @@ public final class PageReporter extends MSCReporter {
     public final void reportUserFoundationLoad(ContainerController container) {
         String startScene;
         String pagePath = container.getPagePath();
-        MSCRuntime runtime = container.getRuntime();
+        MSCEngine runtime = container.getRuntime();
         // Without an explicit page path, fall back to the app's root path
         if (TextUtils.isEmpty(pagePath) && runtime != null && runtime.getAppConfig() != null && runtime.getAppConfig().isLoaded() && runtime.getRuntimeConfig().isEnabled()) {
             pagePath = runtime.getAppConfig().getRootPath();

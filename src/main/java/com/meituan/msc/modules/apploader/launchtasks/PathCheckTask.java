@@ -26,7 +26,7 @@ public final class PathCheckTask extends AsyncTask<String> {
     }
 
     @Override
-    public final Node<String> resolvePath(TaskContext context) {
+    public final Node<String> execute(TaskContext context) {
         String launchPath = null;
         BaseTask<?> setLaunchPathTask = context.findTask(SetLaunchPathTask.class);
         if (setLaunchPathTask != null) {

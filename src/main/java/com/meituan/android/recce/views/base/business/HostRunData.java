@@ -1,0 +1,4 @@
+package com.meituan.android.recce.views.base.business;
+
+public class HostRunData {
+}

@@ -1,0 +1,4 @@
+package com.meituan.android.recce.views.base.rn.root;
+
+public class RecceRootView {
+}

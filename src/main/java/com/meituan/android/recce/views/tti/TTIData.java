@@ -1,0 +1,4 @@
+package com.meituan.android.recce.views.tti;
+
+public class TTIData {
+}

@@ -1,0 +1,4 @@
+package com.meituan.msc.common.framework;
+
+public interface FrameworkContext<T> {
+}

@@ -1,0 +1,4 @@
+package com.meituan.msc.common.model;
+
+public abstract class BackgroundTask {
+}

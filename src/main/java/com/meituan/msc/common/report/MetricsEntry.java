@@ -1,0 +1,4 @@
+package com.meituan.msc.common.report;
+
+public class MetricsEntry {
+}

@@ -1,0 +1,4 @@
+package com.meituan.msc.common.utils;
+
+public class DisplayUtil {
+}

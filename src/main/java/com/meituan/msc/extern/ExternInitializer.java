@@ -1,0 +1,4 @@
+package com.meituan.msc.extern;
+
+public class ExternInitializer {
+}

@@ -1,0 +1,4 @@
+package com.meituan.msc.jse.bridge;
+
+public class CallFunctionContext {
+}

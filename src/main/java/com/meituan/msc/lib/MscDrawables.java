@@ -1,0 +1,4 @@
+package com.meituan.msc.lib;
+
+public class MscDrawables {
+}

@@ -1,0 +1,4 @@
+package com.meituan.msc.lib.interfaces;
+
+public class FileProtocolService {
+}

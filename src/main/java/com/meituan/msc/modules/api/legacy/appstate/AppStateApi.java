@@ -1,0 +1,4 @@
+package com.meituan.msc.modules.api.legacy.appstate;
+
+public class AppStateApi {
+}

@@ -1,0 +1,4 @@
+package com.meituan.msc.modules.api.msi.hook;
+
+public class UserAgentHook {
+}

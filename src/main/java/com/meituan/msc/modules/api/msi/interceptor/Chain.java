@@ -1,0 +1,4 @@
+package com.meituan.msc.modules.api.msi.interceptor;
+
+public class Chain {
+}

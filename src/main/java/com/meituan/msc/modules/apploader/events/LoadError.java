@@ -1,0 +1,4 @@
+package com.meituan.msc.modules.apploader.events;
+
+public class LoadError {
+}

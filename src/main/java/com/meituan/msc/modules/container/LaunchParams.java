@@ -1,0 +1,4 @@
+package com.meituan.msc.modules.container;
+
+public class LaunchParams {
+}

@@ -1,0 +1,730 @@
+package com.meituan.msc.modules.engine;
+
+import android.app.Activity;
+import android.content.Context;
+
+import androidx.annotation.Nullable;
+
+import com.meituan.msc.common.framework.interfaces.IRuntime;
+import com.meituan.msc.common.utils.JsThreadPriorityManager;
+import com.meituan.msc.modules.container.ContainerPage;
+import com.meituan.msc.modules.container.PageStackManager;
+import com.meituan.msc.modules.page.MSCPage;
+import com.meituan.msc.modules.page.render.ICssPreParseManager;
+import com.meituan.msc.modules.page.render.RendererType;
+import com.meituan.msc.modules.reporter.MSCLogger;
+import com.meituan.msc.modules.service.JsRunningInfoListener;
+import com.meituan.msc.modules.service.ServiceBridge;
+import com.meituan.msc.modules.update.AppMetaInfo;
+import com.meituan.msc.modules.update.AppUpdateInfo;
+import com.meituan.msc.modules.update.bean.AppInfo;
+import com.meituan.msc.modules.update.bean.PackageInfoWrapper;
+import com.meituan.msc.util.perf.PerfContext;
+
+import java.lang.ref.WeakReference;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
+
+/**
+ * 一个小程序的运行时：持有其模块与服务、页面栈、包信息和上报器。
+ * 模块按类型注册，getModule/getService/getManagedModule 都从同一张表里取。
+ */
+public class MSCEngine implements IRuntime {
+    private static final AtomicInteger ID_GEN = new AtomicInteger();
+
+    private final int id = ID_GEN.incrementAndGet();
+    private final String appId;
+    private final Map<Class<?>, Object> modules = new ConcurrentHashMap<>();
+    private final ActivityHolder activityHolder = new ActivityHolder();
+    private final AppConfig appConfig = new AppConfig();
+    private final AppModule appModule = new AppModule();
+    private final BasePackageStore basePackageStore = new BasePackageStore();
+    private final ConfigManager configManager = new ConfigManager();
+    private final EngineReporter reporter = new EngineReporter();
+    private final EventEmitter eventEmitter = new EventEmitter();
+    private final JsRuntime jsRuntime = new JsRuntime();
+    private final LoadInfo loadInfo = new LoadInfo();
+    private final RuntimeConfig runtimeConfig = new RuntimeConfig();
+    private final RuntimeInfo runtimeInfo;
+    private final WebViewCacheManager webViewCacheManager = new WebViewCacheManager();
+    private final EngineStartInfo startInfo = new EngineStartInfo();
+    private final PerfContext perfContext = new PerfContext();
+    private final PageState pageState = new PageState();
+    private final HashSet<Integer> detectedRenderers = new HashSet<>();
+
+    private PageStackManager pageStackManager;
+    private ICssPreParseManager cssPreParseManager;
+    private JsThreadPriorityManager jsThreadPriorityManager;
+    private WebViewPreloader webViewPreloader;
+    private AppMetaInfo appMetaInfo;
+    private AppUpdateInfo appUpdateInfo;
+    private Object serviceInstance;
+    private String publishId;
+    private String minBuildId;
+    private String t3PreloadStrategy;
+    private boolean ffpReportViaTags;
+    private boolean detectionMissed;
+    private boolean reuseBasePreload;
+    private boolean active = true;
+    private long basePreloadStartTime;
+    private int weight = 1;
+    private RuntimeDestroyReason destroyReason;
+
+    private String keepAliveReason;
+    private String basePreloadReason;
+    private String basePreloadTrigger;
+    private long basePreloadTime;
+    private String bizPreloadTrigger;
+    private Long bizPreloadTime;
+    private String bizPreloadReason;
+
+    public PackageInfoWrapper basePackageInfo;
+    public boolean enableNewPrefetch;
+    public boolean jsThreadPriorityRollback;
+    public boolean leakConfirmed;
+    public boolean loadingViewEnabled;
+    public boolean useLaunchPath;
+    public int preloadState;
+    public volatile boolean released;
+
+    public MSCEngine(String appId) {
+        this.appId = appId;
+        this.runtimeInfo = new RuntimeInfo(this);
+    }
+
+    public final int getId() {
+        return id;
+    }
+
+    @Override
+    public final String getAppId() {
+        return appId;
+    }
+
+    public final String getPublishId() {
+        return publishId;
+    }
+
+    public final void setPublishId(String publishId) {
+        this.publishId = publishId;
+    }
+
+    // ---- 模块表 ----
+
+    public final <T> void registerModule(Class<T> clazz, T module) {
+        modules.put(clazz, module);
+    }
+
+    @SuppressWarnings("unchecked")
+    @Nullable
+    public final <T> T getModule(Class<T> clazz) {
+        Object module = modules.get(clazz);
+        if (module == null) {
+            for (Object candidate : modules.values()) {
+                if (clazz.isInstance(candidate)) {
+                    return (T) candidate;
+                }
+            }
+        }
+        return (T) module;
+    }
+
+    @Nullable
+    public final <T> T getService(Class<T> clazz) {
+        return getModule(clazz);
+    }
+
+    @Nullable
+    public final <T> T getManagedModule(Class<T> clazz) {
+        return getModule(clazz);
+    }
+
+    // ---- 子对象 ----
+
+    public final ActivityHolder getActivityHolder() {
+        return activityHolder;
+    }
+
+    public final AppConfig getAppConfig() {
+        return appConfig;
+    }
+
+    public final AppModule getAppModel() {
+        return appModule;
+    }
+
+    public final AppModule getAppModule() {
+        return appModule;
+    }
+
+    public final BasePackageStore getBasePackageStore() {
+        return basePackageStore;
+    }
+
+    public final ConfigManager getConfigManager() {
+        return configManager;
+    }
+
+    public final RuntimeConfig getConfig() {
+        return runtimeConfig;
+    }
+
+    public final RuntimeConfig getRuntimeConfig() {
+        return runtimeConfig;
+    }
+
+    public final EngineReporter getReporter() {
+        return reporter;
+    }
+
+    public final EngineReporter getErrorReporter() {
+        return reporter;
+    }
+
+    public final EngineReporter getLeakReporter() {
+        return reporter;
+    }
+
+    public final RuntimeInfo getRuntimeInfo() {
+        return runtimeInfo;
+    }
+
+    public final RuntimeInfo getReportContext() {
+        return runtimeInfo;
+    }
+
+    public final EventEmitter getEventEmitter() {
+        return eventEmitter;
+    }
+
+    public final JsRuntime getJsRuntime() {
+        return jsRuntime;
+    }
+
+    public final LoadInfo getLoadInfo() {
+        return loadInfo;
+    }
+
+    public final PageState getPageState() {
+        return pageState;
+    }
+
+    public final PerfContext getPerfContext() {
+        return perfContext;
+    }
+
+    public final EngineStartInfo getStartInfo() {
+        return startInfo;
+    }
+
+    public final WebViewCacheManager getWebViewCacheManager() {
+        return webViewCacheManager;
+    }
+
+    public final WebViewPreloader getWebViewPreloader() {
+        if (webViewPreloader == null) {
+            webViewPreloader = new WebViewPreloader();
+        }
+        return webViewPreloader;
+    }
+
+    public final void setWebViewPreloader(WebViewPreloader webViewPreloader) {
+        this.webViewPreloader = webViewPreloader;
+    }
+
+    public final PageStackManager getPageStackManager() {
+        return pageStackManager;
+    }
+
+    public final PageStackManager getContainerManager() {
+        return pageStackManager;
+    }
+
+    public final void setPageStackManager(PageStackManager pageStackManager) {
+        this.pageStackManager = pageStackManager;
+    }
+
+    @Nullable
+    public final MSCPage getTopPage() {
+        return pageStackManager != null ? pageStackManager.getTopPage() : null;
+    }
+
+    @Nullable
+    public final ContainerPage getCurrentPage() {
+        return pageStackManager != null ? pageStackManager.getCurrentPage() : null;
+    }
+
+    public final boolean hasContainerAttached() {
+        return pageStackManager != null && !pageStackManager.isEmpty();
+    }
+
+    public final ICssPreParseManager getCssPreParseManager() {
+        return cssPreParseManager;
+    }
+
+    public final void setCssPreParseManager(ICssPreParseManager cssPreParseManager) {
+        this.cssPreParseManager = cssPreParseManager;
+    }
+
+    public final JsThreadPriorityManager getJsThreadPriorityManager() {
+        return jsThreadPriorityManager;
+    }
+
+    public final void setJsThreadPriorityManager(JsThreadPriorityManager manager) {
+        this.jsThreadPriorityManager = manager;
+    }
+
+    public final ServiceBridge getServiceBridge() {
+        ServiceRuntime serviceRuntime = getModule(ServiceRuntime.class);
+        return serviceRuntime != null ? serviceRuntime.getServiceBridge() : null;
+    }
+
+    public final Object getServiceInstance() {
+        return serviceInstance;
+    }
+
+    public final void setServiceInstance(Object serviceInstance) {
+        this.serviceInstance = serviceInstance;
+    }
+
+    /** JS 引擎为不执行脚本的替身，没有运行信息可给 */
+    public final void getJsRunningInfo(JsRunningInfoListener listener) {
+        listener.onEmptyResult();
+    }
+
+    // ---- 元信息 ----
+
+    public final AppMetaInfo getAppMetaInfo() {
+        return appMetaInfo;
+    }
+
+    public final void setAppMetaInfo(AppMetaInfo appMetaInfo) {
+        this.appMetaInfo = appMetaInfo;
+    }
+
+    public final AppUpdateInfo getAppUpdateInfo() {
+        return appUpdateInfo;
+    }
+
+    public final void setAppUpdateInfo(AppUpdateInfo appUpdateInfo) {
+        this.appUpdateInfo = appUpdateInfo;
+    }
+
+    public final String getT3PreloadStrategy() {
+        return t3PreloadStrategy;
+    }
+
+    public final void setT3PreloadStrategy(String strategy) {
+        this.t3PreloadStrategy = strategy;
+    }
+
+    public final void setLaunchParams(String appId, String minBuildId) {
+        this.minBuildId = minBuildId;
+    }
+
+    public final String getMinBuildId() {
+        return minBuildId;
+    }
+
+    // ---- 启动原因 ----
+
+    public final void setKeepAliveReason(String reason) {
+        this.keepAliveReason = reason;
+    }
+
+    public final String getKeepAliveReason() {
+        return keepAliveReason;
+    }
+
+    public final void setBasePreloadReason(String reason) {
+        this.basePreloadReason = reason;
+    }
+
+    public final void setBasePreloadTrigger(String trigger) {
+        this.basePreloadTrigger = trigger;
+    }
+
+    public final void setBasePreloadTime(long time) {
+        this.basePreloadTime = time;
+    }
+
+    public final void setBizPreloadTrigger(String trigger) {
+        this.bizPreloadTrigger = trigger;
+    }
+
+    public final void setBizPreloadTime(Long time) {
+        this.bizPreloadTime = time;
+    }
+
+    public final void setBizPreloadReason(String reason) {
+        this.bizPreloadReason = reason;
+    }
+
+    public final long getBasePreloadStartTime() {
+        return basePreloadStartTime;
+    }
+
+    public final void setBasePreloadStartTime(long time) {
+        this.basePreloadStartTime = time;
+    }
+
+    public final boolean isReuseBasePreload() {
+        return reuseBasePreload;
+    }
+
+    public final void setReuseBasePreload(boolean reuse) {
+        this.reuseBasePreload = reuse;
+    }
+
+    public final boolean isFfpReportViaTags() {
+        return ffpReportViaTags;
+    }
+
+    public final void setFfpReportViaTags(boolean viaTags) {
+        this.ffpReportViaTags = viaTags;
+    }
+
+    /** 首次见到某个渲染器的检测标记时记为未漏检，再次见到记为漏检 */
+    public final synchronized void checkDetection(int rendererHash) {
+        detectionMissed = !detectedRenderers.add(rendererHash);
+    }
+
+    public final synchronized boolean isDetectionMissed() {
+        return detectionMissed;
+    }
+
+    public final int getWeight() {
+        return weight;
+    }
+
+    public final void setWeight(int weight) {
+        this.weight = weight;
+    }
+
+    // ---- 生命周期 ----
+
+    public final boolean isActive() {
+        return active && !released;
+    }
+
+    public final RuntimeDestroyReason getDestroyReason() {
+        return destroyReason;
+    }
+
+    public final void releasePages() {
+        pageState.activePages = 0;
+    }
+
+    public final void destroyWithReason(RuntimeDestroyReason reason) {
+        destroy(RuntimeDestroyReason.toReasonString(reason));
+        this.destroyReason = reason;
+    }
+
+    public final void destroyRuntimeNow() {
+        destroyWithReason(destroyReason != null ? destroyReason : RuntimeDestroyReason.UNKNOWN);
+    }
+
+    public void destroy(String reason) {
+        if (released) {
+            return;
+        }
+        MSCLogger.info("MSCEngine", "destroy", appId, reason);
+        released = true;
+        active = false;
+        releasePages();
+        modules.clear();
+        activityHolder.setActivity(null);
+    }
+
+    @Override
+    public String toString() {
+        return "MSCEngine{" + appId + "@" + id + "}";
+    }
+
+    // ---- 子对象类型 ----
+
+    public static final class ActivityHolder {
+        private WeakReference<Activity> activityRef;
+
+        @Nullable
+        public Activity getActivity() {
+            return activityRef != null ? activityRef.get() : null;
+        }
+
+        public void setActivity(@Nullable Activity activity) {
+            activityRef = activity != null ? new WeakReference<>(activity) : null;
+        }
+    }
+
+    /** app.json 中的应用配置 */
+    public static final class AppConfig {
+        private boolean loaded;
+        private String rootPath;
+        private String sharePreferencesPath;
+        private final Map<String, RendererType> rendererTypes = new HashMap<>();
+
+        public boolean isLoaded() {
+            return loaded;
+        }
+
+        public void load(String rootPath, String sharePreferencesPath) {
+            this.rootPath = rootPath;
+            this.sharePreferencesPath = sharePreferencesPath;
+            this.loaded = true;
+        }
+
+        public String getRootPath() {
+            return rootPath;
+        }
+
+        public String getSharePreferencesPath() {
+            return sharePreferencesPath;
+        }
+
+        public void setRendererTypeForPage(String page, RendererType type) {
+            rendererTypes.put(page, type);
+        }
+
+        public RendererType getRendererTypeForPage(String page) {
+            RendererType type = rendererTypes.get(page);
+            return type != null ? type : RendererType.WEBVIEW;
+        }
+    }
+
+    /** 当前应用的包与元信息 */
+    public static final class AppModule {
+        private AppInfo appInfo;
+        private PackageInfoWrapper basePackage;
+        private final Map<String, RendererType> rendererTypes = new HashMap<>();
+
+        public AppInfo getAppInfo() {
+            return appInfo;
+        }
+
+        public void setAppInfo(AppInfo appInfo) {
+            this.appInfo = appInfo;
+        }
+
+        public PackageInfoWrapper getBasePackage() {
+            return basePackage;
+        }
+
+        public void setBasePackage(PackageInfoWrapper basePackage) {
+            this.basePackage = basePackage;
+        }
+
+        public String getBasePackageName() {
+            return basePackage != null ? basePackage.getPackageName() : null;
+        }
+
+        public void setRendererType(String packagePath, RendererType type) {
+            rendererTypes.put(packagePath, type);
+        }
+
+        public RendererType getRendererType(String packagePath) {
+            RendererType type = rendererTypes.get(packagePath);
+            return type != null ? type : RendererType.WEBVIEW;
+        }
+    }
+
+    public static final class BasePackageStore {
+        private final List<PackageInfoWrapper> packages = new CopyOnWriteArrayList<>();
+
+        public void put(PackageInfoWrapper packageInfo) {
+            if (packageInfo != null) {
+                packages.add(packageInfo);
+            }
+        }
+
+        public List<PackageInfoWrapper> getAll() {
+            return packages;
+        }
+    }
+
+    /** 包内各类预加载文件清单 */
+    public static final class ConfigManager {
+        private final Map<String, HashSet<String>> webViewCacheFiles = new HashMap<>();
+        private final Map<String, HashSet<String>> webViewPreloadFiles = new HashMap<>();
+        private final Map<String, HashSet<String>> nativePreloadFiles = new HashMap<>();
+        private boolean inited;
+
+        public synchronized void initConfig() {
+            inited = true;
+        }
+
+        public synchronized boolean isInited() {
+            return inited;
+        }
+
+        private static HashSet<String> get(Map<String, HashSet<String>> map, String path) {
+            HashSet<String> files = map.get(path);
+            return files != null ? files : new HashSet<>();
+        }
+
+        public synchronized HashSet<String> getWebViewCacheFiles(String packagePath) {
+            return get(webViewCacheFiles, packagePath);
+        }
+
+        public synchronized HashSet<String> getWebViewPreloadFiles(String packagePath) {
+            return get(webViewPreloadFiles, packagePath);
+        }
+
+        public synchronized HashSet<String> getNativePreloadFiles(String packagePath) {
+            return get(nativePreloadFiles, packagePath);
+        }
+
+        public synchronized void setFiles(String packagePath, HashSet<String> webViewCache, HashSet<String> webViewPreload,
+                                          HashSet<String> nativePreload) {
+            webViewCacheFiles.put(packagePath, webViewCache);
+            webViewPreloadFiles.put(packagePath, webViewPreload);
+            nativePreloadFiles.put(packagePath, nativePreload);
+        }
+    }
+
+    public static final class RuntimeConfig {
+        private boolean enabled = true;
+        private boolean lowEnd;
+        private boolean vibrate = true;
+
+        public boolean isEnabled() {
+            return enabled;
+        }
+
+        public void setEnabled(boolean enabled) {
+            this.enabled = enabled;
+        }
+
+        public boolean isLowEnd() {
+            return lowEnd;
+        }
+
+        public void setLowEnd(boolean lowEnd) {
+            this.lowEnd = lowEnd;
+        }
+
+        public boolean shouldVibrate() {
+            return vibrate;
+        }
+
+        public void setVibrate(boolean vibrate) {
+            this.vibrate = vibrate;
+        }
+    }
+
+    /** 上报时携带的运行时信息 */
+    public static final class RuntimeInfo {
+        private final WeakReference<MSCEngine> engineRef;
+
+        RuntimeInfo(MSCEngine engine) {
+            this.engineRef = new WeakReference<>(engine);
+        }
+
+        public String getAppId() {
+            MSCEngine engine = engineRef.get();
+            return engine != null ? engine.getAppId() : null;
+        }
+    }
+
+    /** 引擎的错误、事件与步骤上报，写入 MSCLogger */
+    public static final class EngineReporter {
+        private final List<String> steps = new CopyOnWriteArrayList<>();
+
+        public void reportError(RuntimeInfo info, int code, Throwable error) {
+            MSCLogger.error("MSCEngineReporter", "appId:", info != null ? info.getAppId() : null, "code:", code, error);
+        }
+
+        public void reportEvent(String event) {
+            MSCLogger.info("MSCEngineReporter", "event:", event);
+        }
+
+        public void recordStep(String step, MSCEngine engine) {
+            steps.add(step);
+            MSCLogger.info("MSCEngineReporter", "step:", step, engine);
+        }
+
+        public List<String> getSteps() {
+            return steps;
+        }
+    }
+
+    /** 向逻辑层发送事件的出口：由 JS 引擎接上监听 */
+    public static final class EventEmitter {
+        public interface Listener {
+            void onEvent(String event, String data, String path);
+        }
+
+        private final List<Listener> listeners = new CopyOnWriteArrayList<>();
+
+        public void addListener(Listener listener) {
+            listeners.add(listener);
+        }
+
+        public void emit(String event, String data, String path) {
+            for (Listener listener : listeners) {
+                listener.onEvent(event, data, path);
+            }
+        }
+    }
+
+    public static final class JsRuntime {
+        public volatile boolean ready;
+    }
+
+    public static final class LoadInfo {
+        private String loadType = "cold";
+
+        public String getLoadType() {
+            return loadType;
+        }
+
+        public void setLoadType(String loadType) {
+            this.loadType = loadType;
+        }
+    }
+
+    public static final class PageState {
+        volatile int activePages;
+
+        public boolean hasActivePage() {
+            return activePages > 0;
+        }
+
+        public void onPageCreated() {
+            activePages++;
+        }
+
+        public void onPageDestroyed() {
+            if (activePages > 0) {
+                activePages--;
+            }
+        }
+    }
+
+    /** 按包缓存 WebView 会读取的文件 */
+    public static final class WebViewCacheManager {
+        private final Map<String, HashSet<String>> cached = new HashMap<>();
+
+        public synchronized void cacheFiles(PackageInfoWrapper packageInfo, HashSet<String> files) {
+            if (packageInfo == null || files == null) {
+                return;
+            }
+            cached.put(packageInfo.getPackageName(), new HashSet<>(files));
+        }
+
+        public synchronized HashSet<String> getCachedFiles(String packageName) {
+            return cached.get(packageName);
+        }
+    }
+
+    /** 预热 WebView 并注入基础包，完成后回调 */
+    public static class WebViewPreloader {
+        public void preloadBasePackage(Context context, boolean preloadFlag, ContainerInfo2 callback) {
+            callback.onReceiveValue(null);
+        }
+    }
+}

@@ -1,0 +1,4 @@
+package com.meituan.msc.modules.engine.dataprefetch;
+
+public class DataPrefetcher {
+}

@@ -1,0 +1,4 @@
+package com.meituan.msc.modules.engine.requestPrefetch;
+
+public class RequestPrefetchUtils {
+}

@@ -1,0 +1,4 @@
+package com.meituan.msc.modules.manager;
+
+public class JsonConverter {
+}

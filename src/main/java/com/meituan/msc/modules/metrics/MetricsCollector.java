@@ -1,0 +1,4 @@
+package com.meituan.msc.modules.metrics;
+
+public class MetricsCollector {
+}

@@ -1,0 +1,4 @@
+package com.meituan.msc.modules.navigation;
+
+public class NavigationModule {
+}

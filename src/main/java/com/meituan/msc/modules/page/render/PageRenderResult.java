@@ -1,0 +1,4 @@
+package com.meituan.msc.modules.page.render;
+
+public class PageRenderResult {
+}

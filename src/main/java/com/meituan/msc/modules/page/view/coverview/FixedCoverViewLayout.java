@@ -1,0 +1,4 @@
+package com.meituan.msc.modules.page.view.coverview;
+
+public class FixedCoverViewLayout {
+}

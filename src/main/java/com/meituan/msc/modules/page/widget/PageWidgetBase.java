@@ -1,0 +1,4 @@
+package com.meituan.msc.modules.page.widget;
+
+public abstract class PageWidgetBase {
+}

@@ -1,0 +1,4 @@
+package com.meituan.msc.modules.reporter;
+
+public class PageReportParams {
+}

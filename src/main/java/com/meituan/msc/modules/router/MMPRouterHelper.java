@@ -1,0 +1,4 @@
+package com.meituan.msc.modules.router;
+
+public class MMPRouterHelper {
+}

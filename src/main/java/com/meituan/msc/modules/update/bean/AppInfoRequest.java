@@ -1,0 +1,4 @@
+package com.meituan.msc.modules.update.bean;
+
+public class AppInfoRequest {
+}

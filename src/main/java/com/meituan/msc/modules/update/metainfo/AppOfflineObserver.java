@@ -1,0 +1,4 @@
+package com.meituan.msc.modules.update.metainfo;
+
+public interface AppOfflineObserver {
+}

@@ -1,0 +1,4 @@
+package com.meituan.msc.modules.update.pkg;
+
+public interface PkgCallback {
+}

@@ -1,0 +1,4 @@
+package com.meituan.msc.util.perf;
+
+public class PerfCollector {
+}
