@@ -161,7 +161,7 @@ public final class BasePackageCacheManager {
 
     public final void preloadPackage(PackageInfoWrapper packageInfo) {
         try {
-            String rootPath = packageInfo.r();
+            String rootPath = packageInfo.getLocalPath();
             if (TextUtils.isEmpty(rootPath)) {
                 MSCLogger.warn("BasePackageCacheManager", "预加载失败：包路径为空");
                 return;
