@@ -1,4 +1,7 @@
 package com.meituan.android.recce.bridge;
 
+import java.util.Map;
+
 public interface BridgeMapProvider {
+    Map<String, Class<? extends BaseBridge>> getBridgeMap();
 }

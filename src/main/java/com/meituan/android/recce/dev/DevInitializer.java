@@ -1,4 +1,6 @@
 package com.meituan.android.recce.dev;
 
 public class DevInitializer {
+    public void init() {
+    }
 }

@@ -1,4 +1,7 @@
 package com.meituan.android.recce.host;
 
 public class HostConstants {
+    public static Object ErrorCategory;
+
+    public static Object ErrorLevel;
 }

@@ -1,4 +1,9 @@
 package com.meituan.android.recce.offline;
 
+import android.content.Context;
+
 public class OfflinePackage {
+    public boolean getVersion(Context arg0) {
+        return false;
+    }
 }

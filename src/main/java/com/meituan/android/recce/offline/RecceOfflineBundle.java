@@ -1,4 +1,7 @@
 package com.meituan.android.recce.offline;
 
 public class RecceOfflineBundle {
+    public String getVersion() {
+        return null;
+    }
 }

@@ -1,4 +1,7 @@
 package com.meituan.android.recce.utils;
 
 public class RecceConfigSerializer {
+    public static Object getInstance() {
+        return null;
+    }
 }

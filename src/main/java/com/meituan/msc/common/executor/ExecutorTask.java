@@ -1,4 +1,5 @@
 package com.meituan.msc.common.executor;
 
 public interface ExecutorTask {
+    void run();
 }

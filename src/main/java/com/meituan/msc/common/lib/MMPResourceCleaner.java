@@ -1,4 +1,6 @@
 package com.meituan.msc.common.lib;
 
 public class MMPResourceCleaner {
+    public void clean() {
+    }
 }

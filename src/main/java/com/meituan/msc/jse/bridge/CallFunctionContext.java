@@ -1,4 +1,5 @@
 package com.meituan.msc.jse.bridge;
 
 public class CallFunctionContext {
+    public static Object DO_NOTHING_CONTEXT;
 }

@@ -1,4 +1,6 @@
 package com.meituan.msc.jse.bridge;
 
 public class ConversionUtil {
+    public static void getGson() {
+    }
 }

@@ -1,4 +1,6 @@
 package com.meituan.msc.jse.bridge;
 
 public class ICallFunctionContext {
+    public void getTrace() {
+    }
 }

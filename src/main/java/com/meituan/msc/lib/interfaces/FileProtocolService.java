@@ -1,4 +1,7 @@
 package com.meituan.msc.lib.interfaces;
 
 public class FileProtocolService {
+    public Object getFileProtocol() {
+        return null;
+    }
 }

@@ -1,4 +1,7 @@
 package com.meituan.msc.modules.apploader;
 
 public class AppLoaderImpl {
+    public Object logTag;
+
+    public Object launchManager;
 }

@@ -1,4 +1,5 @@
 package com.meituan.msc.modules.container;
 
 public class ActivityTracker {
+    public static Object ActivityHolder;
 }

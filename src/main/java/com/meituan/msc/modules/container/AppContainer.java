@@ -1,4 +1,6 @@
 package com.meituan.msc.modules.container;
 
 public class AppContainer {
+    public void getLaunchParams() {
+    }
 }

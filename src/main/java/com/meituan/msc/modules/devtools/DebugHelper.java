@@ -1,4 +1,5 @@
 package com.meituan.msc.modules.devtools;
 
 public class DebugHelper {
+    public static Object enabled;
 }

@@ -1,4 +1,6 @@
 package com.meituan.msc.modules.msi;
 
 public class MsiModule {
+    public void prepare() {
+    }
 }

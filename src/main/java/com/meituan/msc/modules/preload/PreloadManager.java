@@ -1,4 +1,9 @@
 package com.meituan.msc.modules.preload;
 
 public class PreloadManager {
+    public static String getInstance() {
+        return null;
+    }
+
+    public Object logTag;
 }

@@ -1,4 +1,9 @@
 package com.meituan.msc.modules.reporter;
 
 public class ResultCallback {
+    public void onSuccess(Object obj) {
+    }
+
+    public void onFailed() {
+    }
 }

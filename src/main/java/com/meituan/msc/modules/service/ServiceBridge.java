@@ -1,4 +1,6 @@
 package com.meituan.msc.modules.service;
 
 public class ServiceBridge {
+    public void flush() {
+    }
 }

@@ -1,4 +1,7 @@
 package com.meituan.msc.modules.update;
 
 public class UpdateManager {
+    public static Object getInstance() {
+        return null;
+    }
 }

@@ -1,4 +1,6 @@
 package com.meituan.msc.modules.api.map;
 
 public class LocationCallback {
+    public void onFail() {
+    }
 }

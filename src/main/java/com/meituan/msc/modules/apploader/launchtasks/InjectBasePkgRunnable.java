@@ -1,4 +1,6 @@
 package com.meituan.msc.modules.apploader.launchtasks;
 
 public class InjectBasePkgRunnable {
+    public void run() {
+    }
 }

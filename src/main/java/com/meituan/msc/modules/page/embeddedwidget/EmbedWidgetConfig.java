@@ -1,4 +1,5 @@
 package com.meituan.msc.modules.page.embeddedwidget;
 
 public class EmbedWidgetConfig {
+    public static Boolean SUPPORTED_COMPONENTS;
 }

@@ -1,4 +1,10 @@
 package com.meituan.msc.modules.page.render;
 
 public class ICssPreParseManager {
+    public Object getPreParseStage() {
+        return null;
+    }
+
+    public void preParse() {
+    }
 }

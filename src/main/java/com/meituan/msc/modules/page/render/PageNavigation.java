@@ -1,4 +1,7 @@
 package com.meituan.msc.modules.page.render;
 
 public class PageNavigation {
+    public Object getNavigationStartTime() {
+        return null;
+    }
 }

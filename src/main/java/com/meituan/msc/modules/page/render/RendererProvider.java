@@ -1,4 +1,10 @@
 package com.meituan.msc.modules.page.render;
 
 public class RendererProvider {
+    public void getRendererType() {
+    }
+
+    public Object createRenderer() {
+        return null;
+    }
 }

@@ -1,4 +1,5 @@
 package com.meituan.msc.modules.service.codecache;
 
 public class CodeCacheConfig {
+    public static boolean INSTANCE;
 }

@@ -1,4 +1,7 @@
 package com.meituan.msc.modules.update.bean;
 
 public class CheckUpdateParams {
+    public Object getPackageName() {
+        return null;
+    }
 }

@@ -1,4 +1,6 @@
 package com.meituan.msc.modules.page.render.webview;
 
 public class ViewPoolManager {
+    public static void getInstance() {
+    }
 }

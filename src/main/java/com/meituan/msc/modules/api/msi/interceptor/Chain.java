@@ -1,4 +1,0 @@
-package com.meituan.msc.modules.api.msi.interceptor;
-
-public class Chain {
-}

@@ -1,4 +1,0 @@
-package com.meituan.msc.modules.update.metainfo;
-
-public class Builder {
-}
