@@ -1,0 +1,8 @@
+package com.meituan.msi;
+
+/**
+ * Runs work on the JS runtime's thread.
+ */
+public interface JSLooper {
+    void invoke(Runnable runnable);
+}

@@ -1,0 +1,10 @@
+package com.meituan.msi.bean;
+
+import com.meituan.msi.annotations.MsiSupport;
+
+/**
+ * Request of an API that takes no arguments.
+ */
+@MsiSupport
+public class EmptyParam {
+}

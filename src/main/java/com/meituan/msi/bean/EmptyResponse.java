@@ -1,0 +1,10 @@
+package com.meituan.msi.bean;
+
+import com.meituan.msi.annotations.MsiSupport;
+
+/**
+ * Response of an API that returns nothing but success.
+ */
+@MsiSupport
+public class EmptyResponse {
+}
