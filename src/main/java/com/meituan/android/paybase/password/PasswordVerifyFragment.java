@@ -144,7 +144,7 @@ public abstract class PasswordVerifyFragment extends PayBaseFragment implements
         }
 
         if (getView() != null) {
-            androidx.interpolator.view.animation.b_2 inter = new androidx.interpolator.view.animation.b_2();
+            androidx.interpolator.view.animation.FastOutSlowInInterpolator inter = new androidx.interpolator.view.animation.FastOutSlowInInterpolator();
             View backgound = getView().findViewById(Ids.verify_psw_bg);
             View window = getView().findViewById(Ids.verify_psw_window);
             View keyboardContainer = getView().findViewById(Ids.safe_keyboard);
@@ -178,7 +178,7 @@ public abstract class PasswordVerifyFragment extends PayBaseFragment implements
     @Override
     public final void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        ((PayBaseActivity) getActivity()).getSupportActionBar().f();
+        ((PayBaseActivity) getActivity()).getSupportActionBar().hide();
     }
 
     @Override
