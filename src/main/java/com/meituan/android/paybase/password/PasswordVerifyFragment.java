@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.meituan.android.paybase.Ids;
 import com.meituan.android.paybase.Layouts;
 import com.meituan.android.paybase.Strings;
-import com.meituan.android.paybase.activity.PayBaseActivity;
+import com.meituan.android.paybase.common.activity.PayBaseActivity;
 import com.meituan.android.paybase.common.fragment.PayBaseFragment;
 import com.meituan.android.paybase.utils.MTPayNeedToPersist;
 import com.meituan.android.paybase.widgets.keyboard.SafeKeyBoardView;

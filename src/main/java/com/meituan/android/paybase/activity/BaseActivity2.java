@@ -1,0 +1,20 @@
+package com.meituan.android.paybase.activity;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+/**
+ * The base of the pay activities: knows whether it has been destroyed.
+ */
+public class BaseActivity2 extends AppCompatActivity {
+    private boolean destroyed;
+
+    @Override
+    protected void onDestroy() {
+        destroyed = true;
+        super.onDestroy();
+    }
+
+    public boolean isActivityDestroyed() {
+        return destroyed;
+    }
+}

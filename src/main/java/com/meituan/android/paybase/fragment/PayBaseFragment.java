@@ -1,0 +1,7 @@
+package com.meituan.android.paybase.fragment;
+
+/**
+ * The base of the pay fragments that belong to a pay page.
+ */
+public class PayBaseFragment extends BaseFragment {
+}
