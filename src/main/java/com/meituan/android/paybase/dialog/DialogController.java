@@ -2,47 +2,31 @@ package com.meituan.android.paybase.dialog;
 
 import android.app.Activity;
 
-import com.meituan.android.paybase.dialog.progressdialog.ProgressDialog2;
-
-import java.util.WeakHashMap;
-
 /**
- * The request loading dialog of one activity: prepare makes it, show and dismiss toggle it.
+ * The request loading dialog of one activity: the activity's {@link PayLoadingManager} under a
+ * loading id of its own.
  */
 public final class DialogController {
-    private static final WeakHashMap<Activity, DialogController> CONTROLLERS = new WeakHashMap<>();
-    private final Activity activity;
-    private ProgressDialog2 dialog;
+    private static final int REQUEST_LOADING = -1;
+    private final PayLoadingManager manager;
 
-    private DialogController(Activity activity) {
-        this.activity = activity;
+    private DialogController(PayLoadingManager manager) {
+        this.manager = manager;
     }
 
-    public static synchronized DialogController of(Activity activity) {
-        DialogController controller = CONTROLLERS.get(activity);
-        if (controller == null) {
-            controller = new DialogController(activity);
-            CONTROLLERS.put(activity, controller);
-        }
-        return controller;
+    public static DialogController of(Activity activity) {
+        return new DialogController(PayLoadingManager.with(activity));
     }
 
     public void prepare() {
-        if (dialog == null && activity != null && !activity.isFinishing()) {
-            dialog = new ProgressDialog2(activity);
-            dialog.setCanceledOnTouchOutside(false);
-        }
+        manager.setupView();
     }
 
     public void show() {
-        if (dialog != null && !dialog.isShowing() && !activity.isFinishing()) {
-            dialog.show();
-        }
+        manager.show(REQUEST_LOADING);
     }
 
     public void dismiss() {
-        if (dialog != null && dialog.isShowing()) {
-            dialog.dismiss();
-        }
+        manager.hide(REQUEST_LOADING);
     }
 }
