@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.meituan.android.paybase.Ids;
 import com.meituan.android.paybase.Layouts;
 import com.meituan.android.paybase.Strings;
-import com.meituan.android.paybase.activity.PayBaseActivity;
+import com.meituan.android.paybase.common.activity.PayBaseActivity;
 import com.meituan.android.paybase.common.fragment.PayBaseFragment;
 import com.meituan.android.paybase.utils.MTPayNeedToPersist;
 import com.meituan.android.paybase.widgets.keyboard.SafeKeyBoardView;
@@ -144,7 +144,7 @@ public abstract class PasswordVerifyFragment extends PayBaseFragment implements
         }
 
         if (getView() != null) {
-            androidx.interpolator.view.animation.b_2 inter = new androidx.interpolator.view.animation.b_2();
+            androidx.interpolator.view.animation.FastOutSlowInInterpolator inter = new androidx.interpolator.view.animation.FastOutSlowInInterpolator();
             View backgound = getView().findViewById(Ids.verify_psw_bg);
             View window = getView().findViewById(Ids.verify_psw_window);
             View keyboardContainer = getView().findViewById(Ids.safe_keyboard);
@@ -178,7 +178,7 @@ public abstract class PasswordVerifyFragment extends PayBaseFragment implements
     @Override
     public final void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        ((PayBaseActivity) getActivity()).getSupportActionBar().f();
+        ((PayBaseActivity) getActivity()).getSupportActionBar().hide();
     }
 
     @Override
