@@ -1,13 +1,10 @@
 package com.meituan.acatx;
 
 import com.meituan.android.upgrade.UpgradeDownloadListener;
-import com.meituan.android.yoda.fragment.face.YodaFaceFragment;
-
-import java.util.HashMap;
 
 /**
- * Two-argument variant. Kind 0 reports a download failure and every other kind goes to the
- * fragment handler, so first and second must match those casts.
+ * Two-argument variant. Kind 0 reports a download failure to a CheckUpdateActivity; other kinds do
+ * nothing.
  */
 public final class ArgTaskRunnable implements Runnable {
     public final int kind;
@@ -24,7 +21,7 @@ public final class ArgTaskRunnable implements Runnable {
     public final void run() {
         switch (kind) {
             case 0: CheckUpdateActivity.onDownloadFailed((CheckUpdateActivity) first, (UpgradeDownloadListener.DownloadException) second); break;
-            default: YodaFaceFragment.handleResult((YodaFaceFragment) first, (HashMap) second); break;
+            default: break;
         }
     }
 }

@@ -484,4 +484,32 @@ public class CheckUpdateActivity extends Activity implements UpgradeDownloadList
         // 返回键按“稍后再说”处理
         dismissLikeLater();
     }
+
+    // ==================== 供点击/回调适配器调用的静态转发 ====================
+
+    public static void onDismissClick(CheckUpdateActivity activity, View view) {
+        activity.dismissLikeLater();
+    }
+
+    public static void onCloseClick(CheckUpdateActivity activity, View view) {
+        activity.dismissLikeLater();
+    }
+
+    public static void onUpdateClick(CheckUpdateActivity activity, View view) {
+        activity.onUpdateClicked();
+    }
+
+    public static void onContentClick(CheckUpdateActivity activity, View view) {
+        if (!activity.isForceUpdate) {
+            activity.finish();
+        }
+    }
+
+    public static void onDownloadComplete(CheckUpdateActivity activity) {
+        activity.showInstallingState();
+    }
+
+    public static void onDownloadFailed(CheckUpdateActivity activity, DownloadException exception) {
+        activity.showDownloadFailure(exception);
+    }
 }

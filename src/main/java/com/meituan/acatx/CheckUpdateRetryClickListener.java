@@ -2,8 +2,6 @@ package com.meituan.acatx;
 
 import android.view.View;
 
-import com.meituan.android.yoda.fragment.face.s;
-
 // 按 kind 把点击分发到对应目标的处理方法
 public final class CheckUpdateRetryClickListener implements View.OnClickListener {
     public final int kind;
@@ -16,14 +14,12 @@ public final class CheckUpdateRetryClickListener implements View.OnClickListener
 
     @Override
     public final void onClick(View view) {
-        // kind 0 casts target to CheckUpdateActivity; any other value casts it to s. A mismatched
-        // pair throws ClassCastException on click.
+        // kind 0 casts target to CheckUpdateActivity; other kinds do nothing.
         switch (kind) {
             case 0:
                 CheckUpdateActivity.onContentClick((CheckUpdateActivity) target, view);
                 break;
             default:
-                s.x0((s) target);
                 break;
         }
     }

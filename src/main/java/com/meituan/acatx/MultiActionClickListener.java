@@ -2,9 +2,6 @@ package com.meituan.acatx;
 
 import android.view.View;
 
-import com.meituan.android.neohybrid.core.m;
-import com.meituan.passport.view.TextButton;
-
 // 按 kind 把点击分发到对应目标的处理方法
 public final class MultiActionClickListener implements View.OnClickListener {
     public final int kind;
@@ -17,17 +14,12 @@ public final class MultiActionClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // kind 0 expects CheckUpdateActivity, 1 expects m, and any other value expects TextButton.
-        // A mismatched target throws ClassCastException on click.
+        // kind 0 expects CheckUpdateActivity; other kinds do nothing.
         switch (kind) {
             case 0:
                 CheckUpdateActivity.onCloseClick((CheckUpdateActivity) target, view);
                 break;
-            case 1:
-                com.meituan.android.neohybrid.neo.plugin.d_2.t((m) target);
-                break;
             default:
-                TextButton.d((TextButton) target, view);
                 break;
         }
     }

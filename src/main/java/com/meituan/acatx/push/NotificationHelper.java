@@ -125,15 +125,15 @@ public final class NotificationHelper {
             PendingIntent pendingIntent = MetricsAop.getActivity(context, notifyId, intent, piFlags);
 
             NotificationCompat.Builder builder = new NotificationCompat.Builder(context, CHANNEL_ID);
-            builder.o(R.drawable.ic_launcher_foreground);
-            builder.i(title == null ? "CatPaw" : title);
-            builder.h(content != null ? content : "");
-            builder.m();
-            builder.d(true);
-            builder.g(pendingIntent);
-            builder.j();
-            NotificationManagerCompat nm = NotificationManagerCompat.b(context);
-            nm.notify(notifyId, builder.a());
+            builder.setSmallIcon(R.drawable.ic_launcher_foreground);
+            builder.setContentTitle(title == null ? "CatPaw" : title);
+            builder.setContentText(content != null ? content : "");
+            builder.setPriority(NotificationCompat.PRIORITY_HIGH);
+            builder.setAutoCancel(true);
+            builder.setContentIntent(pendingIntent);
+            builder.setDefaults(NotificationCompat.DEFAULT_ALL);
+            NotificationManagerCompat nm = NotificationManagerCompat.from(context);
+            nm.notify(notifyId, builder.build());
             safeSubstring(content, 50);
         } catch (Throwable t) {
         }
