@@ -383,7 +383,7 @@ public class MainApplication extends AuroraApplication<MainApplication> {
                         }
 
                         @Override
-                        public com.sankuai.meituan.retrofit2.raw.c_2.a_2 getCallFactory() {
+                        public com.sankuai.meituan.retrofit2.raw.RawCall.Factory getCallFactory() {
                             return m.d("oknv");
                         }
 
