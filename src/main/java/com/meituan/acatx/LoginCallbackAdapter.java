@@ -3,30 +3,20 @@ package com.meituan.acatx;
 import android.content.Context;
 
 import com.meituan.passport.UserCenter;
-import com.meituan.passport.yoda.SmsService;
-
-import java.util.Map;
 
 import rx.functions.Action1;
-import rx.functions.Func2;
 
 /**
- * One object serves two callback shapes. Which casts apply depends on the interface the caller
- * invokes, so owner and context must suit that path.
+ * Forwards each login event to PassportManager; owner must be the PassportManager and context a
+ * Context.
  */
-public final class LoginCallbackAdapter implements Action1, Func2 {
+public final class LoginCallbackAdapter implements Action1 {
     public final Object owner;
     public final Object context;
 
     public LoginCallbackAdapter(Object owner, Object context) {
         this.owner = owner;
         this.context = context;
-    }
-
-    @Override
-    public final Object call(Object o, Object o1) {
-        // On this path both arguments must be Strings and context must be a Map.
-        return SmsService.VerifyCodeService.requestVerifyCode((SmsService.VerifyCodeService) owner, (Map) context, (String) o, (String) o1);
     }
 
     @Override

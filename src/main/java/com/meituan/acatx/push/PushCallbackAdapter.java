@@ -2,14 +2,12 @@ package com.meituan.acatx.push;
 
 import com.dianping.base.push.pushservice.g;
 import com.meituan.msi.bean.MsiCustomContext;
-import com.meituan.passport.PassportLinkMovementMethod;
-import com.meituan.passport.onekeylogin.dialog.OperatorLoginDialogFragment;
 
 /**
- * One target object serves both callbacks. It must be a MsiCustomContext when a() is called and a
- * String when onClick() is called, or the cast throws ClassCastException.
+ * Hands the push token to the MSI caller that asked for it; the target must be a
+ * MsiCustomContext, or the cast throws ClassCastException.
  */
-public final class PushCallbackAdapter implements g.b_2, PassportLinkMovementMethod.MgeListener {
+public final class PushCallbackAdapter implements g.b_2 {
     public final Object callbackTarget;
 
     public PushCallbackAdapter(Object target) {
@@ -19,10 +17,5 @@ public final class PushCallbackAdapter implements g.b_2, PassportLinkMovementMet
     @Override
     public final void a(String token) {
         CatDeskPushApi.deliverPushToken((MsiCustomContext) callbackTarget, token);
-    }
-
-    @Override
-    public final void onClick() {
-        OperatorLoginDialogFragment.D0((String) callbackTarget);
     }
 }
