@@ -96,7 +96,7 @@ final class Snackbar {
         snackbar.layout.setOnAttachStateChangeListener(new AttachStateHandler(snackbar));
         // When ViewCompat.P is true, the manager is told at once. Otherwise displayNow waits until
         // LayoutChangeHandler reacts to a later onLayout.
-        if (ViewCompat.P(snackbar.layout)) {
+        if (ViewCompat.isLaidOut(snackbar.layout)) {
             showNow(snackbar);
         } else {
             snackbar.layout.setOnLayoutChangeListener(new LayoutChangeHandler(snackbar));
@@ -219,8 +219,8 @@ final class Snackbar {
                     topM = margins[1];
                     bottomM = margins[3];
                 }
-                ((ViewGroup.MarginLayoutParams) layoutParams).topMargin = q.m() + topM;
-                ((ViewGroup.MarginLayoutParams) layoutParams).bottomMargin = q.j() + bottomM;
+                ((ViewGroup.MarginLayoutParams) layoutParams).topMargin = q.getSystemWindowInsetTop() + topM;
+                ((ViewGroup.MarginLayoutParams) layoutParams).bottomMargin = q.getSystemWindowInsetBottom() + bottomM;
             }
         }
     }

@@ -9,7 +9,6 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.core.view.OnApplyWindowInsetsListener;
 import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowInsetsCompat;
 
@@ -40,12 +39,12 @@ public class SnackbarLayout extends LinearLayout {
         super(context, attrs);
         setClickable(true);
         LayoutInflater.from(context).inflate(LayoutResources.snackbar_design_layout_include_mt, this);
-        ViewCompat.k0(this, 1);
-        ViewCompat.t0(this, 1);
+        ViewCompat.setAccessibilityLiveRegion(this, ViewCompat.ACCESSIBILITY_LIVE_REGION_POLITE);
+        ViewCompat.setImportantForAccessibility(this, ViewCompat.IMPORTANT_FOR_ACCESSIBILITY_YES);
         setFitsSystemWindows(true);
         // Insets are returned unconsumed so other views still receive them. The margin change
         // itself is made by the owning Snackbar.
-        ViewCompat.w0(this, new OnApplyWindowInsetsListener() {//处理insets
+        ViewCompat.setOnApplyWindowInsetsListener(this, new androidx.core.view.OnApplyWindowInsetsListener() {//处理insets
             @Override
             public final WindowInsetsCompat onApplyWindowInsets(View v, WindowInsetsCompat insets) {
                 if (snackbar != null) {
@@ -69,7 +68,7 @@ public class SnackbarLayout extends LinearLayout {
     @Override
     protected final void onAttachedToWindow() {
         super.onAttachedToWindow();
-        ViewCompat.g0(this);
+        ViewCompat.requestApplyInsets(this);
     }
 
     @Override
