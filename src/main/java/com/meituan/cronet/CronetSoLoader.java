@@ -4,9 +4,9 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 
 import com.meituan.android.loader.DynInitCallback;
-import com.meituan.android.loader.DynLoadConfig;
+import com.meituan.android.loader.DynDownloadConfig;
 import com.meituan.android.loader.DynLoader;
-import com.meituan.android.soloader.k;
+import com.meituan.android.soloader.SoLoader;
 import com.meituan.cronet.config.CronetSettings;
 import com.meituan.cronet.util.CronetLog;
 import com.meituan.cronet.util.CronetRequestUtils;
@@ -88,9 +88,9 @@ public final class CronetSoLoader extends org.chromium.meituan.net.d_2.a_2.a_3 {
             loading = true;
             ArrayList<String> libs = new ArrayList<>();
             libs.add("cronet_90_0_4402_0_12_26_400");
-            DynLoadConfig.Builder builder = new DynLoadConfig.Builder();
-            DynLoadConfig config = null;
-            builder.setLibraries(libs);
+            DynDownloadConfig.Builder builder = new DynDownloadConfig.Builder();
+            DynDownloadConfig config = null;
+            builder.setLibNames(libs);
             config = builder.build();
 
             DynLoader.toggleDownload(new DownloadListener(), config, false);
@@ -134,7 +134,7 @@ public final class CronetSoLoader extends org.chromium.meituan.net.d_2.a_2.a_3 {
             ret = DynLoader.load(LIBNAME);
         } else {
             try {
-                k.l(LIBNAME);
+                SoLoader.loadLibrary(LIBNAME);
                 ret = true;
             } catch (Throwable e) {
                 ret = false;

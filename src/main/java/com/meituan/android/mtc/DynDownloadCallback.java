@@ -1,14 +1,13 @@
 package com.meituan.android.mtc;
 
 import com.meituan.android.loader.DynLoader;
-import com.meituan.android.loader.a_2;
 import com.meituan.android.mtc.log.LogUtils2;
 
 /**
  * Reports the so stage (2) after a download. A failed download or a failed load after download
  * both end initialization as failed.
  */
-final class DynDownloadCallback implements a_2 {
+final class DynDownloadCallback implements com.meituan.android.loader.DynDownloadCallback {
     @Override
     public final void onDynDownloadSuccess() {
         LogUtils2.logVerbose("MTCInitialManager", "onDynDownloadSuccess");

@@ -86,9 +86,9 @@ public final class MTCInitManager {
         // Stage 1 (base lib) and stage 2 (so, via loadMtcSo) run independently and report through
         // onStageResult.
         DDPreloader.getInstance().init(new BaseLibPreloadCallback(context));
-        DynLoader.c("mtc", new com.meituan.android.loader.b_2() {
+        DynLoader.registerInitCallback("mtc", new com.meituan.android.loader.DynInitCallback() {
             @Override
-            public final void a() {
+            public final void onInitFinished() {
                 MTCInitManager.loadMtcSo();
             }
         });
@@ -177,9 +177,9 @@ public final class MTCInitManager {
         } else {
             LogUtils2.logVerbose("MTCInitialManager", "DynLoader.toggleDownload start..");
             final DynDownloadCallback callback = new DynDownloadCallback();
-            final com.meituan.android.loader.c_2.a_2 builder = new com.meituan.android.loader.c_2.a_2();
-            builder.c(Collections.singletonList("mtc"));
-            DynLoader.toggleDownload(callback, builder.a(), false);
+            final com.meituan.android.loader.DynDownloadConfig.Builder builder = new com.meituan.android.loader.DynDownloadConfig.Builder();
+            builder.setLibNames(Collections.singletonList("mtc"));
+            DynLoader.toggleDownload(callback, builder.build(), false);
         }
     }
 

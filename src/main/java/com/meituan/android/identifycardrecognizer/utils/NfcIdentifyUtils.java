@@ -10,7 +10,7 @@ import android.provider.Settings;
 import com.eidlink.idocr.sdk.listener.OnGetResultListener;
 import com.meituan.android.loader.DynDownloadCallback;
 import com.meituan.android.loader.DynLoader;
-import com.meituan.android.loader.DynParams;
+import com.meituan.android.loader.DynDownloadConfig;
 import com.meituan.android.paybase.utils.PayLogger;
 
 import java.util.ArrayList;
@@ -64,9 +64,9 @@ public final class NfcIdentifyUtils {
             } else {
                 List<String> libraries = new ArrayList<>();
                 libraries.add("eidjni");
-                DynParams.Builder builder = new DynParams.Builder();
-                builder.setSoList(libraries);
-                DynParams config = builder.build();
+                DynDownloadConfig.Builder builder = new DynDownloadConfig.Builder();
+                builder.setLibNames(libraries);
+                DynDownloadConfig config = builder.build();
                 // Until this callback loads the library, getNfcState keeps returning 0.
                 DynLoader.toggleDownload(new DynDownloadCallback() {
                     @Override

@@ -2,7 +2,7 @@ package com.meituan.mquic.base.util;
 
 import com.meituan.android.loader.DynDownloadCallback;
 import com.meituan.android.loader.DynDownloadConfig;
-import com.meituan.android.loader.DynInitListener;
+import com.meituan.android.loader.DynInitCallback;
 import com.meituan.android.loader.DynLoader;
 import com.meituan.mquic.base.util.SoLoadRetry.LoadCallback;
 
@@ -13,7 +13,7 @@ import java.util.ArrayList;
  * loaded after download, and 3 means the download failed. Retries add the retry count to base 10
  * or 20.
  */
-final class DynLoadListener implements DynInitListener {
+final class DynLoadListener implements DynInitCallback {
 
     final String soName;
     final LoadCallback callback;

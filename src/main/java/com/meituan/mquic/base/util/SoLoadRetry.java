@@ -30,6 +30,6 @@ public final class SoLoadRetry {
 
     public static synchronized void registerLoadListener(LoadCallback callback) {
         com.facebook.debug.holder.a_2.c("DynLoader", "registerInitListener start");
-        DynLoader.registerInitListener("mquic", new DynLoadListener(callback));
+        DynLoader.registerInitCallback("mquic", new DynLoadListener(callback));
     }
 }
