@@ -33,7 +33,7 @@ final class BizPreloadCallback implements BiFunction<Void, Throwable, Void> {
             // page event.
             this.engine.preloadState = this.state;
             if (this.state == 3) {
-                com.sankuai.meituan.interfaces.EventReporter.logPageEvent("MSC", this.owner.bizName, "bizPreload", this.owner.appId, new HashMap<String, String>());
+                com.sankuai.meituan.interfaces.PreloadManager.logPageEvent("MSC", this.owner.bizName, "bizPreload", this.owner.appId, new HashMap<String, String>());
             }
             this.owner.callback.onSuccess(this.engine);
         }
