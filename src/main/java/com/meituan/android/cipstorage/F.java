@@ -1,0 +1,7 @@
+package com.meituan.android.cipstorage;
+
+/**
+ * Obfuscated name of {@link Serializer}.
+ */
+public interface F<T> extends Serializer<T> {
+}

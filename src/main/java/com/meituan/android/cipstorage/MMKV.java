@@ -1,0 +1,210 @@
+package com.meituan.android.cipstorage;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.util.Base64;
+
+import java.io.File;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.locks.ReentrantLock;
+
+/**
+ * Key-value store behind {@link PrefixedStorage}, under the short method names the storage code
+ * calls. The values of one store id live in one SharedPreferences file of the app, so they
+ * persist across instances and starts. Doubles are kept as their long bits and byte arrays as
+ * Base64 text; the typed getters give the default on a type mismatch.
+ */
+final class MMKV {
+    /** Told whether a store operation succeeded. */
+    interface ICallBack {
+        void callback(boolean success);
+    }
+
+    private static final Map<String, MMKV> STORES = new HashMap<>();
+
+    private final String id;
+    private final SharedPreferences prefs;
+    private final ReentrantLock lock = new ReentrantLock();
+    private final ReentrantLock safeLock = new ReentrantLock();
+
+    private MMKV(String id, SharedPreferences prefs) {
+        this.id = id;
+        this.prefs = prefs;
+    }
+
+    /** The store of an id; mode (single or multi process) does not change how values are kept. */
+    static MMKV z(String id, int mode) {
+        synchronized (STORES) {
+            MMKV store = STORES.get(id);
+            if (store == null) {
+                Context ctx = CipConfig.requireContext(null);
+                store = new MMKV(id, ctx.getSharedPreferences(id, Context.MODE_PRIVATE));
+                STORES.put(id, store);
+            }
+            return store;
+        }
+    }
+
+    private boolean commit(SharedPreferences.Editor editor) {
+        return editor.commit();
+    }
+
+    boolean q(String key, int value) {
+        return commit(prefs.edit().putInt(key, value));
+    }
+
+    boolean r(String key, long value) {
+        return commit(prefs.edit().putLong(key, value));
+    }
+
+    boolean p(String key, float value) {
+        return commit(prefs.edit().putFloat(key, value));
+    }
+
+    boolean o(String key, double value) {
+        return commit(prefs.edit().putString(key, "d:" + Double.doubleToRawLongBits(value)));
+    }
+
+    boolean v(String key, boolean value) {
+        return commit(prefs.edit().putBoolean(key, value));
+    }
+
+    boolean s(String key, String value) {
+        return commit(prefs.edit().putString(key, value));
+    }
+
+    boolean u(String key, Set<String> value) {
+        return commit(prefs.edit().putStringSet(key, value == null ? null : new HashSet<>(value)));
+    }
+
+    boolean w(String key, byte[] value) {
+        return commit(prefs.edit().putString(key, value == null ? null : "b:" + Base64.encodeToString(value, Base64.NO_WRAP)));
+    }
+
+    boolean c(String key) {
+        return prefs.contains(key);
+    }
+
+    private Object raw(String key) {
+        return prefs.getAll().get(key);
+    }
+
+    int i(String key, int def) {
+        Object v = raw(key);
+        return v instanceof Integer ? (Integer) v : def;
+    }
+
+    long j(String key, long def) {
+        Object v = raw(key);
+        return v instanceof Long ? (Long) v : v instanceof Integer ? (Integer) v : def;
+    }
+
+    float h(String key, float def) {
+        Object v = raw(key);
+        return v instanceof Float ? (Float) v : def;
+    }
+
+    double g(String key, double def) {
+        Object v = raw(key);
+        if (v instanceof String && ((String) v).startsWith("d:")) {
+            try {
+                return Double.longBitsToDouble(Long.parseLong(((String) v).substring(2)));
+            } catch (NumberFormatException ignored) {
+            }
+        }
+        return v instanceof Float ? (Float) v : def;
+    }
+
+    boolean e(String key, boolean def) {
+        Object v = raw(key);
+        return v instanceof Boolean ? (Boolean) v : def;
+    }
+
+    String l(String key, String def) {
+        Object v = raw(key);
+        return v instanceof String ? (String) v : def;
+    }
+
+    @SuppressWarnings("unchecked")
+    Set<String> m(String key, Set<String> def) {
+        Object v = raw(key);
+        return v instanceof Set ? (Set<String>) v : def;
+    }
+
+    byte[] f(String key) {
+        Object v = raw(key);
+        if (v instanceof String && ((String) v).startsWith("b:")) {
+            return Base64.decode(((String) v).substring(2), Base64.NO_WRAP);
+        }
+        return null;
+    }
+
+    /** Copies every entry into result, then reports. */
+    void y(Map<String, Object> result, ICallBack callBack) {
+        result.putAll(prefs.getAll());
+        callBack.callback(true);
+    }
+
+    /** Stores the object file's path under key; the callback writes the file. */
+    boolean t(String key, String path, ICallBack callBack) {
+        boolean ok = s(key, path);
+        callBack.callback(ok);
+        return ok;
+    }
+
+    /** Reports whether key is present, for the caller to read its file. */
+    void k(String key, ICallBack callBack) {
+        callBack.callback(c(key));
+    }
+
+    /** Removes the keys in one commit, then reports. */
+    void C(String[] keys, ICallBack callBack) {
+        SharedPreferences.Editor editor = prefs.edit();
+        for (String key : keys) editor.remove(key);
+        callBack.callback(commit(editor));
+    }
+
+    /** Removes every entry, then lets the callback remove the files. */
+    void a(ICallBack callBack) {
+        callBack.callback(commit(prefs.edit().clear()));
+    }
+
+    void D() {
+        commit(prefs.edit().clear());
+    }
+
+    /** Bytes of the store's file. */
+    long G() {
+        Context ctx = CipConfig.requireContext(null);
+        return new File(new File(ctx.getApplicationInfo().dataDir, "shared_prefs"), id + ".xml").length();
+    }
+
+    void H() {
+        prefs.edit().apply();
+    }
+
+    void A() {
+        lock.lock();
+    }
+
+    void B() {
+        lock.unlock();
+    }
+
+    void E() {
+        safeLock.lock();
+    }
+
+    void F() {
+        safeLock.unlock();
+    }
+
+    void b() {
+        synchronized (STORES) {
+            STORES.remove(id);
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package com.meituan.android.common.horn;
+
+/**
+ * Horn's init configuration: the services it reports to, pushes through and identifies the
+ * device with, and the device level sent with requests. Each has a plain default.
+ */
+public abstract class e_2 {
+    public com.meituan.android.common.horn.extra.monitor.b_2 monitorService() {
+        return null;
+    }
+
+    public com.meituan.android.common.horn.extra.sharkpush.b_2 sharkPushService() {
+        return null;
+    }
+
+    public com.meituan.android.common.horn.extra.uuid.a_2 uuidService() {
+        return null;
+    }
+
+    public int getDeviceLevel() {
+        return 0;
+    }
+}

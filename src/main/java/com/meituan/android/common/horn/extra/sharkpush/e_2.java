@@ -1,0 +1,38 @@
+package com.meituan.android.common.horn.extra.sharkpush;
+
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * Holder of the push service that the app hands Horn. Subscribers of a type run when a push for
+ * that type arrives through {@link #onPush(String)}.
+ */
+public final class e_2 {
+    private static final e_2 INSTANCE = new e_2();
+    private final Map<String, List<Runnable>> subscribers = new ConcurrentHashMap<>();
+    private final b_2 service = (type, onPush) -> {
+        List<Runnable> list = subscribers.get(type);
+        if (list == null) {
+            list = new CopyOnWriteArrayList<>();
+            subscribers.put(type, list);
+        }
+        list.add(onPush);
+    };
+
+    public static e_2 a() {
+        return INSTANCE;
+    }
+
+    public b_2 b() {
+        return service;
+    }
+
+    /** A push of the server for a config type. */
+    public void onPush(String type) {
+        List<Runnable> list = subscribers.get(type);
+        if (list == null) return;
+        for (Runnable r : list) r.run();
+    }
+}
