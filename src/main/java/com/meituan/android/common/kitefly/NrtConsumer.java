@@ -218,6 +218,10 @@ final class NrtConsumer extends Consumer {
         }
     }
 
+    final long pendingInDatabase() {
+        return database.getLogCount();
+    }
+
     /**
      * Callable from any thread; the work is posted to the consumer.
      */

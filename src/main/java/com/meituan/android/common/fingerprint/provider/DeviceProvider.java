@@ -1,0 +1,4 @@
+package com.meituan.android.common.fingerprint.provider;
+
+public interface DeviceProvider {
+}

@@ -1,0 +1,4 @@
+package com.meituan.android.common.fingerprint.utils;
+
+public interface Supplier {
+}

@@ -1,0 +1,4 @@
+package com.meituan.android.common.locate.loader;
+
+public class LocationDispatcher {
+}

@@ -1,0 +1,4 @@
+package com.meituan.android.common.unionid.oneid.util;
+
+public class AppUtil {
+}
