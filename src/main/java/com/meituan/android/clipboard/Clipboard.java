@@ -1,0 +1,4 @@
+package com.meituan.android.clipboard;
+
+public class Clipboard {
+}

@@ -1,0 +1,4 @@
+package com.meituan.crashreporter.container;
+
+public class ContainerInfo {
+}

@@ -1,0 +1,4 @@
+package com.meituan.metrics.sampler.fps;
+
+public class FpsSampler {
+}
