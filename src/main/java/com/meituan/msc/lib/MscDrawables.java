@@ -1,7 +1,11 @@
 package com.meituan.msc.lib;
 
-import android.graphics.drawable.Drawable;
+/**
+ * 容器用到的图片
+ */
+public final class MscDrawables {
+    public static final int icon_loading_frame_0 = R.drawable.msc_icon_loading_frame_0;
 
-public class MscDrawables {
-    public static Drawable icon_loading_frame_0;
+    private MscDrawables() {
+    }
 }

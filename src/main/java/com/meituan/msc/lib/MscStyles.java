@@ -1,7 +1,12 @@
 package com.meituan.msc.lib;
 
-public class MscStyles {
-    public static Object MSCTransparentDialog;
+/**
+ * 容器对话框的样式
+ */
+public final class MscStyles {
+    public static final int MSCTransparentDialog = R.style.MSCTransparentDialog;
+    public static final int MSCBackgroundDialog = R.style.MSCBackgroundDialog;
 
-    public static Object MSCBackgroundDialog;
+    private MscStyles() {
+    }
 }

@@ -15,7 +15,7 @@ import java.util.Map;
 /**
  * 容器宿主接口
  */
-public interface ContainerHost extends androidx.lifecycle.l {
+public interface ContainerHost extends androidx.lifecycle.LifecycleOwner {
 
     void onHostCreate();
 

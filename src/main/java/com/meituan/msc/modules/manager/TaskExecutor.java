@@ -1,9 +1,8 @@
 package com.meituan.msc.modules.manager;
 
-public class TaskExecutor {
-    public void execute(Runnable runnable) {
-    }
-
-    public void n(int code, Object result) {
-    }
+/**
+ * 任务的执行出口
+ */
+public interface TaskExecutor {
+    void execute(Runnable runnable);
 }

@@ -12,11 +12,11 @@ import com.sankuai.meituan.interfaces.PreloadTask;
  * PreloadFramework 的一个预加载任务，用于预加载基础库
  */
 final class BasePackagePreloadTask extends PreloadTask {
-    final PackagePreloader owner;
+    final PreloadManager owner;
     final EngineType engine;
     final PerfTracker perfTracker;
 
-    BasePackagePreloadTask(PackagePreloader packagePreloader, PreloadTask.TaskConfig taskConfig, EngineType engineType, PerfTracker perfTracker) {
+    BasePackagePreloadTask(PreloadManager packagePreloader, PreloadTask.TaskConfig taskConfig, EngineType engineType, PerfTracker perfTracker) {
         super(taskConfig);
         this.owner = packagePreloader;
         this.engine = engineType;
@@ -32,10 +32,10 @@ final class BasePackagePreloadTask extends PreloadTask {
     @Override
     protected final void executeTaskForStage(int i, @Nullable ExecutionContext executionContext) {
         try {
-            MSCLogger.info(owner.TAG, "doBasePackagePreload by preload framework, engineType:" + engine);
-            owner.doBasePackagePreload(engine, perfTracker, PackagePreloader.LoadType.PRELOAD_FRAMEWORK);
+            MSCLogger.info(owner.logTag, "doBasePackagePreload by preload framework, engineType:" + engine);
+            owner.runBasePreload(engine, perfTracker, PreloadManager.PreloadSource.PRELOAD_FRAMEWORK);
         } catch (Exception ex) {
-            MSCLogger.error(owner.TAG, "doBasePackagePreloadByPreloadFramework exception:" + ex.getMessage() + ", engineType:" + engine);
+            MSCLogger.error(owner.logTag, "doBasePackagePreloadByPreloadFramework exception:" + ex.getMessage() + ", engineType:" + engine);
         }
     }
 

@@ -1,8 +1,12 @@
 package com.meituan.msc.modules.preload;
 
-public class BizPreloadLauncher {
-    public void launch(String arg0) {
-    }
+import com.meituan.msc.extern.MSCEnvHelper;
 
-    public static Object DEFAULT;
+/**
+ * 启动下一个待预加载的业务
+ */
+public interface BizPreloadLauncher {
+    BizPreloadLauncher DEFAULT = appId -> PreloadManager.getInstance().preloadBiz(MSCEnvHelper.getContext(), appId, "preloadNext", null);
+
+    void launch(String appId);
 }

@@ -10,7 +10,7 @@ import com.meituan.msc.util.perf.PerfTracker;
  * task is bound to one engine type and tracker.
  */
 final class DegradeBasePreloadTask extends PreloadTask {
-    final NamedThreadFactory manager;
+    final PreloadManager manager;
     final EngineType engineType;
     final PerfTracker perfTracker;
 
@@ -34,10 +34,10 @@ final class DegradeBasePreloadTask extends PreloadTask {
         MSCLogger.log(this.manager.logTag, "doBasePackagePreload by degradeFramework, engineType:" + this.engineType);
         // The DEGRADE_FRAMEWORK source tells the manager that this run was started by the degrade
         // framework.
-        this.manager.runBasePreload(this.engineType, this.perfTracker, NamedThreadFactory.PreloadSource.DEGRADE_FRAMEWORK);
+        this.manager.runBasePreload(this.engineType, this.perfTracker, PreloadManager.PreloadSource.DEGRADE_FRAMEWORK);
     }
 
-    DegradeBasePreloadTask(final NamedThreadFactory manager, final EngineType engineType, final PerfTracker perfTracker) {
+    DegradeBasePreloadTask(final PreloadManager manager, final EngineType engineType, final PerfTracker perfTracker) {
         this.manager = manager;
         this.engineType = engineType;
         this.perfTracker = perfTracker;

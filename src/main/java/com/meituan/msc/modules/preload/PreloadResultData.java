@@ -1,11 +1,44 @@
 package com.meituan.msc.modules.preload;
 
-public interface PreloadResultData {
-    Object getAppId();
+/**
+ * 一次业务预加载的结果
+ */
+public class PreloadResultData {
+    private final String appId;
+    private final String targetPath;
+    private final boolean preloadWebView;
 
-    Object getTargetPath();
+    PreloadResultData(Builder builder) {
+        this.appId = builder.appId;
+        this.targetPath = builder.targetPath;
+        this.preloadWebView = builder.preloadWebView;
+    }
 
-    Object isPreloadWebView();
+    public String getAppId() {
+        return appId;
+    }
 
-    boolean preloadWebView = false;
+    public String getTargetPath() {
+        return targetPath;
+    }
+
+    public boolean isPreloadWebView() {
+        return preloadWebView;
+    }
+
+    public static final class Builder {
+        final String appId;
+        final String targetPath;
+        final boolean preloadWebView;
+
+        public Builder(String appId, String targetPath, boolean preloadWebView) {
+            this.appId = appId;
+            this.targetPath = targetPath;
+            this.preloadWebView = preloadWebView;
+        }
+
+        public PreloadResultData build() {
+            return new PreloadResultData(this);
+        }
+    }
 }

@@ -1,11 +1,26 @@
 package com.meituan.msc.modules.preload;
 
+import com.meituan.msc.modules.engine.MSCEngine;
+
+/**
+ * 一次业务预加载的请求：appId、业务名与引擎回调。
+ */
 public class ThreadPoolConfig {
-    public Object logTag;
+    /** 预加载引擎的结果 */
+    public interface EngineCallback {
+        void onSuccess(MSCEngine engine);
 
-    public Object appId;
+        void onFailure(Throwable t);
+    }
 
-    public Object callback;
+    public final String logTag = "BizPreload";
+    public final String appId;
+    public final String bizName;
+    public final EngineCallback callback;
 
-    public Object bizName;
+    public ThreadPoolConfig(String appId, String bizName, EngineCallback callback) {
+        this.appId = appId;
+        this.bizName = bizName;
+        this.callback = callback;
+    }
 }

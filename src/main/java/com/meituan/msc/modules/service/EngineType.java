@@ -1,4 +1,8 @@
 package com.meituan.msc.modules.service;
 
-public class EngineType {
+/**
+ * 逻辑层 JS 引擎的种类
+ */
+public enum EngineType {
+    V8, QUICKJS
 }
