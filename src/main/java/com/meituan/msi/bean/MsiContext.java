@@ -348,7 +348,7 @@ public class MsiContext implements IMsiContext {
         MsiPermissionGuard guard = inner == null ? null : inner.getMsiPermissionGuard();
         if (guard == null || activity == null) {
             int[] denied = new int[permissions.length];
-            java.util.Arrays.fill(denied, android.content.pm.PackageManager.PERMISSION_DENIED);
+            java.util.Arrays.fill(denied, MsiPermissionGuard.PERMISSION_DENIED);
             callback.onResult("", permissions, denied, token);
             return;
         }

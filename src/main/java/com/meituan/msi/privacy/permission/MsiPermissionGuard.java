@@ -28,6 +28,10 @@ import java.util.Set;
  * the one before answers (onRequestPermissionsResult).
  */
 public class MsiPermissionGuard {
+    /** Result code of a granted permission, as the privacy framework reports it (> 0). */
+    public static final int PERMISSION_GRANTED = 2;
+    /** Result code of a refused permission (<= 0). */
+    public static final int PERMISSION_DENIED = -4;
     private static final Map<String, String[]> SYSTEM_PERMISSIONS = new HashMap<>();
 
     static {
@@ -100,14 +104,14 @@ public class MsiPermissionGuard {
     }
 
     /**
-     * True when every result is a grant; an empty or missing result is no grant.
+     * True when every result is a grant (> 0); an empty or missing result is no grant.
      */
     public static boolean isGrand(int[] grantResults) {
         if (grantResults == null || grantResults.length == 0) {
             return false;
         }
         for (int result : grantResults) {
-            if (result != PackageManager.PERMISSION_GRANTED) {
+            if (result <= 0) {
                 return false;
             }
         }
@@ -129,7 +133,7 @@ public class MsiPermissionGuard {
         boolean all = true;
         for (int i = 0; i < permissions.length; i++) {
             boolean ok = checkSelfPermission(activity, permissions[i], token);
-            granted[i] = ok ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
+            granted[i] = ok ? PERMISSION_GRANTED : PERMISSION_DENIED;
             all &= ok;
         }
         if (all) {
@@ -184,10 +188,10 @@ public class MsiPermissionGuard {
         }
         int[] results = new int[pending.permissions.length];
         for (int i = 0; i < pending.permissions.length; i++) {
-            results[i] = PackageManager.PERMISSION_GRANTED;
+            results[i] = grantResults.length == 0 ? PERMISSION_DENIED : PERMISSION_GRANTED;
             for (String system : getSystemPermissions(pending.permissions[i])) {
-                if (denied.contains(system) || grantResults.length == 0) {
-                    results[i] = PackageManager.PERMISSION_DENIED;
+                if (denied.contains(system)) {
+                    results[i] = PERMISSION_DENIED;
                 }
             }
         }
@@ -241,7 +245,7 @@ public class MsiPermissionGuard {
         /**
          * @param permission     the requested permissions joined by ","
          * @param allPermissions the requested permissions
-         * @param grantResults   PERMISSION_GRANTED or PERMISSION_DENIED for each of them
+         * @param grantResults   PERMISSION_GRANTED (> 0) or PERMISSION_DENIED for each of them
          * @param bizCode        the caller's token, or the container strategy's refusal text
          */
         void onResult(String permission, String[] allPermissions, int[] grantResults, String bizCode);

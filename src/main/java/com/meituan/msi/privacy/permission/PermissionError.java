@@ -1,9 +1,8 @@
 package com.meituan.msi.privacy.permission;
 
-import android.content.pm.PackageManager;
-
 /**
- * Error code and text of a refused permission request.
+ * Error code and text of a refused permission request, from the results MsiPermissionGuard
+ * reports (> 0 granted).
  */
 public class PermissionError {
     /** The user refused the permission. */
@@ -18,15 +17,23 @@ public class PermissionError {
         return CODE_DENIED;
     }
 
+    public static int getMsiErrorCode(int grantResult) {
+        return CODE_DENIED;
+    }
+
     public static String getErrorDes(int[] grantResults) {
         if (grantResults == null || grantResults.length == 0) {
             return "permission request cancelled";
         }
         for (int result : grantResults) {
-            if (result != PackageManager.PERMISSION_GRANTED) {
-                return "permission denied";
+            if (result <= 0) {
+                return getErrorDes(result);
             }
         }
         return "";
+    }
+
+    public static String getErrorDes(int grantResult) {
+        return grantResult > 0 ? "" : "permission denied";
     }
 }

@@ -3,6 +3,7 @@ package com.meituan.msi.container.nested.component;
 import android.content.Context;
 import android.os.SystemClock;
 import android.view.View;
+import android.view.View.OnAttachStateChangeListener;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 

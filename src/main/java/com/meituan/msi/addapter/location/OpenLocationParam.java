@@ -1,0 +1,7 @@
+package com.meituan.msi.addapter.location;
+
+import com.meituan.msi.annotations.MsiSupport;
+
+@MsiSupport
+public class OpenLocationParam {
+}

@@ -1,0 +1,13 @@
+package com.meituan.msi.api.abtest;
+
+import com.meituan.msi.annotations.MsiSupport;
+import java.util.Map;
+
+/**
+ * The experiment's strategy and extras.
+ */
+@MsiSupport
+public class GetABResponse {
+    public String data;
+    public Map<String, String> extra;
+}

@@ -1,0 +1,13 @@
+package com.meituan.msi.api.wifi;
+
+import com.meituan.msi.annotations.MsiSupport;
+
+/**
+ * A Wi-Fi to connect to.
+ */
+@MsiSupport
+public class WifiParam {
+    public String SSID;
+    public String BSSID;
+    public String password;
+}

@@ -1,0 +1,20 @@
+package com.meituan.msi.container.nested.component.api;
+
+import com.google.gson.JsonObject;
+import com.meituan.msi.annotations.MsiSupport;
+
+/**
+ * A nested page: its kind (mrn, msc, ...), url, data and height rules.
+ */
+@MsiSupport
+public class MSIPageViewParam {
+    public String type;
+    public String url;
+    public String pageDataType;
+    public String pageData;
+    public boolean autoHeight;
+    public int minHeight;
+    public int maxHeight;
+    public String dataId;
+    public JsonObject extra;
+}

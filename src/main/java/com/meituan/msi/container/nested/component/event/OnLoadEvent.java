@@ -1,0 +1,7 @@
+package com.meituan.msi.container.nested.component.event;
+
+import com.meituan.msi.annotations.MsiSupport;
+
+@MsiSupport
+public class OnLoadEvent {
+}

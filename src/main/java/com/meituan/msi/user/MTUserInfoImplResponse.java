@@ -1,0 +1,17 @@
+package com.meituan.msi.user;
+
+import com.meituan.msi.annotations.MsiSupport;
+
+/**
+ * User info of the user center.
+ */
+@MsiSupport
+public class MTUserInfoImplResponse extends com.meituan.msi.adapter.mtlogin.MtUserInfoResponse {
+
+    /**
+     * A user's profile.
+     */
+    @MsiSupport
+    public static class MTUserInfoImpl extends com.meituan.msi.adapter.mtlogin.MtUserInfoResponse.MTUserInfo {
+    }
+}
