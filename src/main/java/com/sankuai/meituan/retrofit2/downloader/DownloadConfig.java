@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 
-import com.sankuai.meituan.retrofit2.ClientOptions;
+import com.sankuai.meituan.retrofit2.Interceptor;
 import com.sankuai.meituan.retrofit2.Logging;
 
 /**
@@ -16,7 +16,7 @@ public final class DownloadConfig {
 
     private int concurrency;
     private String clientType;
-    private ClientOptions options;
+    private Interceptor options;
     private Logging.Logger logger;
     private TaskListener listener;
     private Context context;
@@ -38,7 +38,7 @@ public final class DownloadConfig {
         return concurrency;
     }
 
-    public final ClientOptions getOptions() {
+    public final Interceptor getOptions() {
         return options;
     }
 

@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 
 import com.sankuai.meituan.retrofit2.Header;
 import com.sankuai.meituan.retrofit2.HeaderList;
-import com.sankuai.meituan.retrofit2.LogHelper;
+import com.sankuai.meituan.retrofit2.Logging;
 import com.sankuai.meituan.retrofit2.Request;
 import com.sankuai.meituan.retrofit2.Response;
 import com.sankuai.meituan.retrofit2.ResponseBody;
@@ -34,7 +34,7 @@ final class DownloadTask implements Runnable {
     private final DownloadInfo2 downloadInfo;
     private final DownloadClient client;
     private final DownloadCallback repository;
-    private final LogHelper.Logger progressListener;
+    private final Logging.Logger progressListener;
     private final TaskListener listener;
     /**
      * Stays -1 when no response arrives; reportStatus sends this value as response_code.
@@ -46,7 +46,7 @@ final class DownloadTask implements Runnable {
             final DownloadInfo2 downloadInfo,
             final DownloadClient client,
             final DownloadCallback repository,
-            final LogHelper.Logger progressListener,
+            final Logging.Logger progressListener,
             final TaskListener listener,
             final DownloadCacheManager settings) {
         this.downloadInfo = downloadInfo;

@@ -5,7 +5,7 @@ import android.util.Log;
 
 import com.sankuai.android.jarvis.Jarvis;
 import com.sankuai.meituan.retrofit2.HttpUrl;
-import com.sankuai.meituan.retrofit2.LogHelper;
+import com.sankuai.meituan.retrofit2.Logging;
 import com.sankuai.meituan.retrofit2.downloader.exception.DownloadException;
 
 import java.io.Closeable;
@@ -116,7 +116,7 @@ final class DownloadUtils {
         return file.getParentFile().mkdirs();
     }
 
-    public static void moveFile(File from, File to, LogHelper.Logger progressListener) throws Exception {
+    public static void moveFile(File from, File to, Logging.Logger progressListener) throws Exception {
         Objects.requireNonNull(to, "to==null");
         // renameTo can fail, for example across file systems. In that case the file is copied and
         // the source deleted; the target is overwritten, not appended.

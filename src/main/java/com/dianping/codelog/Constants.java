@@ -1,4 +1,4 @@
-package com.dianping.codelog.Constants;
+package com.dianping.codelog;
 
 import android.animation.Animator;
 import android.app.Activity;
@@ -37,7 +37,15 @@ import java.util.Map;
 import java.util.Set;
 import java.util.regex.Pattern;
 
-public final class CodelogUtils {
+/**
+ * Constants of the code log, and its helpers.
+ */
+public final class Constants {
+
+    private Constants() {
+    }
+
+public static final class CodelogUtils {
 
    public static boolean isNumeric15(String traceId) {
         // The value must be exactly 15 ASCII digits, with no sign or spaces.
@@ -529,4 +537,5 @@ public final class CodelogUtils {
     }
 
 
+}
 }

@@ -1,0 +1,22 @@
+package com.sankuai.meituan.retrofit2.raw;
+
+import com.sankuai.meituan.retrofit2.Header;
+import com.sankuai.meituan.retrofit2.ResponseBody;
+
+import java.util.List;
+
+/**
+ * The plain answer of a call factory, before any conversion.
+ */
+public interface RawResponse {
+
+    String url();
+
+    int code();
+
+    String reason();
+
+    List<Header> headers();
+
+    ResponseBody body();
+}
