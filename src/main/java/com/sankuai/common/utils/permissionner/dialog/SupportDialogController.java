@@ -41,11 +41,11 @@ public final class SupportDialogController implements DialogHandle {
         }
         try {
             // Remove a dialog left over from an earlier request before showing the new one
-            final Fragment fragmentByTag = manager.c0(tag);
+            final Fragment fragmentByTag = manager.findFragmentByTag(tag);
             if (null != fragmentByTag) {
-                final FragmentTransaction transaction = manager.n();
-                transaction.q(fragmentByTag);
-                transaction.j();
+                final FragmentTransaction transaction = manager.beginTransaction();
+                transaction.remove(fragmentByTag);
+                transaction.commitAllowingStateLoss();
             }
             fragment.show(manager, tag);
             return this;

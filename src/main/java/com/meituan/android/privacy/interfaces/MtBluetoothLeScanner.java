@@ -1,0 +1,29 @@
+package com.meituan.android.privacy.interfaces;
+
+import android.app.PendingIntent;
+import android.bluetooth.le.ScanCallback;
+import android.bluetooth.le.ScanFilter;
+import android.bluetooth.le.ScanSettings;
+import android.os.Build;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.annotation.RequiresApi;
+import java.util.List;
+
+public interface MtBluetoothLeScanner {
+
+    void flushPendingScanResults(ScanCallback callback);
+
+    void startScan(ScanCallback callback);
+
+    void stopScan(ScanCallback callback);
+
+    @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
+    void startScan(List<ScanFilter> filters, ScanSettings settings, ScanCallback callback);
+
+    @RequiresApi(api = Build.VERSION_CODES.O)
+    void stopScan(PendingIntent pendingIntent);
+
+    @RequiresApi(api = Build.VERSION_CODES.O)
+    int startScan(@Nullable List<ScanFilter> filters, @Nullable ScanSettings settings, @NonNull PendingIntent callbackIntent);
+}

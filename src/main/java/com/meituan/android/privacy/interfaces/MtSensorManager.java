@@ -1,0 +1,24 @@
+package com.meituan.android.privacy.interfaces;
+
+import android.hardware.Sensor;
+import android.hardware.SensorEventListener;
+import android.os.Handler;
+
+import java.util.List;
+
+/**
+ * SensorManager behind the privacy guard.
+ */
+public interface MtSensorManager {
+    Sensor getDefaultSensor(int type);
+
+    List<Sensor> getSensorList(int type);
+
+    boolean registerListener(SensorEventListener listener, Sensor sensor, int samplingPeriodUs);
+
+    boolean registerListener(SensorEventListener listener, Sensor sensor, int samplingPeriodUs, Handler handler);
+
+    void unregisterListener(SensorEventListener listener);
+
+    void unregisterListener(SensorEventListener listener, Sensor sensor);
+}
