@@ -20,7 +20,7 @@ import java.security.SecureRandom;
 import java.security.Signature;
 
 public class HKEApi {
-    public static final int PIN_USABLE = 1;
+    private static final int PIN_USABLE = 1;
     private final SecureRandom random = new SecureRandom();
     private KeyPair keyPair;
     private boolean authenticated;

@@ -4,14 +4,7 @@
 package cn.com.cfca.sdk.hke;
 
 public class HKEException extends Exception {
-    private final int code;
-
     public HKEException(int code, String message) {
-        super(message);
-        this.code = code;
-    }
-
-    public int getCode() {
-        return code;
+        super(code + ": " + message);
     }
 }

@@ -12,12 +12,4 @@ public class CFCACertificate {
         this.serialNumber = serialNumber;
         this.publicKey = publicKey;
     }
-
-    public String getSerialNumber() {
-        return serialNumber;
-    }
-
-    public String getPublicKey() {
-        return publicKey;
-    }
 }
