@@ -28,6 +28,9 @@ public interface PayRouterCallback {
     default void onPayRouteEvent(String action, int code, String message) {
     }
 
+    default void onPayRouteCancel() {
+    }
+
     /** The end of a route: its type, the result code, the values it gives back and its Intent. */
     final class PayRouteResult {
         private final String routerType;
