@@ -1,10 +1,10 @@
 package com.meituan.android.paybase.retrofit;
 
 /**
- * An error answer of the pay server: its code, message and how the page should show it (level and
- * type), with an optional title.
+ * An error answer of the pay server, failing the call like an I/O error: its code, message and
+ * how the page should show it (level and type), with an optional title.
  */
-public class PayException extends Exception {
+public class PayException extends java.io.IOException {
     private final int code;
     private final int level;
     private final int type;

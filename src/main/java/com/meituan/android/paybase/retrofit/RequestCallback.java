@@ -1,0 +1,14 @@
+package com.meituan.android.paybase.retrofit;
+
+/**
+ * Hears a pay request, by its request code: start, then success or exception, then final.
+ */
+public interface RequestCallback extends RetrofitCallback {
+    void onRequestStart(int requestCode);
+
+    void onRequestSuccess(int requestCode, Object result);
+
+    void onRequestException(int requestCode, Exception exception);
+
+    void onRequestFinal(int requestCode);
+}
