@@ -6,7 +6,7 @@ import androidx.appcompat.app.AppCompatActivity;
  * The base of the pay activities: knows whether it has been destroyed.
  */
 public class BaseActivity2 extends AppCompatActivity {
-    private boolean destroyed;
+    protected boolean destroyed;
 
     @Override
     protected void onDestroy() {
