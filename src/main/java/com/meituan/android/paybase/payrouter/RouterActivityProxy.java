@@ -125,7 +125,7 @@ public class RouterActivityProxy {
                         String id = info.getKey();
                         PayRouterResultCallback callback =
                                 info.getValue().getDeclaredConstructor(String.class).newInstance(id);
-                        callback.onRestoreInstanceState(savedInstanceState, id, this);
+                        callback.restoreState(savedInstanceState, id, this);
                     }
 
                     // The request-code index is restored only when callback info is present;
@@ -156,7 +156,7 @@ public class RouterActivityProxy {
 
                 // Each callback picks the id it is restored under; two callbacks returning the
                 // same id leave only the last class.
-                String id = callback.onSaveInstanceState(outState);
+                String id = callback.saveState(outState);
                 restoredInfo.put(id, callback.getClass());
             }
         }
