@@ -23,12 +23,43 @@ public final class MrnBabelReportParam<E extends MrnBabelReportParamExtra> {
      * Keeps the builder's map by reference, so later changes to that map also show up here.
      */
     MrnBabelReportParam(Builder<E> builder) {
-        String hornKey = builder.hornKey;
-        ReactApplicationContext context = builder.context;
-        String tag = builder.tag;
-        String channel = builder.channel;
+        this.hornKey = builder.hornKey;
+        this.context = builder.context;
+        this.tag = builder.tag;
+        this.channel = builder.channel;
         this.options = builder.options;
-        E extra = builder.extra;
+        this.extra = builder.extra;
+    }
+
+    final String hornKey;
+    final ReactApplicationContext context;
+    final String tag;
+    final String channel;
+    final E extra;
+
+    public String getHornKey() {
+        return hornKey;
+    }
+
+    public ReactApplicationContext getContext() {
+        return context;
+    }
+
+    public String getTag() {
+        return tag;
+    }
+
+    public String getChannel() {
+        return channel;
+    }
+
+    public E getExtra() {
+        return extra;
+    }
+
+    @NonNull
+    public Map<String, Object> getOptions() {
+        return options;
     }
 
     @Keep

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.heytap.mcssdk.f.b_2;
-import com.meituan.android.base.share.SharePageUtil;
+import com.meituan.android.base.share.SharePageUtils;
 import com.meituan.android.common.statistics.Statistics;
 import com.meituan.android.privacy.interfaces.IPermissionGuard;
 import com.meituan.android.privacy.interfaces.Privacy;
@@ -160,7 +160,7 @@ public final class PosterShareChannel extends b_2 {
             hashMap.put("sub_title", shareBaseBean != null ? shareBaseBean.getSubTitle() : defaultValue);
             hashMap.put("image_url", shareBaseBean != null ? shareBaseBean.getImageUrl() : defaultValue);
             hashMap.put("wxapp", defaultValue);
-            hashMap.put("pagenm", SharePageUtil.getPageName());
+            hashMap.put("pagenm", SharePageUtils.getPageName());
             // sort and qrcode_url are always "-999", the same value trace gets when getTrace
             // returns null.
             hashMap.put("sort", "-999");

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.heytap.mcssdk.f.b_2;
-import com.meituan.android.base.share.SharePageInfo;
+import com.meituan.android.base.share.SharePageUtils;
 import com.meituan.android.common.statistics.Statistics;
 import com.meituan.android.privacy.interfaces.IPermissionGuard;
 import com.meituan.android.privacy.interfaces.Privacy;
@@ -116,7 +116,7 @@ public final class ScreenDownloadShareChannel extends b_2 {
             map.put("sub_title", bean != null ? bean.getSubTitle() : "");
             map.put("image_url", bean != null ? bean.getImageUrl() : "");
             map.put("wxapp", "");
-            map.put("pagenm", SharePageInfo.getPageName());
+            map.put("pagenm", SharePageUtils.getPageName());
             // "-999" is the placeholder used here for sort, a null trace and qrcode_url.
             map.put("sort", "-999");
             // Always reported as SCREENSHOT_DOWNLOAD, whatever channel the request used.
