@@ -80,7 +80,7 @@ public final class InterceptorHolder {
                     Request.Builder requestBuilder = originRequest.newBuilder();
                     // header() replaces an existing User-Agent rather than adding a second one.
                     requestBuilder.header("User-Agent",
-                            com.meituan.android.loader.impl.m.f(UserAgentHook.getInstance().getUserAgent()));
+                            com.meituan.android.loader.impl.LoaderUtils.formatUserAgent(UserAgentHook.getInstance().getUserAgent()));
                     return chain.proceed(requestBuilder.build());
                 }
             };

@@ -21,7 +21,7 @@ final class UserAgentInterceptor implements com.sankuai.meituan.retrofit2.E {
         // header() overwrites any User-Agent already on the request, so every request leaves with
         // the hook's value passed through m.f.
         requestBuilder.header("User-Agent",
-                com.meituan.android.loader.impl.m.f(UserAgentHook.getInstance().getUserAgent()));
+                com.meituan.android.loader.impl.LoaderUtils.formatUserAgent(UserAgentHook.getInstance().getUserAgent()));
         return chain.a(requestBuilder.build());
     }
 }
