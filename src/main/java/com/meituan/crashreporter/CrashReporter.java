@@ -67,7 +67,7 @@ public final class CrashReporter {
 
         IS_64_BIT_SYSTEM = ProcessUtils.is64Bit();
 
-        AppInfoRegistry.crashReporterConfig = crashReporterInfo;
+        AppInfoRegistry.crashReporterInfo = crashReporterInfo;
 
         ContextHolder.getInstance().init(context);
         // Keeps the application context, not the one passed in, so an Activity passed here is not

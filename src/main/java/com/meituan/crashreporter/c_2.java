@@ -1,0 +1,7 @@
+package com.meituan.crashreporter;
+
+/**
+ * Obfuscated name of {@link CrashReporterConfig}.
+ */
+public abstract class c_2 extends CrashReporterConfig {
+}
