@@ -1,7 +1,6 @@
 package com.meituan.msc.modules.engine;
 
 import android.app.Activity;
-import android.content.Context;
 
 import androidx.annotation.Nullable;
 
@@ -12,6 +11,7 @@ import com.meituan.msc.modules.container.PageStackManager;
 import com.meituan.msc.modules.page.MSCPage;
 import com.meituan.msc.modules.page.render.ICssPreParseManager;
 import com.meituan.msc.modules.page.render.RendererType;
+import com.meituan.msc.modules.preload.WebViewPreloader;
 import com.meituan.msc.modules.reporter.MSCLogger;
 import com.meituan.msc.modules.service.JsRunningInfoListener;
 import com.meituan.msc.modules.service.ServiceBridge;
@@ -60,7 +60,6 @@ public class MSCEngine implements IRuntime {
     private PageStackManager pageStackManager;
     private ICssPreParseManager cssPreParseManager;
     private JsThreadPriorityManager jsThreadPriorityManager;
-    private WebViewPreloader webViewPreloader;
     private AppMetaInfo appMetaInfo;
     private AppUpdateInfo appUpdateInfo;
     private Object serviceInstance;
@@ -97,8 +96,9 @@ public class MSCEngine implements IRuntime {
         this.runtimeInfo = new RuntimeInfo(this);
     }
 
-    public final int getId() {
-        return id;
+    /** 运行时 id：appId 加进程内序号 */
+    public final String getId() {
+        return appId + "@" + id;
     }
 
     @Override
@@ -227,14 +227,7 @@ public class MSCEngine implements IRuntime {
     }
 
     public final WebViewPreloader getWebViewPreloader() {
-        if (webViewPreloader == null) {
-            webViewPreloader = new WebViewPreloader();
-        }
-        return webViewPreloader;
-    }
-
-    public final void setWebViewPreloader(WebViewPreloader webViewPreloader) {
-        this.webViewPreloader = webViewPreloader;
+        return WebViewPreloader.INSTANCE;
     }
 
     public final PageStackManager getPageStackManager() {
@@ -721,10 +714,4 @@ public class MSCEngine implements IRuntime {
         }
     }
 
-    /** 预热 WebView 并注入基础包，完成后回调 */
-    public static class WebViewPreloader {
-        public void preloadBasePackage(Context context, boolean preloadFlag, ContainerInfo2 callback) {
-            callback.onReceiveValue(null);
-        }
-    }
 }

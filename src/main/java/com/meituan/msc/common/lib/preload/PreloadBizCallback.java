@@ -1,12 +1,12 @@
 package com.meituan.msc.common.lib.preload;
 
-public class PreloadBizCallback {
-    public void onCancel() {
-    }
+/**
+ * 业务预加载的结果
+ */
+public interface PreloadBizCallback {
+    void onSuccess();
 
-    public void onFail() {
-    }
+    void onFail();
 
-    public void onSuccess() {
-    }
+    void onCancel();
 }

@@ -61,6 +61,10 @@ public class PackageInfoWrapper {
         return PACKAGE_TYPE_MAIN.equals(packageType);
     }
 
+    public void setDDResource(DDResource resource) {
+        setResource(resource, resource != null && resource.isFromNet());
+    }
+
     public DDResource getDDResource() {
         return resource;
     }
