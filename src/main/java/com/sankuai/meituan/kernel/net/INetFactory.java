@@ -10,17 +10,13 @@ public interface INetFactory {
     /**
      * 根据{@link NetConfig} 创建请求工厂
      */
-    com.sankuai.meituan.retrofit2.raw.c_2.a_2 newCallFromConfig(@NonNull NetConfig config);
+    com.sankuai.meituan.retrofit2.raw.RawCall.Factory newCallFromConfig(@NonNull NetConfig config);
 
     void init(NetInitParams params);
 
-    com.sankuai.meituan.retrofit2.raw.c_2.a_2 newCallByUrl(final String url);
+    com.sankuai.meituan.retrofit2.raw.RawCall.Factory newCallByUrl(final String url);
 
-    /**
-     * Returns a different type from newCallFromConfig, even though NoSharkNetConfig is itself a
-     * NetConfig.
-     */
-    com.sankuai.meituan.retrofit2.raw.a_2.a_3 newCallFromNoSharkConfig(@NonNull NoSharkNetConfig config);
+    com.sankuai.meituan.retrofit2.raw.RawCall.Factory newCallFromNoSharkConfig(@NonNull NoSharkNetConfig config);
     /**
      * 流量统计监听
      */
@@ -34,5 +30,5 @@ public interface INetFactory {
     /**
      * 根据请求创建新的请求工厂
      */
-    com.sankuai.meituan.retrofit2.raw.e_2.a_2 newRawCall(@NonNull NetRequest req);
+    com.sankuai.meituan.retrofit2.raw.RawCall newRawCall(@NonNull NetRequest req);
 }
