@@ -1,0 +1,6 @@
+package com.meituan.msc.modules.apploader.launchtasks;
+
+public class InjectBasePkgRunnable {
+    public void run() {
+    }
+}
