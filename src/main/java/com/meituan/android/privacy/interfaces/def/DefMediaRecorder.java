@@ -46,10 +46,6 @@ public class DefMediaRecorder implements MtMediaRecorder {
         }
     }
 
-    @Override
-    public Void call() {
-        return mTarget == null ? null : mTarget.call();
-    }
 
     @Override
     public void prepare() throws IllegalStateException, IOException {
