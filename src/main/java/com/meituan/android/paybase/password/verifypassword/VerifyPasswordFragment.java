@@ -95,10 +95,9 @@ public class VerifyPasswordFragment extends PasswordVerifyFragment implements Ex
 
     @Override
     protected final void onPasswordSubmit(String password) {
-        // If the activity does not implement OnPasswordInsertListener, submitting does nothing.
-        if (getActivity() instanceof OnPasswordInsertListener) {
-            startHideAnimation(VerifyInsertCallback.create(this, password));
-        }
+        // The password goes to the activity when it is an OnPasswordInsertListener, else to the
+        // listener registered under "onPasswordInsert" (see VerifyInsertCallback).
+        startHideAnimation(VerifyInsertCallback.create(this, password));
     }
 
     @Override
