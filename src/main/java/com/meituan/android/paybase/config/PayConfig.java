@@ -123,6 +123,11 @@ public final class PayConfig implements ConfigProvider, LoginProvider {
         return FingerprintMarkTask.getFingerprint();
     }
 
+    /** Where fingerprint verification is looked up: the app. */
+    public Context getFingerprintSource() {
+        return getApplicationContext();
+    }
+
     public LoginProvider getAccountLogin() {
         return this;
     }
