@@ -1,0 +1,44 @@
+package com.meituan.android.common.metricx.utils;
+
+import android.content.Context;
+
+import java.io.File;
+import java.io.RandomAccessFile;
+import java.nio.channels.FileChannel;
+import java.nio.channels.FileLock;
+
+/**
+ * A lock shared by the app's processes (a file lock), for work only one process may do at a time.
+ */
+public final class ProcessFileLock {
+    private final RandomAccessFile file;
+    private final FileLock lock;
+
+    private ProcessFileLock(RandomAccessFile file, FileLock lock) {
+        this.file = file;
+        this.lock = lock;
+    }
+
+    /** Waits for the lock; null when it cannot be had. */
+    public static ProcessFileLock acquire(Context context) {
+        try {
+            File f = new File(MetricxFileUtils.getDir(context, "lock"), "process.lock");
+            RandomAccessFile raf = new RandomAccessFile(f, "rw");
+            FileChannel channel = raf.getChannel();
+            return new ProcessFileLock(raf, channel.lock());
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    public void release() {
+        try {
+            lock.release();
+        } catch (Exception ignored) {
+        }
+        try {
+            file.close();
+        } catch (Exception ignored) {
+        }
+    }
+}
