@@ -36,7 +36,26 @@ import java.util.concurrent.ExecutorService;
 /**
  * A/BTesting
  */
-final class ABTestManager implements ABTestService, G {
+public final class ABTestManager implements ABTestService, G {
+    private static volatile ABTestManager instance;
+
+    /** The app's manager, made on first use with the application context. */
+    public static ABTestManager getInstance(Context context) {
+        if (instance == null) {
+            synchronized (ABTestManager.class) {
+                if (instance == null) {
+                    instance = new ABTestManager(context.getApplicationContext(), null);
+                }
+            }
+        }
+        return instance;
+    }
+
+    /** Same as getStrategy. */
+    public StrategyResult getStrategyResult(String testKey) {
+        return getStrategy(testKey);
+    }
+
 
     // 是否收到了服务端数据
     private volatile boolean responseReceived = false;
