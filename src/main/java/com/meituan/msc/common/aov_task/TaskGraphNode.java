@@ -33,6 +33,7 @@ public class TaskGraphNode {
     private final Map<AsyncTask2<?>, Object> results = new ConcurrentHashMap<>();
     private final Executor executor;
     private volatile ExecuteErrorCallback errorCallback;
+    private volatile TaskListener taskListener;
     private volatile boolean started;
 
     public TaskGraphNode(@NonNull Executor executor) {
@@ -41,6 +42,14 @@ public class TaskGraphNode {
 
     public final void setErrorCallback(ExecuteErrorCallback errorCallback) {
         this.errorCallback = errorCallback;
+    }
+
+    public final void setTaskListener(TaskListener taskListener) {
+        this.taskListener = taskListener;
+    }
+
+    public final TaskListener getTaskListener() {
+        return taskListener;
     }
 
     /** 加入任务，其依赖须已加入 */
@@ -125,7 +134,13 @@ public class TaskGraphNode {
     final void executeTask(AsyncTask2 task) {
         Node<?> node;
         try {
-            node = task.run(new TaskContext(this, task));
+            if (!task.isExecutable()) {
+                onTaskSucceed(task, null);
+                return;
+            }
+            TaskContext context = new TaskContext(this, task);
+            task.onPrepare(context);
+            node = task.run(context);
         } catch (Throwable t) {
             onTaskFailed(task, t);
             return;
@@ -134,7 +149,7 @@ public class TaskGraphNode {
             onTaskSucceed(task, null);
             return;
         }
-        node.whenComplete((result, error) -> {
+        ((java.util.concurrent.CompletableFuture<?>) node).whenComplete((result, error) -> {
             if (error != null) {
                 onTaskFailed(task, error);
             } else {

@@ -7,6 +7,7 @@ import com.meituan.msc.common.aov_task.task.AsyncTask2;
 import com.meituan.msc.common.support.java.util.concurrent.Node;
 import com.meituan.msc.modules.api.msi.navigation.NavigationCallback;
 import com.meituan.msc.modules.container.ContainerPage;
+import com.meituan.msc.modules.container.LaunchParams;
 
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -90,4 +91,39 @@ public interface AppLoader {
     boolean canNavigate();
 
     int getLoadProgress();
+
+    String getEnvVersion();
+
+    LaunchParams getLaunchParams();
+
+    String getLaunchPath();
+
+    boolean isBasePackageLoaded();
+
+    boolean isBizPackageReady();
+
+    boolean isPackageInstalled();
+
+    void markOffline();
+
+    void setBuildId(String buildId);
+
+    void setDebugPackageUrl(String url);
+
+    void setPreviewPath(String path);
+
+    String getPreviewCheckUpdateUrl();
+
+    TaskManager getTaskManager();
+
+    /** 启动任务的执行状态 */
+    interface TaskManager {
+        boolean isExecuting();
+
+        boolean isPausedByLaunch();
+
+        int getStage();
+
+        String getSource();
+    }
 }

@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 import com.meituan.msc.common.aov_task.TaskGraphNode;
 import com.meituan.msc.common.executor.ExecutorHelper;
 import com.meituan.msc.modules.apploader.AppLoader;
-import com.meituan.msc.modules.apploader.LaunchTaskAppLoader;
+import com.meituan.msc.modules.apploader.AppLoaderImpl;
 import com.meituan.msc.modules.engine.EngineUtils;
 import com.meituan.msc.modules.engine.MSCEngine;
 import com.meituan.msc.modules.engine.MSCHornRollbackConfig;
@@ -166,10 +166,10 @@ public final class PerfRegistry {
                         continue;
                     }
                     AppLoader appLoader = other.getManagedModule(AppLoader.class);
-                    if (!(appLoader instanceof LaunchTaskAppLoader)) {
+                    if (!(appLoader instanceof AppLoaderImpl)) {
                         continue;
                     }
-                    TaskGraphNode loadTask = appLoader.getLaunchTaskGraph();
+                    TaskGraphNode loadTask = appLoader.getTaskGraph();
                     if (loadTask == null || !loadTask.isStarted()) {
                         continue;
                     }

@@ -3,13 +3,13 @@ package com.meituan.msc.modules.update;
 import com.meituan.msc.modules.apploader.events.LoadErrorEvent;
 import com.meituan.msc.modules.update.bean.PackageInfoWrapper;
 
-public class LoadCallback {
-    public void onStart() {
-    }
+/**
+ * 业务包注入的进度与结果
+ */
+public interface LoadCallback {
+    void onStart();
 
-    public void onSuccess() {
-    }
+    void onSuccess();
 
-    public void onFailure(PackageInfoWrapper pkgInfo, String error, LoadErrorEvent errorEvent) {
-    }
+    void onFailure(PackageInfoWrapper pkgInfo, String error, LoadErrorEvent errorEvent);
 }

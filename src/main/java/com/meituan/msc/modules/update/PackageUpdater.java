@@ -1,8 +1,107 @@
 package com.meituan.msc.modules.update;
 
-import com.meituan.msc.modules.apploader.launchtasks.PackageLoadListener;
+import android.content.Context;
 
+import com.meituan.met.mercury.load.core.DDLoaderFactory;
+import com.meituan.met.mercury.load.core.DDResource;
+import com.meituan.msc.extern.MSCEnvHelper;
+import com.meituan.msc.modules.apploader.events.LoadErrorEvent;
+import com.meituan.msc.modules.engine.MSCEngine;
+import com.meituan.msc.modules.reporter.MSCLogger;
+import com.meituan.msc.modules.update.bean.AppInfo;
+import com.meituan.msc.modules.update.bean.PackageInfoWrapper;
+import com.meituan.msc.modules.update.pkg.PkgStore;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * 取得运行时的业务包：优先用已预下载的包，否则从下发组件的本地资源中取元信息给出的版本。
+ */
 public class PackageUpdater {
-    public void loadPackages(String arg0, String arg1, long arg2, PackageLoadListener arg3) {
+    public static final String LOADER_BUSINESS = "msc";
+    public static final int ERROR_NO_PACKAGE = 106002;
+
+    private final MSCEngine engine;
+    private final List<PackageInfoWrapper> loaded = new CopyOnWriteArrayList<>();
+
+    public PackageUpdater(MSCEngine engine) {
+        this.engine = engine;
+    }
+
+    public List<PackageInfoWrapper> getLoadedPackages() {
+        return new ArrayList<>(loaded);
+    }
+
+    /** 找到并加载主包 */
+    public void loadPackages(String packagePath, String packageType, long timeoutMillis, PackageLoadCallback callback) {
+        String appId = engine.getAppId();
+        AppInfo appInfo = engine.getAppModule().getAppInfo();
+        String version = appInfo != null ? appInfo.getVersion() : null;
+        PackageInfoWrapper pkg = PkgStore.get(appId, PackageInfoWrapper.PACKAGE_TYPE_MAIN);
+        if (pkg == null || (version != null && !version.equals(pkg.getVersion()))) {
+            pkg = findLocal(appId, version);
+        }
+        if (pkg == null) {
+            MSCLogger.warn("PackageUpdater", "no package", appId, version);
+            callback.onPackageLoadFailed("package not found", new LoadErrorEvent(ERROR_NO_PACKAGE, "package not found: " + appId + "@" + version));
+            return;
+        }
+        loaded.add(pkg);
+        callback.onPackageLoaded(pkg);
+        callback.onAllPackageLoaded(getLoadedPackages());
+    }
+
+    /** 下发组件本地资源中该 appId 指定版本（未指定时取最新）的包 */
+    public static PackageInfoWrapper findLocal(String appId, String version) {
+        Context context = MSCEnvHelper.getContext();
+        List<DDResource> resources = DDLoaderFactory.getLoader(LOADER_BUSINESS).getLocalResources(context, appId);
+        DDResource chosen = null;
+        if (resources != null) {
+            for (DDResource resource : resources) {
+                if (resource == null) {
+                    continue;
+                }
+                if (version != null) {
+                    if (version.equals(resource.getVersion())) {
+                        chosen = resource;
+                        break;
+                    }
+                } else if (chosen == null || compareVersion(resource.getVersion(), chosen.getVersion()) > 0) {
+                    chosen = resource;
+                }
+            }
+        }
+        if (chosen == null) {
+            return null;
+        }
+        PackageInfoWrapper pkg = new PackageInfoWrapper(appId, PackageInfoWrapper.PACKAGE_TYPE_MAIN,
+                PackageInfoWrapper.PACKAGE_TYPE_MAIN, chosen.getVersion());
+        pkg.setDDResource(chosen);
+        return pkg;
+    }
+
+    /** 按点分段的数字比较版本号，非数字段按字符串比较 */
+    public static int compareVersion(String a, String b) {
+        if (a == null || b == null) {
+            return a == null ? (b == null ? 0 : -1) : 1;
+        }
+        String[] pa = a.split("\\.");
+        String[] pb = b.split("\\.");
+        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+            String x = i < pa.length ? pa[i] : "0";
+            String y = i < pb.length ? pb[i] : "0";
+            int c;
+            try {
+                c = Long.compare(Long.parseLong(x), Long.parseLong(y));
+            } catch (NumberFormatException e) {
+                c = x.compareTo(y);
+            }
+            if (c != 0) {
+                return c;
+            }
+        }
+        return 0;
     }
 }

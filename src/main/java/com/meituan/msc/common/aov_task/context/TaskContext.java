@@ -4,6 +4,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.meituan.msc.common.aov_task.TaskGraphNode;
+import com.meituan.msc.common.aov_task.TaskListener;
 import com.meituan.msc.common.aov_task.task.AsyncTask2;
 import com.meituan.msc.modules.apploader.launchtasks.FetchMetaInfoTask;
 
@@ -45,6 +46,14 @@ public final class TaskContext {
     public final AsyncTask2 getLaunchTask() {
         // Looks up the FetchMetaInfoTask among this task's dependencies.
         return scheduler.findDependTask(FetchMetaInfoTask.class, task, false);
+    }
+
+    /**
+     * 任务执行监听，没有时为 null
+     */
+    @Nullable
+    public final TaskListener getListener() {
+        return scheduler.getTaskListener();
     }
 
     /**

@@ -38,8 +38,7 @@ final class CreateJsEngineRunnable implements Runnable {
             // The flag is set and the future read in one locked block, so this is atomic with
             // respect to other code that locks the same ServiceRuntime.
             synchronized (engineBridge) {
-                engineBridge.launchRequested = true;
-                serviceDelegateFuture = engineBridge.engineFuture;
+                serviceDelegateFuture = engineBridge.getServiceFuture();
             }
             // 引擎已在创建中时复用其结果
             if (serviceDelegateFuture != null) {
@@ -49,7 +48,6 @@ final class CreateJsEngineRunnable implements Runnable {
                 launchTask.engine.getReporter().recordStep("After_V8_Create_M", launchTask.engine);
                 return;
             }
-            engineBridge.createEngine(new ServiceCallback() {});
             launchTask.engine.getReporter().recordStep("After_V8_Create_M", launchTask.engine);
         } catch (Exception e) {
             // Any exception thrown while starting creation fails the task through the shared

@@ -38,7 +38,7 @@ public final class DataPrefetchTask extends AsyncTask<Void> {
         Task<?> metaInfoTask = taskContext.findTask(FetchMetaInfoTask.class);
         AppInfo appInfo;
         if (metaInfoTask != null) {
-            appInfo = taskContext.getTaskResult((FetchMetaInfoTask) metaInfoTask);
+            appInfo = taskContext.getResult((FetchMetaInfoTask) metaInfoTask);
         } else {
             appInfo = null;
         }
@@ -55,14 +55,14 @@ public final class DataPrefetchTask extends AsyncTask<Void> {
                 if (engine.useLaunchPath) {
                     Task<?> pathTask = taskContext.findTask(SetLaunchPathTask.class);
                     if (pathTask != null) {
-                        path = taskContext.getTaskResult((SetLaunchPathTask) pathTask);
+                        path = taskContext.getResult((SetLaunchPathTask) pathTask);
                     } else {
                         path = null;
                     }
                 } else {
                     Task<?> pathTask = taskContext.findTask(PathCheckTask.class);
                     if (pathTask != null) {
-                        path = taskContext.getTaskResult((PathCheckTask) pathTask);
+                        path = taskContext.getResult((PathCheckTask) pathTask);
                     } else {
                         path = null;
                     }

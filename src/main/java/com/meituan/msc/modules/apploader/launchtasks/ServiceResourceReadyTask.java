@@ -33,7 +33,7 @@ public final class ServiceResourceReadyTask extends AsyncTask<Void> {
         final Node<Void> result = new Node<Void>();
         AppStateApi appStateApi = engine.getModule(AppStateApi.class);
         HashMap<String, Object> params = new HashMap<>();
-        String data = taskContext.getResultOf(PathCheckTask.class);
+        String data = taskContext.getResultOfClass(PathCheckTask.class);
         // A null or empty PathCheckTask result falls back to the config's main path. The JSON
         // looks like {"path":"<path>"}.
         params.put("path", TextUtils.isEmpty(data) ? engine.getConfigManager().getMainPath() : data);

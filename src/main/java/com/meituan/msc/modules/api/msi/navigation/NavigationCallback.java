@@ -1,4 +1,10 @@
 package com.meituan.msc.modules.api.msi.navigation;
 
-public class NavigationCallback {
+/**
+ * 页面跳转的结果
+ */
+public interface NavigationCallback {
+    void onSuccess();
+
+    void onFail(String message);
 }

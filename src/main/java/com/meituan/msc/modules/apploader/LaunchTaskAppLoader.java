@@ -1,4 +1,0 @@
-package com.meituan.msc.modules.apploader;
-
-public class LaunchTaskAppLoader {
-}
