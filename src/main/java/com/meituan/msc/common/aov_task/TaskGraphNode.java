@@ -149,7 +149,7 @@ public class TaskGraphNode {
             onTaskSucceed(task, null);
             return;
         }
-        ((java.util.concurrent.CompletableFuture<?>) node).whenComplete((result, error) -> {
+        ((Node<Object>) (Node<?>) node).onComplete((result, error) -> {
             if (error != null) {
                 onTaskFailed(task, error);
             } else {

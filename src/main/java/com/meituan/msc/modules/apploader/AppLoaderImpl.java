@@ -138,7 +138,7 @@ public class AppLoaderImpl implements AppLoader {
         Node<TaskGraphNode> node = graph.executeTasks(target);
         loadNode = node;
         Node<Void> done = new Node<>();
-        node.whenComplete((g, t) -> {
+        node.onComplete((g, t) -> {
             if (t != null) {
                 error = t;
                 done.completeExceptionally(t);
@@ -189,7 +189,7 @@ public class AppLoaderImpl implements AppLoader {
         TaskGraphNode graph = newGraph();
         AsyncTask2<?> injectBase = addBaseTasks(graph);
         AsyncTask2<?> injectBuz = addBizTasks(graph, injectBase, launchPath);
-        run(graph, injectBuz, true).whenComplete((v, t) -> completeLaunch(t == null));
+        run(graph, injectBuz, true).onComplete((v, t) -> completeLaunch(t == null));
         return completionNode;
     }
 
@@ -344,7 +344,7 @@ public class AppLoaderImpl implements AppLoader {
                          boolean disableInjectBasePackage, boolean disableServiceInjectTimeoutMs,
                          @NonNull NavigationCallback callback) {
         this.launchPath = path;
-        launch(launchParams).whenComplete((v, t) -> {
+        launch(launchParams).onComplete((v, t) -> {
             if (t != null) {
                 callback.onFail(t.getMessage());
             } else {

@@ -8,6 +8,8 @@ import com.meituan.msc.common.framework.interfaces.IRuntime;
 import com.meituan.msc.common.utils.JsThreadPriorityManager;
 import com.meituan.msc.modules.container.ContainerPage;
 import com.meituan.msc.modules.container.PageStackManager;
+import com.meituan.msc.modules.manager.AppEvent;
+import com.meituan.msc.modules.manager.EventMessage;
 import com.meituan.msc.modules.page.MSCPage;
 import com.meituan.msc.modules.page.render.ICssPreParseManager;
 import com.meituan.msc.modules.page.render.RendererType;
@@ -290,6 +292,37 @@ public class MSCEngine implements IRuntime {
         listener.onEmptyResult();
     }
 
+    // ---- 事件 ----
+
+    /** 运行时内部事件的接收方 */
+    public interface EventListener {
+        void onEvent(EventMessage<?> event);
+    }
+
+    private final List<EventListener> eventListeners = new CopyOnWriteArrayList<>();
+
+    public final void addEventListener(EventListener listener) {
+        eventListeners.add(listener);
+    }
+
+    public final void removeEventListener(EventListener listener) {
+        eventListeners.remove(listener);
+    }
+
+    public final void sendEvent(EventMessage<?> event) {
+        for (EventListener listener : eventListeners) {
+            listener.onEvent(event);
+        }
+    }
+
+    public final void dispatchEvent(AppEvent<?> event) {
+        sendEvent(event);
+    }
+
+    public final AppModule getAppConfigModule() {
+        return appModule;
+    }
+
     // ---- 元信息 ----
 
     public final AppMetaInfo getAppMetaInfo() {
@@ -523,6 +556,26 @@ public class MSCEngine implements IRuntime {
             RendererType type = rendererTypes.get(packagePath);
             return type != null ? type : RendererType.WEBVIEW;
         }
+
+        private volatile org.json.JSONObject cssPreParseConfig;
+
+        public boolean isCssPreParseEnabled() {
+            return cssPreParseConfig != null;
+        }
+
+        public org.json.JSONObject getCssPreParseConfig() {
+            return cssPreParseConfig;
+        }
+
+        public void setCssPreParseConfig(org.json.JSONObject config) {
+            this.cssPreParseConfig = config;
+        }
+
+        /** 用于日志的应用配置摘要 */
+        public String getAppConfigInfo() {
+            return "appInfo=" + (appInfo != null ? appInfo.getAppId() + "@" + appInfo.getVersion() : null)
+                    + ", basePackage=" + basePackage;
+        }
     }
 
     public static final class BasePackageStore {
@@ -545,6 +598,15 @@ public class MSCEngine implements IRuntime {
         private final Map<String, HashSet<String>> webViewPreloadFiles = new HashMap<>();
         private final Map<String, HashSet<String>> nativePreloadFiles = new HashMap<>();
         private boolean inited;
+        private volatile String mainPath;
+
+        public String getMainPath() {
+            return mainPath;
+        }
+
+        public void setMainPath(String mainPath) {
+            this.mainPath = mainPath;
+        }
 
         public synchronized void initConfig() {
             inited = true;

@@ -165,7 +165,7 @@ public class PreloadManager {
             }
         });
         final BizPreloadCallback done = new BizPreloadCallback(request, engine, 3);
-        loader.preloadBiz(version, targetPath, renderWebView).whenComplete((ignored, error) -> done.apply(null, error));
+        loader.preloadBiz(version, targetPath, renderWebView).onComplete((ignored, error) -> done.apply(null, error));
     }
 
     /** 预加载基础包：建立一个基础库运行时并注入基础包 */
@@ -179,7 +179,7 @@ public class PreloadManager {
         engine.setBasePreloadStartTime(basePreloadTime);
         basePreloadEngine = engine;
         AppLoaderImpl loader = (AppLoaderImpl) engine.getModule(AppLoader.class);
-        loader.preloadBase().whenComplete((ignored, error) -> {
+        loader.preloadBase().onComplete((ignored, error) -> {
             if (error != null) {
                 errorMsg = "preloadBase error:" + error;
                 EngineUtils.destroyRuntime(engine, com.meituan.msc.modules.engine.RuntimeDestroyReason.BASE_PACKAGE_FAILED);

@@ -26,8 +26,8 @@ public final class PreloadReporter extends PageReporter {
     public void reportPreloadResult(MSCEngine engine, String pagePath, String bizPreloadScene, String curPreloadType, int errorCode) {
         // Memory end values are read before any tagging so they sit as close as possible to the
         // moment of reporting. They pair with the begin values held in the engine's start info.
-        long libcMemEnd = ResourceWatermarkUtils.getLibcMem();
-        long javaMemEnd = ResourceWatermarkUtils.getJavaMem();
+        long libcMemEnd = ResourceWatermarkUtils.getAppLibcMemByte();
+        long javaMemEnd = ResourceWatermarkUtils.getAppUsedJavaMemByte();
         EngineStartInfo mscEngineStartData = engine.getStartInfo();
         DurationRecord dr = record("msc.runtime.preload.success.rate");
         // The value is always 1.0. Success or failure is told apart only by the errorCode tag.

@@ -6,7 +6,7 @@ package com.meituan.msc.modules.preload;
 public class PreloadResultData {
     private final String appId;
     private final String targetPath;
-    private final boolean preloadWebView;
+    public final boolean preloadWebView;
 
     PreloadResultData(Builder builder) {
         this.appId = builder.appId;

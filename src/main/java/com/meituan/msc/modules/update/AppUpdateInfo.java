@@ -10,9 +10,14 @@ import org.json.JSONObject;
  * 路径比较时去掉查询串与开头的斜杠。
  */
 public class AppUpdateInfo {
-    private final JSONObject config;
+    private volatile JSONObject config;
 
     public AppUpdateInfo(JSONObject config) {
+        this.config = config != null ? config : new JSONObject();
+    }
+
+    /** 业务包加载后换上包内的应用配置 */
+    public void setConfig(JSONObject config) {
         this.config = config != null ? config : new JSONObject();
     }
 

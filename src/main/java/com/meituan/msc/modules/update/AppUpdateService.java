@@ -12,6 +12,7 @@ import com.meituan.msc.modules.apploader.events.LoadErrorEvent;
 import com.meituan.msc.modules.engine.MSCEngine;
 import com.meituan.msc.modules.engine.ServiceRuntime;
 import com.meituan.msc.modules.update.bean.AppInfo;
+import com.meituan.msc.modules.update.bean.AppInfoRequest;
 import com.meituan.msc.modules.update.bean.PackageInfoWrapper;
 import com.meituan.msc.modules.update.pkg.PackageScripts;
 

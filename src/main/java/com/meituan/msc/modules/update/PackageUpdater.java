@@ -49,8 +49,33 @@ public class PackageUpdater {
             return;
         }
         loaded.add(pkg);
+        applyAppConfig(pkg);
         callback.onPackageLoaded(pkg);
         callback.onAllPackageLoaded(getLoadedPackages());
+    }
+
+    /** 读取包根目录的 app.json 作为应用配置 */
+    void applyAppConfig(PackageInfoWrapper pkg) {
+        if (pkg.getLocalPath() == null) {
+            return;
+        }
+        java.io.File appJson = new java.io.File(pkg.getLocalPath(), "app.json");
+        if (!appJson.isFile()) {
+            return;
+        }
+        try {
+            org.json.JSONObject config = new org.json.JSONObject(com.meituan.msc.modules.update.pkg.PackageScripts.read(appJson));
+            AppUpdateInfo updateInfo = engine.getAppUpdateInfo();
+            if (updateInfo == null) {
+                updateInfo = new AppUpdateInfo(config);
+                engine.setAppUpdateInfo(updateInfo);
+            } else {
+                updateInfo.setConfig(config);
+            }
+            engine.getConfigManager().setMainPath(updateInfo.getLatestPath());
+        } catch (java.io.IOException | org.json.JSONException e) {
+            MSCLogger.error("PackageUpdater", "read app.json failed", e);
+        }
     }
 
     /** 下发组件本地资源中该 appId 指定版本（未指定时取最新）的包 */

@@ -11,7 +11,7 @@ public abstract class BaseTask<T> implements Task<T> {
     }
 
     @Override
-    public final String getName() {
+    public String getName() {
         return name;
     }
 

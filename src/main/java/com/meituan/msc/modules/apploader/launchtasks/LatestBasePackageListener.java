@@ -76,13 +76,13 @@ final class LatestBasePackageListener implements LatestBasePackageCallback {
                 }
             }
         }
-        if (AbTestSwitches.isPackageCacheEnabled()) {
+        if (AbTestSwitches.isPackageCacheNativeV2Enabled()) {
             // A package fetched from the network replaces all earlier cached base packages. A
             // local load is added to the cache without clearing it.
             if (packageInfo.getLoadSource().equals("network")) {
-                BasePackageCacheManager.getInstance().clear();
+                BasePackageCacheManager.getInstance().clearCache();
             }
-            BasePackageCacheManager.getInstance().cache(packageInfo);
+            BasePackageCacheManager.getInstance().preloadPackage(packageInfo);
         }
         MSCLogger.info(task.traceName, null, "loadLatestBasePackage success", "productType", resource.getProductType());
         this.resultFuture.complete(packageInfo);

@@ -72,7 +72,7 @@ final class PackageLoadListener implements PackageLoadCallback {
         }
         // Caching is skipped once the engine is released, because the modules it uses may no
         // longer be usable.
-        if (AbTestSwitches.isPackageCacheEnabled() && !task.engine.released) {
+        if (AbTestSwitches.isPackageCacheNativeV2Enabled() && !task.engine.released) {
             RendererType rendererType = task.engine.getAppModule().getRendererType(packagePath);
             if (rendererType == webview) {
                 HashSet<String> fileList = task.engine.getConfigManager().getWebViewCacheFiles(packagePath);
@@ -81,7 +81,7 @@ final class PackageLoadListener implements PackageLoadCallback {
         }
         // Extra preloading of file caches, only for launch packages in the "shiyanzu5" test group.
         // Renderers other than WebView and native cache nothing and log a size of 0.
-        if (AbTestSwitches.isInGroup("shiyanzu5") && TextUtils.equals(task.packageType, "launch") && !task.engine.released) {
+        if (AbTestSwitches.isPackageCacheNativeMatch("shiyanzu5") && TextUtils.equals(task.packageType, "launch") && !task.engine.released) {
             RendererType rendererType = task.engine.getAppModule().getRendererType(packagePath);
             HashSet<String> fileList = null;
             if (rendererType == webview) {

@@ -29,7 +29,7 @@ public final class WebViewPreloadBaseTask extends AsyncTask<PackageInfoWrapper> 
     public final Node<PackageInfoWrapper> execute(TaskContext taskContext) {
         // 预加载webkit基础包
         MSCLogger.info("webviewInjectBase", "preloadBasePackage step3 start");
-        PackageInfoWrapper packageInfo = taskContext.getResultOf(FetchBasePkgTask.class);
+        PackageInfoWrapper packageInfo = taskContext.getResultOfClass(FetchBasePkgTask.class);
         Node<PackageInfoWrapper> result = new Node<>();
         if (MSCHornPreloadConfig.enableWebViewPreloadBase() && MSCHornPreloadConfig.enableWebViewInjectBase()) {
             MSCLogger.info("webviewInjectBase", "preloadBasePackage step4 start");

@@ -1,9 +1,12 @@
 package com.meituan.msc.modules.update.bean;
 
+import com.meituan.msc.modules.container.LaunchParams;
+
+/**
+ * 拉取元信息的请求
+ */
 public class AppInfoRequest {
-    public Object appId;
-
-    public Object envVersion;
-
-    public Object launchParams;
+    public String appId;
+    public String envVersion;
+    public LaunchParams launchParams;
 }

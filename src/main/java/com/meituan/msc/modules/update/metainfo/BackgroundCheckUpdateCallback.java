@@ -1,5 +1,6 @@
 package com.meituan.msc.modules.update.metainfo;
 
+import com.meituan.msc.modules.update.UpdateManager;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 

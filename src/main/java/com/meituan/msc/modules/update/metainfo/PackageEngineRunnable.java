@@ -1,5 +1,6 @@
 package com.meituan.msc.modules.update.metainfo;
 
+import com.meituan.msc.modules.update.UpdateManager;
 import com.meituan.msc.modules.engine.MSCEngine;
 
 /**

@@ -70,10 +70,10 @@ final class PreDownloadCallback implements PkgCallback {
         MSCLogger.info("AppCheckUpdateManager", "[MSC][PreDownload]end:", this.wrapper.getDisplayName());
         // Code cache is built only when the app's config, this request and the A/B switch all
         // allow it.
-        if (!CodeCacheConfig.INSTANCE.isDisabled(this.wrapper.appId) && !this.skipCodeCache && !AbTestSwitches.isCodeCacheDisabled()) {
+        if (!CodeCacheConfig.INSTANCE.isDisabled(this.wrapper.appId) && !this.skipCodeCache && !AbTestSwitches.isDisableCreateCodeCacheAtPredownload()) {
             // With idle creation enabled, the build is submitted as a background preload task on a
             // page-idle trigger instead of running now.
-            if (AbTestSwitches.isIdleCodeCacheEnabled()) {
+            if (AbTestSwitches.isControlCodeCacheCreate()) {
                 // Defer code cache creation until the page is idle
                 HashMap<String, Object> params = new HashMap<>();
                 params.put("preloadType", "createCodeCacheWhenPreDownload");

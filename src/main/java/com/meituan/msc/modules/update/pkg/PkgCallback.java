@@ -1,10 +1,12 @@
 package com.meituan.msc.modules.update.pkg;
 
 import com.meituan.msc.modules.apploader.events.LoadError;
-import com.meituan.msc.modules.update.bean.PackageInfoWrapper;
 
+/**
+ * 代码包下载的结果：成功时给出包（PackageInfoWrapper）
+ */
 public interface PkgCallback {
-    void onFailure(String arg0, LoadError arg1);
+    void onSuccess(Object pkg);
 
-    void onSuccess(PackageInfoWrapper arg0);
+    void onFailure(String reason, LoadError error);
 }

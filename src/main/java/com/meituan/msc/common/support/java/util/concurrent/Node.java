@@ -1,6 +1,6 @@
 package com.meituan.msc.common.support.java.util.concurrent;
 
-import com.meituan.msc.common.support.java.util.function.BiFunction;
+import com.meituan.msc.common.support.java.util.function.ApplyFunction;
 import com.meituan.msc.common.support.java.util.function.Function;
 import com.meituan.msc.common.support.java.util.function.ResultConsumer;
 import com.meituan.msc.common.support.java.util.function.ValueConsumer;
@@ -71,7 +71,14 @@ public class Node<T> extends CompletableFuture<T> {
         return (Node<T>) super.whenComplete(consumer::accept);
     }
 
-    public <U> Node<U> handle(BiFunction<? super T, Throwable, ? extends U> function) {
-        return (Node<U>) super.handle(function::apply);
+    /** 成功后用函数转换结果 */
+    @SuppressWarnings("unchecked")
+    public <U> Node<U> then(ApplyFunction function) {
+        return (Node<U>) super.thenApply(function::apply);
+    }
+
+    /** 结束（成功或失败）时回调 */
+    public Node<T> onComplete(java.util.function.BiConsumer<? super T, ? super Throwable> action) {
+        return (Node<T>) super.whenComplete(action);
     }
 }
