@@ -7,5 +7,5 @@ import com.meituan.msi.annotations.MsiSupport;
  */
 @MsiSupport
 public class GetNetworkStatusResponse extends BaseNetworkStatusResponse {
-
+    public String networkName;
 }

@@ -1,8 +1,8 @@
 package com.meituan.msi.container.nested.api;
 
-import com.google.gson.JsonObject;
 import com.meituan.msi.annotations.MsiSupport;
 import java.util.List;
+import java.util.Map;
 
 /**
  * A nested page kind to preload.
@@ -11,6 +11,6 @@ import java.util.List;
 public class PreloadNestedPageParam {
     public String type;
     public String step;
-    public List<String> subBundleList;
-    public JsonObject extra;
+    public List<com.meituan.msi.util.NestedPagePreloadHornConfig.SubBundleData> subBundleList;
+    public Map<String, Object> extra;
 }

@@ -1,0 +1,4 @@
+package com.meituan.msi.addapter.share;
+
+public class MTShareListenerPlus {
+}

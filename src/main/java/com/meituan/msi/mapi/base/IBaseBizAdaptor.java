@@ -1,0 +1,4 @@
+package com.meituan.msi.mapi.base;
+
+public class IBaseBizAdaptor {
+}

@@ -1,0 +1,26 @@
+package com.meituan.msi.util;
+
+import com.meituan.msi.api.network.INetDataSource;
+import com.sankuai.meituan.retrofit2.raw.JarvisInternals;
+
+/**
+ * The raw call factory the network APIs send through (Shark), and the source of measured network
+ * quality, set once at start.
+ */
+public class MSICallFactory {
+    private static volatile JarvisInternals.Factory pureSharkFactory;
+    private static volatile INetDataSource netDataSource;
+
+    public static void setPureSharkFactory(JarvisInternals.Factory factory, INetDataSource dataSource) {
+        pureSharkFactory = factory;
+        netDataSource = dataSource;
+    }
+
+    public static JarvisInternals.Factory getPureSharkFactory() {
+        return pureSharkFactory;
+    }
+
+    public static INetDataSource getNetDataSource() {
+        return netDataSource;
+    }
+}
