@@ -1,10 +1,9 @@
-package com.meituan.passport.utils;
+package com.meituan.passport;
 
 import android.content.Context;
 import android.content.Intent;
 
 import com.google.gson.Gson;
-import com.meituan.passport.UserCenter;
 import com.meituan.passport.pojo.User;
 
 /**
