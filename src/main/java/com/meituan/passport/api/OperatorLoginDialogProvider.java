@@ -1,6 +1,6 @@
 package com.meituan.passport.api;
 
-import androidx.fragment.app.r;
+import androidx.fragment.app.FragmentActivity;
 
 import java.util.Map;
 
@@ -14,14 +14,14 @@ public interface OperatorLoginDialogProvider {
      * @param activity
      * @param params 数据参数
      */
-    void showOperatorLoginDialog(r activity, Map<String, String> params);
+    void showOperatorLoginDialog(FragmentActivity activity, Map<String, String> params);
 
     /**
      * 隐藏三网登录电话号码执照提示dialog
      *
      * @param activity
      */
-    void hideOperatorLoginDialog(r activity);
+    void hideOperatorLoginDialog(FragmentActivity activity);
 
     /**
      * 中国移动三网登录重定向地址

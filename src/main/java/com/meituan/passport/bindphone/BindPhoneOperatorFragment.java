@@ -11,8 +11,8 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.widget.AppCompatCheckBox;
-import androidx.core.content.a_2;
-import androidx.fragment.app.r;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.FragmentActivity;
 
 import com.meituan.passport.ControlerInstance;
 import com.meituan.passport.ILoginImpl;
@@ -108,7 +108,7 @@ public class BindPhoneOperatorFragment extends BaseBindPhoneFragment {
         // The bind source is set only when the host is a BindPhoneActivity, through a static
         // setter.
         super.initVaribles(bundle);
-        r fragmentActivity = getActivity();
+        FragmentActivity fragmentActivity = getActivity();
         if (fragmentActivity instanceof BindPhoneActivity) {
             BindPhoneActivity activity = (BindPhoneActivity) fragmentActivity;
             BindPhoneActivity.setBindPhoneSource("\u4e00\u952e\u7ed1\u5b9a");
@@ -155,7 +155,7 @@ public class BindPhoneOperatorFragment extends BaseBindPhoneFragment {
             Context context = getContext();
             if (context != null) {
                 otherBindPhoneView.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null,
-                        a_2.e(context, R.drawable.passport_recommend_other_login_ic), null);
+                        ContextCompat.getDrawable(context, R.drawable.passport_recommend_other_login_ic), null);
             }
         }
         // 按运营商设置服务文案和协议文案
@@ -243,7 +243,7 @@ public class BindPhoneOperatorFragment extends BaseBindPhoneFragment {
      * can go on with the same context.
      */
     private void gotoOtherBind(){
-        r activity = getActivity();
+        FragmentActivity activity = getActivity();
         // 跳转动态验证码绑定页面
         Bundle bundle = new Arguments.Builder()
                 .ticket(ticket)
@@ -262,7 +262,7 @@ public class BindPhoneOperatorFragment extends BaseBindPhoneFragment {
         // Reports 1 when a bind attempt starts. The unchecked-box path in initViews reports 0
         // instead.
         LoginFunnelManager.getInstance().bindPhoneOperatorMCReport(getContext(), BaseBindPhoneFragment.getOauthType(loginType), 1);
-        r fragmentActivity = getActivity();
+        FragmentActivity fragmentActivity = getActivity();
         if(fragmentActivity instanceof BindPhoneActivity){
             BindPhoneActivity activity = (BindPhoneActivity)fragmentActivity;
             // Called before the token request starts, so the flag is already cleared whatever the
@@ -314,7 +314,7 @@ public class BindPhoneOperatorFragment extends BaseBindPhoneFragment {
     private void bindUserPhone(String ticket, String accessToken, String extraToken, String operator) {
         // Returns silently when there is no activity or operator hook. The user gets no feedback
         // in that case.
-        final r activity = getActivity();
+        final FragmentActivity activity = getActivity();
         final OperatorHook operatorHook = PassportPlugins.getInstance().getCurrentOperatorHook();
         if (activity == null || operatorHook == null) {
             return;
@@ -371,7 +371,7 @@ public class BindPhoneOperatorFragment extends BaseBindPhoneFragment {
      * Second step of the flow. The YodaResult from bindGetMobile decides between sign-up and
      * login, and it supplies the ticket for the bind-mobile request.
      */
-    private void callBindPhoneService(final r activity, final YodaResult yodaResult) {
+    private void callBindPhoneService(final FragmentActivity activity, final YodaResult yodaResult) {
         if (activity == null || yodaResult == null) {
             return;
         }
@@ -505,7 +505,7 @@ public class BindPhoneOperatorFragment extends BaseBindPhoneFragment {
      * Does nothing without an activity or with empty content. The dialog cannot be cancelled and
      * ignores back presses, so the user must choose one of the two buttons.
      */
-    private void showBindOtherPhoneDialog(r activity, String content) {
+    private void showBindOtherPhoneDialog(FragmentActivity activity, String content) {
         if (activity == null || TextUtils.isEmpty(content)) {
             return;
         }

@@ -16,13 +16,13 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.StyleRes;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.M;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.huawei.secure.android.common.encrypt.aes.a_2;
 import com.meituan.passport.R;
 import com.meituan.passport.utils.PassportDisplayUtils;
 
-public abstract class BottomDialogFragment extends androidx.fragment.app.l {
+public abstract class BottomDialogFragment extends androidx.fragment.app.DialogFragment {
 
     private ViewGroup contentContainner;
     private View rootView;
@@ -146,9 +146,9 @@ public abstract class BottomDialogFragment extends androidx.fragment.app.l {
         try {
             super.show(manager, tag);
         } catch (Exception e) {
-            M ft = manager.n();
-            ft.e(this, tag);
-            ft.j();
+            FragmentTransaction ft = manager.beginTransaction();
+            ft.add(this, tag);
+            ft.commitAllowingStateLoss();
         }
     }
 

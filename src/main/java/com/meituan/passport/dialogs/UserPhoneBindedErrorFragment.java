@@ -6,9 +6,9 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.RestrictTo;
-import androidx.appcompat.app.g;
-import androidx.fragment.app.M;
-import androidx.fragment.app.r;
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.fragment.app.FragmentActivity;
 
 import com.meituan.passport.R;
 import com.meituan.passport.view.VerticalButtonDialog;
@@ -21,8 +21,8 @@ import rx.subjects.PublishSubject;
  * for the already-registered choice, 1 for the never-registered choice, and completes without a
  * value for the other-phone choice.
  */
-@RestrictTo(RestrictTo.a_2.LIBRARY_GROUP)
-public class UserPhoneBindedErrorFragment extends androidx.fragment.app.l {
+@RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
+public class UserPhoneBindedErrorFragment extends androidx.fragment.app.DialogFragment {
 
     private static String KEY_MESSAGE = "message";
 
@@ -33,24 +33,24 @@ public class UserPhoneBindedErrorFragment extends androidx.fragment.app.l {
      */
     private final PublishSubject<Integer> confirmSubject = PublishSubject.create();
 
-    public static Observable<Integer> handleUserPhoneBindedError(String message, r activity) {
+    public static Observable<Integer> handleUserPhoneBindedError(String message, FragmentActivity activity) {
 
         UserPhoneBindedErrorFragment alertDialogFragment = new UserPhoneBindedErrorFragment();
         Bundle b = new Bundle();
         b.putString(KEY_MESSAGE, message);
         alertDialogFragment.setArguments(b);
-        M transaction = activity.getSupportFragmentManager().n();
+        FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
 
-        transaction.e(alertDialogFragment, "binded");
-        transaction.j();
+        transaction.add(alertDialogFragment, "binded");
+        transaction.commitAllowingStateLoss();
         return alertDialogFragment.confirmSubject;
     }
 
     @NonNull
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        g.a_2 builder = new g.a_2(getActivity());
-        builder.n(R.string.passport_bind_already_binded_by_others);
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        builder.setTitle(R.string.passport_bind_already_binded_by_others);
 
         VerticalButtonDialog dialog = new VerticalButtonDialog(getContext());
         // Missing arguments show an empty message rather than failing.
@@ -76,7 +76,7 @@ public class UserPhoneBindedErrorFragment extends androidx.fragment.app.l {
                 dismissAllowingStateLoss();
             }
         });
-        builder.p(dialog);
-        return builder.a();
+        builder.setView(dialog);
+        return builder.create();
     }
 }

@@ -8,10 +8,10 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.RestrictTo;
-import androidx.appcompat.app.g;
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.M;
-import androidx.fragment.app.r;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.fragment.app.FragmentActivity;
 
 import com.meituan.passport.R;
 import com.meituan.passport.exception.babel.ErrorCodeUtil;
@@ -19,8 +19,8 @@ import com.meituan.passport.exception.babel.MetricsUtil;
 
 import java.util.Objects;
 
-@RestrictTo(RestrictTo.a_2.LIBRARY_GROUP)
-public class VoiceConfirmDialogFragment extends androidx.fragment.app.l {
+@RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
+public class VoiceConfirmDialogFragment extends androidx.fragment.app.DialogFragment {
 
     String mobile;
     boolean forgetPassword;
@@ -54,25 +54,25 @@ public class VoiceConfirmDialogFragment extends androidx.fragment.app.l {
         if (TextUtils.isEmpty(mobile)) {
             dismissAllowingStateLoss();
         }
-        r activity = getActivity();
+        FragmentActivity activity = getActivity();
         Objects.requireNonNull(activity);
         Context context = (Context) activity;
-        g.a_2 builder = new g.a_2(context);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
         String viewType;
         // The flag picks the title, the negative label and the metrics view type. Only the
         // account-risk variant also records an error code.
         if (forgetPassword) {
-            builder.n(R.string.passport_account_voice_code);
+            builder.setTitle(R.string.passport_account_voice_code);
             viewType = "语音验证码弹窗";
         } else {
-            builder.n(R.string.passport_account_tip);
+            builder.setTitle(R.string.passport_account_tip);
             ErrorCodeUtil.addStringErrorCode("账号风险提示");
             viewType = "账号风险提示弹窗";
         }
         MetricsUtil.reportRetryGetCodeDialogShow(viewType);
-        builder.g(content);
+        builder.setMessage(content);
         String finalViewType = viewType;
-        builder.k(R.string.passport_voice_call_phone_now, (dialogInterface, i) -> {
+        builder.setPositiveButton(R.string.passport_voice_call_phone_now, (dialogInterface, i) -> {
                     if (mOnVoiceListener != null) {
                         // The source name is always empty from this dialog.
                         mOnVoiceListener.onVoiceNeeded("");
@@ -81,7 +81,7 @@ public class VoiceConfirmDialogFragment extends androidx.fragment.app.l {
                 }
         );
         // The negative listener is optional, but the click metric is reported either way.
-        builder.h(forgetPassword ? R.string.passport_unbind_not_used : R.string.passport_cancel, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(forgetPassword ? R.string.passport_unbind_not_used : R.string.passport_cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
@@ -94,7 +94,7 @@ public class VoiceConfirmDialogFragment extends androidx.fragment.app.l {
             }
         });
 
-        return builder.a();
+        return builder.create();
     }
 
     @Override
@@ -104,9 +104,9 @@ public class VoiceConfirmDialogFragment extends androidx.fragment.app.l {
         try {
             super.show(manager, tag);
         } catch (Exception e) {
-            M transaction = manager.n();
-            transaction.e(this, tag);
-            transaction.j();
+            FragmentTransaction transaction = manager.beginTransaction();
+            transaction.add(this, tag);
+            transaction.commitAllowingStateLoss();
         }
     }
 

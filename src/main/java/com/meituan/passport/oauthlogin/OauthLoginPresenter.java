@@ -1,7 +1,7 @@
 package com.meituan.passport.oauthlogin;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.r;
+import androidx.fragment.app.FragmentActivity;
 
 import com.meituan.passport.RecommendHelper;
 import com.meituan.passport.RecommendUserManager;
@@ -155,7 +155,7 @@ public class OauthLoginPresenter extends BasePresenter<LoginConstruct.View> impl
          * A success delivered with an activity instead of a fragment does nothing.
          */
         @Override
-        protected void onSuccess(User user, r activity) {
+        protected void onSuccess(User user, FragmentActivity activity) {
 
         }
 

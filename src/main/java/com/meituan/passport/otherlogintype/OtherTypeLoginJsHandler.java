@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
-import androidx.fragment.app.r;
+import androidx.fragment.app.FragmentActivity;
 
 import com.dianping.titans.js.jshandler.BaseJsHandler;
 import com.meituan.android.yoda.YodaResponseListener;
@@ -54,7 +54,7 @@ public class OtherTypeLoginJsHandler extends BaseJsHandler {
     public static final String VALUE_SHOULD_CLOSE_LOGIN_ACTIVITY = "should_close_login_activity";
     public static final String VALUE_SHOULD_POP_BACK_DYNA_ACC_FRAGMENT = "should_pop_back_dynamic_account_fragment";
 
-    protected WeakReference<r> activityWeakRef;
+    protected WeakReference<FragmentActivity> activityWeakRef;
     /**
      * Used by the ticket-login step after code 101157. Only ApiException failures are passed to
      * the page.
@@ -85,7 +85,7 @@ public class OtherTypeLoginJsHandler extends BaseJsHandler {
     public void exec() {
         // The host's activity must be an r instance and its context non-null. Otherwise the page
         // gets -999 and nothing else runs.
-        if (jsHost() == null || !(jsHost().getActivity() instanceof r)
+        if (jsHost() == null || !(jsHost().getActivity() instanceof FragmentActivity)
                 || jsHost().getContext() == null) {
             baseCallbackError(-999, "context is null");
             LoganManager.w("OtherTypeLoginJsHandler.exec", "context is null", "");
@@ -93,7 +93,7 @@ public class OtherTypeLoginJsHandler extends BaseJsHandler {
         }
 
 
-        r activity = (r) jsHost().getActivity();
+        FragmentActivity activity = (FragmentActivity) jsHost().getActivity();
         // A weak reference keeps the network and verification callbacks from holding the activity
         // alive. Each later step re-reads it and returns silently if the activity is gone.
         activityWeakRef = new WeakReference<>(activity);
@@ -133,7 +133,7 @@ public class OtherTypeLoginJsHandler extends BaseJsHandler {
         // Only request 10001 closes the login activity. The stored ticket is cleared before
         // finishing, so the next flow starts without it.
         if (requestCode == 10001) {
-            r activity = getActivity();
+            FragmentActivity activity = getActivity();
             if (activity == null) return;
             Intent intent = new Intent();
             intent.putExtra(KEY_NEXT_FOR_WHAT, VALUE_SHOULD_CLOSE_LOGIN_ACTIVITY);
@@ -148,7 +148,7 @@ public class OtherTypeLoginJsHandler extends BaseJsHandler {
      * success, faceLogin runs with the apply result's ticket and the codes Yoda returned.
      */
     private void doWithFaceLoginApplyResult(FaceLoginApplyResult faceLoginApplyResult, final SceneInfo sceneInfo) {
-        final r activity = getActivity();
+        final FragmentActivity activity = getActivity();
         if (activity == null) return;
         LoginFunnelManager.getInstance().faceVerificationReport(activity, 2);
         JSONObject extra = new JSONObject();
@@ -215,7 +215,7 @@ public class OtherTypeLoginJsHandler extends BaseJsHandler {
      * the new ticket and codes. This repeats until the apply succeeds or fails.
      */
     private void faceLoginApply(String ticket, String requestCode, String responseCode, final SceneInfo sceneInfo) {
-        final r activity = getActivity();
+        final FragmentActivity activity = getActivity();
         if (activity == null) return;
         BaseParams params = new DeviceInfoManagerParams();
         Call<FaceLoginApplyResult> call = NetUtils.getUserApi()
@@ -287,7 +287,7 @@ public class OtherTypeLoginJsHandler extends BaseJsHandler {
      * the page hears of it.
      */
     private void faceLogin(String ticket, String requestCode, String responseCode, final SceneInfo sceneInfo) {
-        final r activity = getActivity();
+        final FragmentActivity activity = getActivity();
         if (activity == null) return;
         BaseParams params = new DeviceInfoManagerParams();
         Call<User> call = NetUtils.getUserApi()
@@ -373,7 +373,7 @@ public class OtherTypeLoginJsHandler extends BaseJsHandler {
      * page's result comes back through onActivityResult.
      */
     private void loginSuccess(@NonNull User user) {
-        r activity = getActivity();
+        FragmentActivity activity = getActivity();
         if (activity == null) return;
         LoginFunnelManager.getInstance().setSceneType(null);
         LoginUtils.login(user, activity, 800, 800, false);

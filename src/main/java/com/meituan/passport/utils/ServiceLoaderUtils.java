@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.r;
+import androidx.fragment.app.FragmentActivity;
 
 import com.meituan.passport.LoginActivity;
 import com.meituan.passport.api.OperatorLoginDialogProvider;
@@ -94,7 +94,7 @@ public final class ServiceLoaderUtils {
         return initOAuthProvider() != null && otProviderGlobal.showThirdLogin();
     }
 
-    public static void initOperatorLogin(r fragmentManager) {
+    public static void initOperatorLogin(FragmentActivity fragmentManager) {
         if (initOperatorLoginProvider() != null) {
             oprProviderGlobal.initOperatorLogin(fragmentManager);
         }
@@ -135,14 +135,14 @@ public final class ServiceLoaderUtils {
         if (initOAuthProvider() != null) otProviderGlobal.onActivityResult(target, operatorType, requestCode, resultCode, data);
     }
 
-    public static void hideOperatorLoginDialog(r fragmentManager) {
+    public static void hideOperatorLoginDialog(FragmentActivity fragmentManager) {
         if (initDialogProvider() != null) dialogProviderGlobal.hideOperatorLoginDialog(fragmentManager);
     }
 
     /**
      * Logs before the lookup, so the call is recorded even when no dialog provider exists.
      */
-    public static void showOperatorLoginDialog(r fragmentManager, Map<String, String> map) {
+    public static void showOperatorLoginDialog(FragmentActivity fragmentManager, Map<String, String> map) {
         LoganManager.w("ServiceLoaderUtils.showOperatorLoginDialog", "", "");
         if (initDialogProvider() != null) dialogProviderGlobal.showOperatorLoginDialog(fragmentManager, map);
     }
@@ -182,7 +182,7 @@ public final class ServiceLoaderUtils {
         return initOperatorLoginProvider() != null;
     }
 
-    public static void showOpenMinorDialog(r manager, long timeOut, boolean isWarn, String phone) {
+    public static void showOpenMinorDialog(FragmentActivity manager, long timeOut, boolean isWarn, String phone) {
 
         if (initRelationInterface() != null) {
             relationInterface.showOpenMinorDialog(manager, timeOut, isWarn, phone);

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import androidx.fragment.app.r;
+import androidx.fragment.app.FragmentActivity;
 
 import com.dianping.titans.utils.StorageUtil;
 import com.google.gson.Gson;
@@ -75,13 +75,13 @@ public class UserLockErrorResumeHandler extends ErrorResumeHandler<User> {
      */
     private PublishSubject<User> userSubject = PublishSubject.create();
 
-    public UserLockErrorResumeHandler(r activity, String username, int loginType) {
+    public UserLockErrorResumeHandler(FragmentActivity activity, String username, int loginType) {
         super(activity);
         this.username = username;
         this.loginType = loginType;
     }
 
-    public UserLockErrorResumeHandler(r activity, String username, int loginType, String pageInfoKey, String action) {
+    public UserLockErrorResumeHandler(FragmentActivity activity, String username, int loginType, String pageInfoKey, String action) {
         super(activity);
         this.username = username;
         this.loginType = loginType;
@@ -89,7 +89,7 @@ public class UserLockErrorResumeHandler extends ErrorResumeHandler<User> {
         this.action = action;
     }
 
-    public UserLockErrorResumeHandler(r activity, String username, int loginType, String pageInfoKey, String oauthType, String action) {
+    public UserLockErrorResumeHandler(FragmentActivity activity, String username, int loginType, String pageInfoKey, String oauthType, String action) {
         super(activity);
         this.username = username;
         this.loginType = loginType;
@@ -102,7 +102,7 @@ public class UserLockErrorResumeHandler extends ErrorResumeHandler<User> {
      * Username and country code are both derived from the mobile parameter instead of being passed
      * in.
      */
-    public UserLockErrorResumeHandler(r activity, Param<Mobile> mobileParam, int loginType, String pageInfoKey, String oauthType, String action) {
+    public UserLockErrorResumeHandler(FragmentActivity activity, Param<Mobile> mobileParam, int loginType, String pageInfoKey, String oauthType, String action) {
         super(activity);
         this.loginType = loginType;
         this.currentPage = pageInfoKey;
@@ -112,7 +112,7 @@ public class UserLockErrorResumeHandler extends ErrorResumeHandler<User> {
         this.countryCode = PassportDisplayUtils.getMobileCountryCode(mobileParam);
     }
 
-    public UserLockErrorResumeHandler(r activity, String username, int loginType,
+    public UserLockErrorResumeHandler(FragmentActivity activity, String username, int loginType,
                                       String pageInfoKey, String oauthType,
                                       String action, String countryCode, boolean isIdentifyVerify) {
         super(activity);
@@ -130,7 +130,7 @@ public class UserLockErrorResumeHandler extends ErrorResumeHandler<User> {
      *
      * @param exception
      */
-    private void reportStaticsException(r activity, ApiException exception) {
+    private void reportStaticsException(FragmentActivity activity, ApiException exception) {
         // loginType picks which statistics call runs; for 200 the current page also decides, and
         // any other page or type reports nothing.
         if (loginType == 700) {
@@ -195,7 +195,7 @@ public class UserLockErrorResumeHandler extends ErrorResumeHandler<User> {
     }
 
     @Override
-    public Observable<User> errorResume(final ApiException exception, final r activity) {
+    public Observable<User> errorResume(final ApiException exception, final FragmentActivity activity) {
         // These codes get the unlock dialog, code 101299 gets the web unlock flow, and any other
         // code, or a null exception, is passed to the subscriber as an error.
         List<Integer> code = Arrays.asList(401, 404, 403, 402, 405);

@@ -7,7 +7,7 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.Toast;
 
-import androidx.fragment.app.r;
+import androidx.fragment.app.FragmentActivity;
 
 import com.meituan.passport.R;
 import com.meituan.passport.dialogs.ConfirmDialog;
@@ -78,10 +78,10 @@ public class UserLockUtils {
 
         // Nothing is shown or reported unless the context is an r, because the dialog needs its
         // support fragment manager.
-        if (dialog != null && (context instanceof r)) {
-            dialog.show(((r) context).getSupportFragmentManager(), "reopenAgreementDialog");
+        if (dialog != null && (context instanceof FragmentActivity)) {
+            dialog.show(((FragmentActivity) context).getSupportFragmentManager(), "reopenAgreementDialog");
             // The operator login dialog is hidden only after this dialog has been shown.
-            OperatorLoginDialogUtils.hideOperatorLoginDialogIfNeeded((r) context);
+            OperatorLoginDialogUtils.hideOperatorLoginDialogIfNeeded((FragmentActivity) context);
 
             Map<String, Object> values = new HashMap<>();
             values.put("result", code);

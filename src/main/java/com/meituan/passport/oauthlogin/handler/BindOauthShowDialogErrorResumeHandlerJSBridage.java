@@ -2,7 +2,7 @@ package com.meituan.passport.oauthlogin.handler;
 
 import android.view.View;
 
-import androidx.fragment.app.r;
+import androidx.fragment.app.FragmentActivity;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -43,7 +43,7 @@ public class BindOauthShowDialogErrorResumeHandlerJSBridage extends ErrorResumeH
     private static final int SHOW_DIALOG_CODE = 101147;
     private String userTicket;
 
-    public BindOauthShowDialogErrorResumeHandlerJSBridage(r activity, OneParam<OAuthResult> param, SuccessCallBacks<BindStatus> successCall, FailedCallbacks failedCall) {
+    public BindOauthShowDialogErrorResumeHandlerJSBridage(FragmentActivity activity, OneParam<OAuthResult> param, SuccessCallBacks<BindStatus> successCall, FailedCallbacks failedCall) {
         super(activity);
         this.param = param;
         this.successCallBacks = successCall;
@@ -51,7 +51,7 @@ public class BindOauthShowDialogErrorResumeHandlerJSBridage extends ErrorResumeH
     }
 
     @Override
-    public Observable<BindStatus> errorResume(final ApiException cause, final r activity) {
+    public Observable<BindStatus> errorResume(final ApiException cause, final FragmentActivity activity) {
         // Needs a live activity. A finishing or null activity lets the original error propagate.
         if (activity != null && !activity.isFinishing() && cause.code == SHOW_DIALOG_CODE) {
             try {
@@ -74,7 +74,7 @@ public class BindOauthShowDialogErrorResumeHandlerJSBridage extends ErrorResumeH
     /**
      * 确认绑定当前账号
      */
-    private void bindOauthWithConfirm(final r activity) {
+    private void bindOauthWithConfirm(final FragmentActivity activity) {
 
 
         // Sends the ticket from the error payload with the original params. Results go to the
@@ -89,7 +89,7 @@ public class BindOauthShowDialogErrorResumeHandlerJSBridage extends ErrorResumeH
     }
 
     // 展示绑定流程弹框
-    private void showBindDialog(String message, final r activity) {
+    private void showBindDialog(String message, final FragmentActivity activity) {
         WarningDialog.Builder.getInstance()
                 .setMessage(message)
                 .setCancelButtonText(activity.getString(R.string.passport_bind_cancel)).setCancelButtonClickListener(new View.OnClickListener() {

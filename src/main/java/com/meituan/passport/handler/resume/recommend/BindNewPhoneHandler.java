@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.r;
+import androidx.fragment.app.FragmentActivity;
 
 import com.meituan.passport.R;
 import com.meituan.passport.RecommendHelper;
@@ -40,7 +40,7 @@ import rx.subjects.PublishSubject;
  */
 public class BindNewPhoneHandler<T> extends ErrorResumeHandler<T> {
     private RecommendLoginFragment fragment;
-    private r activity;
+    private FragmentActivity activity;
 
     /**
      * Shared by every errorResume call on this instance. Once it has completed, a PublishSubject
@@ -50,7 +50,7 @@ public class BindNewPhoneHandler<T> extends ErrorResumeHandler<T> {
 
     private String oauthType;
 
-    public BindNewPhoneHandler(r activity, Fragment fragment) {
+    public BindNewPhoneHandler(FragmentActivity activity, Fragment fragment) {
         super(activity);
         initContext(activity, fragment);
     }
@@ -59,7 +59,7 @@ public class BindNewPhoneHandler<T> extends ErrorResumeHandler<T> {
      * A fragment that is not a RecommendLoginFragment leaves this.fragment null. errorResume then
      * passes every error through unchanged.
      */
-    private void initContext(r activity, Fragment fragment) {
+    private void initContext(FragmentActivity activity, Fragment fragment) {
         if (fragment instanceof RecommendLoginFragment) {
             this.fragment = (RecommendLoginFragment) fragment;
         } else {
@@ -73,14 +73,14 @@ public class BindNewPhoneHandler<T> extends ErrorResumeHandler<T> {
      * oauthType only picks the dialog's prefix. The two-argument constructor leaves it null, which
      * shows the WeChat label.
      */
-    public BindNewPhoneHandler(r activity, Fragment fragment, String oauthType) {
+    public BindNewPhoneHandler(FragmentActivity activity, Fragment fragment, String oauthType) {
         super(activity);
         initContext(activity, fragment);
         this.oauthType = oauthType;
     }
 
     @Override
-    public Observable<T> errorResume(final ApiException exception, final r activity) {
+    public Observable<T> errorResume(final ApiException exception, final FragmentActivity activity) {
         LoganManager.w("BindNewPhoneErrorResumeHandler.errorResume",
                 "exception = " + (exception != null ? exception.toString() : ""),
                 "isMainThread = " + Utils.isMainThread());

@@ -1,6 +1,6 @@
 package com.meituan.passport.handler.resume.recommend;
 
-import androidx.fragment.app.r;
+import androidx.fragment.app.FragmentActivity;
 
 import com.meituan.passport.RecommendHelper;
 import com.meituan.passport.RecommendUserManager;
@@ -29,7 +29,7 @@ public class LoginCommonHandler<T> extends ErrorResumeHandler<T> {
 
     public static final String RECOMMEND_SYSTEM_ERROR = "recommend.system.error";
 
-    public LoginCommonHandler(r activity) {
+    public LoginCommonHandler(FragmentActivity activity) {
         super(activity);
         if (RecommendHelper.getInstance().isRecommendMode()) {
             recommendUserId = RecommendHelper.getInstance().getCurrentBean().userId;
@@ -37,7 +37,7 @@ public class LoginCommonHandler<T> extends ErrorResumeHandler<T> {
     }
 
     @Override
-    public Observable<T> errorResume(final ApiException exception, final r activity) {
+    public Observable<T> errorResume(final ApiException exception, final FragmentActivity activity) {
         LoganManager.w("LoginCommonErrorResumeHandler.errorResume",
                 "exception = " + (exception != null ? exception.toString() : ""),
                 "isMainThread = " + Utils.isMainThread());

@@ -3,7 +3,7 @@ package com.meituan.passport.handler.resume.recommend;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import androidx.fragment.app.r;
+import androidx.fragment.app.FragmentActivity;
 
 import com.google.gson.Gson;
 import com.meituan.passport.ReceiverManager;
@@ -59,11 +59,11 @@ public class NotBindPhoneHandler<T> extends ErrorResumeHandler<T> {
      * Leaves successCallBacks null, loginTypeSuccess 0 and recommendUserId 0. On bindPhoneSuccess
      * only LoginUtils.login then runs, with type 0.
      */
-    public NotBindPhoneHandler(r activity) {
+    public NotBindPhoneHandler(FragmentActivity activity) {
         super(activity);
     }
 
-    public NotBindPhoneHandler(r activity, int loginTypeSuccess, SuccessCallBacks successCallBacks) {
+    public NotBindPhoneHandler(FragmentActivity activity, int loginTypeSuccess, SuccessCallBacks successCallBacks) {
         super(activity);
         this.loginTypeSuccess = loginTypeSuccess;
         this.successCallBacks = successCallBacks;
@@ -73,7 +73,7 @@ public class NotBindPhoneHandler<T> extends ErrorResumeHandler<T> {
     }
 
     @Override
-    public Observable<T> errorResume(final ApiException exception, final r activity) {
+    public Observable<T> errorResume(final ApiException exception, final FragmentActivity activity) {
         LoganManager.w("NotBindPhoneErrorResumeHandler.errorResume",
                 "exception = " + (exception != null ? exception.toString() : ""),
                 "isMainThread = " + Utils.isMainThread());
@@ -159,7 +159,7 @@ public class NotBindPhoneHandler<T> extends ErrorResumeHandler<T> {
      * bindPhoneType takes precedence over refreshUserState. Whichever is used is recorded with
      * addH5ErrorCode and compared to codes as strings, e.g. "101000".
      */
-    private void copeWithH5Result(r activity, BindPhoneH5Result dataObj, ApiException exception) {
+    private void copeWithH5Result(FragmentActivity activity, BindPhoneH5Result dataObj, ApiException exception) {
         if (dataObj != null && !TextUtils.isEmpty(dataObj.bindPhoneType)) {
             ErrorCodeUtil.addH5ErrorCode(dataObj.bindPhoneType);
             if (TextUtils.equals(dataObj.bindPhoneType, String.valueOf(ErrorCodeUtil.recommend_H5_product_verify_failed))) {

@@ -1,6 +1,6 @@
 package com.meituan.passport.handler.resume.recommend;
 
-import androidx.fragment.app.r;
+import androidx.fragment.app.FragmentActivity;
 
 import com.meituan.passport.exception.ApiException;
 import com.meituan.passport.exception.babel.MetricsUtil;
@@ -14,12 +14,12 @@ import rx.Observable;
 public class UserRiskMonitorHandler<T> extends ErrorResumeHandler<T> {
 
 
-    public UserRiskMonitorHandler(r activity) {
+    public UserRiskMonitorHandler(FragmentActivity activity) {
         super(activity);
     }
 
     @Override
-    public Observable<T> errorResume(ApiException exception, r activity) {
+    public Observable<T> errorResume(ApiException exception, FragmentActivity activity) {
         MetricsUtil.reportUserHasRiskAndDeny(exception);
         return Observable.error(exception);
     }
