@@ -106,12 +106,17 @@ public final class AnalyseReporter {
         onPagePause(pageId, pagePath);
     }
 
-    public static void reportClick(String bid, Map<String, Object> params) {
-        PayStatisticsSender.report(null, bid, withCommon(params), PAY_CID, null, false);
-    }
-
-    public static void reportClick(String pageInfoKey, String bid) {
-        PayStatisticsSender.report(pageInfoKey, bid, withCommon(null), PAY_CID, null, false);
+    /**
+     * A click: reportClick(bid, params) with a Map or null, or reportClick(pageInfoKey, bid) with
+     * the page's key and the event id.
+     */
+    @SuppressWarnings("unchecked")
+    public static void reportClick(String first, Object second) {
+        if (second instanceof String) {
+            PayStatisticsSender.report(first, (String) second, withCommon(null), PAY_CID, null, false);
+        } else {
+            PayStatisticsSender.report(null, first, withCommon((Map<String, Object>) second), PAY_CID, null, false);
+        }
     }
 
     public static void reportClickWithParams(String pageInfoKey, String bid, Map<String, Object> params) {
