@@ -1,0 +1,10 @@
+package com.meituan.android.mrn.engine.quickjs;
+
+/**
+ * Told once whether the QuickJS base bundle is ready.
+ */
+public interface JSInitCallback {
+    void onSucceed();
+
+    void onFailed();
+}
