@@ -215,7 +215,7 @@ public class MRNBundleManager {
                 return null;
             }
             boolean quickJS = MRNInstance.EngineType.fromProductType(parsed.productType) == MRNInstance.EngineType.QUICKJS;
-            File target = new File(mStorageManager.getDioBundlePath(parsed.name, parsed.version, quickJS));
+            File target = mStorageManager.getDioBundlePath(parsed.name, parsed.version, quickJS);
             FileUtil.deleteDirectory(target);
             if (!root.renameTo(target)) {
                 FileUtil.deleteDirectory(target);

@@ -60,9 +60,9 @@ public class MRNStorageManager {
         return dir;
     }
 
-    public String getDioBundlePath(String bundleName, String bundleVersion, boolean isQuickJS) {
+    public File getDioBundlePath(String bundleName, String bundleVersion, boolean isQuickJS) {
         String name = MRNBundle.getCompleteName(bundleName, bundleVersion) + (isQuickJS ? "_quickjs" : "");
-        return new File(getBundleDir(), name).getAbsolutePath();
+        return new File(getBundleDir(), name);
     }
 
     /** Deletes unfinished downloads and the bundles marked for removal. */

@@ -194,42 +194,41 @@ public class MRNUpdater {
         return installed;
     }
 
-    private MRNBundle downloadAndInstall(ResponseBundle bundle) throws IOException {
-        if (TextUtils.isEmpty(bundle.url)) {
-            return null;
-        }
-        File zip = new File(MRNStorageManager.sharedInstance().getBundleDownloadDir(), bundle.getCompleteName() + ".zip");
-        Request request = new Request.Builder().url(bundle.url).get().build();
-        try (Response response = mClient.newCall(request).execute()) {
-            if (!response.isSuccessful() || response.body() == null) {
-                throw new IOException("download " + bundle.getCompleteName() + " failed: HTTP " + response.code());
+    private MRNBundle downloadAndInstall(ResponseBundle bundle) {
+        final MRNBundle[] installed = new MRNBundle[1];
+        BundleInstallConfig config = new BundleInstallConfig() {
+            @Override
+            public int getDownloadTimeout() {
+                return 0;
             }
-            try (InputStream in = response.body().byteStream(); OutputStream out = new FileOutputStream(zip)) {
-                FileUtil.copy(in, out);
-            }
-        }
-        try {
-            if (!TextUtils.isEmpty(bundle.zipMd5) && !bundle.zipMd5.equalsIgnoreCase(md5(zip))) {
-                FLog.g(TAG, "md5 mismatch of " + bundle.getCompleteName());
-                return null;
-            }
-            return MRNBundleManager.sharedInstance().installBundleFromFile(zip, false);
-        } finally {
-            zip.delete();
-        }
-    }
 
-    static String md5(File file) throws IOException {
-        try (InputStream in = new FileInputStream(file)) {
-            MessageDigest digest = MessageDigest.getInstance("MD5");
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = in.read(buffer)) > 0) {
-                digest.update(buffer, 0, n);
+            @Override
+            public File getInstallTargetPath(String name, String version, boolean isQuickJS) {
+                return MRNStorageManager.sharedInstance().getDioBundlePath(name, version, isQuickJS);
             }
-            return FileUtil.bytesToHexString(digest.digest());
-        } catch (NoSuchAlgorithmException e) {
-            throw new IOException(e);
-        }
+
+            @Override
+            public boolean installBundle(String name, String version, File file, BundleInstallOptions options) {
+                installed[0] = MRNBundleManager.sharedInstance().installBundleFromFile(file, options.quickInstall);
+                return installed[0] != null;
+            }
+
+            @Override
+            public boolean isBundleInstalled(String name, String version, boolean isDiffFile) {
+                return MRNBundleManager.sharedInstance().getBundle(name, version) != null;
+            }
+
+            @Override
+            public boolean needToInstallBundle(String name, String version, boolean diffUpdateBundle, String tags) {
+                return MRNBundleManager.sharedInstance().getBundle(name, version) == null;
+            }
+
+            @Override
+            public File getPatchSourceBundleFile(String name, String version, boolean isDiffUpdate) {
+                return getInstallTargetPath(name, version, false);
+            }
+        };
+        new BundleInstaller(context(), config).installBundle(bundle, false, null);
+        return installed[0];
     }
 }
