@@ -79,6 +79,11 @@ public class MRNBaseActivity extends FragmentActivity implements IMRNScene, Defa
         return mBodyView;
     }
 
+    /** The page's bundle name. */
+    public String getName() {
+        return mDelegate == null ? null : mDelegate.getBundleName();
+    }
+
     public boolean isTranslucent() {
         return mTransparent;
     }

@@ -9,4 +9,7 @@ public interface MRNMsiToastContainer {
     ToastView getToastView();
 
     void setToastView(ToastView toastView);
+
+    /** The view toasts are shown in. */
+    android.view.ViewGroup getRootView();
 }

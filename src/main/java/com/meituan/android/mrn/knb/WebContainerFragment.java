@@ -18,7 +18,7 @@ public class WebContainerFragment extends KNBWebFragment implements FinishHandle
      */
     private void performStateChange() {
         FragmentManager childFragmentManager = getFragmentManager();
-        if (childFragmentManager != null && !childFragmentManager.z0()) {
+        if (childFragmentManager != null && !childFragmentManager.isDestroyed()) {
             try {
                 JarvisInternals.setFieldValue(this, "mCalled", Boolean.TRUE);
             } catch (Throwable e) {

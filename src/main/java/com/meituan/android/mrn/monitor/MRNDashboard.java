@@ -44,7 +44,7 @@ public class MRNDashboard {
         return options;
     }
 
-    public static void addBaseTagsTo(Map<String, Object> tags) {
+    public static void addBaseTagsTo(Map<String, ? super String> tags) {
         if (tags == null) {
             return;
         }
@@ -88,6 +88,12 @@ public class MRNDashboard {
     }
 
     public void sendKV(String key, long value) {
+        send(key, value);
+    }
+
+    /** A value measured at a time (the report carries the time as a tag). */
+    public void sendKV(String key, long value, long timestamp) {
+        appendTag("timestamp", timestamp);
         send(key, value);
     }
 

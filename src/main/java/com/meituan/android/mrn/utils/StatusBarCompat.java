@@ -39,7 +39,7 @@ public final class StatusBarCompat {
 
   private static WindowInsetsCompat handleWindowInsets(Activity activity, View content, WindowInsetsCompat insets) {
     updateInsets(activity);
-    return insets.c();
+    return insets.consumeSystemWindowInsets();
   }
 
   /**
@@ -97,7 +97,7 @@ public final class StatusBarCompat {
     final View contentView = decorView.getChildAt(0);
     if (contentView != null) {
       // 将contentView 的 fitsStatusBars属性设定为false，防止内容区域以Padding模式避开系统状态栏，
-      ViewCompat.r0(contentView, false);
+      contentView.setFitsSystemWindows(false);
     }
 
     int sdkVersion = Build.VERSION.SDK_INT;
@@ -127,7 +127,7 @@ public final class StatusBarCompat {
     // Padding the decor view by bar heights on inset dispatch is installed only when
     // shouldLanguageWhite is false.
     if (!shouldLanguageWhite) {
-      ViewCompat.w0(decorView, (view, insets) -> handleWindowInsets(activity, view, insets));
+      ViewCompat.setOnApplyWindowInsetsListener(decorView, (view, insets) -> handleWindowInsets(activity, view, insets));
     }
   }
 
@@ -188,7 +188,7 @@ public final class StatusBarCompat {
     window.setStatusBarColor(color);
     View mContentView = decorView.getChildAt(0);
     if (mContentView != null) {
-      ViewCompat.r0(mContentView, true);
+      mContentView.setFitsSystemWindows(true);
     }
   }
 
@@ -206,7 +206,7 @@ public final class StatusBarCompat {
       window.setStatusBarColor(calculateStatusBarColor(COLOR_TRANSLUCENT, DEFAULT_COLOR_ALPHA));
     }
     if (mContentView != null) {
-      ViewCompat.g0(mContentView);
+      ViewCompat.requestApplyInsets(mContentView);
     }
 
   }
@@ -234,7 +234,7 @@ public final class StatusBarCompat {
       window.getDecorView().setSystemUiVisibility(0);
     }
     if (mContentView != null) {
-      ViewCompat.g0(mContentView);
+      ViewCompat.requestApplyInsets(mContentView);
     }
   }
 }

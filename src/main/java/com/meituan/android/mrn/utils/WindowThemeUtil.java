@@ -143,8 +143,8 @@ public class WindowThemeUtil {
             if (actionBar != null && actionBar.isShowing()) {
                 actionBar.hide();
             }
-            if (supportActionBar != null && supportActionBar.h()) {
-                supportActionBar.f();
+            if (supportActionBar != null && supportActionBar.isShowing()) {
+                supportActionBar.hide();
             }
             //设置使用刘海区域
             if (Build.VERSION.SDK_INT >= 28) {
@@ -161,8 +161,8 @@ public class WindowThemeUtil {
             if (actionBar != null && !actionBar.isShowing()) {
                 actionBar.show();
             }
-            if (supportActionBar != null && !supportActionBar.h()) {
-                supportActionBar.A();
+            if (supportActionBar != null && !supportActionBar.isShowing()) {
+                supportActionBar.show();
             }
             //设置不使用刘海区域
             if (Build.VERSION.SDK_INT >= 28) {

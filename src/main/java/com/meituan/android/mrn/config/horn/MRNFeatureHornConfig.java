@@ -17,6 +17,7 @@ public class MRNFeatureHornConfig {
     private MRNFeatureHornConfig() {
         registerKey("create_prepare_bridge_delay", int.class, 0, "预创建引擎延迟(ms)");
         registerKey("eva_update_time_interval", int.class, 0, "更新间隔(s)");
+        registerKey("enable_v8_gc_when_page_exit", boolean.class, false, "页面退出时 V8 GC");
     }
 
     private void registerKey(String key, Type type, Object defaultValue, String desc) {
@@ -31,5 +32,9 @@ public class MRNFeatureHornConfig {
 
     public int getEvaUpdateTimeInterval() {
         return (Integer) MRNFeatureConfigManager.INSTANCE.getValue("eva_update_time_interval");
+    }
+
+    public boolean isEnableV8GCWhenPageExit() {
+        return (Boolean) MRNFeatureConfigManager.INSTANCE.getValue("enable_v8_gc_when_page_exit");
     }
 }

@@ -22,7 +22,7 @@ public class MRNInfoUtil {
             return null;
         }
         try {
-            return FileUtil.readAllText(file);
+            return FileUtil.readFile(file);
         } catch (IOException e) {
             return null;
         }
