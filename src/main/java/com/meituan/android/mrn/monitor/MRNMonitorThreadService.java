@@ -33,16 +33,16 @@ public class MRNMonitorThreadService {
             return;
         }
 
-        // The runGuarded wrapper logs any Throwable from a task, so it never reaches the
+        // The runSafely wrapper logs any Throwable from a task, so it never reaches the
         // executor's worker thread.
-        getReportExecutorService().execute(() -> runGuarded(runnable));
+        getReportExecutorService().execute(() -> runSafely(runnable));
     }
 
     private MRNMonitorThreadService() {
         // 防止生成默认的公共构造
     }
 
-    private static void runGuarded(Runnable runnable) {
+    static void runSafely(Runnable runnable) {
         if (runnable == null) {
             return;
         }
