@@ -17,4 +17,14 @@ public interface DevSupportManager {
     void showDevOptionsDialog();
 
     void handleException(Exception e);
+
+    com.facebook.react.modules.debug.interfaces.DeveloperSettings getDevSettings();
+
+    void reloadJSFromServer(String bundleURL);
+
+    void onNewReactContextCreated(com.facebook.react.bridge.ReactContext reactContext);
+
+    void onReactInstanceDestroyed(com.facebook.react.bridge.ReactContext reactContext);
+
+    java.util.List<com.facebook.react.ReactPackage> getDevSupportPackageList();
 }
