@@ -28,7 +28,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * Downloads files for {@link MultiDownloadManager}: one task per url on
  * {@link DownloadExecutors}, saved to the request's folder and name through a ".tmp" file, with
  * start, progress, completion, failure and time-out reported to the callbacks registered for the
- * url. A cancelled download is deleted and reported as a failure.
+ * url. A cancelled download is reported as a failure at once and its partial file deleted.
  */
 public class MultiDownloadService extends Service {
 
@@ -58,9 +58,8 @@ public class MultiDownloadService extends Service {
             }
             task.cancelled = true;
             DownloadExecutors.getInstance().removeTask(task);
-            if (!task.started) {
-                notifyFailure(url, new DownloadException("download cancelled: " + url), false);
-            }
+            // Reported here, while the canceller's callback is still registered.
+            notifyFailure(url, new DownloadException("download cancelled: " + url), false);
         }
 
         @Override
@@ -147,7 +146,6 @@ public class MultiDownloadService extends Service {
     final class DownloadTask implements Runnable {
 
         final Request request;
-        volatile boolean started;
         volatile boolean cancelled;
 
         DownloadTask(Request request) {
@@ -156,7 +154,6 @@ public class MultiDownloadService extends Service {
 
         @Override
         public void run() {
-            started = true;
             String url = request.getUrl();
             File file = targetFile(request);
             File tmp = new File(file.getPath() + ".tmp");
@@ -203,7 +200,6 @@ public class MultiDownloadService extends Service {
                 notifyInfo(info);
             } catch (CancelledException e) {
                 tmp.delete();
-                notifyFailure(url, new DownloadException("download cancelled: " + url), false);
             } catch (SocketTimeoutException e) {
                 tmp.delete();
                 tasks.remove(url, this);

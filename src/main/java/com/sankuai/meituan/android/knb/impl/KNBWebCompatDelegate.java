@@ -468,7 +468,7 @@ public class KNBWebCompatDelegate implements KNBWebCompat, JsHost {
     /**
      * The object pages reach as window.KNBNative; called on a WebView thread.
      */
-    final class NativeBridge {
+    public final class NativeBridge {
         @JavascriptInterface
         public void invoke(final String method, final String args, final String callbackId) {
             runOnMain(new Runnable() {
