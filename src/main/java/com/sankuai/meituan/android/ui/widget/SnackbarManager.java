@@ -5,8 +5,8 @@ import android.os.Looper;
 import android.os.Message;
 
 /**
- * Shows one snackbar at a time: a new one waits until the current one is gone, and a shown one is
- * dismissed when its time is up (-1 short, 0 long, -2 never, otherwise milliseconds).
+ * Shows one snackbar at a time: a new one dismisses the shown one and comes up once it is gone; a
+ * shown one is dismissed when its time is up (-1 short, 0 long, -2 never, otherwise milliseconds).
  */
 final class SnackbarManager {
 
