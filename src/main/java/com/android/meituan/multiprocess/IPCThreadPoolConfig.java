@@ -1,0 +1,40 @@
+package com.android.meituan.multiprocess;
+
+import android.content.Context;
+
+import com.android.meituan.multiprocess.init.ServiceInitCallback;
+import com.android.meituan.multiprocess.init.TypeTransfer;
+
+/**
+ * Sets up calls between the app's processes: each module adds its services to the shared
+ * registry through its {@link ServiceInitCallback}.
+ */
+public final class IPCThreadPoolConfig {
+
+    private static final JarvisReporter REGISTRY = new JarvisReporter();
+    private static final TypeTransfer TYPE_TRANSFER = new TypeTransfer();
+    private static volatile Context appContext;
+
+    private IPCThreadPoolConfig() {
+    }
+
+    public static void init(Context context, ServiceInitCallback callback) {
+        if (context != null) {
+            appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        }
+        if (callback != null) {
+            callback.addService(REGISTRY);
+            callback.addServiceManager(REGISTRY);
+            callback.setLog(REGISTRY);
+            callback.onAddTypeTransfer(TYPE_TRANSFER);
+        }
+    }
+
+    public static JarvisReporter getRegistry() {
+        return REGISTRY;
+    }
+
+    public static Context getContext() {
+        return appContext;
+    }
+}
