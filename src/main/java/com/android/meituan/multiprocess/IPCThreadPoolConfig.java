@@ -13,15 +13,11 @@ public final class IPCThreadPoolConfig {
 
     private static final JarvisReporter REGISTRY = new JarvisReporter();
     private static final TypeTransfer TYPE_TRANSFER = new TypeTransfer();
-    private static volatile Context appContext;
 
     private IPCThreadPoolConfig() {
     }
 
     public static void init(Context context, ServiceInitCallback callback) {
-        if (context != null) {
-            appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
-        }
         if (callback != null) {
             callback.addService(REGISTRY);
             callback.addServiceManager(REGISTRY);
@@ -32,9 +28,5 @@ public final class IPCThreadPoolConfig {
 
     public static JarvisReporter getRegistry() {
         return REGISTRY;
-    }
-
-    public static Context getContext() {
-        return appContext;
     }
 }

@@ -26,7 +26,7 @@ public final class AddressLogger {
                 logEnabled = storageCenter.getBoolean("log_update_enable", false);
             }
         }
-        if (!logEnabled) {
+        if (logEnabled == null || !logEnabled) {
             return;
         }
         String log = "PFAC_address-center_city->" + cityInfo;
