@@ -1,8 +1,8 @@
 package com.ztuni;
 
 /**
- * Stand-in for the OAID SDK's callback (vendor SDK, not served): told the OAID when it is known.
+ * Stand-in for the OAID SDK's callback type (vendor SDK, not served); the providers only take and
+ * keep it.
  */
 public interface OaidCallback {
-    void onResult(boolean supported, String oaid);
 }
