@@ -21,7 +21,7 @@ public final class VmSizeInfoProvider extends CrashExtraInfoProvider {
     public final Map<String, String> getExtraInfo(String exception, boolean fromJVM) {
         // The tick is recorded before the session log is read; keep this order when changing the
         // method.
-        UserActionsProvider.getInstance().recordSessionTick();
+        UserActionsProvider.getInstance().recordSessionSample();
         String vmSizeInfo = UserActionsProvider.getInstance().getSessionLog();
         HashMap<String, String> map = new HashMap<>();
         map.put("vmSizeInfo", vmSizeInfo);

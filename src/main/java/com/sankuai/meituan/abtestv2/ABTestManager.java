@@ -51,6 +51,13 @@ public final class ABTestManager implements ABTestService, G {
         return instance;
     }
 
+    /** The server fetch, through the service of ABTestServiceManager. */
+    @Override
+    public Call<ABTestResponseBody> getStrategiesFromArena(String platform, String testKeys, String requestId,
+                                                           String uuid, String userId, boolean debug) {
+        return ABTestServiceManager.getInstance().fetchStrategies(requestId);
+    }
+
     /** Same as getStrategy. */
     public StrategyResult getStrategyResult(String testKey) {
         return getStrategy(testKey);
