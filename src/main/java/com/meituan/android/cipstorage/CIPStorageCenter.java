@@ -24,6 +24,11 @@ public final class CIPStorageCenter {
     public interface StorageListener {
     }
 
+    /** Bytes a channel takes on disk. */
+    public static final class ChannelUsage {
+        public long size;
+    }
+
     public static final int MODE_SINGLE_PROCESS = 1;
     public static final int MODE_MULTI_PROCESS = 2;
 
@@ -103,16 +108,17 @@ public final class CIPStorageCenter {
     }
 
     /** Bytes that a channel's files and key-value stores take. */
-    public static CIPSStrategy.FileInfo scanChannelUsage(Context context, String channel) {
+    public static ChannelUsage scanChannelUsage(Context context, String channel) {
         CipConfig.requireContext(context);
-        CIPSStrategy.FileInfo info = new CIPSStrategy.FileInfo();
+        ChannelUsage info = new ChannelUsage();
+        // Scopes share directories, so each directory is counted once.
+        java.util.Set<File> dirs = new java.util.HashSet<>();
         for (StorageEntry entry : StorageEntry.getAllEntries()) {
-            info.size += DigestUtil.getSize(DigestUtil.channelDir(channel, entry, true));
-            if (!TextUtils.equals(DigestUtil.getStorageRootDir(true), DigestUtil.getStorageRootDir(false))) {
-                info.size += DigestUtil.getSize(DigestUtil.channelDir(channel, entry, false));
-            }
+            dirs.add(DigestUtil.channelDir(channel, entry, true));
+            dirs.add(DigestUtil.channelDir(channel, entry, false));
             info.size += DigestUtil.getSize(new File(DigestUtil.buildPath(channel, entry)));
         }
+        for (File dir : dirs) info.size += DigestUtil.getSize(dir);
         return info;
     }
 

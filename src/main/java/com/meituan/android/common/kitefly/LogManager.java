@@ -12,8 +12,7 @@ import java.util.LinkedList;
  */
 public final class LogManager {
     private static volatile NrtConsumer nrt;
-    private static volatile Reporter rtReporter;
-    private static volatile long rtIntervalMs;
+    private static volatile RtConsumer rt;
 
     private LogManager() {
     }
@@ -22,7 +21,7 @@ public final class LogManager {
         if (nrt != null) return;
         AppContext.setContext(context);
         nrt = new NrtConsumer(AppContext.getContext());
-        rtReporter = new Reporter("rt");
+        rt = new RtConsumer(AppContext.getContext(), nrt);
         nrt.resetReportControl();
         nrt.requestRead();
     }
@@ -42,23 +41,7 @@ public final class LogManager {
             return;
         }
         final LinkedList<Log> logs = new LinkedList<>(Collections.singletonList(log));
-        if (!realtime) {
-            consumer.submit(logs);
-            return;
-        }
-        log.innerProperty.realtime = true;
-        rtReporter.executeDelayed(() -> rtReporter.report(logs, new Reporter.ReportListener() {
-            @Override
-            public void onSuccess(LinkedList<Log> done) {
-                LogPoolManager.getUploadPool().onUploaded(done, true);
-            }
-
-            @Override
-            public void onFailure(LinkedList<Log> failed, int statusCode) {
-                SelfMetrics.getInstance().addRtToDbCount(failed.size());
-                consumer.submit(failed);
-            }
-        }), rtIntervalMs);
+        (realtime ? rt : consumer).submit(logs);
     }
 
     public static void setNrtInterval(long interval) {
@@ -70,11 +53,11 @@ public final class LogManager {
     }
 
     public static void setRtInterval(long interval) {
-        rtIntervalMs = Math.max(0, interval);
+        if (rt != null) rt.setReportInterval(interval);
     }
 
     public static void resetRtInterval() {
-        rtIntervalMs = 0;
+        if (rt != null) rt.resetReportControl();
     }
 
     /** Stores and uploads what is waiting now. */

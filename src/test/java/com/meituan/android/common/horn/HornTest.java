@@ -1,0 +1,54 @@
+package com.meituan.android.common.horn;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.meituan.android.common.LocalServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.Collections;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class HornTest {
+
+    @Test
+    public void registerDeliversServerConfigAndCacheAnswersOffline() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Horn.init(app, new e_2() {
+            @Override
+            public int getDeviceLevel() {
+                return 3;
+            }
+        });
+        BlockingQueue<String> results = new LinkedBlockingQueue<>();
+        try (LocalServer server = new LocalServer()) {
+            server.responses.put("/horn/v1/config/demo_config", "{\"enable\":true}");
+            Horn.register("demo_config", (enable, result) -> results.add(enable + " " + result),
+                    Collections.singletonMap("scene", (Object) "home"));
+            assertEquals("true {\"enable\":true}", results.poll(5, TimeUnit.SECONDS));
+            String request = server.requests.get(0);
+            assertTrue(request, request.contains("deviceLevel=3") && request.contains("scene=home"));
+
+            // A type the server does not have takes the "no config" path.
+            Horn.register("absent_config", (enable, result) -> results.add(enable + " " + result));
+            assertEquals("false null", results.poll(5, TimeUnit.SECONDS));
+            assertNull(Horn.accessCache("absent_config"));
+        }
+        // Server gone: the cache still answers, and a new registration gets the cached value.
+        assertEquals("{\"enable\":true}", Horn.accessCache("demo_config"));
+        Horn.register("demo_config", (enable, result) -> results.add("again " + result));
+        assertEquals("again {\"enable\":true}", results.poll(5, TimeUnit.SECONDS));
+    }
+}
