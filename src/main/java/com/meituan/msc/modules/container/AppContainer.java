@@ -1,6 +1,15 @@
 package com.meituan.msc.modules.container;
 
-public class AppContainer {
-    public void getLaunchParams() {
+/**
+ * 承载小程序页面的应用容器：启动参数与页面栈
+ */
+public interface AppContainer {
+    LaunchParams getLaunchParams();
+
+    PageStack getPageStack();
+
+    /** 容器中打开的页面 */
+    interface PageStack {
+        ContainerPage getTopPage();
     }
 }

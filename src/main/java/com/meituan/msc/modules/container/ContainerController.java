@@ -1,29 +1,22 @@
 package com.meituan.msc.modules.container;
 
+import android.content.Intent;
+
 import com.meituan.msc.modules.engine.MSCEngine;
 
-public class ContainerController {
-    public String getPagePath() {
-        return null;
-    }
+/**
+ * 一个小程序页面容器对外的信息
+ */
+public interface ContainerController {
+    String getAppId();
 
-    public MSCEngine getRuntime() {
-        return null;
-    }
+    String getPagePath();
 
-    public boolean getIntent() {
-        return false;
-    }
+    MSCEngine getRuntime();
 
-    public long getLaunchStartTime() {
-        return 0;
-    }
+    Intent getIntent();
 
-    public String getAppId() {
-        return null;
-    }
+    long getLaunchStartTime();
 
-    public boolean isWidget() {
-        return false;
-    }
+    boolean isWidget();
 }

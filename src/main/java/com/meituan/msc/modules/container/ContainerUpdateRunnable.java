@@ -1,7 +1,7 @@
 package com.meituan.msc.modules.container;
 
 /**
- * Runnable that defers PageContainer.access$4100 on the captured container until run.
+ * Runnable that defers PageContainer.updateContainer on the captured container until run.
  */
 final class ContainerUpdateRunnable implements Runnable {
     private final PageContainer host;
@@ -16,6 +16,6 @@ final class ContainerUpdateRunnable implements Runnable {
 
     @Override
     public final void run() {
-        PageContainer.access$4100(this.host);
+        PageContainer.updateContainer(this.host);
     }
 }

@@ -1,7 +1,7 @@
 package com.meituan.msc.modules.container;
 
 /**
- * Captures page URL, error code and throwable at creation so the values passed to access$4900 are
+ * Captures page URL, error code and throwable at creation so the values passed to reportLoadError are
  * those from when the error happened.
  */
 final class ErrorReportRunnable implements Runnable {
@@ -23,6 +23,6 @@ final class ErrorReportRunnable implements Runnable {
 
     @Override
     public final void run() {
-        PageContainer.access$4900(this.host, this.pageUrl, this.errorCode, this.throwable);
+        PageContainer.reportLoadError(this.host, this.pageUrl, this.errorCode, this.throwable);
     }
 }

@@ -1,7 +1,7 @@
 package com.meituan.msc.modules.container;
 
 /**
- * Runnable that defers PageContainer.access$5500 on the captured container until run.
+ * Runnable that defers PageContainer.notifyHostCallback on the captured container until run.
  */
 final class HostCallbackRunnable implements Runnable {
     private final PageContainer host;
@@ -16,6 +16,6 @@ final class HostCallbackRunnable implements Runnable {
 
     @Override
     public final void run() {
-        PageContainer.access$5500(this.host);
+        PageContainer.notifyHostCallback(this.host);
     }
 }

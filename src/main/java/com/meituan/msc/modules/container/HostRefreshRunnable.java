@@ -1,7 +1,7 @@
 package com.meituan.msc.modules.container;
 
 /**
- * Runnable that defers PageContainer.access$4800 on the captured container until run.
+ * Runnable that defers PageContainer.refreshHost on the captured container until run.
  */
 final class HostRefreshRunnable implements Runnable {
     private final PageContainer host;
@@ -16,6 +16,6 @@ final class HostRefreshRunnable implements Runnable {
 
     @Override
     public final void run() {
-        PageContainer.access$4800(this.host);
+        PageContainer.refreshHost(this.host);
     }
 }

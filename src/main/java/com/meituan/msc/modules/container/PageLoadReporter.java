@@ -151,4 +151,17 @@ public final class PageLoadReporter extends PageReporter {
         return launchTime;
     }
 
+    /** 页面打开：路径、打开序号（可为 null）、开始时间与打开来源 */
+    public final void reportPageOpen(String pagePath, Integer openSeq, long startTime, int openSource) {
+        if (launchTime == 0) {
+            launchTime = startTime;
+        }
+        DurationRecord record = record("msc.page.open.count");
+        record.tag("pagePath", pagePath);
+        record.tag("openSeq", openSeq);
+        record.tag("openSource", openSource);
+        record.setDuration(System.currentTimeMillis() - startTime);
+        record.send();
+    }
+
 }

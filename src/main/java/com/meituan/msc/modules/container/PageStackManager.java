@@ -77,4 +77,16 @@ public interface PageStackManager extends MSCManaged {
 
     @Nullable
     Activity getHostActivity();
+
+    /** 栈顶容器 */
+    @Nullable
+    default ContainerPage getTopContainer() {
+        return getCurrentPage();
+    }
+
+    /** 按页面 id（容器序号）找页面 */
+    @Nullable
+    default MSCPage getPageById(int pageId) {
+        return getPageDelegateAtOrNull(pageId);
+    }
 }

@@ -1,4 +1,14 @@
 package com.meituan.msc.modules.manager;
 
-public class MSCRuntimeException {
+/**
+ * MSC 运行时的错误
+ */
+public class MSCRuntimeException extends RuntimeException {
+    public MSCRuntimeException(String message) {
+        super(message);
+    }
+
+    public MSCRuntimeException(String message, Throwable cause) {
+        super(message, cause);
+    }
 }

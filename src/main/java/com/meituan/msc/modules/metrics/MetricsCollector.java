@@ -1,4 +1,8 @@
 package com.meituan.msc.modules.metrics;
 
-public class MetricsCollector {
+/**
+ * 带性能事件记录的对象（如页面渲染器）
+ */
+public interface MetricsCollector {
+    PerfMetrics getPerfMetrics();
 }

@@ -1,20 +1,54 @@
 package com.meituan.msc.modules.page.render;
 
+import com.meituan.msc.modules.metrics.MetricsCollector;
+import com.meituan.msc.modules.metrics.PerfMetrics;
+import com.meituan.msc.modules.reporter.MSCLogger;
+
 import java.util.HashMap;
+import java.util.concurrent.atomic.AtomicInteger;
 
-public abstract class PageRenderer {
-    public boolean metrics;
+/**
+ * 页面渲染器：渲染状态、白屏检测指标与性能记录
+ */
+public abstract class PageRenderer extends BaseRenderer implements MetricsCollector {
+    private static final AtomicInteger ID_GEN = new AtomicInteger();
 
-    public boolean getRendererId() {
-        return false;
+    /** 白屏检测等渲染指标 */
+    public static class RenderMetrics {
+        public String flag = "";
+        public boolean blackScreen;
+        public boolean abnormalObservation;
     }
 
-    public Object getStateSink() {
-        return null;
+    /** 渲染器的页面上下文 */
+    public static class RenderContext extends com.meituan.msc.modules.page.render.RenderContext {
     }
 
-    public void reportPerformance(HashMap<String,Object> arg0) {
+    public final RenderMetrics metrics = new RenderMetrics();
+    public final HashMap<String, Object> renderInfo = new HashMap<>();
+    private final int rendererId = ID_GEN.incrementAndGet();
+    private final RenderStateHolder stateHolder = new RenderStateHolder();
+    private final PerfMetrics perfMetrics = new PerfMetrics();
+
+    public int getRendererId() {
+        return rendererId;
     }
 
-    public Object renderInfo;
+    public RenderStateSink getStateSink() {
+        return stateHolder;
+    }
+
+    public int getRenderState() {
+        return stateHolder.getState();
+    }
+
+    @Override
+    public PerfMetrics getPerfMetrics() {
+        return perfMetrics;
+    }
+
+    public void reportPerformance(HashMap<String, Object> performance) {
+        renderInfo.putAll(performance);
+        MSCLogger.info("PageRenderer", "performance", performance);
+    }
 }

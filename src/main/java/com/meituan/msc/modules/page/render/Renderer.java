@@ -1,9 +1,17 @@
 package com.meituan.msc.modules.page.render;
 
 import android.content.Context;
+
 import com.meituan.msc.modules.engine.MSCEngine;
 
+/**
+ * 页面渲染器
+ */
 public abstract class Renderer {
-    public void init(Context arg0, MSCEngine arg1) {
+    public abstract void init(Context context, MSCEngine engine);
+
+    public abstract RendererType getType();
+
+    public void release() {
     }
 }

@@ -1,10 +1,10 @@
 package com.meituan.msc.modules.page.render;
 
-public class RendererProvider {
-    public void getRendererType() {
-    }
+/**
+ * 其它渲染器的提供方（经 ServiceLoader 加载）
+ */
+public interface RendererProvider {
+    RendererType getRendererType();
 
-    public Object createRenderer() {
-        return null;
-    }
+    Renderer createRenderer();
 }

@@ -1,4 +1,8 @@
 package com.meituan.msc.modules.page.render.webview;
 
-public class CompletionCallback {
+/**
+ * 脚本执行完成
+ */
+public interface CompletionCallback {
+    void onComplete(boolean success);
 }

@@ -1,8 +1,9 @@
 package com.meituan.msc.modules.page.render.webview;
 
+import com.meituan.msc.modules.manager.BridgeAdapter;
 import com.meituan.msc.modules.manager.TaskExecutor;
 
-final class ExecutorBridgeAdapter extends androidx.transition.q {
+final class ExecutorBridgeAdapter extends BridgeAdapter {
     final MSCWebViewRenderer renderer;
 
     ExecutorBridgeAdapter(MSCWebViewRenderer renderer) {
@@ -10,7 +11,7 @@ final class ExecutorBridgeAdapter extends androidx.transition.q {
     }
 
     @Override
-    public final TaskExecutor j() {
+    public final TaskExecutor getExecutor() {
         return new TaskExecutor() {
             @Override
             public final void execute(Runnable runnable) {
@@ -20,7 +21,7 @@ final class ExecutorBridgeAdapter extends androidx.transition.q {
     }
 
     @Override
-    public final void n(int code, Object result) {
+    public final void callback(int code, Object result) {
         renderer.webViewBridge.dispatch(code,
                 com.meituan.msc.modules.manager.JsonConverter.getInstance().toJsonArray(result));
     }

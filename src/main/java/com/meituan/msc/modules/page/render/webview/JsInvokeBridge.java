@@ -1,5 +1,6 @@
 package com.meituan.msc.modules.page.render.webview;
 
+import com.meituan.msc.modules.manager.BridgeAdapter;
 import android.webkit.JavascriptInterface;
 
 import com.meituan.msc.jse.bridge.LazyParseJSONArray;
@@ -10,9 +11,9 @@ import com.meituan.msc.modules.reporter.MSCLogger;
  */
 final class JsInvokeBridge implements JsBridgeInvoker {
     final MSCWebViewRenderer renderer;
-    final androidx.transition.q adapter;
+    final BridgeAdapter adapter;
 
-    JsInvokeBridge(MSCWebViewRenderer renderer, androidx.transition.q adapter) {
+    JsInvokeBridge(MSCWebViewRenderer renderer, BridgeAdapter adapter) {
         this.renderer = renderer;
         this.adapter = adapter;
     }
