@@ -1,12 +1,12 @@
 package com.meituan.android.recce.bridge;
 
-public class BridgeCallback {
-    public void onSuccess(String arg0) {
-    }
+/**
+ * 桥调用的回调：成功时给出 JSON 结果，失败时给出原因（可带错误码与详情）
+ */
+public interface BridgeCallback {
+    void onSuccess(String result);
 
-    public void onFail(int arg0, String arg1, String arg2) {
-    }
+    void onFail(String message);
 
-    public void onFail(String arg0) {
-    }
+    void onFail(int code, String message, String detail);
 }

@@ -63,6 +63,12 @@ public final class RecceContext2 {
      */
     private volatile HostRunData hostRunData;
     private boolean hasRunBundle;
+    private final StageTracker stageTracker = new StageTracker();
+
+    /** 启动各阶段的状态 */
+    public StageTracker getStageTracker() {
+        return stageTracker;
+    }
 
     /**
      * Package-private: RecceContextBuilder creates instances after validating the url. headless is

@@ -1,11 +1,22 @@
 package com.meituan.android.recce.exception;
 
-import android.content.Context;
-
-public class Assertions {
-    public static void assertNotNull(Context arg0, String arg1) {
+/**
+ * 参数校验，不满足时抛出 IllegalStateException
+ */
+public final class Assertions {
+    private Assertions() {
     }
 
-    public static void assertCondition(boolean arg0, String arg1) {
+    public static <T> T assertNotNull(T value, String message) {
+        if (value == null) {
+            throw new IllegalStateException(message);
+        }
+        return value;
+    }
+
+    public static void assertCondition(boolean condition, String message) {
+        if (!condition) {
+            throw new IllegalStateException(message);
+        }
     }
 }

@@ -1,56 +1,10 @@
 package com.meituan.android.recce.exception;
 
-import android.content.Intent;
-import android.os.Bundle;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import com.meituan.android.neohybrid.framework.kernel.KernelDelegate;
+/**
+ * Recce 实例的错误出口：运行异常与页面通知的错误
+ */
+public interface RecceExceptionHandler {
+    void handleException(int code, String message, Throwable throwable);
 
-public class RecceExceptionHandler {
-    public void handleNotifyError(int arg0, String arg1, String arg2) {
-    }
-
-    public void handleException(int code, String message, Throwable throwable) {
-    }
-
-    public void loadUrl(String url) {
-    }
-
-    public void onStart() {
-    }
-
-    public void onResume() {
-    }
-
-    public void onPageShow() {
-    }
-
-    public void onPause() {
-    }
-
-    public void onStop() {
-    }
-
-    public void onDestroy() {
-    }
-
-    public void setKernelDelegate(KernelDelegate kernelDelegate) {
-    }
-
-    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup) {
-        return null;
-    }
-
-    public void onSaveState(Bundle bundle) {
-    }
-
-    public void onRestoreState(Bundle bundle) {
-    }
-
-    public void onActivityResult(int requestCode, int resultCode, Intent data) {
-    }
-
-    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-    }
+    void handleNotifyError(int code, String message, String detail);
 }

@@ -1,17 +1,18 @@
 package com.meituan.android.recce.host;
 
-public class HostInterface {
-    public void dispatchEvent(String arg0, String arg1) {
-    }
+import com.meituan.android.recce.events.RecceEventResult;
 
-    public void dispatchEvent(int arg0, int arg1, String arg2) {
-    }
+/**
+ * 页面运行宿主（脚本引擎）接收原生事件的接口
+ */
+public interface HostInterface {
+    /** 应用事件 */
+    void dispatchEvent(String name, String data);
 
-    public Object dispatchEventWithResult(int arg0, String arg1, String arg2) {
-        return null;
-    }
+    /** 视图事件：视图 tag、事件类型与数据（可为空） */
+    void dispatchEvent(int viewTag, int eventType, String payload);
 
-    public Object recceEventWithResult(int arg0, String arg1, String arg2) {
-        return null;
-    }
+    RecceEventResult dispatchEventWithResult(int deliveryType, String name, String data);
+
+    RecceEventResult recceEventWithResult(int deliveryType, String name, String data);
 }

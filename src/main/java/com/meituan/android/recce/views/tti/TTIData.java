@@ -1,9 +1,30 @@
 package com.meituan.android.recce.views.tti;
 
+/**
+ * 页面可交互时间（TTI）的状态
+ */
 public class TTIData {
-    public Object getTtiStatus() {
-        return null;
+    public enum TTIStatus {
+        Pending, Reported, Timeout
     }
 
-    public static Object TTIStatus;
+    private volatile TTIStatus ttiStatus = TTIStatus.Pending;
+    private volatile long ttiTime;
+
+    public TTIStatus getTtiStatus() {
+        return ttiStatus;
+    }
+
+    public void markReported(long time) {
+        ttiTime = time;
+        ttiStatus = TTIStatus.Reported;
+    }
+
+    public void markTimeout() {
+        ttiStatus = TTIStatus.Timeout;
+    }
+
+    public long getTtiTime() {
+        return ttiTime;
+    }
 }
