@@ -19,6 +19,8 @@ import java.util.List;
 public final class Recce {
 
     public static final int DEFAULT_FLAGS = 0;
+    /** SDK 版本 1.26.0.7 的构建号（主*10^6 + 次*10^4 + 修订*10^2 + 构建） */
+    public static final int buildNumber = 1260007;
     private static final ArrayList<ReccePackage> packages = new ArrayList<>();
 
     private static AppEnvProvider envProvider;

@@ -5,4 +5,4 @@ import com.google.gson.reflect.TypeToken;
 /**
  * Subclassing lets Gson keep the RecceABTestHornBean type argument at runtime.
  */
-class ConfigTypeToken extends TypeToken<RecceABTestHornBean> {}
+public class ConfigTypeToken extends TypeToken<RecceABTestHornBean> {}

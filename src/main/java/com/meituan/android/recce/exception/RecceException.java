@@ -22,4 +22,12 @@ public class RecceException extends RuntimeException {
     public int getCode() {
         return code;
     }
+
+    public int code() {
+        return code;
+    }
+
+    public String errorName() {
+        return getMessage();
+    }
 }

@@ -1,9 +1,18 @@
 package com.meituan.android.recce.utils;
 
-import com.google.gson.stream.JsonWriter;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
-public class GsonProvider {
-    public static JsonWriter getGson() {
-        return null;
+/**
+ * 共用的 Gson
+ */
+public final class GsonProvider {
+    private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
+
+    private GsonProvider() {
+    }
+
+    public static Gson getGson() {
+        return GSON;
     }
 }

@@ -65,7 +65,7 @@ public final class BizPackageCache {
         int totalFiles = filesToPreload != null ? filesToPreload.size() : 0;
 
         String packageName;
-        switch (androidx.constraintlayout.core.g.c(packageType)) {
+        switch ((packageType) - 1) {
             case 0:
                 packageName = "主包";
                 break;
@@ -122,7 +122,7 @@ public final class BizPackageCache {
                     return false;
                 }
                 if (!TextUtils.isEmpty(cachekey) && fileContent.length != 0) {
-                    switch (androidx.constraintlayout.core.g.c(packageType)) {
+                    switch ((packageType) - 1) {
                         case 0:
                             mainCache.put(cachekey, fileContent);
                             break;

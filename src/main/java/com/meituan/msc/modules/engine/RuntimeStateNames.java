@@ -14,7 +14,7 @@ public final class RuntimeStateNames {
         if (state == 0) {
             stateName = "unknown";
         } else {
-            switch (androidx.constraintlayout.core.g.c(state)) {
+            switch ((state) - 1) {
                 case 0:
                     stateName = "bizPreloadingFromNew";
                     break;

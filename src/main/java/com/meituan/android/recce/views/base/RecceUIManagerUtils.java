@@ -1,8 +1,16 @@
 package com.meituan.android.recce.views.base;
 
 import com.meituan.android.recce.context.RecceContext;
+import com.meituan.android.recce.events.RecceEventDispatcher;
 
-public class RecceUIManagerUtils {
-    public static void getRecceEventDispatcher(RecceContext arg0) {
+/**
+ * 取实例的界面模块
+ */
+public final class RecceUIManagerUtils {
+    private RecceUIManagerUtils() {
+    }
+
+    public static RecceEventDispatcher getRecceEventDispatcher(RecceContext context) {
+        return context.getUIManagerModule().getEventDispatcher();
     }
 }

@@ -1,6 +1,8 @@
 package com.meituan.android.recce.common.bridge.eventCenter;
 
-public class EventListener2 {
-    public void onEvent(String arg0) {
-    }
+/**
+ * 事件中心的订阅者
+ */
+public interface EventListener2 {
+    void onEvent(String data);
 }

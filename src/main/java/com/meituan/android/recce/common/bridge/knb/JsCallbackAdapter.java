@@ -66,7 +66,7 @@ final class JsCallbackAdapter implements JsCallback {
 				}
 				// The event is named by callbackId and carries {"result": ..., "callbackId": ...}.
 				AppEvent appEvent = AppEvent.create(callbackId, result.toString());
-				RecceUIManagerUtils.getRecceEventDispatcher(context).dispatchEvent(appEvent);
+				RecceUIManagerUtils.getRecceEventDispatcher(context).dispatchAppEvent(appEvent);
 			} else if (callback != null) {
 				callback.onSuccess(jsonObject.toString());
 			}
