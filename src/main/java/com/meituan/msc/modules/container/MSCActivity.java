@@ -199,10 +199,10 @@ public class MSCActivity extends ComponentActivity implements ContainerHost {
 
     @Override
     public int getHostTheme() {
-        return getThemeResId();
+        return resolveThemeResId();
     }
 
-    private int getThemeResId() {
+    private int resolveThemeResId() {
         try {
             return getPackageManager().getActivityInfo(getComponentName(), 0).getThemeResource();
         } catch (Exception e) {

@@ -424,6 +424,24 @@ public class MSCEngine implements IRuntime {
         return detectionMissed;
     }
 
+    private volatile PreloadType preloadType = PreloadType.NONE;
+
+    public final PreloadType getPreloadType() {
+        return preloadType;
+    }
+
+    public final void setPreloadType(PreloadType preloadType) {
+        this.preloadType = preloadType;
+    }
+
+    public final java.util.concurrent.ExecutorService getJsExecutor() {
+        return com.meituan.msc.common.executor.TaskExecutor.getExecutor();
+    }
+
+    public final ErrorReporter getExceptionReporter() {
+        return (e, args) -> reporter.reportError(runtimeInfo, -1, e);
+    }
+
     public final int getWeight() {
         return weight;
     }

@@ -1,7 +1,8 @@
 package com.meituan.msc.modules.engine;
 
-public class PreloadType {
-    public static Object BASE_PRELOAD;
-
-    public static Object BIZ_PRELOAD;
+/**
+ * 运行时的预加载来源
+ */
+public enum PreloadType {
+    NONE, BASE_PRELOAD, BIZ_PRELOAD
 }

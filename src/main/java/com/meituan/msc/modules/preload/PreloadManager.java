@@ -150,6 +150,7 @@ public class PreloadManager {
         statusMap.put(appId, "preload engine start");
 
         final MSCEngine engine = EngineUtils.createEngine(appId, EngineUtils.SOURCE_BIZ_PRELOAD);
+        engine.setPreloadType(com.meituan.msc.modules.engine.PreloadType.BIZ_PRELOAD);
         AppLoaderImpl loader = (AppLoaderImpl) engine.getModule(AppLoader.class);
         ThreadPoolConfig request = new ThreadPoolConfig(appId, source, new ThreadPoolConfig.EngineCallback() {
             @Override
@@ -177,6 +178,7 @@ public class PreloadManager {
         basePreloadTime = System.currentTimeMillis();
         MSCEngine engine = EngineUtils.createEngine(MSC_BASE_APP_ID, "basePreload");
         engine.setBasePreloadStartTime(basePreloadTime);
+        engine.setPreloadType(com.meituan.msc.modules.engine.PreloadType.BASE_PRELOAD);
         basePreloadEngine = engine;
         AppLoaderImpl loader = (AppLoaderImpl) engine.getModule(AppLoader.class);
         loader.preloadBase().onComplete((ignored, error) -> {

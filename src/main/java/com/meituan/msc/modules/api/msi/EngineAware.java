@@ -2,6 +2,9 @@ package com.meituan.msc.modules.api.msi;
 
 import com.meituan.msc.modules.engine.MSCEngine;
 
+/**
+ * 调用前需注入所属运行时的 API
+ */
 public interface EngineAware {
-    Object setEngine(MSCEngine arg0);
+    void setEngine(MSCEngine engine);
 }

@@ -25,7 +25,13 @@ public abstract class PageRenderer extends BaseRenderer implements MetricsCollec
     }
 
     public final RenderMetrics metrics = new RenderMetrics();
-    public final HashMap<String, Object> renderInfo = new HashMap<>();
+    /** 渲染阶段与性能数据 */
+    public static class RenderInfo {
+        public volatile String stage = "init";
+        public final HashMap<String, Object> performance = new HashMap<>();
+    }
+
+    public final RenderInfo renderInfo = new RenderInfo();
     private final int rendererId = ID_GEN.incrementAndGet();
     private final RenderStateHolder stateHolder = new RenderStateHolder();
     private final PerfMetrics perfMetrics = new PerfMetrics();
@@ -48,7 +54,7 @@ public abstract class PageRenderer extends BaseRenderer implements MetricsCollec
     }
 
     public void reportPerformance(HashMap<String, Object> performance) {
-        renderInfo.putAll(performance);
+        renderInfo.performance.putAll(performance);
         MSCLogger.info("PageRenderer", "performance", performance);
     }
 }
