@@ -15,6 +15,14 @@ public class MsiGrayscaleConfig {
         return value == null || value;
     }
 
+    /**
+     * The switch of key for one caller (scene or token); a caller has no own setting here, so
+     * the key's switch applies.
+     */
+    public static boolean shouldExecNewCode(String key, String identify) {
+        return shouldExecNewCode(key);
+    }
+
     public static void setSwitch(String key, boolean enable) {
         SWITCHES.put(key, enable);
     }

@@ -52,10 +52,23 @@ public class Utils {
         return permissions == null ? "" : genKey(permissions.toArray(new String[0]));
     }
 
+    public static int getStatusBarHeight() {
+        Context context = com.meituan.msi.ApiPortalGlobalEnv.getContext();
+        return context == null ? 0 : getStatusBarHeight(context);
+    }
+
     public static int getStatusBarHeight(Context context) {
         Resources resources = context.getResources();
         int id = resources.getIdentifier("status_bar_height", "dimen", "android");
         return id > 0 ? resources.getDimensionPixelSize(id) : 0;
+    }
+
+    /**
+     * Height of a page's title bar (44dp) in pixels, below which top toasts show.
+     */
+    public static int getFixedHeight() {
+        Context context = com.meituan.msi.ApiPortalGlobalEnv.getContext();
+        return context == null ? 0 : getFixedHeight(context, 44);
     }
 
     /**

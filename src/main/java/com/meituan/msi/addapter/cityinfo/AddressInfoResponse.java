@@ -1,5 +1,6 @@
 package com.meituan.msi.addapter.cityinfo;
 
+import com.google.gson.JsonObject;
 import com.meituan.msi.annotations.MsiSupport;
 import java.util.List;
 
@@ -18,14 +19,14 @@ public class AddressInfoResponse {
     public String address;
     public String mapCategory;
     public String houseNumber;
-    public int gender;
+    public String gender;
     public String name;
     public String phone;
     public String addressTag;
-    public List<Object> addressTagList;
+    public List<JsonObject> addressTagList;
     public double latitude;
     public double longitude;
-    public double accuracy;
+    public float accuracy;
     public long createTime;
     public String channel;
     public String extraData;
@@ -34,8 +35,8 @@ public class AddressInfoResponse {
     public boolean fromLocate;
     public LocationInfo locationInfo;
     public AddressCityInfo cityInfo;
-    public long mtPoiId;
-    public int categoryMappingType;
+    public String mtPoiId;
+    public String categoryMappingType;
 
     /**
      * Where the address was located.

@@ -1,7 +1,7 @@
 package com.meituan.msi.container.nested.component.api;
 
-import com.google.gson.JsonObject;
 import com.meituan.msi.annotations.MsiSupport;
+import java.util.Map;
 
 /**
  * A nested page: its kind (mrn, msc, ...), url, data and height rules.
@@ -16,5 +16,5 @@ public class MSIPageViewParam {
     public int minHeight;
     public int maxHeight;
     public String dataId;
-    public JsonObject extra;
+    public Map<String, Object> extra;
 }
