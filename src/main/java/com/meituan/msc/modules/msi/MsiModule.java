@@ -1,0 +1,6 @@
+package com.meituan.msc.modules.msi;
+
+public class MsiModule {
+    public void prepare() {
+    }
+}
