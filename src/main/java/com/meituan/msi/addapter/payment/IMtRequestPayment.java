@@ -17,7 +17,7 @@ import com.meituan.msi.bean.MsiContext;
 import com.meituan.msi.bean.MsiCustomContext;
 import com.meituan.msi.context.IMsiContext;
 import com.meituan.msi.log.ApiLog;
-import com.meituan.msi.mtinterface.MsiPaymentIntent;
+import com.meituan.msi.addapter.mtinterface.MsiPaymentIntent;
 import com.meituan.msi.util.Utils;
 import com.sankuai.meituan.serviceloader.ServiceLoader;
 
