@@ -44,4 +44,7 @@ public @interface MsiApiMethod {
     String[] permissions() default {};
 
     float sampleRate() default 1f;
+
+    /** Version of the API's protocol. */
+    String version() default "";
 }

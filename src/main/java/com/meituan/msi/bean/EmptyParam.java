@@ -7,4 +7,5 @@ import com.meituan.msi.annotations.MsiSupport;
  */
 @MsiSupport
 public class EmptyParam {
+    public static final EmptyParam INSTANCE = new EmptyParam();
 }
