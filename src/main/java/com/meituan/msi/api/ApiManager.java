@@ -85,7 +85,7 @@ public class ApiManager {
     private static void loadAnnotatedApis() {
         for (String clsName : registered(IMsiApi.class).values()) {
             try {
-                registerApiClass(Class.forName(clsName));
+                registerApiClass(Class.forName(clsName, false, ApiManager.class.getClassLoader()));
             } catch (Throwable e) {
                 ApiLog.loganLogic("load api class " + clsName + " failed: " + e);
             }
@@ -199,11 +199,12 @@ public class ApiManager {
                 return node.originMethod != null;
             }
             try {
-                Class<?> cls = Class.forName(node.getClassName());
+                ClassLoader loader = ApiManager.class.getClassLoader();
+                Class<?> cls = Class.forName(node.getClassName(), false, loader);
                 String[] names = node.getParameterTypes();
                 Class<?>[] types = new Class<?>[names == null ? 0 : names.length];
                 for (int i = 0; i < types.length; i++) {
-                    types[i] = Class.forName(names[i]);
+                    types[i] = Class.forName(names[i], false, loader);
                 }
                 Method method = cls.getMethod(node.getMethodName(), types);
                 if (cls.isInterface() || Modifier.isAbstract(cls.getModifiers())) {
