@@ -52,6 +52,7 @@ public class GetIPAddressAPI implements IMsiApi {
                 } catch (Exception e) {
                     ApiLog.loganLogic("getIPAddress error: " + ApiLog.getThrowableInfo(e));
                     context.onError(500, e.getMessage(), MSIError.getGeneralError(ERR_NO_GET_IP_ADDRESS));
+                    return;
                 }
             }
         }
