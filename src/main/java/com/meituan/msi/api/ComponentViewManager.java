@@ -71,10 +71,14 @@ public class ComponentViewManager {
     @Nullable
     private static Class<?> propertyType(@Nullable Class<?> cls) {
         MsiComponent annotation = cls == null ? null : cls.getAnnotation(MsiComponent.class);
-        if (annotation == null || annotation.property() == Void.class) {
+        if (annotation == null) {
             return null;
         }
-        return annotation.property();
+        // The component's initView takes invokeParamType when one is declared, else the property type.
+        if (annotation.invokeParamType() != Void.class) {
+            return annotation.invokeParamType();
+        }
+        return annotation.property() == Void.class ? null : annotation.property();
     }
 
     @Nullable
@@ -113,7 +117,9 @@ public class ComponentViewManager {
     public static JSONObject getComponentProperties() {
         JSONObject result = new JSONObject();
         for (String name : registered().keySet()) {
-            Class<?> property = getComponentPropertyType(name);
+            Class<?> cls = componentClass(name);
+            MsiComponent annotation = cls == null ? null : cls.getAnnotation(MsiComponent.class);
+            Class<?> property = annotation == null || annotation.property() == Void.class ? null : annotation.property();
             JSONObject nativeProps = new JSONObject();
             try {
                 if (property != null && !property.getName().startsWith("com.google.gson")) {
