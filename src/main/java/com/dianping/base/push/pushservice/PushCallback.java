@@ -1,0 +1,8 @@
+package com.dianping.base.push.pushservice;
+
+/**
+ * Receives the push service's log lines.
+ */
+public interface PushCallback {
+    void log(String tag, String message);
+}
