@@ -60,5 +60,6 @@ public final class RequestIdGenerator {
     }
 
     public interface PrefixSource {
+        String getGlobalKey();
     }
 }

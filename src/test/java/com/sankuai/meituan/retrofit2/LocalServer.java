@@ -1,0 +1,61 @@
+package com.sankuai.meituan.retrofit2;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/** A local HTTP server for the network tests: answers each path with a fixed reply and keeps what it received. */
+public final class LocalServer implements AutoCloseable {
+    public final List<String> received = new CopyOnWriteArrayList<>();
+    public final List<Map<String, List<String>>> receivedHeaders = new CopyOnWriteArrayList<>();
+    private final HttpServer server;
+
+    public LocalServer() throws IOException {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.start();
+    }
+
+    public LocalServer reply(String path, final int code, final String contentType, final String body) {
+        server.createContext(path, new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                InputStream in = exchange.getRequestBody();
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
+                byte[] buffer = new byte[4096];
+                int n;
+                while ((n = in.read(buffer)) != -1) {
+                    out.write(buffer, 0, n);
+                }
+                received.add(exchange.getRequestMethod() + " " + exchange.getRequestURI() + " " + new String(out.toByteArray(), StandardCharsets.UTF_8));
+                receivedHeaders.add(exchange.getRequestHeaders());
+                byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+                exchange.getResponseHeaders().add("Content-Type", contentType);
+                exchange.getResponseHeaders().add("X-Test", "yes");
+                exchange.sendResponseHeaders(code, bytes.length == 0 ? -1 : bytes.length);
+                OutputStream os = exchange.getResponseBody();
+                os.write(bytes);
+                os.close();
+            }
+        });
+        return this;
+    }
+
+    public String url(String path) {
+        return "http://127.0.0.1:" + server.getAddress().getPort() + path;
+    }
+
+    @Override
+    public void close() {
+        server.stop(0);
+    }
+}
