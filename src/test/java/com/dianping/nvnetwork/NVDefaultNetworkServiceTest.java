@@ -45,12 +45,16 @@ public class NVDefaultNetworkServiceTest {
             Response response = service.execSync(request);
 
             assertEquals(201, response.statusCode());
-            assertEquals("yes", response.headers().get("X-test") == null ? response.headers().get("X-Test") : response.headers().get("X-test"));
+            boolean tagged = false;
+            for (NvNetworkHeader header : response.getHeaderList()) {
+                tagged |= header.getName().equalsIgnoreCase("X-Test") && header.getValue().equals("yes");
+            }
+            assertTrue(tagged);
             assertEquals("{\"ok\":1}", new String(response.result(), StandardCharsets.UTF_8));
             assertEquals("POST /nv a=1", server.received.get(0));
             assertEquals("s1", server.receivedHeaders.get(0).getFirst("X-Sign"));
 
-            Response failed = service.execSync(new Request.Builder().url("http://127.0.0.1:1/none").build());
+            Response failed = new NVDefaultNetworkService.Builder(null).build().execSync(new Request.Builder().url("http://127.0.0.1:1/none").build());
             assertEquals(-170, failed.statusCode());
             assertTrue(!failed.isSuccess() && failed.error() instanceof Exception);
         }

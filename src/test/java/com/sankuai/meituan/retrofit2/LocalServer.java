@@ -11,13 +11,12 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /** A local HTTP server for the network tests: answers each path with a fixed reply and keeps what it received. */
 public final class LocalServer implements AutoCloseable {
     public final List<String> received = new CopyOnWriteArrayList<>();
-    public final List<Map<String, List<String>>> receivedHeaders = new CopyOnWriteArrayList<>();
+    public final List<com.sun.net.httpserver.Headers> receivedHeaders = new CopyOnWriteArrayList<>();
     private final HttpServer server;
 
     public LocalServer() throws IOException {

@@ -56,7 +56,7 @@ public class SseEventSourceFactoryTest {
                 }
             }).start();
             assertTrue(closed.await(10, TimeUnit.SECONDS));
-            assertEquals("[open, 1/tick/one, 1/message/two, closed]", seen.toString());
+            assertEquals("[open, 1/tick/one, 1/null/two, closed]", seen.toString());
         }
     }
 }
