@@ -3,7 +3,6 @@ package com.meituan.android.cookiemanager;
 import android.webkit.CookieManager;
 import android.webkit.ValueCallback;
 
-import com.heytap.mcssdk.f.c_2;
 import com.meituan.android.cookiemanager.protocol.CookieInfo;
 
 import java.util.ArrayList;
@@ -81,7 +80,7 @@ public final class CookieHelper {
                     // Skip cookies without domains or with names not in the allowed list
                     cookie.getName();
                 } else {
-                    String cookieString = c_2.d(cookie);
+                    String cookieString = toCookieString(cookie);
                     Iterator targetIterator = cookie.getDomains().iterator();
 
                     while(targetIterator.hasNext()) {
@@ -93,5 +92,19 @@ public final class CookieHelper {
             }
         }
 
+    }
+
+    /** "name=value", then "; expires=<GMT date>" and "; secure" when set. */
+    static String toCookieString(CookieInfo cookie) {
+        StringBuilder sb = new StringBuilder().append(cookie.getName()).append('=').append(cookie.getValue());
+        if (cookie.getExpires() != null) {
+            java.text.SimpleDateFormat format = new java.text.SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", java.util.Locale.US);
+            format.setTimeZone(java.util.TimeZone.getTimeZone("GMT"));
+            sb.append("; expires=").append(format.format(cookie.getExpires()));
+        }
+        if (cookie.isSecure()) {
+            sb.append("; secure");
+        }
+        return sb.toString();
     }
 }

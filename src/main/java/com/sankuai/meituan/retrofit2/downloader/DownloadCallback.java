@@ -5,4 +5,8 @@ package com.sankuai.meituan.retrofit2.downloader;
  *
  */
 public interface DownloadCallback {
+
+    void onSuccess(DownloadInfo2 info);
+
+    void onFailure(DownloadInfo2 info);
 }

@@ -30,7 +30,7 @@ public final class DownloadInfo2 {
      * disallowed network.
      */
     public DownloadException error;
-    DownloadRecord downloadRecord;
+    DownloadRecord record;
 
     /**
      * 构造方法
@@ -56,7 +56,7 @@ public final class DownloadInfo2 {
                 ", totalLength=" + totalLength +
                 ", downloadedLength=" + downloadedLength +
                 ", error=" + error +
-                ", downloadRecord=" + downloadRecord +
+                ", downloadRecord=" + record +
                 '}';
     }
 

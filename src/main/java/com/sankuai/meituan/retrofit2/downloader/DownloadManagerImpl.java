@@ -70,11 +70,9 @@ final class DownloadManagerImpl implements DownloadCallback2 {
         // 1 不能重复添加
         if (activeTasks.containsKey(request.getId())) {
             log("the request has already added");
-            // A non-null callback must be a DownloadTaskCallback; the cast below throws
-            // ClassCastException otherwise.
             if (callback != null) {
                 downloadInfo.error = new DownloadException(-105, "Repeated download request, url:" + request.getUrl());
-                ((com.meituan.met.mercury.load.repository.task.DownloadTaskCallback) callback).onDownloadFailure(downloadInfo);
+                callback.onFailure(downloadInfo);
             }
         } else {
             // 2 网络校验 不满足条件 会执行失败回调
@@ -97,13 +95,13 @@ final class DownloadManagerImpl implements DownloadCallback2 {
                             if (DownloadManagerImpl.this.listener != null) {
                                 Map<String, Object> customMap = DownloadUtils.buildReportMap(downloadInfo);
                                 customMap.put("success", 0);
-                                long downloadTime = downloadInfo.downloadRecord.downloadTime;
+                                long downloadTime = downloadInfo.record.downloadTime;
                                 listener.report();
                             }
                         } catch (Throwable e) {
                         }
                     });
-                    ((com.meituan.met.mercury.load.repository.task.DownloadTaskCallback) callback).onDownloadFailure(downloadInfo);
+                    callback.onFailure(downloadInfo);
                 }
             } else {// 3 进入添加队列
                 info = downloadInfo;
@@ -115,7 +113,7 @@ final class DownloadManagerImpl implements DownloadCallback2 {
             return;
         }
 
-        info.downloadRecord.enqueuedTime = System.currentTimeMillis();
+        info.record.enqueuedTime = System.currentTimeMillis();
         // 4 启动下载任务，文件已存在时直接回调成功
         if (info.file.exists() && info.file.length() > 0) {
             // A non-empty file at the target path counts as done, so nothing is downloaded and
@@ -125,7 +123,7 @@ final class DownloadManagerImpl implements DownloadCallback2 {
             info.totalLength = info.file.length();
             info.status = 6;
             if (callback != null) {
-                ((com.meituan.met.mercury.load.repository.task.DownloadTaskCallback) callback).onDownloadSuccess(info);
+                callback.onSuccess(info);
             }
         } else {
             // 5 准备添加

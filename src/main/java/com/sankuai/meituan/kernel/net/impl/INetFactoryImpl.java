@@ -14,6 +14,7 @@ import com.sankuai.meituan.kernel.net.NetInitParams;
 import com.sankuai.meituan.kernel.net.NetRequest;
 import com.sankuai.meituan.kernel.net.NoSharkNetConfig;
 import com.sankuai.meituan.kernel.net.ReportListener;
+import com.sankuai.meituan.kernel.net.base.NetParams;
 import com.sankuai.meituan.kernel.net.okhttp3.HeaderOverrideInterceptor;
 import com.sankuai.meituan.kernel.net.okhttp3.NetReportInterceptor;
 import com.sankuai.meituan.kernel.net.okhttp3.TraceIdInterceptor;
@@ -56,7 +57,8 @@ public final class INetFactoryImpl implements INetFactory {
     @Override
     public void init(NetInitParams params) {
         INetFactoryImpl.params = params;
-        NetEnvironment env = params.getEnvironment();
+        final NetEnvironment env = params.getEnvironment();
+        com.sankuai.meituan.kernel.net.base.NetConfig.init(params.getApplication(), env == null ? null : new EnvParams(env), env != null && env.debug());
         String agent = System.getProperty("http.agent", "");
         if (env != null) {
             NVGlobal.init(params.getApplication(), env.appId(), env.versionName(), env.UUID());
@@ -123,6 +125,80 @@ public final class INetFactoryImpl implements INetFactory {
     public RawCall newRawCall(@NonNull NetRequest req) {
         RawCall.Factory factory = req.getConfig() == null ? defaultFactory() : newCallFromConfig(req.getConfig());
         return factory.get(req.getRequest());
+    }
+
+    /** The environment as the kernel's base layer reads it. */
+    private static final class EnvParams implements NetParams {
+        private final NetEnvironment env;
+
+        EnvParams(NetEnvironment env) {
+            this.env = env;
+        }
+
+        @Override
+        public int appId() {
+            return env.appId();
+        }
+
+        @Override
+        public String getAppKey() {
+            return "";
+        }
+
+        @Override
+        public String token() {
+            return env.token();
+        }
+
+        @Override
+        public long userId() {
+            return env.userId();
+        }
+
+        @Override
+        public String deviceId() {
+            return env.deviceId();
+        }
+
+        @Override
+        public long cityId() {
+            return env.cityId();
+        }
+
+        @Override
+        public String getUuid() {
+            return env.UUID();
+        }
+
+        @Override
+        public String channel() {
+            return env.channel();
+        }
+
+        @Override
+        public String getOsName() {
+            return "android";
+        }
+
+        @Override
+        public String getBuildId() {
+            return "";
+        }
+
+        @Override
+        public Object getExtra() {
+            return null;
+        }
+
+        @Override
+        public int versionCode() {
+            return env.versionCode();
+        }
+
+        @Override
+        public String versionName() {
+            return env.versionName();
+        }
     }
 
     private RawCall.Factory defaultFactory() {
