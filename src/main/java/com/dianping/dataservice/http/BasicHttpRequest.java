@@ -1,6 +1,6 @@
 package com.dianping.dataservice.http;
 
-import com.dianping.apache.http.a_2;
+import com.dianping.apache.http.Header;
 import com.dianping.dataservice.AbstractServiceRequest;
 
 import java.io.InputStream;
@@ -8,11 +8,11 @@ import java.util.List;
 
 public class BasicHttpRequest extends AbstractServiceRequest implements HttpRequest {
 	private InputStream body;
-	private List<a_2> headers;
+	private List<Header> headers;
 	private String method;
 	private long timeout;
 
-	public BasicHttpRequest(String url, String method, InputStream object, List<a_2> headers,
+	public BasicHttpRequest(String url, String method, InputStream object, List<Header> headers,
 			long timeout) {
 		super(url);
 		this.method = method;
@@ -22,7 +22,7 @@ public class BasicHttpRequest extends AbstractServiceRequest implements HttpRequ
 	}
 
 	@Override
-	public final void addHeaders(List<a_2> headers) {
+	public final void addHeaders(List<Header> headers) {
 		if (this.headers != null) {
 			this.headers.addAll(headers);
 		} else {
@@ -35,7 +35,7 @@ public class BasicHttpRequest extends AbstractServiceRequest implements HttpRequ
 	}
 
 	@Override
-	public final List<a_2> headers() {
+	public final List<Header> headers() {
 		return headers;
 	}
 

@@ -4,7 +4,7 @@ import android.content.SharedPreferences;
 
 import androidx.annotation.Nullable;
 
-import com.dianping.apache.http.a_2;
+import com.dianping.apache.http.Header;
 import com.dianping.configservice.ConfigService;
 import com.dianping.nvnetwork.Request;
 
@@ -21,7 +21,7 @@ public abstract class MApiServiceProvider {
     }
 
     @Nullable
-    public List<a_2> additionalHeaders(Request request) {
+    public List<Header> additionalHeaders(Request request) {
         return null;
     }
 
@@ -34,7 +34,7 @@ public abstract class MApiServiceProvider {
         return null;
     }
 
-    public List<a_2> defaultHeaders() {
+    public List<Header> defaultHeaders() {
         return null;
     }
 

@@ -1,6 +1,6 @@
 package com.dianping.dataservice.mapi;
 
-import com.dianping.apache.http.a_2;
+import com.dianping.apache.http.Header;
 import com.dianping.nvnetwork.Request;
 
 import java.io.InputStream;
@@ -29,7 +29,7 @@ public final class MapiRequestBuilder<T> extends MapiRequestImpl<T> {
         return new MapiRequestBuilder(url, "GET", null, retryTimes, null, 0);
     }
 
-    public MapiRequestBuilder(String url, String method, InputStream body, int retryTimes, List<a_2> headers, long timeout) {
+    public MapiRequestBuilder(String url, String method, InputStream body, int retryTimes, List<Header> headers, long timeout) {
         super(url, method, body, retryTimes, headers, timeout);
         this.cacheable = false;
         this.retryable = true;
@@ -48,7 +48,7 @@ public final class MapiRequestBuilder<T> extends MapiRequestImpl<T> {
     /**
      * The flag argument is ignored.
      */
-    public MapiRequestBuilder(String url, String method, InputStream body, int retryTimes, boolean flag, List<a_2> headers, long timeout) {
+    public MapiRequestBuilder(String url, String method, InputStream body, int retryTimes, boolean flag, List<Header> headers, long timeout) {
         this(url, method, body, retryTimes, headers, timeout);
     }
 

@@ -1,6 +1,6 @@
 package com.dianping.dataservice.mapi;
 
-import com.dianping.apache.http.a_2;
+import com.dianping.apache.http.Header;
 import com.dianping.archive.ArchiveDecoder;
 import com.dianping.dataservice.http.BasicHttpRequest;
 
@@ -31,7 +31,7 @@ public class MapiRequestImpl<T> extends BasicHttpRequest implements MapiRequest<
 	}
 
 	public MapiRequestImpl(String url, String method, InputStream body, int retryTimes,
-			List<a_2> headers, long timeout) {
+			List<Header> headers, long timeout) {
 		super(url, method, body, headers, timeout);
 		this.retryTimes = retryTimes;
 		this.archive = null;
@@ -40,7 +40,7 @@ public class MapiRequestImpl<T> extends BasicHttpRequest implements MapiRequest<
 		if (body != null) {
 			boolean bFind = false;
 			if (headers != null) {
-				for (a_2 header : headers) {
+				for (Header header : headers) {
 					if (header.getName().equalsIgnoreCase("Content-Type")) {
 						bFind = true;
 						break;
@@ -49,8 +49,8 @@ public class MapiRequestImpl<T> extends BasicHttpRequest implements MapiRequest<
 			}
 			// default to the mapi content type when the caller did not set one
 			if (!bFind) {
-				ArrayList<a_2> headerList = new ArrayList<a_2>();
-				headerList.add(new com.dianping.apache.http.message.a_2("Content-Type",
+				ArrayList<Header> headerList = new ArrayList<Header>();
+				headerList.add(new com.dianping.apache.http.message.BasicHeader("Content-Type",
 						"application/mapi"));
 				// When the caller passed a headers list, addHeaders appends into it, so that list
 				// gains the header too.

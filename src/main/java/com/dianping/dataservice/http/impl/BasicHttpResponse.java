@@ -1,6 +1,6 @@
 package com.dianping.dataservice.http.impl;
 
-import com.dianping.apache.http.a_2;
+import com.dianping.apache.http.Header;
 import com.dianping.dataservice.http.HttpResponse;
 import com.dianping.dataservice.impl.ServiceResultImpl;
 
@@ -8,19 +8,19 @@ import java.util.List;
 
 public class BasicHttpResponse extends ServiceResultImpl implements HttpResponse {
     private int code;
-    private List<a_2> headers;
+    private List<Header> headers;
 
     /**
      * Result and extra go to ServiceResultImpl. The headers list is stored by reference, not
      * copied.
      */
-    public BasicHttpResponse(int code, Object result, List<a_2> headers, Object extra) {
+    public BasicHttpResponse(int code, Object result, List<Header> headers, Object extra) {
         super(result, extra);
         this.code = code;
         this.headers = headers;
     }
 
-    public final List<a_2> getHeaders() {
+    public final List<Header> getHeaders() {
         return this.headers;
     }
 

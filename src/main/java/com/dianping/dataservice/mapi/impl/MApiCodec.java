@@ -1,7 +1,7 @@
 package com.dianping.dataservice.mapi.impl;
 
 import com.dianping.archive.DPObject;
-import com.dianping.dataservice.mapi.FormBody;
+import com.dianping.dataservice.mapi.FormInputStream;
 import com.dianping.dataservice.mapi.GzipBody;
 import com.dianping.util.ConcatInputStream;
 import com.dianping.util.LazyInputStream;
@@ -73,14 +73,14 @@ public final class MApiCodec {
     }
 
     public static InputStream wrapForEncryption(final InputStream inputStream) {
-        if (inputStream instanceof FormBody || inputStream instanceof GzipBody) {
+        if (inputStream instanceof FormInputStream || inputStream instanceof GzipBody) {
             return new EncryptingInputStream((LazyInputStream)inputStream);
         }
         if (inputStream instanceof ConcatInputStream) {
             final InputStream[] streams = ((ConcatInputStream)inputStream).getStreams();
             final InputStream[] array = new InputStream[streams.length];
             for (int i = 0; i < streams.length; ++i) {
-                if (streams[i] instanceof FormBody) {
+                if (streams[i] instanceof FormInputStream) {
                     array[i] = new EncryptingInputStream((LazyInputStream)streams[i]);
                 }
                 else {

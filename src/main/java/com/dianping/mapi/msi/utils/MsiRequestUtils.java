@@ -3,7 +3,7 @@ package com.dianping.mapi.msi.utils;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.dianping.dataservice.mapi.MapiBody;
+import com.dianping.dataservice.mapi.FormInputStream;
 import com.dianping.dataservice.mapi.MapiRequest;
 import com.dianping.dataservice.mapi.MapiRequestBuilder;
 import com.meituan.msi.mapi.base.SendRequestParam;
@@ -31,7 +31,7 @@ public final class MsiRequestUtils {
         }
         String url = uriBuilder.toString();
         // 构造body
-        MapiBody requestBod;
+        FormInputStream requestBod;
         String method;
         // A null or empty method, or "get" in any case, means GET. Every other value, including
         // "put", becomes POST.
@@ -45,7 +45,7 @@ public final class MsiRequestUtils {
         } else {
             JSONObject p = ParamUtils.toJsonObject(param.body);
             ArrayList<String> rawParams = new ArrayList<>();
-            // MapiBody takes a flat name, value, name, value array. For example, {"a":1} gives
+            // FormInputStream takes a flat name, value, name, value array. For example, {"a":1} gives
             // ["a","1"].
             for (Iterator<String> iterator = p.keys(); iterator.hasNext(); ) {
                 String name = iterator.next();
@@ -53,7 +53,7 @@ public final class MsiRequestUtils {
                 rawParams.add(name);
                 rawParams.add(value);
             }
-            requestBod = new MapiBody(rawParams.toArray(new String[0]));
+            requestBod = new FormInputStream(rawParams.toArray(new String[0]));
         }
         // 构造cacheType
         int cacheType;
@@ -78,15 +78,15 @@ public final class MsiRequestUtils {
         }
         // 构造Headers
         Object h = param.headers;
-        ArrayList<com.dianping.apache.http.message.a_2> headers = new ArrayList<>();
+        ArrayList<com.dianping.apache.http.Header> headers = new ArrayList<>();
         // This header is always added first, ahead of any caller headers.
-        headers.add(new com.dianping.apache.http.message.a_2("picasso", "no-js"));
+        headers.add(new com.dianping.apache.http.message.BasicHeader("picasso", "no-js"));
         if (h != null) {
             JSONObject hjson = ParamUtils.toJsonObject(h);
             for (Iterator<String> iterator = hjson.keys(); iterator.hasNext(); ) {
                 String key = iterator.next();
                 String value = hjson.optString(key);
-                headers.add(new com.dianping.apache.http.message.a_2(key, value));
+                headers.add(new com.dianping.apache.http.message.BasicHeader(key, value));
             }
         }
         // The timeout is multiplied by 1000, so 15 becomes 15000. The cast to long happens before

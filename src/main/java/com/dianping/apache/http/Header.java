@@ -1,0 +1,11 @@
+package com.dianping.apache.http;
+
+/**
+ * One HTTP header: a name and its value.
+ */
+public interface Header {
+
+    String getName();
+
+    String getValue();
+}

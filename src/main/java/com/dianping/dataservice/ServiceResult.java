@@ -1,0 +1,8 @@
+package com.dianping.dataservice;
+
+/**
+ * The result of a data service request.
+ */
+public interface ServiceResult {
+    Object result();
+}
