@@ -162,13 +162,13 @@ public class WarningDialog extends DialogFragment {
     @Override
     public void show(FragmentManager manager, String tag) {
         // If super.show throws, the fragment is added under tag on the transaction from
-        // manager.n(), and then j() is called.
+        // manager.beginTransaction(), and then committed allowing state loss.
         try {
             super.show(manager, tag);
         } catch (Exception e) {
-            FragmentTransaction transaction = manager.n();
+            FragmentTransaction transaction = manager.beginTransaction();
             transaction.add(this, tag);
-            transaction.j();
+            transaction.commitAllowingStateLoss();
         }
     }
 
