@@ -1,7 +1,6 @@
 package com.meituan.msc.modules.engine;
 
 import android.app.Activity;
-import android.content.Context;
 
 import androidx.annotation.Nullable;
 
@@ -9,9 +8,12 @@ import com.meituan.msc.common.framework.interfaces.IRuntime;
 import com.meituan.msc.common.utils.JsThreadPriorityManager;
 import com.meituan.msc.modules.container.ContainerPage;
 import com.meituan.msc.modules.container.PageStackManager;
+import com.meituan.msc.modules.manager.AppEvent;
+import com.meituan.msc.modules.manager.EventMessage;
 import com.meituan.msc.modules.page.MSCPage;
 import com.meituan.msc.modules.page.render.ICssPreParseManager;
 import com.meituan.msc.modules.page.render.RendererType;
+import com.meituan.msc.modules.preload.WebViewPreloader;
 import com.meituan.msc.modules.reporter.MSCLogger;
 import com.meituan.msc.modules.service.JsRunningInfoListener;
 import com.meituan.msc.modules.service.ServiceBridge;
@@ -60,7 +62,6 @@ public class MSCEngine implements IRuntime {
     private PageStackManager pageStackManager;
     private ICssPreParseManager cssPreParseManager;
     private JsThreadPriorityManager jsThreadPriorityManager;
-    private WebViewPreloader webViewPreloader;
     private AppMetaInfo appMetaInfo;
     private AppUpdateInfo appUpdateInfo;
     private Object serviceInstance;
@@ -97,8 +98,9 @@ public class MSCEngine implements IRuntime {
         this.runtimeInfo = new RuntimeInfo(this);
     }
 
-    public final int getId() {
-        return id;
+    /** 运行时 id：appId 加进程内序号 */
+    public final String getId() {
+        return appId + "@" + id;
     }
 
     @Override
@@ -227,14 +229,7 @@ public class MSCEngine implements IRuntime {
     }
 
     public final WebViewPreloader getWebViewPreloader() {
-        if (webViewPreloader == null) {
-            webViewPreloader = new WebViewPreloader();
-        }
-        return webViewPreloader;
-    }
-
-    public final void setWebViewPreloader(WebViewPreloader webViewPreloader) {
-        this.webViewPreloader = webViewPreloader;
+        return WebViewPreloader.INSTANCE;
     }
 
     public final PageStackManager getPageStackManager() {
@@ -295,6 +290,37 @@ public class MSCEngine implements IRuntime {
     /** JS 引擎为不执行脚本的替身，没有运行信息可给 */
     public final void getJsRunningInfo(JsRunningInfoListener listener) {
         listener.onEmptyResult();
+    }
+
+    // ---- 事件 ----
+
+    /** 运行时内部事件的接收方 */
+    public interface EventListener {
+        void onEvent(EventMessage<?> event);
+    }
+
+    private final List<EventListener> eventListeners = new CopyOnWriteArrayList<>();
+
+    public final void addEventListener(EventListener listener) {
+        eventListeners.add(listener);
+    }
+
+    public final void removeEventListener(EventListener listener) {
+        eventListeners.remove(listener);
+    }
+
+    public final void sendEvent(EventMessage<?> event) {
+        for (EventListener listener : eventListeners) {
+            listener.onEvent(event);
+        }
+    }
+
+    public final void dispatchEvent(AppEvent<?> event) {
+        sendEvent(event);
+    }
+
+    public final AppModule getAppConfigModule() {
+        return appModule;
     }
 
     // ---- 元信息 ----
@@ -530,6 +556,26 @@ public class MSCEngine implements IRuntime {
             RendererType type = rendererTypes.get(packagePath);
             return type != null ? type : RendererType.WEBVIEW;
         }
+
+        private volatile org.json.JSONObject cssPreParseConfig;
+
+        public boolean isCssPreParseEnabled() {
+            return cssPreParseConfig != null;
+        }
+
+        public org.json.JSONObject getCssPreParseConfig() {
+            return cssPreParseConfig;
+        }
+
+        public void setCssPreParseConfig(org.json.JSONObject config) {
+            this.cssPreParseConfig = config;
+        }
+
+        /** 用于日志的应用配置摘要 */
+        public String getAppConfigInfo() {
+            return "appInfo=" + (appInfo != null ? appInfo.getAppId() + "@" + appInfo.getVersion() : null)
+                    + ", basePackage=" + basePackage;
+        }
     }
 
     public static final class BasePackageStore {
@@ -552,6 +598,15 @@ public class MSCEngine implements IRuntime {
         private final Map<String, HashSet<String>> webViewPreloadFiles = new HashMap<>();
         private final Map<String, HashSet<String>> nativePreloadFiles = new HashMap<>();
         private boolean inited;
+        private volatile String mainPath;
+
+        public String getMainPath() {
+            return mainPath;
+        }
+
+        public void setMainPath(String mainPath) {
+            this.mainPath = mainPath;
+        }
 
         public synchronized void initConfig() {
             inited = true;
@@ -721,10 +776,4 @@ public class MSCEngine implements IRuntime {
         }
     }
 
-    /** 预热 WebView 并注入基础包，完成后回调 */
-    public static class WebViewPreloader {
-        public void preloadBasePackage(Context context, boolean preloadFlag, ContainerInfo2 callback) {
-            callback.onReceiveValue(null);
-        }
-    }
 }
