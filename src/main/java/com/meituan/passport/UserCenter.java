@@ -151,6 +151,7 @@ public class UserCenter {
         User old = user;
         loginType = type;
         saveUser(newUser);
+        RecommendUserManager.getInstance().saveUser(newUser, createUserApiType);
         boolean same = old != null && old.id == newUser.id;
         loginEvents.onNext(new LoginEvent(same ? LoginEventType.update : LoginEventType.login, newUser));
     }
