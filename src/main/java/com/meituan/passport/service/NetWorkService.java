@@ -20,7 +20,7 @@ public abstract class NetWorkService<P, R> implements INetWorkService<P, R> {
     protected P params;
     private WeakReference<Fragment> fragmentRef = new WeakReference<>(null);
     private WeakReference<FragmentActivity> activityRef = new WeakReference<>(null);
-    private SuccessCallBacks<R> successCallBacks;
+    protected SuccessCallBacks<R> successCallBacks;
     private FailedCallbacks failedCallbacks;
     private SuccessCallBacks<R> additionalCallbacks;
 

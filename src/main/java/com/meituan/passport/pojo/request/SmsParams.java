@@ -10,6 +10,8 @@ public class SmsParams extends MobileParams {
     public Param<Boolean> isvoice;
     public Param<String> requestCode;
     public int action;
+    /** True when the user agreed to log in to the account the number belongs to. */
+    public boolean loginAuthConfirm;
 
     @Override
     public String getAction() {
