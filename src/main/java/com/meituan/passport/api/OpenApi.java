@@ -1,0 +1,40 @@
+package com.meituan.passport.api;
+
+import com.meituan.passport.pojo.BaseData;
+import com.meituan.passport.pojo.ChangeMobileCheckData;
+import com.meituan.passport.pojo.User;
+import com.meituan.passport.pojo.YodaResult;
+import com.sankuai.meituan.retrofit2.Call;
+import com.sankuai.meituan.retrofit2.http.Field;
+import com.sankuai.meituan.retrofit2.http.FieldMap;
+import com.sankuai.meituan.retrofit2.http.FormUrlEncoded;
+import com.sankuai.meituan.retrofit2.http.POST;
+
+import java.util.Map;
+
+import rx.Observable;
+
+/**
+ * Account maintenance: reopening a closed account, binding and changing the phone number.
+ */
+public interface OpenApi {
+    @FormUrlEncoded
+    @POST("v1/open/userreopen")
+    Observable<User> userReopen(@FieldMap Map<String, Object> fields, @Field("ticket") String ticket,
+                                @Field("request_code") String requestCode, @Field("sensitive_info") String sensitiveInfo,
+                                @Field("captcha") String captcha);
+
+    @FormUrlEncoded
+    @POST("v1/open/bindgetmobile")
+    Call<YodaResult> bindGetMobile(@FieldMap Map<String, Object> fields, @Field("fingerprint") String fingerprint,
+                                   @Field("uuid") String uuid, @Field("ticket") String ticket);
+
+    @FormUrlEncoded
+    @POST("v1/open/checkchangemobile")
+    Call<ChangeMobileCheckData> checkChangeMobile(@Field("token") String token, @Field("type") String type);
+
+    @FormUrlEncoded
+    @POST("v1/open/changemobilewindow")
+    Call<BaseData> clickChangeMobileWindowBtn(@Field("token") String token, @Field("choice") String choice,
+                                              @Field("type") String type);
+}

@@ -1,0 +1,19 @@
+package com.meituan.passport.api;
+
+import com.meituan.passport.pojo.YodaResult;
+import com.sankuai.meituan.retrofit2.http.Field;
+import com.sankuai.meituan.retrofit2.http.FormUrlEncoded;
+import com.sankuai.meituan.retrofit2.http.POST;
+
+import rx.Observable;
+
+/**
+ * The verification service: the data of a verification page (which code to send, by SMS or
+ * voice) for a request code.
+ */
+public interface VerifyApi {
+    @FormUrlEncoded
+    @POST("v1/verify/pagedata")
+    Observable<YodaResult> getPageData(@Field("request_code") String requestCode, @Field("captcha_token") String token,
+                                       @Field("captcha") String captcha);
+}
