@@ -6,7 +6,13 @@ package com.meituan.android.paybase.retrofit;
 public interface RequestCallback extends RetrofitCallback {
     void onRequestStart(int requestCode);
 
-    void onRequestSuccess(int requestCode, Object result);
+    /** The answer; callers that name it onRequestSucc override that one instead. */
+    default void onRequestSuccess(int requestCode, Object result) {
+        onRequestSucc(requestCode, result);
+    }
+
+    default void onRequestSucc(int requestCode, Object result) {
+    }
 
     void onRequestException(int requestCode, Exception exception);
 
