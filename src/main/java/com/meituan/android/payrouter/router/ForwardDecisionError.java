@@ -6,8 +6,8 @@ import com.meituan.android.payrouter.decision.RouterDecisionCallback;
 import com.meituan.android.payrouter.decision.RouterDecisionResultData;
 
 /**
- * Decision callback that forwards every result to RouterTask.onDecisionError, letting the task
- * route failures separately from successes.
+ * Decision callback that forwards every result to RouterTask.handleDecision as a downgrade, letting the task
+ * route downgrades separately from first decisions.
  */
 final class ForwardDecisionError implements RouterDecisionCallback {
 
@@ -22,6 +22,6 @@ final class ForwardDecisionError implements RouterDecisionCallback {
 
     @Override
     public final void onDecisionResult(RouterDecisionResultData result) {
-        router.onDecisionError(result);
+        router.handleDecision(result, true);
     }
 }

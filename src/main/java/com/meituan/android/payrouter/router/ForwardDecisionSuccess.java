@@ -6,8 +6,8 @@ import com.meituan.android.payrouter.decision.RouterDecisionCallback;
 import com.meituan.android.payrouter.decision.RouterDecisionResultData;
 
 /**
- * Decision callback that forwards every result to RouterTask.onDecisionSuccess, letting the task
- * route successes separately from failures.
+ * Decision callback that forwards every result to RouterTask.handleDecision as a first decision, letting
+ * the task route first decisions separately from downgrades.
  */
 final class ForwardDecisionSuccess implements RouterDecisionCallback {
 
@@ -22,6 +22,6 @@ final class ForwardDecisionSuccess implements RouterDecisionCallback {
 
     @Override
     public final void onDecisionResult(RouterDecisionResultData result) {
-        router.onDecisionSuccess(result);
+        router.handleDecision(result, false);
     }
 }

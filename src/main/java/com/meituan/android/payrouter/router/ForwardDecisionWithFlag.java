@@ -6,7 +6,7 @@ import com.meituan.android.payrouter.decision.RouterDecisionCallback;
 import com.meituan.android.payrouter.decision.RouterDecisionResultData;
 
 /**
- * Forwards each result to RouterTask.onDecisionWithFlag together with the flag fixed at creation.
+ * Forwards each result to RouterTask.handleDecision with the downgrade flag fixed at creation.
  * One task can thus receive differently flagged decisions.
  */
 final class ForwardDecisionWithFlag implements RouterDecisionCallback {
@@ -25,6 +25,6 @@ final class ForwardDecisionWithFlag implements RouterDecisionCallback {
 
     @Override
     public final void onDecisionResult(RouterDecisionResultData result) {
-        router.onDecisionWithFlag(flag, result);
+        router.handleDecision(result, flag);
     }
 }

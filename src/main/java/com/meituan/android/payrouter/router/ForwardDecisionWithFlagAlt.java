@@ -6,7 +6,7 @@ import com.meituan.android.payrouter.decision.RouterDecisionCallback;
 import com.meituan.android.payrouter.decision.RouterDecisionResultData;
 
 /**
- * Forwards each result to RouterTask.onDecisionWithFlagAlt together with the flag fixed at
+ * Forwards each result to RouterTask.handleDecision with the downgrade flag fixed at
  * creation. One task can thus receive differently flagged decisions.
  */
 final class ForwardDecisionWithFlagAlt implements RouterDecisionCallback {
@@ -25,6 +25,6 @@ final class ForwardDecisionWithFlagAlt implements RouterDecisionCallback {
 
     @Override
     public final void onDecisionResult(RouterDecisionResultData result) {
-        router.onDecisionWithFlagAlt(flag, result);
+        router.handleDecision(result, flag);
     }
 }

@@ -52,7 +52,7 @@ public final class RouterTask extends AbstractRouter implements PayRouterCallbac
      * A missing or null service falls back to the default adapter, so callers always get a
      * non-null, attached adapter.
      */
-    private PayRouterAdapterInterface resolveAdapter(RouterDecisionResultData decisionResult) {
+    PayRouterAdapterInterface resolveAdapter(RouterDecisionResultData decisionResult) {
         String adapterType =  decisionResult.getDestAdapterType();
         PayRouterAdapterInterface adapterInterface = null;
         List<PayRouterAdapterInterface> adapters = ServiceLoader.loadServices(PayRouterAdapterInterface.class, adapterType);
