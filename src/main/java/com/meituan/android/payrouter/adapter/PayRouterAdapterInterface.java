@@ -1,6 +1,5 @@
 package com.meituan.android.payrouter.adapter;
 
-import android.app.Activity;
 import android.content.Intent;
 
 import com.meituan.android.paybase.payrouter.RouterActivityProxy;
@@ -65,13 +64,16 @@ public abstract class PayRouterAdapterInterface {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
     }
 
+    /**
+     * Starts the page through the route's activity proxy, which brings its result back to this
+     * route (the proxy uses one request code for all routes).
+     */
     protected final void startActivityForResult(Intent intent, int requestCode) {
-        Activity activity = routerContext == null ? null : routerContext.getActivity();
-        if (activity == null || activity.isFinishing()) {
+        if (routerContext == null || routerData == null) {
             handleLoadResult(new RouterLoadResultData(RouterLoadResultData.LoadResultCode.ROUTER_LOAD_FAIL, "no page to start from"));
             return;
         }
-        activity.startActivityForResult(intent, requestCode);
+        routerContext.startActivityWithCallback(intent, routerData.getRouterUniqueId());
     }
 
     protected final void logError(String message) {
