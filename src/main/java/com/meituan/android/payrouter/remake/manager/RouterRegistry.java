@@ -2,7 +2,7 @@ package com.meituan.android.payrouter.remake.manager;
 
 import androidx.annotation.Nullable;
 
-import com.dianping.networklog.util.i;
+import com.dianping.networklog.util.CommonUtils;
 import com.meituan.android.paybase.utils.CollectionUtils;
 import com.meituan.android.payrouter.utils.GenericTypeUtils;
 import com.meituan.android.payrouter.utils.ProxyFactory;
@@ -74,7 +74,7 @@ public final class RouterRegistry<T> implements RouterSlot<T> {
     final void replaceEntries(T value, String tag) {
         // When this branch runs, earlier entries of every tag are dropped and later adds are
         // blocked as above.
-        if (!i.j(type)) {
+        if (!CommonUtils.isNoUniquelyInterface(type)) {
             defaultReplaced = true;
             entries.clear();
         }

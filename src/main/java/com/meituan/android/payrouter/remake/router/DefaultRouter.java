@@ -6,9 +6,10 @@ import android.os.Bundle;
 
 import androidx.annotation.Nullable;
 
-import com.meituan.android.payrouter.remake.base.RenderCallback;
+import com.meituan.android.payrouter.remake.base.ActivityResultListener;
+import com.meituan.android.payrouter.remake.base.RouterFinishListener;
 import com.meituan.android.payrouter.remake.base.RouterLifecycle;
-import com.meituan.android.payrouter.remake.manager.RouterManager;
+import com.meituan.android.payrouter.remake.manager.RouterSlotManager;
 import com.meituan.android.payrouter.remake.manager.RouterSlot;
 import com.meituan.android.payrouter.remake.modules.decision.DecisionController;
 import com.meituan.android.payrouter.remake.modules.decision.DecisionListener;
@@ -176,7 +177,7 @@ public class DefaultRouter
         // Null means the load succeeded, so the render callback gets true only then. A downgrade
         // event follows only on failure.
         DowngradeData downgradeData = LoadResult.prepareDowngrade(result);
-        this.getService(RenderCallback.class).getOrRefresh(false).onRendered(downgradeData == null);
+        this.getService(ActivityResultListener.class).getOrRefresh(false).onRendered(downgradeData == null);
         if (downgradeData != null) {
             this.dispatchEvent(RouterEvent.withDowngrade(RouterEvent.create(4), downgradeData));
         }
@@ -203,7 +204,7 @@ public class DefaultRouter
 
     @Override
     public final <T> RouterSlot<T> getService(Class<T> clz) {
-        return RouterManager.getInstance(this).getRouter(clz);
+        return RouterSlotManager.getInstance(this).getRouter(clz);
     }
 
     public final Context getContext() {
@@ -247,6 +248,7 @@ public class DefaultRouter
             } else if (event.code == 8) {
                 RouterManager2.forTrace(getTrace()).onResult(event.result);
                 ReportCenter.getInstance().reportResult(this.routerId, this.routerData, event.result);
+                this.getService(RouterFinishListener.class).get().onRouterFinish(false);
             }
         }
     }

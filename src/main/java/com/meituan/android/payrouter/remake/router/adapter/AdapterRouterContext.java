@@ -7,7 +7,7 @@ import com.meituan.android.paybase.utils.PayMapFactory;
 import com.meituan.android.payrouter.remake.base.ActivityResultListener;
 import com.meituan.android.payrouter.remake.base.RouterLifecycle;
 import com.meituan.android.payrouter.remake.manager.RouterSlot;
-import com.meituan.android.payrouter.remake.manager.ServiceSlotManager;
+import com.meituan.android.payrouter.remake.manager.RouterSlotManager;
 import com.meituan.android.payrouter.remake.modules.decision.data.DecisionResult;
 import com.meituan.android.payrouter.remake.router.DefaultRouter;
 import com.meituan.android.payrouter.remake.router.context.AdapterHost;
@@ -51,7 +51,7 @@ public final class AdapterRouterContext implements RouterLifecycle, AdapterHost,
         if (adapter != null) {
             adapter.onRelease();
             adapter = null;
-            ServiceSlotManager.getInstance(routerContext).resetAdapters();
+            RouterSlotManager.getInstance(routerContext).resetAdapters();
         }
     }
 

@@ -1,0 +1,8 @@
+package com.meituan.android.payrouter.remake.base;
+
+/**
+ * Told when a page pauses.
+ */
+public interface PauseListener {
+    void onPause();
+}
