@@ -144,7 +144,7 @@ public class RouterResult implements Parcelable {
         // null extras gets a placeholder text.
         String dataStr = data != null ? String.valueOf(data.getExtras()) : "<Empty Data>";
         String extrasStr = extras != null ? String.valueOf(extras) : "Empty Extras";
-        PayMapFactory.Builder<Object> builder = PayMapFactory.newBuilder();
+        PayMapFactory.MapBuilder2<Object> builder = PayMapFactory.newBuilder();
         builder.put("code", code);
         builder.put("message", message);
         builder.put("data", dataStr);

@@ -136,7 +136,7 @@ public class DefaultRouter
         // constructor's value.
         if (this.routerData == null) {
             RouterManager2.forTrace(getTrace())
-                    .onResult(RouterResult.newResult(
+                    .sendResult(RouterResult.newResult(
                             10010400, "init data is null"));
             return;
         }
@@ -246,7 +246,7 @@ public class DefaultRouter
             } else if (event.code == 7) {
                 this.dispatchEvent(RouterEvent.withResult(RouterEvent.create(8), event.result));
             } else if (event.code == 8) {
-                RouterManager2.forTrace(getTrace()).onResult(event.result);
+                RouterManager2.forTrace(getTrace()).sendResult(event.result);
                 ReportCenter.getInstance().reportResult(this.routerId, this.routerData, event.result);
                 this.getService(RouterFinishListener.class).get().onRouterFinish(false);
             }

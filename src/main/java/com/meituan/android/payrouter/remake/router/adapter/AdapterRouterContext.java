@@ -109,7 +109,7 @@ public final class AdapterRouterContext implements RouterLifecycle, AdapterHost,
             }
         }
         if (!checkResult.isValid()) {
-            PayMapFactory.MapBuilder<Object> params = PayMapFactory.newBuilder();
+            PayMapFactory.MapBuilder2<Object> params = PayMapFactory.newBuilder();
             params.put("errorCode", checkResult.getErrorCode());
             params.put("errorMessage", checkResult.getErrorMessage());
             RouterReporter.getInstance().reportError(getTrace(), params.getParams());

@@ -7,7 +7,7 @@ import com.meituan.android.payrouter.remake.result.RouterResult;
 /**
  * Callbacks through which an adapter ends, downgrades or loads a route.
  */
-public interface RouterRequest {
+public interface RouterRequest extends RouterResultCallback {
 
     void onResult(RouterResult result);
 

@@ -3,23 +3,23 @@ package com.meituan.android.payrouter.remake.router.manager;
 import android.os.Parcelable;
 
 import com.meituan.android.payrouter.remake.result.RouterResult;
-import com.meituan.android.payrouter.remake.result.RouterResultCallback;
+import com.meituan.android.payrouter.remake.result.ResultListener;
 import com.meituan.android.payrouter.utils.bus.BusSubscriber;
 import com.meituan.android.payrouter.utils.bus.ChannelMessageBus;
 import com.meituan.android.payrouter.utils.bus.Message;
 
-/* package */final class ResultListener implements BusSubscriber.MessageListener {
+/* package */final class ResultBusListener implements BusSubscriber.MessageListener {
 
     private final RouterManager2       manager;
-    private final RouterResultCallback callback;
+    private final ResultListener callback;
 
-    private ResultListener(RouterManager2 manager, RouterResultCallback callback) {
+    private ResultBusListener(RouterManager2 manager, ResultListener callback) {
         this.manager = manager;
         this.callback = callback;
     }
 
-    public static BusSubscriber.MessageListener create(RouterManager2 manager, RouterResultCallback callback) {
-        return new ResultListener(manager, callback);
+    public static BusSubscriber.MessageListener create(RouterManager2 manager, ResultListener callback) {
+        return new ResultBusListener(manager, callback);
     }
 
     @Override
@@ -31,9 +31,8 @@ import com.meituan.android.payrouter.utils.bus.Message;
             // only router results end the route: unsubscribe, drop the router and deliver the result
             if (content instanceof RouterResult) {
                 ((ChannelMessageBus) subscriber).unsubscribe(trace);
-                // Expects a record for the trace; a missing record throws here, before the
-                // callback.
-                manager.removeRouter(RouterManager2.findRecord(trace).router);
+                // A trace with no live router resolves to the error router, which is not held.
+                manager.performDestroy(RouterManager2.forRouterRef(trace).router);
                 callback.onResult((RouterResult) content);
                 handled = true;
             }
