@@ -14,7 +14,7 @@ import com.meituan.android.payrouter.remake.router.data.RouterData;
 import com.meituan.android.payrouter.remake.router.manager.RouterManager;
 import com.meituan.android.payrouter.utils.report.DecisionReporter;
 import com.meituan.android.payrouter.utils.save.Save;
-import com.meituan.android.payrouter.utils.save.StateSaver;
+import com.meituan.android.payrouter.utils.save.SaveUtils;
 
 /**
  * Picks the adapter for each product type and walks its downgrade list as adapters fail.
@@ -102,7 +102,7 @@ public final class DecisionController implements RouterLifecycle {
             template.onResult(decisionResult);
         }
 
-        ((DecisionResultListener)routerContext.getService(DecisionResultListener.class).get()).onResult(decisionResult);
+        routerContext.getService(DecisionListener.class).get().onDecisionResult(decisionResult);
     }
 
     public final void onDowngrade(DowngradeData downgradeData) {
@@ -171,11 +171,11 @@ public final class DecisionController implements RouterLifecycle {
 
     public final void saveState(Bundle state) {
         // Saves only the @Save fields: finalDowngradeUsed, routerType and decisionData.
-        StateSaver.save(state, this, DecisionController.class);
+        SaveUtils.save(state, this, DecisionController.class);
     }
 
     public final void restoreState(Bundle state) {
-        StateSaver.restore(state, this, DecisionController.class);
+        SaveUtils.restore(state, this, DecisionController.class);
     }
     
     public final RouterContext getRouterContext() {

@@ -19,7 +19,7 @@ import com.meituan.android.payrouter.remake.router.data.RouterData;
 import com.meituan.android.payrouter.remake.router.manager.RouterManager;
 import com.meituan.android.payrouter.utils.report.RouterReporter;
 import com.meituan.android.payrouter.utils.save.Save;
-import com.meituan.android.payrouter.utils.save.SaveHelper;
+import com.meituan.android.payrouter.utils.save.SaveUtils;
 
 public final class AdapterRouterContext implements RouterLifecycle, AdapterHost, ActivityResultListener {
 
@@ -119,7 +119,7 @@ public final class AdapterRouterContext implements RouterLifecycle, AdapterHost,
     }
 
     public void save(Bundle outState) {
-        SaveHelper.save(outState, this, AdapterRouterContext.class);
+        SaveUtils.save(outState, this, AdapterRouterContext.class);
     }
 
     /**
@@ -127,7 +127,7 @@ public final class AdapterRouterContext implements RouterLifecycle, AdapterHost,
      * failed lookup downgrades with the saved decision instead.
      */
     public void restore(Bundle savedInstanceState) {
-        SaveHelper.restore(savedInstanceState, this, AdapterRouterContext.class);
+        SaveUtils.restore(savedInstanceState, this, AdapterRouterContext.class);
         if (adapter == null && decision != null) {
             String adapterType = decision.getDestAdapterType();
             if (!RouterManager.isAdapterTypeValid(adapterType)) {
