@@ -1,6 +1,6 @@
 package com.meituan.android.paykeqing.core.action;
 
-import com.bumptech.glide.m;
+import rx.schedulers.Schedulers;
 import com.meituan.android.paykeqing.horn.HornConfig;
 
 import java.util.concurrent.TimeUnit;
@@ -21,7 +21,7 @@ public final class PollingScheduler {
     public static void updatePolling() {
         if (HornConfig.isPollingEnabled() && pollingSubscription == null) {
             pollingSubscription =
-                    Observable.interval(1, TimeUnit.MINUTES, m.z())
+                    Observable.interval(1, TimeUnit.MINUTES, Schedulers.io())
                             .subscribe(PollingTickAction.getInstance());
         } else if (pollingSubscription != null) {
             pollingSubscription.unsubscribe();

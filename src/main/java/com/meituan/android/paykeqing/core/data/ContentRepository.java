@@ -2,7 +2,7 @@ package com.meituan.android.paykeqing.core.data;
 
 import android.text.TextUtils;
 
-import com.bumptech.glide.m;
+import rx.schedulers.Schedulers;
 import com.meituan.android.cipstorage.CIPStorageCenter;
 import com.meituan.android.paykeqing.PaykeqingSdk;
 
@@ -22,22 +22,22 @@ public final class ContentRepository {
     }
 
     /**
-     * The read runs on the scheduler from m.z(), and the value is delivered on the main thread.
+     * The read runs on the I/O scheduler, and the value is delivered on the main thread.
      */
     final Observable<String> fetch(String key) {
         return Observable
                 .create(ReadOnSubscribe.create(this, key))
-                .subscribeOn(m.z())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
-     * The write itself runs on the scheduler from m.z(), and the caller does not wait for it.
+     * The write itself runs on the I/O scheduler, and the caller does not wait for it.
      */
     final void store(String key, String content) {
         Observable.just(content)
                 .subscribeOn(AndroidSchedulers.mainThread())
-                .observeOn(m.z())
+                .observeOn(Schedulers.io())
                 .subscribe(StoreAction.create(this, key));
     }
 
