@@ -380,7 +380,7 @@ public final class RouterManager2 implements RouterLifecycle {
      * or destroyed later.
      */
     public final <T> T getService(Class<T> service) {
-        return ProxyFactory.createCollectionProxy(service, routers.values(), true,
+        return (T) ProxyFactory.createCollectionProxy(service, routers.values(), true,
                 ServiceCreator.create(service));
     }
     // endregion
