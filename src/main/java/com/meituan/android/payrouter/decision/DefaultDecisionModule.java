@@ -14,7 +14,7 @@ public class DefaultDecisionModule extends RouterDecisionInterface {
      */
     @Override
     public final void onDecide(RouterData data, RouterDecisionCallback callback) {
-        callback.onResult(new RouterDecisionResultData(null, RouterDecisionResultData.DecisionResultCode.ROUTER_DECISION_FAIL));
+        callback.onDecisionResult(new RouterDecisionResultData(null, RouterDecisionResultData.DecisionResultCode.ROUTER_DECISION_FAIL));
     }
 
     /**
@@ -22,6 +22,6 @@ public class DefaultDecisionModule extends RouterDecisionInterface {
      */
     @Override
     public final void onDowngradeDecide(RouterDowngradeData downgradeData, RouterData routerData, RouterDecisionCallback callback) {
-        callback.onResult(new RouterDecisionResultData(null, RouterDecisionResultData.DecisionResultCode.ROUTER_DECISION_FAIL));
+        callback.onDecisionResult(new RouterDecisionResultData(null, RouterDecisionResultData.DecisionResultCode.ROUTER_DECISION_FAIL));
     }
 }

@@ -32,7 +32,7 @@ public final class RouterLoadModule extends RouterLoadFactory {
             // wrapper, so reportLoadResult is not called for it.
             RouterLoadResultData resultData = new RouterLoadResultData(RouterLoadResultData.LoadResultCode.ROUTER_LOAD_FAIL, e.getMessage());
             ((RouterTask) callback).onLoadResult(resultData);
-            PayLogger.logError("RouterLoadModule_loadAdapter", e.getMessage());
+            PayLogger.reportError("RouterLoadModule_loadAdapter", e.getMessage());
         }
     }
 

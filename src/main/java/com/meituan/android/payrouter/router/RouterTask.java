@@ -202,7 +202,7 @@ public final class RouterTask extends AbstractRouter implements PayRouterCallbac
 
     public final void dispatchLoadResult(RouterLoadResultData loaderData) {
         if (adapter != null) {
-            adapter.onLoadResult(loaderData);
+            adapter.handleLoadResult(loaderData);
         }
     }
 

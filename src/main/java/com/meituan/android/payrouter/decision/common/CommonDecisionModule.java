@@ -79,7 +79,7 @@ public class CommonDecisionModule extends RouterDecisionInterface {
         } else {
             RouterDecisionResultData decideResult = new RouterDecisionResultData(null, RouterDecisionResultData.DecisionResultCode.ROUTER_DECISION_FAIL, msg);
             decideResult.setProductType(productType);
-            resultCallback.onResult(decideResult);
+            resultCallback.onDecisionResult(decideResult);
         }
     }
 
@@ -92,7 +92,7 @@ public class CommonDecisionModule extends RouterDecisionInterface {
         }
         RouterDecisionResultData decideResult = new RouterDecisionResultData(adapterType, RouterDecisionResultData.DecisionResultCode.ROUTER_DECISION_SUCCESS);
         decideResult.setProductType(productType);
-        resultCallback.onResult(decideResult);
+        resultCallback.onDecisionResult(decideResult);
     }
 
     /**

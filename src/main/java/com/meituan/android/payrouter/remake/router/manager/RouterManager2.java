@@ -363,7 +363,7 @@ public final class RouterManager2 implements RouterLifecycle {
         @Nullable
         private static String parseTrace(@NonNull Activity activity) {
             // Any exception while reading the intent is logged and turns into a null trace.
-            TryUtils.TryResult<String> tryResult = TryUtils.tryRunOrDefault(TraceExtractor.create(activity), null);
+            TryUtils.TryResult<String> tryResult = TryUtils.tryRunWithDefault(TraceExtractor.create(activity), null);
             tryResult.logFailure("RouterManager_parseTrace");
             return tryResult.getValue();
         }
