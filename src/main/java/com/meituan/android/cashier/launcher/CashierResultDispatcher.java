@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 
-import com.meituan.android.cashier.common.CashierUtils;
+import com.meituan.android.cashier.widget.CashierUtils;
 import com.meituan.android.paycommon.lib.config.HkeConfig;
 
 import java.lang.ref.WeakReference;

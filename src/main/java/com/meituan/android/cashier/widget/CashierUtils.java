@@ -266,6 +266,11 @@ public final class CashierUtils {
         }
     }
 
+    /** A new id for one cashier launch. */
+    public static String generateUniqueId() {
+        return java.util.UUID.randomUUID().toString();
+    }
+
     public static String randomString(int len) {
         Random rand = new Random();
         StringBuffer sb = new StringBuffer();
