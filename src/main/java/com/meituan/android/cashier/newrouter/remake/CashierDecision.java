@@ -76,13 +76,13 @@ public class CashierDecision implements DecisionTemplate, RequestCallback,
             CashierRouterRequestService requestService = PayRetrofit.getInstance()
                     .create(CashierRouterRequestService.class, this, 20);
             JsonParams outerStatics = JsonParams.create();
-            outerStatics.put("outer_business_statics", cashierParams.getExtraStatics());
+            outerStatics.putIfNotEmpty("outer_business_statics", cashierParams.getExtraStatics());
             requestService.predispatcher(
                     cashierParams.getTradeNo(),
                     cashierParams.getPayToken(),
                     CashierRequestUtils.buildRequestJson(cashierParams),
                     cashierParams.getExtraData(),
-                    outerStatics.build(),
+                    outerStatics.toJsonString(),
                     CashierCommonUtils.getClientInfo(),
                     CashierRequestUtils.buildTransmissionParams(cashierParams));
         }
