@@ -1,0 +1,4 @@
+package com.meituan.metrics.interceptor;
+
+public interface Interceptor2 {
+}

@@ -1,0 +1,4 @@
+package com.meituan.metrics.sampler.memory;
+
+public class MemorySample {
+}

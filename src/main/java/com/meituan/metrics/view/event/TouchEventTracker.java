@@ -1,0 +1,4 @@
+package com.meituan.metrics.view.event;
+
+public class TouchEventTracker {
+}
