@@ -151,6 +151,11 @@ public final class PageLoadReporter extends PageReporter {
         return launchTime;
     }
 
+    /** 运行时当前页面的渲染上下文，没有时由本上报器自己上报 */
+    private PageRenderContext getRenderContext(MSCEngine engine) {
+        return engine.getPageRenderContext();
+    }
+
     /** 页面打开：路径、打开序号（可为 null）、开始时间与打开来源 */
     public final void reportPageOpen(String pagePath, Integer openSeq, long startTime, int openSource) {
         if (launchTime == 0) {

@@ -425,6 +425,15 @@ public class MSCEngine implements IRuntime {
     }
 
     private volatile PreloadType preloadType = PreloadType.NONE;
+    private volatile com.meituan.msc.modules.page.render.PageRenderContext pageRenderContext;
+
+    public final com.meituan.msc.modules.page.render.PageRenderContext getPageRenderContext() {
+        return pageRenderContext;
+    }
+
+    public final void setPageRenderContext(com.meituan.msc.modules.page.render.PageRenderContext context) {
+        this.pageRenderContext = context;
+    }
 
     public final PreloadType getPreloadType() {
         return preloadType;

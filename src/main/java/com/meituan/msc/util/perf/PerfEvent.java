@@ -15,8 +15,11 @@ public class PerfEvent {
         this.recorder = recorder;
     }
 
-    /** 结束事件并记入所属记录器 */
+    /** 结束事件并记入所属记录器（只记一次） */
     public PerfEvent end() {
+        if (endTime != 0) {
+            return this;
+        }
         endTime = System.currentTimeMillis();
         if (recorder != null) {
             recorder.add(this);

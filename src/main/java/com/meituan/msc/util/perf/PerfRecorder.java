@@ -33,9 +33,14 @@ public class PerfRecorder {
         return event;
     }
 
+    /** 结束同名的进行中事件；没有时记一个瞬时事件 */
     public PerfEvent end(String name) {
         PerfEvent event = running.remove(name);
-        return event != null ? event.end() : null;
+        return event != null ? event.end() : new PerfEvent(name, this).end();
+    }
+
+    public PerfEvent begin(String name) {
+        return start(name);
     }
 
     public PerfEvent mark(String name) {

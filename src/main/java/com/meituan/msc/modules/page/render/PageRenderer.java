@@ -22,6 +22,25 @@ public abstract class PageRenderer extends BaseRenderer implements MetricsCollec
 
     /** 渲染器的页面上下文 */
     public static class RenderContext extends com.meituan.msc.modules.page.render.RenderContext {
+        public com.meituan.msc.modules.container.PageLoadReporter pageLoadReporter;
+        public PageNavigation pageNavigation;
+        public int renderState;
+    }
+
+    private volatile int reportedRenderState;
+
+    /** 页面脚本报告的渲染状态 */
+    public void updateRenderState(int state) {
+        reportedRenderState = state;
+        if (state == 2) {
+            stateHolder.setStateLoaded();
+        } else if (state == 5) {
+            stateHolder.setStateError();
+        }
+    }
+
+    public int getReportedRenderState() {
+        return reportedRenderState;
     }
 
     public final RenderMetrics metrics = new RenderMetrics();

@@ -33,7 +33,7 @@ final class PageCreateTask implements Runnable {
             boolean success;
             try {
                 // If setCreateScene throws, webView stays assigned even though success is false.
-                this.owner.webView = WebViewConfig.access$5000(this.owner, new MutableContextWrapper(this.context), this.pageUrl);
+                this.owner.webView = WebViewConfig.createWebView(this.owner, new MutableContextWrapper(this.context), this.pageUrl);
                 this.owner.webView.setCreateScene(this.createScene);
                 PageLoadTracker.getInstance().onWebViewCreated();
                 success = true;
