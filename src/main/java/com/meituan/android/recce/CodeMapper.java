@@ -1,5 +1,6 @@
 package com.meituan.android.recce;
 
+import androidx.constraintlayout.core.g;
 
 /**
  * Maps input numbers to output codes and to type names. Neither lookup clamps out-of-range input;
@@ -12,7 +13,7 @@ public final class CodeMapper {
      * vector's size and its string form.
      */
     public static int[] getCodeArray() {
-        return new int[] {1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14};
+        return g.d(14);
     }
 
     /**

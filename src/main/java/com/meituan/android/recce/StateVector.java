@@ -1,5 +1,6 @@
 package com.meituan.android.recce;
 
+import androidx.constraintlayout.core.g;
 
 /**
  * Holds one int slot per entry of CodeMapper.getCodeArray(), with the size fixed at class load.
@@ -10,14 +11,14 @@ public final class StateVector {
 
     public StateVector() {
         for (int i = 0; i < StateVector.COUNT; i++) {
-            this.values[i] = (1) - 1;
+            this.values[i] = g.c(1);
         }
     }
 
     /** Updates the state of the internal vector. */
     public final void set(int type, int level) {
-        int position = (type) - 1;
-        values[position] = (level) - 1;
+        int position = g.c(type);
+        values[position] = g.c(level);
 
         asString();
     }

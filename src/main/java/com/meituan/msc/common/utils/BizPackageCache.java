@@ -10,7 +10,7 @@ import com.meituan.msc.modules.reporter.MSCLogger;
 import com.meituan.msc.modules.update.bean.PackageInfoWrapper;
 import com.sankuai.android.jarvis.Jarvis;
 
-import java.util.concurrent.ConcurrentHashMap;
+import j$.util.concurrent.ConcurrentHashMap;
 
 import java.io.IOException;
 import java.util.Arrays;
@@ -65,7 +65,7 @@ public final class BizPackageCache {
         int totalFiles = filesToPreload != null ? filesToPreload.size() : 0;
 
         String packageName;
-        switch ((packageType) - 1) {
+        switch (androidx.constraintlayout.core.g.c(packageType)) {
             case 0:
                 packageName = "主包";
                 break;
@@ -122,7 +122,7 @@ public final class BizPackageCache {
                     return false;
                 }
                 if (!TextUtils.isEmpty(cachekey) && fileContent.length != 0) {
-                    switch ((packageType) - 1) {
+                    switch (androidx.constraintlayout.core.g.c(packageType)) {
                         case 0:
                             mainCache.put(cachekey, fileContent);
                             break;

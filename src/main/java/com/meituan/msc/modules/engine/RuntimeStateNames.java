@@ -14,7 +14,7 @@ public final class RuntimeStateNames {
         if (state == 0) {
             stateName = "unknown";
         } else {
-            switch ((state) - 1) {
+            switch (androidx.constraintlayout.core.g.c(state)) {
                 case 0:
                     stateName = "bizPreloadingFromNew";
                     break;
