@@ -10,7 +10,7 @@ import com.meituan.msc.modules.reporter.MSCLogger;
 import com.meituan.msc.modules.update.bean.PackageInfoWrapper;
 import com.sankuai.android.jarvis.Jarvis;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.io.IOException;
 import java.util.Arrays;
