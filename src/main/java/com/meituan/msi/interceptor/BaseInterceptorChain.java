@@ -96,7 +96,7 @@ public class BaseInterceptorChain implements ApiInterceptor.Chain {
         if (index < interceptors.size()) {
             // Each new step gets the same hook map reference, so the API at the end sees the hooks
             // set on the first step.
-            Chain chain = new BaseInterceptorChain(index + 1, request, interceptors);
+            ApiInterceptor.Chain chain = new BaseInterceptorChain(index + 1, request, interceptors);
             ((BaseInterceptorChain) chain).setApiHookInterceptor(apiInterceptorMap);
             ApiInterceptor interceptor = interceptors.get(index);
             // An interceptor that returns without calling proceed ends the chain there.
