@@ -44,6 +44,19 @@ public class BroadcastEvent {
         this.dataString = dataString;
     }
 
+    /**
+     * Fields the container reads itself (a task id, ...), sent as the event's innerArgs.
+     */
+    private Map<String, String> innerData;
+
+    public Map<String, String> getInnerData() {
+        return innerData;
+    }
+
+    public void setInnerData(Map<String, String> innerData) {
+        this.innerData = innerData;
+    }
+
     public Map<String, String> getUiData() {
         return uiData;
     }

@@ -141,6 +141,7 @@ public class MsiContext implements IMsiContext {
         return request;
     }
 
+    @Override
     @Nullable
     public ContainerFileProvider getFileProvider() {
         ApiPortal.InnerContext inner = inner();

@@ -73,6 +73,7 @@ public class MsiCustomContext implements IMsiContext {
         return msiContext.getTopPagePath();
     }
 
+    @Override
     @Nullable
     public ContainerFileProvider getFileProvider() {
         return msiContext.getFileProvider();

@@ -8,6 +8,7 @@ import androidx.annotation.Nullable;
 import com.meituan.msi.api.ApiRequest;
 import com.meituan.msi.api.IError;
 import com.meituan.msi.bean.ContainerInfo;
+import com.meituan.msi.provider.ContainerFileProvider;
 
 /**
  * What an API method gets to answer its call and reach its container.
@@ -32,6 +33,9 @@ public interface IMsiContext {
 
     @Nullable
     String getTopPagePath();
+
+    @Nullable
+    ContainerFileProvider getFileProvider();
 
     void startActivityForResult(Intent intent, int requestCode);
 

@@ -93,6 +93,9 @@ public class DispatcherWrapper implements IMsiDispatcher {
         if (event.getUiData() != null) {
             object.add("uiArgs", ParamChekUtil.getGson().toJsonTree(event.getUiData()));
         }
+        if (event.getInnerData() != null) {
+            object.add("innerArgs", ParamChekUtil.getGson().toJsonTree(event.getInnerData()));
+        }
         return object.toString();
     }
 }

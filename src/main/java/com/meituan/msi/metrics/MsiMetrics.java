@@ -10,8 +10,18 @@ import java.util.Map;
  */
 public class MsiMetrics {
     public enum ReportSource {
-        MSI,
-        CONTAINER
+        MSI("msi"),
+        CONTAINER("container");
+
+        private final String value;
+
+        ReportSource(String value) {
+            this.value = value;
+        }
+
+        public String reportSourceValue() {
+            return value;
+        }
     }
 
     public final ReportSource reportSource;

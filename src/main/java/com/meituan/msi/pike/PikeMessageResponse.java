@@ -16,7 +16,8 @@ public class PikeMessageResponse {
      */
     @MsiSupport
     public static class Message {
+        public String bizId;
         public String messageId;
-        public String message;
+        public String content;
     }
 }

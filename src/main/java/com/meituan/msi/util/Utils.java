@@ -52,6 +52,18 @@ public class Utils {
         return permissions == null ? "" : genKey(permissions.toArray(new String[0]));
     }
 
+    /**
+     * The app's version name, or "" when it cannot be read.
+     */
+    public static String getVersionName(Context context) {
+        try {
+            String name = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+            return name == null ? "" : name;
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
     public static int getStatusBarHeight() {
         Context context = com.meituan.msi.ApiPortalGlobalEnv.getContext();
         return context == null ? 0 : getStatusBarHeight(context);

@@ -13,12 +13,12 @@ public class EncryptFileParam {
     public EncryptConfig encryptConfig;
 
     /**
-     * Key material of the file encryption.
+     * Keys of the file encryption (base64 data key and encrypted data key).
      */
     @MsiSupport
     public static class EncryptConfig {
-        public String biz;
-        public String key;
-        public String iv;
+        public String format;
+        public String dk;
+        public String edk;
     }
 }

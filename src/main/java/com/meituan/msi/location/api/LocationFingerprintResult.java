@@ -12,12 +12,13 @@ public class LocationFingerprintResult {
     public WifiInfo wifiInfo;
 
     /**
-     * The connected Wi-Fi.
+     * The connected Wi-Fi: name, MAC, strength and whether it is the current one.
      */
     @MsiSupport
     public static class WifiInfo {
-        public String ssid;
-        public String bssid;
-        public int rssi;
+        public String wifiName;
+        public String wifiMac;
+        public int wifiStrength;
+        public int wifiCur;
     }
 }
