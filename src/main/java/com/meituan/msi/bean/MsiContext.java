@@ -102,8 +102,16 @@ public class MsiContext implements IMsiContext {
      * Fails with a JSON body (the error data of an API such as mapi).
      */
     public void onError(Object errorData, @Nullable IError error) {
+        onError(ApiResponse.API_EXCEPTION, "fail", errorData, error);
+    }
+
+    /**
+     * Fails with a code, a message and a body the front end reads (a payment's or a
+     * verification's result).
+     */
+    public void onError(int code, String msg, Object errorData, @Nullable IError error) {
         IError err = error != null ? error : MSIError.getGeneralError(MSIError.ERRNO_INVOKE_API_EXCEPTION);
-        ApiResponse<?> response = ApiResponse.negativeResponse(request, ApiResponse.API_EXCEPTION, "fail", errorData,
+        ApiResponse<?> response = ApiResponse.negativeResponse(request, code, msg, errorData,
                 ApiResponse.InvokeType.callbackValue, err);
         ApiResponse.notifyNegativeResult(callback, response);
     }
