@@ -1,0 +1,42 @@
+package com.dianping.sdk.pike;
+
+/**
+ * Settings of Pike: process-wide switches (static) and, per client, its business id.
+ */
+public final class PikeConfig {
+    /** Send timeout in ms when a message gives none. */
+    public static volatile long sendTimeout = 10_000;
+    public static volatile boolean monitorEnabled = true;
+    /** 5 gzips bodies that get smaller by it; any other value sends them raw. */
+    public static volatile int zipType = 5;
+    public static volatile boolean ipv6Enabled;
+    public static volatile boolean processHttpDnsEnabled;
+    /** Seconds between HTTP-DNS refreshes of the server list. */
+    public static volatile int httpDnsRefreshInterval = 300;
+
+    private final String bizId;
+
+    PikeConfig(Builder builder) {
+        this.bizId = builder.bizId;
+    }
+
+    public final String getBizId() {
+        return bizId;
+    }
+
+    public static final class Builder {
+        private String bizId;
+
+        public final Builder setBizId(String bizId) {
+            this.bizId = bizId;
+            return this;
+        }
+
+        public final PikeConfig build() {
+            if (bizId == null || bizId.isEmpty()) {
+                throw new IllegalArgumentException("bizId is required");
+            }
+            return new PikeConfig(this);
+        }
+    }
+}
