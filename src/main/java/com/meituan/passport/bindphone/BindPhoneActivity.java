@@ -197,7 +197,7 @@ public final class BindPhoneActivity extends BaseActivity {
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        getSupportActionBar().t();
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
     }
 
