@@ -52,10 +52,35 @@ public class Utils {
         return permissions == null ? "" : genKey(permissions.toArray(new String[0]));
     }
 
+    /**
+     * The app's version name, or "" when it cannot be read.
+     */
+    public static String getVersionName(Context context) {
+        try {
+            String name = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+            return name == null ? "" : name;
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    public static int getStatusBarHeight() {
+        Context context = com.meituan.msi.ApiPortalGlobalEnv.getContext();
+        return context == null ? 0 : getStatusBarHeight(context);
+    }
+
     public static int getStatusBarHeight(Context context) {
         Resources resources = context.getResources();
         int id = resources.getIdentifier("status_bar_height", "dimen", "android");
         return id > 0 ? resources.getDimensionPixelSize(id) : 0;
+    }
+
+    /**
+     * Height of a page's title bar (44dp) in pixels, below which top toasts show.
+     */
+    public static int getFixedHeight() {
+        Context context = com.meituan.msi.ApiPortalGlobalEnv.getContext();
+        return context == null ? 0 : getFixedHeight(context, 44);
     }
 
     /**

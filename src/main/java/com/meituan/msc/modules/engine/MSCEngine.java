@@ -424,6 +424,33 @@ public class MSCEngine implements IRuntime {
         return detectionMissed;
     }
 
+    private volatile PreloadType preloadType = PreloadType.NONE;
+    private volatile com.meituan.msc.modules.page.render.PageRenderContext pageRenderContext;
+
+    public final com.meituan.msc.modules.page.render.PageRenderContext getPageRenderContext() {
+        return pageRenderContext;
+    }
+
+    public final void setPageRenderContext(com.meituan.msc.modules.page.render.PageRenderContext context) {
+        this.pageRenderContext = context;
+    }
+
+    public final PreloadType getPreloadType() {
+        return preloadType;
+    }
+
+    public final void setPreloadType(PreloadType preloadType) {
+        this.preloadType = preloadType;
+    }
+
+    public final java.util.concurrent.ExecutorService getJsExecutor() {
+        return com.meituan.msc.common.executor.TaskExecutor.getExecutor();
+    }
+
+    public final ErrorReporter getExceptionReporter() {
+        return (e, args) -> reporter.reportError(runtimeInfo, -1, e);
+    }
+
     public final int getWeight() {
         return weight;
     }
