@@ -46,6 +46,8 @@ public class MRNSceneCompatDelegate extends MRNBaseDelegate {
     private MRNErrorType mErrorType;
     private boolean mPageGray;
     private Runnable mDeferred;
+    private com.meituan.android.mrn.event.listeners.IMRNContainerLifecycleObserver mSceneObserver;
+    private int mSceneId = -1;
     /** The URI the router rewrote into the standard container's, if any. */
     public String originalUri;
 
@@ -78,6 +80,17 @@ public class MRNSceneCompatDelegate extends MRNBaseDelegate {
 
     public MRNContainerType getContainerType() {
         return mContainerType;
+    }
+
+    /** The page URL, when it does not come from the Activity's intent (a page in a Fragment). */
+    public void setMRNURL(MRNURL url) {
+        mMRNURL = url;
+    }
+
+    /** An observer of this scene's own lifecycle events, which carry the scene id. */
+    public void setSceneLifecycleObserver(com.meituan.android.mrn.event.listeners.IMRNContainerLifecycleObserver observer, int sceneId) {
+        mSceneObserver = observer;
+        mSceneId = sceneId;
     }
 
     public MRNURL getMRNURL() {
@@ -138,6 +151,7 @@ public class MRNSceneCompatDelegate extends MRNBaseDelegate {
         params.bundleName = getBundleName();
         params.enterUri = getMRNURL().getUrl();
         params.PageId = getRootTag();
+        params.sceneId = mSceneId;
         return params;
     }
 
@@ -201,7 +215,11 @@ public class MRNSceneCompatDelegate extends MRNBaseDelegate {
     }
 
     private void notifyLifecycle(MRNContainerLifecycle lifecycle) {
-        MRNContainerLifeCycleManager.getInstance().notifyObservers(lifecycle, buildContainerLifecycleParams());
+        MRNContainerLifecycleParams params = buildContainerLifecycleParams();
+        MRNContainerLifeCycleManager.getInstance().notifyObservers(lifecycle, params);
+        if (mSceneObserver != null) {
+            mSceneObserver.onEvent(lifecycle, params);
+        }
     }
 
     private ReactContext getReactContext() {
