@@ -1,0 +1,89 @@
+package com.meituan.android.mrn.module.msi;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.util.SparseArray;
+
+import com.facebook.react.bridge.BaseActivityEventListener;
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.bridge.ReactContextBaseJavaModule;
+import com.meituan.msi.ApiPortal;
+import com.meituan.msi.bean.NavActivityInfo;
+import com.meituan.msi.context.IActivityResultCallBack;
+
+import java.util.concurrent.atomic.AtomicInteger;
+
+/**
+ * The native module "MSIBridge": the bridge from an MRN page's JS to MSI APIs. It holds the page's API portal
+ * and starts the Activities MSI APIs open for a result, answering their callbacks.
+ */
+public class MSIBridgeModule extends ReactContextBaseJavaModule {
+    public static final String MODULE_NAME = "MSIBridge";
+    private static final int REQUEST_CODE_BASE = 0x4D00;
+    private static final AtomicInteger NEXT_REQUEST = new AtomicInteger();
+
+    private final SparseArray<IActivityResultCallBack> mPending = new SparseArray<>();
+    private ApiPortal mApiPortal;
+
+    public MSIBridgeModule(ReactApplicationContext reactContext) {
+        super(reactContext);
+        reactContext.addActivityEventListener(new BaseActivityEventListener() {
+            @Override
+            public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
+                IActivityResultCallBack callBack;
+                synchronized (mPending) {
+                    callBack = mPending.get(requestCode);
+                    mPending.remove(requestCode);
+                }
+                if (callBack != null) {
+                    callBack.onActivityResult(resultCode, data);
+                }
+            }
+        });
+    }
+
+    @Override
+    public String getName() {
+        return MODULE_NAME;
+    }
+
+    public ApiPortal getApiPortal() {
+        return mApiPortal;
+    }
+
+    public void setApiPortal(ApiPortal apiPortal) {
+        mApiPortal = apiPortal;
+    }
+
+    public static Activity getCurrentActivity(MSIBridgeModule module) {
+        return module.getCurrentActivity();
+    }
+
+    /** Starts the intent for a result; the callback is told the result, or why it could not start. */
+    public static void navigateForResult(MSIBridgeModule module, Intent intent, NavActivityInfo navActivityInfo,
+            IActivityResultCallBack callBack) {
+        Activity activity = module.getCurrentActivity();
+        if (activity == null) {
+            if (callBack != null) {
+                callBack.onFail(-1, "activity is null");
+            }
+            return;
+        }
+        int requestCode = REQUEST_CODE_BASE + (NEXT_REQUEST.getAndIncrement() & 0xFF);
+        if (callBack != null) {
+            synchronized (module.mPending) {
+                module.mPending.put(requestCode, callBack);
+            }
+        }
+        try {
+            activity.startActivityForResult(intent, requestCode);
+        } catch (RuntimeException e) {
+            synchronized (module.mPending) {
+                module.mPending.remove(requestCode);
+            }
+            if (callBack != null) {
+                callBack.onFail(-1, String.valueOf(e.getMessage()));
+            }
+        }
+    }
+}
