@@ -1,0 +1,7 @@
+package com.meituan.android.mrn.prefetch;
+
+/**
+ * The debug panel of page-data prefetching.
+ */
+public interface IPrefetchDebugManager {
+}
