@@ -33,12 +33,12 @@ public class PrefetchModel {
         return System.currentTimeMillis() - cacheStartTime < cacheTime;
     }
 
-    /** The time the page saved: how much earlier the request finished than the page would have started it. */
+    /** The request time the page saved: the part of the request done before the page asked for the data. */
     public long getReduceTime() {
         if (receiveTime <= 0 || requestStartTime <= 0) {
             return 0;
         }
-        long end = Math.min(requestEndTime > 0 ? requestEndTime : receiveTime, receiveTime);
-        return Math.max(0, receiveTime - requestStartTime - Math.max(0, end - requestStartTime) + (end - requestStartTime));
+        long end = requestEndTime > 0 ? Math.min(requestEndTime, receiveTime) : receiveTime;
+        return Math.max(0, end - requestStartTime);
     }
 }
