@@ -54,8 +54,10 @@ public class LogUtils {
     }
 
     private static Process logcat(String tag, String level) throws IOException {
-        String filter = tag == null ? "*:" + (level == null ? "V" : level) : tag + ":" + (level == null ? "V" : level);
-        return Runtime.getRuntime().exec(new String[]{"logcat", "-d", "-v", "time", filter, tag == null ? "" : "*:S"});
+        String filter = (tag == null ? "*" : tag) + ":" + (level == null ? "V" : level);
+        return tag == null
+                ? Runtime.getRuntime().exec(new String[]{"logcat", "-d", "-v", "time", filter})
+                : Runtime.getRuntime().exec(new String[]{"logcat", "-d", "-v", "time", filter, "*:S"});
     }
 
     /** Writes the logcat lines (of the tag, at least the level) to the file while the listener wants more. */
