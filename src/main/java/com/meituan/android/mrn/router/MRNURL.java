@@ -26,6 +26,7 @@ public class MRNURL {
     public static final String KEY_TOUCH_THROUGH = "mrn_touch_through";
 
     private final Uri mUri;
+    private String mConfigMinVersion;
 
     public MRNURL(Uri uri) {
         mUri = uri;
@@ -68,6 +69,15 @@ public class MRNURL {
 
     public String getMinVersion() {
         return param(KEY_MIN_VERSION);
+    }
+
+    /** A minimum version given by the container's config (a plugin), beside the URL's own. */
+    public void setConfigMinVersion(String minVersion) {
+        mConfigMinVersion = minVersion;
+    }
+
+    public String getConfigMinVersion() {
+        return mConfigMinVersion;
     }
 
     /** A URL that names both biz and entry. */
