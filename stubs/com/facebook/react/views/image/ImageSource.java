@@ -8,11 +8,15 @@ public class ImageSource {
     private Uri mUri;
     private final String mSource;
     private final double mSize;
+    private final double mWidth;
+    private final double mHeight;
     private boolean isResource;
 
     public ImageSource(Context context, String source, double width, double height) {
         mSource = source;
         mSize = width * height;
+        mWidth = width;
+        mHeight = height;
         mUri = computeUri(context);
     }
 
@@ -26,6 +30,19 @@ public class ImageSource {
 
     public Uri getUri() {
         return mUri;
+    }
+
+    /** The source as given (the fork's name for getSource). */
+    public String getOriginalSource() {
+        return mSource;
+    }
+
+    public double getWidth() {
+        return mWidth;
+    }
+
+    public double getHeight() {
+        return mHeight;
     }
 
     public double getSize() {
