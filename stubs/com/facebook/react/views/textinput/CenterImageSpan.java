@@ -18,7 +18,7 @@ public class CenterImageSpan extends ImageSpan {
         mPlaceHolder = isPlaceHolder;
     }
 
-    public ImageSource getSource() {
+    public ImageSource getImageSource() {
         return mSource;
     }
 
