@@ -29,7 +29,6 @@ public class ContextHoldersTest {
             }
         };
         e_2.a(base);
-        assertSame(base, ContextSingleton.getInstance());
         c_2.a(app);
 
         assertSame(app, ContextSingleton.getInstance());

@@ -1,0 +1,35 @@
+package com.meituan.android.singleton;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+
+import android.app.Application;
+
+import com.meituan.android.base.standin.LocalHttpServer;
+import com.sankuai.meituan.retrofit2.Request;
+import com.sankuai.meituan.retrofit2.raw.RawCall;
+import com.sankuai.meituan.retrofit2.raw.RawResponse;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class CallFactoriesTest {
+
+    @Test
+    public void namedFactoriesReachTheServer() throws Exception {
+        try (LocalHttpServer server = new LocalHttpServer()) {
+            server.file("/hello", "text/plain", "hi".getBytes());
+            assertSame(CallFactorySingleton.getInstance("oknv"), m.d("oknv"));
+            for (RawCall.Factory factory : new RawCall.Factory[]{m.d("oknv"), m.d("defaultnvnetwork"),
+                    CallFactorySingleton.getCallFactory("defaultokhttp")}) {
+                RawResponse response = factory.get(new Request.Builder().url(server.url("/hello")).build()).execute();
+                assertEquals(200, response.code());
+                assertEquals("hi", response.body().string());
+            }
+        }
+    }
+}
