@@ -134,6 +134,23 @@ public final class TryUtils {
      *
      * @see #tryRunIf(boolean, ThrowingSupplier, Object)
      */
+    /** {@link #tryRun} under the names the pay pages call it by. */
+    public static <T> TryResult<T> call(final ThrowingSupplier<T> fn) {
+        return tryRun(fn);
+    }
+
+    public static <T> TryResult<T> attempt(final ThrowingSupplier<T> fn) {
+        return tryRun(fn);
+    }
+
+    public static <T> TryResult<T> tryRunOrDefault(final ThrowingSupplier<T> fn, T defaultValue) {
+        return tryRunWithDefault(fn, defaultValue);
+    }
+
+    /** A {@link ThrowingSupplier} under the name the pay container gives it. */
+    public interface Task<T> extends ThrowingSupplier<T> {
+    }
+
     public interface ThrowingSupplier<T> {
         T run() throws Throwable;
     }
@@ -195,6 +212,19 @@ public final class TryUtils {
          */
         public final T getValue() {
             return value;
+        }
+
+        /** {@link #getValue()} under the names callers give it. */
+        public final T getResult() {
+            return getValue();
+        }
+
+        public final T get() {
+            return getValue();
+        }
+
+        public final TryResult<T> logOnError(String tag) {
+            return logFailure(tag);
         }
 
     }
