@@ -74,6 +74,7 @@ public final class Metrics {
         }
         if (cfg != null && cfg.isLagEnable()) {
             ResponseDelayMonitor.configure(true, 5000);
+            com.meituan.metrics.view.event.TouchEventTracker.getInstance().start();
         }
         ExitInfoManager.getInstance().init(context);
         MetricxLogger.log("Metrics", "init done");

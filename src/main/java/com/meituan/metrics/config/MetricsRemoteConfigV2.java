@@ -8,11 +8,11 @@ import java.util.Map;
  */
 public class MetricsRemoteConfigV2 {
     public static class PageRates {
-        public double defaultRate = 1.0;
-        public Map<String, Double> pages;
+        public float defaultRate = 1.0f;
+        public Map<String, Float> pages;
 
-        double rateOf(String page) {
-            Double rate = pages == null || page == null ? null : pages.get(page);
+        float rateOf(String page) {
+            Float rate = pages == null || page == null ? null : pages.get(page);
             return rate != null ? rate : defaultRate;
         }
     }
@@ -20,11 +20,11 @@ public class MetricsRemoteConfigV2 {
     public PageRates responseConfig;
     public PageRates scrollHitchConfig;
 
-    public double getResponsePageSR(String page) {
-        return responseConfig == null ? 1.0 : responseConfig.rateOf(page);
+    public float getResponsePageSR(String page) {
+        return responseConfig == null ? 1.0f : responseConfig.rateOf(page);
     }
 
-    public double getScrollHitchPageSR(String page) {
-        return scrollHitchConfig == null ? 1.0 : scrollHitchConfig.rateOf(page);
+    public float getScrollHitchPageSR(String page) {
+        return scrollHitchConfig == null ? 1.0f : scrollHitchConfig.rateOf(page);
     }
 }

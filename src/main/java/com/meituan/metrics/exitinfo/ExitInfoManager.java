@@ -384,7 +384,7 @@ public final class ExitInfoManager implements MetricxHelper.BackgroundListener, 
                             // Background exits, non-foreground importance and user stops are
                             // reported after 8 s. Other exits are reported at once and forwarded
                             // to the crash handler when shouldReport allows.
-                            if ((needCheckFOOM && !isKilledOrStale) || exitInfo.getImportance() != ApplicationExitInfo.IMPORTANCE_FOREGROUND
+                            if ((needCheckFOOM && !isKilledOrStale) || exitInfo.getImportance() != android.app.ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
                                     || exitInfo.getReason() == ApplicationExitInfo.REASON_USER_REQUESTED || exitInfo.getReason() == ApplicationExitInfo.REASON_USER_STOPPED) {
                                 // 延迟8秒后再上报
                                 MetricxTaskExecutor.getInstance().postDelayed(new ExitInfoReportTask(this, exitInfo), 8000L);

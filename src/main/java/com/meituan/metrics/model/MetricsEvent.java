@@ -28,6 +28,11 @@ public abstract class MetricsEvent {
         return getMetricsValue();
     }
 
+    /** The record's value (same as getMetricValue). */
+    public double getValue() {
+        return getMetricValue();
+    }
+
     public String getMetricsKey() {
         return null;
     }

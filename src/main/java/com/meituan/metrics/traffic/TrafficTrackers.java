@@ -1,4 +1,13 @@
 package com.meituan.metrics.traffic;
 
-public class TrafficTrackers {
+/**
+ * Makes request trackers.
+ */
+public final class TrafficTrackers {
+    private TrafficTrackers() {
+    }
+
+    public static TrafficTracker create(String url, TrafficMonitor monitor) {
+        return new TrafficTracker(url, monitor);
+    }
 }

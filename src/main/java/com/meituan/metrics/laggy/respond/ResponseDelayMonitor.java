@@ -217,7 +217,7 @@ public final class ResponseDelayMonitor extends ResponseMonitorBase implements S
                 tags.put("biz_module", TouchEventCollector.getInstance().getBizModule());
             }
 
-            JSONObject touchInfo = TouchEventCollector.getInstance().getTouchInfo();
+            org.json.JSONArray touchInfo = TouchEventCollector.getInstance().getTouchInfo();
             // touchType is only added together with a non-empty touchInfo.
             if (touchInfo != null && touchInfo.length() > 0) {
                 tags.put("touchInfo", touchInfo);

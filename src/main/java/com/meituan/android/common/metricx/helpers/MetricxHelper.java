@@ -74,6 +74,10 @@ public final class MetricxHelper implements Application.ActivityLifecycleCallbac
         addForegroundListener(listener, false);
     }
 
+    public void addForegroundListener(ForegroundListener listener) {
+        addForegroundListener(listener, false);
+    }
+
     /** notifyNow: tell the listener at once when the app is in the foreground. */
     public void addForegroundListener(ForegroundListener listener, boolean notifyNow) {
         if (listener == null) return;
