@@ -476,4 +476,9 @@ public final class AbTestSwitches {
         String variant = AbTestHelper.getAbTestValue("ab_arena_msc_disable_create_code_cache_at_predownload");
         return TextUtils.equals(variant, "shiyanzu1");
     }
+
+    /** 页面加载上报是否带启动任务状态 */
+    public static boolean isTaskStateReportEnabled() {
+        return MSCHornRollbackConfig.getConfig().enableTaskStateReport;
+    }
 }

@@ -28,6 +28,10 @@ public final class ActivityTracker {
             return getActivity();
         }
 
+        public static Activity getLastResumedActivity() {
+            return getActivity();
+        }
+
         static void setActivity(Activity activity) {
             last = new WeakReference<>(activity);
         }

@@ -215,12 +215,12 @@ public class MSCTransparentActivity extends MSCActivity {
         if (weakReference != null && (activity = weakReference.get()) != null) {
             DisplayUtil2.captureActivityScreen(activity, new DisplayUtil2.ScreenshotCallback() {
                 @Override
-                public final void onCaptureSuccess(Bitmap bitmap) {
+                public final void onSuccess(Bitmap bitmap) {
                     MSCTransparentActivity.showBackgroundImage(MSCTransparentActivity.this, bitmap);
                 }
 
                 @Override
-                public final void onCaptureFailed() {
+                public final void onFailure() {
                     MSCLogger.logError(MSCTransparentActivity.this.logTag, "captureActivityScreen failed", activity);
                 }
             });

@@ -120,10 +120,10 @@ public final class PageLoadReporter extends PageReporter {
      */
     public final void recordLaunchTiming(MSCEngine engine, long launchTime) {
         this.launchTime = launchTime;
-        commonTag("launchFromProcessStart", AppStartTimer.getTimeSinceProcessStart());
+        commonTag("launchFromProcessStart", AppStartTimer.getElapsedSinceAppStart());
         if (engine.getBasePreloadStartTime() != 0) {
             commonTag("basePreloadFromProcessStart",
-                    engine.getBasePreloadStartTime() - AppStartTimer.getProcessStartTime());
+                    engine.getBasePreloadStartTime() - AppStartTimer.getAppStartTime());
             commonTag("launchFromBasePreloadStart",
                     launchTime - engine.getBasePreloadStartTime());
         }
@@ -149,6 +149,14 @@ public final class PageLoadReporter extends PageReporter {
 
     public final long getLaunchTime() {
         return launchTime;
+    }
+
+    /** 页面的容器信息 */
+    private static void addPageTags(DurationRecord record, ContainerPage page) {
+        if (page != null) {
+            record.tag("containerId", page.getPageIndex());
+            record.tag("isRoot", page.isRoot());
+        }
     }
 
     /** 运行时当前页面的渲染上下文，没有时由本上报器自己上报 */

@@ -84,6 +84,12 @@ public interface PageStackManager extends MSCManaged {
         return getCurrentPage();
     }
 
+    /** 同 getPageById */
+    @Nullable
+    default MSCPage getPage(int pageId) {
+        return getPageById(pageId);
+    }
+
     /** 按页面 id（容器序号）找页面 */
     @Nullable
     default MSCPage getPageById(int pageId) {

@@ -9,7 +9,7 @@ import com.meituan.msc.modules.reporter.MSCLogger;
 /**
  * Failures are only logged, and the container then gets no background image.
  */
-final class ScreenCaptureCallback implements DisplayUtil2.CaptureCallback {
+final class ScreenCaptureCallback implements DisplayUtil2.ScreenshotCallback {
 
     final TransparentContainerDelegate delegate;
     final Activity activity;
@@ -20,12 +20,12 @@ final class ScreenCaptureCallback implements DisplayUtil2.CaptureCallback {
     }
 
     @Override
-    public final void onCaptureFailed() {
+    public final void onFailure() {
         MSCLogger.warn("TransparentContainerDelegate", "captureActivityScreen failed", activity);
     }
 
     @Override
-    public final void onCaptureSuccess(Bitmap bitmap) {
+    public final void onSuccess(Bitmap bitmap) {
         TransparentContainerDelegate.applyBackgroundBitmap(delegate, bitmap);
     }
 }

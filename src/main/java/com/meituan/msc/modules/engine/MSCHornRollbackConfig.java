@@ -66,6 +66,7 @@ public class MSCHornRollbackConfig {
         public boolean xiaomiFsgNavBarCheckEnabled = true;
         public boolean rollbackLaunchLog;
         public boolean rollbackLifecycleLog;
+        public boolean enableTaskStateReport;
     }
 
     public static MSCHornRollbackConfig getInstance() {

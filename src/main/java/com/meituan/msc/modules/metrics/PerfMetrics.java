@@ -15,6 +15,10 @@ public class PerfMetrics {
         return recorder;
     }
 
+    public void addEvents(List<PerfEvent> events) {
+        recorder.addEvents(events);
+    }
+
     public List<PerfEvent> getEvents() {
         return recorder.getEvents();
     }

@@ -32,6 +32,11 @@ public interface MSCPage extends JarvisReporter, MSCManaged, PageViewDelegate {
 
     PageRenderer getPageRenderer();
 
+    /** 同 getPageRenderer */
+    default PageRenderer getRenderer() {
+        return getPageRenderer();
+    }
+
     void dispatchMessage(int i10, int i11, MsiContext msiContext);
 
     boolean isActive();

@@ -31,6 +31,10 @@ public class MSCReporter implements MetricsEntry.Sender {
         return this;
     }
 
+    public MSCReporter commonTag(String name, long value) {
+        return commonTag(name, String.valueOf(value));
+    }
+
     public Map<String, Object> getCommonTags() {
         return commonTags;
     }
