@@ -1,11 +1,12 @@
 package com.meituan.msc.lib.interfaces;
 
-public class PrefetchParamsProvider {
-    public Object getBusinessBodyParams() {
-        return null;
-    }
+import java.util.Map;
 
-    public Object getBusinessUrlParams() {
-        return null;
-    }
+/**
+ * 宿主为请求预拉取提供的业务参数（经 ServiceLoader 按 appId 加载）
+ */
+public interface PrefetchParamsProvider {
+    Map<String, String> getBusinessBodyParams();
+
+    Map<String, String> getBusinessUrlParams();
 }

@@ -1,4 +1,7 @@
 package com.meituan.msc.modules.api.map;
 
-public class EngineLocationCallback {
+/**
+ * 运行时（数据预拉取）发起的定位的结果
+ */
+public interface EngineLocationCallback extends LocationCallback {
 }

@@ -1,15 +1,13 @@
 package com.meituan.msc.modules.api.network;
 
+/**
+ * 预拉取到的数据：响应文本、地址、时间与页面信息
+ */
 public class FetchTokenResponse {
-    public Object fetchedData;
-
-    public Object url;
-
-    public Object timeStamp;
-
-    public Object path;
-
-    public Object query;
-
-    public Object scene;
+    public String fetchedData;
+    public String url;
+    public long timeStamp;
+    public String path;
+    public String query;
+    public String scene;
 }

@@ -33,6 +33,19 @@ public final class DataPrefetchManager {
     private final ConcurrentHashMap<String, PrefetchTiming> timingsByUrl;
 
     private int state;
+    private volatile String prefetchPath;
+
+    /** 启动路径确定后记下实际打开的页面（pageId 为 -1 时不改页面） */
+    public final synchronized void updatePrefetchPath(int pageId, String requestedPath, String resolvedPath) {
+        if (pageId != -1) {
+            this.pageId = pageId;
+        }
+        this.prefetchPath = resolvedPath != null ? resolvedPath : requestedPath;
+    }
+
+    public final String getPrefetchPath() {
+        return prefetchPath;
+    }
 
     public DataPrefetchManager(MSCEngine engine, long timing, Integer pageId, Boolean prefetchEnabled) {
         this.pageId = pageId != null ? pageId : -1;
