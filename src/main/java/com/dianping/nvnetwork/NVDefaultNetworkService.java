@@ -129,7 +129,9 @@ public final class NVDefaultNetworkService {
             if (request.timeout() > 0) {
                 c = client.newBuilder().readTimeout(request.timeout(), TimeUnit.MILLISECONDS).build();
             }
+            long start = android.os.SystemClock.elapsedRealtime();
             okhttp3.Response okResponse = c.newCall(builder.build()).execute();
+            com.dianping.nvnetwork.shark.monitor.SharkMonitor.getInstance().recordHttpRtt(android.os.SystemClock.elapsedRealtime() - start);
             try {
                 List<NvNetworkHeader> headers = new ArrayList<>();
                 for (int i = 0; i < okResponse.headers().size(); i++) {

@@ -150,7 +150,7 @@ public final class TunnelConfig {
      * against the two thresholds.
      */
     public static int getTunnelStatus(long goodRttThreshold, long weakRttThreshold) {
-        long rtt = TunnelManager.averageHttpRtt();
+        long rtt = (long) com.dianping.nvnetwork.shark.monitor.SharkMonitor.getInstance().getHttpRttAverage();
         if (rtt <= 0 || rtt < goodRttThreshold) {
             return 0;
         }

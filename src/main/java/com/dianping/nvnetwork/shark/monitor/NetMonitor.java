@@ -1,0 +1,40 @@
+package com.dianping.nvnetwork.shark.monitor;
+
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * The current network quality level; listeners hear each change of level.
+ */
+public final class NetMonitor {
+    private static final NetMonitor INSTANCE = new NetMonitor();
+    private final CopyOnWriteArrayList<NetQualityListener> listeners = new CopyOnWriteArrayList<>();
+    private volatile NetQuality current = NetQuality.UNKNOWN;
+
+    public static NetMonitor getInstance() {
+        return INSTANCE;
+    }
+
+    public NetQuality getCurrentQuality() {
+        return current;
+    }
+
+    public void addListener(NetQualityListener listener) {
+        if (listener != null) {
+            listeners.addIfAbsent(listener);
+        }
+    }
+
+    public void removeListener(NetQualityListener listener) {
+        listeners.remove(listener);
+    }
+
+    void update() {
+        NetQuality quality = NetQuality.of(NetworkQualityMonitor.getInstance().getNetworkQuality());
+        if (quality != current) {
+            current = quality;
+            for (NetQualityListener listener : listeners) {
+                listener.onChange(quality);
+            }
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package com.dianping.nvnetwork.shark.monitor;
+
+/**
+ * Hears the network quality when its level changes.
+ */
+public interface NetQualityListener {
+    void onChange(NetQuality quality);
+}
