@@ -1,0 +1,78 @@
+package com.cmic.sso.sdk.async;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.provider.Settings;
+
+import com.meituan.android.singleton.e_2;
+
+import java.lang.reflect.InvocationTargetException;
+import java.util.concurrent.CompletionException;
+import java.util.concurrent.ExecutionException;
+
+/**
+ * Small helpers of the containers: the device id, stored timestamps, and the real error behind
+ * wrapped exceptions.
+ */
+public final class p {
+    private static final String PREFS = "container_timestamps";
+
+    private p() {
+    }
+
+    /**
+     * The device's Android id ("" when unknown).
+     */
+    public static String u() {
+        Context context = e_2.b();
+        if (context == null) {
+            return "";
+        }
+        String id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+        return id == null ? "" : id;
+    }
+
+    /**
+     * The long stored under key, or def.
+     */
+    public static long p(Context context, String key, long def) {
+        if (context == null || key == null) {
+            return def;
+        }
+        SharedPreferences prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+        return prefs.getLong(key, def);
+    }
+
+    public static void q(Context context, String key, long value) {
+        if (context != null && key != null) {
+            context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putLong(key, value).apply();
+        }
+    }
+
+    /**
+     * The cause behind execution, completion and invocation wrappers.
+     */
+    public static Throwable f(Throwable error) {
+        Throwable t = error;
+        while ((t instanceof ExecutionException || t instanceof CompletionException || t instanceof InvocationTargetException)
+                && t.getCause() != null) {
+            t = t.getCause();
+        }
+        return t;
+    }
+
+    /**
+     * The message of an error, its class name when it has none, null for no error.
+     */
+    public static String j(Throwable error) {
+        if (error == null) {
+            return null;
+        }
+        Throwable t = f(error);
+        return t.getMessage() != null ? t.getMessage() : t.getClass().getName();
+    }
+
+    public static String r(Throwable error) {
+        return j(error);
+    }
+}
