@@ -5,7 +5,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.meituan.android.yoda.YodaConfirm;
 import com.meituan.android.yoda.YodaResponseListener;
-import com.meituan.android.yoda.m;
+import com.meituan.android.yoda.BusinessUIConfig;
 
 public class YodaVerificationHandler {
 
@@ -15,9 +15,9 @@ public class YodaVerificationHandler {
         this.fragmentActivity = fragmentActivity;
     }
 
-    private m yodaUIConfig;
+    private BusinessUIConfig yodaUIConfig;
 
-    public void setYodaUIConfig(m config) {
+    public void setYodaUIConfig(BusinessUIConfig config) {
         this.yodaUIConfig = config;
     }
 
@@ -31,8 +31,8 @@ public class YodaVerificationHandler {
             return;
         }
         //设置自定义跳转Yoda页面主题,theme 是主题资源id
-        m config = m.s();
-        config.v(theme);
+        BusinessUIConfig config = BusinessUIConfig.create();
+        config.setThemeStyleId(theme);
         this.yodaUIConfig = config;
     }
 

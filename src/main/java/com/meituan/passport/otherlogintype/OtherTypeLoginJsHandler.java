@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.dianping.titans.js.jshandler.BaseJsHandler;
 import com.meituan.android.yoda.YodaResponseListener;
-import com.meituan.android.yoda.m;
+import com.meituan.android.yoda.BusinessUIConfig;
 import com.meituan.passport.R;
 import com.meituan.passport.api.ICallbackBase;
 import com.meituan.passport.exception.ApiException;
@@ -160,14 +160,14 @@ public class OtherTypeLoginJsHandler extends BaseJsHandler {
             e.printStackTrace();
         }
         YodaVerificationHandler yodaVerificationHandler = new YodaVerificationHandler(activity);
-        m yodaUIConfig = m.s();
-        yodaUIConfig.x(extra);
-        yodaUIConfig.w(activity.getResources().getString(R.string.passport_confirm_title));
+        BusinessUIConfig yodaUIConfig = BusinessUIConfig.create();
+        yodaUIConfig.setUIConfig(extra);
+        yodaUIConfig.setNavigationBarTitle(activity.getResources().getString(R.string.passport_confirm_title));
         //设置人脸样式
         int colorInt = PassportDisplayUtils.getYodaThemeColor(activity, 2);
         // -1 is treated as no theme color, so v is not called and the config keeps its own color.
         if (colorInt != -1) {
-            yodaUIConfig.v(colorInt);
+            yodaUIConfig.setThemeStyleId(colorInt);
         }
         yodaVerificationHandler.setYodaUIConfig(yodaUIConfig);
         YodaResponseListener yodaResponseListener = new YodaResponseListener() {

@@ -1,0 +1,11 @@
+package com.meituan.android.yoda.plugins;
+
+/**
+ * What the host tells the verification SDK: the network environment (1 online, 2 stage, 3 dev,
+ * 4 beta).
+ */
+public abstract class JarvisInternals {
+    public int getNetEnv() {
+        return 1;
+    }
+}

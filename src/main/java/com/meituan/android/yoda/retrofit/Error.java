@@ -1,0 +1,17 @@
+package com.meituan.android.yoda.retrofit;
+
+/**
+ * Why a verification failed.
+ */
+public class Error {
+    public int code;
+    public String message;
+
+    public Error() {
+    }
+
+    public Error(int code, String message) {
+        this.code = code;
+        this.message = message;
+    }
+}
