@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.dianping.base.push.pushservice.g;
+import com.dianping.base.push.pushservice.PushService;
 import com.meituan.acatx.privacy.PrivacyInstrument;
 import com.meituan.acatx.privacy.PrivacyStorage;
 import com.meituan.android.aurora.AuroraApplication;
@@ -293,7 +293,7 @@ public class MainApplication extends AuroraApplication<MainApplication> {
                 @Override
                 public void onActivityStarted(android.app.Activity activity) {
                     try {
-                        g.b(false);
+                        PushService.setBackground(false);
                     } catch (Throwable ignored) {
                         // 忽略
                     }
@@ -310,7 +310,7 @@ public class MainApplication extends AuroraApplication<MainApplication> {
                 @Override
                 public void onActivityStopped(android.app.Activity activity) {
                     try {
-                        g.b(true);
+                        PushService.setBackground(true);
                     } catch (Throwable ignored) {
                         // 忽略
                     }
@@ -332,13 +332,12 @@ public class MainApplication extends AuroraApplication<MainApplication> {
 
     private void initPush() {
         try {
-            g.l(new com.dianping.pushlogan.a_2());
-            g.g(this, new CatDeskPushEnvironment(this), "iispush", 713);
-            // The token listener is registered only when g.i(this) is true. Empty tokens never
-            // overwrite the pushToken environment value.
-            if (g.i(this)) {
-                g.m(this);
-                g.f(this, pushToken -> {
+            PushService.setLogger(new com.dianping.pushlogan.PushLoganCallback());
+            PushService.init(this, new CatDeskPushEnvironment(this), "iispush", 713);
+            // The token listener is registered only when the push service is initialised. Empty
+            // tokens never overwrite the pushToken environment value.
+            if (PushService.isInit()) {
+                PushService.getToken(this, pushToken -> {
                     if (!android.text.TextUtils.isEmpty(pushToken)) {
                         Mark.updateEnvironment("pushToken", pushToken);
                     }

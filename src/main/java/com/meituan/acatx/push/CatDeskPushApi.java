@@ -2,7 +2,7 @@ package com.meituan.acatx.push;
 
 import android.content.Context;
 
-import com.dianping.base.push.pushservice.g;
+import com.dianping.base.push.pushservice.PushService;
 import com.meituan.msi.annotations.MsiApiMethod;
 import com.meituan.msi.api.IMsiCustomApi;
 import com.meituan.msi.bean.MsiCustomContext;
@@ -30,7 +30,7 @@ public class CatDeskPushApi implements IMsiCustomApi {
             // is not kept by the token request.
             Context appCtx = ctx.getApplicationContext();
             // 通过回调适配器接收令牌
-            g.f(appCtx, new PushCallbackAdapter(context));
+            PushService.getToken(appCtx, new PushCallbackAdapter(context));
         } catch (Throwable e) {
             // Reporting the error may throw as well. That is swallowed, so nothing escapes to the
             // MSI caller; any failure above comes back as 10003.

@@ -1,13 +1,13 @@
 package com.meituan.acatx.push;
 
-import com.dianping.base.push.pushservice.g;
+import com.dianping.base.push.pushservice.PushService;
 import com.meituan.msi.bean.MsiCustomContext;
 
 /**
  * Hands the push token to the MSI caller that asked for it; the target must be a
  * MsiCustomContext, or the cast throws ClassCastException.
  */
-public final class PushCallbackAdapter implements g.b_2 {
+public final class PushCallbackAdapter implements PushService.TokenListener {
     public final Object callbackTarget;
 
     public PushCallbackAdapter(Object target) {
@@ -15,7 +15,7 @@ public final class PushCallbackAdapter implements g.b_2 {
     }
 
     @Override
-    public final void a(String token) {
+    public final void onToken(String token) {
         CatDeskPushApi.deliverPushToken((MsiCustomContext) callbackTarget, token);
     }
 }

@@ -1,6 +1,6 @@
 package com.meituan.mark.ability.push_logan;
 
-import com.dianping.pushlogan.a_2;
+import com.dianping.pushlogan.PushLoganCallback;
 import com.meituan.mark.baseline.MarkResource;
 
 /**
@@ -9,6 +9,6 @@ import com.meituan.mark.baseline.MarkResource;
 public class PushLoganResource extends MarkResource {
     @Override
     public Object get() {
-        return new a_2();
+        return new PushLoganCallback();
     }
 }
