@@ -6,7 +6,7 @@ import android.view.Gravity;
 import androidx.annotation.NonNull;
 import androidx.annotation.VisibleForTesting;
 
-import com.sankuai.meituan.android.ui.widget.g;
+import com.sankuai.meituan.android.ui.widget.CustomSnackbar;
 
 public class ToastUtils {
 
@@ -44,15 +44,15 @@ public class ToastUtils {
         if (activity == null) {
             return;
         }
-        g snackbar =
-                g.b(
+        CustomSnackbar snackbar =
+                new CustomSnackbar(
                         activity,
                         msg,
                         duration == LENGTH_LONG ? Integer.MAX_VALUE : duration);
-        snackbar.m(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
-        snackbar.q(showType);
+        snackbar.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
+        snackbar.setShowType(showType);
 
-        snackbar.i(0, 0, 0, DisplayUtil.fromDPToPix(20));
-        snackbar.p();
+        snackbar.setMargins(0, 0, 0, DisplayUtil.fromDPToPix(20));
+        snackbar.show();
     }
 }

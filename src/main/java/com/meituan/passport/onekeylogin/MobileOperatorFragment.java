@@ -362,6 +362,6 @@ public class MobileOperatorFragment extends BasePassportFragment implements View
 
     @Override
     public void showMessageView(int errCodeId) {
-        PassportSnackbarBuilder.makeSnackBar(getActivity(), errCodeId).p();
+        PassportSnackbarBuilder.makeSnackBar(getActivity(), errCodeId).show();
     }
 }

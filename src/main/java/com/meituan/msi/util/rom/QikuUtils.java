@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 
 import com.meituan.msi.runtime.R;
-import com.sankuai.meituan.android.ui.widget.g;
+import com.sankuai.meituan.android.ui.widget.CustomSnackbar;
 
 import java.util.List;
 
@@ -24,8 +24,8 @@ public class QikuUtils extends BaseUtils {
         } else {
             // The failure notice needs an Activity; with any other context, nothing is shown.
             if (context instanceof Activity) {
-                g toast = new g((Activity) context, context.getString(R.string.live_enter_setting_fail), -1);
-                toast.p();
+                CustomSnackbar toast = new CustomSnackbar((Activity) context, context.getString(R.string.live_enter_setting_fail), -1);
+                toast.show();
             }
         }
     }

@@ -284,7 +284,7 @@ public class UserLockErrorResumeHandler extends ErrorResumeHandler<User> {
                     "requestCode",
                     "userstatus");
             if (data.size() < 3) {
-                PassportSnackbarBuilder.makeSnackBar(activity, R.string.passport_login_unlock_fail).p();
+                PassportSnackbarBuilder.makeSnackBar(activity, R.string.passport_login_unlock_fail).show();
                 return Observable.empty();
             }
             // The receiver and listener are registered before the web view opens, so a result
@@ -318,7 +318,7 @@ public class UserLockErrorResumeHandler extends ErrorResumeHandler<User> {
                     if (TextUtils.isEmpty(errorMessage)) {
                         errorMessage = activity.getString(R.string.passport_login_unlock_fail);
                     }
-                    PassportSnackbarBuilder.makeSnackBar(activity, errorMessage).p();
+                    PassportSnackbarBuilder.makeSnackBar(activity, errorMessage).show();
                     if (userSubject != null) {
                         userSubject.onCompleted();
                     }

@@ -38,7 +38,7 @@ public class UserLockUtils {
             context.startActivity(intent);
             Toast.makeText(context, Utils.getString(context, R.string.passport_service_phone_time), Toast.LENGTH_LONG).show();
         } catch (ActivityNotFoundException e) {
-            PassportSnackbarBuilder.makeSnackBar(context.getWindow().getDecorView().findViewById(android.R.id.content), Utils.getString(context, R.string.passport_device_donot_support_phone_call)).p();
+            PassportSnackbarBuilder.makeSnackBar(context.getWindow().getDecorView().findViewById(android.R.id.content), Utils.getString(context, R.string.passport_device_donot_support_phone_call)).show();
         }
     }
 

@@ -42,7 +42,7 @@ public final class LoadingTimeoutTask implements Runnable {
                             delayMs = 2000;
                         }
                         if (delayMs == 2000) {
-                            com.sankuai.meituan.android.ui.widget.g.c(loadingView, config.getLoadingTimeoutHiddenToast(), (int) delayMs).p();
+                            new com.sankuai.meituan.android.ui.widget.CustomSnackbar(loadingView, config.getLoadingTimeoutHiddenToast(), (int) delayMs).show();
                         }
                         new Handler(Looper.getMainLooper()).postDelayed(new DestroyTask(context, container), delayMs);
                     }
