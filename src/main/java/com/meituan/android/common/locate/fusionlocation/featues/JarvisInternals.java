@@ -1,0 +1,4 @@
+package com.meituan.android.common.locate.fusionlocation.featues;
+
+public interface JarvisInternals {
+}

@@ -1,0 +1,4 @@
+package com.meituan.android.common.locate.platform.logs;
+
+public class BaseLogReporter {
+}

@@ -1,0 +1,4 @@
+package com.meituan.android.common.locate.provider;
+
+public class LocateContextProvider {
+}

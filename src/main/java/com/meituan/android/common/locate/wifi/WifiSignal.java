@@ -1,0 +1,4 @@
+package com.meituan.android.common.locate.wifi;
+
+public interface WifiSignal {
+}
