@@ -15,7 +15,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 public final class FusionLocationManager {
     static final long FAST_LOCATION_MAX_AGE_MS = 60_000L;
-    private static final FusionLocationManager instance = new FusionLocationManager();
+    static final FusionLocationManager instance = new FusionLocationManager();
+    /** Type of the parameter collectors of requests. */
+    volatile int collectorType;
 
     /** Hears each new fix with its log parameters. */
     public interface LocationListener {
