@@ -1,7 +1,8 @@
 package com.meituan.msc.lib.interfaces;
 
-public class FileProtocolService {
-    public Object getFileProtocol() {
-        return null;
-    }
+/**
+ * 小程序本地文件地址的协议头（如 "msc://"）
+ */
+public interface FileProtocolService {
+    String getFileProtocol();
 }

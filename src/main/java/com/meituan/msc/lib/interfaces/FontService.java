@@ -1,4 +1,10 @@
 package com.meituan.msc.lib.interfaces;
 
-public class FontService {
+import android.graphics.Typeface;
+
+/**
+ * 按字体名取得字体
+ */
+public interface FontService {
+    Typeface getTypeface(String fontFamily);
 }

@@ -146,7 +146,7 @@ public final class TransparentContainerDelegate {
      */
     public final int getTopMargin() {
         // A non-transparent container never has a top margin.
-        return transparent ? HalfPageUtils.getHalfPageTopMargin(activity, activity.getIntent()) : 0;
+        return transparent ? HalfPageUtils.getTopMarginFromIntent(activity, activity.getIntent()) : 0;
     }
 
     /**

@@ -35,7 +35,7 @@ final class MsiActivityContext implements IOptionsActivityContext {
             MSCLogger.info("MsiApisManager", "getActivity,msc app exit");
             return null;
         }
-        return pageStackManager.getActivity();
+        return pageStackManager.getHostActivity();
     }
 
     @Override

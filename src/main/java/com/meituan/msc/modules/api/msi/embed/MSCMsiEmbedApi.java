@@ -1,7 +1,7 @@
 package com.meituan.msc.modules.api.msi.embed;
 
 import com.meituan.msc.modules.api.msi.MSCApi;
-import com.meituan.msc.modules.page.AppPage;
+import com.meituan.msc.modules.page.MSCPage;
 import com.meituan.msc.modules.page.embeddedwidget.EmbedWidgetConfig;
 import com.meituan.msc.modules.page.embeddedwidget.EmbedWidgetUtils;
 import com.meituan.msc.modules.page.render.BaseRenderer;
@@ -50,7 +50,7 @@ public class MSCMsiEmbedApi extends MSCApi {
 
         // If the page, page view or WebView holder is unavailable, the whitelist answer (true) is
         // returned unchanged.
-        AppPage appPage = this.getPageByIndex(context.getPageId());
+        MSCPage appPage = this.getPageByIndex(context.getPageId());
         if (appPage != null) {
             PageViewWrapper pageView = (PageViewWrapper) appPage.getPageView();
             if (pageView != null) {

@@ -1,11 +1,14 @@
 package com.meituan.msc.modules.api.msi.preload;
 
+import com.meituan.msi.annotations.MsiSupport;
+
+/**
+ * preloadMSCBiz 的参数
+ */
+@MsiSupport
 public class PreloadParam {
-    public Object appId;
-
-    public Object targetPath;
-
-    public Object preloadWebView;
-
-    public Object scene;
+    public String appId;
+    public String targetPath;
+    public boolean preloadWebView;
+    public String scene;
 }

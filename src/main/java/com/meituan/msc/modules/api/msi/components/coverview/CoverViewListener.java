@@ -1,9 +1,17 @@
 package com.meituan.msc.modules.api.msi.components.coverview;
 
+/**
+ * 覆盖视图变化的通知
+ */
 public interface CoverViewListener {
-    void onCoverUpdate();
+    default void onUpdate() {
+        onViewChanged();
+    }
 
-    void onUpdate();
+    default void onViewChanged() {
+    }
 
-    void onViewChanged();
+    default void onCoverUpdate() {
+        onUpdate();
+    }
 }
