@@ -82,6 +82,21 @@ public final class RecceContextBuilder {
     }
 
 
+    /** 同 setReccePackage */
+    public RecceContextBuilder setApiPackage(ReccePackage reccePackage) {
+        return setReccePackage(reccePackage);
+    }
+
+    /** 同 setHostCallbacks */
+    public RecceContextBuilder setReportListener(ReportListener hostCallbacks) {
+        return setHostCallbacks(hostCallbacks);
+    }
+
+    /** 同 setNeohybridRecce */
+    public RecceContextBuilder setParams(RecceParams params) {
+        return setNeohybridRecce(params);
+    }
+
     public RecceContextBuilder setNeohybridRecce(RecceParams neohybridRecce) {
         this.neohybridRecce = neohybridRecce;
         return this;
