@@ -19,6 +19,9 @@ import com.meituan.msc.modules.apploader.launchtasks.PathCheckTask;
 import com.meituan.msc.modules.apploader.launchtasks.SetLaunchPathTask;
 import com.meituan.msc.modules.container.ContainerPage;
 import com.meituan.msc.modules.container.LaunchParams;
+import com.meituan.msc.extern.MSCEnvHelper;
+import com.meituan.msc.lib.interfaces.FileProtocolService;
+import com.meituan.msc.modules.engine.EngineFileProtocolService;
 import com.meituan.msc.modules.engine.MSCEngine;
 import com.meituan.msc.modules.engine.ServiceRuntime;
 import com.meituan.msc.modules.reporter.MSCLogger;
@@ -86,6 +89,10 @@ public class AppLoaderImpl implements AppLoader {
         }
         if (engine.getModule(AppLoaderService.class) == null) {
             engine.registerModule(AppLoaderService.class, new AppLoaderService());
+        }
+        if (engine.getModule(FileProtocolService.class) == null && MSCEnvHelper.getContext() != null) {
+            engine.registerModule(FileProtocolService.class,
+                    new EngineFileProtocolService(MSCEnvHelper.getContext(), engine.getAppId()));
         }
         if (engine.getModule(AppStateApi.class) == null) {
             engine.registerModule(AppStateApi.class, new AppStateApi(engine));
