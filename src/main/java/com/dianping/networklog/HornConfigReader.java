@@ -26,7 +26,7 @@ public final class HornConfigReader {
                 return;
             }
             DebugLogger.log("HornConfigController");
-            LoganConfig.updateConfig(config);
+            LoganConfig.parseConfig(config);
         }
     };
 

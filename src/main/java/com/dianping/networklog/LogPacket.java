@@ -1,0 +1,10 @@
+package com.dianping.networklog;
+
+/**
+ * A unit of work for the log writer: type 1 carries a record to write, type 2 an upload request.
+ */
+final class LogPacket {
+    int type;
+    LogRecord2 record;
+    UploadRequest request;
+}
