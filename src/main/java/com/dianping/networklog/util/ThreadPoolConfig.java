@@ -6,7 +6,7 @@ import java.nio.charset.Charset;
 import java.nio.file.Files;
 
 /**
- * File reading shared by the upload tasks.
+ * File reading and writing shared by the upload tasks and Logan's info.
  */
 public final class ThreadPoolConfig {
 
@@ -19,6 +19,24 @@ public final class ThreadPoolConfig {
             return new String(Files.readAllBytes(file.toPath()), Charset.forName("UTF-8"));
         } catch (IOException | RuntimeException e) {
             return "";
+        }
+    }
+
+    public static String readText(File file) {
+        return readFile(file);
+    }
+
+    /** Writes the text (UTF-8), replacing the file; false when it cannot. */
+    public static boolean writeText(File file, String text) {
+        try {
+            File parent = file.getParentFile();
+            if (parent != null && !parent.exists()) {
+                parent.mkdirs();
+            }
+            Files.write(file.toPath(), text.getBytes(Charset.forName("UTF-8")));
+            return true;
+        } catch (IOException | RuntimeException e) {
+            return false;
         }
     }
 }
