@@ -120,10 +120,10 @@ public final class PageLoadReporter extends PageReporter {
      */
     public final void recordLaunchTiming(MSCEngine engine, long launchTime) {
         this.launchTime = launchTime;
-        commonTag("launchFromProcessStart", AppStartTimer.getTimeSinceProcessStart());
+        commonTag("launchFromProcessStart", AppStartTimer.getElapsedSinceAppStart());
         if (engine.getBasePreloadStartTime() != 0) {
             commonTag("basePreloadFromProcessStart",
-                    engine.getBasePreloadStartTime() - AppStartTimer.getProcessStartTime());
+                    engine.getBasePreloadStartTime() - AppStartTimer.getAppStartTime());
             commonTag("launchFromBasePreloadStart",
                     launchTime - engine.getBasePreloadStartTime());
         }
@@ -149,6 +149,32 @@ public final class PageLoadReporter extends PageReporter {
 
     public final long getLaunchTime() {
         return launchTime;
+    }
+
+    /** 页面的容器信息 */
+    private static void addPageTags(DurationRecord record, ContainerPage page) {
+        if (page != null) {
+            record.tag("containerId", page.getPageIndex());
+            record.tag("isRoot", page.isRoot());
+        }
+    }
+
+    /** 运行时当前页面的渲染上下文，没有时由本上报器自己上报 */
+    private PageRenderContext getRenderContext(MSCEngine engine) {
+        return engine.getPageRenderContext();
+    }
+
+    /** 页面打开：路径、打开序号（可为 null）、开始时间与打开来源 */
+    public final void reportPageOpen(String pagePath, Integer openSeq, long startTime, int openSource) {
+        if (launchTime == 0) {
+            launchTime = startTime;
+        }
+        DurationRecord record = record("msc.page.open.count");
+        record.tag("pagePath", pagePath);
+        record.tag("openSeq", openSeq);
+        record.tag("openSource", openSource);
+        record.setDuration(System.currentTimeMillis() - startTime);
+        record.send();
     }
 
 }
