@@ -1,0 +1,9 @@
+package com.meituan.umc.library.callback;
+
+import com.meituan.umc.library.entity.TokenResult;
+
+public interface TokenCallback {
+    void onSuccess(TokenResult result);
+
+    void onFail(int code, String message);
+}
