@@ -85,11 +85,11 @@ public class PermissionGuard {
     }
 
     /**
-     * Remembers the application context of the first non-null context and returns the remembered
-     * one, so callers may pass null once the guard has seen any context.
+     * Remembers the application context of the last non-null context given and returns it, so
+     * callers may pass null once the guard has seen any context.
      */
     public Context getContext(@Nullable Context context) {
-        if (mContext == null && context != null) {
+        if (context != null) {
             Context app = context.getApplicationContext();
             mContext = app != null ? app : context;
         }
