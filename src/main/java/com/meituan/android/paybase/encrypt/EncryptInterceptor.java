@@ -6,7 +6,7 @@ import android.net.Uri;
 import com.meituan.android.payguard.RequestCryptUtils;
 import com.sankuai.meituan.retrofit2.FormBody;
 import com.sankuai.meituan.retrofit2.Interceptor;
-import com.sankuai.meituan.retrofit2.RawResponse;
+import com.sankuai.meituan.retrofit2.raw.RawResponse;
 import com.sankuai.meituan.retrofit2.Request;
 import com.sankuai.meituan.retrofit2.RequestBody;
 

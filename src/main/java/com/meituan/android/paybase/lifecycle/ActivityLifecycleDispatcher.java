@@ -210,7 +210,7 @@ public final class ActivityLifecycleDispatcher implements Application.ActivityLi
                 // Covers an owner created after the activity's onCreate, which never received
                 // ON_CREATE.
                 if (registry.getCurrentState() == Lifecycle.State.INITIALIZED) {
-                    registry.g();
+                    registry.handleLifecycleEvent(Lifecycle.Event.ON_CREATE);
                 }
                 registry.handleLifecycleEvent(Lifecycle.Event.ON_DESTROY);
                 // Marked only after ON_DESTROY, so observers such as ActivityDestroyListener run

@@ -34,7 +34,7 @@ public final class PayTimingReporter {
 		HashMap<String, Object> datelist = new HashMap<>();
 		if (error instanceof PayException) {
 			PayException exception = (PayException) error;
-			datelist.put("error_code", exception.getErrorCode());
+			datelist.put("error_code", exception.getCode());
 		} else {
 			// -2 marks any error that is not a PayException.
 			datelist.put("error_code", -2);

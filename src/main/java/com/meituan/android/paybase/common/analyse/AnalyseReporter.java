@@ -64,7 +64,7 @@ public final class AnalyseReporter {
 
     private static HashMap<String, Object> withCommon(Map<String, Object> params) {
         HashMap<String, Object> map = params == null ? new HashMap<>() : new HashMap<>(params);
-        AnalyseParams.appendCommonParams(map);
+        com.meituan.android.paybase.common.analyse.AnalyseParams.appendCommonParams(map);
         return map;
     }
 

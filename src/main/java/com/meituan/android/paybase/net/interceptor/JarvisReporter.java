@@ -2,7 +2,7 @@ package com.meituan.android.paybase.net.interceptor;
 
 import com.meituan.android.paybase.common.analyse.cat.CatAnalytics;
 import com.sankuai.meituan.retrofit2.Interceptor;
-import com.sankuai.meituan.retrofit2.RawResponse;
+import com.sankuai.meituan.retrofit2.raw.RawResponse;
 import com.sankuai.meituan.retrofit2.Request;
 
 import java.io.IOException;

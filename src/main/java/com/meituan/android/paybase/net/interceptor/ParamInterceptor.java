@@ -4,7 +4,7 @@ import android.net.Uri;
 
 import com.meituan.android.paybase.config.PayConfig;
 import com.sankuai.meituan.retrofit2.Interceptor;
-import com.sankuai.meituan.retrofit2.RawResponse;
+import com.sankuai.meituan.retrofit2.raw.RawResponse;
 import com.sankuai.meituan.retrofit2.Request;
 
 import java.io.IOException;
