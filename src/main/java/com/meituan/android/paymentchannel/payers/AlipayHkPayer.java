@@ -20,7 +20,7 @@ public final class AlipayHkPayer implements Payer {
      */
     private void reportPayResult(Activity activity, String errorCode, String errorMessage) {
         PayResult payResult = new PayResult();
-        payResult.setErrorCode(errorCode);
+        payResult.setCode(errorCode);
         payResult.setErrorMessage(errorMessage);
         com.meituan.android.paymentchannel.PaymentChannelManager.getInstance().notifyPayResult(activity, "alipayhk_app", 0, payResult);
     }

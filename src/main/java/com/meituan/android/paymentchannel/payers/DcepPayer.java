@@ -24,7 +24,7 @@ public final class DcepPayer implements Payer {
      */
     private void reportResult(Activity activity, String resultCode, String resultMsg) {
         PayResult payResult = new PayResult();
-        payResult.setErrorCode(resultCode);
+        payResult.setCode(resultCode);
         payResult.setErrorMessage(resultMsg);
         com.meituan.android.paymentchannel.PaymentChannelManager.getInstance().notifyPayResult(activity, "dcep", 0, payResult);
     }

@@ -7,6 +7,6 @@ public interface PayActionListener {
      */
     void onPayResult(String tradeNo, int status, PayResult result);
 
-    void onPayClosed();
+    void onPayStart();
 
 }
