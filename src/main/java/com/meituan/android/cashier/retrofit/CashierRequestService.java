@@ -1,0 +1,27 @@
+package com.meituan.android.cashier.retrofit;
+
+import com.meituan.android.cashier.model.bean.EmptyCashierBean;
+import com.sankuai.meituan.retrofit2.Call;
+import com.sankuai.meituan.retrofit2.http.Field;
+import com.sankuai.meituan.retrofit2.http.FieldMap;
+import com.sankuai.meituan.retrofit2.http.FormUrlEncoded;
+import com.sankuai.meituan.retrofit2.http.POST;
+
+import java.util.Map;
+
+/**
+ * The cashier's calls to the pay server: the state of an order, and the user's actions in its
+ * pop-ups.
+ */
+public interface CashierRequestService {
+
+    @FormUrlEncoded
+    @POST("cashier/queryorder")
+    Call<EmptyCashierBean> queryOrder(@Field("tradeno") String tradeNo, @Field("pay_token") String payToken,
+            @Field("version") String version, @Field("extra_data") String extraData,
+            @Field("ext_dim_stat") String extDimStat, @FieldMap Map<String, String> transmissionParams);
+
+    @FormUrlEncoded
+    @POST("cashier/saveactioninfo")
+    Call<Object> saveActionInfo(@FieldMap Map<String, String> params);
+}
