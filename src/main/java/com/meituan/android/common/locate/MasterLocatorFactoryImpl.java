@@ -1,4 +1,15 @@
 package com.meituan.android.common.locate;
 
-public class MasterLocatorFactoryImpl {
+/**
+ * Holds the app's {@link MasterLocator}.
+ */
+public final class MasterLocatorFactoryImpl {
+    private static final MasterLocator MASTER = new MasterLocator();
+
+    private MasterLocatorFactoryImpl() {
+    }
+
+    public static MasterLocator getMasterLocator() {
+        return MASTER;
+    }
 }

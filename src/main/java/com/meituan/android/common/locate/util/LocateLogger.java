@@ -1,4 +1,15 @@
 package com.meituan.android.common.locate.util;
 
-public class LocateLogger {
+import com.meituan.android.common.locate.platform.logs.LocateLog2;
+
+/**
+ * Short log entry of the locate SDK.
+ */
+public final class LocateLogger {
+    private LocateLogger() {
+    }
+
+    public static void log(String msg) {
+        LocateLog2.log(msg, 1);
+    }
 }

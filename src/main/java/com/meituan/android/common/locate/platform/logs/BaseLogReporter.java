@@ -1,4 +1,7 @@
 package com.meituan.android.common.locate.platform.logs;
 
-public class BaseLogReporter {
+/**
+ * Base of the locate SDK's log reporters.
+ */
+public abstract class BaseLogReporter {
 }

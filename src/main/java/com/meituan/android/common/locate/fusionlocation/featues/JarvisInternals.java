@@ -1,4 +1,0 @@
-package com.meituan.android.common.locate.fusionlocation.featues;
-
-public interface JarvisInternals {
-}

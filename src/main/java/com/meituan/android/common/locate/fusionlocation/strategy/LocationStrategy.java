@@ -1,4 +1,0 @@
-package com.meituan.android.common.locate.fusionlocation.strategy;
-
-public class LocationStrategy {
-}

@@ -1,4 +1,0 @@
-package com.meituan.android.common.locate.reporter;
-
-public class ReporterLock {
-}

@@ -1,4 +1,0 @@
-package com.meituan.metrics;
-
-public interface JSRuntimeInfoProvider {
-}

@@ -1,4 +1,0 @@
-package com.meituan.metrics.rn;
-
-public class MetricsModule {
-}

@@ -1,4 +1,0 @@
-package com.meituan.metrics.traffic.report;
-
-public class ReportEntry {
-}

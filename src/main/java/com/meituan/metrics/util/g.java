@@ -1,4 +1,0 @@
-package com.meituan.metrics.util;
-
-public interface g {
-}
