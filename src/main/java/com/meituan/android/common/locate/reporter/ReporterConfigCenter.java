@@ -3,8 +3,6 @@ package com.meituan.android.common.locate.reporter;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.meituan.android.common.horn.Horn;
-
 import org.json.JSONObject;
 
 import java.util.Iterator;
@@ -17,7 +15,8 @@ import java.util.concurrent.atomic.AtomicInteger;
  * {@link #COLLECTOR_TYPE}, {@link #PRIVACY_TYPE}); each is a JSON object whose entries
  * (fast_location_config, timeout_config, spoof_config...) are kept as text in the
  * "locate_reporter_config" preferences, where each config class reads its own key. Listeners are
- * told of changes; once all three have arrived, the update time is saved.
+ * told of changes; once all three have arrived, the update time is saved. The types are
+ * registered by {@link LocateConfigRegistrar}.
  */
 public final class ReporterConfigCenter {
     public static final String LOCATE_TYPE = "locate_sdk_config";
@@ -40,29 +39,8 @@ public final class ReporterConfigCenter {
     static volatile SharedPreferences preferences;
     static final List<ConfigChangeListener> configListeners = new CopyOnWriteArrayList<>();
     static final List<PrivacyConfigListener> privacyListeners = new CopyOnWriteArrayList<>();
-    private static volatile boolean registered;
 
     private ReporterConfigCenter() {
-    }
-
-    /** Registers the three Horn types (once). */
-    public static synchronized void init(Context context) {
-        getPreferences(context);
-        if (registered) return;
-        registered = true;
-        AtomicInteger counter = new AtomicInteger();
-        final LocateHornCallback locate = new LocateHornCallback(counter);
-        final CollectorHornCallback collector = new CollectorHornCallback(counter);
-        final PrivacyHornCallback privacy = new PrivacyHornCallback(counter);
-        Horn.register(LOCATE_TYPE, (enable, result) -> {
-            if (enable && result != null) locate.cloudConfig(result);
-        });
-        Horn.register(COLLECTOR_TYPE, (enable, result) -> {
-            if (enable && result != null) collector.cloudConfig(result);
-        });
-        Horn.register(PRIVACY_TYPE, (enable, result) -> {
-            if (enable && result != null) privacy.cloudConfig(result);
-        });
     }
 
     public static SharedPreferences getPreferences(Context context) {
