@@ -9,5 +9,5 @@ public class FetchTokenResponse {
     public long timeStamp;
     public String path;
     public String query;
-    public String scene;
+    public int scene;
 }
