@@ -2,8 +2,15 @@ package com.meituan.android.recce.offline;
 
 import android.content.Context;
 
-public class OfflinePackageManager {
-    public static OfflinePackage getPackage(Context arg0, String arg1, String arg2) {
-        return null;
+/**
+ * 取某个 bundle 本地最新的离线包（version 只作提示，返回的可能是别的版本）
+ */
+public final class OfflinePackageManager {
+    private OfflinePackageManager() {
+    }
+
+    public static OfflinePackage getPackage(Context context, String bundleId, String version) {
+        String latest = OfflineBundleStore.latestVersion(context, bundleId);
+        return latest != null ? new OfflinePackage(bundleId, latest, OfflineBundleStore.dir(context, bundleId, latest)) : null;
     }
 }

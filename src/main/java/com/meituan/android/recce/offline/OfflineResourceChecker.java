@@ -2,8 +2,14 @@ package com.meituan.android.recce.offline;
 
 import android.content.Context;
 
-public class OfflineResourceChecker {
-    public static boolean isAvailable(Context arg0, String arg1, String arg2) {
-        return false;
+/**
+ * 离线资源是否可用
+ */
+public final class OfflineResourceChecker {
+    private OfflineResourceChecker() {
+    }
+
+    public static boolean isAvailable(Context context, String bundleId, String version) {
+        return OfflineBundleStore.contains(context, bundleId, version);
     }
 }

@@ -2,8 +2,14 @@ package com.meituan.android.recce.offline;
 
 import android.content.Context;
 
-public class OfflineResourceLoader {
-    public static Object load(Context arg0, String arg1, String arg2) {
-        return null;
+/**
+ * 读取本地离线资源
+ */
+public final class OfflineResourceLoader {
+    private OfflineResourceLoader() {
+    }
+
+    public static OfflineResource load(Context context, String bundleId, String version) {
+        return OfflineBundleStore.load(context, bundleId, version);
     }
 }
