@@ -1,20 +1,19 @@
 package com.meituan.msi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
-import android.app.Activity;
-import android.content.Context;
-import android.content.Intent;
+import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.os.Looper;
 import android.view.View;
-
-import androidx.lifecycle.Lifecycle;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -22,100 +21,56 @@ import com.google.gson.JsonParser;
 import com.meituan.msi.api.ApiCallback;
 import com.meituan.msi.api.component.canvas.MsiCanvasView;
 import com.meituan.msi.bean.BroadcastEvent;
-import com.meituan.msi.bean.ContainerInfo;
 import com.meituan.msi.bean.EventType;
-import com.meituan.msi.bean.StringRequestData;
-import com.meituan.msi.context.IActivityContext;
-import com.meituan.msi.context.IActivityResultCallBack;
 import com.meituan.msi.dispather.IEventDispatcher;
-import com.meituan.msi.provider.MsiProvider;
+import com.meituan.msi.view.ToastView;
 
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * Calls through the API gateway as a container does: built with its info and activity, requests
- * as JSON, answers as JSON.
+ * The API gateway as containers use it: requests as JSON reach the registered APIs and
+ * components, and their answers come back as JSON.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ApiPortalTest {
-    private Activity activity;
-    private ApiPortal portal;
-    private final List<String> events = new ArrayList<>();
+    private MsiTestContainer container;
 
     @Before
     public void setUp() {
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-        ApiPortalGlobalEnv.initApp(activity.getApplication(), new MsiProvider() {
-            public boolean isDebugMode() { return false; }
-            public String getChannel() { return "test"; }
-            public String getAppID() { return "10"; }
-            public String getAppCode() { return "group"; }
-            public String getUserId() { return ""; }
-            public String getUUID() { return "uuid"; }
-        });
-        portal = new ApiPortal.Builder()
-                .setContainerInfoContext(() -> new ContainerInfo("1.0", "test", "bundle"))
-                .setActivityContext(new IActivityContext() {
-                    public Activity getActivity() { return activity; }
-                    public Context getContext() { return activity; }
-                    public Lifecycle.State getLifecycleState() { return Lifecycle.State.RESUMED; }
-                    public void startActivityForResult(int requestCode, Intent intent, IActivityResultCallBack callBack) {
-                        activity.startActivityForResult(intent, requestCode);
-                    }
-                })
-                .setEventDispatcher(new IEventDispatcher() {
-                    public void dispatch(EventType eventType, String eventName, String eventData, BroadcastEvent event) {
-                        events.add(eventName + " " + eventData);
-                    }
-                    public void dispatchInner(String eventName, String eventData) {
-                    }
-                })
-                .build();
-    }
-
-    private static StringRequestData request(String name, String args) {
-        return new StringRequestData.Builder()
-                .requestData("{\"name\":\"" + name + "\",\"scope\":\"default\",\"callbackId\":\"7\",\"args\":" + args + "}")
-                .build();
-    }
-
-    private static JsonObject json(String s) {
-        return new JsonParser().parse(s).getAsJsonObject();
+        container = new MsiTestContainer();
     }
 
     @Test
     public void invokeRunsTheRegisteredApiAndAnswersWithItsResult() {
-        JsonObject response = json(portal.invoke(request("canIUse", "{\"schema\":\"showModal\"}")));
+        JsonObject response = container.invoke("canIUse", "{\"schema\":\"showModal\"}");
         assertEquals(200, response.get("statusCode").getAsInt());
         assertEquals("7", response.get("callbackId").getAsString());
         assertTrue(response.getAsJsonObject("responseBody").get("result").getAsBoolean());
 
-        JsonObject absent = json(portal.invoke(request("canIUse", "{\"schema\":\"noSuchApi\"}")));
-        assertEquals(false, absent.getAsJsonObject("responseBody").get("result").getAsBoolean());
+        JsonObject absent = container.invoke("canIUse", "{\"schema\":\"noSuchApi\"}");
+        assertFalse(absent.getAsJsonObject("responseBody").get("result").getAsBoolean());
     }
 
     @Test
     public void unknownApiAndBadArgumentsGiveTheirErrorCodes() {
-        JsonObject unknown = json(portal.invoke(request("noSuchApi", "{}")));
+        JsonObject unknown = container.invoke("noSuchApi", "{}");
         assertEquals(404, unknown.get("statusCode").getAsInt());
         assertEquals(57996, unknown.get("errno").getAsInt());
 
         // SharedStorageParam.level is checked to lie in [0, 1]
-        JsonObject bad = json(portal.invoke(request("setSharedStorageSync", "{\"key\":\"k\",\"level\":5}")));
+        JsonObject bad = container.invoke("setSharedStorageSync", "{\"key\":\"k\",\"level\":5}");
         assertEquals(400, bad.get("statusCode").getAsInt());
         assertEquals(29999, bad.get("errno").getAsInt());
     }
@@ -123,27 +78,26 @@ public class ApiPortalTest {
     @Test
     public void refusedPermissionFailsTheCall() {
         AtomicReference<String> failure = new AtomicReference<>();
-        portal.invokeAsync(request("addPhoneCalendar",
+        container.portal.invokeAsync(MsiTestContainer.request("addPhoneCalendar",
                 "{\"title\":\"t\",\"startTime\":1700000000,\"endTime\":1700003600,\"switchToCalendar\":false}"),
                 new ApiCallback<String>() {
                     public void onSuccess(String data) { failure.set("success " + data); }
                     public void onFail(String error) { failure.set(error); }
                 });
-        for (int i = 0; i < 50 && Shadows.shadowOf(activity).getLastRequestedPermission() == null; i++) {
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-            sleep();
+        for (int i = 0; i < 100 && Shadows.shadowOf(container.activity).getLastRequestedPermission() == null; i++) {
+            MsiTestContainer.idle();
         }
-        assertNotNull(Shadows.shadowOf(activity).getLastRequestedPermission());
-        portal.onRequestPermissionsResult(ApiPortal.REQUEST_PERMISSION_IN_MSI_APIS_MANAGER,
+        assertNotNull(Shadows.shadowOf(container.activity).getLastRequestedPermission());
+        container.portal.onRequestPermissionsResult(ApiPortal.REQUEST_PERMISSION_IN_MSI_APIS_MANAGER,
                 new String[]{Manifest.permission.WRITE_CALENDAR}, new int[]{-1});
-        JsonObject response = json(failure.get());
+        JsonObject response = MsiTestContainer.json(failure.get());
         assertEquals(401, response.get("statusCode").getAsInt());
         assertEquals(59995, response.get("errno").getAsInt());
     }
 
     @Test
     public void nativeCanvasComponentDrawsItsDrawSet() throws Exception {
-        View view = portal.getMSINativeView("MSICanvas", "3", "1", new JSONObject(), new IEventDispatcher() {
+        View view = container.portal.getMSINativeView("MSICanvas", "3", "1", new JSONObject(), new IEventDispatcher() {
             public void dispatch(EventType eventType, String eventName, String eventData, BroadcastEvent event) {
             }
             public void dispatchInner(String eventName, String eventData) {
@@ -153,17 +107,50 @@ public class ApiPortalTest {
         JsonArray draws = new JsonParser().parse("[{\"method\":\"setFillStyle\",\"data\":[\"normal\",[255,0,0,255]]},"
                 + "{\"method\":\"fillRect\",\"data\":[0,0,10,10]}]").getAsJsonArray();
         ((MsiCanvasView) view).drawCanvas(draws, false, null);
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        MsiTestContainer.idle();
         Bitmap bitmap = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(bitmap));
         assertEquals(Color.RED, bitmap.getPixel(1, 1));
     }
 
-    private static void sleep() {
-        try {
-            Thread.sleep(20);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
+    @Test
+    public void nestedPageCallsItsParentsApis() {
+        MsiTestContainer child = new MsiTestContainer(container);
+        JsonObject response = child.call("invokeParent",
+                "{\"type\":\"canIUse\",\"requestBody\":{\"schema\":\"showModal\"}}");
+        assertEquals(200, response.get("statusCode").getAsInt());
+        assertTrue(response.getAsJsonObject("responseBody").get("result").getAsBoolean());
+    }
+
+    @Test
+    public void toastAndActionSheetShowAndAnswer() {
+        JsonObject toast = container.call("showToast", "{\"title\":\"saved\",\"duration\":5000}");
+        assertEquals(200, toast.get("statusCode").getAsInt());
+        ViewGroup content = container.activity.findViewById(android.R.id.content);
+        ToastView toastView = null;
+        for (int i = 0; i < content.getChildCount(); i++) {
+            if (content.getChildAt(i) instanceof ToastView) {
+                toastView = (ToastView) content.getChildAt(i);
+            }
         }
+        assertNotNull(toastView);
+        assertEquals(View.VISIBLE, toastView.getVisibility());
+        assertEquals("saved", ((TextView) toastView.findViewById(com.meituan.msi.need.R.id.toast_text)).getText().toString());
+
+        AtomicReference<String> answer = new AtomicReference<>();
+        container.portal.invokeAsync(MsiTestContainer.request("showActionSheet", "{\"itemList\":[\"a\",\"b\"]}"),
+                new ApiCallback<String>() {
+                    public void onSuccess(String data) { answer.set(data); }
+                    public void onFail(String error) { answer.set(error); }
+                });
+        Dialog sheet = null;
+        for (int i = 0; i < 100 && sheet == null; i++) {
+            MsiTestContainer.idle();
+            sheet = ShadowDialog.getLatestDialog();
+        }
+        assertNotNull(sheet);
+        LinearLayout items = sheet.findViewById(com.meituan.msi.runtime.R.id.ll_items_container);
+        items.getChildAt(2).performClick();
+        assertEquals(1, MsiTestContainer.json(answer.get()).getAsJsonObject("responseBody").get("tapIndex").getAsInt());
     }
 }

@@ -123,6 +123,9 @@ public class ApiCall {
             response.setInnerData(innerData);
             if (syncApiCallback != null) {
                 syncApiCallback.onSuccess(response.toJson());
+            } else if (callback != null) {
+                // an async call of a method that returns its result
+                callback.onSuccess(response.toJson());
             }
             ApiLog.reportDuration(response);
             return response;

@@ -1,40 +1,35 @@
 package com.meituan.msi.api;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Looper;
-
-import androidx.lifecycle.Lifecycle;
+import android.provider.CalendarContract;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-import com.meituan.msi.ApiPortal;
-import com.meituan.msi.ApiPortalGlobalEnv;
-import com.meituan.msi.bean.BroadcastEvent;
-import com.meituan.msi.bean.ContainerInfo;
-import com.meituan.msi.bean.EventType;
-import com.meituan.msi.bean.StringRequestData;
-import com.meituan.msi.context.IActivityContext;
-import com.meituan.msi.context.IActivityResultCallBack;
-import com.meituan.msi.dispather.IEventDispatcher;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.MultiFormatReader;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.meituan.msi.MsiTestContainer;
 import com.meituan.msi.need.R;
-import com.meituan.msi.provider.MsiProvider;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -45,86 +40,106 @@ import java.util.concurrent.atomic.AtomicReference;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PortalApisTest {
-    private Activity activity;
-    private ApiPortal portal;
+    private MsiTestContainer container;
 
     @Before
     public void setUp() {
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-        ApiPortalGlobalEnv.initApp(activity.getApplication(), new MsiProvider() {
-            public boolean isDebugMode() { return false; }
-            public String getChannel() { return "test"; }
-            public String getAppID() { return "10"; }
-            public String getAppCode() { return "group"; }
-            public String getUserId() { return ""; }
-            public String getUUID() { return "uuid"; }
-        });
-        portal = new ApiPortal.Builder()
-                .setContainerInfoContext(() -> new ContainerInfo("1.0", "test", "bundle"))
-                .setActivityContext(new IActivityContext() {
-                    public Activity getActivity() { return activity; }
-                    public Context getContext() { return activity; }
-                    public Lifecycle.State getLifecycleState() { return Lifecycle.State.RESUMED; }
-                    public void startActivityForResult(int code, Intent intent, IActivityResultCallBack callBack) {
-                        activity.startActivityForResult(intent, code);
-                    }
-                })
-                .setEventDispatcher(new IEventDispatcher() {
-                    public void dispatch(EventType type, String name, String data, BroadcastEvent event) {
-                    }
-                    public void dispatchInner(String name, String data) {
-                    }
-                })
-                .build();
+        container = new MsiTestContainer();
     }
 
-    private String callAsync(String name, String args) {
-        AtomicReference<String> result = new AtomicReference<>();
-        portal.invokeAsync(new StringRequestData.Builder()
-                        .requestData("{\"name\":\"" + name + "\",\"args\":" + args + "}").build(),
-                new ApiCallback<String>() {
-                    public void onSuccess(String data) { result.set(data); }
-                    public void onFail(String error) { result.set(error); }
-                });
-        for (int i = 0; i < 100 && result.get() == null; i++) {
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
-        return result.get();
+    private void setActiveNetwork(int type, boolean connected) {
+        ConnectivityManager manager = (ConnectivityManager) container.activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        Shadows.shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                connected ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED, type, 0, true,
+                connected ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED));
     }
 
     @Test
-    public void getNetworkTypeReportsTheActiveNetwork() {
-        ConnectivityManager manager = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
-        Shadows.shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        JsonObject response = new JsonParser().parse(callAsync("getNetworkType", "{}")).getAsJsonObject();
+    public void networkTypeAndItsChangeEvent() {
+        setActiveNetwork(ConnectivityManager.TYPE_WIFI, true);
+        JsonObject response = container.call("getNetworkType", "{}");
         assertEquals("wifi", response.getAsJsonObject("responseBody").get("networkType").getAsString());
+
+        container.portal.getContainerLifeCycle().onCreate();
+        setActiveNetwork(ConnectivityManager.TYPE_MOBILE, false);
+        container.activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        MsiTestContainer.idle();
+        String event = null;
+        for (String e : container.events) {
+            if (e.startsWith("onNetworkStatusChange ")) {
+                event = e;
+            }
+        }
+        assertNotNull(event);
+        JsonObject data = MsiTestContainer.json(event.substring(event.indexOf(' ') + 1)).getAsJsonObject("data");
+        assertFalse(data.get("isConnected").getAsBoolean());
+        assertEquals("none", data.get("networkType").getAsString());
     }
 
     @Test
     public void showModalAnswersWithTheButtonTapped() {
-        portal.invokeAsync(new StringRequestData.Builder()
-                        .requestData("{\"name\":\"showModal\",\"args\":{\"title\":\"T\",\"content\":\"C\"}}").build(),
+        AtomicReference<String> answer = new AtomicReference<>();
+        container.portal.invokeAsync(MsiTestContainer.request("showModal", "{\"title\":\"T\",\"content\":\"C\"}"),
                 new ApiCallback<String>() {
-                    public void onSuccess(String data) { modalResult.set(data); }
-                    public void onFail(String error) { modalResult.set(error); }
+                    public void onSuccess(String data) { answer.set(data); }
+                    public void onFail(String error) { answer.set(error); }
                 });
         Dialog dialog = null;
         for (int i = 0; i < 100 && dialog == null; i++) {
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            MsiTestContainer.idle();
             dialog = ShadowDialog.getLatestDialog();
         }
         assertNotNull(dialog);
         dialog.findViewById(R.id.dlg_right_btn).performClick();
-        JsonObject response = new JsonParser().parse(modalResult.get()).getAsJsonObject();
+        JsonObject response = MsiTestContainer.json(answer.get());
         assertTrue(response.getAsJsonObject("responseBody").get("confirm").getAsBoolean());
     }
 
-    private final AtomicReference<String> modalResult = new AtomicReference<>();
+    @Test
+    public void createBarcodeWritesACodeThatDecodesBack() throws Exception {
+        JsonObject created = container.call("createBarcode",
+                "{\"codeString\":\"msi-123\",\"codeType\":64,\"width\":300,\"height\":300}");
+        assertEquals(200, created.get("statusCode").getAsInt());
+        String containerPath = created.getAsJsonObject("responseBody").get("tempFilePath").getAsString();
+        JsonObject converted = container.call("pathConvert", "{\"path\":\"" + containerPath + "\"}");
+        Bitmap bitmap = BitmapFactory.decodeFile(converted.getAsJsonObject("responseBody").get("convertedPath").getAsString());
+        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+        String text = new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText();
+        assertEquals("msi-123", text);
+    }
+
+    @Test
+    public void sendSmsAndCalendarOpenTheirSystemScreens() {
+        assertEquals(200, container.call("sendSMS", "{\"phoneNumber\":\"10086,10010\",\"content\":\"hi\"}")
+                .get("statusCode").getAsInt());
+        Intent sms = Shadows.shadowOf(container.activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, sms.getAction());
+        assertEquals("smsto:10086;10010", sms.getDataString());
+        assertEquals("hi", sms.getStringExtra("sms_body"));
+
+        container.call("addPhoneCalendar",
+                "{\"title\":\"meet\",\"startTime\":1700000000,\"endTime\":1700003600,\"switchToCalendar\":true}");
+        Intent calendar = Shadows.shadowOf(container.activity).getNextStartedActivity();
+        assertNotNull(calendar);
+        assertEquals("meet", calendar.getStringExtra(CalendarContract.Events.TITLE));
+    }
+
+    @Test
+    public void screenOrientationAndDeviceInfo() {
+        assertEquals(200, container.call("setScreenOrientation", "{\"orientation\":\"landscape\"}")
+                .get("statusCode").getAsInt());
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, container.activity.getRequestedOrientation());
+        JsonObject bad = container.call("setScreenOrientation", "{\"orientation\":\"sideways\"}");
+        assertEquals(29999, bad.get("errno").getAsInt());
+
+        JsonObject disk = container.call("getDiskInfo", "{}").getAsJsonObject("responseBody");
+        assertTrue(disk.get("totalSpace").getAsLong() >= disk.get("usedSpace").getAsLong());
+
+        JsonObject headset = container.call("getHeadsetStatus", "{\"deviceType\":2}").getAsJsonObject("responseBody");
+        assertFalse(headset.get("isConnected").getAsBoolean());
+    }
 }

@@ -1,0 +1,112 @@
+package com.meituan.msi;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.lifecycle.Lifecycle;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.meituan.msi.api.ApiCallback;
+import com.meituan.msi.bean.BroadcastEvent;
+import com.meituan.msi.bean.ContainerInfo;
+import com.meituan.msi.bean.EventType;
+import com.meituan.msi.bean.StringRequestData;
+import com.meituan.msi.context.IActivityContext;
+import com.meituan.msi.context.IActivityResultCallBack;
+import com.meituan.msi.dispather.IEventDispatcher;
+import com.meituan.msi.provider.MsiProvider;
+
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicReference;
+
+/**
+ * A container for tests: an activity, a gateway built on it as containers build theirs, and the
+ * events the gateway sent.
+ */
+public final class MsiTestContainer {
+    public final Activity activity;
+    public final ApiPortal portal;
+    public final List<String> events = new CopyOnWriteArrayList<>();
+
+    public MsiTestContainer() {
+        this(null);
+    }
+
+    public MsiTestContainer(MsiTestContainer parent) {
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ApiPortalGlobalEnv.initApp(activity.getApplication(), new MsiProvider() {
+            public boolean isDebugMode() { return false; }
+            public String getChannel() { return "test"; }
+            public String getAppID() { return "10"; }
+            public String getAppCode() { return "group"; }
+            public String getUserId() { return ""; }
+            public String getUUID() { return "uuid"; }
+        });
+        ApiPortal.Builder builder = new ApiPortal.Builder()
+                .setContainerInfoContext(() -> new ContainerInfo("1.0", "test", "bundle"))
+                .setActivityContext(new IActivityContext() {
+                    public Activity getActivity() { return activity; }
+                    public Context getContext() { return activity; }
+                    public Lifecycle.State getLifecycleState() { return Lifecycle.State.RESUMED; }
+                    public void startActivityForResult(int code, Intent intent, IActivityResultCallBack callBack) {
+                        activity.startActivityForResult(intent, code);
+                    }
+                })
+                .setEventDispatcher(new IEventDispatcher() {
+                    public void dispatch(EventType type, String name, String data, BroadcastEvent event) {
+                        events.add(name + " " + data);
+                    }
+                    public void dispatchInner(String name, String data) {
+                    }
+                });
+        if (parent != null) {
+            builder.setParentMSIInvoker(parent.portal.getCurrentMSIInvoker());
+        }
+        portal = builder.build();
+    }
+
+    public static StringRequestData request(String name, String args) {
+        return new StringRequestData.Builder()
+                .requestData("{\"name\":\"" + name + "\",\"scope\":\"default\",\"callbackId\":\"7\",\"args\":" + args + "}")
+                .build();
+    }
+
+    public static JsonObject json(String s) {
+        return new JsonParser().parse(s).getAsJsonObject();
+    }
+
+    public JsonObject invoke(String name, String args) {
+        return json(portal.invoke(request(name, args)));
+    }
+
+    /**
+     * Calls asynchronously and waits (running the main looper) for the answer.
+     */
+    public JsonObject call(String name, String args) {
+        AtomicReference<String> result = new AtomicReference<>();
+        portal.invokeAsync(request(name, args), new ApiCallback<String>() {
+            public void onSuccess(String data) { result.set(data); }
+            public void onFail(String error) { result.set(error); }
+        });
+        for (int i = 0; i < 200 && result.get() == null; i++) {
+            idle();
+        }
+        return result.get() == null ? null : json(result.get());
+    }
+
+    public static void idle() {
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        try {
+            Thread.sleep(10);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+}
