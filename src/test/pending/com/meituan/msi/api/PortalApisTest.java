@@ -13,6 +13,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.wifi.ScanResult;
+import android.net.wifi.WifiManager;
 import android.provider.CalendarContract;
 
 import com.google.gson.JsonObject;
@@ -32,7 +34,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowScanResult;
 
+import java.util.Collections;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
@@ -141,5 +145,26 @@ public class PortalApisTest {
 
         JsonObject headset = container.call("getHeadsetStatus", "{\"deviceType\":2}").getAsJsonObject("responseBody");
         assertFalse(headset.get("isConnected").getAsBoolean());
+    }
+
+    @Test
+    public void wifiListComesBackAndAsAnEvent() {
+        WifiManager wifiManager = (WifiManager) container.activity.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        wifiManager.setWifiEnabled(true);
+        ScanResult result = ShadowScanResult.newInstance("office", "00:11:22:33:44:55", "[WPA2-PSK-CCMP]", -50, 2412);
+        Shadows.shadowOf(wifiManager).setScanResults(Collections.singletonList(result));
+
+        assertEquals(59996, container.call("getWifiList", "{}").get("errno").getAsInt());
+        assertEquals(200, container.call("startWifi", "{}").get("statusCode").getAsInt());
+        JsonObject list = container.call("getWifiList", "{}").getAsJsonObject("responseBody");
+        JsonObject wifi = list.getAsJsonArray("wifiList").get(0).getAsJsonObject();
+        assertEquals("office", wifi.get("SSID").getAsString());
+        assertTrue(wifi.get("secure").getAsBoolean());
+        boolean event = false;
+        for (String e : container.events) {
+            event |= e.startsWith("onGetWifiList ") && e.contains("office");
+        }
+        assertTrue(event);
+        assertEquals(200, container.call("stopWifi", "{}").get("statusCode").getAsInt());
     }
 }
