@@ -78,6 +78,16 @@ public final class MsiTestContainer {
                 .build();
     }
 
+    /**
+     * A request of a component's API, with its ui args (viewId, pageId, operation).
+     */
+    public static StringRequestData request(String name, String args, String uiArgs) {
+        return new StringRequestData.Builder()
+                .requestData("{\"name\":\"" + name + "\",\"scope\":\"default\",\"args\":" + args
+                        + ",\"uiArgs\":" + uiArgs + "}")
+                .build();
+    }
+
     public static JsonObject json(String s) {
         return new JsonParser().parse(s).getAsJsonObject();
     }

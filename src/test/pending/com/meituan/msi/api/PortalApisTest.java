@@ -167,4 +167,51 @@ public class PortalApisTest {
         assertTrue(event);
         assertEquals(200, container.call("stopWifi", "{}").get("statusCode").getAsInt());
     }
+
+    @Test
+    public void pickerShowsAndSendsTheChoiceAsAComponentEvent() {
+        container.portal.invokeAsync(MsiTestContainer.request("picker",
+                "{\"mode\":\"selector\",\"data\":{\"range\":[\"a\",\"b\",\"c\"],\"current\":1}}",
+                "{\"operation\":\"insert\",\"viewId\":\"5\",\"pageId\":\"1\"}"), new ApiCallback<String>() {
+            public void onSuccess(String data) {
+            }
+            public void onFail(String error) {
+            }
+        });
+        Dialog dialog = null;
+        for (int i = 0; i < 100 && dialog == null; i++) {
+            MsiTestContainer.idle();
+            dialog = ShadowDialog.getLatestDialog();
+        }
+        assertNotNull(dialog);
+        dialog.findViewById(com.meituan.msi.R.id.msi_picker_ok).performClick();
+        MsiTestContainer.idle();
+        String confirm = null;
+        for (String e : container.events) {
+            if (e.startsWith("onPickerConfirm ")) {
+                confirm = e;
+            }
+        }
+        assertNotNull(confirm);
+        JsonObject event = MsiTestContainer.json(confirm.substring(confirm.indexOf(' ') + 1));
+        assertEquals(1, event.getAsJsonObject("data").get("value").getAsInt());
+        assertEquals("5", event.getAsJsonObject("uiArgs").get("viewId").getAsString());
+    }
+
+    @Test
+    public void appAndDeviceSettings() {
+        JsonObject installed = container.call("isAppsInstalled",
+                "{\"appIdentifiers\":[\"" + container.activity.getPackageName() + "\",\"no.such.app\"]}");
+        assertEquals(200, installed.get("statusCode").getAsInt());
+        String body = installed.getAsJsonObject("responseBody").toString();
+        assertTrue(body, body.contains(container.activity.getPackageName()));
+
+        JsonObject time = container.invoke("getCurrentTimeSync", "{}").getAsJsonObject("responseBody");
+        assertTrue(time.get("deviceTime").getAsLong() > 0);
+
+        JsonObject authorize = container.call("getAppAuthorizeSetting", "{}");
+        assertEquals(200, authorize.get("statusCode").getAsInt());
+        JsonObject accessibility = container.invoke("checkIsOpenAccessibilitySync", "{}").getAsJsonObject("responseBody");
+        assertFalse(accessibility.get("open").getAsBoolean());
+    }
 }
