@@ -214,4 +214,23 @@ public class PortalApisTest {
         JsonObject accessibility = container.invoke("checkIsOpenAccessibilitySync", "{}").getAsJsonObject("responseBody");
         assertFalse(accessibility.get("open").getAsBoolean());
     }
+
+    @Test
+    public void plugAHeadsetAndTheAudioDeviceChangeEventComes() {
+        assertEquals(29999, container.call("startAudioDeviceChange", "{\"_mt\":{\"sceneToken\":\"\"}}").get("errno").getAsInt());
+        assertEquals(200, container.call("startAudioDeviceChange", "{\"_mt\":{\"sceneToken\":\"t\"}}")
+                .get("statusCode").getAsInt());
+        container.activity.sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 1));
+        MsiTestContainer.idle();
+        String change = null;
+        for (String e : container.events) {
+            if (e.startsWith("onAudioDeviceChange ")) {
+                change = e;
+            }
+        }
+        assertNotNull(change);
+        JsonObject data = MsiTestContainer.json(change.substring(change.indexOf(' ') + 1)).getAsJsonObject("data");
+        assertEquals("cable", data.get("type").getAsString());
+        assertEquals(1, data.get("status").getAsInt());
+    }
 }
