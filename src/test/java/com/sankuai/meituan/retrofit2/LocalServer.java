@@ -49,6 +49,29 @@ public final class LocalServer implements AutoCloseable {
         return this;
     }
 
+    /** Serves content at path, honouring "Range: bytes=N-" with a 206 partial answer. */
+    public LocalServer replyRange(String path, final String content) {
+        server.createContext(path, new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                receivedHeaders.add(exchange.getRequestHeaders());
+                byte[] all = content.getBytes(StandardCharsets.UTF_8);
+                String range = exchange.getRequestHeaders().getFirst("Range");
+                int from = range != null && range.startsWith("bytes=") ? Integer.parseInt(range.substring(6, range.indexOf('-'))) : 0;
+                received.add(exchange.getRequestMethod() + " " + exchange.getRequestURI() + " from " + from);
+                byte[] bytes = java.util.Arrays.copyOfRange(all, from, all.length);
+                if (from > 0) {
+                    exchange.getResponseHeaders().add("Content-Range", "bytes " + from + "-" + (all.length - 1) + "/" + all.length);
+                }
+                exchange.sendResponseHeaders(from > 0 ? 206 : 200, bytes.length);
+                OutputStream os = exchange.getResponseBody();
+                os.write(bytes);
+                os.close();
+            }
+        });
+        return this;
+    }
+
     public String url(String path) {
         return "http://127.0.0.1:" + server.getAddress().getPort() + path;
     }

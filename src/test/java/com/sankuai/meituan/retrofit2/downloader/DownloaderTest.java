@@ -1,0 +1,60 @@
+package com.sankuai.meituan.retrofit2.downloader;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.meituan.android.cipstorage.CIPStorageCenter;
+import com.meituan.android.cipstorage.StorageEntry;
+import com.sankuai.meituan.retrofit2.LocalServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
+
+/** Job 14: a breakpoint download resumes with Range and completes the file. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class DownloaderTest {
+
+    @Test
+    public void resumesWithRangeAndCompletesTheFile() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        try (LocalServer server = new LocalServer().replyRange("/file.bin", "0123456789abcdef")) {
+            File target = new File(app.getFilesDir(), "file.bin");
+            File dir = CIPStorageCenter.requestFilePath(app, "mtplatform", "retrofit_download", StorageEntry.CACHE);
+            dir.mkdirs();
+            Files.write(new File(dir, "file.bin.tmp").toPath(), "01234".getBytes(StandardCharsets.UTF_8));
+
+            DownloaderHolder.init(new DownloadConfig.Builder(app).build());
+            final AtomicReference<DownloadInfo2> done = new AtomicReference<>();
+            final CountDownLatch latch = new CountDownLatch(1);
+            DownloaderHolder.getInstance().onDownload(new DownloadRequest(server.url("/file.bin"), target, true), new DownloadCallback() {
+                @Override
+                public void onSuccess(DownloadInfo2 info) {
+                    done.set(info);
+                    latch.countDown();
+                }
+
+                @Override
+                public void onFailure(DownloadInfo2 info) {
+                    latch.countDown();
+                }
+            });
+            assertTrue(latch.await(10, TimeUnit.SECONDS));
+            assertEquals("bytes=5-", server.receivedHeaders.get(0).getFirst("Range"));
+            assertEquals("0123456789abcdef", new String(Files.readAllBytes(target.toPath()), StandardCharsets.UTF_8));
+            assertEquals(11, done.get().downloadedLength);
+        }
+    }
+}
