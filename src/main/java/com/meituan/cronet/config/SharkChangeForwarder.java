@@ -2,7 +2,7 @@ package com.meituan.cronet.config;
 
 import J.N;
 
-import com.dianping.nvnetwork.shark.monitor.NetQuality;
+import com.dianping.nvnetwork.shark.monitor.NetworkQuality;
 import com.dianping.nvnetwork.shark.monitor.NetQualityListener;
 import com.meituan.cronet.CronetSoLoader;
 
@@ -15,7 +15,7 @@ final class SharkChangeForwarder implements NetQualityListener {
     }
 
     @Override
-    public final void onChange(NetQuality quality) {
+    public final void onChange(NetworkQuality quality) {
 
         try {
             if (CronetSoLoader.isLoaded()) {

@@ -8,13 +8,13 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public final class NetMonitor {
     private static final NetMonitor INSTANCE = new NetMonitor();
     private final CopyOnWriteArrayList<NetQualityListener> listeners = new CopyOnWriteArrayList<>();
-    private volatile NetQuality current = NetQuality.UNKNOWN;
+    private volatile NetworkQuality current = NetworkQuality.UNKNOWN;
 
     public static NetMonitor getInstance() {
         return INSTANCE;
     }
 
-    public NetQuality getCurrentQuality() {
+    public NetworkQuality getCurrentQuality() {
         return current;
     }
 
@@ -29,7 +29,7 @@ public final class NetMonitor {
     }
 
     void update() {
-        NetQuality quality = NetQuality.of(NetworkQualityMonitor.getInstance().getNetworkQuality());
+        NetworkQuality quality = NetworkQualityMonitor.getInstance().getNetworkQuality();
         if (quality != current) {
             current = quality;
             for (NetQualityListener listener : listeners) {

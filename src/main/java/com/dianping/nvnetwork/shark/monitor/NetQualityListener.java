@@ -4,5 +4,5 @@ package com.dianping.nvnetwork.shark.monitor;
  * Hears the network quality when its level changes.
  */
 public interface NetQualityListener {
-    void onChange(NetQuality quality);
+    void onChange(NetworkQuality quality);
 }

@@ -1,9 +1,9 @@
 package com.sankuai.meituan.kernel.net.controller;
 
-import com.dianping.nvnetwork.shark.monitor.f;
-import com.dianping.nvnetwork.shark.monitor.l;
+import com.dianping.nvnetwork.shark.monitor.NetQualityListener;
+import com.dianping.nvnetwork.shark.monitor.NetworkQuality;
 
-public final class MonitorChangeListener implements l {
+public final class MonitorChangeListener implements NetQualityListener {
 
     public final NetController controller;
 
@@ -16,7 +16,7 @@ public final class MonitorChangeListener implements l {
      * itself.
      */
     @Override
-    public final void onChange(f status) {
+    public final void onChange(NetworkQuality status) {
         NetController.refresh(controller);
     }
 }

@@ -4,8 +4,9 @@ import android.app.Application;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.dianping.nvnetwork.shark.monitor.f;
-import com.dianping.nvnetwork.shark.monitor.i;
+import com.dianping.nvnetwork.shark.monitor.NetMonitor;
+import com.dianping.nvnetwork.shark.monitor.NetworkQuality;
+import com.dianping.nvnetwork.tnold.secure.FlagUtils;
 import com.sankuai.android.jarvis.Jarvis;
 import com.sankuai.meituan.arbiter.hook.ArbiterHook;
 import com.sankuai.meituan.common.net.request.NetControllerCenterService;
@@ -59,7 +60,7 @@ public final class NetController {
     private volatile long pageOpenTime = System.currentTimeMillis();
 
     /**
-     * Combines flags with a_2.d from the current page, pending requests, a page event and the
+     * Combines flags with FlagUtils.addFlag from the current page, pending requests, a page event and the
      * connection status. StrategyManager is notified only when the result differs from lastState,
      * or whenever a page event is given.
      */
@@ -68,15 +69,15 @@ public final class NetController {
         boolean disableSet;
         synchronized (this) {
             //只有启动期配置了page的字段
-            state = currentPage != null && !currentPage.isEmpty() ? com.dianping.nvnetwork.tnold.secure.a_2.d(0, 1) : 0;
+            state = currentPage != null && !currentPage.isEmpty() ? FlagUtils.addFlag(0, 1) : 0;
             if (!pendingRequests.isEmpty()) {
-                state = com.dianping.nvnetwork.tnold.secure.a_2.d(state, 2);
+                state = FlagUtils.addFlag(state, 2);
             }
 
             disableSet = false;
             if (uri != null) {
                 disableSet = true;
-                state = com.dianping.nvnetwork.tnold.secure.a_2.d(com.dianping.nvnetwork.tnold.secure.a_2.d(state, 32), 512);
+                state = FlagUtils.addFlag(FlagUtils.addFlag(state, 32), 512);
 
                 // With a page event while disabled, nothing is dispatched and lastState keeps its
                 // old value.
@@ -87,8 +88,8 @@ public final class NetController {
         }
 
         // The connection-status flag is added only when monitoring is on.
-        if (TunnelConfig.isMonitorEnabled() && ConcurrencyController.getConnectionStatus() == f.BAD) {
-            state = com.dianping.nvnetwork.tnold.secure.a_2.d(state, 8);
+        if (TunnelConfig.isMonitorEnabled() && ConcurrencyController.getConnectionStatus() == NetworkQuality.BAD) {
+            state = FlagUtils.addFlag(state, 8);
         }
 
         synchronized (this) {
@@ -124,7 +125,7 @@ public final class NetController {
         }
 
         if (TunnelConfig.isMonitorEnabled()) {
-            i.d().k(new MonitorChangeListener(this));
+            NetMonitor.getInstance().addListener(new MonitorChangeListener(this));
         }
 
         if (TunnelConfig.isNetLabEnabled()) {
