@@ -12,12 +12,18 @@ import android.view.View;
 import com.facebook.common.logging.FLog;
 import com.facebook.react.ReactInstanceManager;
 import com.facebook.react.ReactRootView;
+import com.facebook.react.bridge.ReactContext;
 import com.meituan.android.mrn.config.MRNErrorType;
 import com.meituan.android.mrn.engine.MRNBundle;
 import com.meituan.android.mrn.engine.MRNBundleManager;
 import com.meituan.android.mrn.engine.MRNInstance;
 import com.meituan.android.mrn.engine.MRNInstanceManager;
+import com.meituan.android.mrn.event.MRNContainerLifeCycleManager;
+import com.meituan.android.mrn.event.MRNContainerLifecycle;
 import com.meituan.android.mrn.event.MRNContainerLifecycleParams;
+import com.meituan.android.mrn.event.MRNEventEmitter;
+import com.meituan.android.mrn.event.listeners.IMRNContainerListener;
+import com.meituan.android.mrn.event.listeners.IOnActivityResultListener;
 import com.meituan.android.mrn.monitor.pageLoadStep.PageLoadStepMonitor;
 import com.meituan.android.mrn.router.MRNURL;
 import com.meituan.android.mrn.utils.CommonUtils;
@@ -40,6 +46,8 @@ public class MRNSceneCompatDelegate extends MRNBaseDelegate {
     private MRNErrorType mErrorType;
     private boolean mPageGray;
     private Runnable mDeferred;
+    private com.meituan.android.mrn.event.listeners.IMRNContainerLifecycleObserver mSceneObserver;
+    private int mSceneId = -1;
     /** The URI the router rewrote into the standard container's, if any. */
     public String originalUri;
 
@@ -72,6 +80,17 @@ public class MRNSceneCompatDelegate extends MRNBaseDelegate {
 
     public MRNContainerType getContainerType() {
         return mContainerType;
+    }
+
+    /** The page URL, when it does not come from the Activity's intent (a page in a Fragment). */
+    public void setMRNURL(MRNURL url) {
+        mMRNURL = url;
+    }
+
+    /** An observer of this scene's own lifecycle events, which carry the scene id. */
+    public void setSceneLifecycleObserver(com.meituan.android.mrn.event.listeners.IMRNContainerLifecycleObserver observer, int sceneId) {
+        mSceneObserver = observer;
+        mSceneId = sceneId;
     }
 
     public MRNURL getMRNURL() {
@@ -132,6 +151,7 @@ public class MRNSceneCompatDelegate extends MRNBaseDelegate {
         params.bundleName = getBundleName();
         params.enterUri = getMRNURL().getUrl();
         params.PageId = getRootTag();
+        params.sceneId = mSceneId;
         return params;
     }
 
@@ -162,11 +182,16 @@ public class MRNSceneCompatDelegate extends MRNBaseDelegate {
         }
         mScene.showLoadingView();
         String bundleName = getBundleName();
+        IMRNContainerListener.WillCreateEventObject willCreate = new IMRNContainerListener.WillCreateEventObject();
+        willCreate.setUrl(getMRNURL()).setBundleName(bundleName).setContainer(mScene);
+        MRNEventEmitter.INSTANCE.emit(IMRNContainerListener.EVENT_WILL_CREATE, willCreate,
+                MRNEventEmitter.buildEventGroupLimitedToBundle(bundleName, "MRNContainerListener"));
         mBundle = bundleName == null ? null : MRNBundleManager.sharedInstance().getBundle(bundleName, getMRNURL().getVersion());
         if (mBundle == null || !mBundle.isInstalled()) {
             FLog.g(TAG, "bundle not installed: " + bundleName);
             mErrorType = MRNErrorType.BUNDLE_NOT_FOUND;
             mScene.showErrorView();
+            notifyLifecycle(MRNContainerLifecycle.ON_PAGE_LOAD_FAILED);
             return false;
         }
         mScene.onFetchBundleSuccess();
@@ -181,10 +206,25 @@ public class MRNSceneCompatDelegate extends MRNBaseDelegate {
             FLog.h(TAG, "run bundle " + mBundle.getCompleteName(), e);
             mErrorType = MRNErrorType.RUN_JS_BUNDLE_FAILED;
             mScene.showErrorView();
+            notifyLifecycle(MRNContainerLifecycle.ON_PAGE_LOAD_FAILED);
             return false;
         }
         mScene.showRootView();
+        notifyLifecycle(MRNContainerLifecycle.ON_PAGE_LOAD_SUCCESS);
         return true;
+    }
+
+    private void notifyLifecycle(MRNContainerLifecycle lifecycle) {
+        MRNContainerLifecycleParams params = buildContainerLifecycleParams();
+        MRNContainerLifeCycleManager.getInstance().notifyObservers(lifecycle, params);
+        if (mSceneObserver != null) {
+            mSceneObserver.onEvent(lifecycle, params);
+        }
+    }
+
+    private ReactContext getReactContext() {
+        ReactInstanceManager manager = getReactInstanceManager();
+        return manager == null ? null : manager.getCurrentReactContext();
     }
 
     public void onStart() {
@@ -208,6 +248,13 @@ public class MRNSceneCompatDelegate extends MRNBaseDelegate {
     }
 
     public void onDestroy() {
+        IMRNContainerListener.WillReleaseEventObject willRelease = new IMRNContainerListener.WillReleaseEventObject();
+        willRelease.setActivity(getActivity());
+        willRelease.setUrl(getMRNURL()).setBundleName(getBundleName()).setBundle(mBundle).setContainer(mScene);
+        ReactContext reactContext = getReactContext();
+        MRNEventEmitter.INSTANCE.emit(IMRNContainerListener.EVENT_WILL_RELEASE, willRelease,
+                MRNEventEmitter.buildEventGroupLimitedToBundle(getBundleName(), "MRNContainerListener"),
+                reactContext == null ? null : MRNEventEmitter.buildEventGroupLimitedToReactContext(reactContext, "MRNContainerListener"));
         ReactRootView rootView = mScene == null ? null : mScene.getReactRootView();
         if (rootView != null) {
             rootView.unmountReactApplication();
@@ -240,6 +287,13 @@ public class MRNSceneCompatDelegate extends MRNBaseDelegate {
             manager.onActivityResult(getActivity(), requestCode, resultCode, data);
         }
         onPageRouterActivityResult(requestCode, resultCode, data);
+        IOnActivityResultListener.OnActivityResultEventObject result = new IOnActivityResultListener.OnActivityResultEventObject();
+        result.setResult(getActivity(), requestCode, resultCode, data);
+        ReactContext reactContext = getReactContext();
+        if (reactContext != null) {
+            MRNEventEmitter.INSTANCE.emit(IOnActivityResultListener.EVENT_ON_ACTIVITY_RESULT, result,
+                    MRNEventEmitter.buildEventGroupLimitedToReactContext(reactContext, "MRNOnActivityResultListener"));
+        }
     }
 
     /** True when the engine handled the back key; with no JS running, it never does. */

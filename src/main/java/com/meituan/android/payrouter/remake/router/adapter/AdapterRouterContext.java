@@ -7,7 +7,7 @@ import com.meituan.android.paybase.utils.PayMapFactory;
 import com.meituan.android.payrouter.remake.base.ActivityResultListener;
 import com.meituan.android.payrouter.remake.base.RouterLifecycle;
 import com.meituan.android.payrouter.remake.manager.RouterSlot;
-import com.meituan.android.payrouter.remake.manager.ServiceSlotManager;
+import com.meituan.android.payrouter.remake.manager.RouterSlotManager;
 import com.meituan.android.payrouter.remake.modules.decision.data.DecisionResult;
 import com.meituan.android.payrouter.remake.router.DefaultRouter;
 import com.meituan.android.payrouter.remake.router.context.AdapterHost;
@@ -19,7 +19,7 @@ import com.meituan.android.payrouter.remake.router.data.RouterData;
 import com.meituan.android.payrouter.remake.router.manager.RouterManager;
 import com.meituan.android.payrouter.utils.report.RouterReporter;
 import com.meituan.android.payrouter.utils.save.Save;
-import com.meituan.android.payrouter.utils.save.SaveHelper;
+import com.meituan.android.payrouter.utils.save.SaveUtils;
 
 public final class AdapterRouterContext implements RouterLifecycle, AdapterHost, ActivityResultListener {
 
@@ -51,7 +51,7 @@ public final class AdapterRouterContext implements RouterLifecycle, AdapterHost,
         if (adapter != null) {
             adapter.onRelease();
             adapter = null;
-            ServiceSlotManager.getInstance(routerContext).resetAdapters();
+            RouterSlotManager.getInstance(routerContext).resetAdapters();
         }
     }
 
@@ -109,7 +109,7 @@ public final class AdapterRouterContext implements RouterLifecycle, AdapterHost,
             }
         }
         if (!checkResult.isValid()) {
-            PayMapFactory.MapBuilder<Object> params = PayMapFactory.newBuilder();
+            PayMapFactory.MapBuilder2<Object> params = PayMapFactory.newBuilder();
             params.put("errorCode", checkResult.getErrorCode());
             params.put("errorMessage", checkResult.getErrorMessage());
             RouterReporter.getInstance().reportError(getTrace(), params.getParams());
@@ -119,7 +119,7 @@ public final class AdapterRouterContext implements RouterLifecycle, AdapterHost,
     }
 
     public void save(Bundle outState) {
-        SaveHelper.save(outState, this, AdapterRouterContext.class);
+        SaveUtils.save(outState, this, AdapterRouterContext.class);
     }
 
     /**
@@ -127,7 +127,7 @@ public final class AdapterRouterContext implements RouterLifecycle, AdapterHost,
      * failed lookup downgrades with the saved decision instead.
      */
     public void restore(Bundle savedInstanceState) {
-        SaveHelper.restore(savedInstanceState, this, AdapterRouterContext.class);
+        SaveUtils.restore(savedInstanceState, this, AdapterRouterContext.class);
         if (adapter == null && decision != null) {
             String adapterType = decision.getDestAdapterType();
             if (!RouterManager.isAdapterTypeValid(adapterType)) {
