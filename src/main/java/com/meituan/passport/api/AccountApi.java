@@ -64,6 +64,11 @@ public interface AccountApi {
     Observable<YodaResult> bindMobileLoginCode(@FieldMap Map<String, Object> fields, @Field("captcha_token") String token,
                                                @Field("captcha") String captcha);
 
+    @FormUrlEncoded
+    @POST("v1/account/bindmobilelogin")
+    Observable<User> bindMobileLogin(@FieldMap Map<String, Object> fields, @Field("captcha_token") String token,
+                                     @Field("captcha") String captcha);
+
     @GET("v1/account/compass")
     Call<CompassData> getCompassLoginData();
 }
