@@ -37,7 +37,13 @@ public class NativeViewHierarchyOptimizer {
                 node.getScreenWidth(), node.getScreenHeight(), 0);
     }
 
-    public void handleRemoveNode(ReactShadowNode node) {
+    /** Nothing to undo for a removed node: this optimizer makes no layout-only collapses. */
+    public static void handleRemoveNode(ReactShadowNode node) {
+    }
+
+    /** Whether a view with these props could be flattened away; this optimizer never flattens. */
+    public static boolean isLayoutOnlyAndCollapsable(ReactStylesDiffMap props) {
+        return false;
     }
 
     public void removeNodeFromParent(ReactShadowNode nodeToRemove, boolean shouldDelete) {

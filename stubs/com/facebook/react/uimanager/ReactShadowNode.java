@@ -129,6 +129,11 @@ public interface ReactShadowNode<T extends ReactShadowNode> {
 
     void calculateLayout();
 
+    /** The children whose layout may have changed. */
+    Iterable<? extends ReactShadowNode> calculateLayoutOnChildren();
+
+    String getViewClass();
+
     void calculateLayout(float width, float height);
 
     void setStyleWidthPercent(float percent);

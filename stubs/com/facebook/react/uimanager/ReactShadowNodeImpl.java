@@ -385,6 +385,16 @@ public class ReactShadowNodeImpl implements ReactShadowNode<ReactShadowNodeImpl>
     }
 
     @Override
+    public Iterable<? extends ReactShadowNode> calculateLayoutOnChildren() {
+        return isVirtualAnchor() ? null : mChildren;
+    }
+
+    @Override
+    public String getViewClass() {
+        return getViewClassName();
+    }
+
+    @Override
     public void calculateLayout() {
         calculateLayout(Float.NaN, Float.NaN);
     }

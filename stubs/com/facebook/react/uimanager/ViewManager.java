@@ -46,6 +46,12 @@ public abstract class ViewManager<T extends View, C extends ReactShadowNode> ext
         return view;
     }
 
+    /** The older form with a state wrapper and a responder handler, neither of which the stand-in uses. */
+    public T createView(ThemedReactContext reactContext, ReactStylesDiffMap props, StateWrapper stateWrapper,
+            JSResponderHandler jsResponderHandler) {
+        return createView(reactContext, props);
+    }
+
     @Override
     public abstract String getName();
 

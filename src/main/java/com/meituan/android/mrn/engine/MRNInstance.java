@@ -232,6 +232,21 @@ public class MRNInstance {
         mShouldInterruptSegmentTask = shouldInterrupt;
     }
 
+    /** The open MRN page on this engine whose root view has the tag, or null. */
+    public com.meituan.android.mrn.container.IMRNScene findPageByRootTag(int rootTag) {
+        for (java.lang.ref.WeakReference<android.app.Activity> ref
+                : com.meituan.android.mrn.router.MRNActivityLifecycleManager.getInstance().getActivityList()) {
+            android.app.Activity activity = ref.get();
+            if (activity instanceof com.meituan.android.mrn.container.MRNBaseActivity) {
+                com.meituan.android.mrn.container.MRNBaseActivity page = (com.meituan.android.mrn.container.MRNBaseActivity) activity;
+                if (page.getMRNInstance() == this && page.getMRNDelegate().getRootTag() == rootTag) {
+                    return page;
+                }
+            }
+        }
+        return null;
+    }
+
     /** Destroys the engine and forgets it. */
     public synchronized void destruct() {
         instanceState = MRNInstanceState.DESTROY;
