@@ -4,14 +4,14 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 
-import com.dianping.dataservice.mapi.f;
+import com.dianping.dataservice.mapi.MapiCall;
 import com.meituan.android.mrn.R;
 import com.meituan.android.mrn.component.mrnwebview.OnAppendAnalyzeParamsListener;
 import com.meituan.android.mrn.component.pullrefresh.PullRefreshViewGroup;
 import com.meituan.android.mrn.config.city.ICityControl;
 import com.meituan.android.mrn.module.MRNRequestInterceptor;
 import com.sankuai.meituan.android.knb.listener.OnAnalyzeParamsListener;
-import com.sankuai.meituan.retrofit2.raw.c_2;
+import com.sankuai.meituan.retrofit2.raw.RawCall;
 
 /**
  * Concrete fallback despite its name. Resource getters return -1, which means "not configured"
@@ -35,7 +35,7 @@ public class AbstractMRNStrategyProvider implements IMRNStrategyProvider {
     }
 
     @Override
-    public f getMApiService(Context context) {
+    public MapiCall getMApiService(Context context) {
         return null;
     }
 
@@ -60,7 +60,7 @@ public class AbstractMRNStrategyProvider implements IMRNStrategyProvider {
     }
 
     @Override
-    public c_2.a_2 getRawCallFactory(Context context) {
+    public RawCall.Factory getRawCallFactory(Context context) {
         return null;
     }
 

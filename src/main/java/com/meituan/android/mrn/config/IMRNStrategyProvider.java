@@ -6,13 +6,13 @@ import androidx.annotation.DrawableRes;
 import androidx.annotation.NonNull;
 import androidx.annotation.StyleRes;
 
-import com.dianping.dataservice.mapi.f;
+import com.dianping.dataservice.mapi.MapiCall;
 import com.meituan.android.mrn.component.mrnwebview.OnAppendAnalyzeParamsListener;
 import com.meituan.android.mrn.component.pullrefresh.PullRefreshViewGroup;
 import com.meituan.android.mrn.config.city.ICityControl;
 import com.meituan.android.mrn.module.MRNRequestInterceptor;
 import com.sankuai.meituan.android.knb.listener.OnAnalyzeParamsListener;
-import com.sankuai.meituan.retrofit2.raw.c_2;
+import com.sankuai.meituan.retrofit2.raw.RawCall;
 
 /**
  * Host hooks. AbstractMRNStrategyProvider supplies defaults (-1 or null) for hosts that override
@@ -34,7 +34,7 @@ public interface IMRNStrategyProvider {
     @DrawableRes
     int getToolBarColor();
 
-    f getMApiService(Context context);
+    MapiCall getMApiService(Context context);
 
     ICityControl getCityControl(Context context);
 
@@ -45,7 +45,7 @@ public interface IMRNStrategyProvider {
 
     PullRefreshViewGroup getPullRefreshViewGroup(Context context);
 
-    c_2.a_2 getRawCallFactory(Context context);
+    RawCall.Factory getRawCallFactory(Context context);
 
     /**
     * custom loading view 在页面加载过程中展示的View

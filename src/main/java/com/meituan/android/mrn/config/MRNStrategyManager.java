@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.annotation.StyleRes;
 
-import com.dianping.dataservice.mapi.f;
+import com.dianping.dataservice.mapi.MapiCall;
 import com.meituan.android.mrn.IMRNPackageBuilder;
 import com.meituan.android.mrn.config.city.ICityControl;
 import com.meituan.android.mrn.config.horn.MRNFeatureHornConfig;
@@ -13,8 +13,8 @@ import com.meituan.android.mrn.module.MRNRequestInterceptor;
 import com.meituan.android.mrn.user.ILoginCheckCenter;
 import com.meituan.android.mrn.utils.ConverterFactory;
 import com.meituan.android.mrn.utils.JsErrorTemp;
-import com.sankuai.meituan.retrofit2.n;
-import com.sankuai.meituan.retrofit2.raw.c_2;
+import com.sankuai.meituan.retrofit2.Converter;
+import com.sankuai.meituan.retrofit2.raw.RawCall;
 
 import java.util.HashMap;
 import java.util.List;
@@ -27,9 +27,9 @@ import org.json.JSONObject;
  */
 
 public final class MRNStrategyManager {
-    private f mApiService;
-    private n.a_2 mConverterFactory;
-    private c_2.a_2 mCallFactory;
+    private MapiCall mApiService;
+    private Converter.Factory mConverterFactory;
+    private RawCall.Factory mCallFactory;
     private IAppProvider mAppProvider;
     private IMRNUpdateProvider mUpdateProvider;
     private ILoginCheckCenter mLoginCheckCenter = null;
@@ -99,11 +99,11 @@ public final class MRNStrategyManager {
     private int activityTheme = -1;
     private Map<Uri, Uri> uriMap;
 
-    public void setMApiService(f mAPIService) {
+    public void setMApiService(MapiCall mAPIService) {
         this.mApiService = mAPIService;
     }
 
-    public void setConverterFactory(n.a_2 factory) {
+    public void setConverterFactory(Converter.Factory factory) {
         this.mConverterFactory = factory;
     }
 
@@ -119,7 +119,7 @@ public final class MRNStrategyManager {
      * If no factory was set, falls back to ConverterFactory.getInstance() and caches it. A later
      * setConverterFactory call still overrides it.
      */
-    public n.a_2 getConverterFactory() {
+    public Converter.Factory getConverterFactory() {
         if (mConverterFactory == null) {
             mConverterFactory = ConverterFactory.getInstance();
         }
@@ -134,15 +134,15 @@ public final class MRNStrategyManager {
         return mAppProvider;
     }
 
-    public f getMApiService() {
+    public MapiCall getMApiService() {
         return mApiService;
     }
 
-    public void setCallFactory(c_2.a_2 factory) {
+    public void setCallFactory(RawCall.Factory factory) {
         this.mCallFactory = factory;
     }
 
-    public c_2.a_2 getCallFactory() {
+    public RawCall.Factory getCallFactory() {
         return mCallFactory;
     }
 

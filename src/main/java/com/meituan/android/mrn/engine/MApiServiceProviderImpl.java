@@ -2,7 +2,7 @@ package com.meituan.android.mrn.engine;
 
 import android.content.Context;
 
-import com.dianping.dataservice.mapi.f;
+import com.dianping.dataservice.mapi.MapiCall;
 import com.meituan.android.mrn.network.IMApiServiceProvider;
 
 /**
@@ -25,7 +25,7 @@ public class MApiServiceProviderImpl implements IMApiServiceProvider {
     }
 
     @Override
-    public f get(Context context) {
+    public MapiCall get(Context context) {
         return null;
     }
 }

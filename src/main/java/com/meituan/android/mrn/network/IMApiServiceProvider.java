@@ -2,11 +2,11 @@ package com.meituan.android.mrn.network;
 
 import android.content.Context;
 
-import com.dianping.dataservice.mapi.f;
+import com.dianping.dataservice.mapi.MapiCall;
 
 /**
  * Gives MRN the app's MApi service.
  */
 public interface IMApiServiceProvider {
-    f get(Context context);
+    MapiCall get(Context context);
 }
