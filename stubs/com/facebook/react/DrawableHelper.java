@@ -1,0 +1,26 @@
+/*
+ * Stand-in for the React Native fork's image helper (not served): an image request for an image inside an
+ * installed bundle (the Uri's path names the file), through the app's Picasso (its shrunk names p / B).
+ */
+package com.facebook.react;
+
+import android.content.Context;
+import android.net.Uri;
+
+import com.squareup.picasso.B;
+import com.squareup.picasso.p;
+
+import java.io.File;
+
+public final class DrawableHelper {
+    private DrawableHelper() {
+    }
+
+    public static B getRequestFromDioFile(Context context, Uri uri) {
+        if (uri == null || uri.getPath() == null) {
+            return null;
+        }
+        File file = new File(uri.getPath());
+        return file.isFile() ? p.W(context).L(Uri.fromFile(file)) : null;
+    }
+}
