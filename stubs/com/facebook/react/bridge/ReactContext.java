@@ -42,8 +42,13 @@ public class ReactContext extends ContextWrapper {
             throw new IllegalStateException("ReactContext has been already initialized");
         }
         mCatalystInstance = catalystInstance;
-        mJSQueue = Executors.newSingleThreadExecutor(r -> mJSThread = new Thread(r, "mqt_js"));
-        mNativeModulesQueue = Executors.newSingleThreadExecutor(r -> mNativeModulesThread = new Thread(r, "mqt_native_modules"));
+        mJSQueue = Executors.newSingleThreadExecutor(r -> mJSThread = daemon(new Thread(r, "mqt_js")));
+        mNativeModulesQueue = Executors.newSingleThreadExecutor(r -> mNativeModulesThread = daemon(new Thread(r, "mqt_native_modules")));
+    }
+
+    private static Thread daemon(Thread thread) {
+        thread.setDaemon(true);
+        return thread;
     }
 
     public void setNativeModuleCallExceptionHandler(NativeModuleCallExceptionHandler handler) {

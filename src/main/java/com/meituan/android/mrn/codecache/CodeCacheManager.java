@@ -27,7 +27,11 @@ public class CodeCacheManager {
 
     private final Context mContext;
     private final CodeCacheStorageInfoStore mStore;
-    private final ExecutorService mExecutor = Executors.newSingleThreadExecutor(r -> new Thread(r, "mrn-code-cache"));
+    private final ExecutorService mExecutor = Executors.newSingleThreadExecutor(r -> {
+        Thread thread = new Thread(r, "mrn-code-cache");
+        thread.setDaemon(true);
+        return thread;
+    });
 
     CodeCacheManager() {
         this(AppContextGetter.getContext());

@@ -25,7 +25,11 @@ public class MRNDashboard {
     public static final String KEY_JSFPS = "MRNJSFPS";
     public static final String KEY_NFPS = "MRNNFPS";
     public static final String KEY_NSFPS = "MRNNSFPS";
-    private static final ExecutorService REPORT_EXECUTOR = Executors.newSingleThreadExecutor(r -> new Thread(r, "mrn-dashboard"));
+    private static final ExecutorService REPORT_EXECUTOR = Executors.newSingleThreadExecutor(r -> {
+        Thread thread = new Thread(r, "mrn-dashboard");
+        thread.setDaemon(true);
+        return thread;
+    });
 
     private final Map<String, Object> mTags = new HashMap<>();
 

@@ -58,7 +58,11 @@ public class MRNUpdater {
         void onUpdateFinished(List<MRNBundle> installed, Throwable error);
     }
 
-    private final ExecutorService mExecutor = Executors.newSingleThreadExecutor(r -> new Thread(r, "mrn-updater"));
+    private final ExecutorService mExecutor = Executors.newSingleThreadExecutor(r -> {
+        Thread thread = new Thread(r, "mrn-updater");
+        thread.setDaemon(true);
+        return thread;
+    });
     private final OkHttpClient mClient = new OkHttpClient.Builder()
             .connectTimeout(15, TimeUnit.SECONDS)
             .readTimeout(30, TimeUnit.SECONDS)
