@@ -306,7 +306,7 @@ public final class ViewImpactTracker {
                 continue;
             }
             visible = FFPUtil.isViewVisible(cur);
-            // The virtual host check runs before the visibility test, so markNode is called for
+            // The virtual host check runs before the visibility test, so observeNode is called for
             // hidden hosts too. Only visible hosts with visible nodes are collected.
             // virtualListener must be a VirtualNodeLayoutWatcher, or the cast throws.
             if (virtualTreeEnabled) {
@@ -316,7 +316,7 @@ public final class ViewImpactTracker {
                     bValid = FFPUtil.isNodeVisible(tag);
                     VirtualNodeMarker vListener = virtualListener;
                     if (vListener != null) {
-                        ((VirtualNodeLayoutWatcher) vListener).markNode(tag);
+                        ((VirtualNodeLayoutWatcher) vListener).observeNode(tag);
                     }
                     if (visible && bValid) {
                         if (pairs == null) {
@@ -736,7 +736,7 @@ public final class ViewImpactTracker {
                                         new CoordinateHistory(preRect, mRect)
                                 );
                             } else {
-                                matcher.update(preRect, mRect);
+                                matcher.addCoordinates(preRect, mRect);
                             }
                         }
                     } // end while

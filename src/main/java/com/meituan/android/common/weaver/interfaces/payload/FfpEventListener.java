@@ -1,0 +1,10 @@
+package com.meituan.android.common.weaver.interfaces.payload;
+
+import androidx.annotation.NonNull;
+
+/**
+ * Told of each page's first-paint result (registered with EventDispatcher2).
+ */
+public interface FfpEventListener {
+    void onFfpEvent(@NonNull FfpEvent.FfpEventData eventData);
+}

@@ -1,0 +1,19 @@
+package com.meituan.android.common.weaver.interfaces.payload;
+
+import android.app.Activity;
+
+/**
+ * A page waiting to learn whether its first-paint log is on: the activity, its URL and when it
+ * asked.
+ */
+public class PendingListener {
+    public final Activity activity;
+    public final String pageUrl;
+    public final long timestamp;
+
+    public PendingListener(Activity activity, String pageUrl) {
+        this.activity = activity;
+        this.pageUrl = pageUrl;
+        this.timestamp = FFPUtil.now();
+    }
+}
