@@ -26,6 +26,11 @@ public final class PageState {
         return null;
     }
 
+    /** The latest session, running or not (null without sessions). */
+    public PageSession getLastSession() {
+        return sessions.isEmpty() ? null : sessions.get(sessions.size() - 1);
+    }
+
     public void pause() {
         for (PageSession s : sessions) s.stop();
     }
