@@ -10,6 +10,7 @@ import com.meituan.msc.common.support.java.util.concurrent.Node;
 import com.meituan.msc.modules.api.legacy.appstate.AppStateApi;
 import com.meituan.msc.modules.api.msi.navigation.NavigationCallback;
 import com.meituan.msc.modules.apploader.launchtasks.CreateEngineTask;
+import com.meituan.msc.modules.apploader.launchtasks.DataPrefetchTask;
 import com.meituan.msc.modules.apploader.launchtasks.FetchBasePkgTask;
 import com.meituan.msc.modules.apploader.launchtasks.FetchBuzPkgTask;
 import com.meituan.msc.modules.apploader.launchtasks.FetchMetaInfoTask;
@@ -23,6 +24,8 @@ import com.meituan.msc.extern.MSCEnvHelper;
 import com.meituan.msc.lib.interfaces.FileProtocolService;
 import com.meituan.msc.modules.engine.EngineFileProtocolService;
 import com.meituan.msc.modules.engine.MSCEngine;
+import com.meituan.msc.modules.engine.dataprefetch.DataPrefetchManager;
+import com.meituan.msc.modules.engine.dataprefetch.DataPrefetcher;
 import com.meituan.msc.modules.engine.ServiceRuntime;
 import com.meituan.msc.modules.reporter.MSCLogger;
 import com.meituan.msc.modules.update.AppUpdateInfo;
@@ -87,6 +90,11 @@ public class AppLoaderImpl implements AppLoader {
         if (engine.getModule(MetaInfoController.class) == null) {
             engine.registerModule(MetaInfoController.class, new MetaInfoController());
         }
+        if (engine.getModule(DataPrefetchManager.class) == null) {
+            DataPrefetchManager prefetchManager = new DataPrefetchManager(engine, System.currentTimeMillis(), -1, false);
+            engine.registerModule(DataPrefetchManager.class, prefetchManager);
+            engine.registerModule(DataPrefetcher.class, new DataPrefetcher(engine, prefetchManager));
+        }
         if (engine.getModule(AppLoaderService.class) == null) {
             engine.registerModule(AppLoaderService.class, new AppLoaderService());
         }
@@ -115,7 +123,9 @@ public class AppLoaderImpl implements AppLoader {
         return graph;
     }
 
-    /** 元信息、路径与业务包的任务链，返回业务包注入任务 */
+    private volatile DataPrefetchTask dataPrefetchTask;
+
+    /** 元信息、路径与业务包的任务链（含数据预拉取），返回业务包注入任务 */
     private AsyncTask2<?> addBizTasks(TaskGraphNode graph, AsyncTask2<?> injectBase, String path) {
         FetchMetaInfoTask fetchMeta = new FetchMetaInfoTask(engine);
         SetLaunchPathTask setPath = new SetLaunchPathTask(engine, path, false);
@@ -127,6 +137,8 @@ public class AppLoaderImpl implements AppLoader {
         graph.addTask(pathCheck, setPath);
         graph.addTask(fetchBuz, setPath, fetchMeta);
         graph.addTask(injectBuz, fetchBuz, injectBase, pathCheck);
+        dataPrefetchTask = new DataPrefetchTask(engine, 0, 5000, false);
+        graph.addTask(dataPrefetchTask, fetchMeta, pathCheck);
         return injectBuz;
     }
 
@@ -142,7 +154,8 @@ public class AppLoaderImpl implements AppLoader {
     }
 
     private Node<Void> run(TaskGraphNode graph, AsyncTask2<?> target, boolean bizReady) {
-        Node<TaskGraphNode> node = graph.executeTasks(target);
+        Node<TaskGraphNode> node = bizReady && dataPrefetchTask != null
+                ? graph.executeTasks(target, dataPrefetchTask) : graph.executeTasks(target);
         loadNode = node;
         Node<Void> done = new Node<>();
         node.onComplete((g, t) -> {
