@@ -1,9 +1,17 @@
 package com.meituan.msc.common.utils;
 
-import java.util.HashMap;
+import org.json.JSONObject;
 
-public class JsonUtils {
-    public static String toJson(HashMap<String,Object> arg0) {
-        return null;
+import java.util.Map;
+
+/**
+ * Map 转 JSON 文本
+ */
+public final class JsonUtils {
+    private JsonUtils() {
+    }
+
+    public static String toJson(Map<String, Object> map) {
+        return new JSONObject(map).toString();
     }
 }
