@@ -2,8 +2,9 @@ package com.meituan.msc.modules.devtools;
 
 import com.sankuai.meituan.retrofit2.Interceptor;
 
-public class IErrorTransformInterceptor {
-    public Interceptor getInterceptor() {
-        return null;
-    }
+/**
+ * 调试时改写请求错误的拦截器（由调试工具登记到运行时）
+ */
+public interface IErrorTransformInterceptor {
+    Interceptor getInterceptor();
 }

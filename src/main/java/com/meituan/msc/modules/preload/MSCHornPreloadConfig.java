@@ -37,6 +37,8 @@ public class MSCHornPreloadConfig {
         public boolean packageCacheForceEnabled;
         public boolean preParseCssDisabled;
         public boolean skipPreParseCss;
+        /** 小程序的启动优先级，数值越小越先预加载 */
+        public java.util.Map<String, Integer> appStartPriority = Collections.emptyMap();
     }
 
     public static MSCHornPreloadConfig get() {

@@ -1,6 +1,20 @@
 package com.meituan.msc.modules.api.report;
 
-public class PerfReporter {
-    public void reportFfp(String arg0, long arg1, long arg2, String arg3, boolean arg4, boolean arg5) {
+import com.meituan.msc.common.report.DurationRecord;
+import com.meituan.msc.modules.reporter.MSCReporter;
+
+/**
+ * 页面首屏（FFP）耗时的上报
+ */
+public class PerfReporter extends MSCReporter {
+    public void reportFfp(String pagePath, long ffpStart, long ffpEnd, String rendererId, boolean isBlack,
+                          boolean abnormalObservation) {
+        DurationRecord record = record("msc.page.ffp.duration");
+        record.tag("pagePath", pagePath);
+        record.tag("rendererId", rendererId);
+        record.tag("blackScreen", isBlack);
+        record.tag("abnormalObservation", abnormalObservation);
+        record.setDuration(ffpEnd - ffpStart);
+        record.send();
     }
 }
