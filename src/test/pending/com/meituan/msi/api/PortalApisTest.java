@@ -36,6 +36,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowScanResult;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.Collections;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -232,5 +234,35 @@ public class PortalApisTest {
         JsonObject data = MsiTestContainer.json(change.substring(change.indexOf(' ') + 1)).getAsJsonObject("data");
         assertEquals("cable", data.get("type").getAsString());
         assertEquals(1, data.get("status").getAsInt());
+    }
+
+    @Test
+    public void addWaterMarkWritesAMarkedCopy() throws Exception {
+        File source = new File(container.activity.getCacheDir(), "photo.png");
+        Bitmap photo = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(android.graphics.Color.BLUE);
+        try (FileOutputStream out = new FileOutputStream(source)) {
+            photo.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        JsonObject marked = container.call("addWaterMark", "{\"src\":\"" + source.getAbsolutePath()
+                + "\",\"watermarkText\":\"msi\",\"watermarkInfoArray\":[{\"desc\":\"shop 12\"}]}");
+        assertEquals(marked.toString(), 200, marked.get("statusCode").getAsInt());
+        String path = marked.getAsJsonObject("responseBody").get("tempFilePath").getAsString();
+        JsonObject converted = container.call("pathConvert", "{\"path\":\"" + path + "\"}");
+        Bitmap result = BitmapFactory.decodeFile(converted.getAsJsonObject("responseBody").get("convertedPath").getAsString());
+        int changed = 0;
+        for (int y = 0; y < result.getHeight(); y += 2) {
+            for (int x = 0; x < result.getWidth(); x += 2) {
+                int c = result.getPixel(x, y);
+                // far from the photo's blue: drawn by the watermark
+                if (android.graphics.Color.red(c) + android.graphics.Color.green(c) + 255 - android.graphics.Color.blue(c) > 120) {
+                    changed++;
+                }
+            }
+        }
+        assertTrue(changed > 0);
+
+        assertEquals(29999, container.call("addWaterMark", "{\"src\":\"" + source.getAbsolutePath()
+                + "\",\"spanCount\":3}").get("errno").getAsInt());
     }
 }
