@@ -54,6 +54,7 @@ public final class SharkMonitor {
     public void recordHttpRtt(double ms) {
         httpRtt = average(httpRtt, ms);
         NetMonitor.getInstance().update();
+        com.dianping.nvnetwork.fork.TunnelManager.onHttpRttAverage(httpRtt);
     }
 
     public void recordTcpRtt(double ms) {

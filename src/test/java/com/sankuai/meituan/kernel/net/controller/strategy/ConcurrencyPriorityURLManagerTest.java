@@ -1,0 +1,61 @@
+package com.sankuai.meituan.kernel.net.controller.strategy;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.net.Uri;
+
+import com.sankuai.meituan.common.net.request.Request;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/** Job 11 (ordering): under a page's control, high-priority urls go first and others past the limit wait. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class ConcurrencyPriorityURLManagerTest {
+
+    @Test
+    public void ordersByPageAndPriority() {
+        ConcurrencyPriorityURLManager manager = ConcurrencyPriorityURLManager.getInstance(RuntimeEnvironment.getApplication());
+        final List<String> events = new CopyOnWriteArrayList<>();
+        manager.setListener(new ConcurrencyPriorityURLManager.QueueListener() {
+            @Override
+            public void onFinished(Request request) {
+                events.add("finished " + request.getUrl());
+            }
+
+            @Override
+            public void onQueued(Request request, int queueType) {
+                events.add("queued " + request.getUrl() + " " + queueType);
+            }
+        });
+        assertEquals(3, manager.getPriority(new Request("https://api.example/a")));
+
+        Uri page = Uri.parse("app://home");
+        manager.startControl(new ConcurrencyPriorityURLManager.ControlConfig(1,
+                Arrays.asList("https://api.example/home"), Arrays.asList("https://api.example/ads"), 2), page, true);
+        assertTrue(manager.isInControl());
+        assertEquals(1, manager.getPriority(new Request("https://api.example/home/feed")));
+        assertEquals(5, manager.getPriority(new Request("https://api.example/ads/banner")));
+        assertEquals(5, manager.getPriority(new Request("https://api.example/other")));
+        manager.recordResponse(new Request("https://api.example/ads/banner"));
+        assertEquals(Arrays.asList("queued https://api.example/ads/banner 5", "queued https://api.example/other 5",
+                "finished https://api.example/ads/banner"), events);
+
+        manager.quitControl(Uri.parse("app://other"), "wrong page");
+        assertTrue(manager.isInControl());
+        manager.quitControl(page, "done");
+        assertFalse(manager.isInControl());
+        assertEquals(3, manager.getPriority(new Request("https://api.example/other")));
+    }
+}
