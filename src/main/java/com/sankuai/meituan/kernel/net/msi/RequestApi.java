@@ -6,6 +6,8 @@ import com.meituan.msi.api.IMsiApi;
 import com.meituan.msi.bean.MsiContext;
 import com.meituan.network.request.RequestParam;
 import com.meituan.network.request.RequestResponse;
+import com.sankuai.meituan.kernel.net.msi.config.NetConfig;
+import com.sankuai.meituan.kernel.net.msi.config.NetConfigManager;
 import com.sankuai.meituan.retrofit2.Call;
 import com.sankuai.meituan.retrofit2.Callback;
 import com.sankuai.meituan.retrofit2.Header;
@@ -26,7 +28,8 @@ import java.util.concurrent.Executor;
 
 /**
  * MSI "request": an HTTP request from a mini-program page, through the Retrofit fork with the
- * container's interceptors. The answer (status, headers, body text) goes to onSuccess; the
+ * container's interceptors and the configured call factory (NetConfigManager; the shared OkHttp
+ * one before the app sets it). The answer (status, headers, body text) goes to onSuccess; the
  * headers are also dispatched as RequestTask.onHeadersReceived. RequestTask.abort cancels it.
  */
 public class RequestApi implements IMsiApi {
@@ -92,8 +95,14 @@ public class RequestApi implements IMsiApi {
         if (param.timeout > 0) {
             builder.timeout(param.timeout);
         }
-        Call<ResponseBody> call = new Retrofit.Builder().baseUrl(RequestUtils.BASE_URL).callFactory("defaultokhttp")
-                .addInterceptors(interceptors).callbackExecutor(DIRECT).build().newCall(builder.build());
+        NetConfig netConfig = NetConfigManager.getInstance().getConfig();
+        Retrofit.Builder retrofit = new Retrofit.Builder().baseUrl(RequestUtils.BASE_URL);
+        if (netConfig != null && netConfig.getFactory() != null) {
+            retrofit.callFactory(netConfig.getFactory());
+        } else {
+            retrofit.callFactory("defaultokhttp");
+        }
+        Call<ResponseBody> call = retrofit.addInterceptors(interceptors).callbackExecutor(DIRECT).build().newCall(builder.build());
         if (taskId != null) {
             calls.put(taskId, call);
         }
