@@ -29,6 +29,13 @@ public class LogoutInfo {
         return logoutScene;
     }
 
+    /**
+     * The component's own data as JSON text ("" when there is none).
+     */
+    public String getLogoutExtraInfo() {
+        return extraInfo == null ? "" : new com.google.gson.Gson().toJson(extraInfo);
+    }
+
     @Keep
     public static class MSIData {
         public final String containerName;
