@@ -20,55 +20,61 @@ import rx.Observable;
  * configuration.
  */
 public interface AccountApi {
-    @FormUrlEncoded
-    @POST("v7/account/login")
-    Observable<User> loginv7(@FieldMap Map<String, Object> fields, @Field("yoda_token") String yodaToken,
-                             @Field("verify_token") String verifyToken, @Field("captcha_token") String captchaToken,
-                             @Field("captcha") String captcha);
+    Observable<User> loginv7(Map<String, Object> fields, String yodaToken, String verifyToken, String captchaToken, String captcha);
 
-    @FormUrlEncoded
-    @POST("v1/account/ticketlogin")
-    Observable<User> ticketLogin(@FieldMap Map<String, Object> fields, @Field("ticket") String ticket,
-                                 @Field("face_token") String faceToken, @Field("fingerprint") String fingerprint);
+    Observable<User> ticketLogin(Map<String, Object> fields, String ticket, String faceToken, String fingerprint);
 
-    @FormUrlEncoded
-    @POST("v2/account/verifylogin")
-    Observable<User> verifyLogin(@FieldMap Map<String, Object> fields, @Field("response_code") String responseCode,
-                                 @Field("user_ticket") String userTicket, @Field("request_code") String requestCode,
-                                 @Field("face_token") String faceToken);
+    Observable<User> verifyLogin(Map<String, Object> fields, String responseCode, String userTicket, String requestCode, String faceToken);
 
-    @FormUrlEncoded
-    @POST("v2/account/verifylogin")
-    Call<User> verifyLoginCall(@FieldMap Map<String, Object> fields, @Field("response_code") String responseCode,
-                               @Field("user_ticket") String userTicket, @Field("request_code") String requestCode,
-                               @Field("fingerprint") String fingerprint);
+    Call<User> verifyLoginCall(Map<String, Object> fields, String responseCode, String userTicket, String requestCode, String fingerprint);
 
-    @FormUrlEncoded
-    @POST("v1/account/requestcode")
-    Observable<SmsRequestCode> peaseRequestCode(@FieldMap Map<String, Object> fields, @Field("voice_code_len") int voiceCodeLen,
-                                                @Field("sms_code_len") int smsCodeLen, @Field("partner") String partner,
-                                                @Field("need_risk") int needRisk, @Field("face_token") String faceToken,
-                                                @Field("fingerprint") String fingerprint);
+    Observable<SmsRequestCode> peaseRequestCode(Map<String, Object> fields, int voiceCodeLen, int smsCodeLen, String partner, int needRisk, String faceToken, String fingerprint);
 
-    @FormUrlEncoded
-    @POST("v1/account/mobileloginapply")
-    Observable<YodaResult> mobileLoginApply(@Field("mobile") String rsaMobile, @Field("countrycode") String countryCode,
-                                            @Field("voice_code_len") int voiceCodeLen, @Field("sms_code_len") int smsCodeLen,
-                                            @Field("partner") String partner, @Field("extra") String extra,
-                                            @Field("force_voice") int forceVoice, @Field("face_token") String faceToken,
-                                            @Field("fingerprint") String fingerprint, @Field("login_auth_ticket") String recommendTicket,
-                                            @Field("login_auth_confirm") String loginAuthConfirm);
+    Observable<YodaResult> mobileLoginApply(String rsaMobile, String countryCode, int voiceCodeLen, int smsCodeLen, String partner, String extra, int forceVoice, String faceToken, String fingerprint, String recommendTicket, String loginAuthConfirm);
 
-    @FormUrlEncoded
-    @POST("v1/account/bindmobilelogincode")
-    Observable<YodaResult> bindMobileLoginCode(@FieldMap Map<String, Object> fields, @Field("captcha_token") String token,
-                                               @Field("captcha") String captcha);
+    Observable<YodaResult> bindMobileLoginCode(Map<String, Object> fields, String token, String captcha);
 
-    @FormUrlEncoded
-    @POST("v1/account/bindmobilelogin")
-    Observable<User> bindMobileLogin(@FieldMap Map<String, Object> fields, @Field("captcha_token") String token,
-                                     @Field("captcha") String captcha);
+    Observable<User> bindMobileLogin(Map<String, Object> fields, String token, String captcha);
 
-    @GET("v1/account/compass")
     Call<CompassData> getCompassLoginData();
+
+    /**
+     * The HTTP form of each method, which the factory adapts to the return types above.
+     */
+    interface Calls {
+        @FormUrlEncoded
+        @POST("v7/account/login")
+        Call<User> loginv7(@FieldMap Map<String, Object> fields, @Field("yoda_token") String yodaToken, @Field("verify_token") String verifyToken, @Field("captcha_token") String captchaToken, @Field("captcha") String captcha);
+
+        @FormUrlEncoded
+        @POST("v1/account/ticketlogin")
+        Call<User> ticketLogin(@FieldMap Map<String, Object> fields, @Field("ticket") String ticket, @Field("face_token") String faceToken, @Field("fingerprint") String fingerprint);
+
+        @FormUrlEncoded
+        @POST("v2/account/verifylogin")
+        Call<User> verifyLogin(@FieldMap Map<String, Object> fields, @Field("response_code") String responseCode, @Field("user_ticket") String userTicket, @Field("request_code") String requestCode, @Field("face_token") String faceToken);
+
+        @FormUrlEncoded
+        @POST("v2/account/verifylogin")
+        Call<User> verifyLoginCall(@FieldMap Map<String, Object> fields, @Field("response_code") String responseCode, @Field("user_ticket") String userTicket, @Field("request_code") String requestCode, @Field("fingerprint") String fingerprint);
+
+        @FormUrlEncoded
+        @POST("v1/account/requestcode")
+        Call<SmsRequestCode> peaseRequestCode(@FieldMap Map<String, Object> fields, @Field("voice_code_len") int voiceCodeLen, @Field("sms_code_len") int smsCodeLen, @Field("partner") String partner, @Field("need_risk") int needRisk, @Field("face_token") String faceToken, @Field("fingerprint") String fingerprint);
+
+        @FormUrlEncoded
+        @POST("v1/account/mobileloginapply")
+        Call<YodaResult> mobileLoginApply(@Field("mobile") String rsaMobile, @Field("countrycode") String countryCode, @Field("voice_code_len") int voiceCodeLen, @Field("sms_code_len") int smsCodeLen, @Field("partner") String partner, @Field("extra") String extra, @Field("force_voice") int forceVoice, @Field("face_token") String faceToken, @Field("fingerprint") String fingerprint, @Field("login_auth_ticket") String recommendTicket, @Field("login_auth_confirm") String loginAuthConfirm);
+
+        @FormUrlEncoded
+        @POST("v1/account/bindmobilelogincode")
+        Call<YodaResult> bindMobileLoginCode(@FieldMap Map<String, Object> fields, @Field("captcha_token") String token, @Field("captcha") String captcha);
+
+        @FormUrlEncoded
+        @POST("v1/account/bindmobilelogin")
+        Call<User> bindMobileLogin(@FieldMap Map<String, Object> fields, @Field("captcha_token") String token, @Field("captcha") String captcha);
+
+        @GET("v1/account/compass")
+        Call<CompassData> getCompassLoginData();
+    }
 }

@@ -18,23 +18,32 @@ import rx.Observable;
  * Account maintenance: reopening a closed account, binding and changing the phone number.
  */
 public interface OpenApi {
-    @FormUrlEncoded
-    @POST("v1/open/userreopen")
-    Observable<User> userReopen(@FieldMap Map<String, Object> fields, @Field("ticket") String ticket,
-                                @Field("request_code") String requestCode, @Field("sensitive_info") String sensitiveInfo,
-                                @Field("captcha") String captcha);
+    Observable<User> userReopen(Map<String, Object> fields, String ticket, String requestCode, String sensitiveInfo, String captcha);
 
-    @FormUrlEncoded
-    @POST("v1/open/bindgetmobile")
-    Call<YodaResult> bindGetMobile(@FieldMap Map<String, Object> fields, @Field("fingerprint") String fingerprint,
-                                   @Field("uuid") String uuid, @Field("ticket") String ticket);
+    Call<YodaResult> bindGetMobile(Map<String, Object> fields, String fingerprint, String uuid, String ticket);
 
-    @FormUrlEncoded
-    @POST("v1/open/checkchangemobile")
-    Call<ChangeMobileCheckData> checkChangeMobile(@Field("token") String token, @Field("type") String type);
+    Call<ChangeMobileCheckData> checkChangeMobile(String token, String type);
 
-    @FormUrlEncoded
-    @POST("v1/open/changemobilewindow")
-    Call<BaseData> clickChangeMobileWindowBtn(@Field("token") String token, @Field("choice") String choice,
-                                              @Field("type") String type);
+    Call<BaseData> clickChangeMobileWindowBtn(String token, String choice, String type);
+
+    /**
+     * The HTTP form of each method, which the factory adapts to the return types above.
+     */
+    interface Calls {
+        @FormUrlEncoded
+        @POST("v1/open/userreopen")
+        Call<User> userReopen(@FieldMap Map<String, Object> fields, @Field("ticket") String ticket, @Field("request_code") String requestCode, @Field("sensitive_info") String sensitiveInfo, @Field("captcha") String captcha);
+
+        @FormUrlEncoded
+        @POST("v1/open/bindgetmobile")
+        Call<YodaResult> bindGetMobile(@FieldMap Map<String, Object> fields, @Field("fingerprint") String fingerprint, @Field("uuid") String uuid, @Field("ticket") String ticket);
+
+        @FormUrlEncoded
+        @POST("v1/open/checkchangemobile")
+        Call<ChangeMobileCheckData> checkChangeMobile(@Field("token") String token, @Field("type") String type);
+
+        @FormUrlEncoded
+        @POST("v1/open/changemobilewindow")
+        Call<BaseData> clickChangeMobileWindowBtn(@Field("token") String token, @Field("choice") String choice, @Field("type") String type);
+    }
 }

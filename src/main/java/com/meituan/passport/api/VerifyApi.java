@@ -1,6 +1,7 @@
 package com.meituan.passport.api;
 
 import com.meituan.passport.pojo.YodaResult;
+import com.sankuai.meituan.retrofit2.Call;
 import com.sankuai.meituan.retrofit2.http.Field;
 import com.sankuai.meituan.retrofit2.http.FormUrlEncoded;
 import com.sankuai.meituan.retrofit2.http.POST;
@@ -12,8 +13,14 @@ import rx.Observable;
  * voice) for a request code.
  */
 public interface VerifyApi {
-    @FormUrlEncoded
-    @POST("v1/verify/pagedata")
-    Observable<YodaResult> getPageData(@Field("request_code") String requestCode, @Field("captcha_token") String token,
-                                       @Field("captcha") String captcha);
+    Observable<YodaResult> getPageData(String requestCode, String token, String captcha);
+
+    /**
+     * The HTTP form of each method, which the factory adapts to the return types above.
+     */
+    interface Calls {
+        @FormUrlEncoded
+        @POST("v1/verify/pagedata")
+        Call<YodaResult> getPageData(@Field("request_code") String requestCode, @Field("captcha_token") String token, @Field("captcha") String captcha);
+    }
 }
