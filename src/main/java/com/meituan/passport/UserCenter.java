@@ -152,6 +152,7 @@ public class UserCenter {
         loginType = type;
         saveUser(newUser);
         RecommendUserManager.getInstance().saveUser(newUser, createUserApiType);
+        com.meituan.passport.sso.SSOSharePrefrenceHelper.saveUserAvatarUrl(context, newUser.mobile, newUser.avatarurl);
         boolean same = old != null && old.id == newUser.id;
         loginEvents.onNext(new LoginEvent(same ? LoginEventType.update : LoginEventType.login, newUser));
     }
