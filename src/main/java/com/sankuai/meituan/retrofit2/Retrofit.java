@@ -27,6 +27,7 @@ public final class Retrofit {
     private final RawCall.Factory callFactory;
     private final List<Converter.Factory> converterFactories;
     private final List<Interceptor> interceptors;
+    private final List<CallAdapter.Factory> callAdapterFactories;
     private final Executor callbackExecutor;
     private final EventSource.Factory eventSourceFactory;
     private final String from;
@@ -39,6 +40,7 @@ public final class Retrofit {
         factories.add(new BuiltInConverters());
         this.converterFactories = Collections.unmodifiableList(factories);
         this.interceptors = Collections.unmodifiableList(new ArrayList<>(builder.interceptors));
+        this.callAdapterFactories = Collections.unmodifiableList(new ArrayList<>(builder.callAdapterFactories));
         this.callbackExecutor = builder.callbackExecutor;
         this.eventSourceFactory = builder.eventSourceFactory;
         this.from = builder.from;
@@ -84,7 +86,7 @@ public final class Retrofit {
                     serviceMethod = new ServiceMethod(Retrofit.this, method);
                     serviceMethods.put(method, serviceMethod);
                 }
-                return new HttpCall<Object>(Retrofit.this, serviceMethod.toRequest(args), serviceMethod.responseConverter);
+                return serviceMethod.adapt(new HttpCall<Object>(Retrofit.this, serviceMethod.toRequest(args), serviceMethod.responseConverter));
             }
         });
     }
@@ -99,6 +101,17 @@ public final class Retrofit {
             throw new IllegalStateException("eventSourceFactory == null");
         }
         return eventSourceFactory.newEventSource(request, listener);
+    }
+
+    /** The adapter for a service method's return type; null for a plain Call. */
+    public final CallAdapter<?, ?> callAdapter(Type returnType, Annotation[] annotations) {
+        for (CallAdapter.Factory factory : callAdapterFactories) {
+            CallAdapter<?, ?> adapter = factory.get(returnType, annotations, this);
+            if (adapter != null) {
+                return adapter;
+            }
+        }
+        return null;
     }
 
     @SuppressWarnings("unchecked")
@@ -144,6 +157,7 @@ public final class Retrofit {
         private RawCall.Factory callFactory;
         private final List<Converter.Factory> converterFactories = new ArrayList<>();
         private final List<Interceptor> interceptors = new ArrayList<>();
+        private final List<CallAdapter.Factory> callAdapterFactories = new ArrayList<>();
         private Executor callbackExecutor;
         private EventSource.Factory eventSourceFactory;
         private String from;
@@ -172,6 +186,14 @@ public final class Retrofit {
                 throw new NullPointerException("factory == null");
             }
             converterFactories.add(factory);
+            return this;
+        }
+
+        public final Builder addCallAdapterFactory(CallAdapter.Factory factory) {
+            if (factory == null) {
+                throw new NullPointerException("factory == null");
+            }
+            callAdapterFactories.add(factory);
             return this;
         }
 

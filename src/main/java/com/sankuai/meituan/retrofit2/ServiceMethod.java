@@ -37,7 +37,9 @@ final class ServiceMethod {
     private boolean formEncoded;
     private boolean streaming;
     final Converter<ResponseBody, ?> responseConverter;
+    private final CallAdapter<Object, ?> callAdapter;
 
+    @SuppressWarnings("unchecked")
     ServiceMethod(Retrofit retrofit, Method method) {
         this.retrofit = retrofit;
         this.method = method;
@@ -62,11 +64,23 @@ final class ServiceMethod {
             throw new IllegalArgumentException("HTTP method annotation is required on " + method);
         }
         Type returnType = method.getGenericReturnType();
-        if (!(returnType instanceof ParameterizedType) || ((ParameterizedType) returnType).getRawType() != Call.class) {
-            throw new IllegalArgumentException("Service methods must return Call<T>: " + method);
+        Type bodyType;
+        if (returnType instanceof ParameterizedType && ((ParameterizedType) returnType).getRawType() == Call.class) {
+            this.callAdapter = null;
+            bodyType = ((ParameterizedType) returnType).getActualTypeArguments()[0];
+        } else {
+            this.callAdapter = (CallAdapter<Object, ?>) retrofit.callAdapter(returnType, method.getAnnotations());
+            if (callAdapter == null) {
+                throw new IllegalArgumentException("No call adapter for " + returnType + ": " + method);
+            }
+            bodyType = callAdapter.responseType();
         }
-        Type bodyType = ((ParameterizedType) returnType).getActualTypeArguments()[0];
         this.responseConverter = retrofit.responseBodyConverter(bodyType, method.getAnnotations());
+    }
+
+    /** The call as the method returns it: itself, or through the call adapter. */
+    Object adapt(Call<Object> call) {
+        return callAdapter == null ? call : callAdapter.adapt(call);
     }
 
     private void setMethod(String httpMethod, String value) {
@@ -125,7 +139,7 @@ final class ServiceMethod {
         if (query.length() > 0) {
             fullUrl += (fullUrl.contains("?") ? "&" : "?") + query;
         }
-        if (formEncoded) {
+        if (formEncoded || form.length() > 0) {
             body = RequestBodyBuilder.build(form.toString().getBytes("UTF-8"), "application/x-www-form-urlencoded");
         }
         if (body == null && ("POST".equals(httpMethod) || "PUT".equals(httpMethod))) {

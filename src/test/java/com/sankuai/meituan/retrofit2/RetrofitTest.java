@@ -40,6 +40,10 @@ public class RetrofitTest {
 
         @POST("items/add")
         Call<Item> add(@Body Item item);
+
+        @com.sankuai.meituan.retrofit2.http.FormUrlEncoded
+        @POST("items/form")
+        rx.Observable<Item> form(@com.sankuai.meituan.retrofit2.http.Field("name") String name);
     }
 
     private static final Executor DIRECT = new Executor() {
@@ -120,5 +124,30 @@ public class RetrofitTest {
         assertTrue(failed.await(10, TimeUnit.SECONDS));
         assertNotNull(failure.get());
         assertTrue(failure.get() instanceof IOException);
+    }
+
+    @Test
+    public void observableMethodsEmitTheBodyOrFailWithTheHttpCode() {
+        try (LocalServer server = new LocalServer()
+                .reply("/api/items/form", 200, "application/json", "{\"name\":\"box\",\"count\":2}")) {
+            Api api = new Retrofit.Builder().baseUrl(server.url("/api/")).callFactory("defaultokhttp")
+                    .addCallAdapterFactory(com.sankuai.meituan.retrofit2.adapter.rxjava.RxJavaCallAdapterFactory.create())
+                    .addConverterFactory(GsonConverterFactory.create()).build().create(Api.class);
+            assertEquals("box", api.form("a b").toBlocking().first().name);
+            assertEquals("POST /api/items/form name=a%20b", server.received.get(0));
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+        try (LocalServer server = new LocalServer().reply("/api/items/form", 404, "text/plain", "none")) {
+            Api api = new Retrofit.Builder().baseUrl(server.url("/api/")).callFactory("defaultokhttp")
+                    .addCallAdapterFactory(com.sankuai.meituan.retrofit2.adapter.rxjava.RxJavaCallAdapterFactory.create())
+                    .addConverterFactory(GsonConverterFactory.create()).build().create(Api.class);
+            api.form("x").toBlocking().first();
+            throw new AssertionError("expected an HttpException");
+        } catch (HttpException e) {
+            assertEquals(404, e.code());
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
     }
 }

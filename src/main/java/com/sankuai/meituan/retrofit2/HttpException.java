@@ -1,0 +1,29 @@
+package com.sankuai.meituan.retrofit2;
+
+/**
+ * A call that got an HTTP answer other than 2xx (or the throttle's code 10).
+ */
+public class HttpException extends RuntimeException {
+    private final int code;
+    private final String message;
+    private final transient Response<?> response;
+
+    public HttpException(Response<?> response) {
+        super("HTTP " + response.code() + " " + response.message());
+        this.code = response.code();
+        this.message = response.message();
+        this.response = response;
+    }
+
+    public int code() {
+        return code;
+    }
+
+    public String message() {
+        return message;
+    }
+
+    public Response<?> response() {
+        return response;
+    }
+}
