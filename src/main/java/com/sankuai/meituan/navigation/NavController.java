@@ -48,9 +48,8 @@ public class NavController {
 
     /**
      * Reads a graph: an XML resource whose "fragment" elements give android:id, android:name (the
-     * fragment class) and android:label.
+     * fragment class, loaded when first shown) and android:label.
      */
-    @SuppressWarnings("unchecked")
     void loadGraph(Context context, int xmlRes) {
         XmlResourceParser parser = context.getResources().getXml(xmlRes);
         try {
@@ -62,8 +61,7 @@ public class NavController {
                 String name = parser.getAttributeValue(ANDROID_NS, "name");
                 int labelRes = parser.getAttributeResourceValue(ANDROID_NS, "label", 0);
                 CharSequence label = labelRes != 0 ? context.getString(labelRes) : parser.getAttributeValue(ANDROID_NS, "label");
-                Class<? extends Fragment> clazz = (Class<? extends Fragment>) Class.forName(name);
-                graph.put(id, new NavDestination(id, label, clazz));
+                graph.put(id, new NavDestination(id, label, name));
             }
         } catch (Exception e) {
             throw new IllegalStateException("bad navigation graph", e);
@@ -99,9 +97,9 @@ public class NavController {
         }
         Fragment fragment;
         try {
-            fragment = destination.getFragmentClass().newInstance();
+            fragment = (Fragment) Class.forName(destination.getFragmentClassName()).newInstance();
         } catch (Exception e) {
-            throw new IllegalStateException("cannot create " + destination.getFragmentClass(), e);
+            throw new IllegalStateException("cannot create " + destination.getFragmentClassName(), e);
         }
         fragment.setArguments(args);
         FragmentManager manager = activity.getSupportFragmentManager();

@@ -1,7 +1,6 @@
 package com.sankuai.meituan.navigation.common;
 
 import androidx.annotation.IdRes;
-import androidx.fragment.app.Fragment;
 
 /**
  * A page of a navigation graph: its id, its label and the fragment that shows it.
@@ -10,12 +9,12 @@ public class NavDestination {
     @IdRes
     private final int id;
     private final CharSequence label;
-    private final Class<? extends Fragment> fragmentClass;
+    private final String fragmentClassName;
 
-    public NavDestination(@IdRes int id, CharSequence label, Class<? extends Fragment> fragmentClass) {
+    public NavDestination(@IdRes int id, CharSequence label, String fragmentClassName) {
         this.id = id;
         this.label = label;
-        this.fragmentClass = fragmentClass;
+        this.fragmentClassName = fragmentClassName;
     }
 
     public int getId() {
@@ -26,7 +25,7 @@ public class NavDestination {
         return label;
     }
 
-    public Class<? extends Fragment> getFragmentClass() {
-        return fragmentClass;
+    public String getFragmentClassName() {
+        return fragmentClassName;
     }
 }
