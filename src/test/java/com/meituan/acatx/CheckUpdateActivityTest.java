@@ -28,10 +28,11 @@ import org.robolectric.annotation.Config;
 /**
  * Job 7: a manual check in CheckUpdateActivity, through the upgrade manager against the local
  * update stand-in, shows "latest", the new version (whose update downloads the package), or the
- * error panel.
+ * error panel. The upgrade reports it makes stay in the Babel queue of its process, so it runs in
+ * a sandbox of its own (instrumentedPackages) and leaves other tests' queues empty.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = Application.class, instrumentedPackages = "com.meituan.acatx")
 public class CheckUpdateActivityTest {
 
     private UpdateServer server;
