@@ -87,7 +87,7 @@ public class KNBOldMarkTask extends MarkTask {
             public String getDeviceLevel() {
                 // This reports the name() of the metrics device level, not the int level that Horn
                 // receives.
-                return com.meituan.metrics.util.g.k(context).name();
+                return com.meituan.metrics.util.CpuUtils.getDeviceLevel(context).name();
             }
 
             @Override

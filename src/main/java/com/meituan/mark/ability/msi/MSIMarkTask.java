@@ -6,7 +6,7 @@ import android.app.Application;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.dianping.nvnetwork.shark.monitor.i;
+import com.dianping.nvnetwork.shark.monitor.SharkMonitor;
 import com.meituan.android.singleton.m;
 import com.meituan.mark.ability.babel.ErrorCodeMapper;
 import com.meituan.mark.ability.environment.ChannelMarkTask;
@@ -22,9 +22,9 @@ import com.meituan.msi.location.MsiLocationLoaderProvider;
 import com.meituan.msi.provider.LocationLoaderConfig;
 import com.meituan.msi.provider.MsiProvider;
 import com.meituan.msi.util.MSICallFactory;
-import com.sankuai.meituan.kernel.net.msi.c_2;
-import com.sankuai.meituan.kernel.net.msi.config.a_2;
-import com.sankuai.meituan.kernel.net.msi.config.b_2;
+import com.sankuai.meituan.kernel.net.msi.NetMonitor;
+import com.sankuai.meituan.kernel.net.msi.config.NetConfig;
+import com.sankuai.meituan.kernel.net.msi.config.NetConfigManager;
 
 import java.util.List;
 
@@ -68,24 +68,24 @@ public class MSIMarkTask extends MarkTask {
             }
         });
 
-        // The network-quality figures are read live from i.d() on each call. There is no
+        // The network-quality figures are read live from SharkMonitor on each call. There is no
         // bandwidth-delay source, so that getter always returns -1.
         MSICallFactory.setPureSharkFactory(
                 m.d("defaultnvnetwork"),
                 new INetDataSource() {
                     @Override
                     public double getThroughPutAverage() {
-                        return i.d().f();
+                        return SharkMonitor.getInstance().getThroughPutAverage();
                     }
 
                     @Override
                     public double getHttpRttAverage() {
-                        return i.d().c();
+                        return SharkMonitor.getInstance().getHttpRttAverage();
                     }
 
                     @Override
                     public double getTcpRttAverage() {
-                        return i.d().e();
+                        return SharkMonitor.getInstance().getTcpRttAverage();
                     }
 
                     @Override
@@ -95,25 +95,25 @@ public class MSIMarkTask extends MarkTask {
                 });
 
         // 初始化网络服务
-        b_2 bConfig = b_2.a();
-        // The kernel network config gets a second source built from the same i.d() readings and
+        NetConfigManager bConfig = NetConfigManager.getInstance();
+        // The kernel network config gets a second source built from the same SharkMonitor readings and
         // the same fixed -1. If either source changes, the other should change with it to keep
         // both consumers consistent.
-        a_2.a_3 builder = new a_2.a_3();
-        builder.c(
-                new c_2() {
+        NetConfig.Builder builder = new NetConfig.Builder();
+        builder.setMonitor(
+                new NetMonitor() {
                     @Override
                     public double getThroughPutAverage() {
-                        return i.d().f();
+                        return SharkMonitor.getInstance().getThroughPutAverage();
                     }
 
                     public double getHttpRttAverage() {
-                        return i.d().c();
+                        return SharkMonitor.getInstance().getHttpRttAverage();
                     }
 
                     @Override
                     public double getTcpRttAverage() {
-                        return i.d().e();
+                        return SharkMonitor.getInstance().getTcpRttAverage();
                     }
 
                     @Override
@@ -122,9 +122,9 @@ public class MSIMarkTask extends MarkTask {
                     }
                 });
 
-        // The builder's result only takes effect once it is passed to the shared b_2 instance
+        // The builder's result only takes effect once it is passed to the shared NetConfigManager
         // here.
-        bConfig.c(builder.a());
+        bConfig.setConfig(builder.build());
         ApiPortalGlobalEnv.setIntentActionConfig(
                 new InnerIntentActionConfig() {
                     @Override
