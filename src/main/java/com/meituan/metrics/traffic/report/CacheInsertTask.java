@@ -22,7 +22,6 @@ public final class CacheInsertTask implements Runnable {
     final i request = this.request;
     final int action = this.action;
     long timestamp = this.timestamp;
-    int cacheState = NetReportCache.cacheState;
     NetReportCache cache = NetReportCache.InstanceHolder.INSTANCE;
     // drop reports that are older than the expire duration
     synchronized (cache.intervalsByTime) {
@@ -38,7 +37,7 @@ public final class CacheInsertTask implements Runnable {
           continue;
         }
         for (NetReportCache.CoreImageReport report : expired) {
-          report.onExpired();
+          report.reportCoreImage();
         }
       }
     }
@@ -65,7 +64,7 @@ public final class CacheInsertTask implements Runnable {
           // apply the report to every interval that overlaps it
           synchronized (pendingCache) {
             for (NetReportCache.ColorInterval interval
-                : (ArrayList<NetReportCache.ColorInterval>) pendingCache.colorIntervals) {
+                : (ArrayList<NetReportCache.ColorInterval>) pendingCache.intervals) {
               // Closed-interval overlap test, so touching endpoints count.
               if (interval.begin <= curr.end && curr.begin <= interval.end) {
                 interval.applyToImage(curr);
