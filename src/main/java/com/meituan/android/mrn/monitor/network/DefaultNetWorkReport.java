@@ -9,10 +9,10 @@ import com.meituan.android.mrn.config.horn.MRNReportHornConfig;
 import com.meituan.android.mrn.engine.MRNInstance;
 import com.meituan.android.mrn.monitor.MRNDashboard;
 import com.meituan.android.mrn.utils.ConversionUtil;
-import com.sankuai.meituan.retrofit2.E;
+import com.sankuai.meituan.retrofit2.Interceptor;
 import com.sankuai.meituan.retrofit2.Request;
 import com.sankuai.meituan.retrofit2.ext.b_2;
-import com.sankuai.meituan.retrofit2.raw.d_2;
+import com.sankuai.meituan.retrofit2.raw.RawResponse;
 
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ThreadLocalRandom;
@@ -492,14 +492,14 @@ class DefaultNetWorkReport implements NetWorkReportInterface {
 
     @Override
     public void addNetWorkDataInterceptor(
-            List<E> interceptors) {
+            List<Interceptor> interceptors) {
         if (interceptors == null) {
             return;
         }
         //添加拦截器到首端
-        interceptors.add(0, new E() {
+        interceptors.add(0, new Interceptor() {
             @Override
-            public d_2 intercept(E.a_2 chain) throws IOException {
+            public RawResponse intercept(Interceptor.Chain chain) throws IOException {
                 Request request = chain.request();
                 String uniqueId = request.header("RequestUniqueId");
                 // Every branch passes on this copy, so RequestUniqueId is always stripped before
@@ -508,28 +508,28 @@ class DefaultNetWorkReport implements NetWorkReportInterface {
                         .removeHeader("RequestUniqueId")
                         .build();
                 if (TextUtils.isEmpty(uniqueId)) {
-                    return chain.a(fixNoHeaderRequest);
+                    return chain.proceed(fixNoHeaderRequest);
                 }
 
                 Map<String, Object> info = getNetWorkInfo(uniqueId);
                 if (info == null) {
-                    return chain.a(fixNoHeaderRequest);
+                    return chain.proceed(fixNoHeaderRequest);
                 }
 
                 b_2 registry = b_2.c();
                 if (registry == null) {
-                    return chain.a(fixNoHeaderRequest);
+                    return chain.proceed(fixNoHeaderRequest);
                 }
 
                 Map<String, Object> customMsg = registry.f();
                 if (customMsg == null) {
-                    return chain.a(fixNoHeaderRequest);
+                    return chain.proceed(fixNoHeaderRequest);
                 }
 
                 // This puts the live record map, not a copy, so later events or eviction change
                 // it.
                 customMsg.put("mrn_extra", info);
-                return chain.a(fixNoHeaderRequest);
+                return chain.proceed(fixNoHeaderRequest);
             }
         });
     }

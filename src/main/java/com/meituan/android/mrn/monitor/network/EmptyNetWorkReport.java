@@ -2,7 +2,7 @@ package com.meituan.android.mrn.monitor.network;
 
 import com.facebook.react.bridge.WritableMap;
 import com.meituan.android.mrn.engine.MRNInstance;
-import com.sankuai.meituan.retrofit2.E;
+import com.sankuai.meituan.retrofit2.Interceptor;
 
 import java.util.List;
 import java.util.Map;
@@ -83,7 +83,7 @@ class EmptyNetWorkReport implements NetWorkReportInterface {
     }
 
     @Override
-    public void addNetWorkDataInterceptor(List<E> interceptors) {
+    public void addNetWorkDataInterceptor(List<Interceptor> interceptors) {
     }
 
     @Override

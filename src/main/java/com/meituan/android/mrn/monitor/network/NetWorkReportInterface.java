@@ -2,7 +2,7 @@ package com.meituan.android.mrn.monitor.network;
 
 import com.facebook.react.bridge.WritableMap;
 import com.meituan.android.mrn.engine.MRNInstance;
-import com.sankuai.meituan.retrofit2.E;
+import com.sankuai.meituan.retrofit2.Interceptor;
 
 import java.util.List;
 import java.util.Map;
@@ -66,5 +66,5 @@ public interface NetWorkReportInterface {
 
     void setBundleInfo(MRNInstance mrnInstance, String bundleName, String version, String uniqueId);
 
-    void addNetWorkDataInterceptor(List<E> interceptors);
+    void addNetWorkDataInterceptor(List<Interceptor> interceptors);
 }

@@ -3,7 +3,7 @@ package com.meituan.android.mrn.monitor.network;
 import com.facebook.react.bridge.WritableMap;
 import com.meituan.android.mrn.config.horn.MRNReportHornConfig;
 import com.meituan.android.mrn.engine.MRNInstance;
-import com.sankuai.meituan.retrofit2.E;
+import com.sankuai.meituan.retrofit2.Interceptor;
 
 import java.util.List;
 import java.util.Map;
@@ -130,7 +130,7 @@ public class NetWorkReportManager implements NetWorkReportInterface{
     }
 
     @Override
-    public void addNetWorkDataInterceptor(List<E> interceptors) {
+    public void addNetWorkDataInterceptor(List<Interceptor> interceptors) {
         mNetWorkReport.addNetWorkDataInterceptor(interceptors);
     }
 }
