@@ -107,8 +107,8 @@ public class MRNEngineSegmentPreloadTask extends PreloadTask {
         // Falls back to the literal "null" so the log line works with no trigger or no trigger
         // type.
         String triggerTypeName = "null";
-        if (trigger != null && trigger.getTriggerType() != null) {
-            triggerTypeName = trigger.getTriggerType().name();
+        if (trigger != null && trigger.getType() != null) {
+            triggerTypeName = trigger.getType().name();
         }
 
         com.facebook.common.logging.FLog.n("MRNEngineSegmentPreloadTask", "createEngineSegmentPreloadTask 被调用 " + (engineType != null ? engineType.name() : "null") + " triggerType: " + triggerTypeName);
