@@ -8,6 +8,11 @@ public interface AppContainer {
 
     PageStack getPageStack();
 
+    /** 栈顶、正在显示的页面 */
+    default ContainerPage getActivePage() {
+        return getPageStack().getTopPage();
+    }
+
     /** 容器中打开的页面 */
     interface PageStack {
         ContainerPage getTopPage();

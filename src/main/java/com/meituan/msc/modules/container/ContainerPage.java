@@ -94,6 +94,10 @@ public interface ContainerPage {
      */
     boolean onBackPressed(boolean fromGesture);
 
+    default boolean onBackPressed() {
+        return onBackPressed(false);
+    }
+
     void dispatchInputResult(KeyboardHeightListener info);
 
     /**

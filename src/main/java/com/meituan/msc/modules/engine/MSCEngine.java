@@ -49,6 +49,8 @@ public class MSCEngine implements IRuntime {
     private final ConfigManager configManager = new ConfigManager();
     private final EngineReporter reporter = new EngineReporter();
     private final EventEmitter eventEmitter = new EventEmitter();
+    /** 原生调逻辑层事件的入口 */
+    public final JsBridge jsBridge = new JsBridge();
     private final JsRuntime jsRuntime = new JsRuntime();
     private final LoadInfo loadInfo = new LoadInfo();
     private final RuntimeConfig runtimeConfig = new RuntimeConfig();
@@ -735,6 +737,22 @@ public class MSCEngine implements IRuntime {
     }
 
     /** 向逻辑层发送事件的出口：由 JS 引擎接上监听 */
+    /** 以 {"event","params"} 消息经 ServiceBridge 通知逻辑层；没有逻辑层时丢弃 */
+    public final class JsBridge {
+        public void callService(String event, Object params) {
+            ServiceBridge bridge = getServiceBridge();
+            if (bridge == null) {
+                MSCLogger.info("MSCEngine", "callService without service:", event);
+                return;
+            }
+            com.google.gson.JsonObject message = new com.google.gson.JsonObject();
+            message.addProperty("event", event);
+            message.add("params", new com.google.gson.Gson().toJsonTree(params));
+            bridge.post(message.toString());
+            bridge.flush();
+        }
+    }
+
     public static final class EventEmitter {
         public interface Listener {
             void onEvent(String event, String data, String path);

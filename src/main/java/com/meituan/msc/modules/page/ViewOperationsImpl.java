@@ -146,10 +146,10 @@ public final class ViewOperationsImpl implements PageViewGroup {
         // itself.
         View parent = (View) view.getParent();
         if (parent instanceof PageChildView) {
-            com.hihonor.push.sdk.j.v(parent);
+            removeFromParent(parent);
             return;
         }
-        com.hihonor.push.sdk.j.v(view);
+        removeFromParent(view);
     }
 
     /**
@@ -186,6 +186,12 @@ public final class ViewOperationsImpl implements PageViewGroup {
                     targetContainer.updateView(pageChildView, layout);
                 }
             }
+        }
+    }
+
+    private static void removeFromParent(View view) {
+        if (view.getParent() instanceof android.view.ViewGroup) {
+            ((android.view.ViewGroup) view.getParent()).removeView(view);
         }
     }
 

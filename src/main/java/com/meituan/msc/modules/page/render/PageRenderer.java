@@ -51,6 +51,13 @@ public abstract class PageRenderer extends BaseRenderer implements MetricsCollec
     }
 
     public final RenderInfo renderInfo = new RenderInfo();
+
+    /** 页面的打开方式（navigateTo、redirectTo、appLaunch ...） */
+    public static class PageInfo {
+        public volatile String openType = "";
+    }
+
+    public final PageInfo pageInfo = new PageInfo();
     private final int rendererId = ID_GEN.incrementAndGet();
     private final RenderStateHolder stateHolder = new RenderStateHolder();
     private final PerfMetrics perfMetrics = new PerfMetrics();
@@ -65,6 +72,11 @@ public abstract class PageRenderer extends BaseRenderer implements MetricsCollec
 
     public int getRenderState() {
         return stateHolder.getState();
+    }
+
+    @Override
+    public boolean isReady() {
+        return getRenderState() == 2;
     }
 
     @Override

@@ -12,6 +12,11 @@ public abstract class Renderer {
 
     public abstract RendererType getType();
 
+    /** 页面内容已加载完成 */
+    public boolean isReady() {
+        return false;
+    }
+
     public void release() {
     }
 }

@@ -1,37 +1,53 @@
 package com.meituan.msc.modules.page.widget;
 
+import android.content.Context;
+import android.widget.FrameLayout;
+
+import com.meituan.msc.common.report.MetricsEntry;
+import com.meituan.msc.modules.container.ContainerPage;
 import com.meituan.msc.modules.page.MSCPage;
 import com.meituan.msc.modules.reporter.PageReporter;
 
-public abstract class PageWidgetBase {
-    public static int counter;
+import java.util.concurrent.atomic.AtomicInteger;
 
-    public static void handleBackClick(PageWidgetBase arg0, int arg1, boolean arg2, int arg3) {
+/**
+ * 嵌在宿主页面里的小程序页面（widget）的公共部分：返回按钮的点击上报与页面状态查询
+ */
+public abstract class PageWidgetBase extends FrameLayout {
+    /** 返回按钮点击次数 */
+    public static final AtomicInteger counter = new AtomicInteger();
+
+    /** 承载 widget 的容器页面 */
+    public ContainerPage host;
+
+    public PageWidgetBase(Context context) {
+        super(context);
     }
 
-    public Object host;
-
-    public boolean isRendererReady() {
-        return false;
+    /** 记一次返回点击并上报；navigationBack 为 true 表示导航栏返回按钮 */
+    public static void handleBackClick(PageWidgetBase widget, int count, boolean navigationBack, int position) {
+        counter.incrementAndGet();
+        PageReporter reporter = widget.getReporter();
+        if (reporter == null) {
+            return;
+        }
+        MetricsEntry entry = reporter.record("msc.page.back.click");
+        entry.tag("pagePath", widget.getCurrPath())
+                .tag("clickCount", count)
+                .tag("navigationBack", navigationBack)
+                .tag("position", position);
+        entry.send();
     }
 
-    public String getCurrOpenType() {
-        return null;
-    }
+    public abstract boolean isRendererReady();
 
-    public PageReporter getReporter() {
-        return null;
-    }
+    public abstract String getCurrOpenType();
 
-    public MSCPage getCurPageModule() {
-        return null;
-    }
+    public abstract PageReporter getReporter();
 
-    public String getCurrPath() {
-        return null;
-    }
+    public abstract MSCPage getCurPageModule();
 
-    public boolean isPageActive() {
-        return false;
-    }
+    public abstract String getCurrPath();
+
+    public abstract boolean isPageActive();
 }

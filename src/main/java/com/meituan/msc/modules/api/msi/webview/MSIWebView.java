@@ -1,9 +1,13 @@
 package com.meituan.msc.modules.api.msi.webview;
 
-public class MSIWebView {
-    public void scrollBy(int arg0, int arg1) {
-    }
+import android.content.Context;
+import android.webkit.WebView;
 
-    public void invalidate() {
+/**
+ * 页面里由 MSI 插入的同层 WebView 组件
+ */
+public class MSIWebView extends WebView {
+    public MSIWebView(Context context) {
+        super(context);
     }
 }

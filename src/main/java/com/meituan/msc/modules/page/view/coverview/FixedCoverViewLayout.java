@@ -1,25 +1,21 @@
 package com.meituan.msc.modules.page.view.coverview;
 
+import android.content.Context;
 import android.view.View;
+
 import com.google.gson.JsonObject;
-import com.meituan.msc.modules.page.view.PageChildView;
 
-public class FixedCoverViewLayout {
-    public Object addCoverView(View arg0, JsonObject arg1) {
-        return null;
+/**
+ * 固定层：组件不随页面滚动
+ */
+public class FixedCoverViewLayout extends CoverViewLayout {
+    public FixedCoverViewLayout(Context context) {
+        super(context);
     }
 
-    public void reset() {
-    }
-
-    public void updateCoverView(PageChildView arg0, JsonObject arg1) {
-    }
-
-    public boolean onSystemDialogClose(String arg0) {
-        return false;
-    }
-
-    public boolean isPipMode() {
-        return false;
+    @Override
+    public boolean addCoverView(View view, JsonObject info) {
+        info.addProperty("fixed", true);
+        return super.addCoverView(view, info);
     }
 }
