@@ -45,7 +45,7 @@ public final class GraphicsUtils {
 
     public static void clipTopRoundCorners(Canvas canvas, int width, int height) {
         Path path = new Path();
-        float radius = DimenUtils.dpToPx(20.0F);
+        float radius = DisplayUtil2.dpToPx(20.0F);
         // Radii go in pairs for top-left, top-right, bottom-right and bottom-left, so only the top
         // two corners are rounded by 20dp.
         path.addRoundRect(new RectF(0, 0, width, height), new float[]{
@@ -78,7 +78,7 @@ public final class GraphicsUtils {
                 // reflective read fails or yields nothing.
                 if (TextUtils.isEmpty(defaultFontFamily)) {
                     try {
-                        defaultFontFamily = (String) ReflectionUtils.getValue(Typeface.class, Typeface.DEFAULT);
+                        defaultFontFamily = (String) ReflectionUtils.getValue(Typeface.class, "DEFAULT_FAMILY");
                     } catch (Exception e) {
                         MSCLogger.logException("getTypeFace Typeface.DEFAULT_FAMILY error:", e);
                     }

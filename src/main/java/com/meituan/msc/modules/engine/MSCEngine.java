@@ -294,6 +294,12 @@ public class MSCEngine implements IRuntime {
         listener.onEmptyResult();
     }
 
+    /** 逻辑层首屏耗时（ffpSpendTime, ffpMajorPathSpendTime）；替身 JS 引擎不跑脚本，没有数据时回调 null */
+    public final void getJsPerfInfo(com.meituan.android.common.weaver.interfaces.payload.AttachPayload payload,
+                                    com.meituan.msc.common.support.java.util.function.Consumer<android.util.Pair<Long, Long>> callback) {
+        callback.accept(null);
+    }
+
     // ---- 事件 ----
 
     /** 运行时内部事件的接收方 */

@@ -3,7 +3,7 @@ package com.meituan.msc.modules.page.embeddedwidget;
 import android.view.MotionEvent;
 import android.view.Surface;
 
-public interface EmbedWidgetClient {
+public interface EmbedWidgetClient extends EmbeddedWidgetListener {
     void dispatchTouch(MotionEvent event);
 
     void destroySurface();

@@ -1,15 +1,7 @@
 package com.meituan.msc.modules.page.embeddedwidget;
 
-import com.meituan.mtwebkit.MTValueCallback;
-
-public interface WidgetInfo {
-    Object getWidgetId();
-
-    Object getZIndex();
-
-    Object getUrl();
-
-    Object getTitle();
-
-    void evaluateJavaScript(String script, MTValueCallback<String> resultCallback);
+/**
+ * 同层组件的描述信息，EmbeddedWidget 在 setInfo 后把查询转给它
+ */
+public interface WidgetInfo extends EmbedWidget {
 }
