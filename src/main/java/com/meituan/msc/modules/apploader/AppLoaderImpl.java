@@ -105,6 +105,9 @@ public class AppLoaderImpl implements AppLoader {
         if (engine.getModule(AppStateApi.class) == null) {
             engine.registerModule(AppStateApi.class, new AppStateApi(engine));
         }
+        if (engine.getModule(com.meituan.msc.modules.msi.MsiModule.class) == null) {
+            engine.registerModule(com.meituan.msc.modules.msi.MsiModule.class, new com.meituan.msc.modules.msi.MsiModule(engine));
+        }
         if (engine.getModule(ServiceRuntime.class) == null) {
             ServiceRuntime serviceRuntime = new ServiceRuntime(e -> handleLaunchError(e), engine.getAppId());
             engine.registerModule(ServiceRuntime.class, serviceRuntime);
