@@ -1,6 +1,8 @@
 package com.meituan.msi.api.abtest;
 
 import com.meituan.msi.annotations.MsiSupport;
+import com.sankuai.meituan.abtestv2.mode.ABTestStrategyExtraBean;
+
 import java.util.Map;
 
 /**
@@ -9,5 +11,5 @@ import java.util.Map;
 @MsiSupport
 public class GetABResponse {
     public String data;
-    public Map<String, String> extra;
+    public Map<String, ABTestStrategyExtraBean> extra;
 }

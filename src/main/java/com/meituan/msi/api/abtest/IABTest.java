@@ -55,7 +55,7 @@ public class IABTest implements IMsiABTest {
 
     private GetABResponse getABByArena(@NonNull String key, MsiContext msiContext) {
         Context context = ApiPortalGlobalEnv.getContext();
-        String data = ABTestManager.getInstance(context).getStrategy(key);
+        String data = ABTestManager.getInstance(context).getStrategyKey(key);
         StrategyResult strategyResult = ABTestManager.getInstance(context).getStrategyResult(key); // 实验信息
         // The extras map is always non-null and is empty when there is no strategy result or no
         // extras.
