@@ -6,6 +6,8 @@ import android.os.Looper;
 
 import com.dianping.apache.http.Header;
 import com.dianping.dataservice.RequestListener;
+import com.dianping.dataservice.mapi.MApiServiceConfig;
+import com.dianping.dataservice.mapi.MApiServiceProvider;
 import com.dianping.dataservice.mapi.MapiCall;
 import com.dianping.dataservice.mapi.MapiErrorListener;
 import com.dianping.dataservice.mapi.MapiRequest;
@@ -16,12 +18,13 @@ import com.dianping.nvnetwork.Request;
 import com.dianping.nvnetwork.RequestHandler;
 import com.dianping.nvnetwork.Response;
 
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * The MApi service: each MapiRequest goes out through the nvnetwork service (after its request
- * processor, such as signing), and the answer is converted into an MApi result and handed to the
+ * The MApi service: each MapiRequest goes out through the nvnetwork service, with the app
+ * provider's default and additional headers and after its request processor (such as signing), and the answer is converted into an MApi result and handed to the
  * listener on the main thread: onRequestFinish for a success, onRequestFailed otherwise. The MApi
  * binary codec is not used: bodies travel as JSON (see DPObject).
  */
@@ -47,7 +50,19 @@ public class DefaultMApiService implements MapiCall {
                 builder.addHeaders(header.getName(), header.getValue());
             }
         }
+        MApiServiceProvider provider = MApiServiceConfig.getProvider();
+        if (provider != null) {
+            addHeaders(builder, provider.defaultHeaders());
+        }
         Request nvRequest = builder.build();
+        if (provider != null) {
+            List<Header> extra = provider.additionalHeaders(nvRequest);
+            if (extra != null && !extra.isEmpty()) {
+                Request.Builder withExtra = nvRequest.newBuilder();
+                addHeaders(withExtra, extra);
+                nvRequest = withExtra.build();
+            }
+        }
         if (request instanceof MapiRequestBuilder) {
             Request processed = ((MapiRequestBuilder<?>) request).getProcessor().processRequest(nvRequest);
             nvRequest = processed == null ? nvRequest : processed;
@@ -64,6 +79,14 @@ public class DefaultMApiService implements MapiCall {
                 deliver(request, listener, response, false);
             }
         });
+    }
+
+    private static void addHeaders(Request.Builder builder, List<Header> headers) {
+        if (headers != null) {
+            for (Header header : headers) {
+                builder.addHeaders(header.getName(), header.getValue());
+            }
+        }
     }
 
     private void deliver(final MapiRequest request, final RequestListener<MapiRequest, MapiErrorListener> listener, Response response, final boolean success) {

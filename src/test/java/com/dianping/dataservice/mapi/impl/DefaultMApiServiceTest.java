@@ -65,11 +65,29 @@ public class DefaultMApiServiceTest {
                 RequestSigner.sign(request);
                 return request;
             });
+            com.dianping.dataservice.mapi.MApiServiceConfig.config(new com.dianping.dataservice.mapi.MApiServiceProvider() {
+                @Override
+                public String newToken() {
+                    return "t1";
+                }
+
+                @Override
+                public String token() {
+                    return "t1";
+                }
+
+                @Override
+                public java.util.List<com.dianping.apache.http.Header> defaultHeaders() {
+                    return java.util.Collections.<com.dianping.apache.http.Header>singletonList(new com.dianping.apache.http.message.BasicHeader("token", token()));
+                }
+            });
             MapiErrorListener success = run(ok, true);
+            com.dianping.dataservice.mapi.MApiServiceConfig.config(null);
             assertEquals(200, success.statusCode());
             assertEquals("hello", ((DPObject) success.result()).getString("data"));
             assertEquals("POST /mapi/ok.bin a=1", server.received.get(0));
             assertNotNull(server.receivedHeaders.get(0).getFirst(RequestSigner.HEADER_SIGNATURE));
+            assertEquals("t1", server.receivedHeaders.get(0).getFirst("token"));
 
             MapiErrorListener failure = run(MapiRequestBuilder.newGet(server.url("/mapi/bad.bin"), 1), false);
             assertEquals(450, failure.statusCode());
