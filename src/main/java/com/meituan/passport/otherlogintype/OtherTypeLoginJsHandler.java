@@ -83,7 +83,7 @@ public class OtherTypeLoginJsHandler extends BaseJsHandler {
 
     @Override
     public void exec() {
-        // The host's activity must be an r instance and its context non-null. Otherwise the page
+        // The host's activity must be a FragmentActivity and its context non-null. Otherwise the page
         // gets -999 and nothing else runs.
         if (jsHost() == null || !(jsHost().getActivity() instanceof FragmentActivity)
                 || jsHost().getContext() == null) {

@@ -76,7 +76,7 @@ public class UserLockUtils {
                 })
                 .build();
 
-        // Nothing is shown or reported unless the context is an r, because the dialog needs its
+        // Nothing is shown or reported unless the context is a FragmentActivity, because the dialog needs its
         // support fragment manager.
         if (dialog != null && (context instanceof FragmentActivity)) {
             dialog.show(((FragmentActivity) context).getSupportFragmentManager(), "reopenAgreementDialog");
