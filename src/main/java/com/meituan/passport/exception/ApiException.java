@@ -11,6 +11,7 @@ public class ApiException extends IOException {
     public final int code;
     public final String type;
     public String data;
+    private String extraMessage;
 
     public ApiException(String message, int code, String type) {
         this(message, code, type, null);
@@ -27,6 +28,17 @@ public class ApiException extends IOException {
         super(message, cause);
         this.code = code;
         this.type = type;
+    }
+
+    /**
+     * A note the client adds to the answer (a retry count, a recommend-mode tag).
+     */
+    public void setExtraMessage(String extraMessage) {
+        this.extraMessage = extraMessage;
+    }
+
+    public String getExtraMessage() {
+        return extraMessage;
     }
 
     @Override
