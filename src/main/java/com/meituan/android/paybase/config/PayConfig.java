@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.content.pm.PackageManager;
 import android.os.Build;
 
+import com.meituan.android.common.ServerSetting;
 import com.meituan.android.common.locate.MtLocation;
 import com.meituan.android.paybase.login.LoginCallback;
 import com.meituan.android.privacy.locate.MtLocationCache;
@@ -20,11 +21,10 @@ import java.util.Map;
 
 /**
  * The pay code's view of the app: the app's shared environment (Mark) for the user, city, uuid and
- * channel, and the sign-in state for login. The pay server's address is the system property
- * {@code acatx.pay.host}, so that a run can point it at a local server.
+ * channel, and the sign-in state for login. The pay server's address is the app's server setting
+ * ({@link ServerSetting}), so that a run can point it at a local server.
  */
 public final class PayConfig implements ConfigProvider, LoginProvider {
-    public static final String HOST_PROPERTY = "acatx.pay.host";
     private static final PayConfig INSTANCE = new PayConfig();
     private final Map<ConfigKey, Integer> configMap = new HashMap<>();
     private rx.Subscription loginSubscription;
@@ -89,7 +89,7 @@ public final class PayConfig implements ConfigProvider, LoginProvider {
     }
 
     public String getHostUrl() {
-        return System.getProperty(HOST_PROPERTY, "");
+        return System.getProperty(ServerSetting.PROPERTY, "");
     }
 
     @Override
