@@ -51,6 +51,8 @@ public class MSCEngine implements IRuntime {
     private final EventEmitter eventEmitter = new EventEmitter();
     /** 原生调逻辑层事件的入口 */
     public final JsBridge jsBridge = new JsBridge();
+    /** 运行时的 MSI 接入 */
+    public final com.meituan.msc.modules.api.msi.MsiApisManager msiApi = new com.meituan.msc.modules.api.msi.MsiApisManager(this);
     private final JsRuntime jsRuntime = new JsRuntime();
     private final LoadInfo loadInfo = new LoadInfo();
     private final RuntimeConfig runtimeConfig = new RuntimeConfig();

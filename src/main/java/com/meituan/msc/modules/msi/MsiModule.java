@@ -12,7 +12,7 @@ public class MsiModule {
     private final MsiApisManager apisManager;
 
     public MsiModule(MSCEngine engine) {
-        this.apisManager = new MsiApisManager(engine);
+        this.apisManager = engine.msiApi;
     }
 
     public void prepare() {

@@ -64,6 +64,19 @@ public class MsiApisManager {
         return apiPortal;
     }
 
+    /** 向 MSI 发容器事件；ApiPortal 未建好时丢弃 */
+    public void sendEvent(String event, Object params) {
+        ApiPortal portal = apiPortal;
+        if (portal != null) {
+            portal.dispatchEvent(event, params);
+        }
+    }
+
+    /** 收集 C 端指标的是 ApiPortal */
+    public ApiPortal getMetricsCollector() {
+        return buildApiPortal();
+    }
+
     /** 日志里展示 Intent 的摘要 */
     public static String wrapIntent(MsiApisManager manager, Intent data) {
         if (data == null) {

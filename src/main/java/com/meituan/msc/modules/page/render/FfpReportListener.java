@@ -7,6 +7,7 @@ import androidx.annotation.NonNull;
 import com.dianping.codelog.Constants;
 import com.dianping.nvnetwork.tnold.secure.EngineTagsUtil;
 import com.meituan.android.common.weaver.interfaces.EventDispatcher2;
+import com.meituan.android.common.weaver.interfaces.payload.FfpEvent.FfpEventData;
 import com.meituan.android.common.weaver.interfaces.payload.FfpEventListener;
 import com.meituan.msc.common.utils.JsThreadPriorityManager;
 import com.meituan.msc.common.utils.TraceUtils;
