@@ -49,6 +49,10 @@ public class MSCEngine implements IRuntime {
     private final ConfigManager configManager = new ConfigManager();
     private final EngineReporter reporter = new EngineReporter();
     private final EventEmitter eventEmitter = new EventEmitter();
+    /** 原生调逻辑层事件的入口 */
+    public final JsBridge jsBridge = new JsBridge();
+    /** 运行时的 MSI 接入 */
+    public final com.meituan.msc.modules.api.msi.MsiApisManager msiApi = new com.meituan.msc.modules.api.msi.MsiApisManager(this);
     private final JsRuntime jsRuntime = new JsRuntime();
     private final LoadInfo loadInfo = new LoadInfo();
     private final RuntimeConfig runtimeConfig = new RuntimeConfig();
@@ -290,6 +294,12 @@ public class MSCEngine implements IRuntime {
     /** JS 引擎为不执行脚本的替身，没有运行信息可给 */
     public final void getJsRunningInfo(JsRunningInfoListener listener) {
         listener.onEmptyResult();
+    }
+
+    /** 逻辑层首屏耗时（ffpSpendTime, ffpMajorPathSpendTime）；替身 JS 引擎不跑脚本，没有数据时回调 null */
+    public final void getJsPerfInfo(com.meituan.android.common.weaver.interfaces.payload.AttachPayload payload,
+                                    com.meituan.msc.common.support.java.util.function.Consumer<android.util.Pair<Long, Long>> callback) {
+        callback.accept(null);
     }
 
     // ---- 事件 ----
@@ -735,6 +745,22 @@ public class MSCEngine implements IRuntime {
     }
 
     /** 向逻辑层发送事件的出口：由 JS 引擎接上监听 */
+    /** 以 {"event","params"} 消息经 ServiceBridge 通知逻辑层；没有逻辑层时丢弃 */
+    public final class JsBridge {
+        public void callService(String event, Object params) {
+            ServiceBridge bridge = getServiceBridge();
+            if (bridge == null) {
+                MSCLogger.info("MSCEngine", "callService without service:", event);
+                return;
+            }
+            com.google.gson.JsonObject message = new com.google.gson.JsonObject();
+            message.addProperty("event", event);
+            message.add("params", new com.google.gson.Gson().toJsonTree(params));
+            bridge.post(message.toString());
+            bridge.flush();
+        }
+    }
+
     public static final class EventEmitter {
         public interface Listener {
             void onEvent(String event, String data, String path);
