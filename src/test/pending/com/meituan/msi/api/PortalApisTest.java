@@ -15,7 +15,9 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiManager;
+import android.os.Bundle;
 import android.provider.CalendarContract;
+import android.view.View;
 
 import com.google.gson.JsonObject;
 import com.google.zxing.BinaryBitmap;
@@ -264,5 +266,32 @@ public class PortalApisTest {
 
         assertEquals(29999, container.call("addWaterMark", "{\"src\":\"" + source.getAbsolutePath()
                 + "\",\"spanCount\":3}").get("errno").getAsInt());
+    }
+
+    @Test
+    public void statusBarStyleSetsTextModeAndColour() {
+        assertEquals(200, container.call("setStatusBarStyle", "{\"style\":\"black\",\"backgroundColor\":\"#FF0000\"}")
+                .get("statusCode").getAsInt());
+        assertEquals(android.graphics.Color.RED, container.activity.getWindow().getStatusBarColor());
+        int flags = container.activity.getWindow().getDecorView().getSystemUiVisibility();
+        assertTrue((flags & View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR) != 0);
+
+        assertEquals(20010, container.call("setStatusBarStyle", "{\"style\":\"white\",\"backgroundColor\":\"red-ish\"}")
+                .get("errno").getAsInt());
+        flags = container.activity.getWindow().getDecorView().getSystemUiVisibility();
+        assertEquals(0, flags & View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+    }
+
+    @Test
+    public void openWxMiniProgramGoesThroughTheWeChatSdk() {
+        assertEquals(20002, container.call("openWxMiniProgram", "{\"miniProgramId\":\"gh_1\"}").get("errno").getAsInt());
+        Bundle metaData = new Bundle();
+        metaData.putString("WEIXIN_KEY", "wx0123456789abcdef");
+        Shadows.shadowOf(container.activity.getPackageManager())
+                .getInternalMutablePackageInfo(container.activity.getPackageName()).applicationInfo.metaData = metaData;
+        assertEquals(20004, container.call("openWxMiniProgram", "{\"type\":0}").get("errno").getAsInt());
+        assertEquals(20001, container.call("openWxMiniProgram", "{\"miniProgramId\":\"gh_1\",\"type\":3}").get("errno").getAsInt());
+        // WeChat is not installed here, so the SDK refuses the launch
+        assertEquals(20005, container.call("openWxMiniProgram", "{\"miniProgramId\":\"gh_1\",\"type\":0}").get("errno").getAsInt());
     }
 }
