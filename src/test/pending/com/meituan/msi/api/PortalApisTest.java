@@ -14,6 +14,7 @@ import android.graphics.BitmapFactory;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.ScanResult;
+import android.media.ToneGenerator;
 import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.provider.CalendarContract;
@@ -293,5 +294,16 @@ public class PortalApisTest {
         assertEquals(20001, container.call("openWxMiniProgram", "{\"miniProgramId\":\"gh_1\",\"type\":3}").get("errno").getAsInt());
         // WeChat is not installed here, so the SDK refuses the launch
         assertEquals(20005, container.call("openWxMiniProgram", "{\"miniProgramId\":\"gh_1\",\"type\":0}").get("errno").getAsInt());
+    }
+
+    @Test
+    public void soundEffectsPlayOrReportTheMissingFile() throws Exception {
+        assertEquals(200, container.call("playSystemSoundEffect", "{\"soundId\":" + ToneGenerator.TONE_PROP_BEEP + "}")
+                .get("statusCode").getAsInt());
+        File sound = new File(container.activity.getCacheDir(), "ding.ogg");
+        assertEquals(400, container.call("playCustomSoundEffect", "{\"type\":\"file\",\"filePath\":\""
+                + sound.getAbsolutePath() + "\"}").get("statusCode").getAsInt());
+        assertEquals(400, container.call("playCustomSoundEffect", "{\"type\":\"resource\",\"filePath\":\"none.ogg\"}")
+                .get("statusCode").getAsInt());
     }
 }
