@@ -18,6 +18,7 @@ import android.media.ToneGenerator;
 import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.provider.CalendarContract;
+import android.provider.MediaStore;
 import android.view.View;
 
 import com.google.gson.JsonObject;
@@ -305,5 +306,44 @@ public class PortalApisTest {
                 + sound.getAbsolutePath() + "\"}").get("statusCode").getAsInt());
         assertEquals(400, container.call("playCustomSoundEffect", "{\"type\":\"resource\",\"filePath\":\"none.ogg\"}")
                 .get("statusCode").getAsInt());
+    }
+
+    /** The media store: one picture, named by the test. */
+    public static class FakeMediaProvider extends android.content.ContentProvider {
+        static volatile String pictureName;
+
+        public boolean onCreate() { return true; }
+        public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection,
+                                             String[] selectionArgs, String sortOrder) {
+            android.database.MatrixCursor cursor = new android.database.MatrixCursor(projection);
+            cursor.addRow(new Object[]{pictureName, System.currentTimeMillis() / 1000, "Screenshots", "image/png", "Pictures/Screenshots/"});
+            return cursor;
+        }
+        public String getType(android.net.Uri uri) { return null; }
+        public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) { return null; }
+        public int delete(android.net.Uri uri, String selection, String[] selectionArgs) { return 0; }
+        public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] selectionArgs) { return 0; }
+    }
+
+    @Test
+    public void aNewScreenshotSendsTheCaptureScreenEvent() throws Exception {
+        org.robolectric.Robolectric.buildContentProvider(FakeMediaProvider.class).create(MediaStore.AUTHORITY);
+        Shadows.shadowOf(container.activity.getApplication()).grantPermissions(android.Manifest.permission.READ_MEDIA_IMAGES);
+        container.portal.getContainerLifeCycle().onCreate();
+        for (int i = 0; i < 20; i++) {
+            MsiTestContainer.idle();
+        }
+        FakeMediaProvider.pictureName = "cat.png";
+        container.activity.getContentResolver().notifyChange(
+                android.net.Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "40"), null);
+        MsiTestContainer.idle();
+        assertFalse(container.events.toString().contains("onUserCaptureScreen"));
+        // events closer than two seconds are taken as one
+        Thread.sleep(2100);
+        FakeMediaProvider.pictureName = "Screenshot_20240101.png";
+        container.activity.getContentResolver().notifyChange(
+                android.net.Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "41"), null);
+        MsiTestContainer.idle();
+        assertTrue(container.events.toString(), container.events.toString().contains("onUserCaptureScreen"));
     }
 }
