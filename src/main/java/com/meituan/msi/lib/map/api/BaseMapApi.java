@@ -15,8 +15,8 @@ import com.meituan.msi.lib.map.view.map.MsiMapView;
 /**
  * The map component's MSI API ("mapComponent"). Each API carries its IMapApi method's name. A
  * call goes to the IMapApi that the map view registered in MapApiStorage; before the view exists
- * it is queued as an ApiPattern and runs when the view registers. A view found without a
- * registration (not an MSC native map) is served by a RealMapApi that looks the view up here.
+ * it is queued as an ApiPattern and runs when the view registers. A map view that is itself the
+ * component view (no MSC native delegate) is served by a RealMapApi that looks it up here.
  */
 public class BaseMapApi implements IMsiApi {
 
@@ -80,7 +80,8 @@ public class BaseMapApi implements IMsiApi {
         if (api != null) {
             return api;
         }
-        if (context.findView() != null) {
+        // An MSC native map registers its API once the map is ready; until then calls wait.
+        if (context.findView() instanceof MsiMapView) {
             return new RealMapApi(this);
         }
         ApiPattern.prepareApiPattern(apiName, context);
