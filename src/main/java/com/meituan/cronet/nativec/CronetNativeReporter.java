@@ -92,9 +92,9 @@ public final class CronetNativeReporter {
         if (info != null && info.size() > 0) {
             metricsExtra.put("cronet_extra_info",info);
         }
-        String originalUrl = null;
+        java.net.URL originalUrl = null;
         if ((originalUrl = finishedRequest.getUrl()) != null) {
-            metricsExtra.put("originalUrl",originalUrl);
+            metricsExtra.put("originalUrl",originalUrl.toString());
         }
         return metricsExtra;
     }

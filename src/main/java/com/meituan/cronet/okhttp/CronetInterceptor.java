@@ -137,7 +137,7 @@ public final class CronetInterceptor implements Interceptor {
                                 }
                             }
                             retryInfo.setRetryStrategy(strategry);
-                            retryInfo.addTimePeriods(cTime, delayTimes);
+                            retryInfo.addTimePeriods(cTime, (long) delayTimes);
                             retryInfo.setFirstErrorCode(errorCode);
                             CronetEngineManager.getInstance().setTag(request.url().url().toString());
                             CronetEngineManager.getInstance().setReport(retryInfo);
