@@ -16,6 +16,8 @@ public abstract class SuccessCallback<T> implements SuccessCallBacks<T> {
     private final WeakReference<FragmentActivity> activityRef;
     /** Whether the login is recorded under the way it actually used (false in recommend rescue). */
     protected boolean useActualLoginType = true;
+    /** Whether the funnel's login report is sent on success (off when the caller reports itself). */
+    protected boolean reportData = true;
 
     public SuccessCallback(Fragment fragment) {
         this.fragmentRef = new WeakReference<>(fragment);
@@ -25,6 +27,10 @@ public abstract class SuccessCallback<T> implements SuccessCallBacks<T> {
     public SuccessCallback(FragmentActivity activity) {
         this.fragmentRef = new WeakReference<>(null);
         this.activityRef = new WeakReference<>(activity);
+    }
+
+    public void setReportData(boolean reportData) {
+        this.reportData = reportData;
     }
 
     public void setUseActualLoginType(boolean useActualLoginType) {

@@ -29,7 +29,7 @@ public class Arguments {
             return this;
         }
 
-        public Builder checkBoxChecked(boolean checked) {
+        public Builder isCheckBoxChecked(boolean checked) {
             bundle.putBoolean(PassportConstants.EXTRA_KEY_CHECKBOX_IS_CHECKED, checked);
             return this;
         }
