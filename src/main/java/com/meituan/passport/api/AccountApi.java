@@ -36,6 +36,8 @@ public interface AccountApi {
 
     Observable<User> bindMobileLogin(Map<String, Object> fields, String token, String captcha);
 
+    Observable<User> mobileOperatorLogin(Map<String, Object> fields);
+
     Call<CompassData> getCompassLoginData();
 
     /**
@@ -73,6 +75,10 @@ public interface AccountApi {
         @FormUrlEncoded
         @POST("v1/account/bindmobilelogin")
         Call<User> bindMobileLogin(@FieldMap Map<String, Object> fields, @Field("captcha_token") String token, @Field("captcha") String captcha);
+
+        @FormUrlEncoded
+        @POST("v1/account/operatorlogin")
+        Call<User> mobileOperatorLogin(@FieldMap Map<String, Object> fields);
 
         @GET("v1/account/compass")
         Call<CompassData> getCompassLoginData();

@@ -1,5 +1,8 @@
 package com.meituan.passport.pojo;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import androidx.annotation.Keep;
 
 /**
@@ -7,7 +10,7 @@ import androidx.annotation.Keep;
  * the way (api type) it last logged in.
  */
 @Keep
-public class RecommendBean {
+public class RecommendBean implements Parcelable {
     public long userId;
     public String userName;
     public String phoneNum;
@@ -17,4 +20,49 @@ public class RecommendBean {
     public boolean isLastLogin;
     public boolean isSystemUsername;
     public long loginTime;
+
+    public RecommendBean() {
+    }
+
+    protected RecommendBean(Parcel in) {
+        userId = in.readLong();
+        userName = in.readString();
+        phoneNum = in.readString();
+        avatarUrl = in.readString();
+        ticket = in.readString();
+        loginType = in.readInt();
+        isLastLogin = in.readByte() != 0;
+        isSystemUsername = in.readByte() != 0;
+        loginTime = in.readLong();
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeLong(userId);
+        dest.writeString(userName);
+        dest.writeString(phoneNum);
+        dest.writeString(avatarUrl);
+        dest.writeString(ticket);
+        dest.writeInt(loginType);
+        dest.writeByte((byte) (isLastLogin ? 1 : 0));
+        dest.writeByte((byte) (isSystemUsername ? 1 : 0));
+        dest.writeLong(loginTime);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<RecommendBean> CREATOR = new Creator<RecommendBean>() {
+        @Override
+        public RecommendBean createFromParcel(Parcel in) {
+            return new RecommendBean(in);
+        }
+
+        @Override
+        public RecommendBean[] newArray(int size) {
+            return new RecommendBean[size];
+        }
+    };
 }

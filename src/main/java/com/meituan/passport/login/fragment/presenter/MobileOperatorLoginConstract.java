@@ -1,6 +1,5 @@
 package com.meituan.passport.login.fragment.presenter;
 
-import com.meituan.passport.pojo.request.BaseParams;
 
 /**
  * The contract between a carrier one-key login page and its presenter.
@@ -8,11 +7,23 @@ import com.meituan.passport.pojo.request.BaseParams;
 public interface MobileOperatorLoginConstract {
     interface View {
         void handleLoginFail(String msg, int errorCode);
+
+        void showLoading();
+
+        void hideLoading();
+
+        void refreshSecurityPhoneView(String phone);
+
+        void showMessageView(int msgResId);
     }
 
     interface Presenter {
-        void loadData(BaseParams params);
+        /** Fetches the masked number of the SIM to show. */
+        void loadDatas();
 
+        /** Gets the carrier's token and logs in with it. */
         void triggerLogin();
+
+        void onViewDestroy();
     }
 }
