@@ -1,10 +1,11 @@
 package com.meituan.android.pay.base.config;
 
-import com.bumptech.glide.m;
 import com.dianping.codelog.Utils.CodeLogUtils;
 import com.meituan.android.pay.base.utils.observable.ObservableHub;
 import com.meituan.android.pay.base.utils.proxy.ProxyUtils;
 import com.meituan.android.paybase.utils.PayMapFactory;
+import com.meituan.mark.baseline.Mark;
+import com.meituan.mark.interfaces.Environment;
 import com.sankuai.meituan.serviceloader.ServiceLoader;
 
 import java.lang.reflect.Type;
@@ -12,6 +13,8 @@ import java.util.Map;
 
 public final class ConfigRegistry
 {
+
+    private static boolean loaded;
 
     public ConfigRegistry()
     {
@@ -32,6 +35,12 @@ public final class ConfigRegistry
      */
     public static synchronized <T> T getComponent(Class<T> componentClass)
     {
+        // The first lookup loads the registered configs, so a component is there for whoever
+        // asks first, whether or not a pay init ran before.
+        if (!loaded)
+        {
+            loadConfigs();
+        }
         return (T) ObservableHub.forObject(ConfigRegistry.class).forClass(componentClass).get(IdentityTransform.getInstance());
     }
 
@@ -42,11 +51,13 @@ public final class ConfigRegistry
     public static Map<String, Object> getCommonParams()
     {
         PayMapFactory.MapBuilder2<Object> mapbuilder2 = PayMapFactory.newBuilder();
-        m.l();
+        // The user, city and channel of the app's shared environment (as PayConfig reads them).
+        Environment environment = Mark.environment();
+        Long cityId = environment.cityId();
         mapbuilder2.put("pay_sdk_version", "13.1.5");
-        mapbuilder2.put("user_id", m.n());
-        mapbuilder2.put("city_id", m.j());
-        mapbuilder2.put("channel", m.i());
+        mapbuilder2.put("user_id", environment.userId());
+        mapbuilder2.put("city_id", cityId == null ? "" : String.valueOf(cityId));
+        mapbuilder2.put("channel", environment.buildChannel());
         return mapbuilder2.getParams();
     }
 
@@ -55,8 +66,9 @@ public final class ConfigRegistry
      * configs, it then binds the config's key, using the second type argument as the type payloads
      * are parsed into.
      */
-    public static void loadConfigs()
+    public static synchronized void loadConfigs()
     {
+        loaded = true;
         for (Config config : ServiceLoader.loadServices(Config.class, null))
         {
             boolean isHornConfig = config instanceof ConfigResult2;

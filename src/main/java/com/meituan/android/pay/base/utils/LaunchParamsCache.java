@@ -42,8 +42,9 @@ public final class LaunchParamsCache {
         }
 
         public final boolean isLaunchUri() {
+            // The URI every sender builds (PayContainerIntentBuilder, HybridBusinessInvocationJSHandler).
             // This is a prefix match, so any further path or query after it still counts.
-            return this.uri != null && this.uri.toString().startsWith("examplepay://container.example/launch");
+            return this.uri != null && this.uri.toString().startsWith("meituanpayment://container/launch");
         }
 
         public final String getType() {

@@ -23,12 +23,12 @@ public class LaunchParamsCacheTest {
     @Test
     public void launchIntentKeepsTheFirstTypeOfItsQuery() {
         Intent intent = new Intent(Intent.ACTION_VIEW,
-                Uri.parse("examplepay://container.example/launch?type=cashier&type=other"));
+                Uri.parse("meituanpayment://container/launch?type=cashier&type=other"));
         LaunchParamsCache.LaunchParams params = LaunchParamsCache.parse(intent);
         assertTrue(params.isLaunchUri());
         assertEquals("cashier", params.getType());
         assertFalse(LaunchParamsCache.parse(new Intent(Intent.ACTION_VIEW,
-                Uri.parse("examplepay://other/launch?type=x"))).isLaunchUri());
+                Uri.parse("meituanpayment://other/launch?type=x"))).isLaunchUri());
     }
 
     @Test

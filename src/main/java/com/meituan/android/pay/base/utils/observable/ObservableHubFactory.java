@@ -2,13 +2,13 @@ package com.meituan.android.pay.base.utils.observable;
 
 import com.meituan.android.pay.base.utils.cache.ValueFactory;
 
-final class ObservableHubFactory implements ValueFactory<ObservableHub> {
+final class ObservableHubFactory implements ValueFactory<Object, ObservableHub> {
 
     private static final ObservableHubFactory INSTANCE = new ObservableHubFactory();
 
     private ObservableHubFactory(){}
 
-    public static ValueFactory<ObservableHub> getInstance() {
+    public static ValueFactory<Object, ObservableHub> getInstance() {
         return INSTANCE;
     }
 

@@ -92,6 +92,57 @@ public final class ObservableValue<T extends Object> {
     }
 
     /**
+     * The name the containers and the config registry use for mapFirst.
+     */
+    public final <R extends Object> R get(Transformer<T, R> transformer) {
+        return mapFirst(transformer);
+    }
+
+    /**
+     * The name the containers use for forEachValue.
+     */
+    public final void dispatch(Action<T> action) {
+        forEachValue(action);
+    }
+
+    /**
+     * The name the lifecycle helpers use for forEachValue.
+     */
+    public final void forEach(Action<T> action) {
+        forEachValue(action);
+    }
+
+    /**
+     * Adds an observer tied to the owner's lifecycle (the name LifecycleObservation uses).
+     */
+    public final ObservableValue<T> add(DestroyListener owner, T value) {
+        return addForOwner(owner, value);
+    }
+
+    /**
+     * Adds an observer tied to the owner's lifecycle (the name the containers use).
+     */
+    public final ObservableValue<T> register(DestroyListener owner, T value) {
+        return addForOwner(owner, value);
+    }
+
+    /**
+     * Adds an observer tied to the owner's lifecycle (the name the launchers use).
+     */
+    public final ObservableValue<T> observe(DestroyListener owner, T value) {
+        return addForOwner(owner, value);
+    }
+
+    /**
+     * Replaces every observer with this one value (a single published value, such as a config
+     * component or the activity starter).
+     */
+    public final ObservableValue<T> set(T value) {
+        entries.clear();
+        return add(value);
+    }
+
+    /**
      * 销毁
      */
     public final void clear() {

@@ -20,7 +20,7 @@ final class ConfigLookupProxy
     @SuppressWarnings("unchecked")
     @Override
     public final HybridRemoteConfig findConfig(String key) {
-        Map<String, HybridRemoteConfig> map = (Map<String, HybridRemoteConfig>) config.getHornValue();
+        Map<String, HybridRemoteConfig> map = config.getHornValue();
         if (null != map) {
             if (map.containsKey(key)) {
                 return map.get(key);

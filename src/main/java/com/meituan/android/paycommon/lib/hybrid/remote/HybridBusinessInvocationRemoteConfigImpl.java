@@ -2,8 +2,10 @@ package com.meituan.android.paycommon.lib.hybrid.remote;
 
 import com.meituan.android.pay.base.config.ConfigResult2;
 
+import java.util.Map;
+
 public class HybridBusinessInvocationRemoteConfigImpl
-        extends ConfigResult2 {
+        extends ConfigResult2<BusinessInvocationLoader, Map<String, HybridRemoteConfig>> {
 
     private final BusinessInvocationLoader loader;
 
@@ -17,7 +19,7 @@ public class HybridBusinessInvocationRemoteConfigImpl
     }
 
     @Override
-    public final Object getConfigAccessor() {
+    public final BusinessInvocationLoader getValue() {
         return loader;
     }
 }

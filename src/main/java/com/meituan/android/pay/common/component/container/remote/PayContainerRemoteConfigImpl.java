@@ -9,10 +9,10 @@ import java.util.Map;
 /**
  * 收银台容器远程配置实现类
  */
-public class PayContainerRemoteConfigImpl extends ConfigResult2 {
+public class PayContainerRemoteConfigImpl extends ConfigResult2<RemoteContainerConfigSource, Map<String, JsonObject>> {
 
     @Override
-    public final Object getService() {
+    public final RemoteContainerConfigSource getValue() {
         return this.configSource;
     }
 
@@ -25,7 +25,7 @@ public class PayContainerRemoteConfigImpl extends ConfigResult2 {
     static JsonObject findContainerConfig(PayContainerRemoteConfigImpl owner, String scene) {
         // The value is read as a map from scene to config. A scene with no remote entry falls back
         // to the built-in default.
-        Map<String, JsonObject> data = (Map<String, JsonObject>) owner.getValue();
+        Map<String, JsonObject> data = owner.getHornValue();
         JsonObject config = data != null ? data.get(scene) : null;
         if (config == null) {
             // 本地默认配置
