@@ -44,6 +44,11 @@ public final class CIPStorageCenter {
         this.mode = mode;
     }
 
+    /** Launch-time set-up: the application context every channel works under. */
+    public static void init(Context context, CipsConfig config) {
+        CipConfig.setContext(context);
+    }
+
     public static CIPStorageCenter instance(Context context, String channel) {
         return instance(context, channel, MODE_SINGLE_PROCESS);
     }

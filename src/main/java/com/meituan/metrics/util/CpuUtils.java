@@ -9,7 +9,12 @@ import android.content.Context;
 public final class CpuUtils {
     /** Device levels. */
     public enum MetricsDeviceLevel {
-        UN_KNOW, LOW, MIDDLE, HIGH, BEST
+        UN_KNOW, LOW, MIDDLE, HIGH, BEST;
+
+        /** The level as a number, from 0 (unknown) to 4 (best). */
+        public int getValue() {
+            return ordinal();
+        }
     }
 
     private static volatile MetricsDeviceLevel level;

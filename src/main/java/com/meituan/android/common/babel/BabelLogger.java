@@ -6,6 +6,8 @@ import com.meituan.android.common.horn.Horn;
 import com.meituan.android.common.kitefly.Log;
 import com.meituan.android.common.kitefly.LogManager;
 
+import java.util.Map;
+
 /**
  * Monitoring log entry. log, report, e, record and logGeneral keep the record in kitefly.db and
  * upload it with the next batch; logRT and reportRealTime upload it at once. The remote settings
@@ -38,6 +40,11 @@ public final class BabelLogger {
 
     public static void log(Log log) {
         LogManager.log(log, false);
+    }
+
+    /** A record of the given tag, text and extra fields. */
+    public static void log(String tag, String details, Map<String, Object> option) {
+        log(new Log.Builder(details).tag(tag).optional(option).build());
     }
 
     public static void report(Log log) {
