@@ -37,6 +37,11 @@ public class NativeViewHierarchyOptimizer {
                 node.getScreenWidth(), node.getScreenHeight(), 0);
     }
 
+    /** Makes a layout-only node a real view; this optimizer creates every node as a view already. */
+    public void handleForceViewToBeNonLayoutOnly(ReactShadowNode node) {
+        node.setIsLayoutOnly(false);
+    }
+
     /** Nothing to undo for a removed node: this optimizer makes no layout-only collapses. */
     public static void handleRemoveNode(ReactShadowNode node) {
     }

@@ -1,16 +1,19 @@
-/* Stand-in for React Native (not served): counts UI frames between start and stop, for an FPS figure. */
+/* Stand-in for React Native (not served): counts UI frames, and the frames in which the bridge updated the UI, between start and stop. */
 package com.facebook.react.modules.debug;
 
 import com.facebook.react.bridge.ReactContext;
 import com.facebook.react.modules.core.ChoreographerCompat;
+import com.facebook.react.uimanager.UIManagerModule;
 
 public class FpsDebugFrameCallback extends ChoreographerCompat.FrameCallback {
     private final ReactContext mReactContext;
+    private final DidJSUpdateUiDuringFrameDetector mDidJSUpdateUiDuringFrameDetector = new DidJSUpdateUiDuringFrameDetector();
     private ChoreographerCompat mChoreographer;
     private boolean mShouldStop;
     private long mFirstFrameTime = -1;
     private long mLastFrameTime = -1;
     private int mNumFrameCallbacks;
+    private int mNumFrameCallbacksWithBatchDispatches;
 
     public FpsDebugFrameCallback(ReactContext reactContext) {
         mReactContext = reactContext;
@@ -24,13 +27,25 @@ public class FpsDebugFrameCallback extends ChoreographerCompat.FrameCallback {
         if (mFirstFrameTime == -1) {
             mFirstFrameTime = frameTimeNanos;
         }
+        long lastFrameStartTime = mLastFrameTime;
         mLastFrameTime = frameTimeNanos;
+        if (mDidJSUpdateUiDuringFrameDetector.getDidJSHitFrameAndCleanup(lastFrameStartTime, frameTimeNanos)) {
+            mNumFrameCallbacksWithBatchDispatches++;
+        }
         mNumFrameCallbacks++;
         mChoreographer.postFrameCallback(this);
     }
 
     public void start() {
         mShouldStop = false;
+        if (mReactContext.getCatalystInstance() != null) {
+            mReactContext.getCatalystInstance().addBridgeIdleDebugListener(mDidJSUpdateUiDuringFrameDetector);
+        }
+        UIManagerModule uiManagerModule = mReactContext.hasNativeModule(UIManagerModule.class)
+                ? mReactContext.getNativeModule(UIManagerModule.class) : null;
+        if (uiManagerModule != null) {
+            uiManagerModule.setViewHierarchyUpdateDebugListener(mDidJSUpdateUiDuringFrameDetector);
+        }
         mReactContext.runOnUiQueueThread(() -> {
             mChoreographer = ChoreographerCompat.getInstance();
             mChoreographer.postFrameCallback(this);
@@ -39,6 +54,14 @@ public class FpsDebugFrameCallback extends ChoreographerCompat.FrameCallback {
 
     public void stop() {
         mShouldStop = true;
+        if (mReactContext.getCatalystInstance() != null) {
+            mReactContext.getCatalystInstance().removeBridgeIdleDebugListener(mDidJSUpdateUiDuringFrameDetector);
+        }
+        UIManagerModule uiManagerModule = mReactContext.hasNativeModule(UIManagerModule.class)
+                ? mReactContext.getNativeModule(UIManagerModule.class) : null;
+        if (uiManagerModule != null) {
+            uiManagerModule.setViewHierarchyUpdateDebugListener(null);
+        }
     }
 
     public double getFPS() {
@@ -46,6 +69,13 @@ public class FpsDebugFrameCallback extends ChoreographerCompat.FrameCallback {
             return 0;
         }
         return ((double) (mNumFrameCallbacks - 1) * 1e9) / (mLastFrameTime - mFirstFrameTime);
+    }
+
+    public double getJSFPS() {
+        if (mLastFrameTime == mFirstFrameTime) {
+            return 0;
+        }
+        return ((double) Math.max(0, mNumFrameCallbacksWithBatchDispatches - 1) * 1e9) / (mLastFrameTime - mFirstFrameTime);
     }
 
     public int getNumFrames() {
@@ -60,5 +90,6 @@ public class FpsDebugFrameCallback extends ChoreographerCompat.FrameCallback {
         mFirstFrameTime = -1;
         mLastFrameTime = -1;
         mNumFrameCallbacks = 0;
+        mNumFrameCallbacksWithBatchDispatches = 0;
     }
 }

@@ -34,6 +34,11 @@ public enum StepName {
         return stepName;
     }
 
+    /** The key a step is reported under: its step name. */
+    public String getReportIndicator() {
+        return stepName;
+    }
+
     @Override
     public String toString() {
         return stepName;
