@@ -37,9 +37,12 @@ public class LoginActivity extends AbsLoginActivityImpl {
     /** True until the first login page has been reported shown. */
     public boolean firstShowLoginPage = true;
     private OperatorInitListener operatorInitListener;
+    private long loginPageStartTime;
+    private boolean needLoading;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        loginPageStartTime = System.currentTimeMillis();
         super.onCreate(savedInstanceState);
         String source = getIntent().getStringExtra(PassportConstants.LOGIN_SOURCE);
         LoginSourceManager.getInstance().setLoginSource(source);
@@ -49,6 +52,7 @@ public class LoginActivity extends AbsLoginActivityImpl {
             findViewById(R.id.fragment_container).setTag("navigation:passport_elder_login_graph");
         }
         if (PassportConstants.LOGIN_SOURCE_OPERATOR_DIALOG.equals(source)) {
+            needLoading = true;
             operatorInitListener = new OperatorInitListenerImpl(this, extras(getIntent()));
             ServiceLoaderUtils.addOperatorInitListener(this, operatorInitListener);
         }
@@ -99,6 +103,16 @@ public class LoginActivity extends AbsLoginActivityImpl {
             }
         }
         return false;
+    }
+
+    /** When this login page started, for the time-to-show report. */
+    public long getLoginPageStartTime() {
+        return loginPageStartTime;
+    }
+
+    /** Whether the page first waited for the carrier SDK before showing a login page. */
+    public boolean isNeedLoading() {
+        return needLoading;
     }
 
     public void removeOperatorInitedListener() {

@@ -3,6 +3,7 @@ package com.meituan.passport;
 import android.content.BroadcastReceiver;
 import android.content.Intent;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -51,6 +52,14 @@ public class ReceiverManager {
         if (list != null) {
             list.remove(listener);
         }
+    }
+
+    /**
+     * The listeners waiting on a receiver (a copy; empty when none).
+     */
+    public List<ReceiverListener> getReceiverListeners(BroadcastReceiver receiver) {
+        List<ReceiverListener> list = receiver == null ? null : listeners.get(receiver);
+        return list == null ? new ArrayList<>() : new ArrayList<>(list);
     }
 
     /**
