@@ -41,6 +41,17 @@ public class ApiException extends IOException {
         return extraMessage;
     }
 
+    /**
+     * The message with the client's note after it, as the error checks read them together.
+     */
+    public String getAllMessage() {
+        String message = getMessage();
+        if (extraMessage == null || extraMessage.isEmpty()) {
+            return message;
+        }
+        return message == null ? extraMessage : message + " " + extraMessage;
+    }
+
     @Override
     public String toString() {
         return "ApiException{code=" + code + ", type=" + type + ", message=" + getMessage() + '}';
