@@ -16,26 +16,30 @@ import com.sankuai.meituan.retrofit2.Response;
  * Runs one passport call with the progress dialog shown, and gives the callback the answer or the
  * failure (a network failure as an ApiException with the network-error text).
  */
-public class PassportNetWorkLoader<T> {
-    private Call<T> call;
+@SuppressWarnings({"unchecked", "rawtypes"})
+public class PassportNetWorkLoader {
+    private Call call;
     private FragmentManager fragmentManager;
-    private PassportBaseCallback<T> callback;
+    private PassportBaseCallback callback;
 
-    public static <T> PassportNetWorkLoader<T> newInstance() {
-        return new PassportNetWorkLoader<>();
+    public static PassportNetWorkLoader newInstance() {
+        return new PassportNetWorkLoader();
     }
 
-    public PassportNetWorkLoader<T> setCall(Call<T> call) {
+    /**
+     * The call and the callback must be of the same answer type.
+     */
+    public PassportNetWorkLoader setCall(Call<?> call) {
         this.call = call;
         return this;
     }
 
-    public PassportNetWorkLoader<T> setFragmentManager(FragmentManager fragmentManager) {
+    public PassportNetWorkLoader setFragmentManager(FragmentManager fragmentManager) {
         this.fragmentManager = fragmentManager;
         return this;
     }
 
-    public PassportNetWorkLoader<T> setCallBack(PassportBaseCallback<T> callback) {
+    public PassportNetWorkLoader setCallBack(PassportBaseCallback<?> callback) {
         this.callback = callback;
         return this;
     }
@@ -45,9 +49,9 @@ public class PassportNetWorkLoader<T> {
             return;
         }
         ProgressDialogFragment.showProgressDialog(fragmentManager, R.string.passport_loading);
-        call.enqueue(new Callback<T>() {
+        call.enqueue(new Callback() {
             @Override
-            public void onResponse(Call<T> c, Response<T> response) {
+            public void onResponse(Call c, Response response) {
                 ProgressDialogFragment.hideProgressDialog(fragmentManager);
                 if (callback != null) {
                     callback.onResponse(c, response);
@@ -55,7 +59,7 @@ public class PassportNetWorkLoader<T> {
             }
 
             @Override
-            public void onFailure(Call<T> c, Throwable t) {
+            public void onFailure(Call c, Throwable t) {
                 ProgressDialogFragment.hideProgressDialog(fragmentManager);
                 if (callback != null) {
                     callback.onFail(c, t instanceof ApiException ? (ApiException) t

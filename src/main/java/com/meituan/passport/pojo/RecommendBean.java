@@ -18,7 +18,8 @@ public class RecommendBean implements Parcelable {
     public String ticket;
     public int loginType;
     public boolean isLastLogin;
-    public boolean isSystemUsername;
+    /** 1 when the account's name is one the system gave, not the user. */
+    public int isSystemUsername;
     public long loginTime;
 
     public RecommendBean() {
@@ -32,7 +33,7 @@ public class RecommendBean implements Parcelable {
         ticket = in.readString();
         loginType = in.readInt();
         isLastLogin = in.readByte() != 0;
-        isSystemUsername = in.readByte() != 0;
+        isSystemUsername = in.readInt();
         loginTime = in.readLong();
     }
 
@@ -45,7 +46,7 @@ public class RecommendBean implements Parcelable {
         dest.writeString(ticket);
         dest.writeInt(loginType);
         dest.writeByte((byte) (isLastLogin ? 1 : 0));
-        dest.writeByte((byte) (isSystemUsername ? 1 : 0));
+        dest.writeInt(isSystemUsername);
         dest.writeLong(loginTime);
     }
 

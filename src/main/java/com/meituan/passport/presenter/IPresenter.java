@@ -17,4 +17,7 @@ public interface IPresenter<VIEW> {
     void onViewStop();
 
     void onViewDestroy();
+
+    /** True while the view is set, not destroyed and still alive. */
+    boolean isViewValid();
 }

@@ -132,7 +132,7 @@ public class BPSendSmsCodeService extends NetWorkService<MobileParams, SmsResult
         return NetUtils.getVerifyApi().getPageData(businessId, token, captcha);
     }
     
-    public static Observable bindMobileLogin(BPSendSmsCodeService service, String token, String captcha) {
+    public static Observable<YodaResult> bindMobileLogin(BPSendSmsCodeService service, String token, String captcha) {
         return NetUtils.getAccountApi().bindMobileLoginCode(service.params.getFieldMap(), token, captcha);
     }
 }

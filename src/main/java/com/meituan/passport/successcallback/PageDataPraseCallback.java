@@ -1,5 +1,9 @@
 package com.meituan.passport.successcallback;
 
+import androidx.fragment.app.FragmentActivity;
+
+import java.lang.ref.WeakReference;
+
 import com.meituan.passport.converter.SuccessCallBacks;
 import com.meituan.passport.pojo.YodaResult;
 import com.meituan.passport.pojo.response.SmsRequestCode;
@@ -21,6 +25,19 @@ public class PageDataPraseCallback implements SuccessCallBacks {
 
     public PageDataPraseCallback(OnPageData listener) {
         this.listener = listener;
+    }
+
+    /**
+     * Hands the SMS request to callbacks while the activity is still showing.
+     */
+    public PageDataPraseCallback(FragmentActivity activity, SuccessCallBacks<SmsRequestCode> callbacks) {
+        final WeakReference<FragmentActivity> activityRef = new WeakReference<>(activity);
+        this.listener = code -> {
+            FragmentActivity a = activityRef.get();
+            if (callbacks != null && a != null && !a.isFinishing()) {
+                callbacks.onSuccess(code);
+            }
+        };
     }
 
     @Override

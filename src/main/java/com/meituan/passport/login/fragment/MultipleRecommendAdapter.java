@@ -91,7 +91,7 @@ public class MultipleRecommendAdapter extends RecyclerView.Adapter<MultipleRecom
         if (bean.isSystemUsername == 1) {
             ViewGroup.LayoutParams params = holder.phoneNum.getLayoutParams();
             if (params instanceof ConstraintLayout.LayoutParams) {
-                ((ConstraintLayout.LayoutParams) params).l = 0;
+                ((ConstraintLayout.LayoutParams) params).topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
                 holder.phoneNum.setLayoutParams(params);
             }
             // Each branch sets visibility both ways because a recycled holder may still carry the

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.text.TextUtils;
 
-import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
 
 import com.meituan.android.singleton.NamedThreadFactory;
@@ -127,8 +126,12 @@ public abstract class OauthBaseHandler {
       intentFilter.addAction("com.meituan.passport.action.oauth.msg.callback");
       oauthMsgBroadcastReceiver = new OauthMsgBroadcastReceiver();
       oauthMsgBroadcastReceiver.setOauthBaseHandler(this);
-      ContextCompat.registerReceiver(context, oauthMsgBroadcastReceiver, intentFilter,
-          ContextCompat.RECEIVER_NOT_EXPORTED);
+      // The served androidx core predates ContextCompat.registerReceiver; this is what it does.
+      if (android.os.Build.VERSION.SDK_INT >= 33) {
+        context.registerReceiver(oauthMsgBroadcastReceiver, intentFilter, android.content.Context.RECEIVER_NOT_EXPORTED);
+      } else {
+        context.registerReceiver(oauthMsgBroadcastReceiver, intentFilter);
+      }
       LoganManager.w("OauthBaseHandler.registerOauthMsgBroadcastReceiver", "", "");
       receiverRegistered = true;
     }
