@@ -1,6 +1,7 @@
 package com.meituan.passport.api;
 
 import com.meituan.passport.pojo.BaseData;
+import com.meituan.passport.pojo.BindStatus;
 import com.meituan.passport.pojo.ChangeMobileCheckData;
 import com.meituan.passport.pojo.User;
 import com.meituan.passport.pojo.YodaResult;
@@ -15,9 +16,15 @@ import java.util.Map;
 import rx.Observable;
 
 /**
- * Account maintenance: reopening a closed account, binding and changing the phone number.
+ * Account maintenance: reopening a closed account, binding and changing the phone number, and
+ * the third-party (WeChat, QQ) login and binding.
  */
 public interface OpenApi {
+    Observable<User> oauthLogin(Map<String, Object> fields, String type, String code);
+
+    Observable<BindStatus> bindOauth(String token, String type, String code);
+
+    Observable<BindStatus> bindOauthConfirm(String token, String ticket, String type, String code);
     Observable<User> userReopen(Map<String, Object> fields, String ticket, String requestCode, String sensitiveInfo, String captcha);
 
     Call<YodaResult> bindGetMobile(Map<String, Object> fields, String fingerprint, String uuid, String ticket);
@@ -30,6 +37,18 @@ public interface OpenApi {
      * The HTTP form of each method, which the factory adapts to the return types above.
      */
     interface Calls {
+        @FormUrlEncoded
+        @POST("v1/open/oauthlogin")
+        Call<User> oauthLogin(@FieldMap Map<String, Object> fields, @Field("type") String type, @Field("code") String code);
+
+        @FormUrlEncoded
+        @POST("v1/open/bindoauth")
+        Call<BindStatus> bindOauth(@Field("token") String token, @Field("type") String type, @Field("code") String code);
+
+        @FormUrlEncoded
+        @POST("v1/open/bindoauthconfirm")
+        Call<BindStatus> bindOauthConfirm(@Field("token") String token, @Field("ticket") String ticket, @Field("type") String type, @Field("code") String code);
+
         @FormUrlEncoded
         @POST("v1/open/userreopen")
         Call<User> userReopen(@FieldMap Map<String, Object> fields, @Field("ticket") String ticket, @Field("request_code") String requestCode, @Field("sensitive_info") String sensitiveInfo, @Field("captcha") String captcha);
