@@ -8,4 +8,18 @@ import androidx.annotation.Keep;
 @Keep
 public class Mop {
     public Object resourcesMap;
+
+    /**
+     * One module's content: its resource id and its material (the image).
+     */
+    @Keep
+    public static class MopModuleContent {
+        public String resourceId;
+        public MaterialMap materialMap;
+    }
+
+    @Keep
+    public static class MaterialMap {
+        public String imgUrl;
+    }
 }
