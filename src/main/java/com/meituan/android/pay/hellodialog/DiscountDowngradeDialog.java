@@ -66,9 +66,9 @@ public final class DiscountDowngradeDialog extends Dialog {
                 View view = LayoutInflater.from(getContext()).inflate(LayoutIds.mpay__discount_downgrade_combine_detail, null);
                 if (item != null) {
                     TextView name = view.findViewById(ViewIds.mpay__discount_downgrade_combine_pay_name);
-                    name.setText(null);
+                    name.setText(item.getName());
                     TextView value = view.findViewById(ViewIds.mpay__discount_downgrade_combine_pay_amount);
-                    value.setText(null);
+                    value.setText(item.getAmount());
                     container.addView(view);
                 }
             }

@@ -47,7 +47,7 @@ public final class RealNameDialog extends Dialog {
         TextView tvTitle = findViewById(ViewIds.title);
         // A null info throws NullPointerException here, before any of its fields are read.
         Objects.requireNonNull(info);
-        tvTitle.setText(null);
+        tvTitle.setText(info.getTitle());
 
         TextView tip = findViewById(ViewIds.tip);
         tip.setText(info.getSubTip());
@@ -60,10 +60,10 @@ public final class RealNameDialog extends Dialog {
             TextView infoName1 = findViewById(ViewIds.info_name1);
             // A null first entry throws here. The same holds for the second entry below.
             Objects.requireNonNull(detailsList.get(0));
-            infoName1.setText(null);
+            infoName1.setText(detailsList.get(0).getName());
             TextView infoContent1 = findViewById(ViewIds.info_content1);
             Objects.requireNonNull(detailsList.get(0));
-            infoContent1.setText(null);
+            infoContent1.setText(detailsList.get(0).getContent());
             // A mark view is shown only when its mark text is non-empty. Otherwise it keeps its
             // layout visibility.
             if (!TextUtils.isEmpty(detailsList.get(0).getMarkText())) {
@@ -74,10 +74,10 @@ public final class RealNameDialog extends Dialog {
 
             TextView infoName2 = findViewById(ViewIds.info_name2);
             Objects.requireNonNull(detailsList.get(1));
-            infoName2.setText(null);
+            infoName2.setText(detailsList.get(1).getName());
             TextView infoContent2 = findViewById(ViewIds.info_content2);
             Objects.requireNonNull(detailsList.get(1));
-            infoContent2.setText(null);
+            infoContent2.setText(detailsList.get(1).getContent());
             if (!TextUtils.isEmpty(detailsList.get(1).getMarkText())) {
                 findViewById(ViewIds.mark2).setVisibility(View.VISIBLE);
                 TextView mark2 = findViewById(ViewIds.mark2);

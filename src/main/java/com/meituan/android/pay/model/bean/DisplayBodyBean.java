@@ -17,6 +17,9 @@ public final class DisplayBodyBean implements Serializable {
 	/**
 	 * Null when sub_tip is absent.
 	 */
+	@SerializedName("title")
+	private String title;
+
 	@SerializedName("sub_tip")
 	private String subTip;
 
@@ -30,6 +33,10 @@ public final class DisplayBodyBean implements Serializable {
 		// Same removeNullsRecursive call as in BankListBean; returns the stored list itself.
 		CollectionUtils.removeNullsRecursive(body);
 		return body;
+	}
+
+	public String getTitle() {
+		return title;
 	}
 
 	public String getSubTip() {
