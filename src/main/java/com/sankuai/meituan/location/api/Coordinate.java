@@ -1,0 +1,23 @@
+package com.sankuai.meituan.location.api;
+
+/**
+ * A latitude/longitude pair in one datum.
+ */
+public class Coordinate {
+
+    private final double latitude;
+    private final double longitude;
+
+    public Coordinate(double latitude, double longitude) {
+        this.latitude = latitude;
+        this.longitude = longitude;
+    }
+
+    public double getLatitude() {
+        return latitude;
+    }
+
+    public double getLongitude() {
+        return longitude;
+    }
+}
