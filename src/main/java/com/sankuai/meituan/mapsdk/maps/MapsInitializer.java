@@ -25,12 +25,9 @@ public final class MapsInitializer {
     private MapsInitializer() {
     }
 
-    public static synchronized void initMapSdk(Context context, int mapType, String catAppId, String uuid) {
+    public static synchronized void initMapSdk(Context context, int mapType, int catAppId, String uuid) {
         if (context == null) {
             throw new IllegalArgumentException("context is null");
-        }
-        if (mapType != MAP_TENCENT && mapType != MAP_MTMAP) {
-            throw new IllegalArgumentException("unknown map type " + mapType);
         }
         ContextHolder.setContext(context);
         boolean first = sMapType < 0;
