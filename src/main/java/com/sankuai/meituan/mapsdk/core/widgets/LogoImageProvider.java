@@ -22,7 +22,7 @@ import com.sankuai.meituan.mapsdk.mapcore.report.ReportManager;
 import com.sankuai.meituan.mapsdk.mapcore.utils.LogUtil;
 import com.sankuai.meituan.mapsdk.mapcore.utils.MainThreadUtil;
 import com.sankuai.meituan.mapsdk.maps.MapsInitializer;
-import com.sankuai.meituan.mapsdk.mt.common.LogoConfig;
+import com.sankuai.meituan.mapsdk.mt.common.MapLogoResources;
 import com.sankuai.meituan.mapsdk.mtmapadapter.R;
 
 import java.io.File;
@@ -199,7 +199,7 @@ public final class LogoImageProvider {
             }
         }
 
-        // Bundled fallbacks cover MAPBOX, HERE and MT_LIGHT. MT_LIGHT uses LogoConfig.logoResId,
+        // Bundled fallbacks cover MAPBOX, HERE and MT_LIGHT. MT_LIGHT uses MapLogoResources.logo,
         // and nothing is decoded when that is null.
         if (result == null) {
 
@@ -212,9 +212,9 @@ public final class LogoImageProvider {
                 // Here logo图片
                 defResId = R.drawable.here_map_logo;
             } else if (logoType == LogoType.MT_LIGHT) {
-                defResId = LogoConfig.logoResId;
+                defResId = MapLogoResources.logo;
             } else if (logoType == LogoType.MT_DARK) {
-                final Integer darkResId = LogoConfig.logoResId;
+                final Integer darkResId = MapLogoResources.logo;
             }
 
             if (defResId != null) {
