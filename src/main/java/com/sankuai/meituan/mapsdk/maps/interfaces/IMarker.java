@@ -144,4 +144,12 @@ public interface IMarker extends IMapElement {
     void showInfoWindow();
 
     void startAnimation(AnimationOptions animationOptions);
+
+    /**
+     * Turns the icon for a rotation: given the angle, gives the icon to show, or null to keep the
+     * current one.
+     */
+    interface RotateIconInterceptor {
+        BitmapDescriptor onRotate(float rotateAngle);
+    }
 }
