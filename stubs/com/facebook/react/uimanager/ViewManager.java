@@ -20,13 +20,6 @@ import java.lang.reflect.Method;
 import java.util.Map;
 
 public abstract class ViewManager<T extends View, C extends ReactShadowNode> extends BaseJavaModule {
-    /** The fork's kinds of change a view manager may be asked to flatten for. */
-    public enum a_2 {
-        TYPE_INSERT,
-        TYPE_REMOVE,
-        TYPE_UPDATE
-    }
-
     public void updateProperties(T viewToUpdate, ReactStylesDiffMap props) {
         setCurrentView(viewToUpdate);
         applyProps(this, props);
@@ -101,10 +94,6 @@ public abstract class ViewManager<T extends View, C extends ReactShadowNode> ext
 
     public Map<String, Object> getExportedViewConstants() {
         return null;
-    }
-
-    public boolean needChangeFlatten(a_2 type, Object... params) {
-        return false;
     }
 
     /** Calls the target's @ReactProp / @ReactPropGroup setters for each prop given. */
