@@ -66,21 +66,21 @@ public class BundleInstaller {
         long bytes = 0;
         try {
             if (TextUtils.isEmpty(bundle.url)) {
-                error = BundleInstallFailError.DOWNLOAD_FAILED;
+                error = new BundleInstallFailError(BundleInstallFailError.DOWNLOAD_FAILED, "no download url", null);
             } else {
                 bytes = download(bundle.url, zip);
                 if (!TextUtils.isEmpty(bundle.zipMd5) && !bundle.zipMd5.equalsIgnoreCase(md5(zip))) {
-                    error = BundleInstallFailError.MD5_MISMATCH;
+                    error = new BundleInstallFailError(BundleInstallFailError.MD5_MISMATCH, "zip md5 mismatch", null);
                 } else {
                     BundleInstallOptions options = new BundleInstallOptions();
                     options.tags = bundle.tags;
                     if (!mConfig.installBundle(bundle.name, bundle.version, zip, options)) {
-                        error = BundleInstallFailError.UNZIP_FAILED;
+                        error = new BundleInstallFailError(BundleInstallFailError.UNZIP_FAILED, "install failed", null);
                     }
                 }
             }
         } catch (IOException e) {
-            error = BundleInstallFailError.DOWNLOAD_FAILED;
+            error = new BundleInstallFailError(BundleInstallFailError.DOWNLOAD_FAILED, "download failed", e);
         } finally {
             zip.delete();
         }
