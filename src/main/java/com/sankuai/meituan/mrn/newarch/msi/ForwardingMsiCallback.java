@@ -26,6 +26,9 @@ final class ForwardingMsiCallback implements IMsiCall.Callback {
 
     @Override
     public void onSuccess(final @Nullable JSONObject result) {
+        if (successCallback != null) {
+            successCallback.invoke(result == null ? null : result.toString());
+        }
     }
 
     @Override
@@ -34,5 +37,8 @@ final class ForwardingMsiCallback implements IMsiCall.Callback {
             final int errorCode,
             final JSONObject error
     ) {
+        if (errorCallback != null) {
+            errorCallback.invoke(name, errorCode, error == null ? null : error.toString());
+        }
     }
 }
