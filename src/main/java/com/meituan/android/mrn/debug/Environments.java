@@ -4,14 +4,13 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 
 import com.meituan.android.mrn.common.AppContextGetter;
+import com.meituan.android.mrn.common.MRNCIPStorageCenter;
 
 /**
  * Build and debug flags of MRN. An online (release) APK is one that is not debuggable; the debug
- * switch (the DebugKit switch) is on by default only in offline APKs and can be set at run time.
+ * switch (the DebugKit switch) is on by default only in offline APKs and is set from the debug panel.
  */
 public final class Environments {
-    private static volatile Boolean sDebug;
-
     private Environments() {
     }
 
@@ -29,14 +28,16 @@ public final class Environments {
         return getApkOnline() ? "online" : "offline";
     }
 
-    /** The debug switch: set by setDebug, else on exactly in offline APKs. */
+    /**
+     * The DebugKit switch, which the debug panel stores under MRNCIPStorageCenter.KEY_DEBUG_KIT;
+     * until it is set it is on exactly in offline APKs.
+     */
     public static boolean getDebug() {
-        Boolean debug = sDebug;
-        return debug != null ? debug : !getApkOnline();
-    }
-
-    public static void setDebug(boolean debug) {
-        sDebug = debug;
+        Context context = AppContextGetter.getContext();
+        if (context == null) {
+            return !getApkOnline();
+        }
+        return MRNCIPStorageCenter.getBoolean(context, MRNCIPStorageCenter.KEY_DEBUG_KIT, !getApkOnline());
     }
 
     /** Whether the APK of the given context is an online one. */

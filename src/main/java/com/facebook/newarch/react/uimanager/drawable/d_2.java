@@ -30,6 +30,11 @@ public final class d_2 {
         }
     }
 
+    /** The string as a long, or -1 when it is null or not a number. */
+    public static long f(String value) {
+        return h(value, -1L);
+    }
+
     /** Opens the scheme URL in whatever activity handles it; nothing happens if none does. */
     public static void m(Activity activity, String scheme) {
         if (activity == null || TextUtils.isEmpty(scheme)) {

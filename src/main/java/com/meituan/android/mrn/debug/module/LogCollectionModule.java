@@ -43,7 +43,7 @@ public class LogCollectionModule extends ReactContextBaseJavaModule {
     Map<String, Object> getConstants() {
         HashMap<String, Object> constants = new HashMap<>();
         HashMap<String, Object> configMap = new HashMap<>();
-        for (Map.Entry<String, Object> entry : LogCollectorConfigManager.getHumanizedConfigInfo().entrySet()) {
+        for (Map.Entry<String, String> entry : LogCollectorConfigManager.getHumanizedConfigInfo().entrySet()) {
             configMap.put(entry.getKey(), entry.getValue());
         }
         constants.put("COLLECTOR_CONFIG", Arguments.makeNativeMap(configMap));
