@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.i;
+import androidx.recyclerview.widget.DividerItemDecoration;
 
 import com.meituan.android.mrn.prefetch.PrefetchModel;
 import com.meituan.android.mrn.prefetch.PrefetchUtils;
@@ -195,7 +195,7 @@ public class CacheFragment extends Fragment {
         // fragment lifecycle.
         mRecyclerView = getView().findViewById(R.id.page_recyclerview);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-        mRecyclerView.addItemDecoration(new i(getContext()));
+        mRecyclerView.addItemDecoration(new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL));
         mAdapter = new MyAdapter();
         mRecyclerView.setAdapter(mAdapter);
     }

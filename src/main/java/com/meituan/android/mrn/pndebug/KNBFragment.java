@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.i;
+import androidx.recyclerview.widget.DividerItemDecoration;
 
 import com.dianping.titans.js.BridgeManager;
 import com.dianping.titans.js.CommonJsHost;
@@ -121,7 +121,7 @@ public class KNBFragment extends Fragment {
         knbList = new ArrayList<>();
         mRecyclerView = getView().findViewById(R.id.knb_recyclerview);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-        i divider = new i(getContext());
+        i divider = new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL);
         mRecyclerView.addItemDecoration(divider);
         mAdapter = new MyAdapter();
         mRecyclerView.setAdapter(mAdapter);

@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.i;
+import androidx.recyclerview.widget.DividerItemDecoration;
 
 import com.meituan.android.mrn.prefetch.debug.R;
 
@@ -103,7 +103,7 @@ public class LogFragment extends Fragment {
         });
         mRecyclerView = getView().findViewById(R.id.log_recyclerview);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-        i divider = new i(getContext());
+        i divider = new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL);
         mRecyclerView.addItemDecoration(divider);
         mAdapter = new MyAdapter();
         mRecyclerView.setAdapter(mAdapter);

@@ -12,7 +12,7 @@ import android.os.Bundle;
 import android.provider.Settings;
 import android.text.TextUtils;
 
-import androidx.core.content.a_2;
+import androidx.core.content.ContextCompat;
 
 import com.dianping.titans.utils.StorageUtil;
 import com.facebook.react.bridge.Promise;
@@ -186,7 +186,7 @@ public class DeviceInfoCollector extends OneTimeCollector {
                 map.put("Serial", Settings.System.getString(getContext().getContentResolver(), Settings.Secure.ANDROID_ID));
             } else if (Build.VERSION.SDK_INT >= 26) {
                 // API level 26 以及以上需要判断权限，可获取 SERIAL
-                if (getContext() != null && a_2.a(getContext(), Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
+                if (getContext() != null && ContextCompat.checkSelfPermission(getContext(), Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
                     map.put("Serial", MtTelephonyManagerAOP.getSerial());
                 }
             }

@@ -382,7 +382,7 @@ public class MRNBundleManagerModule extends ReactContextBaseJavaModule {
 
                         @Override
                         public void onBundleInstallFail(@NonNull BundleInstallFailEvent bundleInstallFailEvent) {
-                            promise.reject(bundleInstallFailEvent.error);
+                            promise.reject(String.valueOf(bundleInstallFailEvent.error), "bundle install failed: " + bundleInstallFailEvent.error);
                         }
                     });
         } catch (Throwable e) {
