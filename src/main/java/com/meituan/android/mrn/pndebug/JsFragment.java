@@ -60,7 +60,7 @@ public class JsFragment extends Fragment {
         }
         mRecyclerView = getView().findViewById(R.id.page_recyclerview);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-        i divider = new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL);
+        DividerItemDecoration divider = new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL);
         mRecyclerView.addItemDecoration(divider);
         mAdapter = new MyAdapter();
         mRecyclerView.setAdapter(mAdapter);

@@ -121,7 +121,7 @@ public class KNBFragment extends Fragment {
         knbList = new ArrayList<>();
         mRecyclerView = getView().findViewById(R.id.knb_recyclerview);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-        i divider = new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL);
+        DividerItemDecoration divider = new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL);
         mRecyclerView.addItemDecoration(divider);
         mAdapter = new MyAdapter();
         mRecyclerView.setAdapter(mAdapter);

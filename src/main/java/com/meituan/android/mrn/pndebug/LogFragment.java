@@ -103,7 +103,7 @@ public class LogFragment extends Fragment {
         });
         mRecyclerView = getView().findViewById(R.id.log_recyclerview);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-        i divider = new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL);
+        DividerItemDecoration divider = new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL);
         mRecyclerView.addItemDecoration(divider);
         mAdapter = new MyAdapter();
         mRecyclerView.setAdapter(mAdapter);
