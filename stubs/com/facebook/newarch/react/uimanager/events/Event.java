@@ -1,12 +1,8 @@
-/* Stand-in for the new-architecture React Native fork (not served): one view event, sent to JS by the EventDispatcher. */
+/* Stand-in for the new-architecture React Native fork (not served): one view event, sent to JS by the EventDispatcher (the fork's d_2 under its full name). */
 package com.facebook.newarch.react.uimanager.events;
 
-public abstract class Event<T extends Event> extends com.facebook.react.uimanager.events.Event<T> {
+public abstract class Event<T extends Event> extends d_2<T> {
     protected Event() {
-    }
-
-    protected Event(int viewTag) {
-        super(viewTag);
     }
 
     protected Event(int surfaceId, int viewTag) {
