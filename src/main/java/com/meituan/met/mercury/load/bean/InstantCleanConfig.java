@@ -15,6 +15,8 @@ public class InstantCleanConfig {
     private long initOffset;
 
     public static final class CleanRule {
+        public String business;
+        public List<String> names;
     }
 
     private List<CleanRule> configs;
@@ -41,11 +43,11 @@ public class InstantCleanConfig {
         // looked at.
         if (!ListUtils.isEmpty(configs) && !TextUtils.isEmpty(businessName) && !TextUtils.isEmpty(loadName)) {
             for (CleanRule next : configs) {
-                if (next != null && Objects.equals(businessName, null)) {
-                    if (ListUtils.isEmpty(null)) {
+                if (next != null && Objects.equals(businessName, next.business)) {
+                    if (ListUtils.isEmpty(next.names)) {
                         return false;
                     }
-                    throw null;
+                    return next.names.contains(loadName);
                 }
             }
             return false;

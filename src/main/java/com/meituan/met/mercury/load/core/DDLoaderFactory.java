@@ -1,0 +1,14 @@
+package com.meituan.met.mercury.load.core;
+
+/**
+ * The loader of a business.
+ */
+public final class DDLoaderFactory {
+
+    private DDLoaderFactory() {
+    }
+
+    public static l getLoader(String business) {
+        return s.l(business);
+    }
+}

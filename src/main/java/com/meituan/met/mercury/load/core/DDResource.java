@@ -1,0 +1,58 @@
+package com.meituan.met.mercury.load.core;
+
+import java.io.File;
+
+/**
+ * A delivered resource: its name and version, the md5 of its file, the URL it is fetched from and
+ * the local file once stored.
+ */
+public class DDResource {
+
+    String business;
+    String name;
+    String version;
+    String md5;
+    String url;
+    String localPath;
+    boolean fromNet;
+
+    public String getBusiness() {
+        return business;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getVersion() {
+        return version;
+    }
+
+    public String getMd5() {
+        return md5;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public String getLocalPath() {
+        return localPath;
+    }
+
+    /** Whether this load downloaded the file (false when the stored copy was used). */
+    public boolean isFromNet() {
+        return fromNet;
+    }
+
+    /** Whether the stored file is there and matches the md5. */
+    public boolean isLocalCacheValid() {
+        return localPath != null && new File(localPath).isFile()
+                && (md5 == null || md5.isEmpty() || md5.equalsIgnoreCase(l.md5(new File(localPath))));
+    }
+
+    @Override
+    public String toString() {
+        return "DDResource{" + business + "/" + name + "@" + version + ", " + localPath + "}";
+    }
+}

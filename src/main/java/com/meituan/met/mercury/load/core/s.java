@@ -1,0 +1,49 @@
+package com.meituan.met.mercury.load.core;
+
+import android.content.Context;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * The resource loader's setup: keeps the environment and one loader a business.
+ */
+public final class s {
+
+    private static volatile Context context;
+    private static volatile x environment;
+    private static final Map<String, l> loaders = new HashMap<>();
+
+    private s() {
+    }
+
+    /** Sets the context and environment; the last call wins. */
+    public static void o(Context ctx, x env) {
+        if (ctx != null) {
+            context = ctx.getApplicationContext() != null ? ctx.getApplicationContext() : ctx;
+        }
+        if (env != null) {
+            environment = env;
+        }
+    }
+
+    /** The loader of a business, such as "mtc" or "mscsdk". */
+    public static l l(String business) {
+        synchronized (loaders) {
+            l loader = loaders.get(business);
+            if (loader == null) {
+                loader = new l(business);
+                loaders.put(business, loader);
+            }
+            return loader;
+        }
+    }
+
+    static Context context() {
+        return context;
+    }
+
+    static x environment() {
+        return environment;
+    }
+}

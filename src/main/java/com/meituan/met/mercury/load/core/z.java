@@ -1,0 +1,13 @@
+package com.meituan.met.mercury.load.core;
+
+import java.util.List;
+
+/**
+ * The result of a resource list query.
+ */
+public interface z {
+
+    void onSuccess(List<DDResource> resources);
+
+    void onFail(Exception e);
+}
