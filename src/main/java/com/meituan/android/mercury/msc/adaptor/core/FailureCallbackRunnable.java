@@ -25,7 +25,7 @@ final class FailureCallbackRunnable implements Runnable {
         LogEntry logEntry = new LogEntry("Callback onFail");
         logEntry.put("request", request);
         logEntry.put("error", error);
-        CodeLogUtils.log(logEntry);
+        CodeLogUtils.log(logEntry.toString());
         // The callback gets the converted exception, while the log above keeps the original.
         request.callback.onFail(AdaptorUtils.convertException(error));
         startRequest.onCallbackEnd();

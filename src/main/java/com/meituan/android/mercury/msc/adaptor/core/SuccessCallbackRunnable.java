@@ -26,7 +26,7 @@ final class SuccessCallbackRunnable implements Runnable {
         LogEntry logEntry = new LogEntry("Callback onSuccess");
         logEntry.put("request", request);
         logEntry.put("data", metaInfo);
-        CodeLogUtils.log(logEntry);
+        CodeLogUtils.log(logEntry.toString());
         // metaInfo is logged first and then passed to the callback without conversion.
         request.callback.onSuccess(metaInfo);
         startRequest.onCallbackEnd();
