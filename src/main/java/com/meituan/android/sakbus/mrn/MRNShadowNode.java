@@ -7,8 +7,8 @@ public class MRNShadowNode extends LayoutShadowNode {
     public static final int DEFAULT_VALUE = 0;
 
     public MRNShadowNode() {
-        // Size comes from MeasureFunction, so Yoga treats this node as a measured leaf.
-        setMeasureFunction(MeasureFunction.INSTANCE);
+        // Size comes from ZeroMeasureFunction, so Yoga treats this node as a measured leaf.
+        setMeasureFunction(ZeroMeasureFunction.INSTANCE);
 
     }
 
