@@ -3,9 +3,9 @@ package com.meituan.android.mtc;
 import androidx.annotation.RestrictTo;
 
 import com.meituan.android.mtc.api.framework.ApiManager2;
-import com.meituan.android.mtc.api.sendEvent.SendEvent;
+import com.meituan.android.mtc.api.sendEvent.SendEventListener;
 import com.meituan.android.mtc.handler.FrameThrottler;
-import com.meituan.android.mtc.log.MTCLogger;
+import com.meituan.android.mtc.log.CanvasLogger;
 
 public final class MTCClient {
 
@@ -17,7 +17,7 @@ public final class MTCClient {
     /**
      * Null until setLogger is called.
      */
-    private MTCLogger logger;
+    private CanvasLogger logger;
 
     /**
      * Passes the event and params to jsInvoke and returns its result.
@@ -36,7 +36,7 @@ public final class MTCClient {
     }
 
     @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
-    public final void sendEvent(SendEvent event) {
+    public final void sendEvent(SendEventListener event) {
         framework.dispatchSendEvent(event);
     }
 
@@ -48,11 +48,11 @@ public final class MTCClient {
         handler.stop();
     }
 
-    public final void setLogger(MTCLogger logger) {
+    public final void setLogger(CanvasLogger logger) {
         this.logger = logger;
     }
 
-    public final MTCLogger getLogger() {
+    public final CanvasLogger getLogger() {
         return logger;
     }
 

@@ -15,7 +15,6 @@ import com.meituan.android.mtc.log.CanvasLogger;
 import com.meituan.android.mtc.log.JsLogListener;
 import com.meituan.android.mtc.log.LogUtils2;
 import com.sankuai.android.jarvis.Jarvis;
-import com.sankuai.waimai.irmo.canvas.instance.CanvasInstance;
 
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -150,11 +149,10 @@ public class NativeBridge {
      * 收到js异常
      */
     public static void jsException(@NonNull String id, String message) {
-        // getCanvasManger creates the client if it is missing, so only the logger can be null. The
-        // logger must be a CanvasInstance or the cast throws.
+        // getCanvasManger creates the client if it is missing, so only the logger can be null.
         CanvasLogger monitor = NativeBridge.getInstance().getCanvasManger(id).getLogger();
         if (monitor != null) {
-            ((CanvasInstance) monitor).reportJsException(message);
+            monitor.reportJsException(message);
         }
     }
 

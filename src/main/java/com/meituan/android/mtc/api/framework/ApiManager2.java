@@ -13,7 +13,7 @@ import com.meituan.android.mtc.api.framework.callback.AsyncApiCallback;
 import com.meituan.android.mtc.api.framework.callback.SyncApiCallback;
 import com.meituan.android.mtc.api.monitor.MonitorApi;
 import com.meituan.android.mtc.api.request.RequestApi2;
-import com.meituan.android.mtc.api.sendEvent.CanvasInstance;
+import com.meituan.android.mtc.api.sendEvent.SendEventListener;
 import com.meituan.android.mtc.api.sendEvent.SendEventHandler;
 import com.meituan.android.mtc.api.use.UseHandler;
 import com.sankuai.android.jarvis.Jarvis;
@@ -96,7 +96,7 @@ public final class ApiManager2 {
     }
 
     @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
-    public final void dispatchSendEvent(CanvasInstance MTCanvasView) {
+    public final void dispatchSendEvent(SendEventListener MTCanvasView) {
         Iterator handlerIterator = this.apis.iterator();
 
         while(handlerIterator.hasNext()) {

@@ -10,7 +10,6 @@ import com.meituan.android.mtc.api.framework.AbstractApi;
 import com.meituan.android.mtc.api.framework.MTCEvent;
 import com.meituan.android.mtc.api.framework.payload.MTCBasePayload;
 import com.meituan.android.mtc.log.LogUtils2;
-import com.sankuai.waimai.irmo.canvas.instance.CanvasInstance;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -49,7 +48,7 @@ public final class SendEventHandler extends AbstractApi {
             } else {
                 evmValue = new JSONObject();
             }
-            ((CanvasInstance) canvasInstance).dispatchToRender(payload.eventName, evmValue);
+            canvasInstance.dispatchToRender(payload.eventName, evmValue);
         } catch (JSONException e) {
             // Malformed bizParams are only logged, and nothing is dispatched.
             LogUtils2.logError("SendEventApiHandle", e);
@@ -68,12 +67,11 @@ public final class SendEventHandler extends AbstractApi {
     }
 
     /**
-     * Stays null until setCanvasInstance is called. onInvoke casts it to CanvasInstance, so the
-     * receiver must be one.
+     * Stays null until setCanvasInstance is called.
      */
-    private SendEventReceiver canvasInstance = null;
+    private SendEventListener canvasInstance = null;
 
-    public final void setCanvasInstance(SendEventReceiver canvasInstance) {
+    public final void setCanvasInstance(SendEventListener canvasInstance) {
         this.canvasInstance = canvasInstance;
     }
 }

@@ -51,7 +51,7 @@ public final class UseHandler extends AbstractApi {
 
             // The response is sent from inside these callbacks, not after invoke returns. Each one
             // answers the same callbackId.
-            abilities.get(0).invoke(payload.gameId, payload.data, new ResultCallback<String>() {
+            abilities.get(0).handle(payload.gameId, payload.data, new ResultCallback<String>() {
                 @Override
                 public void onSuccess(String s) {
                     LogUtils2.logDebug("MGCCustomizeBridgeApi", "native success => " + s);
