@@ -1,0 +1,14 @@
+package com.meituan.android.mtc.api.file.payload;
+
+import androidx.annotation.Keep;
+
+import com.meituan.android.mtc.api.framework.payload.MTCBasePayload;
+
+/**
+ * Arguments of fs_getFileInfo.
+ */
+@Keep
+public class MTCGetFilePayload extends MTCBasePayload {
+
+    public String filePath;
+}
