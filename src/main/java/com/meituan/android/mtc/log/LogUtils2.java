@@ -89,4 +89,8 @@ public final class LogUtils2 {
         }
 
     }
+
+    public static void logVerbose(@NonNull String tag, @NonNull String msg) {
+        logDebug(tag, msg);
+    }
 }

@@ -2,6 +2,7 @@ package com.meituan.android.mtc.api.device;
 
 import androidx.annotation.NonNull;
 
+import com.meituan.android.mtc.AppContextHolder;
 import com.meituan.android.mtc.api.framework.AbstractApi;
 import com.meituan.android.mtc.api.framework.MTCEvent;
 
@@ -37,8 +38,12 @@ public final class SystemInfoEventHandler extends AbstractApi {
         switch (eventName) {
             case "getSystemInfo":
             case "getSystemInfoSync":
-                // Null when nothing has been stored under this key.
+                // Built from the device on the first call, then served from the cache.
                 MTCPayloadSystemInfo systemInfo = SystemInfoCache.getInstance().getSystemInfo(apiName);
+                if (systemInfo == null) {
+                    systemInfo = MTCPayloadSystemInfo.create(AppContextHolder.getInstance().getContext(), apiName);
+                    SystemInfoCache.getInstance().putSystemInfo(apiName, systemInfo);
+                }
                 // The reply carries the incoming callbackId.
                 MTCEvent<MTCPayloadSystemInfo> response = new MTCEvent<>(eventName, event.callbackId, systemInfo, true);
                 respondFailure(event, response);

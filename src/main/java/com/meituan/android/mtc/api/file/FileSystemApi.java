@@ -603,7 +603,7 @@ public final class FileSystemApi extends AbstractApi {
                 } else {
                     Gson gson = GsonHolder.getInstance().getGson();
                     Type listType = new ZipEntryListType().getType();
-                    List<String> entriesList = gson.fromJson(payload.entries, listType);//解析json
+                    List<MTCReadZipEntryPayload.Entry> entriesList = gson.fromJson(payload.entries, listType);//解析json
                     if (entriesList == null) {
                         sendFailure(eventName, event, "Entries decode fail");
                         break;
@@ -944,7 +944,7 @@ public final class FileSystemApi extends AbstractApi {
                 RandomAccessFile raf = null;
 
                 try {
-                    raf = new RandomAccessFile(filePath, "");
+                    raf = new RandomAccessFile(filePath, "rw");
 
                     if (payload.position < 0) {
                         payload.position = fileHandle.position;
@@ -1241,7 +1241,7 @@ public final class FileSystemApi extends AbstractApi {
     private void sendFailure(String eventName, MTCEvent<?> event, String msg) {
         LogUtils2.logWarning(TAG, "fail API = " + eventName + ", msg = " + msg);
         MTCBaseFailPayload failPayload = new MTCBaseFailPayload(apiName, msg);
-        respondError(event, new MTCEvent<>(eventName, event.callbackId, failPayload, false));
+        respondFailure(event, new MTCEvent<>(eventName, event.callbackId, failPayload, false));
     }
 
     private void truncateFile(@NonNull String eventName, @NonNull MTCEvent<?> event, @NonNull String originPath, long length) {
@@ -1431,6 +1431,6 @@ public final class FileSystemApi extends AbstractApi {
     }
 
     private boolean isUnrestrictedPath(@NonNull String filePath) {
-        return filePath.startsWith("");
+        return filePath.startsWith(FileUtils.BUNDLE_SCHEME);
     }
 }

@@ -11,8 +11,4 @@ import com.meituan.android.mtc.api.framework.payload.MTCBasePayload;
 public class MTCAccessResultPayload extends MTCBasePayload {
 
     public boolean exists;
-
-    public MTCAccessResultPayload() {
-        super(null);
-    }
 }

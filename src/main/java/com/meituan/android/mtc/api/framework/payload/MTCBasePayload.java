@@ -10,6 +10,9 @@ public class MTCBasePayload {
 
     public String gameId;
 
+    public MTCBasePayload() {
+    }
+
     public MTCBasePayload(String gameId) {
         this.gameId = gameId;
     }
