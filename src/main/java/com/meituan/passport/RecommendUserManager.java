@@ -52,7 +52,7 @@ public class RecommendUserManager {
             if (bean.userId == user.id) {
                 it.remove();
             } else {
-                bean.isLastLogin = false;
+                bean.isLastLogin = 0;
             }
         }
         RecommendBean bean = new RecommendBean();
@@ -62,7 +62,7 @@ public class RecommendUserManager {
         bean.avatarUrl = user.avatarurl;
         bean.ticket = user.loginAuthTicket;
         bean.loginType = apiType;
-        bean.isLastLogin = true;
+        bean.isLastLogin = 1;
         bean.loginTime = System.currentTimeMillis();
         list.add(0, bean);
         while (list.size() > MAX_USERS) {

@@ -26,6 +26,7 @@ import java.lang.ref.WeakReference;
 public abstract class PassportVerifyCallback<T> extends PassportBaseCallback<T> {
     private final WeakReference<FragmentActivity> activityRef;
     protected final SceneInfo sceneInfo;
+    private Call<T> pendingCall;
 
     public PassportVerifyCallback(FragmentActivity activity, SceneInfo sceneInfo) {
         this.activityRef = new WeakReference<>(activity);
@@ -45,29 +46,47 @@ public abstract class PassportVerifyCallback<T> extends PassportBaseCallback<T> 
         onSuccess(call, response);
     }
 
+    /**
+     * The user passed the verification: by default the call is sent again. requestCode and
+     * responseCode are the verification's; ticket is the one the error carried.
+     */
+    protected void onVerifySuccess(@NonNull ApiException exception, String requestCode, String responseCode, String ticket) {
+        if (pendingCall != null) {
+            pendingCall.clone().enqueue(new Callback<T>() {
+                @Override
+                public void onResponse(Call<T> again, Response<T> response) {
+                    PassportVerifyCallback.this.onResponse(again, response);
+                }
+
+                @Override
+                public void onFailure(Call<T> again, Throwable t) {
+                    onOtherFailure(again, t instanceof ApiException ? (ApiException) t
+                            : new ApiException(String.valueOf(t.getMessage()), t, -1, ""));
+                }
+            });
+        }
+    }
+
+    /**
+     * The verification itself failed (error may be null).
+     */
+    protected void onVerifyFailure(@NonNull ApiException exception, String requestCode, Error error) {
+    }
+
     @Override
     public void onFail(final Call<T> call, @NonNull final ApiException exception) {
         FragmentActivity activity = activityRef.get();
-        String requestCode = Utils.getValuesFromData(exception.data, "requestCode").get("requestCode");
+        final java.util.Map<String, String> data = Utils.getValuesFromData(exception.data, "requestCode", "ticket");
+        final String requestCode = data.get("requestCode");
         if (activity == null || !PassportExceptionUtil.needVerify(exception.code) || TextUtils.isEmpty(requestCode)) {
             onOtherFailure(call, exception);
             return;
         }
+        pendingCall = call;
         new YodaVerificationHandler(activity).startConfirm(requestCode, new YodaResponseListener() {
             @Override
             public void onYodaResponse(String code, String responseCode) {
-                call.clone().enqueue(new Callback<T>() {
-                    @Override
-                    public void onResponse(Call<T> again, Response<T> response) {
-                        PassportVerifyCallback.this.onResponse(again, response);
-                    }
-
-                    @Override
-                    public void onFailure(Call<T> again, Throwable t) {
-                        onOtherFailure(again, t instanceof ApiException ? (ApiException) t
-                                : new ApiException(String.valueOf(t.getMessage()), t, -1, ""));
-                    }
-                });
+                onVerifySuccess(exception, requestCode, responseCode, data.get("ticket"));
             }
 
             @Override
@@ -77,7 +96,7 @@ public abstract class PassportVerifyCallback<T> extends PassportBaseCallback<T> 
 
             @Override
             public void onError(String code, Error error) {
-                onOtherFailure(call, new ApiException(error == null ? "" : error.message, error == null ? -1 : error.code, ""));
+                onVerifyFailure(exception, requestCode, error);
             }
         });
     }

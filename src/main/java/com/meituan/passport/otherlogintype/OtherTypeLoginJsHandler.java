@@ -122,7 +122,7 @@ public class OtherTypeLoginJsHandler extends BaseJsHandler {
         }
     }
 
-    public r getActivity() {
+    public FragmentActivity getActivity() {
         if (activityWeakRef == null) return null;
         return activityWeakRef.get();
     }

@@ -17,7 +17,8 @@ public class RecommendBean implements Parcelable {
     public String avatarUrl;
     public String ticket;
     public int loginType;
-    public boolean isLastLogin;
+    /** 1 for the account that logged in last. */
+    public int isLastLogin;
     /** 1 when the account's name is one the system gave, not the user. */
     public int isSystemUsername;
     public long loginTime;
@@ -32,7 +33,7 @@ public class RecommendBean implements Parcelable {
         avatarUrl = in.readString();
         ticket = in.readString();
         loginType = in.readInt();
-        isLastLogin = in.readByte() != 0;
+        isLastLogin = in.readInt();
         isSystemUsername = in.readInt();
         loginTime = in.readLong();
     }
@@ -45,7 +46,7 @@ public class RecommendBean implements Parcelable {
         dest.writeString(avatarUrl);
         dest.writeString(ticket);
         dest.writeInt(loginType);
-        dest.writeByte((byte) (isLastLogin ? 1 : 0));
+        dest.writeInt(isLastLogin);
         dest.writeInt(isSystemUsername);
         dest.writeLong(loginTime);
     }
