@@ -925,11 +925,11 @@ public class LoginFunnelManager {
 
             try {
                 // A missing hook, or an operator string that is not an integer (for example "" or
-                // "cm"), leaves -999. The parse exception goes to DebugUtil.throwExceptionIfDebug,
+                // "cm"), leaves -999. The parse exception goes to LogUtil.throwExceptionIfDebug,
                 // and if that returns, -999 is still reported.
                 operatorType = Integer.parseInt(operatorHook.getOperator());
             } catch (Exception e) {
-                DebugUtil.throwExceptionIfDebug(e);
+                LogUtil.throwExceptionIfDebug(e);
             }
         }
         return operatorType;
