@@ -5,23 +5,16 @@ import android.text.TextUtils;
 import androidx.fragment.app.Fragment;
 
 import com.meituan.android.singleton.NamedThreadFactory;
-import com.meituan.passport.R;
 import com.meituan.passport.clickaction.Param;
-import com.meituan.passport.converter.PassportObservableLoader;
 import com.meituan.passport.exception.ApiException;
-import com.meituan.passport.handler.exception.ExceptionHandler;
-import com.meituan.passport.handler.exception.UnknownApiExceptionHandler;
-import com.meituan.passport.handler.exception.UnknownExceptionHandler;
-import com.meituan.passport.handler.Handler;
 import com.meituan.passport.interfaces.UMCLoginCallback;
 import com.meituan.passport.login.fragment.presenter.MobileOperatorLoginConstract;
 import com.meituan.passport.onekeylogin.callback.MobileOperatorLoginSuccessCallback;
 import com.meituan.passport.onekeylogin.model.UmcLoginParams;
+import com.meituan.passport.onekeylogin.service.UnicomLoginService;
 import com.meituan.passport.plugins.OperatorHook;
 import com.meituan.passport.plugins.PassportPlugins;
-import com.meituan.passport.pojo.User;
 import com.meituan.passport.presenter.BasePresenter;
-import com.meituan.passport.utils.NetUtils;
 
 /**
  * The carrier one-key login: it shows the SIM's masked number, then gets the carrier's token for
@@ -99,17 +92,12 @@ public class MobileOperatorLoginPresenter extends BasePresenter<MobileOperatorLo
                 params.operatorParam = Param.create(result.operator);
             }
         }
-        ExceptionHandler exceptionHandler = (ExceptionHandler) Handler.HandlerBuilder.<ExceptionHandler>getInstance()
-                .addHandler(new UnknownApiExceptionHandler(fragment, this::onLoginFailed))
-                .addHandler(new UnknownExceptionHandler(fragment, this::onLoginFailed))
-                .build();
-        PassportObservableLoader.<User>newInstance()
-                .setLoadObservable(NetUtils.getAccountApi().mobileOperatorLogin(params.getFieldMap()))
-                .setExceptionHandler(exceptionHandler)
-                .setProgressFragmentManager(fragment.getChildFragmentManager())
-                .setProgressTextId(R.string.passport_login_loading)
-                .setSuccessCallBacks(new MobileOperatorLoginSuccessCallback(fragment, hook.getOperator()))
-                .start();
+        UnicomLoginService service = new UnicomLoginService();
+        service.setContainer(fragment);
+        service.setParams(params);
+        service.setSuccessCallBacks(new MobileOperatorLoginSuccessCallback(fragment, hook.getOperator()));
+        service.setFailedCallbacks(this::onLoginFailed);
+        service.send();
     }
 
     private boolean onLoginFailed(ApiException exception, boolean forHere) {

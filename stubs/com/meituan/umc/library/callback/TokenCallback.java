@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the carrier one-key login library (UMC), which no registry serves: only what
+ * passport calls.
+ */
 package com.meituan.umc.library.callback;
 
 import com.meituan.umc.library.entity.TokenResult;

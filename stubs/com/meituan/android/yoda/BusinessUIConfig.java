@@ -1,3 +1,6 @@
+/*
+ * Stand-in for the verification (Yoda) SDK, which no registry serves: only what passport calls.
+ */
 package com.meituan.android.yoda;
 
 import org.json.JSONObject;
