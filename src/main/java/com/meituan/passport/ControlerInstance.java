@@ -4,6 +4,7 @@ import com.meituan.passport.country.phonecontroler.IPhoneControler;
 import com.meituan.passport.service.AccountLoginService;
 import com.meituan.passport.service.BPSendSmsCodeService;
 import com.meituan.passport.service.BindMobileLoginService;
+import com.meituan.passport.service.IdentifyVerificationService;
 import com.meituan.passport.service.INetWorkService;
 import com.meituan.passport.service.NetWorkServiceType;
 import com.meituan.passport.service.SendSmsCodeService;
@@ -40,6 +41,8 @@ public class ControlerInstance {
                 return (INetWorkService<P, R>) new VerifyLoginService();
             case TYPE_BIND_MOBILE_LOGIN:
                 return (INetWorkService<P, R>) new BindMobileLoginService();
+            case TYPE_IDENTIFY_VERIFICATION_SERVICE:
+                return (INetWorkService<P, R>) new IdentifyVerificationService();
             default:
                 throw new IllegalArgumentException("no service for " + type);
         }
