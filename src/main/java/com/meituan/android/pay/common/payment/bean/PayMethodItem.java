@@ -174,18 +174,18 @@ public class PayMethodItem extends PayTypeItem implements PayMethodCommon {
         return payType;
     }
 
+    /**
+     * An item the desk can offer: it names its pay type.
+     */
+    public final boolean isValid() {
+        return payType != null && !payType.isEmpty();
+    }
+
     @Override
     public final String getBankTypeId() {
         return bankTypeId;
     }
 
-    /**
-     * Final and empty, ending the override of PayTypeItem.getStatus for all subclasses.
-     */
-    @Override
-    public final void getStatus() {
-
-    }
 
     @Override
     public final String getSubmitUrl() {

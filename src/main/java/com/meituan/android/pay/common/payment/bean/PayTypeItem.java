@@ -26,25 +26,18 @@ public class PayTypeItem implements Serializable, PayTypeCommon {
     /****************************************************公有方法****************************************************/
 
     @Override
-    public final void getIcon() {
-
+    public final String getIcon() {
+        return icon;
     }
 
-    /**
-     * Declared void by PayTypeCommon, so it returns nothing; the body is empty, as are getIcon and
-     * refresh.
-     */
     @Override
-    public final void getName() {
-
+    public final String getName() {
+        return name;
     }
 
-    /**
-     * Left non-final so PayMethodItem can override it; that override is final and also empty.
-     */
     @Override
-    public void getStatus() {
-
+    public final int getStatus() {
+        return status;
     }
 
     /****************************************************返回值方法****************************************************/
@@ -123,6 +116,18 @@ public class PayTypeItem implements Serializable, PayTypeCommon {
     protected String payType;
 
     /****************************************************私有属性****************************************************/
+
+    @SerializedName("name")
+    private String name;
+
+    @SerializedName("icon")
+    private String icon;
+
+    /**
+     * 0 normal; 1 and 4 are terminal states (see PaymentUtils.isTerminalStatus).
+     */
+    @SerializedName("status")
+    private int status;
 
     @SerializedName("name_ext")
     private String nameExt;

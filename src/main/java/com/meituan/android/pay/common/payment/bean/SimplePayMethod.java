@@ -72,18 +72,18 @@ public final class SimplePayMethod implements Serializable, PayMethodCommon {
     }
 
     @Override
-    public final void getIcon() {
-
+    public final String getIcon() {
+        return icon;
     }
 
     @Override
-    public final void getName() {
-
+    public final String getName() {
+        return name;
     }
 
     @Override
-    public final void getStatus() {
-
+    public final int getStatus() {
+        return status;
     }
 
     @Override
@@ -128,6 +128,12 @@ public final class SimplePayMethod implements Serializable, PayMethodCommon {
 
     /****************************************************私有属性****************************************************/
 
+    @SerializedName("name")
+    private String name;
+    @SerializedName("icon")
+    private String icon;
+    @SerializedName("status")
+    private int status;
     @SerializedName("status_info")
     private String statusInfo;
     @SerializedName("pay_transparent_attributes")

@@ -85,6 +85,13 @@ public final class PromotionLabel extends BaseLabel {
     /**
      * Null when "switch_flag" is absent from the JSON.
      */
+    /**
+     * The label's promotion details (its children) under the name the discount code uses.
+     */
+    public final List<PromotionDetail> getDetails() {
+        return getChildren();
+    }
+
     public final PromotionSwitch getSwitchFlag() {
         return switchFlag;
     }

@@ -29,4 +29,22 @@ public final class PromotionSwitch implements Serializable {
         this.flag = flag;
     }
 
+    /**
+     * The flag under the name the balance-combine code uses: 1 or 2 means the promotion applies
+     * without the balance.
+     */
+    public final int getNoBalance() {
+        return flag;
+    }
+
+    public final void setNoBalance(int noBalance) {
+        this.flag = noBalance;
+    }
+
+    /**
+     * The flag under the name the promotion sums use.
+     */
+    public final int getValue() {
+        return flag;
+    }
 }
