@@ -1,6 +1,8 @@
 package com.meituan.android.paybase.config;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.text.TextUtils;
 
 import android.content.pm.PackageManager;
@@ -9,12 +11,9 @@ import android.os.Build;
 import com.meituan.android.common.ServerSetting;
 import com.meituan.android.common.locate.MtLocation;
 import com.meituan.android.paybase.login.LoginCallback;
-import com.meituan.android.privacy.locate.MtLocationCache;
 import com.meituan.android.paybase.login.LoginProvider;
 import com.meituan.android.singleton.ContextSingleton;
-import com.meituan.mark.ability.fingerprint.FingerprintMarkTask;
 import com.meituan.mark.baseline.Mark;
-import com.meituan.passport.UserCenter;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -25,6 +24,7 @@ import java.util.Map;
  * ({@link ServerSetting}), so that a run can point it at a local server.
  */
 public final class PayConfig implements ConfigProvider, LoginProvider {
+    private static final String LOGIN_ACTIVITY = "com.meituan.passport.LoginActivity";
     private static final PayConfig INSTANCE = new PayConfig();
     private final Map<ConfigKey, Integer> configMap = new HashMap<>();
     private rx.Subscription loginSubscription;
@@ -114,13 +114,40 @@ public final class PayConfig implements ConfigProvider, LoginProvider {
         }
     }
 
+    /**
+     * The last location the app's location cache (privacy part) holds for "pay", or null. The
+     * cache and the fingerprint task below are looked up by name, so the pay code does not need
+     * those parts to compile.
+     */
     public MtLocation getLocation() {
-        return MtLocationCache.getInstance().getLastKnownLocation("pay");
+        Object cache = callStatic("com.meituan.android.privacy.locate.MtLocationCache", "getInstance");
+        Object location = call(cache, "getLastKnownLocation", "pay");
+        return location instanceof MtLocation ? (MtLocation) location : null;
     }
 
-    /** The device fingerprint that the launch task set up. */
+    /** The device fingerprint that the launch task set up ("" before it ran). */
     public String getFingerprint() {
-        return FingerprintMarkTask.getFingerprint();
+        Object fingerprint = callStatic("com.meituan.mark.ability.fingerprint.FingerprintMarkTask", "getFingerprint");
+        return fingerprint instanceof String ? (String) fingerprint : "";
+    }
+
+    private static Object callStatic(String className, String method) {
+        try {
+            return Class.forName(className).getMethod(method).invoke(null);
+        } catch (Exception | LinkageError e) {
+            return null;
+        }
+    }
+
+    private static Object call(Object target, String method, String arg) {
+        if (target == null) {
+            return null;
+        }
+        try {
+            return target.getClass().getMethod(method, String.class).invoke(target, arg);
+        } catch (Exception | LinkageError e) {
+            return null;
+        }
     }
 
     /** Where fingerprint verification is looked up: the app. */
@@ -160,14 +187,30 @@ public final class PayConfig implements ConfigProvider, LoginProvider {
         return this;
     }
 
+    /**
+     * Signed in when the app's environment holds a login token: the passport launch task mirrors
+     * the sign-in state there (userId, userLoginToken).
+     */
     @Override
     public boolean isLogin(Context context) {
-        return UserCenter.getInstance(context).isLogin();
+        return !TextUtils.isEmpty(getToken());
     }
 
+    /** Opens the passport's login screen (by name, as the manifest declares it). */
     @Override
     public void login(Context context) {
-        UserCenter.getInstance(context).startLoginActivity(context);
+        if (context == null) {
+            return;
+        }
+        Intent intent = new Intent().setClassName(context, LOGIN_ACTIVITY);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        try {
+            context.startActivity(intent);
+        } catch (RuntimeException e) {
+            // no login screen in this build
+        }
     }
 
     /** The listener hears every later sign-in and sign-out; a new one replaces the last. */
@@ -181,8 +224,16 @@ public final class PayConfig implements ConfigProvider, LoginProvider {
         if (listener == null || context == null) {
             return;
         }
-        loginSubscription = UserCenter.getInstance(context).loginEventObservable()
-                .subscribe(event -> listener.onLoginStateChanged(UserCenter.getInstance(context).isLogin()),
-                        error -> { });
+        // The passport launch task writes the token on every sign-in and sign-out.
+        final boolean[] active = {true};
+        Mark.registerEnvironmentListener("userLoginToken", new Mark.EnvironmentListener() {
+            @Override
+            public void onChanged(Object value) {
+                if (active[0]) {
+                    listener.onLoginStateChanged(value != null && !TextUtils.isEmpty(String.valueOf(value)));
+                }
+            }
+        });
+        loginSubscription = rx.subscriptions.Subscriptions.create(() -> active[0] = false);
     }
 }
