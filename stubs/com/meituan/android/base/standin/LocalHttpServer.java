@@ -102,14 +102,31 @@ public class LocalHttpServer implements Closeable {
                 return;
             }
             String line;
+            int contentLength = 0;
             while ((line = reader.readLine()) != null && !line.isEmpty()) {
-                // headers are not needed
+                // Only the body length is needed, to read a form body.
+                if (line.toLowerCase().startsWith("content-length:")) {
+                    contentLength = Integer.parseInt(line.substring(15).trim());
+                }
             }
             String[] parts = requestLine.split(" ");
             String target = parts.length > 1 ? parts[1] : "/";
             int q = target.indexOf('?');
             String path = q >= 0 ? target.substring(0, q) : target;
             Map<String, String> query = parseQuery(q >= 0 ? target.substring(q + 1) : "");
+            if (contentLength > 0) {
+                // A form body (POST) is read and its fields join the query's.
+                char[] body = new char[contentLength];
+                int read = 0;
+                while (read < contentLength) {
+                    int n = reader.read(body, read, contentLength - read);
+                    if (n < 0) {
+                        break;
+                    }
+                    read += n;
+                }
+                query.putAll(parseQuery(new String(body, 0, read)));
+            }
             Route route = routes.get(path);
             Response response = route == null ? new Response(404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8))
                     : route.handle(path, query);
