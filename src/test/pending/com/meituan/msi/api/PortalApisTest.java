@@ -14,8 +14,12 @@ import android.graphics.BitmapFactory;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.ScanResult;
+import android.media.ToneGenerator;
 import android.net.wifi.WifiManager;
+import android.os.Bundle;
 import android.provider.CalendarContract;
+import android.provider.MediaStore;
+import android.view.View;
 
 import com.google.gson.JsonObject;
 import com.google.zxing.BinaryBitmap;
@@ -264,5 +268,82 @@ public class PortalApisTest {
 
         assertEquals(29999, container.call("addWaterMark", "{\"src\":\"" + source.getAbsolutePath()
                 + "\",\"spanCount\":3}").get("errno").getAsInt());
+    }
+
+    @Test
+    public void statusBarStyleSetsTextModeAndColour() {
+        assertEquals(200, container.call("setStatusBarStyle", "{\"style\":\"black\",\"backgroundColor\":\"#FF0000\"}")
+                .get("statusCode").getAsInt());
+        assertEquals(android.graphics.Color.RED, container.activity.getWindow().getStatusBarColor());
+        int flags = container.activity.getWindow().getDecorView().getSystemUiVisibility();
+        assertTrue((flags & View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR) != 0);
+
+        assertEquals(20010, container.call("setStatusBarStyle", "{\"style\":\"white\",\"backgroundColor\":\"red-ish\"}")
+                .get("errno").getAsInt());
+        flags = container.activity.getWindow().getDecorView().getSystemUiVisibility();
+        assertEquals(0, flags & View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+    }
+
+    @Test
+    public void openWxMiniProgramGoesThroughTheWeChatSdk() {
+        assertEquals(20002, container.call("openWxMiniProgram", "{\"miniProgramId\":\"gh_1\"}").get("errno").getAsInt());
+        Bundle metaData = new Bundle();
+        metaData.putString("WEIXIN_KEY", "wx0123456789abcdef");
+        Shadows.shadowOf(container.activity.getPackageManager())
+                .getInternalMutablePackageInfo(container.activity.getPackageName()).applicationInfo.metaData = metaData;
+        assertEquals(20004, container.call("openWxMiniProgram", "{\"type\":0}").get("errno").getAsInt());
+        assertEquals(20001, container.call("openWxMiniProgram", "{\"miniProgramId\":\"gh_1\",\"type\":3}").get("errno").getAsInt());
+        // WeChat is not installed here, so the SDK refuses the launch
+        assertEquals(20005, container.call("openWxMiniProgram", "{\"miniProgramId\":\"gh_1\",\"type\":0}").get("errno").getAsInt());
+    }
+
+    @Test
+    public void soundEffectsPlayOrReportTheMissingFile() throws Exception {
+        assertEquals(200, container.call("playSystemSoundEffect", "{\"soundId\":" + ToneGenerator.TONE_PROP_BEEP + "}")
+                .get("statusCode").getAsInt());
+        File sound = new File(container.activity.getCacheDir(), "ding.ogg");
+        assertEquals(400, container.call("playCustomSoundEffect", "{\"type\":\"file\",\"filePath\":\""
+                + sound.getAbsolutePath() + "\"}").get("statusCode").getAsInt());
+        assertEquals(400, container.call("playCustomSoundEffect", "{\"type\":\"resource\",\"filePath\":\"none.ogg\"}")
+                .get("statusCode").getAsInt());
+    }
+
+    /** The media store: one picture, named by the test. */
+    public static class FakeMediaProvider extends android.content.ContentProvider {
+        static volatile String pictureName;
+
+        public boolean onCreate() { return true; }
+        public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection,
+                                             String[] selectionArgs, String sortOrder) {
+            android.database.MatrixCursor cursor = new android.database.MatrixCursor(projection);
+            cursor.addRow(new Object[]{pictureName, System.currentTimeMillis() / 1000, "Screenshots", "image/png", "Pictures/Screenshots/"});
+            return cursor;
+        }
+        public String getType(android.net.Uri uri) { return null; }
+        public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) { return null; }
+        public int delete(android.net.Uri uri, String selection, String[] selectionArgs) { return 0; }
+        public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] selectionArgs) { return 0; }
+    }
+
+    @Test
+    public void aNewScreenshotSendsTheCaptureScreenEvent() throws Exception {
+        org.robolectric.Robolectric.buildContentProvider(FakeMediaProvider.class).create(MediaStore.AUTHORITY);
+        Shadows.shadowOf(container.activity.getApplication()).grantPermissions(android.Manifest.permission.READ_MEDIA_IMAGES);
+        container.portal.getContainerLifeCycle().onCreate();
+        for (int i = 0; i < 20; i++) {
+            MsiTestContainer.idle();
+        }
+        FakeMediaProvider.pictureName = "cat.png";
+        container.activity.getContentResolver().notifyChange(
+                android.net.Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "40"), null);
+        MsiTestContainer.idle();
+        assertFalse(container.events.toString().contains("onUserCaptureScreen"));
+        // events closer than two seconds are taken as one
+        Thread.sleep(2100);
+        FakeMediaProvider.pictureName = "Screenshot_20240101.png";
+        container.activity.getContentResolver().notifyChange(
+                android.net.Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "41"), null);
+        MsiTestContainer.idle();
+        assertTrue(container.events.toString(), container.events.toString().contains("onUserCaptureScreen"));
     }
 }
