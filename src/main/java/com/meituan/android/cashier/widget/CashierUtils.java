@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.fragment.app.r;
+import androidx.fragment.app.FragmentActivity;
 
 import com.google.gson.JsonObject;
 import com.meituan.android.cipstorage.CIPStorageCenter;
@@ -73,7 +73,7 @@ public final class CashierUtils {
         return new LocationLoader(bid, LocationSingleton.getInstance());
     }
 
-    public static PaymentProcess createPaymentProcess(r fragmentManager, CashDeskInfoBean cashDeskInfoBean) {
+    public static PaymentProcess createPaymentProcess(FragmentActivity fragmentManager, CashDeskInfoBean cashDeskInfoBean) {
         PaymentProcess paymentProcess;
         if (PayUtils.isNativePay(cashDeskInfoBean)) {
             paymentProcess = new NativePayProcess(fragmentManager);

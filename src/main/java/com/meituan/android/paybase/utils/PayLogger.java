@@ -20,6 +20,11 @@ public final class PayLogger {
 	public static final String[] routerTags = new String[] {"ROUTER"};
 	public static final String[] routerErrorTags = new String[] {"ROUTER", "ERROR"};
 
+	/** A message logged under its scene (the name the tunnel helpers use). */
+	public static void log(String scene, String message) {
+		logMessage(scene + ": " + message);
+	}
+
 	public static void logMessage(String message) {
 		writeLog(message, null);
 	}

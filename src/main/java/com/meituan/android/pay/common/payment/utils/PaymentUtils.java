@@ -15,7 +15,10 @@ import com.meituan.android.pay.common.selectdialog.PayTypePageCommon;
 import com.meituan.android.pay.common.selectdialog.bean.BankListPage;
 import com.meituan.android.paybase.utils.CollectionUtils;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 /**
  * Static helpers over the payment lists of a pay-type page. Except for getDefaultPayment, a null
@@ -321,5 +324,40 @@ public final class PaymentUtils {
         }
 
         return false;
+    }
+
+    /** Values a payment keeps for its screen (attach_params, is_payed, the outer params). */
+    private static final Map<android.app.Activity, Map<String, String>> SCREEN_VALUES = new WeakHashMap<>();
+
+    public static synchronized void saveValue(android.app.Activity activity, String key, String value) {
+        if (activity == null || key == null) {
+            return;
+        }
+        Map<String, String> values = SCREEN_VALUES.get(activity);
+        if (values == null) {
+            SCREEN_VALUES.put(activity, values = new HashMap<>());
+        }
+        values.put(key, value);
+    }
+
+    public static synchronized void removeValue(android.app.Activity activity, String key) {
+        Map<String, String> values = activity == null ? null : SCREEN_VALUES.get(activity);
+        if (values != null) {
+            values.remove(key);
+        }
+    }
+
+    public static synchronized String getValue(android.app.Activity activity, String key) {
+        Map<String, String> values = activity == null ? null : SCREEN_VALUES.get(activity);
+        return values == null ? null : values.get(key);
+    }
+
+    /** Keeps each outer param of the desk answer for the screen. */
+    public static void saveOuterParams(android.app.Activity activity, Map<String, String> outerParams) {
+        if (outerParams != null) {
+            for (Map.Entry<String, String> entry : outerParams.entrySet()) {
+                saveValue(activity, entry.getKey(), entry.getValue());
+            }
+        }
     }
 }
