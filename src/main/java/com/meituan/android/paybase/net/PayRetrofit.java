@@ -31,17 +31,21 @@ import okhttp3.Response;
 public final class PayRetrofit {
     private static final int TIMEOUT_SECONDS = 15;
     private static volatile Retrofit retrofit;
+    private static volatile String retrofitHost;
 
     private PayRetrofit() {
     }
 
+    /** Built for the current server setting, and again when that setting changes. */
     public static Retrofit getRetrofit() {
-        if (retrofit == null) {
+        String host = PayConfig.getInstance().getHostUrl();
+        if (retrofit == null || !host.equals(retrofitHost)) {
             synchronized (PayRetrofit.class) {
-                if (retrofit == null) {
+                if (retrofit == null || !host.equals(retrofitHost)) {
                     Context context = PayConfig.getInstance().getApplicationContext();
+                    retrofitHost = host;
                     retrofit = new Retrofit.Builder()
-                            .baseUrl(PayConfig.getInstance().getHostUrl())
+                            .baseUrl(host)
                             .callFactory(NetClientFactory.createOkHttpClient(TIMEOUT_SECONDS, context))
                             .addConverterFactory(new EncryptConverterFactory(context))
                             .addConverterFactory(new PayConverterFactory(GsonUtils.getFixedNumberGson()))

@@ -34,10 +34,15 @@ public abstract class BaseRetrofit {
         return isExceptionHandled(context, e);
     }
 
+    /** True when the cached Retrofit is out of date (such as its server changed). */
+    protected boolean shouldRecreate(Retrofit current) {
+        return false;
+    }
+
     protected final Retrofit getRetrofitInstance() {
-        if (retrofit == null) {
+        if (retrofit == null || shouldRecreate(retrofit)) {
             synchronized (this) {
-                if (retrofit == null) {
+                if (retrofit == null || shouldRecreate(retrofit)) {
                     retrofit = createRetrofit();
                 }
             }

@@ -15,6 +15,12 @@ public class PayRetrofit extends BaseRetrofit {
         return INSTANCE;
     }
 
+    /** The pay server's Retrofit is rebuilt when the server setting changes. */
+    @Override
+    protected boolean shouldRecreate(Retrofit current) {
+        return current != com.meituan.android.paybase.net.PayRetrofit.getRetrofit();
+    }
+
     @Override
     protected Retrofit createRetrofit() {
         return com.meituan.android.paybase.net.PayRetrofit.getRetrofit();

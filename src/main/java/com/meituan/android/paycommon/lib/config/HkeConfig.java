@@ -27,6 +27,14 @@ public final class HkeConfig {
         return PayConfig.getInstance().getContext();
     }
 
+    /**
+     * Overrides the library check: a run whose certificate SDK needs no native half (the Java
+     * stand-in in stubs/) sets true; null checks the device again.
+     */
+    public static synchronized void setLibraryLoaded(Boolean loaded) {
+        libraryLoaded = loaded;
+    }
+
     /** Loads the library on the first call; false when this device has none. */
     public static synchronized boolean isLibraryLoaded() {
         if (libraryLoaded == null) {

@@ -1,0 +1,85 @@
+/*
+ * Stand-in: the pay server (billing) on this machine, for runs and tests. Payment is a billing
+ * service that is not rebuilt: every trade is unpaid unless a test's own call (setPaid) says
+ * otherwise. Point the app at it with the server setting (system property "acatx.server" =
+ * url("")).
+ */
+package com.meituan.android.base.standin;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.List;
+
+/**
+ * Answers the pay calls:
+ * <ul>
+ * <li>/cashier/cfca/certstatus: {"status":"1"} (no certificate) until one was downloaded, then
+ * {"status":"0","certificate_num":...}; {"status":"2",...} after requireRealName.</li>
+ * <li>/cashier/cfca/certdownload: the serial number and server signature of a new certificate.</li>
+ * <li>/cashier/cfca/signinfo: the text to sign for the trade ("tradeno") and the server
+ * signature.</li>
+ * <li>/cashier/fingerprintpay: {"is_payed": false} unless setPaid named the trade.</li>
+ * </ul>
+ * Each request's path and parameters are kept (requests()).
+ */
+public class BillingServer extends LocalHttpServer {
+
+    private final Set<String> paidTrades = ConcurrentHashMap.newKeySet();
+    private final List<String> requests = new CopyOnWriteArrayList<>();
+    private volatile String certificateNum;
+    private volatile String realNameUrl;
+
+    public BillingServer() throws IOException {
+        super();
+        route("/cashier/cfca/certstatus", (path, query) -> {
+            log(path, query);
+            if (realNameUrl != null) {
+                return json("{\"data\":{\"status\":\"2\",\"real_name_auth_url\":\"" + realNameUrl + "\"}}");
+            }
+            return certificateNum == null ? json("{\"data\":{\"status\":\"1\"}}")
+                    : json("{\"data\":{\"status\":\"0\",\"certificate_num\":\"" + certificateNum + "\"}}");
+        });
+        route("/cashier/cfca/certdownload", (path, query) -> {
+            log(path, query);
+            certificateNum = "CERT-" + (requests.size() + 1000);
+            return json("{\"data\":{\"certificate_sn\":\"" + certificateNum + "\",\"server_signature\":\"server-signature\"}}");
+        });
+        route("/cashier/cfca/signinfo", (path, query) -> {
+            log(path, query);
+            return json("{\"data\":{\"server_signature\":\"server-signature\",\"server_sig_origin_text\":\"pay:"
+                    + query.get("tradeno") + "\"}}");
+        });
+        route("/cashier/fingerprintpay", (path, query) -> {
+            log(path, query);
+            String tradeNo = query.get("tradeno");
+            return json("{\"data\":{\"is_payed\":" + (tradeNo != null && paidTrades.contains(tradeNo)) + "}}");
+        });
+    }
+
+    /** Marks a trade paid: from now on the pay calls answer it as paid. */
+    public void setPaid(String tradeNo) {
+        paidTrades.add(tradeNo);
+    }
+
+    /** Certificate queries answer "real-name authentication needed" with this page. */
+    public void requireRealName(String url) {
+        realNameUrl = url;
+    }
+
+    /** Each request so far, as "path {parameters}". */
+    public List<String> requests() {
+        return requests;
+    }
+
+    private void log(String path, Map<String, String> query) {
+        requests.add(path + " " + query);
+    }
+
+    private static Response json(String body) {
+        return new Response(200, "application/json", body.getBytes(StandardCharsets.UTF_8));
+    }
+}
