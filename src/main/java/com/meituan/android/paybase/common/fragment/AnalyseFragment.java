@@ -4,8 +4,7 @@ import android.os.Bundle;
 
 import androidx.annotation.Nullable;
 
-import com.dianping.nvnetwork.tunnel.tool.e_2;
-import com.meituan.android.cashier.fragment.CashierFragment;
+import com.dianping.nvnetwork.tunnel.tool.CommonUtils;
 import com.meituan.android.paybase.common.activity.PayBaseActivity;
 import com.meituan.android.paybase.common.analyse.AnalyseParams;
 import com.meituan.android.paybase.common.analyse.AnalyseReporter;
@@ -99,14 +98,21 @@ public class AnalyseFragment extends PayBaseFragment {
     }
 
     public final String getTunnelInfo() {
-        return e_2.e(getActivity());
+        // The pay session's unique id of the host screen (e_2.e is this helper's shrunk name).
+        return CommonUtils.getUniqueId(getActivity());
     }
 
     /**
      * 返回 true 时跳过页面埋点上报，需要跳过上报的 Fragment 可复写此方法
      */
     protected boolean shouldSkipAnalyse() {
-        // By default only CashierFragment and its subclasses skip reporting.
-        return this instanceof CashierFragment;
+        // By default only CashierFragment and its subclasses skip reporting. The class is named,
+        // so this base does not need the cashier page to compile.
+        for (Class<?> c = getClass(); c != null; c = c.getSuperclass()) {
+            if ("com.meituan.android.cashier.fragment.CashierFragment".equals(c.getName())) {
+                return true;
+            }
+        }
+        return false;
     }
 }
