@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import androidx.annotation.Nullable;
 
-import com.dianping.nvnetwork.tunnel.tool.e_2;
+import com.dianping.nvnetwork.tunnel.tool.CommonUtils;
 import com.meituan.android.cashier.fragment.CashierFragment;
 import com.meituan.android.paybase.common.activity.PayBaseActivity;
 import com.meituan.android.paybase.common.analyse.AnalyseParams;
@@ -99,7 +99,7 @@ public class AnalyseFragment extends PayBaseFragment {
     }
 
     public final String getTunnelInfo() {
-        return e_2.e(getActivity());
+        return CommonUtils.getUniqueId(getActivity());
     }
 
     /**
