@@ -3,7 +3,7 @@ package com.sankuai.meituan.video.persona.task;
 import android.content.Context;
 import android.os.Build;
 
-import com.dianping.nvnetwork.tunnel.tool.e_2;
+import com.dianping.nvnetwork.tunnel.tool.CommonUtils;
 import com.sankuai.meituan.retrofit2.Call;
 import com.sankuai.meituan.retrofit2.Response;
 import com.sankuai.meituan.retrofit2.j;
@@ -35,8 +35,8 @@ public final class FetchConfigTask extends PersonaTask {
         String source = PersonaAbTestConfig.getInstance().getSource();
         Context applicationContext = PersonaManager.getInstance().getContext();
         // 发起拉取云端配置请求
-        String socInfo = e_2.d(applicationContext);
-        e_2.c();
+        String socInfo = CommonUtils.getSocName(applicationContext);
+        CommonUtils.logDeviceModel();
         String deviceModel = Build.MODEL;
         // A fetch sends an empty serverConfig. The source is "ks" or "mt", the only values that
         // enable the AB config.

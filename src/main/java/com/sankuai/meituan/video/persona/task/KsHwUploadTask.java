@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.dianping.nvnetwork.tunnel.tool.e_2;
+import com.dianping.nvnetwork.tunnel.tool.CommonUtils;
 import com.hihonor.push.sdk.j;
 import com.sankuai.meituan.video.persona.PersonaConfigHWDecodeModel;
 import com.sankuai.meituan.video.persona.PersonaGson;
@@ -66,8 +66,8 @@ public final class KsHwUploadTask extends PersonaTask {
             PersonaConfigHWDecodeModel.LiveHwPlayerConfig liveConfig = PersonaGson.gson.fromJson(liveConfigStr, PersonaConfigHWDecodeModel.LiveHwPlayerConfig.class);
 
             PersonaConfigHWDecodeModel liveModel = new PersonaConfigHWDecodeModel(vodConfig, liveConfig);
-            String socInfo = e_2.d(applicationContext);
-            e_2.c();
+            String socInfo = CommonUtils.getSocName(applicationContext);
+            CommonUtils.logDeviceModel();
             String deviceModel = Build.MODEL;
             String serverConfig = PersonaGson.gson.toJson(liveModel);
             // 发起请求

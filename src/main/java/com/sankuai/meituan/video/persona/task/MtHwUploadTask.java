@@ -5,7 +5,7 @@ import android.media.MediaFormat;
 import android.os.Build;
 import android.util.Size;
 
-import com.dianping.nvnetwork.tunnel.tool.e_2;
+import com.dianping.nvnetwork.tunnel.tool.CommonUtils;
 import com.hihonor.push.sdk.j;
 import com.sankuai.meituan.video.persona.CodecCapability;
 import com.sankuai.meituan.video.persona.PersonaConfigHWDecodeModel;
@@ -71,8 +71,8 @@ public final class MtHwUploadTask extends PersonaTask {
 
         final PersonaConfigHWDecodeModel model = new PersonaConfigHWDecodeModel(vodConfig, liveConfig);
 
-        String socInfo = e_2.d(applicationContext);
-        e_2.c();
+        String socInfo = CommonUtils.getSocName(applicationContext);
+        CommonUtils.logDeviceModel();
         String deviceModel = Build.MODEL;
         String serverConfig = PersonaGson.gson.toJson(model);
         // 发起请求
