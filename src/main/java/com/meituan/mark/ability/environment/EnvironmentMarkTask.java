@@ -34,7 +34,7 @@ public class EnvironmentMarkTask extends MarkTask {
             CpuUtils.MetricsDeviceLevel level = CpuUtils.getDeviceLevel(application);
             // A null level is reported as UN_KNOW, so deviceLevel is always written.
             if (level == null) level = CpuUtils.MetricsDeviceLevel.UN_KNOW;
-            Mark.updateEnvironment("deviceLevel", level.ordinal());
+            Mark.updateEnvironment("deviceLevel", level.getValue());
         }
 
         {

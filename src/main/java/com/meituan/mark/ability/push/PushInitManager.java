@@ -10,7 +10,6 @@ import com.dianping.base.push.pushservice.PushService;
 import com.hihonor.push.sdk.j;
 import com.meituan.android.aurora.ActivitySwitchCallbacks;
 import com.meituan.android.common.babel.BabelLogger;
-import com.meituan.android.common.kitefly.Log;
 import com.meituan.android.privacy.interfaces.IPermissionGuard;
 import com.meituan.android.privacy.interfaces.MtWifiManager;
 import com.meituan.android.privacy.interfaces.Privacy;
@@ -136,7 +135,7 @@ public class PushInitManager {
             } catch (Throwable throwable) {
                 Map<String, Object> tagMap = new HashMap<>();
                 tagMap.put("purpose", "PushStartError");
-                BabelLogger.log(new Log.Builder("Stack:" + j.l(throwable)).tag("msg2str").optional(tagMap).build());
+                BabelLogger.log("msg2str", "Stack:" + j.l(throwable), tagMap);
             }
         }
 

@@ -3,6 +3,7 @@ package com.meituan.mark.ability.storage;
 import android.app.Application;
 
 import com.meituan.android.cipstorage.CIPStorageCenter;
+import com.meituan.android.cipstorage.CipsConfig;
 import com.meituan.mark.annotation.MarkLaunchTask;
 import com.meituan.mark.baseline.MarkTask;
 
@@ -30,9 +31,7 @@ public class StorageMarkTask extends MarkTask {
 
     @Override
     public void execute(Application application) {
-        // CIP storage keeps the application context of the first center opened with one. Opening
-        // its own settings store ("cips-inner-info", which it later reads with that context)
-        // hands the context over before any other task reads storage.
-        CIPStorageCenter.instance(application, "cips-inner-info", CIPStorageCenter.MODE_MULTI_PROCESS);
+        // CIP storage 的全局配置只在这里给出，各频道随后按需打开
+        CIPStorageCenter.init(application, new CipsConfig.Builder().build());
     }
 }
