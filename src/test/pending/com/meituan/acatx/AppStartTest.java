@@ -20,6 +20,8 @@ import android.widget.TextView;
 
 import com.meituan.acatx.privacy.PrivacyStorage;
 import com.meituan.android.aurora.Aurora;
+import com.meituan.android.mrn.config.AppProvider;
+import com.meituan.android.mrn.config.IAppProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,8 +64,8 @@ public class AppStartTest {
     }
 
     /**
-     * Jobs 2 and 1: nothing global is set up before consent, a refusal keeps it so, and consent
-     * runs the global setup and every launch task once.
+     * Jobs 2, 1 and 8: nothing global is set up before consent, a refusal keeps it so, and consent
+     * runs the global setup (the MRN launcher gets the app's host info) and every launch task once.
      */
     @Test
     public void consentGatesTheStartAndRunsTheLaunchTasksOnce() {
@@ -89,6 +91,11 @@ public class AppStartTest {
                 "com.meituan.mark.ability.pike.PikeMarkTask"}) {
             assertTrue(task, Aurora.getInstance().isTaskStarted(task));
         }
+        // Job 8: the MRN launcher holds the app's host info.
+        IAppProvider provider = AppProvider.instance();
+        assertEquals("catx", provider.getAppName());
+        assertEquals(713, provider.getAppId());
+
         TextView status = second.findViewById(R.id.cat_desk_tv_status);
         assertEquals(second.getString(MainApplication.isFatalInitFailed()
                 ? R.string.cat_desk_status_safe_mode : R.string.cat_desk_status_ready), status.getText().toString());

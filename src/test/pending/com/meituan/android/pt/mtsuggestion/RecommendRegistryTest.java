@@ -1,0 +1,46 @@
+package com.meituan.android.pt.mtsuggestion;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.facebook.react.ReactPackage;
+import com.facebook.react.uimanager.ViewManager;
+import com.meituan.android.mrn.shell.MRNReactPackageInterface;
+import com.meituan.android.pt.mtsuggestion.msi.relatedsuggestion.NativeRenderRecommendView;
+import com.meituan.android.pt.mtsuggestion.msi.relatedsuggestion.WebRenderRecommendView;
+import com.meituan.msi.api.IMsiApi;
+import com.meituan.msi.component.IMsiComponent;
+import com.sankuai.meituan.serviceloader.ServiceLoader;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+
+/**
+ * Job 10: the MSIRecommend components and the "favorite" React package are found through the MSI
+ * and MRN registries that name them.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class RecommendRegistryTest {
+
+    @Test
+    public void registriesGiveTheRecommendComponentsAndTheFavoritePackage() {
+        List<MRNReactPackageInterface> packages = ServiceLoader.loadServices(MRNReactPackageInterface.class, "favorite");
+        assertEquals(1, packages.size());
+        ReactPackage reactPackage = packages.get(0).getReactPackage().get(0);
+        List<ViewManager> managers = reactPackage.createViewManagers(null);
+        assertEquals("RCTRelatedSuggestionView", managers.get(0).getName());
+
+        assertTrue(ServiceLoader.loadServices(IMsiApi.class, "MSIWebRenderRecommendView").get(0)
+                instanceof WebRenderRecommendView);
+        assertTrue(ServiceLoader.loadServicesWithArgs(IMsiComponent.class, "MSINativeRenderRecommendView",
+                RuntimeEnvironment.getApplication()).get(0) instanceof NativeRenderRecommendView);
+    }
+}
