@@ -14,7 +14,7 @@ public final class MarkerAlphaAnimator extends MarkerAnimator {
     public MarkerAlphaAnimator(IMarker marker, AnimationOptions animationOptions) {
         super(marker, animationOptions);
         AlphaAnimationOptions alphaAnimationOptions = (AlphaAnimationOptions) animationOptions;
-        setObjectValues(0.0f, 0.0f);
+        setObjectValues(alphaAnimationOptions.getFromAlpha(), alphaAnimationOptions.getToAlpha());
     }
 
     /**

@@ -18,7 +18,7 @@ public final class MarkerPositionAnimator extends MarkerAnimator {
         super(marker, animationOptions);
         LatLng startPosition = marker.getPosition();
         PositionAnimationOptions positionAnimationOptions = (PositionAnimationOptions) animationOptions;
-        setObjectValues(new Object[]{startPosition, null});
+        setObjectValues(new Object[]{startPosition, positionAnimationOptions.getTarget()});
         setEvaluator(new LatLngEvaluator());
     }
 

@@ -1,0 +1,114 @@
+package com.sankuai.meituan.mapsdk.maps;
+
+import com.sankuai.meituan.mapsdk.core.camera.BoundsCameraUpdate;
+import com.sankuai.meituan.mapsdk.core.camera.LatLngCameraUpdate;
+import com.sankuai.meituan.mapsdk.core.camera.ScrollCameraUpdate;
+import com.sankuai.meituan.mapsdk.core.camera.ZoomCameraUpdate;
+import com.sankuai.meituan.mapsdk.core.render.MapRenderer;
+import com.sankuai.meituan.mapsdk.core.render.RenderedCircle;
+import com.sankuai.meituan.mapsdk.core.render.RenderedMarker;
+import com.sankuai.meituan.mapsdk.maps.interfaces.IMapElement;
+import com.sankuai.meituan.mapsdk.maps.model.CameraPosition;
+import com.sankuai.meituan.mapsdk.maps.model.CircleOptions;
+import com.sankuai.meituan.mapsdk.maps.model.CircleWrapper;
+import com.sankuai.meituan.mapsdk.maps.model.MarkerOptions;
+import com.sankuai.meituan.mapsdk.maps.model.MarkerProxy;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
+
+/**
+ * A map: its renderer (camera and projection) and the elements added to it. Camera updates are
+ * turned into the camera the map then holds; a part an update leaves unset (NaN bearing or tilt,
+ * null target) keeps the current value.
+ */
+public class MapInstance {
+
+    private final MapRenderer renderer;
+    private final Map<String, IMapElement> elements = new ConcurrentHashMap<>();
+    private final AtomicInteger nextId = new AtomicInteger();
+
+    public MapInstance(MapRenderer renderer) {
+        this.renderer = renderer;
+    }
+
+    public MapRenderer getRenderer() {
+        return renderer;
+    }
+
+    public CameraPosition getCameraPosition() {
+        return renderer.getCameraPosition();
+    }
+
+    public void moveCamera(d_2 update) {
+        if (update == null || update.message == null || update.message.type == null) {
+            return;
+        }
+        CameraUpdateMessage m = update.message;
+        CameraPosition next;
+        switch (m.type) {
+            case NEW_LATLNG_BOUNDS:
+            case NEW_LATLNG_BOUNDS_RECT:
+            case NEW_LATLNG_BOUNDS_WITH_PIXEL:
+                next = new BoundsCameraUpdate(m).computeCameraPosition(renderer);
+                break;
+            case SCROLL_BY:
+                next = new ScrollCameraUpdate(m).computeCameraPosition(renderer);
+                break;
+            case ZOOM_IN:
+            case ZOOM_OUT:
+            case ZOOM_BY:
+            case ZOOM_TO:
+                next = new ZoomCameraUpdate(m).computeCameraPosition(renderer);
+                break;
+            default:
+                next = new LatLngCameraUpdate(m).computeCameraPosition(renderer);
+                break;
+        }
+        if (next == null) {
+            return;
+        }
+        CameraPosition current = renderer.getCameraPosition();
+        if (current != null) {
+            next = new CameraPosition(next.target != null ? next.target : current.target, next.zoom,
+                    Float.isNaN(next.tilt) ? current.tilt : next.tilt,
+                    Float.isNaN(next.bearing) ? current.bearing : next.bearing);
+        }
+        renderer.setCameraPosition(next);
+    }
+
+    public MarkerProxy addMarker(MarkerOptions options) {
+        String id = "marker_" + nextId.incrementAndGet();
+        RenderedMarker marker = new RenderedMarker(this, id, options);
+        elements.put(id, marker);
+        return new MarkerProxy(marker);
+    }
+
+    public CircleWrapper addCircle(CircleOptions options) {
+        String id = "circle_" + nextId.incrementAndGet();
+        RenderedCircle circle = new RenderedCircle(this, id, options);
+        elements.put(id, circle);
+        return new CircleWrapper(circle);
+    }
+
+    /** The element with the id, or null once it is removed. */
+    public IMapElement getElement(String id) {
+        return id == null ? null : elements.get(id);
+    }
+
+    public void removeElement(String id) {
+        if (id != null) {
+            elements.remove(id);
+        }
+    }
+
+    /** The highest z-index among the elements, 0 when there are none. */
+    public float topZIndex() {
+        float top = 0f;
+        for (IMapElement e : elements.values()) {
+            top = Math.max(top, e.getZIndex());
+        }
+        return top;
+    }
+}
