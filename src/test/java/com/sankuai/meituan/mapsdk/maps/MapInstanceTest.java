@@ -1,0 +1,79 @@
+package com.sankuai.meituan.mapsdk.maps;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import com.sankuai.meituan.mapsdk.core.render.MapRenderer;
+import com.sankuai.meituan.mapsdk.maps.model.CameraPosition;
+import com.sankuai.meituan.mapsdk.maps.model.CircleOptions;
+import com.sankuai.meituan.mapsdk.maps.model.CircleWrapper;
+import com.sankuai.meituan.mapsdk.maps.model.LatLng;
+import com.sankuai.meituan.mapsdk.maps.model.MarkerOptions;
+import com.sankuai.meituan.mapsdk.maps.model.MarkerProxy;
+import com.sankuai.meituan.mapsdk.maps.model.animation.AlphaAnimationOptions;
+import com.sankuai.meituan.mapsdk.maps.model.animation.PositionAnimationOptions;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.concurrent.TimeUnit;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class MapInstanceTest {
+
+    private final LatLng beijing = new LatLng(39.9087, 116.3975);
+    private final MapInstance map = new MapInstance(new MapRenderer(1000, 800, new CameraPosition(beijing, 12f, 10f, 30f)));
+
+    @Test
+    public void cameraUpdateToAPositionIsHeldAndZoomKeepsBearing() {
+        map.moveCamera(e_2.a(new CameraPosition(new LatLng(31.23, 121.47), 15f)));
+        assertEquals(31.23, map.getCameraPosition().target.latitude, 1e-9);
+        assertEquals(15f, map.getCameraPosition().zoom, 0f);
+
+        CameraUpdateMessage zoomIn = new CameraUpdateMessage(CameraUpdateMessage.CameraUpdateType.ZOOM_IN);
+        map.moveCamera(new d_2(zoomIn));
+        assertEquals(16f, map.getCameraPosition().zoom, 0f);
+        // Zoom updates carry NaN bearing and tilt: the map keeps the ones it had.
+        assertEquals(0f, map.getCameraPosition().bearing, 0f);
+        assertEquals(31.23, map.getCameraPosition().target.latitude, 1e-9);
+    }
+
+    @Test
+    public void markerKeepsItsOptionsAndAnimatesAlphaAndPosition() {
+        MarkerOptions options = new MarkerOptions().position(beijing).title("t").alpha(1f).zIndex(3f);
+        MarkerProxy marker = map.addMarker(options);
+        assertSame(options, marker.getOptions(null));
+        assertEquals("t", marker.getTitle());
+
+        marker.startAnimation(new AlphaAnimationOptions(1f, 0.2f).duration(100L));
+        shadowOf(Looper.getMainLooper()).idleFor(200, TimeUnit.MILLISECONDS);
+        assertEquals(0.2f, options.getAlpha(), 1e-6f);
+
+        LatLng shanghai = new LatLng(31.23, 121.47);
+        marker.startAnimation(new PositionAnimationOptions(shanghai).duration(100L));
+        shadowOf(Looper.getMainLooper()).idleFor(200, TimeUnit.MILLISECONDS);
+        assertEquals(shanghai.latitude, marker.getPosition().latitude, 1e-9);
+
+        marker.setToTop();
+        assertTrue(marker.getZIndex() > 3f);
+        marker.remove();
+        assertNull(map.getElement(marker.getId()));
+    }
+
+    @Test
+    public void circleContainsPointsWithinItsRadius() {
+        CircleWrapper circle = map.addCircle(new CircleOptions().center(beijing).radius(1000));
+        assertTrue(circle.contains(new LatLng(39.9137, 116.3975)));
+        assertFalse(circle.contains(new LatLng(39.9287, 116.3975)));
+    }
+}
