@@ -3,6 +3,7 @@ package com.sankuai.meituan.mapsdk.core.render;
 import android.animation.Animator;
 import android.content.Context;
 
+import com.sankuai.meituan.mapsdk.core.annotations.Selectable;
 import com.sankuai.meituan.mapsdk.maps.MapInstance;
 import com.sankuai.meituan.mapsdk.maps.interfaces.IMarker;
 import com.sankuai.meituan.mapsdk.maps.model.BitmapDescriptor;
@@ -19,7 +20,7 @@ import java.util.List;
  * Stand-in for a marker of the native render engine: it keeps the options and state it is
  * given and draws nothing. Alpha and position animations run on the marker's state.
  */
-public class RenderedMarker implements IMarker {
+public class RenderedMarker implements IMarker, Selectable {
 
     private final MapInstance map;
     private final String id;
@@ -443,5 +444,20 @@ public class RenderedMarker implements IMarker {
             return;
         }
         animator.start();
+    }
+
+    @Override
+    public boolean isSelectEnabled() {
+        return options.isClickable();
+    }
+
+    @Override
+    public void select() {
+        select = true;
+    }
+
+    @Override
+    public void deselect() {
+        select = false;
     }
 }
