@@ -34,8 +34,8 @@ public class UIManagerHelper {
 
     public static int getSurfaceId(Context context) {
         com.facebook.react.bridge.ReactContext reactContext = reactContextOf(context);
-        if (reactContext instanceof ThemedReactContext) {
-            return ((ThemedReactContext) reactContext).getSurfaceId();
+        if (reactContext instanceof Y) {
+            return ((Y) reactContext).getSurfaceId();
         }
         return reactContext instanceof com.facebook.react.uimanager.ThemedReactContext
                 ? ((com.facebook.react.uimanager.ThemedReactContext) reactContext).getSurfaceId() : -1;

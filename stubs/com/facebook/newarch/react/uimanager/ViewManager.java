@@ -14,10 +14,23 @@ import java.util.Map;
 public abstract class ViewManager<T extends View, C> {
     public abstract String getName();
 
-    protected abstract T createViewInstance(ThemedReactContext reactContext);
+    /**
+     * Managers override one of the two createViewInstance forms (the fork's context is known
+     * under both names); each form hands on to the other.
+     */
+    protected T createViewInstance(ThemedReactContext reactContext) {
+        return createViewInstance((Y) reactContext);
+    }
+
+    protected T createViewInstance(Y reactContext) {
+        if (reactContext instanceof ThemedReactContext) {
+            return createViewInstance((ThemedReactContext) reactContext);
+        }
+        throw new UnsupportedOperationException(getName() + " does not create views");
+    }
 
     public T createView(int reactTag, ThemedReactContext reactContext, ReactStylesDiffMap props) {
-        T view = createViewInstance(reactContext);
+        T view = createViewInstance((Y) reactContext);
         view.setId(reactTag);
         addEventEmitters(reactContext, view);
         if (props != null) {
