@@ -42,11 +42,17 @@ public abstract class ViewManager<T extends View, C> {
     public void updateProperties(T view, ReactStylesDiffMap props) {
         ViewManagerDelegate<T> delegate = getDelegate();
         if (delegate == null) {
+            onAfterUpdateTransaction(view);
             return;
         }
         for (Map.Entry<String, Object> prop : props.toMap().entrySet()) {
             delegate.setProperty(view, prop.getKey(), prop.getValue());
         }
+        onAfterUpdateTransaction(view);
+    }
+
+    /** Called once all props of one update are applied. */
+    protected void onAfterUpdateTransaction(T view) {
     }
 
     protected ViewManagerDelegate<T> getDelegate() {
