@@ -1,8 +1,12 @@
 /* Stand-in for the new-architecture React Native fork (not served): finds the event dispatcher and surface of a React context. */
 package com.facebook.newarch.react.uimanager;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
+import android.view.View;
+
+import com.facebook.newarch.react.bridge.UIManager;
 
 import com.facebook.newarch.react.uimanager.events.EventDispatcher;
 
@@ -30,6 +34,24 @@ public class UIManagerHelper {
 
     public static EventDispatcher getEventDispatcherForReactTag(Context context, int reactTag) {
         return getEventDispatcher(context, reactTag);
+    }
+
+    /**
+     * The UI manager of the context's surface: it finds a tag's view in the window of the current
+     * activity (the fork's native registry is not rebuilt). Null without a React context.
+     */
+    public static UIManager getUIManager(Context context, int uiManagerType) {
+        final com.facebook.react.bridge.ReactContext reactContext = reactContextOf(context);
+        if (reactContext == null) {
+            return null;
+        }
+        return new UIManager() {
+            @Override
+            public View resolveView(int reactTag) {
+                Activity activity = reactContext.getCurrentActivity();
+                return activity == null ? null : activity.getWindow().getDecorView().findViewById(reactTag);
+            }
+        };
     }
 
     public static int getSurfaceId(Context context) {

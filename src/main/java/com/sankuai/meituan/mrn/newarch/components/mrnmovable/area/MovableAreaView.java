@@ -8,7 +8,6 @@ import androidx.annotation.NonNull;
 
 import com.facebook.newarch.react.bridge.ReactContext;
 import com.facebook.newarch.react.bridge.UIManager;
-import com.facebook.newarch.react.uimanager.Z;
 import com.facebook.newarch.react.uimanager.c0;
 import com.facebook.newarch.react.views.view.g;
 import com.sankuai.meituan.mrn.newarch.components.mrnmovable.TwoFingerScaleDetector;
@@ -55,7 +54,7 @@ public final class MovableAreaView extends g {
         }
         // Multi-touch is taken from the children only when the tag found at the touch point
         // resolves to a MovableView.
-        int targetTag = Z.c(ev.getX(), ev.getY(), this);
+        int targetTag = com.facebook.newarch.react.uimanager.Z.c(ev.getX(), ev.getY(), this);
         Context context = getContext();
         if (!(context instanceof ReactContext)) {
             // Without a ReactContext the tag cannot be resolved, so the event stays with the
