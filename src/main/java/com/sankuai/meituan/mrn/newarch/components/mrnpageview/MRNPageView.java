@@ -171,9 +171,9 @@ public final class MRNPageView
       FLogHelper.logInfoWithArg("MRNPageView", "mountFragment isInReactNative getContainerId container:", container);
       if (container != null) {
         try {
-          FragmentTransaction ft = fragmentManager.n();
-          ft.c(this.getContainerId(), this.fragment, this.getFragmentTag());
-          ft.j();
+          FragmentTransaction ft = fragmentManager.beginTransaction();
+          ft.add(this.getContainerId(), this.fragment, this.getFragmentTag());
+          ft.commitAllowingStateLoss();
         } catch (Exception e) {
           e.printStackTrace();
         }
@@ -181,9 +181,9 @@ public final class MRNPageView
         this.pendingMount = true;
       }
     } else {
-      FragmentTransaction ft = fragmentManager.n();
-      ft.c(this.getContainerId(), this.fragment, this.getFragmentTag());
-      ft.j();
+      FragmentTransaction ft = fragmentManager.beginTransaction();
+      ft.add(this.getContainerId(), this.fragment, this.getFragmentTag());
+      ft.commitAllowingStateLoss();
     }
 
   }
@@ -241,9 +241,9 @@ public final class MRNPageView
     if (this.fragment != null && this.fragment.isAdded()) {
       FragmentManager fragmentManager = this.getFragmentManager();
       if (fragmentManager == null) return;
-      FragmentTransaction ft = fragmentManager.n();
-      ft.q(this.fragment);
-      ft.j();
+      FragmentTransaction ft = fragmentManager.beginTransaction();
+      ft.remove(this.fragment);
+      ft.commitAllowingStateLoss();
     }
 
   }
@@ -272,9 +272,9 @@ public final class MRNPageView
       FragmentManager fragmentManager = this.getFragmentManager();
       if (fragmentManager != null) {
         if (this.fragment.isHidden()) {
-          FragmentTransaction ft = fragmentManager.n();
-          ft.A(this.fragment);
-          ft.j();
+          FragmentTransaction ft = fragmentManager.beginTransaction();
+          ft.show(this.fragment);
+          ft.commitAllowingStateLoss();
           this.removeCallbacks(this.hideScreenshotRunnable);
           this.postDelayed(this.hideScreenshotRunnable, 200L);
         }
@@ -297,9 +297,9 @@ public final class MRNPageView
           } catch (Throwable ignored) {
           }
 
-          FragmentTransaction ft = fragmentManager.n();
-          ft.p(this.fragment);
-          ft.j();
+          FragmentTransaction ft = fragmentManager.beginTransaction();
+          ft.hide(this.fragment);
+          ft.commitAllowingStateLoss();
         }
 
       }
