@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the carrier one-key login library (UMC), which no registry serves: only what
+ * passport calls.
+ */
+package com.meituan.umc.library.callback;
+
+import com.meituan.umc.library.entity.TokenResult;
+
+public interface TokenCallback {
+    void onSuccess(TokenResult result);
+
+    void onFail(int code, String message);
+}
