@@ -38,8 +38,8 @@ public class RCTBottomSheetViewCommandHelper {
             int commandId,
             @Nullable
             ReadableArray args) {
-        Assertions.c(view);
-        Assertions.c(args);
+        Assertions.assertNotNull(view);
+        Assertions.assertNotNull(args);
         switch (commandId) {
             case COMMAND_SHOW:
                 show(view, args);
@@ -76,8 +76,8 @@ public class RCTBottomSheetViewCommandHelper {
             RCTBottomSheetView view,
             String commandId,
             @Nullable ReadableArray args) {
-        Assertions.c(view);
-        Assertions.c(args);
+        Assertions.assertNotNull(view);
+        Assertions.assertNotNull(args);
         Objects.requireNonNull(commandId);
         // Same dispatch as the int overload, keyed by the names in getCommandsMap.
         switch (commandId) {

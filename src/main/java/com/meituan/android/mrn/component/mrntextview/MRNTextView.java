@@ -279,7 +279,7 @@ public class MRNTextView extends ReactTextView {
 
         // 设置文字点击事件监听
         mMRNTextViewUtils.setEventListener(
-                (MRNTextViewUtils.ClickableTextEventListener) (text, data) -> dispatchClickableTextPress(text, data));
+                (MRNTextViewUtils.RichTextEventListener) (text, data) -> dispatchClickableTextPress(text, data));
     }
 
     @Override

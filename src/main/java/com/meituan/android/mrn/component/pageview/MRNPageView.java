@@ -15,7 +15,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.M;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.facebook.common.logging.a_2;
 import com.facebook.react.bridge.Arguments;
@@ -218,9 +218,9 @@ public class MRNPageView extends FrameLayout implements IRCTBottomContentView, I
   public void setPageUrl(FragmentManager fragmentManager, String pageUrl) {
     mFragment = createFragment(pageUrl);
     if (mFragment != null) {
-      M ft = fragmentManager.n();
-      ft.c(getContainerId(), mFragment, getFragmentTag());
-      ft.j();
+      FragmentTransaction ft = fragmentManager.beginTransaction();
+      ft.add(getContainerId(), mFragment, getFragmentTag());
+      ft.commitAllowingStateLoss();
     }
   }
 
@@ -292,9 +292,9 @@ public class MRNPageView extends FrameLayout implements IRCTBottomContentView, I
         View mrnPageView = rootView.findViewById(getContainerId());
         if (mrnPageView != null) {
           try {
-            M ft = fragmentManager.n();
-            ft.c(getContainerId(), mFragment, getFragmentTag());
-            ft.j();
+            FragmentTransaction ft = fragmentManager.beginTransaction();
+            ft.add(getContainerId(), mFragment, getFragmentTag());
+            ft.commitAllowingStateLoss();
           } catch (Exception e) {
             e.printStackTrace();
           }
@@ -303,9 +303,9 @@ public class MRNPageView extends FrameLayout implements IRCTBottomContentView, I
         }
       }
     } else {
-      M ft = fragmentManager.n();
-      ft.c(getContainerId(), mFragment, getFragmentTag());
-      ft.j();
+      FragmentTransaction ft = fragmentManager.beginTransaction();
+      ft.add(getContainerId(), mFragment, getFragmentTag());
+      ft.commitAllowingStateLoss();
     }
   }
 
@@ -317,9 +317,9 @@ public class MRNPageView extends FrameLayout implements IRCTBottomContentView, I
       if (fragmentManager == null) {
         return;
       }
-      M ft = fragmentManager.n();
-      ft.q(mFragment);
-      ft.j();
+      FragmentTransaction ft = fragmentManager.beginTransaction();
+      ft.remove(mFragment);
+      ft.commitAllowingStateLoss();
     }
   }
 
@@ -343,9 +343,9 @@ public class MRNPageView extends FrameLayout implements IRCTBottomContentView, I
         }
       } catch (Throwable throwable) {
       }
-      M transaction = fragmentManager.n();
-      transaction.p(mFragment);
-      transaction.j();
+      FragmentTransaction transaction = fragmentManager.beginTransaction();
+      transaction.hide(mFragment);
+      transaction.commitAllowingStateLoss();
     }
   }
 
@@ -362,9 +362,9 @@ public class MRNPageView extends FrameLayout implements IRCTBottomContentView, I
     // Acts only on a hidden fragment. A pending hide is cancelled first, so repeated calls restart
     // the 200 ms delay.
     if (mFragment.isHidden()) {
-      M transaction = fragmentManager.n();
-      transaction.A(mFragment);
-      transaction.j();
+      FragmentTransaction transaction = fragmentManager.beginTransaction();
+      transaction.show(mFragment);
+      transaction.commitAllowingStateLoss();
       removeCallbacks(mHideShotViewRunnable);
       postDelayed(mHideShotViewRunnable, 200);
     }

@@ -56,7 +56,7 @@ public class MListTouchEventJSDispatcher extends MAbstractTouchEventDispatcher {
         if (this.mTargetTag == -1) {
             FLog.u("ReactNative", "Can\'t cancel already finished gesture. Is a child View trying to start a gesture from an UP/CANCEL event?");
         } else {
-            Assertions.b(!this.mChildIsHandlingNativeGesture, "Expected to not have already sent a cancel for this gesture");
+            Assertions.assertCondition(!this.mChildIsHandlingNativeGesture, "Expected to not have already sent a cancel for this gesture");
 
             if (this.mViewToken == null) {
                 this.mViewToken = this.findViewToken();
@@ -71,7 +71,7 @@ public class MListTouchEventJSDispatcher extends MAbstractTouchEventDispatcher {
 
             MListTouchEvent reactEvent = MListTouchEvent.obtain(targetTag, TouchEventType.CANCEL, androidEvent, this.mGestureStartTime, this.mTargetCoordinates[0], this.mTargetCoordinates[1], this.mTouchEventCoalescingKeyHelper, this.mViewToken.getSectionIndex(), this.mViewToken.getItemIndex());
             WritableArray writableArray = MListTouchesHelper.createsPointersArray(targetTag, reactEvent);
-            Assertions.c(eventDispatcher);
+            Assertions.assertNotNull(eventDispatcher);
             eventDispatcher.dispatchEvent(reactEvent);
             if (mRegisteredTouchableEvents.size() > 0) {
                 dispatchTouchableEvent(androidEvent, writableArray);

@@ -277,8 +277,8 @@ public class TurboUIImplementation {
         int[] viewTagsToDelete = new int[moveFromSize + removeFromSize];
         int[] tagsToDelete = new int[removeFromSize];
         if (moveFromSize > 0) {
-            Assertions.c(moveFrom);
-            Assertions.c(moveTo);
+            Assertions.assertNotNull(moveFrom);
+            Assertions.assertNotNull(moveTo);
             for (int i = 0; i < moveFromSize; i++) {
                 int moveFromIndex = moveFrom.getInt(i);
                 // Move sources are read from the current children, before any removal below
@@ -291,8 +291,8 @@ public class TurboUIImplementation {
             }
         }
         if (addChildTagsSize > 0) {
-            Assertions.c(addChildReactTags);
-            Assertions.c(addAtIndices);
+            Assertions.assertNotNull(addChildReactTags);
+            Assertions.assertNotNull(addAtIndices);
             for (int i = 0; i < addChildTagsSize; i++) {
                 int tagToAdd = addChildReactTags.getInt(i);
                 int indexToAdd = addAtIndices.getInt(i);
@@ -300,7 +300,7 @@ public class TurboUIImplementation {
             }
         }
         if (removeFromSize > 0) {
-            Assertions.c(removeAtIndices);
+            Assertions.assertNotNull(removeAtIndices);
             for (int i = 0; i < removeFromSize; i++) {
                 int removeFromIndex = removeAtIndices.getInt(i);
                 try {
