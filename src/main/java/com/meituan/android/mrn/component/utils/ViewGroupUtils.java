@@ -167,7 +167,7 @@ public final class ViewGroupUtils {
             FLog.n("findNestedScrollingChild", "testId match white list return:" + tag);
             return view;
         }
-        if (ViewCompat.Q(view)) {
+        if (ViewCompat.isNestedScrollingEnabled(view)) {
             if (view instanceof RecyclerView || view instanceof ReactScrollView) {
                 // A blacklisted scroller is skipped, but its children are still searched.
                 if (!tag.startsWith(NESTED_SCROLL_BLACK_PREFIX)) {
