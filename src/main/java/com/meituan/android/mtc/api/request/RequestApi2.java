@@ -20,17 +20,17 @@ import com.meituan.android.mtc.network.base.NetworkHelper;
 import com.meituan.android.mtc.utils.ByteBufferUtils;
 import com.meituan.android.mtc.utils.JsonHelper;
 import com.meituan.android.mtc.utils.MTCRxScheduledExecutor;
-import com.sankuai.meituan.retrofit2.B;
+import com.sankuai.meituan.retrofit2.FormBody;
 import com.sankuai.meituan.retrofit2.Header;
 import com.sankuai.meituan.retrofit2.HttpUrl;
-import com.sankuai.meituan.retrofit2.K;
-import com.sankuai.meituan.retrofit2.Q;
+import com.sankuai.meituan.retrofit2.Headers;
+import com.sankuai.meituan.retrofit2.MediaType;
 import com.sankuai.meituan.retrofit2.Request;
 import com.sankuai.meituan.retrofit2.RequestBody;
 import com.sankuai.meituan.retrofit2.ResponseBody;
 import com.sankuai.meituan.retrofit2.raw.RawCall;
 import com.sankuai.meituan.retrofit2.raw.RawResponse;
-import com.sankuai.meituan.retrofit2.x;
+import com.sankuai.meituan.retrofit2.RequestBodyBuilder;
 
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -226,24 +226,24 @@ public final class RequestApi2 extends AbstractApi {
                     RequestBody urlEncodedBody;
                     if (!TextUtils.isEmpty(contentType) && contentType.contains("application/x-www-form-urlencoded")) {
                         if (JsonHelper.isJsonObject(requestData)) {
-                            x.b_2 bodyBuilder = new x.b_2();
+                            FormBody.Builder bodyBuilder = new FormBody.Builder();
                             Iterator values = this.parseParamMap(requestData).entrySet().iterator();
 
                             while(values.hasNext()) {
                                 Map.Entry entry = (Map.Entry)values.next();
-                                bodyBuilder.a((String)entry.getKey(), (String)entry.getValue());
+                                bodyBuilder.add((String)entry.getKey(), (String)entry.getValue());
                             }
 
-                            urlEncodedBody = bodyBuilder.c();
+                            urlEncodedBody = bodyBuilder.build();
                         } else {
-                            urlEncodedBody = this.createRequestBody(K.b("application/x-www-form-urlencoded"), requestData);
+                            urlEncodedBody = this.createRequestBody(MediaType.parse("application/x-www-form-urlencoded"), requestData);
                         }
                     } else {
                         if (TextUtils.isEmpty(contentType)) {
                             contentType = "application/json";
                         }
 
-                        urlEncodedBody = this.createRequestBody(K.b(contentType), requestData);
+                        urlEncodedBody = this.createRequestBody(MediaType.parse(contentType), requestData);
                     }
 
                     body = urlEncodedBody;
@@ -252,8 +252,8 @@ public final class RequestApi2 extends AbstractApi {
                 }
                 //header
                 Map<String, String> parseMap=this.parseParamMap(header.toString());
-                B headerMap = B.e(parseMap);
-                Request.Builder builder = new Request.Builder().headers(headerMap.b())
+                Headers headerMap = Headers.of(parseMap);
+                Request.Builder builder = new Request.Builder().headers(headerMap.list())
                         .header("retrofit-mt-request-timeout", String.valueOf(requestTimeOut));
                 builder.url(url).method(requestMethod).body(body);
                 Request webRequest = builder.build();
@@ -315,10 +315,10 @@ public final class RequestApi2 extends AbstractApi {
     }
 
     @NonNull
-    private RequestBody createRequestBody(@Nullable K mediaType, @NonNull String data) {
+    private RequestBody createRequestBody(@Nullable MediaType mediaType, @NonNull String data) {
         Charset targetCharset = StandardCharsets.UTF_8;
         if (mediaType != null) {
-            targetCharset = mediaType.a();
+            targetCharset = mediaType.charset(null);
             if (targetCharset == null) {
                 targetCharset = StandardCharsets.UTF_8;
             }
@@ -329,12 +329,12 @@ public final class RequestApi2 extends AbstractApi {
         if (mediaType != null) {
             byte[] tmpBytes = bytes;
             String tmpType = mediaType.toString();
-            RequestBody tmpBody = Q.d(tmpBytes, tmpType);
+            RequestBody tmpBody = RequestBodyBuilder.build(tmpBytes, tmpType);
             body = tmpBody;
         } else {
             byte[] tmpBytes = bytes;
             String tmpType = "";
-            RequestBody tmpBody = Q.d(tmpBytes, tmpType);
+            RequestBody tmpBody = RequestBodyBuilder.build(tmpBytes, tmpType);
             body = tmpBody;
         }
         return body;
@@ -351,10 +351,10 @@ public final class RequestApi2 extends AbstractApi {
 
         while(responseHeader.hasNext()) {
             Header hea = (Header)responseHeader.next();
-            if ("Set-Cookie".equalsIgnoreCase(hea.a())) {
-                cookies.add(hea.b());
+            if ("Set-Cookie".equalsIgnoreCase(hea.getName())) {
+                cookies.add(hea.getValue());
             } else {
-                headerJsonObj.addProperty(hea.a(), hea.b());
+                headerJsonObj.addProperty(hea.getName(), hea.getValue());
             }
         }
         headerJsonObj.addProperty("Set-Cookie", TextUtils.join(",", cookies));   // 将多cookie合成一个
