@@ -82,6 +82,7 @@ public final class MTCInitManager {
 
         // This must come before DDPreloader.init, which reads isReady and so this field.
         preloader = loader;
+        AppContextHolder.getInstance().setContext(context.getApplicationContext() != null ? context.getApplicationContext() : context);
         s.o(context, loader);
         // Stage 1 (base lib) and stage 2 (so, via loadMtcSo) run independently and report through
         // onStageResult.

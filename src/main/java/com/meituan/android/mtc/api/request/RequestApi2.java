@@ -393,7 +393,12 @@ public final class RequestApi2 extends AbstractApi {
                     }
                 } else {
                     //文本类型的
-                    String resultString = body.string();
+                    String resultString;
+                    try {
+                        resultString = body.string();
+                    } catch (java.io.IOException e) {
+                        resultString = "";
+                    }
                     if (!TextUtils.isEmpty(resultString)) {
                         LogUtils2.logWarning("MTCRequestApi", " response type: text");
                         textResponse = resultString;
