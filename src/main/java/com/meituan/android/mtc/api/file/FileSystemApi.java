@@ -105,8 +105,8 @@ public final class FileSystemApi extends AbstractApi {
                 "fs_write",
                 "fs_saveFileSync",
                 "fs_readZipEntry",
-                "",
-                "",
+                "fs_mkdir",
+                "fs_mkdirSync",
                 "fs_open",
                 "fs_openSync",
                 "fs_readdir",
@@ -132,7 +132,7 @@ public final class FileSystemApi extends AbstractApi {
                 "fs_writeFileSync",
                 "fs_unlink",
                 "fs_unlinkSync",
-                "",
+                "fs_unzip",
         };
     }
 

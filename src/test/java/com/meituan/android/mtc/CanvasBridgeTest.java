@@ -1,0 +1,138 @@
+package com.meituan.android.mtc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import androidx.annotation.NonNull;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.meituan.android.mtc.api.file.FileSystemApi;
+import com.meituan.android.mtc.api.framework.MTCEvent;
+import com.meituan.android.mtc.api.framework.callback.ApiCallback2;
+import com.meituan.android.mtc.api.use.UseHandler;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class CanvasBridgeTest {
+
+    private MTCClient client;
+
+    @Before
+    public void setUp() {
+        AppContextHolder.getInstance().setContext(RuntimeEnvironment.getApplication());
+        client = new MTCClient("game1");
+    }
+
+    private JsonObject call(String event, String payload) {
+        String answer = client.invokeFramework(event, "{\"callbackId\":7,\"payload\":" + payload + "}");
+        JsonObject json = JsonParser.parseString(answer).getAsJsonObject();
+        assertEquals(7, json.get("callbackId").getAsInt());
+        return json;
+    }
+
+    private static JsonObject payloadOf(JsonObject answer) {
+        return answer.getAsJsonObject("payload");
+    }
+
+    /** Runs an asynchronous API directly and returns its answer. */
+    private static MTCEvent<?> callAsync(com.meituan.android.mtc.api.framework.AbstractApi api, String event, String payload) throws Exception {
+        CompletableFuture<MTCEvent<?>> result = new CompletableFuture<>();
+        api.invoke(event, "{\"callbackId\":9,\"payload\":" + payload + "}", new ApiCallback2() {
+            @Override
+            public void onSuccess(@NonNull MTCEvent<?> response) {
+                result.complete(response);
+            }
+
+            @Override
+            public void onFailure(@NonNull MTCEvent<?> response) {
+                result.complete(response);
+            }
+        });
+        return result.get(5, TimeUnit.SECONDS);
+    }
+
+    @Test
+    public void fileSystemWorksInsideTheCanvasScope() throws Exception {
+        assertTrue(call("fs_writeFileSync", "{\"filePath\":\"mtcfile://usr/a.txt\",\"data\":\"hello\",\"encoding\":\"utf8\",\"isStringData\":true}").get("success").getAsBoolean());
+        assertTrue(call("fs_appendFileSync", "{\"filePath\":\"mtcfile://usr/a.txt\",\"data\":\" world\",\"encoding\":\"utf8\"}").get("success").getAsBoolean());
+        assertTrue(payloadOf(call("fs_accessSync", "{\"path\":\"mtcfile://usr/a.txt\"}")).get("exists").getAsBoolean());
+        assertEquals("hello world", payloadOf(call("fs_readFileSync", "{\"filePath\":\"mtcfile://usr/a.txt\",\"encoding\":\"utf8\"}")).get("data").getAsString());
+        assertEquals("world", payloadOf(call("fs_readFileSync", "{\"filePath\":\"mtcfile://usr/a.txt\",\"encoding\":\"utf8\",\"position\":6,\"length\":5}")).get("data").getAsString());
+        assertEquals(11, payloadOf(call("fs_statSync", "{\"path\":\"mtcfile://usr/a.txt\"}")).getAsJsonObject("stats").get("size").getAsLong());
+
+        assertTrue(call("fs_copyFileSync", "{\"srcPath\":\"mtcfile://usr/a.txt\",\"destPath\":\"mtcfile://usr/b.txt\"}").get("success").getAsBoolean());
+        assertTrue(call("fs_renameSync", "{\"oldPath\":\"mtcfile://usr/b.txt\",\"newPath\":\"mtcfile://usr/c.txt\"}").get("success").getAsBoolean());
+        assertEquals("[\"a.txt\",\"c.txt\"]", sorted(payloadOf(call("fs_readdirSync", "{\"dirPath\":\"mtcfile://usr\"}")).get("files").toString()));
+        assertTrue(call("fs_unlinkSync", "{\"filePath\":\"mtcfile://usr/c.txt\"}").get("success").getAsBoolean());
+
+        assertTrue(call("fs_mkdirSync", "{\"dirPath\":\"mtcfile://usr/d/e\",\"recursive\":true}").get("success").getAsBoolean());
+        assertTrue(call("fs_rmdirSync", "{\"dirPath\":\"mtcfile://usr/d\",\"recursive\":true}").get("success").getAsBoolean());
+        assertFalse(payloadOf(call("fs_readdirSync", "{\"dirPath\":\"mtcfile://usr\"}")).get("files").toString().contains("d"));
+
+        File zip = new File(RuntimeEnvironment.getApplication().getFilesDir(), "mtc/games/game1/usr/z.zip");
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+            out.putNextEntry(new ZipEntry("x.txt"));
+            out.write("zipped".getBytes(StandardCharsets.UTF_8));
+            out.closeEntry();
+        }
+        MTCEvent<?> entries = callAsync(new FileSystemApi("game1"), "fs_readZipEntry",
+                "{\"filePath\":\"mtcfile://usr/z.zip\",\"entries\":\"all\",\"encoding\":\"utf8\"}");
+        assertTrue(entries.success);
+        assertTrue(new com.google.gson.Gson().toJson(entries.payload).contains("\"data\":\"zipped\""));
+    }
+
+    @Test
+    public void pathsOutsideTheCanvasScopeAreRefused() {
+        JsonObject read = call("fs_readFileSync", "{\"filePath\":\"/proc/self/status\",\"encoding\":\"utf8\"}");
+        assertFalse(read.get("success").getAsBoolean());
+        JsonObject write = call("fs_writeFileSync", "{\"filePath\":\"mtcfile://usr/../../other/x.txt\",\"data\":\"x\",\"encoding\":\"utf8\",\"isStringData\":true}");
+        assertFalse(write.get("success").getAsBoolean());
+        assertFalse(new File(RuntimeEnvironment.getApplication().getFilesDir(), "mtc/games/other/x.txt").exists());
+    }
+
+    @Test
+    public void bridgeRoutesEventsToTheirHandlers() throws Exception {
+        JsonObject info = call("getSystemInfoSync", "{}");
+        assertEquals("android", payloadOf(info).get("platform").getAsString());
+
+        MTCEvent<?> use = callAsync(new UseHandler("game1"), "use", "{\"key\":\"no.such.bridge\",\"data\":\"{}\"}");
+        assertFalse(use.success);
+        assertEquals("Failed: use('no.such.bridge') is undefined.",
+                ((com.meituan.android.mtc.api.framework.payload.MTCBaseFailPayload) use.payload).errMsg);
+
+        CompletableFuture<String> rendered = new CompletableFuture<>();
+        client.sendEvent((eventName, obj) -> rendered.complete(eventName + ":" + obj.optInt("score")));
+        client.invokeFramework("sendEvent", "{\"callbackId\":1,\"payload\":{\"eventName\":\"win\",\"bizParams\":\"{\\\"score\\\":3}\"}}");
+        assertEquals("win:3", rendered.get(5, TimeUnit.SECONDS));
+    }
+
+    private static String sorted(String jsonArray) throws Exception {
+        org.json.JSONArray array = new org.json.JSONArray(jsonArray);
+        java.util.List<String> names = new java.util.ArrayList<>();
+        for (int i = 0; i < array.length(); i++) {
+            names.add(array.getString(i));
+        }
+        java.util.Collections.sort(names);
+        return new org.json.JSONArray(names).toString();
+    }
+}
