@@ -89,7 +89,7 @@ public class CanvasBridgeTest {
         assertTrue(call("fs_rmdirSync", "{\"dirPath\":\"mtcfile://usr/d\",\"recursive\":true}").get("success").getAsBoolean());
         assertFalse(payloadOf(call("fs_readdirSync", "{\"dirPath\":\"mtcfile://usr\"}")).get("files").toString().contains("d"));
 
-        File zip = new File(RuntimeEnvironment.getApplication().getFilesDir(), "mtc/games/game1/usr/z.zip");
+        File zip = new File(AppContextHolder.getInstance().getContext().getFilesDir(), "mtc/games/game1/usr/z.zip");
         try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
             out.putNextEntry(new ZipEntry("x.txt"));
             out.write("zipped".getBytes(StandardCharsets.UTF_8));
@@ -107,7 +107,7 @@ public class CanvasBridgeTest {
         assertFalse(read.get("success").getAsBoolean());
         JsonObject write = call("fs_writeFileSync", "{\"filePath\":\"mtcfile://usr/../../other/x.txt\",\"data\":\"x\",\"encoding\":\"utf8\",\"isStringData\":true}");
         assertFalse(write.get("success").getAsBoolean());
-        assertFalse(new File(RuntimeEnvironment.getApplication().getFilesDir(), "mtc/games/other/x.txt").exists());
+        assertFalse(new File(AppContextHolder.getInstance().getContext().getFilesDir(), "mtc/games/other/x.txt").exists());
     }
 
     @Test
