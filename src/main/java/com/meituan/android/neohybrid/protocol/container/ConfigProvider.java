@@ -18,4 +18,14 @@ public interface ConfigProvider {
     default BasePluginConfig getConfig(String pluginName) {
         return getPluginConfig(pluginName);
     }
+
+    /** The name some callers use for {@link #getNeoConfig()}. */
+    default NeoConfig getConfig() {
+        return getNeoConfig();
+    }
+
+    /** The name some callers use for {@link #setPluginConfig(BasePluginConfig)}. */
+    default void addConfig(BasePluginConfig pluginConfig) {
+        setPluginConfig(pluginConfig);
+    }
 }
