@@ -36,7 +36,7 @@ public final class CopyShareChannel extends b_2 {
             ShareResultDispatcher.handleShareFailed(channel, callback, null);
             MonitorReporter.reportEnd(this.monitor);
         } else if (bean == null) {
-            ToastUtils.showToast(context, R.share_cannot_empty);
+            ToastUtils.showToast(context, R.string.share_cannot_empty);
             CodeLogUtils.log("唤起复制链接失败---content: null");
             ShareResultDispatcher.handleShareFailed(channel, callback, null);
             ShareEventTracker.trackFailure(context, channel, bean, ShareErrorCode.Data);
@@ -64,7 +64,7 @@ public final class CopyShareChannel extends b_2 {
             // Title, subtitle and content are all empty. This is handled the same way as a null
             // bean.
             if (TextUtils.isEmpty(content)) {
-                ToastUtils.showToast(context, R.share_cannot_empty);
+                ToastUtils.showToast(context, R.string.share_cannot_empty);
                 CodeLogUtils.log("唤起复制链接失败---content: null");
                 ShareResultDispatcher.handleShareFailed(ShareChannel.COPY, callback, null);
                 ShareEventTracker.trackFailure(context, channel, bean, ShareErrorCode.Data);
@@ -76,7 +76,7 @@ public final class CopyShareChannel extends b_2 {
             ClipboardHelper.copyText(context, "Label", content.toString(), "YOUR_COPY_PRIVACY_TOKEN", new ClipboardHelper.ClipboardCopyCallback() {
                 @Override
                 public void onSuccess() {
-                    ToastUtils.showToast(context, R.share_copy_success);
+                    ToastUtils.showToast(context, R.string.share_copy_success);
                     ShareResultDispatcher.handleShareSuccess(ShareChannel.COPY, callback);
                     CodeLogUtils.log("唤起复制链接成功---content:" + content.toString());
                     ShareEventTracker.trackSuccess(context, channel, bean);
