@@ -12,6 +12,16 @@ import com.facebook.react.bridge.ReadableArray;
 import java.util.Map;
 
 public abstract class ViewManager<T extends View, C> {
+    /** The kinds of change to a view's children that may undo view flattening (shrunk name). */
+    public enum a_2 {
+        TYPE_INSERT, TYPE_REMOVE, TYPE_UPDATE
+    }
+
+    /** Whether this change needs the view kept unflattened; the fork flattens freely by default. */
+    public boolean needChangeFlatten(a_2 type, Object... params) {
+        return false;
+    }
+
     public abstract String getName();
 
     /**
