@@ -1,0 +1,11 @@
+package com.meituan.android.mss;
+
+/**
+ * The outcome of an upload step: a result or an error.
+ */
+public interface Callback2<R, E> {
+
+    void onSuccess(R result);
+
+    void onFailure(E error);
+}
