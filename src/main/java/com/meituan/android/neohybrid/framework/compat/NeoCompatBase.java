@@ -76,7 +76,7 @@ abstract class NeoCompatBase {
         this.context = new NeoContextImpl(context, new ContainerListener(this), new CompatConfigProvider(this), new KernelBridge(this));
         PluginManager pluginManager = NeoRuntime.getRuntimeContext().getPluginManager();
         NeoContextImpl neoContextImpl = this.context;
-        List<NeoPlugin> plugins = ((PluginManagerImpl) pluginManager).createPlugins(neoContextImpl);
+        List<NeoPlugin> plugins = ((PluginManagerImpl) pluginManager).getPlugins(neoContextImpl);
         this.config.getUrl();
         this.containerLifecycle = new PluginLifecycleDispatcher(new ContextHolder(this.context), plugins);
         // Kernel callbacks feed containerLifecycle, so it must be built before setListener.

@@ -86,6 +86,13 @@ public final class FrameworkContext {
         return serviceManager;
     }
 
+    /**
+     * The name some callers use for {@link #getServiceManager()}.
+     */
+    public final ServiceRegistry getServices() {
+        return getServiceManager();
+    }
+
     private final AppInfo appConfig;
 
     /**

@@ -10,7 +10,7 @@ import com.meituan.android.neohybrid.protocol.lifecycle.LifecycleRegistrar;
  */
 final class NeoReadyLifecycle extends LifecycleRegistrar {
     @Override
-    public final void onNeoReady(@NonNull FrameworkContext frameworkContext) {
+    public final void onCreate(@NonNull FrameworkContext frameworkContext) {
         frameworkContext.getServiceManager().getLogger().log("#onNeoReady: init Recce", "ReccePlugin");
         ReccePlugin.RecceInitializer.initRecce(frameworkContext);
     }

@@ -70,4 +70,9 @@ public interface ContainerContext {
     default ConfigProvider getConfigManager() {
         return getContainerConfig();
     }
+
+    /** Another name callers use for {@link #getFramework()}. */
+    default FrameworkContext getRuntime() {
+        return getFramework();
+    }
 }

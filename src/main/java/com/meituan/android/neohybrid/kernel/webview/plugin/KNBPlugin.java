@@ -11,17 +11,17 @@ import com.meituan.android.neohybrid.protocol.plugin.NeoPlugin;
  */
 public class KNBPlugin implements NeoPlugin{
     @Override
-    public final PluginLifecycle getStatusHandler() {
+    public final PluginLifecycle getPluginLifecycle() {
         return null;
     }
 
     @Override
-    public final ViewLifecycle getUrlHandler() {
+    public final ViewLifecycle getViewLifecycle() {
         return null;
     }
 
     @Override
-    public final AppLifecycle getLifecycleHandler() {
+    public final AppLifecycle getAppLifecycle() {
         return new OpenPageRegistrar();
     }
 }

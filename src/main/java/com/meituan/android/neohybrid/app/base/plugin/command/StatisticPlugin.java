@@ -15,17 +15,17 @@ public class StatisticPlugin implements NeoPlugin {
      * to that instance only.
      */
     @Override
-    public final PluginLifecycle getLifecycle() {
+    public final PluginLifecycle getPluginLifecycle() {
         return new StatisticEventHandler();
     }
 
     @Override
-    public final ViewLifecycle getServiceHandler() {
+    public final ViewLifecycle getViewLifecycle() {
         return new StatisticLifecycle();
     }
 
     @Override
-    public final AppLifecycle getExtra() {
+    public final AppLifecycle getAppLifecycle() {
         return null;
     }
 

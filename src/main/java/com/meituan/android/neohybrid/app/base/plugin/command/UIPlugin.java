@@ -11,17 +11,17 @@ import com.meituan.android.neohybrid.protocol.plugin.NeoPlugin;
 public class UIPlugin implements NeoPlugin {
 
     @Override
-    public final PluginLifecycle getLifecycle() {
+    public final PluginLifecycle getPluginLifecycle() {
         return null;
     }
 
     @Override
-    public final ViewLifecycle getServiceHandler() {
+    public final ViewLifecycle getViewLifecycle() {
         return new UILifecycle();
     }
 
     @Override
-    public final AppLifecycle getExtra() {
+    public final AppLifecycle getAppLifecycle() {
         return null;
     }
 }
