@@ -90,13 +90,13 @@ public class RecceWebCompatImpl implements WebCompat {
     }
 
     @Override
-    public final void callAsync(@NonNull String name, @NonNull Object[] params, @NonNull KernelCallback callback) {
+    public final void call(@NonNull String name, @NonNull Object[] params, @NonNull KernelCallback callback) {
         // RecceResultAdapter maps the async result the same way, but as a KernelResult.
         rootView.executeRustAsync(name, new RecceResultAdapter(callback), params);
     }
 
     @Override
-    public final void onCreate(@NonNull final ContainerContext containerContext, @Nullable Bundle bundle) {
+    public final void attach(@NonNull final ContainerContext containerContext, @Nullable Bundle bundle) {
         this.context = containerContext;
 
         HashMap<String, Object> reportParams = null;
@@ -252,7 +252,7 @@ public class RecceWebCompatImpl implements WebCompat {
     }
 
     @Override
-    public final void onPageShow() {
+    public final void onPreloadUsed() {
         if (rootView != null) {
             rootView.onPageShow();
         }
@@ -275,17 +275,17 @@ public class RecceWebCompatImpl implements WebCompat {
     }
 
     @Override
-    public final void setKernelDelegate(KernelDelegate kernelDelegate) {
+    public final void setListener(KernelDelegate kernelDelegate) {
         kernelCallback = kernelDelegate;
     }
 
     @Override
-    public final View onCreateView(@NonNull LayoutInflater layoutInflater, ViewGroup viewGroup) {
+    public final View createView(@NonNull LayoutInflater layoutInflater, ViewGroup viewGroup) {
         return rootView;
     }
 
     @Override
-    public final void onSaveState(Bundle bundle) {
+    public final void onSaveInstanceState(Bundle bundle) {
     }
 
     @Override

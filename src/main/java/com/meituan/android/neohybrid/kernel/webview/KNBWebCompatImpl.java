@@ -34,7 +34,7 @@ public class KNBWebCompatImpl implements WebCompat {
     private View view;
 
     @Override
-    public final void initialize(@NonNull final ContainerContext context, @Nullable final Bundle savedInstanceState) {
+    public final void attach(@NonNull final ContainerContext context, @Nullable final Bundle savedInstanceState) {
         this.containerContext = context;
         if (knbCompat != null) {
             return;
@@ -89,7 +89,7 @@ public class KNBWebCompatImpl implements WebCompat {
     }
 
     @Override
-    public final void configureUi(final Bundle bundle) {
+    public final void onActivityCreated(final Bundle bundle) {
         knbCompat.onActivityCreated(bundle);
         final KNBWebCompat.WebSettings webSettings = knbCompat.getWebSettings();
         final TitansUIManager titansUIManager = new TitansUIManager();
@@ -112,12 +112,12 @@ public class KNBWebCompatImpl implements WebCompat {
 
     @Override
     @Deprecated
-    public final String evaluateScript(String script, Object[] args) {
+    public final String callSync(String script, Object[] args) {
         return null;
     }
 
     @Override
-    public final void callJs(String method, Object[] args, KernelCallback callback) {
+    public final void call(String method, Object[] args, KernelCallback callback) {
 
     }
 
@@ -142,12 +142,12 @@ public class KNBWebCompatImpl implements WebCompat {
     }
 
     @Override
-    public final void setKernelListener(final KernelDelegate listener) {
+    public final void setListener(final KernelDelegate listener) {
         this.kernelListener = listener;
     }
 
     @Override
-    public final void saveState(Bundle outState) {
+    public final void onSaveInstanceState(Bundle outState) {
         knbCompat.onSaveInstanceState(outState);
     }
 
