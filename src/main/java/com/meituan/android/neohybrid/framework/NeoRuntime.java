@@ -37,7 +37,7 @@ public final class NeoRuntime {
                 ((PluginManagerImpl) runtimeContext.getPluginManager()).init();
                 AppServiceHub serviceHub = (AppServiceHub) runtimeContext.getServiceManager().getServiceHub();
                 serviceHub.init();
-                LifecycleDispatcher lifecycleDispatcher = new LifecycleDispatcher(runtimeContext, ((PluginManagerImpl) runtimeContext.getPluginManager()).createPlugins(null));
+                LifecycleDispatcher lifecycleDispatcher = new LifecycleDispatcher(runtimeContext, ((PluginManagerImpl) runtimeContext.getPluginManager()).getPlugins(null));
                 lifecycleDispatcher.dispatchCreate();
             } catch (Exception e) {
                 e.toString();

@@ -2,7 +2,6 @@ package com.meituan.android.neohybrid.framework.compat;
 
 import android.content.Context;
 
-import com.airbnb.lottie.model.layer.f;
 import com.google.gson.JsonObject;
 import com.meituan.android.common.locate.MtLocation;
 import com.meituan.android.neohybrid.protocol.app.AppInfo;
@@ -56,6 +55,12 @@ final class AppInfoProvider implements AppInfo {
     @Override
     public final String getExtraInfo() {
         return "";
+    }
+
+    @Override
+    public final String getUnionId() {
+        // The union id is this device's UUID, as for the channel id.
+        return GetUUID.getInstance().getSyncUUID(this.context, null);
     }
 
     @Override
@@ -138,7 +143,19 @@ final class AppInfoProvider implements AppInfo {
 
     @Override
     public final JsonObject getInfoJson() {
-        // The JSON form is assembled by f.a from this provider's getters.
-        return f.a(this);
+        // The JSON form of this provider's getters.
+        JsonObject json = new JsonObject();
+        json.addProperty("platform", getPlatform());
+        json.addProperty("app_name", getAppName());
+        json.addProperty("app_version", getAppVersion());
+        json.addProperty("bundle_id", getBundleId());
+        json.addProperty("channel_id", getChannelId());
+        json.addProperty("device_id", getDeviceId());
+        json.addProperty("union_id", getUnionId());
+        json.addProperty("user_id", getUserId());
+        json.addProperty("city_id", getCityId());
+        json.addProperty("latitude", getLatitude());
+        json.addProperty("longitude", getLongitude());
+        return json;
     }
 }

@@ -33,7 +33,9 @@ public interface AppInfo {
 
     String getBundleId();
 
-    JsonObject getExtraInfo();
+    String getExtraInfo();
+
+    JsonObject getInfoJson();
 
     String getDeviceId();
 

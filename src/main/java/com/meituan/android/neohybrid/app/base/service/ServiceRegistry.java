@@ -39,6 +39,15 @@ public final class ServiceRegistry {
         return cacheService;
     }
 
+    /** The name most callers use for {@link #getCacheService()}. */
+    public NeoLogger getLogger() {
+        return cacheService;
+    }
+
+    public AppServiceHub getServiceHub() {
+        return contextService;
+    }
+
     public CacheService getNetworkService() {
         return networkService;
     }

@@ -95,7 +95,7 @@ final class NsfRequestLifecycle extends ViewLifecycleAdapter {
 
         // The cache service must be a NetworkServiceImpl, since it is cast to that type in order
         // to submit.
-        CacheService optimizationService = frameworkContext.getServiceManager().getCacheService();
+        CacheService optimizationService = frameworkContext.getServiceManager().getNetworkService();
         Callback callback = new Callback<ResponseBody>() {
 
             @Override
