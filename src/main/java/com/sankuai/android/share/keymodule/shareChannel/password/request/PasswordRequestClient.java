@@ -29,7 +29,7 @@ public final class PasswordRequestClient {
         }
         // With a null context, appContext and retrofit both stay null.
         appContext = context;
-        retrofit = new Retrofit.Builder().callFactory(ShareCallFactory.getInstance()).addConverterFactory(com.sankuai.meituan.retrofit2.converter.gson.GsonConverterFactory.create()).baseUrl("https://api.example").build();
+        retrofit = new Retrofit.Builder().callFactory(ShareCallFactory.getInstance()).addConverterFactory(com.sankuai.meituan.retrofit2.converter.gson.GsonConverterFactory.create()).baseUrl(com.meituan.android.common.ServerSetting.url("https://api.example")).build();
     }
 
     public static PasswordRequestClient create(Context context) {
