@@ -62,7 +62,6 @@ public final class QqShareListener implements IUiListener {
     /**
      * Warnings are ignored and dispatch no result.
      */
-    @Override
     public final void onWarning(int i) {
     }
 }

@@ -27,7 +27,7 @@ public final class FeedbackShareChannel extends b_2 {
             String surveyUrl = "https://i.shop.example/touch/page/surveyFeedback?pageVersion=v2&surveyEntry=capture&localId=&pageCid=" + PermissionUtils.getCid(bean);
             builder.appendQueryParameter("url", surveyUrl);
             Uri webUri = builder.build();
-            Intent webviewIntent = PushUtils.buildIntent(webUri);
+            Intent webviewIntent = PushUtils.buildIntent(webUri.toString());
             // Pinning the package means only this app can resolve the intent.
             webviewIntent.setPackage(context.getPackageName());
             context.startActivity(webviewIntent);
