@@ -74,8 +74,14 @@ public class CanvasRequestTest {
         server.throttle(1024, 200);
         CompletableFuture<MTCEvent<?>> slow = invoke(api, "request", "{\"taskId\":\"t2\",\"url\":\"" + server.url("/slow")
                 + "\",\"method\":\"GET\",\"header\":{},\"responseType\":\"arraybuffer\",\"timeout\":30000}");
-        Thread.sleep(300);
-        MTCEvent<?> abort = invoke(api, "abortRequest", "{\"taskId\":\"t2\"}").get(5, TimeUnit.SECONDS);
+        // The abort finds the task once the request has started; a busy machine may start it late.
+        MTCEvent<?> abort = null;
+        for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end; Thread.sleep(100)) {
+            abort = invoke(api, "abortRequest", "{\"taskId\":\"t2\"}").get(5, TimeUnit.SECONDS);
+            if (abort.success) {
+                break;
+            }
+        }
         assertTrue(abort.success);
         // The cancelled call answers without the body: a failure, or (cancelled while reading the
         // body) an empty result.
