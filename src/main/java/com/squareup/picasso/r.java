@@ -1,0 +1,15 @@
+package com.squareup.picasso;
+
+import android.graphics.drawable.Animatable;
+import android.graphics.drawable.Drawable;
+
+/**
+ * A drawable the loader hands to its targets: a still bitmap (q) or an animated image (v).
+ */
+public abstract class r extends Drawable implements Animatable {
+
+  /**
+   * True when the image has more than one frame to play.
+   */
+  public abstract boolean isAnimated();
+}
