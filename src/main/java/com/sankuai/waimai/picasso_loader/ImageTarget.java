@@ -27,7 +27,7 @@ final class ImageTarget extends t {
 
     @Override
     public final void onResourceReady(r resource, p.h source) {
-        this.config.getResultCallback().onLoaded(resource);
+        this.config.getResultCallback().onResult(resource);
         Objects.requireNonNull(this.config);
         if (this.config.getLoadCallback() != null) {
             this.config.getLoadCallback().onSuccess();
