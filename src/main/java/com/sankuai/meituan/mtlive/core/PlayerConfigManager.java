@@ -20,7 +20,7 @@ import org.json.JSONObject;
  * Singleton that registers every Horn config listener once, on construction, and caches the parsed
  * VOD player config.
  */
-public final class PlayerConfigManager {
+public final class PlayerConfigManager implements JarvisReporter {
 
     private PlayerConfigManager() {
         // Throwing here leaves instance unset, so the next getInstance call tries construction
