@@ -35,8 +35,7 @@ public final class ComponentHost {
     public final int rootTag;
 
     public ComponentHost(final ViewManager... managers) {
-        Application app = RuntimeEnvironment.getApplication();
-        ReactPackage componentPackage = new ReactPackage() {
+        this(new ReactPackage() {
             @Override
             public List<NativeModule> createNativeModules(ReactApplicationContext reactContext) {
                 return Collections.emptyList();
@@ -46,7 +45,11 @@ public final class ComponentHost {
             public List<ViewManager> createViewManagers(ReactApplicationContext reactContext) {
                 return Arrays.asList(managers);
             }
-        };
+        });
+    }
+
+    public ComponentHost(ReactPackage componentPackage) {
+        Application app = RuntimeEnvironment.getApplication();
         ReactInstanceManager manager = ReactInstanceManager.builder().setApplication(app)
                 .addPackage(componentPackage).build();
         manager.createReactContextInBackground();
