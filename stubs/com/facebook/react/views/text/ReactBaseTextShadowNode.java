@@ -22,10 +22,17 @@ public abstract class ReactBaseTextShadowNode extends LayoutShadowNode {
     protected int mFontStyle = UNSET;
     protected int mFontWeight = UNSET;
     protected String mFontFamily = null;
+    protected boolean mIncludeFontPadding = true;
 
     @ReactProp(name = "fontSize", defaultFloat = Float.NaN)
     public void setFontSize(float fontSize) {
         mFontSize = Float.isNaN(fontSize) ? UNSET : (float) Math.ceil(PixelUtil.toPixelFromSP(fontSize));
+        markUpdated();
+    }
+
+    @ReactProp(name = "includeFontPadding", defaultBoolean = true)
+    public void setIncludeFontPadding(boolean includepad) {
+        mIncludeFontPadding = includepad;
         markUpdated();
     }
 
