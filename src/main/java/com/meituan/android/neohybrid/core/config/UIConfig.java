@@ -7,12 +7,12 @@ import android.text.TextUtils;
 
 import androidx.annotation.Nullable;
 
-import com.meituan.android.neohybrid.util.bean.BaseConfig;
-import com.meituan.android.neohybrid.util.bean.Bean;
+import com.meituan.android.neohybrid.protocol.config.BasePluginConfig;
+import com.meituan.android.neohybrid.protocol.config.Bean;
 import com.meituan.android.paybase.utils.JsonBean;
 
 @JsonBean
-public class UIConfig extends BaseConfig {
+public class UIConfig extends BasePluginConfig {
 
     public static final Parcelable.Creator<UIConfig> CREATOR = new Parcelable.Creator<UIConfig>() {
         //反序列化，从 Parcel 中还原 UIConfig 对象

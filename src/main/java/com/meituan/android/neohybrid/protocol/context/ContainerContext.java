@@ -75,4 +75,9 @@ public interface ContainerContext {
     default FrameworkContext getRuntime() {
         return getFramework();
     }
+
+    /** Another name callers use for {@link #getFramework()}. */
+    default FrameworkContext getServices() {
+        return getFramework();
+    }
 }

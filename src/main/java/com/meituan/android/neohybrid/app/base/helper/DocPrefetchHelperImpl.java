@@ -4,7 +4,7 @@ import android.net.Uri;
 
 import com.dianping.nvnetwork.v;
 import com.google.gson.JsonObject;
-import com.meituan.android.neohybrid.app.base.bridge.BridgeManager2;
+import com.meituan.android.neohybrid.protocol.bridge.BridgeManager2;
 import com.meituan.android.neohybrid.app.base.config.DocPrefetchConfig;
 import com.meituan.android.neohybrid.app.base.plugin.PluginManagerImpl;
 import com.meituan.android.neohybrid.framework.NeoRuntime;
