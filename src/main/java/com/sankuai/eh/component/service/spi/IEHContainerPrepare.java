@@ -8,5 +8,5 @@ import android.webkit.WebView;
 public interface IEHContainerPrepare {
     void prepare();
 
-    boolean prepareWebView(WebView webView);
+    boolean releaseIfUnused(WebView webView);
 }

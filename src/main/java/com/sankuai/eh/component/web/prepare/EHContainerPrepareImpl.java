@@ -81,7 +81,7 @@ public class EHContainerPrepareImpl implements IEHContainerPrepare {
             return false;
         }
         ((KNBWebCompat) this.containers.iterator().next()).onDestroy();
-        // Clearing lets a later startPrepare build a fresh container.
+        // Clearing lets a later prepare build a fresh container.
         this.containers.clear();
         ErrorLogger.logStep("unuseful");
         // Reports the container's lifetime, e.g. created at 1000 and released at 4500 gives 3500.
@@ -90,7 +90,7 @@ public class EHContainerPrepareImpl implements IEHContainerPrepare {
     }
 
     @Override // com.sankuai.eh.component.service.spi.IEHContainerPrepare
-    public final void startPrepare() {
+    public final void prepare() {
         Context context = AppInfo.getContext();
         long j = PrepareConfig.getDelayAfterAppStart();
         // Nothing is scheduled without a context, with preparing disabled, or while a container is
