@@ -1,14 +1,19 @@
 package com.sankuai.android.share.bean;
 
 import android.graphics.Bitmap;
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.google.gson.Gson;
 
 import java.util.List;
 
 /**
  * What a poster is made of: title texts, the poster and logo images (URLs, then loaded bitmaps),
- * the QR code's link and text, and the template switches.
+ * the QR code's link and text, and the template switches. It travels in fragment arguments as a
+ * Parcel (its fields as one JSON string; the bitmaps stay behind).
  */
-public class PosterConfig {
+public class PosterConfig implements Parcelable {
     private String posterTitle;
     private String posterMainTitle;
     private String posterImageUrl;
@@ -46,4 +51,26 @@ public class PosterConfig {
     public void setPosterBitmap(Bitmap posterBitmap) { this.posterBitmap = posterBitmap; }
     public Bitmap getLogoBitmap() { return logoBitmap; }
     public void setLogoBitmap(Bitmap logoBitmap) { this.logoBitmap = logoBitmap; }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(new Gson().toJson(this));
+    }
+
+    public static final Creator<PosterConfig> CREATOR = new Creator<PosterConfig>() {
+        @Override
+        public PosterConfig createFromParcel(Parcel source) {
+            return new Gson().fromJson(source.readString(), PosterConfig.class);
+        }
+
+        @Override
+        public PosterConfig[] newArray(int size) {
+            return new PosterConfig[size];
+        }
+    };
 }

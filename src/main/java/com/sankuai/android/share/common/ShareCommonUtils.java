@@ -1,23 +1,33 @@
 package com.sankuai.android.share.common;
 
-import android.app.Dialog;
 import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
 
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+
+import com.sankuai.android.share.R;
+import com.sankuai.android.share.interfaces.ShareBeanListener;
 import com.sankuai.android.share.util.PermissionUtils;
 
 /**
- * State shared by the share panels: the panel kind on screen and the panel's close action.
+ * The base of the share panels (the poster panel extends it): the panel's root view, its
+ * listener and hint, and its close and dismiss handling. Also keeps state shared by the panels.
  */
-public class ShareCommonUtils {
+public class ShareCommonUtils extends Fragment {
     /** 0: the share panel; 1: the poster panel. */
     public static int panelType;
     private static Context appContext;
 
-    private final Dialog dialog;
-
-    public ShareCommonUtils(Dialog dialog) {
-        this.dialog = dialog;
-    }
+    public View rootView;
+    public View hintView;
+    public ShareBeanListener shareListener;
+    /** The user closed the panel (rather than a share finishing it). */
+    public boolean dismissedByUser;
+    public boolean isClosing;
 
     /** Called before each channel launch: keeps the app context for later reports. */
     public static void initShare(Context context) {
@@ -30,11 +40,31 @@ public class ShareCommonUtils {
         return appContext;
     }
 
-    /** The panel's close button: dismisses the panel and forgets the panel's share id. */
+    /** The panel's close button: the user leaves the panel. */
     public static void handleCloseClick(ShareCommonUtils host) {
-        if (host != null && host.dialog != null && host.dialog.isShowing()) {
-            host.dialog.dismiss();
+        if (host != null) {
+            host.dismissedByUser = true;
+            host.onPosterExit();
         }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        rootView = inflater.inflate(R.layout.share_panel, container, false);
+        hintView = rootView.findViewById(R.id.share_hint);
+        return rootView;
+    }
+
+    /** Leaves the panel: closes its activity and forgets the panel's share id. */
+    public void onPosterExit() {
+        isClosing = true;
+        onPanelDismissed();
+    }
+
+    public void onPanelDismissed() {
         PermissionUtils.currentShareId = "";
+        if (isClosing && getActivity() != null && !getActivity().isFinishing()) {
+            getActivity().finish();
+        }
     }
 }
