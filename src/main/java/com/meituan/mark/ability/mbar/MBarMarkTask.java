@@ -19,7 +19,7 @@ public class MBarMarkTask extends MarkTask {
         // Only the CAT app id is set on the builder. d() must produce the config before it is
         // passed to k.j().t.
         h.a_2 builder = new h.a_2();
-        builder.c(String.valueOf(Mark.props().catAppId()));
+        builder.c(Mark.props().catAppId());
         h config = builder.d();
 
         // 设置参数

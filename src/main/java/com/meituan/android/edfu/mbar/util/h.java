@@ -2,7 +2,7 @@ package com.meituan.android.edfu.mbar.util;
 
 /** The barcode scanner's settings: the monitoring app id its reports go under. Made by its builder. */
 public final class h {
-    final String catAppId;
+    final Integer catAppId;
 
     private h(a_2 builder) {
         this.catAppId = builder.catAppId;
@@ -10,10 +10,10 @@ public final class h {
 
     /** Builds the settings. */
     public static final class a_2 {
-        private String catAppId;
+        private Integer catAppId;
 
         /** Sets the monitoring app id. */
-        public a_2 c(String catAppId) {
+        public a_2 c(Integer catAppId) {
             this.catAppId = catAppId;
             return this;
         }
