@@ -1,0 +1,31 @@
+package com.bumptech.glide.request;
+
+import com.squareup.picasso.i;
+
+/**
+ * Stand-in for the image library's running-request interface that the in-house loader wraps
+ * (com.squareup.picasso.D forwards each of these; weaver's ImageViewMatcher asks isComplete).
+ */
+public interface c_2 {
+  void clear();
+
+  void pause();
+
+  void recycle();
+
+  boolean c();
+
+  void d(boolean onlyCache);
+
+  void e(i requestTrace);
+
+  i f();
+
+  void g();
+
+  boolean isRunning();
+
+  boolean isComplete();
+
+  boolean isCancelled();
+}
