@@ -1,6 +1,6 @@
 package com.meituan.android.neohybrid.base.jshandler;
 
-import com.meituan.android.neohybrid.neo.http.encrypt.Encryptor;
+import com.meituan.android.paybase.encrypt.Encryptor;
 import com.meituan.android.paybase.asynctask.ConcurrentTask;
 import com.meituan.android.paybase.utils.Base64Utils;
 
