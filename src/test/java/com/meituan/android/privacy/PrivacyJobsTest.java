@@ -91,6 +91,21 @@ public class PrivacyJobsTest {
     }
 
     @Test
+    public void cachedLocationIsServedWhileTheSystemGrantsIt() {
+        android.location.Location fix = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+        fix.setLatitude(39.9);
+        fix.setLongitude(116.4);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf((android.location.LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
+                .setLastKnownLocation(android.location.LocationManager.GPS_PROVIDER, fix);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        com.meituan.android.common.locate.MtLocation cached =
+                com.meituan.android.privacy.locate.MtLocationCache.getInstance().getLastKnownLocationSync("pay", app);
+        assertEquals(39.9, cached.getLatitude(), 1e-9);
+        assertEquals(116.4, com.meituan.android.paybase.config.PayConfig.getInstance().getLocation().getLongitude(), 1e-9);
+    }
+
+    @Test
     public void privacyModeIsStoredAndTold() {
         IPermissionGuard guard = Privacy.createPermissionGuard();
         ArrayList<Boolean> told = new ArrayList<>();

@@ -12,7 +12,9 @@ import com.meituan.android.common.ServerSetting;
 import com.meituan.android.common.locate.MtLocation;
 import com.meituan.android.paybase.login.LoginCallback;
 import com.meituan.android.paybase.login.LoginProvider;
+import com.meituan.android.privacy.locate.MtLocationCache;
 import com.meituan.android.singleton.ContextSingleton;
+import com.meituan.mark.ability.fingerprint.FingerprintMarkTask;
 import com.meituan.mark.baseline.Mark;
 
 import java.util.HashMap;
@@ -114,39 +116,17 @@ public final class PayConfig implements ConfigProvider, LoginProvider {
         }
     }
 
-    /**
-     * The last location the app's location cache (privacy part) holds for "pay", or null. The
-     * cache and the fingerprint task below are looked up by name, so the pay code does not need
-     * those parts to compile.
-     */
+    /** The last location the app's location cache (privacy part) holds for "pay", or null. */
     public MtLocation getLocation() {
-        Object cache = callStatic("com.meituan.android.privacy.locate.MtLocationCache", "getInstance");
-        Object location = call(cache, "getLastKnownLocation", "pay");
-        return location instanceof MtLocation ? (MtLocation) location : null;
+        return MtLocationCache.getInstance().getLastKnownLocation("pay");
     }
 
     /** The device fingerprint that the launch task set up ("" before it ran). */
     public String getFingerprint() {
-        Object fingerprint = callStatic("com.meituan.mark.ability.fingerprint.FingerprintMarkTask", "getFingerprint");
-        return fingerprint instanceof String ? (String) fingerprint : "";
-    }
-
-    private static Object callStatic(String className, String method) {
         try {
-            return Class.forName(className).getMethod(method).invoke(null);
-        } catch (Exception | LinkageError e) {
-            return null;
-        }
-    }
-
-    private static Object call(Object target, String method, String arg) {
-        if (target == null) {
-            return null;
-        }
-        try {
-            return target.getClass().getMethod(method, String.class).invoke(target, arg);
-        } catch (Exception | LinkageError e) {
-            return null;
+            return FingerprintMarkTask.getFingerprint();
+        } catch (NullPointerException e) {
+            return "";
         }
     }
 
