@@ -73,4 +73,9 @@ public class ProcessUtils {
         String name = getCurrentProcessName(context);
         return TextUtils.isEmpty(name) || TextUtils.equals(name, context.getPackageName());
     }
+
+    /** True when this process runs 64-bit code. */
+    public static boolean is64Bit() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Process.is64Bit();
+    }
 }

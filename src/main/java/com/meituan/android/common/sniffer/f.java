@@ -4,7 +4,7 @@ import java.util.Collections;
 
 /**
  * Obfuscated short facade of the sniffer: d() is the instance, e(...) a normal event, f(...) an
- * abnormal one.
+ * abnormal one, g(...) an abnormal one with its description.
  */
 public final class f {
     private static final f INSTANCE = new f();
@@ -22,5 +22,9 @@ public final class f {
 
     public void f(String business, String module, String type) {
         JarvisReporter.reportLogWithDescribe(business, module, type, type, Collections.<String, Object>emptyMap());
+    }
+
+    public void g(String business, String module, String type, String describe) {
+        JarvisReporter.reportLogWithDescribe(business, module, type, describe, Collections.<String, Object>emptyMap());
     }
 }
