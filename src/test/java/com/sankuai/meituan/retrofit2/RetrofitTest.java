@@ -71,11 +71,16 @@ public class RetrofitTest {
                 assertEquals(3, response.body().count);
             }
             assertEquals("GET /api/items/one?id=7 ", server.received.get(0));
+            Retrofit oknv = new Retrofit.Builder().baseUrl(server.url("/api/")).callFactory("oknv").build();
+            assertTrue(oknv.callFacotrySwitchable());
+            ((com.sankuai.meituan.retrofit2.raw.RawCall.SwitchableFactory) oknv.callFactory()).useShark(false);
+            assertEquals("pen", api(server, "oknv").one("8").execute().body().name);
+            ((com.sankuai.meituan.retrofit2.raw.RawCall.SwitchableFactory) oknv.callFactory()).useShark(true);
 
             Item item = new Item();
             item.name = "cup";
             assertEquals("cup", api(server, "oknv").add(item).execute().body().name);
-            assertTrue(server.received.get(4).startsWith("POST /api/items/add {\"name\":\"cup\""));
+            assertTrue(server.received.get(5).startsWith("POST /api/items/add {\"name\":\"cup\""));
         }
     }
 

@@ -12,8 +12,8 @@ import okhttp3.OkHttpClient;
 
 /**
  * The call factories known by name. "defaultokhttp" and "okhttp" run over a shared OkHttpClient;
- * "oknv", "nvnetwork" and "defaultnvnetwork" run through the nvnetwork service (which reaches
- * HTTP when no tunnel is up). A registered factory replaces the built-in one of that name.
+ * "nvnetwork" and "defaultnvnetwork" run through the nvnetwork service (which reaches HTTP when
+ * no tunnel is up); "oknv" runs through the nvnetwork service until switched to okhttp. A registered factory replaces the built-in one of that name.
  */
 public final class CallFactoryRegistry {
     public static final String DEFAULT_OKHTTP = "defaultokhttp";
@@ -37,6 +37,9 @@ public final class CallFactoryRegistry {
         }
         switch (name) {
             case "oknv":
+                factory = new OkNvCallFactory(NvNetworkCallFactory.create(),
+                        OkHttpCallFactory.create(sharedClient()));
+                break;
             case "nvnetwork":
             case "defaultnvnetwork":
                 factory = NvNetworkCallFactory.create();
