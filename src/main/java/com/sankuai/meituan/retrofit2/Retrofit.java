@@ -54,11 +54,6 @@ public final class Retrofit {
         return callFactory;
     }
 
-    /** Whether the call factory can switch between the tunnel and plain HTTP (spelling as called). */
-    public final boolean callFacotrySwitchable() {
-        return callFactory instanceof RawCall.SwitchableFactory;
-    }
-
     public final List<Interceptor> interceptors() {
         return interceptors;
     }

@@ -72,10 +72,11 @@ public class RetrofitTest {
             }
             assertEquals("GET /api/items/one?id=7 ", server.received.get(0));
             Retrofit oknv = new Retrofit.Builder().baseUrl(server.url("/api/")).callFactory("oknv").build();
-            assertTrue(oknv.callFacotrySwitchable());
-            ((com.sankuai.meituan.retrofit2.raw.RawCall.SwitchableFactory) oknv.callFactory()).useShark(false);
+            com.sankuai.meituan.retrofit2.raw.SwitchableCallFactory switchable =
+                    (com.sankuai.meituan.retrofit2.raw.SwitchableCallFactory) oknv.callFactory();
+            switchable.enableShark(false);
             assertEquals("pen", api(server, "oknv").one("8").execute().body().name);
-            ((com.sankuai.meituan.retrofit2.raw.RawCall.SwitchableFactory) oknv.callFactory()).useShark(true);
+            switchable.enableShark(true);
 
             Item item = new Item();
             item.name = "cup";

@@ -2,12 +2,13 @@ package com.sankuai.meituan.retrofit2.callfactory;
 
 import com.sankuai.meituan.retrofit2.Request;
 import com.sankuai.meituan.retrofit2.raw.RawCall;
+import com.sankuai.meituan.retrofit2.raw.SwitchableCallFactory;
 
 /**
  * The "oknv" factory: calls go through the nvnetwork (Shark) service, or straight over okhttp
  * once switched off.
  */
-public final class OkNvCallFactory implements RawCall.SwitchableFactory {
+public final class OkNvCallFactory implements SwitchableCallFactory {
     private final RawCall.Factory nv;
     private final RawCall.Factory ok;
     private volatile boolean shark = true;
@@ -18,10 +19,8 @@ public final class OkNvCallFactory implements RawCall.SwitchableFactory {
     }
 
     @Override
-    public void useShark(Boolean enable) {
-        if (enable != null) {
-            shark = enable;
-        }
+    public void enableShark(boolean enable) {
+        shark = enable;
     }
 
     @Override

@@ -18,10 +18,4 @@ public interface RawCall {
     interface Factory {
         RawCall get(Request request);
     }
-
-    /** A factory that runs calls either over the Shark tunnel service or straight over HTTP. */
-    interface SwitchableFactory extends Factory {
-        /** true: the tunnel service; false: plain HTTP; null keeps the current choice. */
-        void useShark(Boolean enable);
-    }
 }
