@@ -12,7 +12,7 @@ public class SendRequestParam {
     public Object params;
     public Object body;
     public Object headers;
-    public Integer cacheType;
+    public String cacheType;
     public boolean failOver;
     public boolean signature;
     public int timeout;

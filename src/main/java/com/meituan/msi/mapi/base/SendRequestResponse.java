@@ -17,6 +17,6 @@ public class SendRequestResponse {
     public static class Result {
         public int statusCode;
         public Object data;
-        public Map<String, String> headers;
+        public Map<String, String> responseHeaders;
     }
 }
