@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.dianping.nvnetwork.shark.CellularStateListener;
+import com.dianping.nvtlstunnel.TlsTunnel;
 import com.dianping.nvtunnelkit.conn.TunnelConfig;
 import com.dianping.nvtunnelkit.kit.TunnelSocket;
 
@@ -28,7 +29,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
-/** The long link's socket: a non-blocking TCP connection to a loopback server, both ways. */
+/** The long link: a TLS tunnel's non-blocking TCP socket to a loopback server, both ways. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class NioSocketImplTest {
@@ -72,11 +73,16 @@ public class NioSocketImplTest {
     public void connectsWritesAndReadsOverLoopback() throws Exception {
         try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
             NioSocketImpl socket = new NioSocketImpl();
-            Callback callback = new Callback(new TunnelConfig.Builder().setWorkerCount(1).build());
-            socket.setCallback(callback);
+            final CountDownLatch changed = new CountDownLatch(1);
+            new TlsTunnel(new TunnelConfig.Builder().setWorkerCount(1).build(), loopback(server.getLocalPort()), socket) {
+                @Override
+                protected void onStateChanged() {
+                    changed.countDown();
+                }
+            };
             socket.connect(3000, loopback(server.getLocalPort()));
             Socket peer = server.accept();
-            assertTrue(callback.connected.await(5, TimeUnit.SECONDS));
+            assertTrue(changed.await(5, TimeUnit.SECONDS));
             assertTrue(socket.isConnected());
 
             socket.write(ByteBuffer.wrap("ping".getBytes(StandardCharsets.UTF_8)));
