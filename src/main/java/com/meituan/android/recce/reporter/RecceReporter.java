@@ -17,13 +17,14 @@ import com.meituan.android.recce.utils.RecceReportSwitch;
 import com.meituan.android.recce.views.base.business.HostRunData;
 import com.meituan.android.recce.views.tti.TTIData;
 import com.meituan.android.regioninfo.serviceinterface.RegionInfoService;
-import com.sankuai.common.utils.ProcessUtils;
+import com.meituan.android.soloader.utils.CpuAbi;
 import com.sankuai.meituan.retrofit2.Call;
 import com.sankuai.meituan.retrofit2.Callback;
 import com.sankuai.meituan.retrofit2.Response;
 import com.sankuai.meituan.retrofit2.ResponseBody;
 import com.sankuai.meituan.retrofit2.Retrofit;
 
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -120,7 +121,7 @@ public final class RecceReporter {
                         ? Recce.getChannel()
                         : "");
         reportParams.put("isDevMode", false);
-        reportParams.put("app_abi", ProcessUtils.is64Bit() ? "64" : "32");
+        reportParams.put("app_abi", CpuAbi.is64Bit() ? "64" : "32");
         reportParams.put("technology_log_version", "9.6.0");
         reportParams.put("recce_version", "1.26.0.7");
         AppEnvProvider userIdProvider = Recce.getEnvProvider();
@@ -250,7 +251,12 @@ public final class RecceReporter {
                         return;
                     }
                     if (response.body() != null) {
-                        String respStr = response.body().string();
+                        String respStr;
+                        try {
+                            respStr = response.body().string();
+                        } catch (IOException e) {
+                            respStr = null;
+                        }
                         if (!TextUtils.isEmpty(respStr) && respStr.contains("\"message\":\"success\"") && respStr.contains("\"result\":0")) {
                         }
                         refreshDebugState();

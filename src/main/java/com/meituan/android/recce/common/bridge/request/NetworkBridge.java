@@ -12,7 +12,7 @@ import com.meituan.android.recce.bridge.BaseBridge;
 import com.meituan.android.recce.bridge.BridgeCallback;
 import com.meituan.android.recce.bridge.RecceInterface;
 import com.meituan.android.recce.common.bridge.request.exception.ErrorResponseException;
-import com.sankuai.meituan.retrofit2.A;
+import com.sankuai.meituan.retrofit2.Header;
 
 import java.util.HashMap;
 import java.util.List;
@@ -36,17 +36,17 @@ public final class NetworkBridge extends BaseBridge {
       if (callback != null) {
         JsonObject headerJson = new JsonObject();
         if (headers != null && headers.size() > 0) {
-          for (A header : (List<A>) headers) {
-            if (!headerJson.has(header.a())) {
-              headerJson.addProperty(header.a(), header.b());
-            } else if (headerJson.get(header.a()).isJsonArray()) {
-              headerJson.get(header.a()).getAsJsonArray().add(header.b());
+          for (Header header : (List<Header>) headers) {
+            if (!headerJson.has(header.getName())) {
+              headerJson.addProperty(header.getName(), header.getValue());
+            } else if (headerJson.get(header.getName()).isJsonArray()) {
+              headerJson.get(header.getName()).getAsJsonArray().add(header.getValue());
             } else {
-              String value = headerJson.remove(header.a()).getAsString();
+              String value = headerJson.remove(header.getName()).getAsString();
               JsonArray array = new JsonArray();
               array.add(value);
-              array.add(header.b());
-              headerJson.add(header.a(), array);
+              array.add(header.getValue());
+              headerJson.add(header.getName(), array);
             }
           }
         }
@@ -155,7 +155,7 @@ public final class NetworkBridge extends BaseBridge {
 
     boolean enableShark = true;
     if (config != null) {
-      enableShark = config.get("enableShark").getAsBoolean();
+      enableShark = config.get("enable_shark").getAsBoolean();
     }
 
     String contentType = "";

@@ -1,7 +1,7 @@
 package com.meituan.android.recce.common.bridge.request;
 
 import com.meituan.android.recce.common.bridge.request.exception.ErrorResponseException;
-import com.sankuai.meituan.retrofit2.A;
+import com.sankuai.meituan.retrofit2.Header;
 
 import java.util.List;
 
@@ -16,7 +16,7 @@ public interface RequestCallback<T> {
    * @param statusCode  status code
    * @param t           result
    */
-  void onResponse(int tag, List<A> headers, int statusCode, T t);
+  void onResponse(int tag, List<Header> headers, int statusCode, T t);
 
   /**
    * on error

@@ -6,6 +6,7 @@ import com.meituan.android.recce.common.bridge.request.interceptor.QueryParamInt
 import com.meituan.android.recce.common.bridge.request.interceptor.SetCookieInterceptor;
 import com.meituan.android.recce.common.bridge.request.interceptor.SignInterceptor;
 import com.sankuai.meituan.retrofit2.Retrofit;
+import com.sankuai.meituan.retrofit2.raw.SwitchableCallFactory;
 
 public final class RetrofitProvider {
   private volatile Retrofit retrofit;
@@ -28,10 +29,10 @@ public final class RetrofitProvider {
    * @return cached instance
    */
   public static Retrofit getRetrofit(Boolean enableShark) {
-    if (SingletonHolder.instance.retrofit.callFacotrySwitchable()) {
-      com.sankuai.meituan.retrofit2.raw.c_2.b_2 retrofitCallFactory =
-          (com.sankuai.meituan.retrofit2.raw.c_2.b_2) SingletonHolder.instance.retrofit.callFactory();
-      retrofitCallFactory.a(enableShark);
+    if (SingletonHolder.instance.retrofit.callFactory() instanceof SwitchableCallFactory) {
+      SwitchableCallFactory retrofitCallFactory =
+          (SwitchableCallFactory) SingletonHolder.instance.retrofit.callFactory();
+      retrofitCallFactory.enableShark(enableShark);
     }
     return SingletonHolder.instance.retrofit;
   }

@@ -1,6 +1,7 @@
 package com.meituan.android.recce.common.bridge.storage;
 
 import com.meituan.android.cipstorage.CIPStorageCenter;
+import com.meituan.android.cipstorage.StorageEntry;
 import com.meituan.android.recce.Recce;
 
 /**
@@ -11,7 +12,7 @@ public final class RecceStorage {
 
   public static void clearBundle(String bundleName) {
     String spaceName = getSpaceName(bundleName);
-    CIPStorageCenter.instance(Recce.getContext(), spaceName).clearByDefaultConfig();
+    CIPStorageCenter.instance(Recce.getContext(), spaceName).clearByConfig(StorageEntry.DEFAULT);
   }
 
   public static String getString(String bundleName, String key) {

@@ -7,7 +7,7 @@ import com.sankuai.meituan.retrofit2.RequestBody;
 import com.sankuai.meituan.retrofit2.ResponseBody;
 import com.sankuai.meituan.retrofit2.Retrofit;
 import com.sankuai.meituan.retrofit2.http.POST;
-import com.sankuai.meituan.retrofit2.n;
+import com.sankuai.meituan.retrofit2.Converter;
 
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;
@@ -15,10 +15,10 @@ import java.lang.reflect.Type;
 /**
  * Base bridge转换器
  */
-public final class BridgeConverterFactory extends n.a_2 {
+public final class BridgeConverterFactory extends Converter.Factory {
 
     @Override
-    public n<ResponseBody, ?> responseBodyConverter(
+    public Converter<ResponseBody, ?> responseBodyConverter(
             Type type, Annotation[] annotations, Retrofit retrofit) {
         // The path is taken from the method's POST annotation, so a method without one gets an
         // empty path here.
@@ -28,7 +28,7 @@ public final class BridgeConverterFactory extends n.a_2 {
     }
 
     @Override
-    public n<?, RequestBody> requestBodyConverter(
+    public Converter<?, RequestBody> requestBodyConverter(
             Type type,
             Annotation[] parameterAnnotations,
             Annotation[] methodAnnotations,
@@ -40,7 +40,7 @@ public final class BridgeConverterFactory extends n.a_2 {
     }
 
     @Override
-    public n<?, String> stringConverter(Type type, Annotation[] annotations, Retrofit retrofit) {
+    public Converter<?, String> stringConverter(Type type, Annotation[] annotations, Retrofit retrofit) {
         // Only String parameters get the pass-through converter. Any other type yields null.
         if (type == String.class) {
             return new StringRequestBodyConverter();

@@ -3,9 +3,9 @@ package com.meituan.android.recce.common.bridge.request.convertor;
 import com.google.gson.TypeAdapter;
 import com.google.gson.stream.JsonWriter;
 import com.meituan.android.recce.utils.GsonProvider;
-import com.sankuai.meituan.retrofit2.Q;
+import com.sankuai.meituan.retrofit2.RequestBodyBuilder;
 import com.sankuai.meituan.retrofit2.RequestBody;
-import com.sankuai.meituan.retrofit2.n;
+import com.sankuai.meituan.retrofit2.Converter;
 
 import java.io.IOException;
 import java.io.OutputStreamWriter;
@@ -14,7 +14,7 @@ import java.nio.charset.Charset;
 
 import okio.Buffer;
 
-public final class GsonRequestBodyConverter<T> implements n<T, RequestBody> {
+public final class GsonRequestBodyConverter<T> implements Converter<T, RequestBody> {
     private static final Charset utf8Charset = Charset.forName("UTF-8");
 
     private final TypeAdapter<T> adapter;
@@ -33,6 +33,6 @@ public final class GsonRequestBodyConverter<T> implements n<T, RequestBody> {
         // Closing flushes both the JsonWriter and the OutputStreamWriter into the buffer. The
         // buffer must not be read before this, or characters still held by the writers are lost.
         jsonWriter.close();
-        return Q.d(buffer.readByteString().K(), "application/json; charset=UTF-8");
+        return RequestBodyBuilder.build(buffer.readByteArray(), "application/json; charset=UTF-8");
     }
 }

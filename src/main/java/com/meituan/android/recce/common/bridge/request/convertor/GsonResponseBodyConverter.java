@@ -5,14 +5,14 @@ import android.text.TextUtils;
 import com.google.gson.reflect.TypeToken;
 import com.meituan.android.recce.utils.GsonProvider;
 import com.sankuai.meituan.retrofit2.ResponseBody;
-import com.sankuai.meituan.retrofit2.n;
+import com.sankuai.meituan.retrofit2.Converter;
 
 import java.io.IOException;
 
 /**
  * Retrofit请求到的bridge数据的转换器
  */
-public final class GsonResponseBodyConverter<T> implements n<ResponseBody, T> {
+public final class GsonResponseBodyConverter<T> implements Converter<ResponseBody, T> {
     private final TypeToken<T> typeToken;
 
     private String path;

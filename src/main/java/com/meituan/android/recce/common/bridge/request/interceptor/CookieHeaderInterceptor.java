@@ -5,9 +5,9 @@ import android.webkit.CookieManager;
 
 import com.meituan.android.recce.Recce;
 import com.meituan.android.recce.common.bridge.request.exception.RequestFailureException;
-import com.sankuai.meituan.retrofit2.E;
+import com.sankuai.meituan.retrofit2.Interceptor;
 import com.sankuai.meituan.retrofit2.Request;
-import com.sankuai.meituan.retrofit2.raw.d_2;
+import com.sankuai.meituan.retrofit2.raw.RawResponse;
 
 import java.io.IOException;
 
@@ -17,7 +17,7 @@ import java.io.IOException;
 public final class CookieHeaderInterceptor extends SafeInterceptor {
 
     @Override
-    final d_2 interceptRequest(E.a_2 chain) throws IOException, RequestFailureException {
+    final RawResponse interceptRequest(Interceptor.Chain chain) throws IOException, RequestFailureException {
         Request.Builder builder = chain.request().newBuilder();
         String url = chain.request().url();
         // Cookies come from the shared WebView CookieManager, so the request carries whatever it
@@ -35,6 +35,6 @@ public final class CookieHeaderInterceptor extends SafeInterceptor {
             androidx.core.math.a_2.h();
         }
         // The request proceeds either way. A null or empty cookie string adds no header.
-        return chain.a(builder.build());
+        return chain.proceed(builder.build());
     }
 }

@@ -5,23 +5,23 @@ import android.text.TextUtils;
 
 import com.meituan.android.recce.AppEnvProvider;
 import com.meituan.android.recce.Recce;
-import com.sankuai.meituan.retrofit2.E;
+import com.sankuai.meituan.retrofit2.Interceptor;
 import com.sankuai.meituan.retrofit2.Request;
-import com.sankuai.meituan.retrofit2.raw.d_2;
+import com.sankuai.meituan.retrofit2.raw.RawResponse;
 
 import java.io.IOException;
 
 /**
  * 自动添加默认参数
  */
-public final class QueryParamInterceptor implements E {
+public final class QueryParamInterceptor implements Interceptor {
 
     /**
      * Fills in default query parameters only where the URL lacks them or has them empty. Existing
      * non-empty values are kept.
      */
     @Override
-    public final d_2 intercept(E.a_2 chain) throws IOException {
+    public final RawResponse intercept(Interceptor.Chain chain) throws IOException {
 
         Request request = chain.request();
         String url = request.url();
@@ -74,6 +74,6 @@ public final class QueryParamInterceptor implements E {
         }
 
         // Without an env provider the request is rebuilt with its URL unchanged.
-        return chain.a(request.newBuilder().url(url).build());
+        return chain.proceed(request.newBuilder().url(url).build());
     }
 }

@@ -1,24 +1,24 @@
 package com.meituan.android.recce.common.bridge.request.interceptor;
 
 import com.meituan.android.recce.common.bridge.request.exception.RequestFailureException;
-import com.sankuai.meituan.retrofit2.E;
-import com.sankuai.meituan.retrofit2.raw.d_2;
+import com.sankuai.meituan.retrofit2.Interceptor;
+import com.sankuai.meituan.retrofit2.raw.RawResponse;
 
 import java.io.IOException;
 
 /**
  * Base for interceptors whose own logic may fail with RequestFailureException.
  */
-abstract class SafeInterceptor implements E {
+abstract class SafeInterceptor implements Interceptor {
 
     @Override
-    public d_2 intercept(E.a_2 chain) throws IOException {
-        d_2 response;
+    public RawResponse intercept(Interceptor.Chain chain) throws IOException {
+        RawResponse response;
         try {
             response = interceptRequest(chain);
         } catch (RequestFailureException e) {
             RequestFailureException.wrap(e);
-            response = chain.a(chain.request());
+            response = chain.proceed(chain.request());
         }
         return response;
     }
@@ -29,5 +29,5 @@ abstract class SafeInterceptor implements E {
      * @param chain RequestChain
      * @return request execute result
      */
-    abstract d_2 interceptRequest(E.a_2 chain) throws IOException, RequestFailureException;
+    abstract RawResponse interceptRequest(Interceptor.Chain chain) throws IOException, RequestFailureException;
 }

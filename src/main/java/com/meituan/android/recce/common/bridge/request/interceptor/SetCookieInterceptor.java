@@ -4,9 +4,9 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.webkit.CookieManager;
 
-import com.sankuai.meituan.retrofit2.A;
-import com.sankuai.meituan.retrofit2.E;
-import com.sankuai.meituan.retrofit2.raw.d_2;
+import com.sankuai.meituan.retrofit2.Header;
+import com.sankuai.meituan.retrofit2.Interceptor;
+import com.sankuai.meituan.retrofit2.raw.RawResponse;
 import com.meituan.android.recce.common.bridge.request.exception.RequestFailureException;
 
 import java.io.IOException;
@@ -23,12 +23,12 @@ public final class SetCookieInterceptor extends SafeInterceptor {
      * CookieManager.
      */
     @Override
-    final d_2 interceptRequest(E.a_2 chain) throws IOException, RequestFailureException {
+    final RawResponse interceptRequest(Interceptor.Chain chain) throws IOException, RequestFailureException {
 
         //传递调用链,获取response
-        d_2 response = chain.a(chain.request());
+        RawResponse response = chain.proceed(chain.request());
 
-        List<A> headers = response.headers();
+        List<Header> headers = response.headers();
         CookieManager cookieManager = CookieManager.getInstance();
 
         String[] cookies;
@@ -41,16 +41,16 @@ public final class SetCookieInterceptor extends SafeInterceptor {
         }
 
         //读取Cookie
-        for (A header : headers) {
+        for (Header header : headers) {
 
-            String headerName = header.a();
+            String headerName = header.getName();
 
             // Header names are compared case-insensitively.
             if (TextUtils.isEmpty(headerName) || !TextUtils.equals(headerName.toLowerCase(Locale.getDefault()), "set-cookie")) {
                 continue;
             }
 
-            String headerValue = header.b();
+            String headerValue = header.getValue();
             if (TextUtils.isEmpty(headerValue)) {
                 continue;
             }
