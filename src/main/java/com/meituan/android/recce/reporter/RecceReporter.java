@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import androidx.annotation.Nullable;
 
 import com.dianping.logreportswitcher.utils.ExecutorProvider;
+import com.meituan.android.common.ServerSetting;
 import com.meituan.android.neohybrid.kernel.recce.RecceParams;
 import com.meituan.android.recce.AppEnvProvider;
 import com.meituan.android.recce.Recce;
@@ -235,7 +236,7 @@ public final class RecceReporter {
             }
         }
 
-        baseUrl = baseUrl + "api/log/";
+        baseUrl = ServerSetting.url(baseUrl + "api/log/");
 
         Retrofit url = RetrofitProvider.getRetrofit();
         // Without a Retrofit instance nothing is sent.
