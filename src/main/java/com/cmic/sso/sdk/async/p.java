@@ -43,6 +43,14 @@ public final class p {
         return prefs.getLong(key, def);
     }
 
+    /**
+     * Whether the app is a debuggable build.
+     */
+    public static boolean z(Context context) {
+        return context != null
+                && (context.getApplicationInfo().flags & android.content.pm.ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+    }
+
     public static void q(Context context, String key, long value) {
         if (context != null && key != null) {
             context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putLong(key, value).apply();

@@ -25,7 +25,7 @@ public final class MachConfig {
     /**
      * 网络配置
      */
-    public com.sankuai.meituan.retrofit2.raw.c_2.a_2 httpConfig;
+    public com.sankuai.meituan.retrofit2.raw.RawCall.Factory httpConfig;
 
     /**
      * 是否跳过重复初始化, 为true时重复调用{@link MachInitializer#init}不生效
@@ -51,7 +51,7 @@ public final class MachConfig {
         private MachInfo info;
         private PackageCache cache;
         private MachReporter engineConfig;
-        private com.sankuai.meituan.retrofit2.raw.c_2.a_2 httpConfig;
+        private com.sankuai.meituan.retrofit2.raw.RawCall.Factory httpConfig;
         /**
          * Defaults to false; only forceInit() sets it, and nothing clears it.
          */
@@ -84,7 +84,7 @@ public final class MachConfig {
             return this;
         }
 
-        public final Builder setHttpConfig(com.sankuai.meituan.retrofit2.raw.c_2.a_2 httpOptions) {
+        public final Builder setHttpConfig(com.sankuai.meituan.retrofit2.raw.RawCall.Factory httpOptions) {
             this.httpConfig = httpOptions;
             return this;
         }

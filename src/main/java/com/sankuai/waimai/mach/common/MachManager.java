@@ -31,7 +31,7 @@ public final class MachManager {
      */
     private DefaultMachReporter fallbackConfig;
 
-    private com.sankuai.meituan.retrofit2.raw.c_2.a_2 httpConfig;
+    private com.sankuai.meituan.retrofit2.raw.RawCall.Factory httpConfig;
 
     private MachReporter engineConfig;
 
@@ -127,7 +127,7 @@ public final class MachManager {
         return this.packageCache;
     }
 
-    public final com.sankuai.meituan.retrofit2.raw.c_2.a_2 getHttpConfig() {
+    public final com.sankuai.meituan.retrofit2.raw.RawCall.Factory getHttpConfig() {
         return this.httpConfig;
     }
 

@@ -24,7 +24,7 @@ public final class LruDeleteBundleTask extends IoTask<Boolean> {
     /**
      * May be null. Per-file statistics are recorded only when it is set.
      */
-    public CIPSStrategy.c_2 statistics;
+    public CIPSStrategy.CleanResult statistics;
     /**
      * Stored as an int, so the (int) cast wraps once the total passes 2,147,483,647 bytes.
      */
@@ -54,13 +54,13 @@ public final class LruDeleteBundleTask extends IoTask<Boolean> {
                             }
 
                             if (statistics != null) {
-                                List<CIPSStrategy.f> fileInfos = statistics.b;
-                                CIPSStrategy.f fileInfo = new CIPSStrategy.f();
+                                List<CIPSStrategy.FileInfo> fileInfos = statistics.cleanedFiles;
+                                CIPSStrategy.FileInfo fileInfo = new CIPSStrategy.FileInfo();
                                 String[] tags = entry.bundleName.split("@");
                                 if (tags.length == 2) {
                                     String version = tags[1];
                                 }
-                                fileInfo.a = entry.size;
+                                fileInfo.size = entry.size;
                                 fileInfos.add(fileInfo);
                             }
 
@@ -94,7 +94,7 @@ public final class LruDeleteBundleTask extends IoTask<Boolean> {
             }
             // Reached with an empty queue only when every entry was taken.
             if (queue.size() <= 0 && statistics != null) {
-                CIPSStrategy.q(6);
+                CIPSStrategy.touchKeyFor(6);
             }
         }
     }

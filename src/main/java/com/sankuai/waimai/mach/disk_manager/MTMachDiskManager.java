@@ -94,7 +94,7 @@ public class MTMachDiskManager implements IMTMachDiskManager {
     private final LinkedBlockingQueue<BundleEntry> deleteQueue = new LinkedBlockingQueue();
 
     public MTMachDiskManager() {
-        CIPSStrategy.h(6);
+        CIPSStrategy.touchKeyFor(6);
         // 10 * 1024 * 1024 is 10,485,760 as an int. Multiplying by 1024L makes it a long,
         // 10,737,418,240 bytes (10 GiB). An all-int product would overflow.
         maxCacheSize = 10 * 1024 * 1024 * 1024L;
@@ -102,19 +102,19 @@ public class MTMachDiskManager implements IMTMachDiskManager {
         //默认监听app的生命周期
         ProcessLifecycleOwner.get().getLifecycle().addObserver(new MTMachDiskManager.MyLifecycleObserver());
 
-        int state = CIPSStrategy.h;
+        int state = CIPSStrategy.CLEAN_NONE;
         log("创建MTMachDiskManager！ | maxSize | " + maxCacheSize);
     }
 
     /**
      * Builds an empty statistics holder: total set to zero and two empty lists.
      */
-    final CIPSStrategy.c_2 newDeleteStatistics() {
-        CIPSStrategy.c_2 result = new CIPSStrategy.c_2();
-        CIPSStrategy.h(6);
-        result.a = 0L;
-        result.b = new LinkedList();
-        result.c = new LinkedList();
+    final CIPSStrategy.CleanResult newDeleteStatistics() {
+        CIPSStrategy.CleanResult result = new CIPSStrategy.CleanResult();
+        CIPSStrategy.touchKeyFor(6);
+        result.totalSize = 0L;
+        result.cleanedFiles = new LinkedList();
+        result.failedFiles = new LinkedList();
         return result;
     }
 
@@ -509,7 +509,7 @@ public class MTMachDiskManager implements IMTMachDiskManager {
     }
 
     public final String getStorageKey() {
-        return CIPSStrategy.a(6);
+        return CIPSStrategy.frameworkKey(6);
     }
 
     //获取删除队列
@@ -518,7 +518,7 @@ public class MTMachDiskManager implements IMTMachDiskManager {
     }
 
     public final int getStrategyState() {
-        return CIPSStrategy.k() ? 1 : 0;
+        return CIPSStrategy.isCleanEnabled() ? 1 : 0;
     }
 
     public final boolean isInUse(String machId) {
@@ -526,8 +526,8 @@ public class MTMachDiskManager implements IMTMachDiskManager {
     }
 
     public final void recordStrategy(String str, String bundleId, long time) {
-        CIPSStrategy.g monitor = new CIPSStrategy.g();
-        LinkedList<CIPSStrategy.g> list = new LinkedList();
+        CIPSStrategy.ReservedOption monitor = new CIPSStrategy.ReservedOption();
+        LinkedList<CIPSStrategy.ReservedOption> list = new LinkedList();
         list.add(monitor);
         String.valueOf(6);
     }

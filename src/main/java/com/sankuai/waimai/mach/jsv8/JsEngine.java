@@ -18,4 +18,8 @@ public interface JsEngine {
     interface JsCallback {
     }
 
+    /** Told of the result of an asynchronous JS call. */
+    interface JsCallback2 {
+    }
+
 }

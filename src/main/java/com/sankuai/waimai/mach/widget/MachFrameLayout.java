@@ -43,7 +43,7 @@ public class MachFrameLayout extends FrameLayout {
         // For biz "waimai" with the config flag on, the canvas is clipped only when the decorator
         // needs a clip path. Otherwise children are always drawn clipped. save/restore keeps the
         // clip from reaching the border.
-        if("waimai".equals(getBiz()) && MachProConfig.a().r) {
+        if("waimai".equals(getBiz()) && MachProConfig.getInstance().clipEnabled) {
             if (decorator.needsClipPath()) {
                 canvas.save();
                 decorator.clipCanvas(canvas);

@@ -4,7 +4,7 @@ import com.meituan.android.cipstorage.CIPSStrategy;
 import com.sankuai.waimai.mach.disk_manager.LruDeleteBundleTask;
 import com.sankuai.waimai.mach.manager.download.update.BundleInfo;
 import com.sankuai.waimai.mach.manager_new.common.BundleUtils2;
-import com.sankuai.waimai.mach.manager_new.gundam.GundamDownloadTask;
+
 import com.sankuai.waimai.mach.manager_new.gundam.ioq.DeleteBundleTask;
 import com.sankuai.waimai.mach.manager_new.gundam.ioq.LoadBundleTask;
 import com.sankuai.waimai.machpro.bundle.MachProLoadBundleTask;
@@ -58,7 +58,7 @@ public final class BundleTaskDispatcher {
         enqueue(task);
     }
 
-    public final void loadGundam(GundamDownloadTask downloadTask, TaskListener listener) {
+    public final void loadGundam(com.sankuai.waimai.mach.manager_new.gundam.DownloadTask downloadTask, TaskListener listener) {
         BundleLoadParams params = new BundleLoadParams();
         params.setBundleInfo(downloadTask.bundleInfo);
         IoTask task = new DeleteBundleTask(params, downloadTask);
@@ -103,7 +103,7 @@ public final class BundleTaskDispatcher {
         enqueue(task);
     }
 
-    public final void unloadGundam(GundamDownloadTask downloadTask, TaskListener listener) {
+    public final void unloadGundam(com.sankuai.waimai.mach.manager_new.gundam.DownloadTask downloadTask, TaskListener listener) {
         BundleLoadParams params = new BundleLoadParams();
         params.setBundleInfo(downloadTask.bundleInfo);
         IoTask task = new LoadBundleTask(params, downloadTask);

@@ -2,7 +2,7 @@ package com.sankuai.waimai.mach.manager_new.gundam.ioq;
 
 import android.text.TextUtils;
 
-import com.dianping.base.push.pushservice.d_2;
+import com.dianping.base.push.pushservice.PushLogger;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.sankuai.waimai.mach.common.MachManager;
@@ -42,7 +42,7 @@ public final class LoadBundleTask extends IoTask<DownloadTask> {
 
     private void deleteLocalBundle(File file) {
         FileUtils.deleteFile(file);
-        d_2.u("IOTaskLoadGundam | " + BundleUtils2.getDirName(getBundleInfo()) + "加载错误，删除本地文件");
+        PushLogger.log("IOTaskLoadGundam | " + BundleUtils2.getDirName(getBundleInfo()) + "加载错误，删除本地文件");
     }
 
     @Override
@@ -125,7 +125,7 @@ public final class LoadBundleTask extends IoTask<DownloadTask> {
         String calcJsonMd5 = HashUtils.md5Text(metaText);
         // If hashing returns an empty string, the JSON hash check is skipped.
         if (!TextUtils.isEmpty(calcJsonMd5)) {
-            if (!TextUtils.equals(manifest.getMd5().getJsonMd5(), calcJsonMd5)) {
+            if (!TextUtils.equals(manifest.getMd5().getBundleCssJson(), calcJsonMd5)) {
                 deleteLocalBundle(cacheFile);
                 this.bundle.error = new CacheException(17907);
                 throw this.bundle.error;
@@ -144,7 +144,7 @@ public final class LoadBundleTask extends IoTask<DownloadTask> {
                 this.bundle.error = new CacheException(17908);
                 throw this.bundle.error;
             }
-            String expectedMd5 = manifest.getMd5().getBinaryMd5();
+            String expectedMd5 = manifest.getMd5().getBundleQbc();
             String realMd5 = HashUtils.md5Bytes(binaryBytes);
             if (!realMd5.equals(expectedMd5)) {
                 deleteLocalBundle(cacheFile);
@@ -160,7 +160,7 @@ public final class LoadBundleTask extends IoTask<DownloadTask> {
                 this.bundle.error = new CacheException(17908);
                 throw this.bundle.error;
             }
-            String expectedMd5 = manifest.getMd5().getBinaryMd5();
+            String expectedMd5 = manifest.getMd5().getBundleQbc();
             String realMd5 = HashUtils.md5File(qbcFile);
             // An empty computed hash counts as a match.
             boolean sameMd5 = (TextUtils.isEmpty(realMd5) || TextUtils.equals(realMd5, expectedMd5));

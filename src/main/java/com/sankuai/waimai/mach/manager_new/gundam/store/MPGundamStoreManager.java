@@ -104,7 +104,7 @@ public final class MPGundamStoreManager {
             @Override
             public final void run() {
                 if (!MachUtils.isMainProcess()) {
-                    CIPSStrategy.g("gundam");
+                    CIPSStrategy.useLruConfig("gundam");
                     maxCacheSize = 10240L * 1024 * 1024;
                 }
                 File bundleFile = new File(getBundlePath());

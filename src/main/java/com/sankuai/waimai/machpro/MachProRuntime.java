@@ -1,0 +1,55 @@
+package com.sankuai.waimai.machpro;
+
+import android.app.Application;
+import android.content.Context;
+
+import com.sankuai.waimai.machpro.monitor.MachProMonitor;
+
+/**
+ * The MachPro singleton: its config, context and monitor. The JS engine is the engine stand-in,
+ * so no native library is loaded.
+ */
+public final class MachProRuntime {
+
+    private static final MachProRuntime INSTANCE = new MachProRuntime();
+
+    private MachProConfig config;
+    private Context context;
+    private MachProMonitor monitor;
+
+    public static MachProRuntime getInstance() {
+        return INSTANCE;
+    }
+
+    public static MachProRuntime getRuntime() {
+        return INSTANCE;
+    }
+
+    /** Takes the process-wide switches as the config until init gives one. */
+    public void initDefaults() {
+        if (config == null) {
+            config = MachProConfig.getInstance();
+        }
+    }
+
+    public void init(Application application, MachProConfig config) {
+        this.context = application;
+        this.config = config;
+    }
+
+    public MachProConfig getConfig() {
+        return config;
+    }
+
+    public Context getContext() {
+        return context;
+    }
+
+    public MachProMonitor getMonitor() {
+        return monitor;
+    }
+
+    public void setMonitor(MachProMonitor monitor) {
+        this.monitor = monitor;
+    }
+}
