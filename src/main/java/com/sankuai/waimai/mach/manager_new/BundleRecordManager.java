@@ -1,7 +1,7 @@
 package com.sankuai.waimai.mach.manager_new;
 
 import com.meituan.android.cipstorage.CIPStorageCenter;
-import com.meituan.android.singleton.e_2;
+import com.meituan.android.singleton.ContextSingleton;
 
 /**
  * Keeps the state of each stored bundle (1 once deleted) in storage "wm_mach_record".
@@ -15,10 +15,10 @@ public final class BundleRecordManager {
     }
 
     public void updateBundleState(String bundleName, int state) {
-        CIPStorageCenter.instance(e_2.b(), "wm_mach_record").setInteger(bundleName, state);
+        CIPStorageCenter.instance(ContextSingleton.getInstance(), "wm_mach_record").setInteger(bundleName, state);
     }
 
     public int getBundleState(String bundleName) {
-        return CIPStorageCenter.instance(e_2.b(), "wm_mach_record").getInteger(bundleName, 0);
+        return CIPStorageCenter.instance(ContextSingleton.getInstance(), "wm_mach_record").getInteger(bundleName, 0);
     }
 }

@@ -1,16 +1,24 @@
 package com.sankuai.waimai.mach.manager_new;
 
+import com.meituan.android.singleton.ContextSingleton;
 import com.sankuai.waimai.mach.manager_new.config.MachRuntimeConfig;
+import com.sankuai.waimai.mach.manager_new.gundam.DownloadTask;
+import com.sankuai.waimai.mach.manager_new.gundam.download.BundleDownloader;
+import com.sankuai.waimai.mach.manager_new.gundam.download.DownloadCallback;
+import com.sankuai.waimai.mach.manager_new.gundam.store.MPGundamStoreManager;
 import com.sankuai.waimai.mach.manager_new.options.BundleTaskDispatcher;
+import com.sankuai.waimai.machpro.util.MachProLogUtils;
 
 /**
- * The bundle manager: its config, its IO queue and the disk cleaner working on that queue.
+ * The bundle manager: its config, its IO queue, the downloader and the disk cleaner working on
+ * that queue. A downloaded bundle is recorded in the bundle store.
  */
 public final class MachManager {
 
     private static final MachManager INSTANCE = new MachManager();
 
     private final DiskCleaner diskCleaner = new DiskCleaner();
+    private BundleDownloader downloader;
 
     public static MachManager getInstance() {
         return INSTANCE;
@@ -20,12 +28,36 @@ public final class MachManager {
         return MachBundleManager.getInstance().getConfig();
     }
 
+    public MachRuntimeConfig getRuntimeConfig() {
+        return getConfigManager();
+    }
+
     public BundleTaskDispatcher getIOQueue() {
         return MachBundleManager.getInstance().getTaskDispatcher();
     }
 
     public DiskCleaner getDiskCleaner() {
         return diskCleaner;
+    }
+
+    public synchronized BundleDownloader getDownloader() {
+        if (downloader == null) {
+            downloader = new BundleDownloader(ContextSingleton.getInstance(), getIOQueue(), new DownloadCallback() {
+                @Override
+                public void onFailure(DownloadTask task) {
+                    MachProLogUtils.logSdkError("download failed | " + task.name + " | "
+                            + (task.exception != null ? task.exception.getCode() : task.errorMessage));
+                }
+
+                @Override
+                public void onSuccess(DownloadTask task) {
+                    task.key = task.name;
+                    task.state = 1;
+                    MPGundamStoreManager.getInstance().saveBundle(task);
+                }
+            });
+        }
+        return downloader;
     }
 
     /** Deletes the bundles the LRU scan queued, once the bundle manager is running. */

@@ -8,7 +8,7 @@ import android.net.NetworkInfo;
 import android.text.TextUtils;
 import android.webkit.URLUtil;
 
-import com.meituan.android.singleton.e_2;
+import com.meituan.android.singleton.ContextSingleton;
 import com.sankuai.waimai.mach.lifecycle.LifecycleListener2;
 import com.sankuai.waimai.machpro.MachProConfig;
 import com.sankuai.waimai.machpro.MachProRuntime;
@@ -51,7 +51,7 @@ public final class MachUtils {
 
     /** True in the process named after the package. */
     public static boolean isMainProcess() {
-        Context context = e_2.b();
+        Context context = ContextSingleton.getInstance();
         if (context == null) {
             return true;
         }

@@ -1,5 +1,7 @@
 package com.sankuai.waimai.mach.manager_new.common;
 
+import android.text.TextUtils;
+
 import com.google.gson.Gson;
 import com.sankuai.waimai.mach.manager.download.update.BundleInfo;
 
@@ -19,6 +21,30 @@ public final class BundleUtils2 {
     /** MachPro bundles have a machId starting with "mach_pro", as their category directories do. */
     public static boolean isMachProBundle(BundleInfo info) {
         return info != null && info.getMachId() != null && info.getMachId().startsWith("mach_pro");
+    }
+
+    /** A bundle can be fetched when it has a name, a version and a URL. */
+    public static boolean isBundleValid(BundleInfo info) {
+        return info != null && !TextUtils.isEmpty(info.getName()) && !TextUtils.isEmpty(info.getBundleVersion())
+                && !TextUtils.isEmpty(info.getUrl());
+    }
+
+    public static String getVersion(BundleInfo info) {
+        return info.getBundleVersion();
+    }
+
+    /** Bundles shipped inside the app carry the "builtin" tag. */
+    public static boolean isBuiltin(BundleInfo info) {
+        return hasTag(info, "builtin");
+    }
+
+    /** Bundles the config marks with the "pre-download" tag are fetched ahead of use. */
+    public static boolean isPreDownloadEnabled(BundleInfo info) {
+        return hasTag(info, "pre-download");
+    }
+
+    private static boolean hasTag(BundleInfo info, String tag) {
+        return info != null && info.getTags() != null && java.util.Arrays.asList(info.getTags().split(",")).contains(tag);
     }
 
     public static String readText(String path) {

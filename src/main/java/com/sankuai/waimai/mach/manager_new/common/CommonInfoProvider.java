@@ -4,7 +4,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import com.meituan.android.singleton.e_2;
+import com.meituan.android.singleton.ContextSingleton;
 
 /**
  * Device facts that go into Mach's requests.
@@ -19,7 +19,7 @@ public final class CommonInfoProvider {
 
     /** "wifi", "mobile", or "none" without a connection. */
     public String getNetworkType() {
-        Context context = e_2.b();
+        Context context = ContextSingleton.getInstance();
         ConnectivityManager cm = context == null ? null
                 : (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();

@@ -2,13 +2,20 @@ package com.sankuai.waimai.mach.manager_new.common;
 
 import android.content.Context;
 
+import com.sankuai.meituan.retrofit2.Response;
+import com.sankuai.meituan.retrofit2.ResponseBody;
+
 import java.io.ByteArrayOutputStream;
 import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.Enumeration;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
 
 /**
  * File IO of the bundle manager.
@@ -108,6 +115,68 @@ public final class FileUtils {
             return null;
         } finally {
             closeQuietly(in);
+        }
+    }
+
+    public static void copyStream(InputStream in, OutputStream out) throws java.io.IOException {
+        copy(in, out);
+    }
+
+    /** Writes the response body to the file; false when it cannot. */
+    public static boolean writeResponseToFile(Response<ResponseBody> response, File file) {
+        InputStream in = null;
+        FileOutputStream out = null;
+        try {
+            in = response.body().source();
+            out = new FileOutputStream(file);
+            copy(in, out);
+            return true;
+        } catch (Exception e) {
+            return false;
+        } finally {
+            closeQuietly(in);
+            closeQuietly(out);
+        }
+    }
+
+    /** Where downloaded bundles are unpacked before they move to the store. */
+    public static String getBundleRootPath(Context context) {
+        return new File(context.getFilesDir(), "gundam_unpack").getAbsolutePath();
+    }
+
+    /**
+     * Unpacks a downloaded bundle zip into the directory; false when it is not a readable zip. The
+     * name is the bundle directory's name, for the log.
+     */
+    public static boolean moveBundleFile(File zip, String dir, String name) {
+        File target = new File(dir);
+        deleteFile(target);
+        try (ZipFile zipFile = new ZipFile(zip)) {
+            Enumeration<? extends ZipEntry> entries = zipFile.entries();
+            while (entries.hasMoreElements()) {
+                ZipEntry entry = entries.nextElement();
+                File out = new File(target, entry.getName());
+                if (!out.getCanonicalPath().startsWith(target.getCanonicalPath() + File.separator)) {
+                    return false;
+                }
+                if (entry.isDirectory()) {
+                    out.mkdirs();
+                    continue;
+                }
+                out.getParentFile().mkdirs();
+                InputStream in = zipFile.getInputStream(entry);
+                FileOutputStream os = new FileOutputStream(out);
+                try {
+                    copy(in, os);
+                } finally {
+                    closeQuietly(in);
+                    closeQuietly(os);
+                }
+            }
+            return true;
+        } catch (Exception e) {
+            deleteFile(target);
+            return false;
         }
     }
 

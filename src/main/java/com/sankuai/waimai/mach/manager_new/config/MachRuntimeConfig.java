@@ -2,7 +2,14 @@ package com.sankuai.waimai.mach.manager_new.config;
 
 import com.google.gson.Gson;
 import com.meituan.android.cipstorage.CIPStorageCenter;
-import com.meituan.android.singleton.e_2;
+import com.meituan.android.singleton.ContextSingleton;
+
+import com.sankuai.waimai.mach.manager.download.update.BundleInfo;
+import com.sankuai.waimai.machpro.predownload.PreDownloader;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import rx.Subscription;
 
@@ -19,7 +26,7 @@ public final class MachRuntimeConfig {
     private boolean disabled;
 
     private CIPStorageCenter storage() {
-        return CIPStorageCenter.instance(e_2.b(), "wm_mach");
+        return CIPStorageCenter.instance(ContextSingleton.getInstance(), "wm_mach");
     }
 
     public _BundleConfigRecord getBundleConfigRecord() {
@@ -35,6 +42,24 @@ public final class MachRuntimeConfig {
     public void saveBundleConfigRecord(String json) {
         storage().setString(KEY, json);
         loadBundleConfigRecord();
+    }
+
+    /**
+     * Hands the downloader the configured bundles whose name or machId is among the
+     * comma-separated names.
+     */
+    public void preDownloadBundles(String names, PreDownloader downloader) {
+        if (record == null) {
+            loadBundleConfigRecord();
+        }
+        List<String> wanted = Arrays.asList(names.split(","));
+        List<BundleInfo> found = new ArrayList<>();
+        for (BundleInfo info : record.getLocalBundle()) {
+            if (wanted.contains(info.getName()) || wanted.contains(info.getMachId())) {
+                found.add(info);
+            }
+        }
+        downloader.checkAndDownload(found);
     }
 
     public void load() {

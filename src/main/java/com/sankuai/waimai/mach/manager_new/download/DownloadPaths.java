@@ -2,7 +2,7 @@ package com.sankuai.waimai.mach.manager_new.download;
 
 import com.meituan.android.cipstorage.CIPStorageCenter;
 import com.meituan.android.cipstorage.s;
-import com.meituan.android.singleton.e_2;
+import com.meituan.android.singleton.ContextSingleton;
 
 /**
  * Roots of the stored bundles: mach/<machId>/<bundle> and mach_pro/<machId>/<bundle>.
@@ -13,10 +13,10 @@ public final class DownloadPaths {
     }
 
     public static String getMachDir() {
-        return CIPStorageCenter.requestFilePath(e_2.b(), "wm_mach", "mach", s.f).getAbsolutePath();
+        return CIPStorageCenter.requestFilePath(ContextSingleton.getInstance(), "wm_mach", "mach", s.f).getAbsolutePath();
     }
 
     public static String getMachProDir() {
-        return CIPStorageCenter.requestFilePath(e_2.b(), "wm_mach", "mach_pro", s.f).getAbsolutePath();
+        return CIPStorageCenter.requestFilePath(ContextSingleton.getInstance(), "wm_mach", "mach_pro", s.f).getAbsolutePath();
     }
 }

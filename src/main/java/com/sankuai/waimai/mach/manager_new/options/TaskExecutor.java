@@ -13,8 +13,8 @@ final class TaskExecutor extends ThreadPoolExecutor {
         super(1, 1, 30L, TimeUnit.SECONDS, (PriorityBlockingQueue) queue);
     }
 
-    /** True when no task runs and none waits. */
+    /** True when no other task waits behind the running one. */
     boolean isIdle() {
-        return getActiveCount() == 0 && getQueue().isEmpty();
+        return getQueue().isEmpty();
     }
 }

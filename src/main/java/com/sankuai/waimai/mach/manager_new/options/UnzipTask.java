@@ -6,10 +6,7 @@ import com.sankuai.waimai.mach.manager_new.common.FileUtils;
 import com.sankuai.waimai.mach.manager_new.download.DownloadPaths;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipFile;
 
 /**
  * Unpacks a downloaded Mach bundle, mach/<machId>/<name@version>.zip, into the directory of the
@@ -38,24 +35,8 @@ public class UnzipTask extends IoTask<File> {
     }
 
     static void unzip(File zip, File dir) throws IOException {
-        try (ZipFile zipFile = new ZipFile(zip)) {
-            java.util.Enumeration<? extends ZipEntry> entries = zipFile.entries();
-            while (entries.hasMoreElements()) {
-                ZipEntry entry = entries.nextElement();
-                File out = new File(dir, entry.getName());
-                if (!out.getCanonicalPath().startsWith(dir.getCanonicalPath())) {
-                    throw new IOException("bad entry " + entry.getName());
-                }
-                if (entry.isDirectory()) {
-                    out.mkdirs();
-                    continue;
-                }
-                out.getParentFile().mkdirs();
-                try (java.io.InputStream in = zipFile.getInputStream(entry);
-                     FileOutputStream os = new FileOutputStream(out)) {
-                    FileUtils.copy(in, os);
-                }
-            }
+        if (!FileUtils.moveBundleFile(zip, dir.getPath(), dir.getName())) {
+            throw new IOException("not a bundle zip: " + zip.getName());
         }
     }
 }

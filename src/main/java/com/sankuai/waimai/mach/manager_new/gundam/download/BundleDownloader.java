@@ -159,6 +159,10 @@ public final class BundleDownloader {
         return builder.build();
     }
 
+    public final FileDownloadService getFileDownloadService() {
+        return this.downloadService;
+    }
+
     public final void enqueue(final DownloadTask downloadTask, boolean moveToFront) {
         if (!BundleUtils2.isBundleValid(downloadTask.bundleInfo)) {
             DownloadException downloadException = new DownloadException(18020);
