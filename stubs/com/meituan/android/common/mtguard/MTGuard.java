@@ -17,7 +17,7 @@ public final class MTGuard {
     }
 
     /** The native cipher is absent: null, which callers treat as a failed encryption. */
-    public static byte[] encryptAppMode(byte[] data, String edk, String dk) {
+    public static byte[] encryptAppMode(byte[] data, byte[] edk, byte[] dk) {
         return null;
     }
 }

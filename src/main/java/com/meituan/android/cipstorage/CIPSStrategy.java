@@ -9,6 +9,7 @@ import com.meituan.android.cipstorage.utils.LoggerProvider;
 
 import java.util.concurrent.ConcurrentHashMap;
 
+import java.io.File;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.util.ArrayList;
@@ -113,11 +114,56 @@ public final class CIPSStrategy {
      */
     public static void triggerActiveClean(CleanListener cleanlistener) {
         cleanlistener.onCleanFinished(0L);
+        CIPStorageCenter metrics = CIPStorageCenter.instance(null, "mtplatform_cipsMetrics");
+        metrics.setLong("lastCleanTime", System.currentTimeMillis());
+        metrics.setLong("lastCleanSize", 0L);
         LoggerProvider.getInstance().log("CIPSStrategy", "onActiveCleanTriggered cleanTotalSize:", 0L);
     }
 
     public interface CleanListener {
         void onCleanFinished(long cleanTotalSize);
+    }
+
+    public interface OneTouchCleanSizeCallback {
+        void onResult(long size);
+    }
+
+    /** Bytes of the app's data directory: files, databases, preferences and cache. */
+    public static long getAppSize() {
+        return DigestUtil.getSize(new File(CipConfig.requireContext(null).getApplicationInfo().dataDir));
+    }
+
+    /** Bytes of the app's cache directories, internal and external. */
+    public static long getAppCacheSize() {
+        Context context = CipConfig.requireContext(null);
+        return DigestUtil.getSize(context.getCacheDir()) + DigestUtil.getSize(context.getExternalCacheDir());
+    }
+
+    /** The user's auto-clean switch, off until set. */
+    public static boolean isAutoCleanEnabled() {
+        return CIPStorageCenter.instance(null, "mtplatform_cipsMetrics").getBoolean("autoCleanEnabled", false);
+    }
+
+    public static void setAutoCleanEnabled(boolean enabled) {
+        CIPStorageCenter.instance(null, "mtplatform_cipsMetrics").setBoolean("autoCleanEnabled", enabled);
+    }
+
+    /** The last active clean ("time" in ms, "size" in bytes), or null before the first one. */
+    public static Map<String, Long> getLastDateCleanInfo() {
+        CIPStorageCenter metrics = CIPStorageCenter.instance(null, "mtplatform_cipsMetrics");
+        long time = metrics.getLong("lastCleanTime", -1L);
+        if (time < 0) {
+            return null;
+        }
+        Map<String, Long> info = new HashMap<>();
+        info.put("time", time);
+        info.put("size", metrics.getLong("lastCleanSize", 0L));
+        return info;
+    }
+
+    /** What an active clean would remove now: nothing, as triggerActiveClean removes no files. */
+    public static void getOneTouchCleanSize(OneTouchCleanSizeCallback callback) {
+        callback.onResult(0L);
     }
 
     /**

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.meituan.android.common.babel.BabelLogger;
 import com.meituan.android.common.kitefly.Log;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -32,6 +33,18 @@ public final class JarvisReporter {
     public static void reportLogWithDescribe(String business, String module, String type, String describe,
                                              Map<String, ?> extra) {
         send(business, module, type, describe, extra, false);
+    }
+
+    /** A normal event whose extra data comes as one string (the native-API gateway's JSON). */
+    public static void reportLog(String business, String module, String type, String extra) {
+        reportLog(business, module, type, extra == null ? null : Collections.singletonMap("extra", extra));
+    }
+
+    /** An abnormal event whose extra data comes as one string. */
+    public static void reportLogWithDescribe(String business, String module, String type, String describe,
+                                             String extra) {
+        reportLogWithDescribe(business, module, type, describe,
+                extra == null ? null : Collections.singletonMap("extra", extra));
     }
 
     /** A plain event of the process (such as the process name of a check). */

@@ -1,7 +1,7 @@
 package com.meituan.msi.api.device;
 
 import androidx.annotation.NonNull;
-import androidx.lifecycle.g;
+import androidx.lifecycle.Lifecycle;
 
 import com.meituan.android.privacy.interfaces.MtSensorManager;
 import com.meituan.android.privacy.interfaces.Privacy;
@@ -59,7 +59,7 @@ public abstract class DeviceModule<T extends BaseSensorModule> implements IConta
     protected synchronized T getImplementAndCreate(String token, final MsiContext msiContext) {
         // Activation happens only with an activity present and a RESUMED lifecycle. Otherwise
         // bActive keeps its previous value.
-        if (msiContext.getActivity() != null && msiContext.getLifecycleState() != null && msiContext.getLifecycleState().equals(g.b_2.RESUMED)) {
+        if (msiContext.getActivity() != null && msiContext.getLifecycleState() != null && msiContext.getLifecycleState().equals(Lifecycle.State.RESUMED)) {
             // 如果api中，生命周期是RESUMED状态，才允许被Active
             setActive(true);
             bActive = true;

@@ -3,7 +3,8 @@ package com.meituan.msi.api.network;
 import android.content.Context;
 import android.util.Pair;
 
-import com.dianping.nvnetwork.shark.monitor.i;
+import com.dianping.nvnetwork.shark.monitor.NetworkQualityMonitor;
+import com.dianping.nvnetwork.shark.monitor.SharkMonitor;
 import com.meituan.msi.ApiPortalGlobalEnv;
 import com.meituan.msi.annotations.MsiApiMethod;
 import com.meituan.msi.api.IMsiApi;
@@ -17,7 +18,7 @@ import com.meituan.msi.util.MsiGrayscaleConfig;
 import com.meituan.msi.util.NetWorkUtils;
 
 /**
- * Reports connection state, network type, VPN state and the values read from i.d().
+ * Reports connection state, network type, VPN state and the shark monitor's quality and averages.
  */
 public class GetNetworkStatusAPI implements IMsiApi {
 
@@ -83,14 +84,11 @@ public class GetNetworkStatusAPI implements IMsiApi {
         }
         response.isVPNConnected = NetWorkUtils.getVPNState(context) == 1;
 
-        i shark = i.d();
-        // networkQuality keeps its default when shark.b() returns null.
-        if (shark.b() != null) {
-            response.networkQuality = shark.b().a();
-        }
-        response.tcpRTT = shark.e();
-        response.httpRTT = shark.c();
-        response.throughRTT = shark.f();
+        SharkMonitor shark = SharkMonitor.getInstance();
+        response.networkQuality = NetworkQualityMonitor.getInstance().getNetworkQuality().getLevel();
+        response.tcpRTT = (int) shark.getTcpRttAverage();
+        response.httpRTT = (int) shark.getHttpRttAverage();
+        response.throughRTT = (int) shark.getThroughPutAverage();
 
         return response;
     }

@@ -103,7 +103,6 @@ public class ThermalStateApi implements IMsiApi, IContainerLifeCycle {
     }
 
     private final MetricsMarker mBatteryExceptionCallback = new MetricsMarker() {
-        @Override
         public Map<String, Object> onThermalException(String thermalState) {
             if (mMsiDispatcher != null) {
                 ThermalStateEventResponse thermalStateEventResponse = new ThermalStateEventResponse();
