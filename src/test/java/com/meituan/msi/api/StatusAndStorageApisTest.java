@@ -1,0 +1,95 @@
+package com.meituan.msi.api;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import com.dianping.nvnetwork.shark.monitor.SharkMonitor;
+import com.google.gson.JsonObject;
+import com.meituan.msi.MsiTestContainer;
+import com.meituan.msi.api.cipher.CipherApi;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+/**
+ * Network status, shared storage, the app storage strategy, sniffer logs and the TTE cipher,
+ * called through the gateway.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class StatusAndStorageApisTest {
+    private MsiTestContainer container;
+
+    @Before
+    public void setUp() {
+        container = new MsiTestContainer();
+    }
+
+    private static JsonObject body(JsonObject response) {
+        return response.getAsJsonObject("responseBody");
+    }
+
+    @Test
+    public void networkStatusCarriesTheSharkMonitorsQuality() {
+        ConnectivityManager manager = (ConnectivityManager) container.activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        Shadows.shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        SharkMonitor.getInstance().recordTcpRtt(120);
+        JsonObject status = body(container.invoke("getNetworkStatusSync", "{}"));
+        assertTrue(status.get("isConnected").getAsBoolean());
+        assertEquals("wifi", status.get("networkType").getAsString());
+        assertEquals(1, status.get("networkQuality").getAsInt());
+        assertEquals((int) SharkMonitor.getInstance().getTcpRttAverage(), status.get("tcpRTT").getAsInt());
+    }
+
+    @Test
+    public void sharedStorageKeepsAndRemovesAValue() {
+        assertEquals(200, container.invoke("setSharedStorageSync", "{\"key\":\"city\",\"data\":\"bj\"}")
+                .get("statusCode").getAsInt());
+        assertEquals("bj", body(container.invoke("getSharedStorageSync", "{\"key\":\"city\"}")).get("data").getAsString());
+        container.call("removeSharedStorage", "{\"key\":\"city\"}");
+        JsonObject removed = body(container.call("getSharedStorage", "{\"key\":\"city\"}"));
+        assertFalse(removed.has("data") && !removed.get("data").isJsonNull() && !removed.get("data").getAsString().isEmpty());
+        assertEquals(29999, container.invoke("getSharedStorageSync", "{\"key\":\"\"}").get("errno").getAsInt());
+    }
+
+    @Test
+    public void appStorageStrategyAndCleanGoThroughTheDefaultImplementation() {
+        JsonObject before = body(container.call("getAppStorageInfo", "{}"));
+        assertFalse(before.has("lastDateCleanInfo") && before.get("lastDateCleanInfo").isJsonObject());
+        assertTrue(before.get("deviceTotalStorageSize").getAsLong() >= before.get("deviceAvailableStorageSize").getAsLong());
+        assertTrue(before.get("appSize").getAsLong() >= before.get("appCacheSize").getAsLong());
+
+        assertEquals(200, container.call("setAppStorageStrategy", "{\"autoCleanEnabled\":true}").get("statusCode").getAsInt());
+        assertEquals(0, body(container.call("clearAppAllStorage", "{}")).get("removedSize").getAsLong());
+        JsonObject after = body(container.call("getAppStorageInfo", "{}"));
+        assertTrue(after.get("autoCleanEnabled").getAsBoolean());
+        assertTrue(after.getAsJsonObject("lastDateCleanInfo").get("time").getAsLong() > 0);
+    }
+
+    @Test
+    public void snifferLogIsSentWithItsExtras() {
+        assertEquals(200, container.call("sendSnifferLog",
+                "{\"business\":\"msi\",\"module\":\"api\",\"type\":\"t\",\"status\":1,\"describe\":\"d\",\"extra\":{\"a\":1}}")
+                .get("statusCode").getAsInt());
+    }
+
+    @Test
+    public void tteEncryptionFailsWithoutItsKeyService() {
+        JsonObject failed = container.call("encrypt", "{\"encryptType\":3,\"encryptStr\":\"hello\",\"biz\":\"msi\"}");
+        assertEquals(500, failed.get("statusCode").getAsInt());
+        assertEquals(20002, failed.get("errno").getAsInt());
+        assertEquals(CipherApi.NOT_SUPPORT_TYPE, container.call("encrypt", "{\"encryptType\":9,\"encryptStr\":\"hello\"}")
+                .get("errno").getAsInt());
+    }
+}
