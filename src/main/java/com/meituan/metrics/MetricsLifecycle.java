@@ -1,9 +1,11 @@
 package com.meituan.metrics;
 
 /**
- * Adds a flush method to the MetricsSupport marker.
+ * Adds flush and action-report methods to the MetricsSupport marker.
  */
 public interface MetricsLifecycle extends MetricsSupport {
 
     void flush();
+
+    void reportMetricsAction();
 }

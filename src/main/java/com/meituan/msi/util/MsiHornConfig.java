@@ -2,7 +2,6 @@ package com.meituan.msi.util;
 
 import android.text.TextUtils;
 
-import com.dianping.nvlbservice.NvlbUtils;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.annotations.SerializedName;
@@ -283,7 +282,7 @@ public class MsiHornConfig {
             return !TextUtils.isEmpty(packageName) &&
                     !TextUtils.isEmpty(scheme) &&
                     !TextUtils.isEmpty(packageNameWhitelist) &&
-                    !NvlbUtils.isListEmpty(openLinkExtraWhitelist) &&
+                    openLinkExtraWhitelist != null && !openLinkExtraWhitelist.isEmpty() &&
                     TextUtils.equals(packageName, packageNameWhitelist) &&
                     openLinkExtraWhitelist.contains(scheme);
         }
