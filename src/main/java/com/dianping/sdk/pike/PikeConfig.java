@@ -15,20 +15,33 @@ public final class PikeConfig {
     public static volatile int httpDnsRefreshInterval = 300;
 
     private final String bizId;
+    private final String uuid;
 
     PikeConfig(Builder builder) {
         this.bizId = builder.bizId;
+        this.uuid = builder.uuid;
     }
 
     public final String getBizId() {
         return bizId;
     }
 
+    public final String getUuid() {
+        return uuid;
+    }
+
     public static final class Builder {
         private String bizId;
+        private String uuid;
 
         public final Builder setBizId(String bizId) {
             this.bizId = bizId;
+            return this;
+        }
+
+        /** The device's uuid, which the client names itself by. */
+        public final Builder setUuid(String uuid) {
+            this.uuid = uuid;
             return this;
         }
 

@@ -1,6 +1,8 @@
 package com.meituan.android.cipstorage;
 
 import android.content.Context;
+import android.os.Parcel;
+import android.os.Parcelable;
 import android.text.TextUtils;
 
 import java.io.File;
@@ -239,6 +241,32 @@ public final class CIPStorageCenter {
 
     public byte[] getBytes(String key, byte[] defaultValue) {
         return backend(StorageEntry.DEFAULT).getBytes(key, defaultValue);
+    }
+
+    /** A Parcelable kept as its parcel bytes; read back through its creator, or null if absent. */
+    public boolean setParcelable(String key, Parcelable value) {
+        Parcel parcel = Parcel.obtain();
+        try {
+            value.writeToParcel(parcel, 0);
+            return setBytes(key, parcel.marshall());
+        } finally {
+            parcel.recycle();
+        }
+    }
+
+    public <T extends Parcelable> T getParcelable(String key, Parcelable.Creator<T> creator) {
+        byte[] bytes = getBytes(key, null);
+        if (bytes == null) {
+            return null;
+        }
+        Parcel parcel = Parcel.obtain();
+        try {
+            parcel.unmarshall(bytes, 0, bytes.length);
+            parcel.setDataPosition(0);
+            return creator.createFromParcel(parcel);
+        } finally {
+            parcel.recycle();
+        }
     }
 
     // ----- objects -----

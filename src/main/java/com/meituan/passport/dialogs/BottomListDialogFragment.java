@@ -118,7 +118,7 @@ public class BottomListDialogFragment extends BottomDialogFragment implements Vi
             if (index == 0) {
                 // The first row gets the top background. Every later row is preceded by a
                 // separator.
-                itemView.setBackground(androidx.core.content.a_2.e(getContext(), R.drawable.passport_more_other_login_start_bg_selector));
+                itemView.setBackground(androidx.core.content.ContextCompat.getDrawable(getContext(), R.drawable.passport_more_other_login_start_bg_selector));
             } else {
                 subview.addView(getSpaceView(), getLayoutParams());
             }

@@ -10,7 +10,6 @@ import android.util.TypedValue;
 
 import androidx.annotation.NonNull;
 
-import com.dianping.nvlbservice.NvlbUtils;
 import com.google.gson.Gson;
 import com.google.gson.JsonParser;
 import com.meituan.android.cipstorage.CIPStorageCenter;
@@ -193,7 +192,7 @@ public class PassportDisplayUtils {
         // decides: 3 for the operator login dialog, 2 for outer, else 0. The dialog check comes
         // first, so having both set gives 3.
         List<AppDisplayTypeProvider> typeProviderList = ServiceLoader.loadServices(AppDisplayTypeProvider.class, "app_display_type_provider");
-        if (!NvlbUtils.isListEmpty(typeProviderList) && typeProviderList.size() > 0) {
+        if (!CollectionUtil.isEmpty(typeProviderList) && typeProviderList.size() > 0) {
             AppDisplayTypeProvider provider = typeProviderList.get(0);
             if (provider != null) {
                 int providerType = provider.getDisplayType();

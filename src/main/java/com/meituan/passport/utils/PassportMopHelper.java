@@ -5,7 +5,6 @@ import android.text.TextUtils;
 
 import androidx.annotation.RestrictTo;
 
-import com.dianping.nvlbservice.NvlbUtils;
 import com.google.gson.Gson;
 import com.google.gson.internal.LinkedTreeMap;
 import com.google.gson.reflect.TypeToken;
@@ -136,7 +135,7 @@ public final class PassportMopHelper {
                     LoganManager.w("PassportMopHelper.successCallBacks", "mopModuleContentList is null", "Exception = " + e);
                 }
 
-                if (!NvlbUtils.isListEmpty(mopModuleContentList)) {
+                if (!CollectionUtil.isEmpty(mopModuleContentList)) {
                     // Only the first module is used.
                     Mop.MopModuleContent mopModuleContent = mopModuleContentList.get(0);
                     if (mopModuleContent != null) {

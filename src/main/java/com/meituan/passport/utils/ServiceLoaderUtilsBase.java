@@ -1,6 +1,5 @@
 package com.meituan.passport.utils;
 
-import com.dianping.nvlbservice.NvlbUtils;
 import com.meituan.passport.api.CheckLogoutServiceProvider;
 import com.meituan.passport.api.ICallbackBase;
 import com.meituan.passport.api.OperatorLoginDialogProvider;
@@ -25,7 +24,7 @@ public class ServiceLoaderUtilsBase {
     public static <T> T getProvider(Class<T> providerApi, String bizCode) {
         try {
             List<T> providerList = ServiceLoader.loadServices(providerApi, bizCode);
-            if (!NvlbUtils.isListEmpty(providerList)) {
+            if (!CollectionUtil.isEmpty(providerList)) {
                 return providerList.get(0);
             }
         } catch (Exception e) {

@@ -9,7 +9,7 @@ import com.meituan.passport.R;
 import com.meituan.passport.converter.FailedCallbacks;
 import com.meituan.passport.exception.ApiException;
 import com.meituan.passport.utils.Utils;
-import com.sankuai.meituan.retrofit2.exception.c_2;
+import com.sankuai.meituan.retrofit2.HttpException;
 
 /**
  * Catch-all for any throwable. It turns the throwable into a user-facing message.
@@ -36,9 +36,9 @@ public class UnknownExceptionHandler extends ExceptionHandler {
         }
         reportExceptionByLogan(getClass(), throwable);
         String msg;
-        // Checked in order: first c_2 with a() == 10, then an SSL validation error, and otherwise
-        // the generic I/O message.
-        if ((throwable instanceof c_2) && (((c_2) throwable).a() == 10)) {
+        // Checked in order: first the throttle's code 10, then an SSL validation error, and
+        // otherwise the generic I/O message.
+        if ((throwable instanceof HttpException) && (((HttpException) throwable).code() == 10)) {
             msg = context.getString(R.string.passport_login_tips_traffic_limit);
         } else if (Utils.isSSLValidError(throwable)) {
             //系统时间非法校验

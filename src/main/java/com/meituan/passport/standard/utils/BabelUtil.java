@@ -6,8 +6,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.Nullable;
 
-import com.dianping.monitor.impl.s;
-import com.dianping.monitor.impl.t;
+import com.dianping.monitor.impl.MetricMonitor;
 import com.dianping.monitor.k;
 import com.dianping.monitor.metric.MetricSendCallback;
 import com.dianping.nvnetwork.NVGlobal;
@@ -27,7 +26,7 @@ public class BabelUtil {
     private static String uuid = "";
     private static Map<String, Object> globalTags;
 
-    private static void addTags(s monitor, Map<String, Object> tagsMap) {
+    private static void addTags(MetricMonitor monitor, Map<String, Object> tagsMap) {
         if (monitor == null || StandardUtils.isEmpty(tagsMap)) {
             return;
         }
@@ -35,7 +34,7 @@ public class BabelUtil {
         for (Map.Entry<String, Object> info : tagsMap.entrySet()) {
             String key = info.getKey();
             String value = String.valueOf(info.getValue());
-            ((t) monitor).b(key, value);
+            monitor.addTag(key, value);
         }
     }
 
@@ -120,14 +119,14 @@ public class BabelUtil {
             @Override
             public void run() {
                 try {
-                    t monitor = new t(NVGlobal.appId(), e_2.b(), getUUID());
+                    MetricMonitor monitor = new MetricMonitor(NVGlobal.appId(), e_2.b(), getUUID());
                     // The value is narrowed to float, so very large or very precise doubles lose
                     // precision.
-                    monitor.c(type, Arrays.asList((float) targetValue));
+                    monitor.addValues(type, Arrays.asList((float) targetValue));
                     // Caller tags are added before the global tags.
                     addTags(monitor, tags);
                     addTags(monitor, getGlobalTags(e_2.b()));
-                    monitor.f(new MetricSendCallback() {
+                    monitor.send(new MetricSendCallback() {
 
                         @Override
                         public void onSent() {

@@ -11,7 +11,7 @@ import com.sankuai.eh.component.service.database.StorageProvider;
 import com.sankuai.eh.component.service.network.EHNetService;
 import com.sankuai.eh.component.service.network.NetServiceProvider;
 import com.sankuai.meituan.retrofit2.Call;
-import com.sankuai.meituan.retrofit2.Q;
+import com.sankuai.meituan.retrofit2.RequestBodyBuilder;
 import com.sankuai.meituan.retrofit2.RequestBody;
 import com.sankuai.meituan.retrofit2.ResponseBody;
 
@@ -171,7 +171,7 @@ public final class AbConfigManager {
         }
 
         // 转化为RequestBody
-        RequestBody requestBody = Q.d(JsonUtils.toJson(requestParams).getBytes(), "application/json; charset=UTF-8");
+        RequestBody requestBody = RequestBodyBuilder.build(JsonUtils.toJson(requestParams).getBytes(), "application/json; charset=UTF-8");
 
         EHNetService netService = NetServiceProvider.getService();
 

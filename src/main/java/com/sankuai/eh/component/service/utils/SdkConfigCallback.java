@@ -8,7 +8,7 @@ import com.meituan.android.cipstorage.s;
 import com.sankuai.eh.component.service.database.ApiCallbacks;
 import com.sankuai.eh.component.service.database.StorageProvider;
 import com.sankuai.eh.component.service.tools.ErrorLogger;
-import com.sankuai.meituan.retrofit2.A;
+import com.sankuai.meituan.retrofit2.Header;
 import com.sankuai.meituan.retrofit2.Call;
 import com.sankuai.meituan.retrofit2.Response;
 import com.sankuai.meituan.retrofit2.ResponseBody;
@@ -55,7 +55,7 @@ final class SdkConfigCallback extends ApiCallbacks.BodyCallback {
         try {
             super.onResponse(call, response);
 
-            List<A> headers = response.headers();
+            List<Header> headers = response.headers();
             // 获取请求时的URL地址
             String requestUrl = call.request().url();
 
@@ -68,11 +68,11 @@ final class SdkConfigCallback extends ApiCallbacks.BodyCallback {
                 cookieManager.setAcceptCookie(true);
             }
             JsonObject cookieMap = new JsonObject();
-            for (A header : headers) {
+            for (Header header : headers) {
                 // The header name match is case-sensitive. Only an exact "Set-Cookie" is copied
                 // into the WebView and the JSON map.
-                if (header.a().equals("Set-Cookie")) {
-                    String cookie = header.b();
+                if (header.getName().equals("Set-Cookie")) {
+                    String cookie = header.getValue();
                     if (cookie != null && cookie.length() > 0) {
                         cookieManager.setCookie(requestUrl, cookie);
                         AbConfigManager.addCookieToJson(cookieMap, cookie);
