@@ -47,7 +47,7 @@ abstract class NeoCompatBase {
             if (mTAppAdapter != null) {
                 // Providers are registered before init, so the adapter passed to init already
                 // carries them.
-                mTAppAdapter.register(new AppInfoProvider(applicationContext), new NetworkConfigProvider());
+                mTAppAdapter.init(new AppInfoProvider(applicationContext), new NetworkConfigProvider());
                 NeoRuntime.init(applicationContext, mTAppAdapter);
             }
         }

@@ -4,6 +4,7 @@ import com.meituan.android.neohybrid.protocol.container.ContainerHandle;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * The state of one container (timestamps, views, flags), by key, until the container is released.
@@ -11,7 +12,15 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public class ContainerHost implements ContainerHandle {
 
+    private static final AtomicInteger NEXT_ID = new AtomicInteger();
+
     private final Map<String, Object> values = new ConcurrentHashMap<>();
+    private final String containerId = String.valueOf(NEXT_ID.incrementAndGet());
+
+    /** The id the reports tell this container's events apart by, unique in the process. */
+    public String getContainerId() {
+        return containerId;
+    }
 
     @Override
     public void put(String key, Object value) {

@@ -30,9 +30,7 @@ public final class FrameworkContext {
      */
     public FrameworkContext(Context context, AppContext appContext) {
         this.appContext = context;
-        // The field named appConfig holds the AppInfo and appInfo holds the NetworkConfig; each
-        // getter returns the field it is named after.
-        this.appConfig = appContext.getAppInfo();
+            this.appConfig = appContext.getAppInfo();
         this.appInfo = appContext.getNetworkConfig();
         // The three managers may be null here; their getters then fill them from the runtime
         // context.
@@ -104,6 +102,11 @@ public final class FrameworkContext {
         return appConfig;
     }
 
+    /** The name the services use for {@link #getAppConfig()}. */
+    public final AppInfo getAppInfo() {
+        return appConfig;
+    }
+
     private final NetworkConfig appInfo;
 
     /**
@@ -111,7 +114,7 @@ public final class FrameworkContext {
      *
      * @return NetworkConfig
      */
-    public final NetworkConfig getAppInfo() {
+    public final NetworkConfig getNetworkConfig() {
         return appInfo;
     }
 

@@ -1,6 +1,7 @@
 package com.meituan.android.neohybrid.protocol.app;
 
-import com.sankuai.meituan.retrofit2.E;
+import com.sankuai.meituan.retrofit2.Interceptor;
+import com.sankuai.meituan.retrofit2.raw.RawCall;
 
 import java.util.List;
 
@@ -10,7 +11,7 @@ import java.util.List;
 public interface NetworkConfig {
     String getHost();
 
-    List<E> getInterceptors();
+    List<Interceptor> getInterceptors();
 
-    com.sankuai.meituan.retrofit2.raw.c_2.a_2 getCallFactory();
+    RawCall.Factory getCallFactory();
 }

@@ -193,7 +193,7 @@ public abstract class NeoBridge {
         if (callback != null && 201 != result.get("code").getAsInt()) {
             // Only the recce kernel also gets non-async results through the callback; other
             // kernels use the return value.
-            if ("recce".equals(context.getContainerConfig().getKernel())) {
+            if ("recce".equals(context.getContainerController().getKernel())) {
                 reportStatus(context, "succ", "async");
                 callback.onResult(result);
             }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.meituan.android.common.locate.util.g;
+import com.meituan.android.neohybrid.framework.container.ContainerHost;
 import com.meituan.android.neohybrid.framework.context.FrameworkContext;
 import com.meituan.android.neohybrid.protocol.container.ConfigProvider;
 import com.meituan.android.neohybrid.protocol.container.ContainerAdapter;
@@ -54,6 +55,11 @@ public interface ContainerContext {
     /** Another name callers use for {@link #getContainerState()}. */
     default ContainerHandle getContainer() {
         return getContainerState();
+    }
+
+    /** The container's state with its id, as the reports read it. */
+    default ContainerHost getContainerInfo() {
+        return (ContainerHost) getContainerState();
     }
 
     /** Another name callers use for {@link #getContainerState()}. */

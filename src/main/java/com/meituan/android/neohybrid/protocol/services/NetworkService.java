@@ -3,7 +3,7 @@ package com.meituan.android.neohybrid.protocol.services;
 import com.google.gson.JsonObject;
 import com.meituan.android.neohybrid.protocol.context.ContainerContext;
 import com.sankuai.meituan.retrofit2.ResponseBody;
-import com.sankuai.meituan.retrofit2.j;
+import com.sankuai.meituan.retrofit2.Callback;
 
 /**
  * Requests a container's page makes through the app's network: a GET, or a POST sent as a form
@@ -11,7 +11,7 @@ import com.sankuai.meituan.retrofit2.j;
  */
 public interface NetworkService {
 
-    void fetch(ContainerContext context, String url, JsonObject headers, j<ResponseBody> callback);
+    void fetch(ContainerContext context, String url, JsonObject headers, Callback<ResponseBody> callback);
 
-    void submit(ContainerContext context, String url, JsonObject headers, JsonObject body, j<ResponseBody> callback);
+    void submit(ContainerContext context, String url, JsonObject headers, JsonObject body, Callback<ResponseBody> callback);
 }

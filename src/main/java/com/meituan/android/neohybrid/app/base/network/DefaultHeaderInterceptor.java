@@ -36,7 +36,6 @@ public final class DefaultHeaderInterceptor implements Interceptor {
 
         addHeaderIfAbsent(originalRequest, builder, "charset", "utf-8");
         addHeaderIfAbsent(originalRequest, builder, "Content-Type", "application/json; charset=UTF-8");
-        NeoRuntime.getRuntimeContext().getEnvironment().getLanguage();
         addHeaderIfAbsent(originalRequest, builder, "language", "zh_CN");
 
         // The defaults only change the request; the response is returned unchanged whatever
@@ -62,7 +61,7 @@ public final class DefaultHeaderInterceptor implements Interceptor {
                         headerJsonObj.addProperty(header.getName(), header.getValue());
                     }
                 }
-                NeoRuntime.getRuntimeContext().getTimeConsumeRecorder().addTimeConsumeRecord(traceId, headerJsonObj);
+                NeoRuntime.getRuntimeContext().getAppHolder().setAttribute(traceId, headerJsonObj);
             }
         } catch (Exception e) {
             e.printStackTrace();

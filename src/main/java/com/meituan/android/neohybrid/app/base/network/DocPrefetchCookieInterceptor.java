@@ -31,8 +31,8 @@ public final class DocPrefetchCookieInterceptor implements Interceptor {
         }
 
         String kernelVersion = TitansWebManager.ua();
-        String appName = NeoRuntime.getRuntimeContext().getEnvironment().getAppName();
-        String appVersion = NeoRuntime.getRuntimeContext().getEnvironment().getAppVersion();
+        String appName = NeoRuntime.getRuntimeContext().getAppInfo().getAppName();
+        String appVersion = NeoRuntime.getRuntimeContext().getAppInfo().getAppVersion();
         // Joins the neo_user_agent header, the kernel string, and app name/version; a missing
         // header puts the text "null" at the start.
         String userAgent = request.header("neo_user_agent") + " " + kernelVersion + " " + appName + "/" + appVersion;

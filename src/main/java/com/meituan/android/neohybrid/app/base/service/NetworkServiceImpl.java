@@ -18,8 +18,9 @@ import com.meituan.android.neohybrid.protocol.utils.MapUtils2;
 import com.meituan.android.neohybrid.protocol.utils.NeoHybridDeviceInfo;
 import com.meituan.android.singleton.m;
 import com.sankuai.meituan.retrofit2.Call;
-import com.sankuai.meituan.retrofit2.E;
-import com.sankuai.meituan.retrofit2.Q;
+import com.sankuai.meituan.retrofit2.Callback;
+import com.sankuai.meituan.retrofit2.Interceptor;
+import com.sankuai.meituan.retrofit2.MediaType;
 import com.sankuai.meituan.retrofit2.RequestBody;
 import com.sankuai.meituan.retrofit2.ResponseBody;
 import com.sankuai.meituan.retrofit2.Retrofit;
@@ -30,7 +31,8 @@ import com.sankuai.meituan.retrofit2.http.GET;
 import com.sankuai.meituan.retrofit2.http.HeaderMap;
 import com.sankuai.meituan.retrofit2.http.POST;
 import com.sankuai.meituan.retrofit2.http.Url;
-import com.sankuai.meituan.retrofit2.j;
+import com.sankuai.meituan.retrofit2.converter.gson.GsonConverterFactory;
+import com.sankuai.meituan.retrofit2.raw.RawCall;
 
 import java.lang.ref.WeakReference;
 import java.net.URI;
@@ -78,19 +80,20 @@ public final class NetworkServiceImpl implements CacheService {
         final String url;
         private final HashMap headers;
         private final JsonObject body;
-        final j<ResponseBody> callback;
+        final Callback<ResponseBody> callback;
         final WeakReference<ContainerContext> contextRef;
         /**
          * Fixed at construction and used as the start point for elapsed times in the success and
          * failure reports.
          */
         final long startTime = System.currentTimeMillis();
+        final NetworkServiceImpl outer = NetworkServiceImpl.this;
 
         private NetworkServiceImpl owner() {
             return NetworkServiceImpl.this;
         }
 
-        RequestTask(ContainerContext context, String url, JsonObject headers, JsonObject body, j<ResponseBody> callback) {
+        RequestTask(ContainerContext context, String url, JsonObject headers, JsonObject body, Callback<ResponseBody> callback) {
             // The start event is reported before any field is set, with startTime 0, so no elapsed
             // time is attached.
             reportNetworkEvent(owner(), context, "start", url, 0);
@@ -99,8 +102,8 @@ public final class NetworkServiceImpl implements CacheService {
             this.url = url;
             // Every request gets the web kernel type and the user agent added to its headers.
             this.headers = (HashMap) MapUtils2.toMap(headers);
-            this.headers.put("neo_kernel_type", context.getWebKernel().getKernel());
-            this.headers.put("neo_user_agent", context.getWebKernel().getUserAgent());
+            this.headers.put("neo_kernel_type", context.getContainerController().getKernel());
+            this.headers.put("neo_user_agent", context.getContainerController().getUserAgent());
             this.body = body;
             this.callback = callback;
         }
@@ -138,14 +141,14 @@ public final class NetworkServiceImpl implements CacheService {
                     .plainRetrofit
                     .create(IRequestService.class)
                     .get(request.url, request.headers)
-                    .enqueue(new ReportingGetCallback(request));
+                    .enqueue(new NullSafeReportingCallback(request));
         }
 
         static void executePost(RequestTask request) {
             // A null body is sent as "{}". The media type comes from a header keyed exactly
             // "Content-Type"; otherwise it is JSON with UTF-8.
             JsonObject jsonObject = request.body != null ? request.body : new JsonObject();
-            RequestBody requestBody = Q.d(jsonObject.toString().getBytes(), request.headers.containsKey("Content-Type") ? String.valueOf(request.headers.get("Content-Type")) : "application/json; charset=UTF-8");
+            RequestBody requestBody = RequestBody.create(MediaType.parse(request.headers.containsKey("Content-Type") ? String.valueOf(request.headers.get("Content-Type")) : "application/json; charset=UTF-8"), jsonObject.toString().getBytes());
             request.owner().retrofit.create(IRequestService.class).post(request.url, request.headers, requestBody).enqueue(new ReportingCallback(request));
         }
 
@@ -161,14 +164,14 @@ public final class NetworkServiceImpl implements CacheService {
      * header interceptors.
      */
     NetworkServiceImpl() {
-        com.sankuai.meituan.retrofit2.raw.c_2.a_2 f = NeoRuntime.getRuntimeContext().getNetworkConfig().getCallFactory();
+        RawCall.Factory f = NeoRuntime.getRuntimeContext().getNetworkConfig().getCallFactory();
         // Uses the "oknv" call factory when none is configured.
         if (f == null) {
             f = m.d("oknv");
         }
 
-        List<E> list = new ArrayList<>();
-        List<E> interceptors = NeoRuntime.getRuntimeContext().getNetworkConfig().getInterceptors();
+        List<Interceptor> list = new ArrayList<>();
+        List<Interceptor> interceptors = NeoRuntime.getRuntimeContext().getNetworkConfig().getInterceptors();
         if (!NeoHybridDeviceInfo.isEmpty(interceptors)) {
             list.addAll(interceptors);
         }
@@ -177,11 +180,11 @@ public final class NetworkServiceImpl implements CacheService {
         list.add(new DefaultHeaderInterceptor());
         list.add(new NeoHeaderInterceptor());
 
-        retrofit = (new Retrofit.Builder()).baseUrl(NeoRuntime.getRuntimeContext().getNetworkConfig().getHost()).callFactory(f).addInterceptors(list).addConverterFactory(com.sankuai.meituan.retrofit2.converter.gson.a_2.a()).build();
+        retrofit = (new Retrofit.Builder()).baseUrl(NeoRuntime.getRuntimeContext().getNetworkConfig().getHost()).callFactory(f).addInterceptors(list).addConverterFactory(GsonConverterFactory.create()).build();
 
-        List<E> list1 = new ArrayList<>();
+        List<Interceptor> list1 = new ArrayList<>();
         list1.add(new DocPrefetchCookieInterceptor());
-        plainRetrofit = (new Retrofit.Builder()).baseUrl(NeoRuntime.getRuntimeContext().getNetworkConfig().getHost()).callFactory(f).addInterceptors(list1).addConverterFactory(com.sankuai.meituan.retrofit2.converter.gson.a_2.a()).build();
+        plainRetrofit = (new Retrofit.Builder()).baseUrl(NeoRuntime.getRuntimeContext().getNetworkConfig().getHost()).callFactory(f).addInterceptors(list1).addConverterFactory(GsonConverterFactory.create()).build();
     }
 
     /**
@@ -270,7 +273,7 @@ public final class NetworkServiceImpl implements CacheService {
     }
 
 
-    public final void fetch(ContainerContext context, String url, @Nullable JsonObject headers, j<ResponseBody> callback) {
+    public final void fetch(ContainerContext context, String url, @Nullable JsonObject headers, Callback<ResponseBody> callback) {
         // A null context or an empty URL is dropped, and the callback is never called.
         if (context != null && !TextUtils.isEmpty(url)) {
             RequestTask request = new RequestTask(context, resolveUrl(url), headers, null, callback);
@@ -278,7 +281,7 @@ public final class NetworkServiceImpl implements CacheService {
         }
     }
 
-    public final void submit(ContainerContext context, String url, @HeaderMap JsonObject headers, @Nullable JsonObject body, j<ResponseBody> callback) {
+    public final void submit(ContainerContext context, String url, @HeaderMap JsonObject headers, @Nullable JsonObject body, Callback<ResponseBody> callback) {
         if (context != null && !TextUtils.isEmpty(url)) {
             RequestTask task = new RequestTask(context, resolveUrl(url), headers, body, callback);
             // Form encoding is detected under "content-type" or "Content-Type"; any other casing

@@ -3,7 +3,7 @@ package com.meituan.android.neohybrid.app.base.service;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.dianping.monitor.impl.t;
+import com.dianping.monitor.impl.MetricMonitor;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.meituan.android.common.statistics.Statistics;
@@ -34,7 +34,7 @@ public final class ReportServiceImpl implements ReportService {
     private final Channel channel;
 
     public ReportServiceImpl() {
-        this.logger = NeoRuntime.getRuntimeContext().getServiceRegistry().getCacheService();
+        this.logger = NeoRuntime.getRuntimeContext().getServiceManager().getCacheService();
         this.channel = Statistics.getChannel("pay");
     }
 
@@ -73,7 +73,7 @@ public final class ReportServiceImpl implements ReportService {
 
     private void partRenderParams(Map<String, Object> params, ContainerContext o) {
         params.put("neo_scene", o.getConfigs().getNeoConfig().getScene());
-        params.put("kernel", o.getKernelInfo().getKernel());
+        params.put("kernel", o.getContainerController().getKernel());
         params.put("container", "container");
         params.put("container_id", o.getContainerInfo().getContainerId());
         params.put("is_saved_state", ((ContainerHost) o.getContainer()).getExtra("is_saved_state"));
@@ -100,7 +100,6 @@ public final class ReportServiceImpl implements ReportService {
         params.put("os_version", appInfo.getUnionId());
         params.put("device_id", appInfo.getDeviceId());
         params.put("city_id", appInfo.getCityId());
-        appInfo.getRegion();
         params.put("region", null);
         // Starts false in the cached map. putReportParam can change it later for the same
         // container.
@@ -196,13 +195,13 @@ public final class ReportServiceImpl implements ReportService {
         if (value == null || value.isEmpty()) {
             value = Collections.singletonList(1f);
         }
-        final t monitor = new t(26, NeoRuntime.getRuntimeContext().getContext());
+        final MetricMonitor monitor = new MetricMonitor(26, NeoRuntime.getRuntimeContext().getContext());
         // Every tag value is turned into a string, so null values become "null".
         for (Map.Entry<String, Object> entry : tagMap.entrySet()) {
-            monitor.b(entry.getKey(), String.valueOf(entry.getValue()));
+            monitor.addTag(entry.getKey(), String.valueOf(entry.getValue()));
         }
-        monitor.c(name, value);
-        monitor.e();
+        monitor.addValues(name, value);
+        monitor.send();
         String logString = "#reportRaptor:name=" + name + ";tagMap=" + tagMap + ";valueList=" + value;
         logger.log(logString, "g");
     }

@@ -11,12 +11,13 @@ import com.meituan.android.neohybrid.protocol.context.ContainerContext;
 import com.meituan.android.neohybrid.protocol.services.NetworkService;
 import com.meituan.android.neohybrid.protocol.utils.GsonProvider;
 import com.meituan.android.neohybrid.protocol.utils.MapUtils2;
-import com.meituan.android.neohybrid.protocol.utils.RequestTraceUtils;
+import com.meituan.android.neohybrid.protocol.utils.TraceUtils;
 import com.sankuai.meituan.retrofit2.Call;
 import com.sankuai.meituan.retrofit2.Response;
 import com.sankuai.meituan.retrofit2.ResponseBody;
-import com.sankuai.meituan.retrofit2.j;
+import com.sankuai.meituan.retrofit2.Callback;
 
+import java.io.IOException;
 import java.net.HttpURLConnection;
 
 /**
@@ -37,27 +38,35 @@ public class NetworkBridgeCommand extends NeoBridge {
                 ? inputParams.getAsJsonObject("headers") : new JsonObject();
         JsonObject paramMap = inputParams.has("params") && inputParams.get("params").isJsonObject()
                 ? inputParams.getAsJsonObject("params") : new JsonObject();
-        String traceId = RequestTraceUtils.generate();
+        String traceId = TraceUtils.generateTraceId();
         headerMap.addProperty("neo_request_trace_id", traceId);
         NetworkService networkService = NeoRuntime.getRuntimeContext().getServiceManager().getNetworkService();
-        j<ResponseBody> responseCallback = new j<ResponseBody>() {
+        Callback<ResponseBody> responseCallback = new Callback<ResponseBody>() {
             @Override
             public final void onFailure(Call<ResponseBody> call, Throwable t) {
-                wrapper.getAppContext().getCacheService().get(traceId);
+                wrapper.getFrameworkContext().getAppHolder().removeAttribute(traceId);
                 sendResult(502, t.getMessage(), new JsonObject());
             }
 
             @Override
             public final void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                try {
+                    onResponse(response);
+                } catch (IOException e) {
+                    sendResult(502, e.getMessage(), new JsonObject());
+                }
+            }
+
+            private void onResponse(Response<ResponseBody> response) throws IOException {
                 if (response.code() == HttpURLConnection.HTTP_OK) {
                     JsonObject bodyMap = GsonProvider.getGson().fromJson(response.body().string(), JsonObject.class);
-                    Object headObj = wrapper.getAppContext().getCacheService().get(traceId);
+                    Object headObj = wrapper.getFrameworkContext().getAppHolder().removeAttribute(traceId);
                     if (headObj instanceof JsonElement) {
                         bodyMap.add("neo_response_headers", (JsonElement) headObj);
                     }
                     sendResult(200, "", bodyMap);
                 } else {
-                    wrapper.getAppContext().getCacheService().get(traceId);
+                    wrapper.getFrameworkContext().getAppHolder().removeAttribute(traceId);
                     sendResult(502, response.message() == null ? "" : response.message(),
                             response.body() == null ? new JsonObject() : MapUtils2.parseJsonObject(response.body().string()));
                 }

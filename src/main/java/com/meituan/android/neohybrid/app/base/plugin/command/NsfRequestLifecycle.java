@@ -100,7 +100,7 @@ final class NsfRequestLifecycle extends ViewLifecycleAdapter {
 
             @Override
             public final void onFailure(Call<ResponseBody> call, Throwable th) {
-                containerContext.getFrameworkContext().getAppHolder().get(traceId);
+                containerContext.getFrameworkContext().getAppHolder().removeAttribute(traceId);
                 String errorMsg = "failed";
                 if (th != null) {
                     errorMsg = th.getMessage();
@@ -123,7 +123,7 @@ final class NsfRequestLifecycle extends ViewLifecycleAdapter {
                         List<Header> headers = response.headers();
                         // Response headers come from the app holder under the trace id, not from
                         // the response itself.
-                        Object headerElement = containerContext.getFrameworkContext().getAppHolder().get(traceId);
+                        Object headerElement = containerContext.getFrameworkContext().getAppHolder().removeAttribute(traceId);
                         if (headerElement instanceof JsonElement) {
                             data.add("neo_response_headers", (JsonElement) headerElement);
                         }
@@ -146,7 +146,7 @@ final class NsfRequestLifecycle extends ViewLifecycleAdapter {
                     }
                 }
 
-                containerContext.getFrameworkContext().getAppHolder().get(traceId);
+                containerContext.getFrameworkContext().getAppHolder().removeAttribute(traceId);
                 sendNsfResponse(containerContext, nsf, 502, "responseCode=" + responseCode + ";message=" + responseMessage, null, null);
             }
         };
