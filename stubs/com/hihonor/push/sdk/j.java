@@ -27,4 +27,11 @@ public final class j {
         throwable.printStackTrace(new PrintWriter(writer));
         return writer.toString();
     }
+
+    /**
+     * Whether the text is null or empty.
+     */
+    public static boolean n(String text) {
+        return text == null || text.isEmpty();
+    }
 }
