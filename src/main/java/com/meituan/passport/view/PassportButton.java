@@ -39,7 +39,8 @@ public class PassportButton extends AppCompatButton implements IPassportEnableCo
 
     public void addEnableControler(IEnableAction source) {
         if (source != null) {
-            sources.put(source, false);
+            // Each input reports its state at once, under its own name or that of its inner field
+            // (a password view hands on its edit text's reports).
             source.addEnableAction(this);
         }
     }

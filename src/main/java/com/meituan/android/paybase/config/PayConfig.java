@@ -1,8 +1,6 @@
 package com.meituan.android.paybase.config;
 
-import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.text.TextUtils;
 
 import android.content.pm.PackageManager;
@@ -14,6 +12,7 @@ import com.meituan.android.paybase.login.LoginCallback;
 import com.meituan.android.paybase.login.LoginProvider;
 import com.meituan.android.singleton.ContextSingleton;
 import com.meituan.mark.baseline.Mark;
+import com.meituan.passport.UserCenter;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -24,7 +23,6 @@ import java.util.Map;
  * ({@link ServerSetting}), so that a run can point it at a local server.
  */
 public final class PayConfig implements ConfigProvider, LoginProvider {
-    private static final String LOGIN_ACTIVITY = "com.meituan.passport.LoginActivity";
     private static final PayConfig INSTANCE = new PayConfig();
     private final Map<ConfigKey, Integer> configMap = new HashMap<>();
     private rx.Subscription loginSubscription;
@@ -187,30 +185,14 @@ public final class PayConfig implements ConfigProvider, LoginProvider {
         return this;
     }
 
-    /**
-     * Signed in when the app's environment holds a login token: the passport launch task mirrors
-     * the sign-in state there (userId, userLoginToken).
-     */
     @Override
     public boolean isLogin(Context context) {
-        return !TextUtils.isEmpty(getToken());
+        return UserCenter.getInstance(context).isLogin();
     }
 
-    /** Opens the passport's login screen (by name, as the manifest declares it). */
     @Override
     public void login(Context context) {
-        if (context == null) {
-            return;
-        }
-        Intent intent = new Intent().setClassName(context, LOGIN_ACTIVITY);
-        if (!(context instanceof Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
-        try {
-            context.startActivity(intent);
-        } catch (RuntimeException e) {
-            // no login screen in this build
-        }
+        UserCenter.getInstance(context).startLoginActivity(context);
     }
 
     /** The listener hears every later sign-in and sign-out; a new one replaces the last. */
@@ -224,16 +206,8 @@ public final class PayConfig implements ConfigProvider, LoginProvider {
         if (listener == null || context == null) {
             return;
         }
-        // The passport launch task writes the token on every sign-in and sign-out.
-        final boolean[] active = {true};
-        Mark.registerEnvironmentListener("userLoginToken", new Mark.EnvironmentListener() {
-            @Override
-            public void onChanged(Object value) {
-                if (active[0]) {
-                    listener.onLoginStateChanged(value != null && !TextUtils.isEmpty(String.valueOf(value)));
-                }
-            }
-        });
-        loginSubscription = rx.subscriptions.Subscriptions.create(() -> active[0] = false);
+        loginSubscription = UserCenter.getInstance(context).loginEventObservable()
+                .subscribe(event -> listener.onLoginStateChanged(UserCenter.getInstance(context).isLogin()),
+                        error -> { });
     }
 }

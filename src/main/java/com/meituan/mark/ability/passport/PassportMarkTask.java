@@ -10,6 +10,7 @@ import com.meituan.passport.UserCenter;
 import com.meituan.passport.plugins.FingerPrintHook;
 import com.meituan.passport.plugins.PassportPlugins;
 import com.meituan.passport.pojo.User;
+import com.meituan.passport.utils.PassportLifeCycleCallbacks;
 import com.sankuai.meituan.config.RestAdapterConfig;
 
 import java.io.IOException;
@@ -41,6 +42,8 @@ public class PassportMarkTask extends MarkTask {
             }
         });
         PassportPlugins.getInstance().registerRestAdapterHook(new RestAdapterConfig());
+        // In the foreground passport fetches its login config and pre-logs in with the carrier.
+        application.registerActivityLifecycleCallbacks(PassportLifeCycleCallbacks.getInstance());
 
         final UserCenter userCenter = UserCenter.getInstance(application);
         updateUser(userCenter.getUser());

@@ -1,0 +1,244 @@
+package com.meituan.passport;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.meituan.android.base.standin.SignInServer;
+import com.meituan.android.common.ServerSetting;
+import com.meituan.android.singleton.ContextSingleton;
+import com.meituan.android.common.fingerprint.DeviceInfoCollector;
+import com.meituan.android.common.fingerprint.info.JarvisInternals;
+import com.meituan.android.common.fingerprint.provider.DeviceProvider;
+import com.meituan.android.singleton.ThreadPoolConfig;
+import com.meituan.mark.ability.login_oauth.PassportOAuthLoginMarkTask;
+import com.meituan.mark.ability.login_onekey.PassportOneKeyLoginMarkTask;
+import com.meituan.mark.ability.passport.PassportMarkTask;
+import com.meituan.passport.login.fragment.AccountLoginFragment;
+import com.meituan.passport.login.fragment.MobileIndexFragment;
+import com.meituan.passport.pojo.RecommendBean;
+import com.meituan.passport.pojo.User;
+import com.meituan.passport.retrieve.RetrievePassportActivity;
+import com.meituan.passport.utils.LoginDynamicConfigUtil;
+import com.meituan.android.paybase.config.PayConfig;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The login jobs as the app runs them: its passport launch tasks set passport up, the login action
+ * opens the login page, and the sign-in stand-in server answers the service calls.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class PassportLoginTest {
+    private static final String MOBILE = "13800001111";
+
+    private Application app;
+    private SignInServer server;
+    private final List<UserCenter.LoginEvent> events = new CopyOnWriteArrayList<>();
+
+    @Before
+    public void startApp() throws Exception {
+        server = new SignInServer();
+        server.addAccount(MOBILE, "right-pass");
+        System.setProperty(ServerSetting.PROPERTY, server.url(""));
+        app = RuntimeEnvironment.getApplication();
+        ContextSingleton.bindInstance(app);
+        // The fingerprint launch task (common part) is not in the build yet: its collector is
+        // bound here as that task does.
+        ThreadPoolConfig.bindInstance(new DeviceInfoCollector(app, new DeviceProvider() {
+            public JarvisInternals getCachedLocation() { return null; }
+            public String key() { return ""; }
+            public String getChannel() { return "test"; }
+            public String getUUID() { return "uuid-1"; }
+            public String getPushToken() { return ""; }
+            public String getMagicNumber() { return ""; }
+            public String business() { return "DP"; }
+            public String dpid() { return "DP"; }
+            public String source() { return "DP"; }
+            public long serverCurrentTimeMillions() { return System.currentTimeMillis(); }
+        }));
+        new PassportMarkTask().execute(app);
+        new PassportOneKeyLoginMarkTask().execute(app);
+        new PassportOAuthLoginMarkTask().execute(app);
+        UserCenter.getInstance(app).loginEventObservable().subscribe(events::add);
+    }
+
+    @After
+    public void stopServer() throws Exception {
+        // UserCenter lives as long as the process: each test starts signed out.
+        UserCenter.getInstance(app).negativeLogout();
+        for (RecommendBean remembered : RecommendUserManager.getInstance().getUserList()) {
+            RecommendUserManager.getInstance().deleteUser(remembered.userId);
+        }
+        System.clearProperty(ServerSetting.PROPERTY);
+        server.close();
+    }
+
+    private LoginActivity openLoginPage() {
+        Intent intent = new Intent(UserCenter.ACTION_LOGIN).setPackage(app.getPackageName());
+        ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+        assertNotNull(info);
+        assertEquals(LoginActivity.class.getName(), info.activityInfo.name);
+        return Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+    }
+
+    private static <T extends Fragment> T page(LoginActivity activity, Class<T> type) {
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName() + " in " + activity.getSupportFragmentManager().getFragments());
+    }
+
+    private static EditText editText(View view) {
+        if (view instanceof EditText) {
+            return (EditText) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                EditText found = editText(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void loginActionOpensTheCodeLoginPageWhichRefusesAnEmptyNumber() {
+        LoginActivity activity = openLoginPage();
+        View page = page(activity, MobileIndexFragment.class).getView();
+        editText(page.findViewById(R.id.passport_mobile_input)).setText("");
+        View getCode = page.findViewById(R.id.passport_get_code_btn);
+        assertFalse(getCode.isEnabled());
+        getCode.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // Only the login config (fetched when the app comes to the foreground) was asked for.
+        assertTrue(server.requests().toString(), server.requests().stream().allMatch(r -> r.startsWith("/api/v1/account/compass?")));
+    }
+
+    @Test
+    public void passwordLoginShowsTheServiceRefusalThenLogsIn() throws Exception {
+        LoginActivity activity = openLoginPage();
+        page(activity, MobileIndexFragment.class).getView().findViewById(R.id.passport_switch_login).performClick();
+        View page = page(activity, AccountLoginFragment.class).getView();
+        editText(page.findViewById(R.id.passport_mobile_input)).setText(MOBILE);
+        EditText password = editText(page.findViewById(R.id.passport_password_input));
+        password.setText("wrong-pass");
+        page.findViewById(R.id.passport_privacy_checkbox).performClick();
+        View login = page.findViewById(R.id.passport_login_btn);
+        assertTrue(login.isEnabled());
+        login.performClick();
+        TextView tips = page.findViewById(R.id.passport_error_tips);
+        waitFor(() -> tips.getText().length() > 0);
+        assertEquals("账号或密码错误", tips.getText().toString());
+        assertFalse(UserCenter.getInstance(app).isLogin());
+
+        password.setText("right-pass");
+        login.performClick();
+        waitFor(() -> UserCenter.getInstance(app).isLogin());
+        User user = UserCenter.getInstance(app).getUser();
+        assertEquals(MOBILE, user.mobile);
+        assertTrue(user.id > 0);
+        assertEquals(UserCenter.LoginEventType.login, events.get(events.size() - 1).type);
+        assertTrue(server.requests().get(0).startsWith("/api/v7/account/login?"));
+        assertTrue(activity.isFinishing());
+    }
+
+    private User logIn() throws Exception {
+        LoginActivity activity = openLoginPage();
+        page(activity, MobileIndexFragment.class).getView().findViewById(R.id.passport_switch_login).performClick();
+        View page = page(activity, AccountLoginFragment.class).getView();
+        editText(page.findViewById(R.id.passport_mobile_input)).setText(MOBILE);
+        editText(page.findViewById(R.id.passport_password_input)).setText("right-pass");
+        page.findViewById(R.id.passport_privacy_checkbox).performClick();
+        page.findViewById(R.id.passport_login_btn).performClick();
+        waitFor(() -> UserCenter.getInstance(app).isLogin());
+        return UserCenter.getInstance(app).getUser();
+    }
+
+    private String providedUser() {
+        try (Cursor cursor = app.getContentResolver().query(PassportContentProvider.getUri(app.getPackageName(), 0), null, null, null, null)) {
+            return cursor.moveToFirst() ? cursor.getString(0) : null;
+        }
+    }
+
+    @Test
+    public void positiveLogoutClearsTheUserForOtherPartsAndReportsIt() throws Exception {
+        User user = logIn();
+        assertTrue(providedUser().contains("\"id\":" + user.id));
+        assertTrue(PayConfig.getInstance().isLogin(app));
+
+        UserCenter.getInstance(app).positiveLogout();
+        assertNull(UserCenter.getInstance(app).getUser());
+        assertNull(providedUser());
+        assertFalse(PayConfig.getInstance().isLogin(app));
+        assertEquals(UserCenter.LoginEventType.logout, events.get(events.size() - 1).type);
+        waitFor(() -> server.requests().stream().anyMatch(r -> r.startsWith("/user/api/v1/user/logoutreport?")));
+        assertTrue(server.requests().stream().anyMatch(r -> r.startsWith("/user/api/v1/user/logoutreport?")));
+    }
+
+    @Test
+    public void loginConfigFromTheServiceDecidesTheLoginWays() throws Exception {
+        server.setLoginTypes("account_login", "china_mobile_onekey_login");
+        LoginDynamicConfigUtil config = LoginDynamicConfigUtil.getInstance();
+        config.requestLoginDynamicConfig();
+        waitFor(() -> config.enableLogin("account_login") && !config.enableLogin("wechat_login"));
+        assertTrue(config.enableLogin("china_mobile_onekey_login"));
+        assertFalse(config.enableLogin("wechat_login"));
+        assertFalse(config.enableLogin("china_unicom_onekey_login"));
+    }
+
+    @Test
+    public void retrievePasswordOpensTheWebPageWithPhoneAndCountryCode() {
+        LoginActivity activity = openLoginPage();
+        RetrievePassportActivity.start(activity, MOBILE, "86");
+        Intent start = shadowOf(activity).getNextStartedActivity();
+        RetrievePassportActivity retrieve = Robolectric.buildActivity(RetrievePassportActivity.class, start).setup().get();
+        Intent web = shadowOf(retrieve).getNextStartedActivity();
+        String page = web.getData().getQueryParameter("url");
+        assertTrue(page, page.startsWith("https://passport.example/user/retrieve-password"));
+        assertTrue(page, page.contains(MOBILE));
+        assertTrue(page, page.contains("86"));
+        assertTrue(retrieve.isFinishing());
+    }
+}
