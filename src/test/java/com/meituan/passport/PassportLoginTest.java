@@ -29,6 +29,7 @@ import com.meituan.android.singleton.ThreadPoolConfig;
 import com.meituan.mark.ability.login_oauth.PassportOAuthLoginMarkTask;
 import com.meituan.mark.ability.login_onekey.PassportOneKeyLoginMarkTask;
 import com.meituan.mark.ability.passport.PassportMarkTask;
+import com.meituan.passport.encryption.EncryptionUtils;
 import com.meituan.passport.login.fragment.AccountLoginFragment;
 import com.meituan.passport.login.fragment.MobileIndexFragment;
 import com.meituan.passport.pojo.RecommendBean;
@@ -69,6 +70,7 @@ public class PassportLoginTest {
         server = new SignInServer();
         server.addAccount(MOBILE, "right-pass");
         System.setProperty(ServerSetting.PROPERTY, server.url(""));
+        System.setProperty(EncryptionUtils.PROPERTY_PUBLIC_KEY, server.publicKey());
         app = RuntimeEnvironment.getApplication();
         ContextSingleton.bindInstance(app);
         // The fingerprint launch task (common part) is not in the build yet: its collector is
@@ -99,6 +101,7 @@ public class PassportLoginTest {
             RecommendUserManager.getInstance().deleteUser(remembered.userId);
         }
         System.clearProperty(ServerSetting.PROPERTY);
+        System.clearProperty(EncryptionUtils.PROPERTY_PUBLIC_KEY);
         server.close();
     }
 
@@ -154,6 +157,24 @@ public class PassportLoginTest {
         shadowOf(Looper.getMainLooper()).idle();
         // Only the login config (fetched when the app comes to the foreground) was asked for.
         assertTrue(server.requests().toString(), server.requests().stream().allMatch(r -> r.startsWith("/api/v1/account/compass?")));
+    }
+
+    @Test
+    public void codeLoginSendsACodeToThePhoneAndLogsInWithIt() throws Exception {
+        String mobile = "13900002222";
+        LoginActivity activity = openLoginPage();
+        View page = page(activity, MobileIndexFragment.class).getView();
+        editText(page.findViewById(R.id.passport_mobile_input)).setText(mobile);
+        page.findViewById(R.id.passport_privacy_checkbox).performClick();
+        page.findViewById(R.id.passport_get_code_btn).performClick();
+        View codeInput = page.findViewById(R.id.passport_code_input);
+        waitFor(() -> codeInput.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, codeInput.getVisibility());
+
+        editText(codeInput).setText(server.lastCode(mobile));
+        waitFor(() -> UserCenter.getInstance(app).isLogin());
+        assertEquals(mobile, UserCenter.getInstance(app).getUser().mobile);
+        assertEquals(UserCenter.LoginEventType.login, events.get(events.size() - 1).type);
     }
 
     @Test

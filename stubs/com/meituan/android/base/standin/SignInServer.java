@@ -1,19 +1,27 @@
 /*
  * Stand-in: the sign-in (passport) service on this machine, for runs and tests. Sign-in is a
  * service that is not rebuilt: this one knows only the accounts that a run or test adds
- * (addAccount), keeps no keys and answers every other login with a refusal. Point the app at it
+ * (addAccount), holds none of the real service's keys (each run makes its own key pair for
+ * phone numbers) and answers every other login with a refusal. Point the app at it
  * with the server setting (system property "acatx.server" = url("")).
  */
 package com.meituan.android.base.standin;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.SecureRandom;
+import java.util.Base64;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicLong;
+
+import javax.crypto.Cipher;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -23,6 +31,9 @@ import org.json.JSONObject;
  * type}}):
  * <ul>
  * <li>/api/v7/account/login: the user of a known mobile and password; else error 101005.</li>
+ * <li>/api/v1/account/mobileloginapply: a request code for the phone number sent under
+ * publicKey(); /api/v1/verify/sendsms "sends" a code (lastCode) for it; /api/v2/account/verifylogin
+ * logs that phone in with the right code, else error 101012.</li>
  * <li>/api/v1/account/compass: the login config, code 0, offering the login ways set by
  * setLoginTypes.</li>
  * <li>/user/api/v1/user/logoutreport: takes note of the logout.</li>
@@ -31,15 +42,30 @@ import org.json.JSONObject;
  */
 public class SignInServer extends LocalHttpServer {
     public static final int WRONG_PASSWORD = 101005;
+    public static final int WRONG_CODE = 101012;
+    public static final int MOBILE_REFUSED = 101089;
 
     private final Map<String, String> passwords = new ConcurrentHashMap<>();
     private final Map<String, Long> ids = new ConcurrentHashMap<>();
     private final AtomicLong nextId = new AtomicLong(1000);
     private final List<String> requests = new CopyOnWriteArrayList<>();
     private volatile String[] loginTypes = {};
+    private final KeyPair keys;
+    private final SecureRandom random = new SecureRandom();
+    private final Map<String, String> pendingMobiles = new ConcurrentHashMap<>();
+    private final Map<String, Integer> codeLengths = new ConcurrentHashMap<>();
+    private final Map<String, String> sentCodes = new ConcurrentHashMap<>();
+    private final Map<String, String> lastCodes = new ConcurrentHashMap<>();
 
     public SignInServer() throws IOException {
         super();
+        try {
+            KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+            generator.initialize(1024);
+            keys = generator.generateKeyPair();
+        } catch (GeneralSecurityException e) {
+            throw new IOException(e);
+        }
         route("/api/v7/account/login", (path, query) -> {
             log(path, query);
             String mobile = query.get("mobile");
@@ -48,6 +74,43 @@ public class SignInServer extends LocalHttpServer {
                 return error(WRONG_PASSWORD, "账号或密码错误");
             }
             return user(mobile);
+        });
+        route("/api/v1/account/mobileloginapply", (path, query) -> {
+            log(path, query);
+            String mobile = decrypt(query.get("mobile"));
+            if (mobile == null) {
+                return error(MOBILE_REFUSED, "手机号无效");
+            }
+            String requestCode = UUID.randomUUID().toString();
+            pendingMobiles.put(requestCode, mobile);
+            codeLengths.put(requestCode, parseInt(query.get("sms_code_len"), 6));
+            return json("{\"data\":{\"requestCode\":" + JSONObject.quote(requestCode) + ",\"action\":0,\"type\":2}}");
+        });
+        route("/api/v1/verify/sendsms", (path, query) -> {
+            log(path, query);
+            String requestCode = query.get("request_code");
+            String mobile = pendingMobiles.get(String.valueOf(requestCode));
+            if (mobile == null || !mobile.equals(query.get("mobile"))) {
+                return error(WRONG_CODE, "验证码已失效");
+            }
+            StringBuilder code = new StringBuilder();
+            for (int i = codeLengths.get(requestCode); i > 0; i--) {
+                code.append(random.nextInt(10));
+            }
+            sentCodes.put(requestCode, code.toString());
+            lastCodes.put(mobile, code.toString());
+            return json("{\"action\":0,\"mobile\":" + JSONObject.quote(mobile) + ",\"countryCode\":"
+                    + JSONObject.quote(String.valueOf(query.get("countrycode"))) + ",\"requestCode\":" + JSONObject.quote(requestCode) + "}");
+        });
+        route("/api/v2/account/verifylogin", (path, query) -> {
+            log(path, query);
+            String requestCode = String.valueOf(query.get("request_code"));
+            String code = sentCodes.get(requestCode);
+            if (code == null || !code.equals(query.get("response_code"))) {
+                return error(WRONG_CODE, "验证码错误");
+            }
+            sentCodes.remove(requestCode);
+            return user(pendingMobiles.remove(requestCode));
         });
         route("/api/v1/account/compass", (path, query) -> {
             log(path, query);
@@ -70,6 +133,34 @@ public class SignInServer extends LocalHttpServer {
             entities.append(entities.length() == 0 ? "" : ",").append("{\"name\":").append(JSONObject.quote(name)).append('}');
         }
         return entities.toString();
+    }
+
+    /** This run's own public key (Base64 of X.509), under which phone numbers are sent. */
+    public String publicKey() {
+        return Base64.getEncoder().encodeToString(keys.getPublic().getEncoded());
+    }
+
+    /** The last code "sent" to this phone: what its owner would read in the SMS. */
+    public String lastCode(String mobile) {
+        return lastCodes.get(mobile);
+    }
+
+    private String decrypt(String encrypted) {
+        try {
+            Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+            cipher.init(Cipher.DECRYPT_MODE, keys.getPrivate());
+            return new String(cipher.doFinal(Base64.getDecoder().decode(encrypted)), StandardCharsets.UTF_8);
+        } catch (GeneralSecurityException | IllegalArgumentException | NullPointerException e) {
+            return null;
+        }
+    }
+
+    private static int parseInt(String value, int fallback) {
+        try {
+            return Integer.parseInt(value);
+        } catch (NumberFormatException e) {
+            return fallback;
+        }
     }
 
     /** A mobile number that logs in with this password. */
