@@ -18,6 +18,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.meituan.android.base.standin.SignInServer;
 import com.meituan.android.common.ServerSetting;
@@ -32,6 +33,9 @@ import com.meituan.mark.ability.passport.PassportMarkTask;
 import com.meituan.passport.encryption.EncryptionUtils;
 import com.meituan.passport.login.fragment.AccountLoginFragment;
 import com.meituan.passport.login.fragment.MobileIndexFragment;
+import com.meituan.passport.login.fragment.MultipleRecommendFragment;
+import com.meituan.passport.login.fragment.RecommendLoginFragment;
+import com.meituan.passport.view.PassportMobileInputViewV2;
 import com.meituan.passport.pojo.RecommendBean;
 import com.meituan.passport.pojo.User;
 import com.meituan.passport.retrieve.RetrievePassportActivity;
@@ -236,6 +240,25 @@ public class PassportLoginTest {
         assertEquals(UserCenter.LoginEventType.logout, events.get(events.size() - 1).type);
         waitFor(() -> server.requests().stream().anyMatch(r -> r.startsWith("/user/api/v1/user/logoutreport?")));
         assertTrue(server.requests().stream().anyMatch(r -> r.startsWith("/user/api/v1/user/logoutreport?")));
+    }
+
+    @Test
+    public void rememberedAccountIsOfferedAgainAndLeadsToItsPasswordLogin() throws Exception {
+        User user = logIn();
+        UserCenter.getInstance(app).positiveLogout();
+
+        LoginActivity activity = openLoginPage();
+        View list = page(activity, MultipleRecommendFragment.class).getView();
+        RecyclerView rows = list.findViewById(R.id.passport_recommend_recyclerView);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        rows.layout(0, 0, 1080, 1920);
+        assertEquals(1, rows.getAdapter().getItemCount());
+        rows.getChildAt(0).findViewById(R.id.multiple_recommend_login_btn).performClick();
+        View recommend = page(activity, RecommendLoginFragment.class).getView();
+        assertEquals(user.username, ((TextView) recommend.findViewById(R.id.passport_recommend_name)).getText().toString());
+        recommend.findViewById(R.id.passport_recommend_login).performClick();
+        View page = page(activity, AccountLoginFragment.class).getView();
+        assertEquals(MOBILE, ((PassportMobileInputViewV2) page.findViewById(R.id.passport_mobile_input)).getPhoneNumber());
     }
 
     @Test
