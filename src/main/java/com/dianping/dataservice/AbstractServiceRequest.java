@@ -1,7 +1,8 @@
 package com.dianping.dataservice;
 
 /**
- * url() is final, so subclasses can change toString but never the URL itself.
+ * url() is final, so subclasses can change toString but not how the URL is read; setUrl replaces
+ * it.
  */
 public abstract class AbstractServiceRequest implements ServiceRequest {
 
@@ -19,5 +20,9 @@ public abstract class AbstractServiceRequest implements ServiceRequest {
 	@Override
 	public final String url() {
 		return url;
+	}
+
+	public final void setUrl(String url) {
+		this.url = url;
 	}
 }

@@ -31,7 +31,7 @@ import com.meituan.passport.pojo.User;
 import com.sankuai.meituan.kernel.net.msi.config.NetConfig;
 import com.sankuai.meituan.kernel.net.msi.config.NetConfigManager;
 import com.sankuai.meituan.kernel.net.msi.NetMonitor;
-import com.sankuai.meituan.retrofit2.raw.JarvisInternals;
+import com.sankuai.meituan.retrofit2.raw.RawCall;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -185,7 +185,7 @@ public class MSIAsyncInitModule implements MsiModuleInit {
             }
         };
         // The same factory instance goes to MSICallFactory and to NetConfig.
-        JarvisInternals.Factory factory = Singletons.get("defaultnvnetwork");
+        RawCall.Factory factory = Singletons.get("defaultnvnetwork");
         MSICallFactory.setPureSharkFactory(factory, netDataSource);
 
         NetConfigManager netConfigManager = NetConfigManager.getInstance();

@@ -168,13 +168,13 @@ public class MapiMsiApi implements IMsiApi {
                         if (mapiErrorListener.result() instanceof String) {//string
                             dpObjectResult = new JsonPrimitive((String) mapiErrorListener.result());
                         } else if (mapiErrorListener.result() instanceof DPObject) {//dpobject
-                            Object resultObj = ((DPObject) mapiErrorListener.result()).decodeToObject(mapiRequest.getDecoder());
+                            Object resultObj = ((DPObject) mapiErrorListener.result()).decodeToObject(mapiRequest.getArchive());
                             dpObjectResult = gson.toJsonTree(resultObj);
                         } else if (mapiErrorListener.result() instanceof DPObject[]) {//dpobject[]
                             DPObject[] dpObjects = (DPObject[]) mapiErrorListener.result();
                             List<Object> dpObjectsList = new ArrayList<Object>();
                             for (DPObject object : dpObjects) {
-                                Object dpObjectResult1 = object.decodeToObject(mapiRequest.getDecoder());
+                                Object dpObjectResult1 = object.decodeToObject(mapiRequest.getArchive());
                                 dpObjectsList.add(dpObjectResult1);
                             }
                             dpObjectResult = gson.toJsonTree(dpObjectsList);

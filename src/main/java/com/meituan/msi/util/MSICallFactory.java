@@ -1,22 +1,22 @@
 package com.meituan.msi.util;
 
 import com.meituan.msi.api.network.INetDataSource;
-import com.sankuai.meituan.retrofit2.raw.JarvisInternals;
+import com.sankuai.meituan.retrofit2.raw.RawCall;
 
 /**
  * The raw call factory the network APIs send through (Shark), and the source of measured network
  * quality, set once at start.
  */
 public class MSICallFactory {
-    private static volatile JarvisInternals.Factory pureSharkFactory;
+    private static volatile RawCall.Factory pureSharkFactory;
     private static volatile INetDataSource netDataSource;
 
-    public static void setPureSharkFactory(JarvisInternals.Factory factory, INetDataSource dataSource) {
+    public static void setPureSharkFactory(RawCall.Factory factory, INetDataSource dataSource) {
         pureSharkFactory = factory;
         netDataSource = dataSource;
     }
 
-    public static JarvisInternals.Factory getPureSharkFactory() {
+    public static RawCall.Factory getPureSharkFactory() {
         return pureSharkFactory;
     }
 

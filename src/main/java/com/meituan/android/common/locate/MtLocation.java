@@ -11,13 +11,13 @@ import com.meituan.android.common.locate.model.POI;
 import java.util.ArrayList;
 
 /**
- * A location with the SDK's extras: status code, coordinate type (0 GCJ-02, 1 WGS-84), where it
+ * A location with the SDK's extras: status code, coordinate type (0 WGS-84, 1 GCJ-02), where it
  * came from, the scene that produced it (1 = fast location), address, city, POIs and AOIs.
  */
 public class MtLocation extends Location {
     public static final int GPS_SUCCESS = 0;
-    public static final int COORDINATE_GCJ02 = 0;
-    public static final int COORDINATE_WGS84 = 1;
+    public static final int COORDINATE_WGS84 = 0;
+    public static final int COORDINATE_GCJ02 = 1;
 
     private int statusCode;
     private int coordinateType = COORDINATE_WGS84;

@@ -8,7 +8,7 @@ public class AOI {
     public double distance;
     public String name;
     public String location;
-    public int type;
+    public String type;
 
     public long getAoiId() {
         return id;
@@ -30,7 +30,7 @@ public class AOI {
         return name;
     }
 
-    public int g() {
+    public String g() {
         return type;
     }
 }

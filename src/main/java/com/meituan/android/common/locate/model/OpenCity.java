@@ -15,7 +15,7 @@ public class OpenCity {
     public String pinyin;
     public long dpId;
     public String frontAreaName;
-    public int mtLevel;
+    public String mtLevel;
 
     public long a() {
         return districtId;
@@ -49,7 +49,7 @@ public class OpenCity {
         return mtId;
     }
 
-    public int n() {
+    public String n() {
         return mtLevel;
     }
 

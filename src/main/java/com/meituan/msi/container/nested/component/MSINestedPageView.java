@@ -121,9 +121,9 @@ public class MSINestedPageView extends FrameLayout implements
         }
         // Callers reach this only after checking that nestedPage is a Fragment.
         Fragment nestedFragment = ((Fragment) nestedPage);
-        FragmentTransaction transaction = ((FragmentActivity) context).getSupportFragmentManager().n();
-        transaction.c(getId(), nestedFragment, viewTag);
-        transaction.j();
+        FragmentTransaction transaction = ((FragmentActivity) context).getSupportFragmentManager().beginTransaction();
+        transaction.add(getId(), nestedFragment, viewTag);
+        transaction.commitAllowingStateLoss();
     }
 
     /**

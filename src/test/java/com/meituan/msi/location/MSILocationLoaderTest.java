@@ -1,0 +1,80 @@
+package com.meituan.msi.location;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+
+import com.meituan.android.common.locate.LocationLoaderFactoryImpl;
+import com.meituan.android.privacy.interfaces.PermissionGuard;
+import com.meituan.android.singleton.LocationLoaderFactorySingleton;
+import com.meituan.msi.MsiTestContainer;
+import com.meituan.msi.api.location.MsiLocation;
+import com.meituan.msi.provider.LocationLoaderConfig;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The location loader the app's MSI start hands to the gateway: a fix from the device reaches the
+ * API's listener as an MsiLocation; a stopped loader reports that it has none.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class MSILocationLoaderTest {
+
+    @Test
+    public void deviceFixReachesTheListenerAndAStoppedLoaderHasNone() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager lm = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+
+        // what the privacy and location SDKs' launch tasks set up (no task in the tree binds the factory yet)
+        PermissionGuard.Instance.guard.getContext(activity.getApplication());
+        LocationLoaderFactorySingleton.bindInstance(LocationLoaderFactoryImpl.getInstance());
+        LocationLoaderConfig config = new LocationLoaderConfig();
+        config.token = "test-token";
+        config.businessName = "test";
+        IMsiLocationLoader loader = new MSILocationLoader().create(activity, config);
+        List<Object[]> results = new ArrayList<>();
+        IMsiLocation listener = (status, location, message) -> results.add(new Object[]{status, location, message});
+        loader.startLocation(listener, "wgs84");
+
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(39.9);
+        fix.setLongitude(116.4);
+        fix.setAccuracy(5f);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(lm).simulateLocation(fix);
+        for (int i = 0; i < 300 && results.isEmpty(); i++) {
+            MsiTestContainer.idle();
+        }
+        assertEquals(1, results.size());
+        assertEquals(results.get(0)[2] + "", 0, results.get(0)[0]);
+        MsiLocation location = (MsiLocation) results.get(0)[1];
+        assertNotNull(location);
+        assertEquals(39.9, location.latitude, 1e-6);
+        assertEquals(116.4, location.longitude, 1e-6);
+
+        loader.stopLocation();
+        results.clear();
+        loader.startLocation(listener, "wgs84");
+        assertEquals(5, results.get(0)[0]);
+        assertNull(results.get(0)[1]);
+        assertEquals("locationLoader is null", results.get(0)[2]);
+    }
+}
