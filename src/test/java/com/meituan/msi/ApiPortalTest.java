@@ -69,6 +69,10 @@ public class ApiPortalTest {
         assertEquals(404, unknown.get("statusCode").getAsInt());
         assertEquals(57996, unknown.get("errno").getAsInt());
 
+        // declared for the host to implement (IShare), with no implementation in this app
+        JsonObject unsupported = container.invoke("mtShare", "{}");
+        assertEquals(57899, unsupported.get("errno").getAsInt());
+
         // SharedStorageParam.level is checked to lie in [0, 1]
         JsonObject bad = container.invoke("setSharedStorageSync", "{\"key\":\"k\",\"level\":5}");
         assertEquals(400, bad.get("statusCode").getAsInt());

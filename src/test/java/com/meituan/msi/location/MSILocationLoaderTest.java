@@ -14,6 +14,8 @@ import android.location.LocationManager;
 import com.meituan.android.common.locate.LocationLoaderFactoryImpl;
 import com.meituan.android.privacy.interfaces.PermissionGuard;
 import com.meituan.android.singleton.LocationLoaderFactorySingleton;
+import com.meituan.mark.ability.msi.MSIMarkTask;
+import com.meituan.msi.ApiPortalGlobalEnv;
 import com.meituan.msi.MsiTestContainer;
 import com.meituan.msi.api.location.MsiLocation;
 import com.meituan.msi.provider.LocationLoaderConfig;
@@ -28,8 +30,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The location loader the app's MSI start hands to the gateway: a fix from the device reaches the
- * API's listener as an MsiLocation; a stopped loader reports that it has none.
+ * The location loader that MSI's launch task hands to the gateway: a fix from the device reaches
+ * the API's listener as an MsiLocation; a stopped loader reports that it has none.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -49,7 +51,8 @@ public class MSILocationLoaderTest {
         LocationLoaderConfig config = new LocationLoaderConfig();
         config.token = "test-token";
         config.businessName = "test";
-        IMsiLocationLoader loader = new MSILocationLoader().create(activity, config);
+        new MSIMarkTask().execute(activity.getApplication());
+        IMsiLocationLoader loader = ApiPortalGlobalEnv.getMsiLocationLoaderProvider().create(activity, config);
         List<Object[]> results = new ArrayList<>();
         IMsiLocation listener = (status, location, message) -> results.add(new Object[]{status, location, message});
         loader.startLocation(listener, "wgs84");

@@ -97,7 +97,7 @@ public class IMtLogin implements IMsiMtLogin, IActivityResult {
         }
         MtUserInfoResponse response = new MTUserInfoImplResponse();
         response.type = "mt";
-        response.unionId = OneIdHandler.getInstance(ApiPortalGlobalEnv.getContext()).getOneIdThroughLocal();
+        response.unionId = OneIdHandler.getInstance(ApiPortalGlobalEnv.getContext()).getLocalOneId();
         response.uuid = ApiPortalGlobalEnv.getProvider().getUUID();
         if (mUserCenter.isLogin()) {
             User user = mUserCenter.getUser();

@@ -5,7 +5,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import androidx.annotation.VisibleForTesting;
-import androidx.fragment.app.r;
+import androidx.fragment.app.FragmentActivity;
 
 import com.meituan.msi.annotations.MsiApiDefaultImpl;
 import com.meituan.msi.api.DefaultCustomCallback;
@@ -132,7 +132,7 @@ public class IGetWXAuthInfo implements IMsiGetWXAuthInfo, IActivityResult {
                         }
 
                         // The bind service runs with the current activity as its container.
-                        netWorkService.setContainer((r) msiContext.getActivity());
+                        netWorkService.setContainer((FragmentActivity) msiContext.getActivity());
                         netWorkService.setFailedCallbacks(new FailedCallbacks() {
                             @Override
                             public boolean failed(ApiException apiException, boolean b) {
