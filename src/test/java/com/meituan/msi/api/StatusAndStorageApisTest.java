@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.ClipData;
+import android.content.ClipboardManager;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -22,8 +24,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
- * Network status, shared storage, the app storage strategy, sniffer logs and the TTE cipher,
- * called through the gateway.
+ * Network status, shared storage, the app storage strategy, the clipboard, sniffer logs and the
+ * TTE cipher, called through the gateway.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -75,6 +77,16 @@ public class StatusAndStorageApisTest {
         JsonObject after = body(container.call("getAppStorageInfo", "{}"));
         assertTrue(after.get("autoCleanEnabled").getAsBoolean());
         assertTrue(after.getAsJsonObject("lastDateCleanInfo").get("time").getAsLong() > 0);
+    }
+
+    @Test
+    public void clipboardTextGoesToTheSystemClipboardAndBack() {
+        assertEquals(200, container.call("setClipboardData", "{\"data\":\"order 42\",\"_mt\":{\"sceneToken\":\"t\"}}")
+                .get("statusCode").getAsInt());
+        ClipboardManager system = (ClipboardManager) container.activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("order 42", system.getPrimaryClip().getItemAt(0).getText().toString());
+        system.setPrimaryClip(ClipData.newPlainText("", "from another app"));
+        assertEquals("from another app", body(container.call("getClipboardData", "{}")).get("data").getAsString());
     }
 
     @Test
