@@ -9,6 +9,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Build;
 
 import com.dianping.nvnetwork.shark.monitor.SharkMonitor;
 import com.google.gson.JsonObject;
@@ -24,8 +25,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
- * Network status, shared storage, the app storage strategy, the clipboard, sniffer logs and the
- * TTE cipher, called through the gateway.
+ * Network status, shared storage, the app storage strategy, the clipboard, device and window info,
+ * sniffer logs and the TTE cipher, called through the gateway.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -87,6 +88,20 @@ public class StatusAndStorageApisTest {
         assertEquals("order 42", system.getPrimaryClip().getItemAt(0).getText().toString());
         system.setPrimaryClip(ClipData.newPlainText("", "from another app"));
         assertEquals("from another app", body(container.call("getClipboardData", "{}")).get("data").getAsString());
+    }
+
+    @Test
+    public void deviceAndWindowInfo() {
+        JsonObject answer = container.call("getDeviceInfo", "{}");
+        assertEquals(answer.toString(), 200, answer.get("statusCode").getAsInt());
+        JsonObject device = body(answer);
+        assertEquals(Build.MODEL, device.get("model").getAsString());
+        assertEquals("android", device.get("platform").getAsString());
+        JsonObject system = body(container.invoke("getSystemInfoSync", "{}"));
+        android.util.DisplayMetrics metrics = container.activity.getResources().getDisplayMetrics();
+        assertEquals(Math.round(metrics.widthPixels / metrics.density), system.get("screenWidth").getAsInt());
+        assertEquals(system.get("screenHeight").getAsInt(), body(container.call("getWindowInfo", "{}")).get("windowHeight").getAsInt());
+        assertEquals(Build.BRAND, system.get("brand").getAsString());
     }
 
     @Test
