@@ -25,7 +25,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
- * Network status, shared storage, the app storage strategy, the clipboard, device and window info,
+ * Network status, storage, shared storage, the app storage strategy, the clipboard, device and window info,
  * sniffer logs and the TTE cipher, called through the gateway.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -53,6 +53,19 @@ public class StatusAndStorageApisTest {
         assertEquals("wifi", status.get("networkType").getAsString());
         assertEquals(1, status.get("networkQuality").getAsInt());
         assertEquals((int) SharkMonitor.getInstance().getTcpRttAverage(), status.get("tcpRTT").getAsInt());
+    }
+
+    @Test
+    public void storageKeepsJsonValuesOfTheContainer() {
+        assertEquals(200, container.invoke("setStorageSync", "{\"key\":\"cart\",\"data\":{\"n\":2}}")
+                .get("statusCode").getAsInt());
+        assertEquals(2, body(container.call("getStorage", "{\"key\":\"cart\"}")).getAsJsonObject("data").get("n").getAsInt());
+        JsonObject info = body(container.call("getStorageInfo", "{}"));
+        assertTrue(info.getAsJsonArray("keys").toString().contains("cart"));
+        assertTrue(info.get("currentSize").getAsLong() > 0);
+        container.call("removeStorage", "{\"key\":\"cart\"}");
+        assertEquals(20002, container.call("getStorage", "{\"key\":\"cart\"}").get("errno").getAsInt());
+        assertEquals(29999, container.invoke("setStorageSync", "{\"data\":1}").get("errno").getAsInt());
     }
 
     @Test
