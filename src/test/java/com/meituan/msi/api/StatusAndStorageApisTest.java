@@ -117,6 +117,13 @@ public class StatusAndStorageApisTest {
         assertEquals(Build.BRAND, system.get("brand").getAsString());
     }
 
+    /** unbindWXAccount is declared for the host app to implement; this build has no implementation. */
+    @Test
+    public void anExtensionApiWithoutTheHostsImplementationIsRefused() {
+        assertEquals(MSIError.ERRNO_INVOKE_BASE_API_NOT_IMPL_IN_HOST,
+                container.call("unbindWXAccount", "{}").get("errno").getAsInt());
+    }
+
     @Test
     public void snifferLogIsSentWithItsExtras() {
         assertEquals(200, container.call("sendSnifferLog",
