@@ -53,6 +53,10 @@ public class StatusAndStorageApisTest {
         assertEquals("wifi", status.get("networkType").getAsString());
         assertEquals(1, status.get("networkQuality").getAsInt());
         assertEquals((int) SharkMonitor.getInstance().getTcpRttAverage(), status.get("tcpRTT").getAsInt());
+        Shadows.shadowOf(container.activity.getApplication()).grantPermissions(
+                android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        JsonObject async = container.call("getNetworkStatus", "{\"_mt\":{\"sceneToken\":\"t\"}}");
+        assertEquals(async.toString(), "wifi", body(async).get("networkType").getAsString());
     }
 
     @Test
