@@ -20,6 +20,7 @@ import android.os.Bundle;
 import android.provider.CalendarContract;
 import android.provider.MediaStore;
 import android.view.View;
+import android.view.WindowManager;
 
 import com.google.gson.JsonObject;
 import com.google.zxing.BinaryBitmap;
@@ -57,6 +58,10 @@ public class PortalApisTest {
     @Before
     public void setUp() {
         container = new MsiTestContainer();
+    }
+
+    private static JsonObject body(JsonObject response) {
+        return response.getAsJsonObject("responseBody");
     }
 
     private void setActiveNetwork(int type, boolean connected) {
@@ -153,6 +158,20 @@ public class PortalApisTest {
 
         JsonObject headset = container.call("getHeadsetStatus", "{\"deviceType\":2}").getAsJsonObject("responseBody");
         assertFalse(headset.get("isConnected").getAsBoolean());
+    }
+
+    @Test
+    public void screenStaysOnDimsAndHidesFromCaptures() {
+        int flags = WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON | WindowManager.LayoutParams.FLAG_SECURE;
+        assertEquals(200, container.call("setKeepScreenOn", "{\"keepScreenOn\":true}").get("statusCode").getAsInt());
+        assertEquals(200, container.call("setVisualEffectOnCapture", "{\"visualEffect\":\"hidden\"}").get("statusCode").getAsInt());
+        assertEquals(flags, container.activity.getWindow().getAttributes().flags & flags);
+        assertEquals(200, container.call("setScreenBrightness", "{\"value\":0.25}").get("statusCode").getAsInt());
+        assertEquals(0.25f, body(container.call("getScreenBrightness", "{}")).get("value").getAsFloat(), 0.001f);
+        assertEquals(29999, container.call("setScreenBrightness", "{\"value\":2}").get("errno").getAsInt());
+        assertEquals(29999, container.call("setVisualEffectOnCapture", "{\"visualEffect\":\"blur\"}").get("errno").getAsInt());
+        container.call("setKeepScreenOn", "{\"keepScreenOn\":false}");
+        assertEquals(0, container.activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 
     @Test
