@@ -7,9 +7,12 @@ import static org.junit.Assert.assertTrue;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.BatteryManager;
 import android.os.Build;
+import android.os.PowerManager;
 
 import com.dianping.nvnetwork.shark.monitor.SharkMonitor;
 import com.google.gson.JsonObject;
@@ -26,7 +29,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
  * Network status, storage, shared storage, the app storage strategy, the clipboard, device and window info,
- * sniffer logs and the TTE cipher, called through the gateway.
+ * the battery, sniffer logs and the TTE cipher, called through the gateway.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -119,6 +122,27 @@ public class StatusAndStorageApisTest {
         assertEquals(Math.round(metrics.widthPixels / metrics.density), system.get("screenWidth").getAsInt());
         assertEquals(system.get("screenHeight").getAsInt(), body(container.call("getWindowInfo", "{}")).get("windowHeight").getAsInt());
         assertEquals(Build.BRAND, system.get("brand").getAsString());
+    }
+
+    @Test
+    public void batteryStateAndThePowerSaveEvent() {
+        BatteryManager battery = (BatteryManager) container.activity.getSystemService(Context.BATTERY_SERVICE);
+        Shadows.shadowOf(battery).setIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY, 42);
+        Shadows.shadowOf(battery).setIsCharging(true);
+        JsonObject info = body(container.invoke("getBatteryInfoSync", "{}"));
+        assertEquals(42, info.get("level").getAsInt());
+        assertTrue(info.get("isCharging").getAsBoolean());
+        assertFalse(info.get("isLowPowerModeEnabled").getAsBoolean());
+
+        container.portal.getContainerLifeCycle().onCreate();
+        PowerManager power = (PowerManager) container.activity.getSystemService(Context.POWER_SERVICE);
+        Shadows.shadowOf(power).setIsPowerSaveMode(true);
+        Shadows.shadowOf(power).setIgnoringBatteryOptimizations(container.activity.getPackageName(), true);
+        container.activity.sendBroadcast(new Intent(PowerManager.ACTION_POWER_SAVE_MODE_CHANGED));
+        MsiTestContainer.idle();
+        assertTrue(container.events.toString(), container.events.toString().contains("onBatteryInfoChange"));
+        assertTrue(body(container.call("getBatteryInfo", "{}")).get("isLowPowerModeEnabled").getAsBoolean());
+        assertTrue(body(container.call("isIgnoringBatteryOptimizations", "{}")).get("isIgnoringBatteryOptimizations").getAsBoolean());
     }
 
     /** unbindWXAccount is declared for the host app to implement; this build has no implementation. */
