@@ -146,6 +146,25 @@ public class PortalApisTest {
     }
 
     @Test
+    public void phoneCallOpensTheDialerAndTheKeyboardShowsAndHides() {
+        assertEquals(200, container.call("makePhoneCall", "{\"phoneNumber\":\"10086\"}").get("statusCode").getAsInt());
+        Intent dial = Shadows.shadowOf(container.activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:10086", dial.getDataString());
+        assertEquals(29999, container.call("makePhoneCall", "{}").get("errno").getAsInt());
+
+        android.widget.EditText input = new android.widget.EditText(container.activity);
+        container.activity.setContentView(input);
+        input.requestFocus();
+        android.view.inputmethod.InputMethodManager ime = (android.view.inputmethod.InputMethodManager)
+                container.activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+        assertEquals(200, container.call("showKeyboard", "{}").get("statusCode").getAsInt());
+        assertTrue(Shadows.shadowOf(ime).isSoftInputVisible());
+        assertEquals(200, container.call("hideKeyboard", "{}").get("statusCode").getAsInt());
+        assertFalse(Shadows.shadowOf(ime).isSoftInputVisible());
+    }
+
+    @Test
     public void screenOrientationAndDeviceInfo() {
         assertEquals(200, container.call("setScreenOrientation", "{\"orientation\":\"landscape\"}")
                 .get("statusCode").getAsInt());
