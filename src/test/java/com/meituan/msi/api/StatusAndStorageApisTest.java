@@ -4,9 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.ClipData;
+import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.BatteryManager;
+import android.os.Build;
+import android.os.PowerManager;
 
 import com.dianping.nvnetwork.shark.monitor.SharkMonitor;
 import com.google.gson.JsonObject;
@@ -22,8 +28,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
- * Network status, shared storage, the app storage strategy, sniffer logs and the TTE cipher,
- * called through the gateway.
+ * Network status, storage, shared storage, the app storage strategy, the clipboard, device and window info,
+ * the battery, sniffer logs and the TTE cipher, called through the gateway.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -50,6 +56,23 @@ public class StatusAndStorageApisTest {
         assertEquals("wifi", status.get("networkType").getAsString());
         assertEquals(1, status.get("networkQuality").getAsInt());
         assertEquals((int) SharkMonitor.getInstance().getTcpRttAverage(), status.get("tcpRTT").getAsInt());
+        Shadows.shadowOf(container.activity.getApplication()).grantPermissions(
+                android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        JsonObject async = container.call("getNetworkStatus", "{\"_mt\":{\"sceneToken\":\"t\"}}");
+        assertEquals(async.toString(), "wifi", body(async).get("networkType").getAsString());
+    }
+
+    @Test
+    public void storageKeepsJsonValuesOfTheContainer() {
+        assertEquals(200, container.invoke("setStorageSync", "{\"key\":\"cart\",\"data\":{\"n\":2}}")
+                .get("statusCode").getAsInt());
+        assertEquals(2, body(container.call("getStorage", "{\"key\":\"cart\"}")).getAsJsonObject("data").get("n").getAsInt());
+        JsonObject info = body(container.call("getStorageInfo", "{}"));
+        assertTrue(info.getAsJsonArray("keys").toString().contains("cart"));
+        assertTrue(info.get("currentSize").getAsLong() > 0);
+        container.call("removeStorage", "{\"key\":\"cart\"}");
+        assertEquals(20002, container.call("getStorage", "{\"key\":\"cart\"}").get("errno").getAsInt());
+        assertEquals(29999, container.invoke("setStorageSync", "{\"data\":1}").get("errno").getAsInt());
     }
 
     @Test
@@ -75,6 +98,58 @@ public class StatusAndStorageApisTest {
         JsonObject after = body(container.call("getAppStorageInfo", "{}"));
         assertTrue(after.get("autoCleanEnabled").getAsBoolean());
         assertTrue(after.getAsJsonObject("lastDateCleanInfo").get("time").getAsLong() > 0);
+    }
+
+    @Test
+    public void clipboardTextGoesToTheSystemClipboardAndBack() {
+        assertEquals(200, container.call("setClipboardData", "{\"data\":\"order 42\",\"_mt\":{\"sceneToken\":\"t\"}}")
+                .get("statusCode").getAsInt());
+        ClipboardManager system = (ClipboardManager) container.activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("order 42", system.getPrimaryClip().getItemAt(0).getText().toString());
+        system.setPrimaryClip(ClipData.newPlainText("", "from another app"));
+        assertEquals("from another app", body(container.call("getClipboardData", "{}")).get("data").getAsString());
+    }
+
+    @Test
+    public void deviceAndWindowInfo() {
+        JsonObject answer = container.call("getDeviceInfo", "{}");
+        assertEquals(answer.toString(), 200, answer.get("statusCode").getAsInt());
+        JsonObject device = body(answer);
+        assertEquals(Build.MODEL, device.get("model").getAsString());
+        assertEquals("android", device.get("platform").getAsString());
+        JsonObject system = body(container.invoke("getSystemInfoSync", "{}"));
+        android.util.DisplayMetrics metrics = container.activity.getResources().getDisplayMetrics();
+        assertEquals(Math.round(metrics.widthPixels / metrics.density), system.get("screenWidth").getAsInt());
+        assertEquals(system.get("screenHeight").getAsInt(), body(container.call("getWindowInfo", "{}")).get("windowHeight").getAsInt());
+        assertEquals(Build.BRAND, system.get("brand").getAsString());
+    }
+
+    @Test
+    public void batteryStateAndThePowerSaveEvent() {
+        BatteryManager battery = (BatteryManager) container.activity.getSystemService(Context.BATTERY_SERVICE);
+        Shadows.shadowOf(battery).setIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY, 42);
+        Shadows.shadowOf(battery).setIsCharging(true);
+        JsonObject info = body(container.invoke("getBatteryInfoSync", "{}"));
+        assertEquals(42, info.get("level").getAsInt());
+        assertTrue(info.get("isCharging").getAsBoolean());
+        assertFalse(info.get("isLowPowerModeEnabled").getAsBoolean());
+
+        container.portal.getContainerLifeCycle().onCreate();
+        PowerManager power = (PowerManager) container.activity.getSystemService(Context.POWER_SERVICE);
+        Shadows.shadowOf(power).setIsPowerSaveMode(true);
+        Shadows.shadowOf(power).setIgnoringBatteryOptimizations(container.activity.getPackageName(), true);
+        container.activity.sendBroadcast(new Intent(PowerManager.ACTION_POWER_SAVE_MODE_CHANGED));
+        MsiTestContainer.idle();
+        assertTrue(container.events.toString(), container.events.toString().contains("onBatteryInfoChange"));
+        assertTrue(body(container.call("getBatteryInfo", "{}")).get("isLowPowerModeEnabled").getAsBoolean());
+        assertTrue(body(container.call("isIgnoringBatteryOptimizations", "{}")).get("isIgnoringBatteryOptimizations").getAsBoolean());
+    }
+
+    /** unbindWXAccount is declared for the host app to implement; this build has no implementation. */
+    @Test
+    public void anExtensionApiWithoutTheHostsImplementationIsRefused() {
+        assertEquals(MSIError.ERRNO_INVOKE_BASE_API_NOT_IMPL_IN_HOST,
+                container.call("unbindWXAccount", "{}").get("errno").getAsInt());
     }
 
     @Test
