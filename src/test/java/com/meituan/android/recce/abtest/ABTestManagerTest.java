@@ -50,11 +50,11 @@ public class ABTestManagerTest {
         });
         server.start();
         System.setProperty("acatx.server", "http://127.0.0.1:" + server.getAddress().getPort());
-        Horn.init(app, null);
     }
 
     @After
     public void tearDown() {
+        ABTestManager.config = null;
         System.clearProperty("acatx.server");
         server.stop(0);
     }
