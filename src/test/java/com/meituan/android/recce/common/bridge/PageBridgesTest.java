@@ -8,16 +8,22 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.google.gson.JsonArray;
+import com.meituan.android.recce.Recce;
 import com.meituan.android.recce.bridge.BaseBridge;
 import com.meituan.android.recce.bridge.Bridge;
 import com.meituan.android.recce.bridge.BridgeCallback;
+import com.meituan.android.recce.common.bridge.env.EnvBridge;
 import com.meituan.android.recce.common.bridge.eventCenter.EventBridge;
 import com.meituan.android.recce.common.bridge.eventCenter.EventCenter;
+import com.meituan.android.recce.common.bridge.request.NetworkBridgeTest;
 import com.meituan.android.recce.context.RecceContextBuilder;
+import com.meituan.android.recce.exception.RecceExceptionHandler;
 import com.meituan.android.recce.views.base.rn.root.RecceRootView;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,7 +37,10 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Jobs: a page opens another page, closes itself and publishes events to native listeners. */
+/**
+ * Jobs: a page opens another page, closes itself, publishes events to native listeners, reads the
+ * app's environment and reports its errors to the container.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class PageBridgesTest {
@@ -52,9 +61,15 @@ public class PageBridgesTest {
         names.put("openPage", OpenPageBridge.class);
         names.put("closePage", ClosePageBridge.class);
         names.put("publish", EventBridge.class);
+        names.put("env", EnvBridge.class);
+        names.put("notifyError", ReceivedErrorBridge.class);
         Bridge.registerProvider(() -> names);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        bridge = new RecceRootView(new RecceContextBuilder(activity, "recce://cashier").build()).getRecceContext().getBridge();
+        Recce.init(activity.getApplication(), NetworkBridgeTest.ENV);
+        bridge = new RecceRootView(new RecceContextBuilder(activity, "recce://cashier").setExceptionHandler(new RecceExceptionHandler() {
+            public void handleException(int code, String message, Throwable throwable) { answers.add("exception " + code); }
+            public void handleNotifyError(int code, String message, String detail) { answers.add(code + " " + message + " " + detail); }
+        }).build()).getRecceContext().getBridge();
     }
 
     private void call(String name, String... args) {
@@ -93,5 +108,22 @@ public class PageBridgesTest {
         assertEquals("1", new String(bridge.invokeForBytes("publish", params), StandardCharsets.UTF_8));
         assertEquals("[{\"count\":2}, second {\"count\":2}]", received.toString());
         EventCenter.getInstance().removeListeners("cart.changed");
+    }
+
+    @Test
+    public void envDescribesTheAppAndNotifyErrorReachesTheContainer() throws Exception {
+        JSONObject env = new JSONObject(new String(bridge.invokeForBytes("env", new JsonArray()), StandardCharsets.UTF_8));
+        assertEquals(Recce.getAppName(), env.getString("appName"));
+        assertEquals(Recce.getChannel(), env.getString("uuid"));
+        assertEquals("1.26.0.7", env.getString("recceVersion"));
+        assertTrue(env.getInt("displayWidth") > 0);
+
+        JsonArray error = new JsonArray();
+        error.add(404);
+        error.add("not found");
+        error.add("GET /x");
+        assertEquals(0, bridge.invokeForBytes("notifyError", error).length);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[404 not found GET /x]", answers.toString());
     }
 }
