@@ -3,7 +3,10 @@ package com.meituan.android.recce.bridge;
 import android.app.Activity;
 
 import com.google.gson.JsonArray;
+import com.meituan.android.recce.ReccePlugin;
 import com.meituan.android.recce.context.RecceContext;
+import com.meituan.android.recce.context.RecceContext2;
+import com.meituan.android.recce.views.base.rn.pkg.ReccePackage;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -11,7 +14,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * 一个 Recce 实例的桥：按名字找到已登记的桥实现（每个实例一份），把页面的调用交给它。
- * 实现类由插件经 {@link #registerProvider(BridgeMapProvider)} 登记，全局共享。
+ * 实现类由插件经 {@link #registerProvider(BridgeMapProvider)} 登记，全局共享；未登记的名字再查宿主给实例的
+ * 自定义接口（ReccePackage 与插件的 getCustomApis）。
  */
 public class Bridge {
     public static final int ERROR_NOT_FOUND = -1;
@@ -58,18 +62,42 @@ public class Bridge {
             }
         }
         if (clazz == null) {
-            return null;
-        }
-        try {
-            bridge = clazz.getDeclaredConstructor().newInstance();
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException("cannot create bridge " + name, e);
+            bridge = findCustomApi(name);
+            if (bridge == null) {
+                return null;
+            }
+        } else {
+            try {
+                bridge = clazz.getDeclaredConstructor().newInstance();
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException("cannot create bridge " + name, e);
+            }
         }
         bridge.setBridge(this);
         bridge.setContext(context);
         bridge.setActivity(activity);
         instances.put(name, bridge);
         return bridge;
+    }
+
+    /** 宿主经 ReccePackage 与插件交给本实例的自定义接口 */
+    private BaseBridge findCustomApi(String name) {
+        RecceContext2 config = context != null ? context.getRecceContext2() : null;
+        if (config == null) {
+            return null;
+        }
+        ReccePackage reccePackage = config.getReccePackage();
+        Map<String, BaseBridge> apis = reccePackage != null ? reccePackage.getCustomApis() : null;
+        if (apis != null && apis.get(name) != null) {
+            return apis.get(name);
+        }
+        for (ReccePlugin plugin : config.getPlugins()) {
+            apis = plugin.getCustomApis();
+            if (apis != null && apis.get(name) != null) {
+                return apis.get(name);
+            }
+        }
+        return null;
     }
 
     /** 页面调用：找不到桥或调用出错时经回调返回错误 */
