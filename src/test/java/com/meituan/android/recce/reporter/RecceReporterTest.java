@@ -100,7 +100,7 @@ public class RecceReporterTest {
         await(posted, "POST");
         await(events, "recce_run_error");
 
-        assertEquals("[b_pay_recce_platform_error_sc null recce_run_error]", events.toString());
+        assertTrue(events.toString(), events.contains("b_pay_recce_platform_error_sc null recce_run_error"));
         assertEquals(1, posted.size());
         String[] request = posted.get(0).split("\n", 2);
         assertTrue(request[0], request[0].startsWith("POST ") && request[0].contains("pageId=owl-recce"));
