@@ -150,8 +150,8 @@ public final class BundleDownloader {
                 if (response.isSuccessful()) {
                     BundleDownloader.handleResponse(BundleDownloader.this, response, downloadTask);
                 } else {
-                    response.code();
-                    downloadTask.exception = new DownloadException();
+                    downloadTask.exception = new DownloadException(response.code());
+                    BundleDownloader.this.listener.onFailure(downloadTask);
                 }
             }
         });
