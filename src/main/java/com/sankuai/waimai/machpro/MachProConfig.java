@@ -19,6 +19,7 @@ public final class MachProConfig {
     public boolean packageCacheEnabled;
 
     public boolean enabled;
+    public boolean preloadSwitch = true;
     public boolean clipEnabled;
     public boolean enableApiUsageReport;
     public boolean diskManagerEnabled = true;

@@ -5,6 +5,7 @@ import com.meituan.android.cipstorage.CIPStorageCenter;
 import com.meituan.android.singleton.ContextSingleton;
 
 import com.sankuai.waimai.mach.manager.download.update.BundleInfo;
+import com.sankuai.waimai.mach.manager_new.MachBundleManager;
 import com.sankuai.waimai.machpro.predownload.PreDownloader;
 
 import java.util.ArrayList;
@@ -71,6 +72,11 @@ public final class MachRuntimeConfig {
 
     public Subscription getSubscription() {
         return subscription;
+    }
+
+    /** The bundle manager once it runs, else null. */
+    public MachBundleManager getBundleManager() {
+        return MachBundleManager.getInstance().isInitialized() ? MachBundleManager.getInstance() : null;
     }
 
     public boolean isDisabled() {

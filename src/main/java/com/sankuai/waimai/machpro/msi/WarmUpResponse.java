@@ -1,0 +1,8 @@
+package com.sankuai.waimai.machpro.msi;
+
+/**
+ * The "preload" answer.
+ */
+public class WarmUpResponse {
+    public Boolean result;
+}
