@@ -3,8 +3,13 @@ package com.sankuai.waimai.machpro.util;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.sankuai.waimai.machpro.base.MachMap;
+
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 /**
  * MachPro helpers.
@@ -46,6 +51,55 @@ public final class MPUtils {
         } catch (NumberFormatException e) {
             return -1;
         }
+    }
+
+    /** The number in the text, or 0 when it is not one. */
+    public static float parseFloat(String text) {
+        try {
+            return Float.parseFloat(text.trim());
+        } catch (Exception e) {
+            return 0f;
+        }
+    }
+
+    public static int parseInt(String text) {
+        try {
+            return Integer.parseInt(text.trim());
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+
+    /** "50%" gives 50; a plain number gives itself. */
+    public static float parsePercent(String text) {
+        String t = text.trim();
+        return parseFloat(t.endsWith("%") ? t.substring(0, t.length() - 1) : t);
+    }
+
+    /** A CSS length in dp ("12", "12px", "12dp") as pixels. */
+    public static float parseDimension(String text) {
+        String t = text.trim();
+        if (t.endsWith("px") || t.endsWith("dp")) {
+            t = t.substring(0, t.length() - 2);
+        }
+        return DimenUtils.dpToPx(parseFloat(t));
+    }
+
+    /** "#rrggbb", "#aarrggbb" or a colour name; transparent when it is none of these. */
+    public static int parseColor(String text) {
+        try {
+            return android.graphics.Color.parseColor(text.trim());
+        } catch (Exception e) {
+            return android.graphics.Color.TRANSPARENT;
+        }
+    }
+
+    public static Map<String, Object> toMap(MachMap map) {
+        return new HashMap<>(map);
+    }
+
+    public static boolean isEmpty(List<?> list) {
+        return list == null || list.isEmpty();
     }
 
     /** All bytes of the stream, or null when it cannot be read; the stream is not closed. */

@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 
 import com.meituan.android.singleton.ContextSingleton;
-import com.sankuai.waimai.mach.MachInitializer;
 import com.sankuai.waimai.mach.manager.cache.CacheException;
 import com.sankuai.waimai.mach.manager.download.update.BundleInfo;
 import com.sankuai.waimai.mach.manager_new.common.BundleUtils2;
@@ -21,6 +20,8 @@ import com.sankuai.waimai.mach.manager_new.gundam.store.MPGundamStoreManager;
 import com.sankuai.waimai.mach.manager_new.options.IoTask;
 import com.sankuai.waimai.mach.manager_new.options.TaskListener;
 import com.sankuai.waimai.mach.utils.HashUtils;
+import com.sankuai.waimai.machpro.MachProConfig;
+import com.sankuai.waimai.machpro.MachProRuntime;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -60,7 +61,8 @@ public class BundleLoadTest {
     public void setUp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ContextSingleton.bindInstance(app);
-        MachInitializer.init(app);
+        // The MachPro runtime as the app's start leaves it (MachStartTest runs that start).
+        MachProRuntime.getInstance().init(app, new MachProConfig.Builder().setContext(app).build());
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.start();
     }

@@ -10,6 +10,8 @@ import com.meituan.android.singleton.ContextSingleton;
 import com.sankuai.meituan.ipredownload.IPreDownload;
 import com.sankuai.meituan.serviceloader.ServiceLoader;
 import com.sankuai.waimai.mach.manager_new.MachBundleManager;
+import com.sankuai.waimai.machpro.MachProConfig;
+import com.sankuai.waimai.machpro.MachProRuntime;
 import com.sankuai.waimai.mach.manager_new.download.BundleDirs;
 import com.sun.net.httpserver.HttpServer;
 
@@ -40,6 +42,7 @@ public class MachPreDownloadTest {
     public void preDownloadStoresTheConfiguredBundles() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ContextSingleton.bindInstance(app);
+        MachProRuntime.getInstance().init(app, new MachProConfig.Builder().setContext(app).build());
         final List<String> requests = new CopyOnWriteArrayList<>();
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
