@@ -5,7 +5,7 @@ import java.io.StringWriter;
 
 /**
  * Stand-in for a class of the Honor push SDK that this tree calls under its shrunk name: the
- * stack-trace text helper l and three switches (a, b, c) that the video persona tasks read and
+ * stack-trace text helper l, the warning log w and three switches (a, b, c) that the video persona tasks read and
  * set from their Horn config.
  */
 public final class j {
@@ -14,6 +14,13 @@ public final class j {
     public static boolean c;
 
     private j() {
+    }
+
+    /**
+     * Logs the throwable as a warning.
+     */
+    public static void w(Throwable throwable) {
+        android.util.Log.w("HonorPush", throwable);
     }
 
     /**

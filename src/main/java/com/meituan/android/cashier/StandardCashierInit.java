@@ -7,11 +7,15 @@ import android.os.Looper;
 import androidx.annotation.NonNull;
 
 import com.meituan.android.paycommon.lib.IInitSDK;
+import com.meituan.android.payrouter.remake.RouterContextHolder;
 
 public class StandardCashierInit implements IInitSDK {
 
     @Override
     public final void init(@NonNull Context context) {
+        // The cashier route finds its decision and adapters by the registered service names.
+        final Context appContext = context.getApplicationContext();
+        RouterContextHolder.init(() -> appContext);
         // The warm-up runs on the main thread 5000 ms after init, not during init itself.
         new Handler(Looper.getMainLooper()).postDelayed(ChannelWarmupTask.getInstance(), 5000);
     }

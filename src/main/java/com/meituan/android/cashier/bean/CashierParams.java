@@ -16,7 +16,7 @@ import java.util.UUID;
 
 /**
  * What a cashier is launched with, read from its launch URI
- * (meituanpayment://cashier/launch?tradeno=..&pay_token=..): the order, the merchant, the
+ * (meituanpayment://cashier/launch?trade_number=..&pay_token=..): the order, the merchant, the
  * business's extra data and statistics, and what the router learns on the way (the pre-display
  * answer, the router answer and downgrade info).
  */
@@ -30,7 +30,8 @@ public class CashierParams implements Serializable {
     private final String extraStatics;
     private final String callbackUrl;
     private final String cif;
-    private final String productType;
+    private String productType;
+    private String webCashierUrl;
     private final String cashierType;
     private final String uniqueId = UUID.randomUUID().toString();
     private final HashMap<String, String> extendTransmissionParams = new HashMap<>();
@@ -40,7 +41,7 @@ public class CashierParams implements Serializable {
 
     public CashierParams(Uri uri) {
         this.uri = uri == null ? null : uri.toString();
-        this.tradeNo = query(uri, "tradeno");
+        this.tradeNo = query(uri, "trade_number");
         this.payToken = query(uri, "pay_token");
         this.merchantNo = query(uri, "merchant_no");
         this.extraData = query(uri, "extra_data");
@@ -102,6 +103,19 @@ public class CashierParams implements Serializable {
 
     public String getProductType() {
         return productType;
+    }
+
+    /** The product the router decided on. */
+    public void setProductType(String productType) {
+        this.productType = productType;
+    }
+
+    public String getWebCashierUrl() {
+        return webCashierUrl;
+    }
+
+    public void setWebCashierUrl(String webCashierUrl) {
+        this.webCashierUrl = webCashierUrl;
     }
 
     /** The product type that the cif JSON names, or null. */

@@ -18,7 +18,7 @@ final class ResumeCallback implements PayCompleteListener {
     }
 
     @Override
-    public final void onPayComplete() {
+    public final void onComplete() {
         owner.needQueryOrder = true;
     }
 }

@@ -19,9 +19,9 @@ public final class CashierResultDispatcher {
     private static final HashMap<String, CashierResultMessage> pendingResults = new HashMap();
 
     public static void dispatchResult(CashierResultMessage message) {
-        // The payload is the lookup key, so the sender must put the uniqueId returned by
+        // The tag is the lookup key, so the sender must put the uniqueId returned by
         // launchCashier in it.
-        String uniqueId = message.getPayload();
+        String uniqueId = message.getTag();
         WeakReference<CashierResultCallback> callbackReference = callbacks.get(uniqueId);
         if (callbackReference != null && callbackReference.get() != null) {
             CashierResultCallback callback = (CashierResultCallback)callbackReference.get();

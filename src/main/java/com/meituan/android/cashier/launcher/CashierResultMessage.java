@@ -9,16 +9,21 @@ import com.meituan.android.paycommon.lib.config.HkeConfig;
 import java.io.Serializable;
 
 /**
- * Result passed back to the launcher. Only payload is serialized.
+ * Result passed back to the launcher: its tag is the launch's uniqueId, its payload the result.
  */
 @JsonBean
 public final class CashierResultMessage implements Serializable {
+    private String tag;
     private String payload;
 
     public CashierResultMessage() {}
 
     public static Builder builder(String tag) {
         return new CashierResultMessage.Builder().withTag(tag);
+    }
+
+    public final String getTag() {
+        return this.tag;
     }
 
     public final String getPayload() {
@@ -40,12 +45,14 @@ public final class CashierResultMessage implements Serializable {
     }
 
     public static final class Builder {
+        private String tag;
         private String payload;
 
         public Builder() {
         }
 
         public final Builder withTag(String tag) {
+            this.tag = tag;
             return this;
         }
 
@@ -59,6 +66,7 @@ public final class CashierResultMessage implements Serializable {
          */
         public final CashierResultMessage build() {
             CashierResultMessage message = new CashierResultMessage();
+            message.tag = this.tag;
             message.setPayload(this.payload);
             return message;
         }

@@ -1,6 +1,6 @@
 package com.meituan.android.cashier.newrouter;
 
-import androidx.fragment.app.r;
+import androidx.fragment.app.FragmentActivity;
 
 import java.lang.ref.WeakReference;
 
@@ -9,15 +9,15 @@ import java.lang.ref.WeakReference;
  * held strongly.
  */
 public class CashierFragmentHolder {
-    private final WeakReference<r> fragment;
+    private final WeakReference<FragmentActivity> fragment;
     private final NewCashierParams params;
 
-    public CashierFragmentHolder(r fragment, NewCashierParams params) {
+    public CashierFragmentHolder(FragmentActivity fragment, NewCashierParams params) {
         this.fragment = new WeakReference<>(fragment);
         this.params = params;
     }
 
-    public final r getFragment() {
+    public final FragmentActivity getFragment() {
         return this.fragment.get();
     }
 

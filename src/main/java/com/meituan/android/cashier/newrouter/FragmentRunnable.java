@@ -1,6 +1,6 @@
 package com.meituan.android.cashier.newrouter;
 
-import androidx.fragment.app.r;
+import androidx.fragment.app.FragmentManager;
 
 import com.meituan.android.paybase.utils.TryUtils;
 
@@ -11,14 +11,14 @@ import com.meituan.android.paybase.utils.TryUtils;
 final class FragmentRunnable implements TryUtils.ThrowingRunnable {
 
     private final CashierRouterFragment router;
-    private final r fragmentManager;
+    private final FragmentManager fragmentManager;
 
-    private FragmentRunnable(CashierRouterFragment router, r fragmentManager) {
+    private FragmentRunnable(CashierRouterFragment router, FragmentManager fragmentManager) {
         this.router = router;
         this.fragmentManager = fragmentManager;
     }
 
-    public static TryUtils.ThrowingRunnable create(CashierRouterFragment router, r fragmentManager) {
+    public static TryUtils.ThrowingRunnable create(CashierRouterFragment router, FragmentManager fragmentManager) {
         return new FragmentRunnable(router, fragmentManager);
     }
 

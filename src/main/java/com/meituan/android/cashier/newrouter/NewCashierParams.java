@@ -94,7 +94,7 @@ public class NewCashierParams implements Serializable {
      * Builds a new map from cif on every call, so changes to it don't affect this object.
      */
     public HashMap<String, String> getExtendTransmissionParams() {
-        return PayMapFactory.builderWith(getCif()).build();
+        return PayMapFactory.builderWith(getCif()).getParams();
     }
 
     public String getExtraData() {

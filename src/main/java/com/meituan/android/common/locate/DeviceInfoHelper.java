@@ -231,14 +231,14 @@ public final class DeviceInfoHelper {
     }
 
     public static CIPStorageCenter getDefaultJinrongStorage() {
-        return CashierUtils.getStorage("jinrong_sdk_data_set");
+        return CashierUtils.getStorageCenter("jinrong_sdk_data_set");
     }
 
     /**
      * Must use the same storage name as the default getter to reach the same data set.
      */
     public static CIPStorageCenter getJinrongStorage(Context context) {
-        return CashierUtils.getStorageWithContext(context, "jinrong_sdk_data_set");
+        return CashierUtils.openStorageCenter(context, "jinrong_sdk_data_set");
     }
 
     public static int getExpandableBigTextLayoutId(Context context) {

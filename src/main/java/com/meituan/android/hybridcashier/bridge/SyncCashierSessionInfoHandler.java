@@ -33,12 +33,12 @@ public class SyncCashierSessionInfoHandler extends BaseBridgeHandler {
         }
         try {
             JSONObject data = new JSONObject(str);
-            LinkedHashMap<String, String> sessionInfoMap = CashierSessionUtil.sessionInfoMap;
+            LinkedHashMap<String, String> sessionInfoMap = CashierSessionUtil.registry;
             String cashierSessionId = data.optString("cashierSessionId");
             // An empty or absent id leaves the current session id unchanged, but the reply still
             // reports code 0.
             if (!TextUtils.isEmpty(cashierSessionId)) {
-                CashierSessionUtil.setCashierSessionId(cashierSessionId);
+                CashierSessionUtil.updateCurrentSessionId(cashierSessionId);
             }
             JSONObject jSONObject = new JSONObject();
             jSONObject.put("code", 0);

@@ -39,12 +39,12 @@ public class SyncCashierSessionInfoJSHandler extends BaseNeoJsHandler implements
         if (jSONObject == null) {
             return false;
         }
-        LinkedHashMap<String, String> sessionInfoMap = CashierSessionUtil.sessionInfoMap;
+        LinkedHashMap<String, String> sessionInfoMap = CashierSessionUtil.registry;
         String optString = jSONObject.optString("cashierSessionId");
         if (TextUtils.isEmpty(optString)) {
             return false;
         }
-        CashierSessionUtil.setCashierSessionId(optString);
+        CashierSessionUtil.updateCurrentSessionId(optString);
         // The callback comes after the id is stored, so the page hears back only once the new
         // session id is set.
         jsCallback();

@@ -56,7 +56,7 @@ public final class AlipayHkPayer implements Payer {
             activity.startActivity(intent);
             // The launch hook is skipped when the activity is already finishing.
             if (activity instanceof PayCompleteListener && !activity.isFinishing()) {
-                ((PayCompleteListener) activity).onPayLaunched();
+                ((PayCompleteListener) activity).onComplete();
             }
         } catch (Exception e) {
             e.printStackTrace();

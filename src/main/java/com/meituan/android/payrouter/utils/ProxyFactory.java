@@ -39,8 +39,9 @@ public final class ProxyFactory {
         if (invoker != null) {
             Object result = ((CollectionInvocationHandler) invoker).invoke(method, args);
             Class<?> returnType = method.getReturnType();
-            // 返回值类型不匹配且为值类型时，改用默认值
+            // 返回值类型不匹配且为值类型时，改用默认值 (a primitive result comes boxed)
             if (returnType == void.class || returnType.isInstance(result)
+                    || (returnType.isPrimitive() && result != null)
                     || !TypeSets.VALUE_TYPES.contains(returnType)) {
                 return result;
             }

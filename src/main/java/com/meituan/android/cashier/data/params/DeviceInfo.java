@@ -4,7 +4,7 @@ import com.dianping.logreportswitcher.utils.ConvertUtils;
 import com.dianping.sdk.pike.ErrorMapper;
 import com.huawei.secure.android.common.encrypt.utils.c_2;
 import com.meituan.android.cipstorage.CIPStorageCenter;
-import com.meituan.android.common.locate.DeviceInfoHelper;
+import com.meituan.android.cashier.widget.CashierUtils;
 import com.meituan.android.pay.base.define.Action;
 import com.meituan.android.paybase.utils.SystemInfoUtils2;
 
@@ -20,10 +20,10 @@ public final class DeviceInfo {
     static DeviceInfo collect() {
         DeviceInfo deviceInfo = new DeviceInfo();
         int installedApps = ErrorMapper.getInstalledAppCount(c_2.e());
-        DeviceInfoHelper.getDefaultJinrongStorage().setInteger("installed_apps", installedApps);
+        CashierUtils.getStorageCenter("jinrong_sdk_data_set").setInteger("installed_apps", installedApps);
         deviceInfo.installedApps = installedApps;
         int rooted = SystemInfoUtils2.isRoot() ? 1 : 0;
-        DeviceInfoHelper.getDefaultJinrongStorage().setString("is_root", String.valueOf(rooted));
+        CashierUtils.getStorageCenter("jinrong_sdk_data_set").setString("is_root", String.valueOf(rooted));
         deviceInfo.rooted = rooted;
         return deviceInfo;
     }
@@ -31,7 +31,7 @@ public final class DeviceInfo {
     // 先回调缓存的设备信息，再异步重新采集
     public static void loadAndReport(Action<DeviceInfo> callback) {
         DeviceInfo deviceInfo = new DeviceInfo();
-        CIPStorageCenter storageCenter = DeviceInfoHelper.getDefaultJinrongStorage();
+        CIPStorageCenter storageCenter = CashierUtils.getStorageCenter("jinrong_sdk_data_set");
         deviceInfo.installedApps = storageCenter.getInteger("installed_apps", -1);
         // Root state is stored as a string ("0"/"1"), unlike the installed-app count, which is
         // stored as an int.

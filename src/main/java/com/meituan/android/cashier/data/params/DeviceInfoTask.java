@@ -12,7 +12,7 @@ final class DeviceInfoTask extends ConcurrentTask {
     final Action callback;
 
     @Override
-    protected final Object doInBackground(Object[] params) {
+    protected final Object doInBackground2(Object[] params) {
         return DeviceInfo.collect();
     }
 

@@ -37,11 +37,11 @@ public final class PayResultHelper {
                         result.downgradeMode = "downgrade";
                         result.downgradeUrl = result.payResult.getDestCashierType();
                     } else {
-                        String errorCode = result.payResult.getErrorCode();
-                        result.errorMessage = result.payResult.getStatusMessage();
-                        result.extraData = result.payResult.getErrorMsg();
-                        // Only the exact codes "success" and "fail" are kept. Null or any other
-                        // code counts as "cancel".
+                        String errorCode = result.payResult.getStatus();
+                        result.errorMessage = result.payResult.getErrorMsg();
+                        result.extraData = result.payResult.getPayResultExtra();
+                        // Only the exact statuses "success" and "fail" are kept. Null or any other
+                        // status counts as "cancel".
                         if (errorCode == null) {
                             result.status = "cancel";
                         } else if (errorCode.equals("success")) {

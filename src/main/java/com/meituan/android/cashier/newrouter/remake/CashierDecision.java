@@ -54,7 +54,7 @@ public class CashierDecision implements DecisionTemplate, RequestCallback,
         dialog.show(1);
 
         //start listener router request
-        decision.getRouterContext().getObservers(RouterFinishListener.class).register(this);
+        decision.getRouterContext().getService(RouterFinishListener.class).add(this);
 
         // The CIF product type wins. The business input type is used only when it is empty.
         String productType = cashierParams.getProductTypeFromCif();

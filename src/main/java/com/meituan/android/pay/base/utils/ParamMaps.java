@@ -14,7 +14,7 @@ public final class ParamMaps {
         /**
          * This returns the live map, so later puts on this builder also show up in it.
          */
-        public final HashMap<String, T> buildMap(){
+        public final HashMap<String, T> build(){
             return this.map;
         }
 

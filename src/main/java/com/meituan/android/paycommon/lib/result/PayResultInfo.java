@@ -67,6 +67,10 @@ public final class PayResultInfo implements Serializable {
         return this.promotion;
     }
 
+    public final String getPayResultExtra() {
+        return this.payResultExtra;
+    }
+
     public final String getStatus() {
         return this.status;
     }

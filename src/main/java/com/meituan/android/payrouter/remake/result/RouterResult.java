@@ -155,7 +155,8 @@ public class RouterResult implements Parcelable {
     @Override
     @NonNull
     public String toString() {
-        return GsonUtils.getFixedNumberGson().toJson(this);
+        // The report map: Gson cannot write the Intent and Bundle fields themselves.
+        return GsonUtils.getFixedNumberGson().toJson(toReport());
     }
 
 }

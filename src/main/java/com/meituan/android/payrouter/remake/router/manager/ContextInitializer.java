@@ -16,7 +16,7 @@ final class ContextInitializer implements LoadingCache.Loader {
 
     @Override
     public Object init(Object key) {
-        return RouterManager2.getInstance((Context) key);
+        return new RouterManager2((Context) key);
     }
 
     private ContextInitializer() {

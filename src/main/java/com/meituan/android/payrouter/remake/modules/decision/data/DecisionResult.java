@@ -165,7 +165,7 @@ public class DecisionResult extends DowngradeData {
     @Override
     @NonNull
     public String toString() {
-        // Gson skips transient fields, so fromBusiness does not appear in this output.
+        // Gson skips transient fields, so fromBusiness and the extras do not appear in this output.
         return GsonUtils.getFixedNumberGson().toJson(this);
     }
 }

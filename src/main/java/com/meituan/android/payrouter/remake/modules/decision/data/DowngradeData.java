@@ -25,7 +25,8 @@ public class DowngradeData implements Parcelable {
     private String destProductType;
     private String destAdapterType;
 
-    private Bundle downgradeExtras;
+    // Left out of the JSON text of toString: Gson cannot write a Bundle.
+    private transient Bundle downgradeExtras;
 
     public DowngradeData() {
 
