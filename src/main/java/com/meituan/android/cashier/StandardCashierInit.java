@@ -6,6 +6,7 @@ import android.os.Looper;
 
 import androidx.annotation.NonNull;
 
+import com.meituan.android.cashier.launcher.CashierResultDispatcher;
 import com.meituan.android.paycommon.lib.IInitSDK;
 import com.meituan.android.payrouter.remake.RouterContextHolder;
 
@@ -16,6 +17,8 @@ public class StandardCashierInit implements IInitSDK {
         // The cashier route finds its decision and adapters by the registered service names.
         final Context appContext = context.getApplicationContext();
         RouterContextHolder.init(() -> appContext);
+        // Results of cashiers launched through CashierResultDispatcher come back as local broadcasts.
+        CashierResultDispatcher.registerReceiver();
         // The warm-up runs on the main thread 5000 ms after init, not during init itself.
         new Handler(Looper.getMainLooper()).postDelayed(ChannelWarmupTask.getInstance(), 5000);
     }

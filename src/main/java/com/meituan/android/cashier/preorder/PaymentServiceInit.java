@@ -3,8 +3,6 @@ package com.meituan.android.cashier.preorder;
 import android.app.Application;
 import android.content.Context;
 
-import com.meituan.android.cashier.launcher.CashierResultDispatcher;
-
 import androidx.annotation.NonNull;
 
 import com.meituan.android.paycommon.lib.IInitSDK;
@@ -12,8 +10,6 @@ import com.meituan.android.paycommon.lib.IInitSDK;
 public class PaymentServiceInit implements IInitSDK {
   @Override
   public void init(@NonNull final Context context) {
-    // Results of cashiers launched through CashierResultDispatcher come back as local broadcasts.
-    CashierResultDispatcher.registerReceiver();
     // Only an Application can register activity lifecycle callbacks. Any other context leaves
     // preloading off.
     if (context instanceof Application) {

@@ -51,7 +51,7 @@ public class MTCashierActivityTest {
         server = new BillingServer();
         System.setProperty(ServerSetting.PROPERTY, server.url(""));
         // The app's start runs the pay modules' inits that the service registry names.
-        for (IInitSDK init : ServiceLoader.loadServices(IInitSDK.class, null)) {
+        for (IInitSDK init : ServiceLoader.loadServices(IInitSDK.class, "standardCashier")) {
             init.init(RuntimeEnvironment.getApplication());
         }
     }
