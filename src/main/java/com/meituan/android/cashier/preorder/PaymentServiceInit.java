@@ -9,7 +9,7 @@ import com.meituan.android.paycommon.lib.IInitSDK;
 
 public class PaymentServiceInit implements IInitSDK {
   @Override
-  public void a(@NonNull final Context context) {
+  public void init(@NonNull final Context context) {
     // Only an Application can register activity lifecycle callbacks. Any other context leaves
     // preloading off.
     if (context instanceof Application) {
