@@ -36,8 +36,10 @@ public final class Retrofit {
     Retrofit(Builder builder) {
         this.baseUrl = builder.baseUrl;
         this.callFactory = builder.callFactory;
-        List<Converter.Factory> factories = new ArrayList<>(builder.converterFactories);
+        // Built-in types (ResponseBody, String, Void) pass through before any added factory.
+        List<Converter.Factory> factories = new ArrayList<>();
         factories.add(new BuiltInConverters());
+        factories.addAll(builder.converterFactories);
         this.converterFactories = Collections.unmodifiableList(factories);
         this.interceptors = Collections.unmodifiableList(new ArrayList<>(builder.interceptors));
         this.callAdapterFactories = Collections.unmodifiableList(new ArrayList<>(builder.callAdapterFactories));

@@ -20,7 +20,7 @@ final class DecryptTask extends ConcurrentTask {
     }
 
     @Override
-    protected final Object doInBackground(Object[] params) {
+    protected final Object doInBackground2(Object[] params) {
         EncryptJsHandler.DecryptBean[] decryptBeanArr = (EncryptJsHandler.DecryptBean[]) params;
         if (decryptBeanArr == null || decryptBeanArr.length != 1) {
             return null;

@@ -22,7 +22,7 @@ final class EncryptTask extends ConcurrentTask {
     }
 
     @Override
-    protected final Object doInBackground(Object[] params) {
+    protected final Object doInBackground2(Object[] params) {
         Map[] maps = (Map[]) params;
         // Exactly one map is expected. Anything else yields null and an error callback.
         if (maps == null || maps.length != 1) {

@@ -70,7 +70,7 @@ public class KNBWebCompatImpl implements WebCompat {
                 statusMap.put("code", 200);
                 statusMap.put("status", "success");
                 statusMap.put("message", "success");
-                EventBus.post(context.getConfigs().getPageConfig().getUrl() + "", statusMap);
+                EventBus.post("neohybrid.openPage" + context.getConfigs().getNeoConfig().getUrl(), statusMap);
             }
 
             @Override
@@ -83,7 +83,7 @@ public class KNBWebCompatImpl implements WebCompat {
                 statusMap.put("code", -2);
                 statusMap.put("status", "fail");
                 statusMap.put("message", description);
-                EventBus.post(context.getConfigs().getPageConfig().getUrl() + "", statusMap);
+                EventBus.post("neohybrid.openPage" + context.getConfigs().getNeoConfig().getUrl(), statusMap);
             }
         });
     }

@@ -41,7 +41,7 @@ public class NeoBridgeWebViewJsHandler {
     }
 
     public static void dispatchCallAsync(final NeoBridgeWebViewJsHandler neoBridgeWebViewJsHandler, final JsonObject resultJsonObject) {
-        String script = String.format("javascript:neo_bridge.callAsync(%d,%s,%s,%s)", resultJsonObject.get("code").getAsInt(), toScriptValue(resultJsonObject.get("message").getAsString()), toScriptValue(resultJsonObject.get("options").getAsString()), toScriptValue(resultJsonObject.get("data").getAsString()));
+        String script = String.format("javascript:neo_bridge.callAsync(%d,%s,%s,%s)", resultJsonObject.get("code").getAsInt(), toScriptValue(resultJsonObject.get("message").getAsString()), toScriptValue(resultJsonObject.get("options").toString()), toScriptValue(resultJsonObject.get("data").toString()));
         ValueCallback<String> valueCallback = s -> {
         };
         neoBridgeWebViewJsHandler.mWebView.evaluateJavascript(script, valueCallback);

@@ -21,7 +21,7 @@ public class LxBridgeCommand extends NeoBridge {
 
     @Override
     protected final JsonObject execute2(ContainerContext wrapper, JsonObject inputParams) {
-        ReportService reportService = wrapper.getAppContext().getServiceManager().getReportService();
+        ReportService reportService = wrapper.getFrameworkContext().getServiceManager().getReportService();
         String category = inputParams.get("category").getAsString();
         String pageInfoKey = inputParams.get("page_info_key").getAsString();
         String statisticType = inputParams.get("log_type").getAsString();

@@ -15,7 +15,7 @@ public class RaptorBridgeCommand extends NeoBridge {
     @Override
     protected final JsonObject execute2(@NonNull ContainerContext context, JsonObject params) {
 
-        ReportService reportService = context.getContainer().getServiceManager().getReportService();
+        ReportService reportService = context.getFrameworkContext().getServiceManager().getReportService();
 
         //{"name":"any string","tags":{"id":"201705"},"values":[100]}
         String name = params.get("name").getAsString();

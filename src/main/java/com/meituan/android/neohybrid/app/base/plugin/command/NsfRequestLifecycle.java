@@ -7,7 +7,7 @@ import com.google.gson.JsonObject;
 import com.meituan.android.neohybrid.app.base.service.NetworkServiceImpl;
 import com.meituan.android.neohybrid.framework.container.ContainerHost;
 import com.meituan.android.neohybrid.framework.context.FrameworkContext;
-import com.meituan.android.neohybrid.protocol.callback.NsfCallback;
+import com.meituan.android.neohybrid.protocol.callback.ResultCallback;
 import com.meituan.android.neohybrid.protocol.config.NSFConfig;
 import com.meituan.android.neohybrid.protocol.container.ConfigProvider;
 import com.meituan.android.neohybrid.protocol.context.ContainerContext;
@@ -51,8 +51,8 @@ final class NsfRequestLifecycle extends ViewLifecycleAdapter {
         ((ContainerHost) containerContext.getContainerHandle()).put("nsf_response_data_" + nsf, response);
 
         Object callbackObject = ((ContainerHost) containerContext.getContainerHandle()).get("nsf_request_callback_" + nsf);
-        if (callbackObject instanceof NsfCallback) {
-            ((NsfCallback) callbackObject).callback(response);
+        if (callbackObject instanceof ResultCallback) {
+            ((ResultCallback) callbackObject).callback(response);
         }
         containerContext.getFrameworkContext().getServiceManager().getLogger().log("#start nsf response", "NSFPlugin");
     }
