@@ -55,7 +55,8 @@ public class NeoBridgeNetworkTest {
     public static void startServer() throws Exception {
         server = new LocalServer()
                 .reply("/pay/query", 200, "application/json", "{\"status\":\"paid\"}")
-                .reply("/pay/missing", 404, "application/json", "{\"error\":\"no order\"}");
+                .reply("/pay/missing", 404, "application/json", "{\"error\":\"no order\"}")
+                .reply("/pay/form", 200, "application/json", "{\"ok\":true}");
     }
 
     @AfterClass
@@ -201,5 +202,33 @@ public class NeoBridgeNetworkTest {
         JsonObject unknown = new JsonParser().parse(page.call("no_such_bridge", "{}", "{}")).getAsJsonObject();
         assertEquals(404, unknown.get("code").getAsInt());
         webView.destroy();
+    }
+
+    @Test
+    public void formHeaderSendsAFormPostAndAClosedPageGetsNoAnswer() throws Exception {
+        startRuntime();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        WebView webView = new WebView(activity);
+        NeoBridgeWebViewJsHandler page = new NeoBridgeWebViewJsHandler(pageContext(activity), webView);
+
+        page.callAsync("network", "{}", "{\"path\":\"/pay/form\",\"headers\":{\"content-type\":\"application/x-www-form-urlencoded\"},\"params\":{\"order\":\"42\"}}");
+        assertTrue(awaitScript(webView).startsWith("javascript:neo_bridge.callAsync(200,"));
+        String request = server.received.get(server.received.size() - 1);
+        assertTrue(request, request.startsWith("POST /pay/form ") && request.endsWith("order=42"));
+
+        // A reply that comes after the page's activity has finished is dropped.
+        WebView closedView = new WebView(activity);
+        NeoBridgeWebViewJsHandler closedPage = new NeoBridgeWebViewJsHandler(pageContext(activity), closedView);
+        int before = server.received.size();
+        closedPage.callAsync("network", "{}", "{\"path\":\"/pay/query\"}");
+        activity.finish();
+        for (int i = 0; i < 60 && server.received.size() == before; i++) {
+            Thread.sleep(50);
+        }
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(null, shadowOf(closedView).getLastEvaluatedJavascript());
+        webView.destroy();
+        closedView.destroy();
     }
 }

@@ -36,8 +36,8 @@ public final class OpenHiddenWebViewTask implements Runnable {
         try {
             FragmentTransaction fragmentTransaction =
                     ((FragmentActivity) containerContext.getActivity()).getSupportFragmentManager().beginTransaction();
-            fragmentTransaction.r(placeHolder.getId(), fragment);
-            fragmentTransaction.j();
+            fragmentTransaction.replace(placeHolder.getId(), fragment);
+            fragmentTransaction.commitAllowingStateLoss();
         } catch (Exception e) {
             // 提交失败时忽略
         }
