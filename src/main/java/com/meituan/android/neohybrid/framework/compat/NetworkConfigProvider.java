@@ -1,7 +1,7 @@
 package com.meituan.android.neohybrid.framework.compat;
 
 import com.meituan.android.common.mtguard.wtscore.plugin.sign.interceptors.MtRetrofitInterceptor;
-import com.meituan.android.neohybrid.neo.http.interceptor.HeaderInterceptor;
+import com.meituan.android.paybase.net.interceptor.HeaderInterceptor;
 import com.meituan.android.neohybrid.neo.http.interceptor.SignInterceptor;
 import com.meituan.android.neohybrid.neo.http.interceptor.TraceInterceptor;
 import com.meituan.android.neohybrid.protocol.app.NetworkConfig;
