@@ -28,6 +28,7 @@ import com.sankuai.meituan.retrofit2.LocalServer;
 import com.sankuai.meituan.retrofit2.raw.RawCall;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,12 +60,18 @@ public class NeoBridgeNetworkTest {
                 .reply("/pay/form", 200, "application/json", "{\"ok\":true}");
     }
 
+    @Before
+    public void pointPayHostAtServer() {
+        System.setProperty("acatx.server", server.url(""));
+    }
+
     @AfterClass
     public static void stopServer() {
+        System.clearProperty("acatx.server");
         server.close();
     }
 
-    /** The host's app info and network config that the pay container would hand in. */
+    /** The host's app info, and a network config on the pay host setting, as the host hands them in. */
     private static void startRuntime() {
         AppInfo appInfo = (AppInfo) Proxy.newProxyInstance(AppInfo.class.getClassLoader(), new Class[]{AppInfo.class},
                 (proxy, method, args) -> method.getReturnType() == boolean.class ? false : null);
@@ -72,7 +79,7 @@ public class NeoBridgeNetworkTest {
         adapter.init(appInfo, new NetworkConfig() {
             @Override
             public String getHost() {
-                return server.url("");
+                return System.getProperty("acatx.server", "");
             }
 
             @Override

@@ -1,0 +1,88 @@
+package com.meituan.android.neohybrid.framework.container;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.meituan.android.neohybrid.framework.NeoRuntime;
+import com.meituan.android.neohybrid.framework.context.NeoContextImpl;
+import com.meituan.android.neohybrid.kernel.webview.NeoBridgeWebViewJsHandler;
+import com.sankuai.meituan.retrofit2.LocalServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * A host (the pay container) opens a hybrid page as a NeoContainer: the runtime starts with the
+ * host app's adapter, the web kernel loads the page's url, and a bridge call from that page goes
+ * to the pay host that the acatx.server setting names.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class NeoContainerTest {
+
+    private static WebView findWebView(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                WebView found = findWebView(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void containerLoadsThePageAndItsNetworkBridgeReachesThePayHost() throws Exception {
+        try (LocalServer server = new LocalServer().reply("/cashier/info", 200, "application/json", "{\"amount\":\"9.90\"}")) {
+            System.setProperty("acatx.server", server.url(""));
+            // The container starts the runtime itself inside the host app it was built for.
+            RuntimeEnvironment.getApplication().getApplicationInfo().name = "com.sankuai.meituan.MeituanApplication";
+            FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+            Bundle args = new Bundle();
+            args.putString("url", "https://pay.example/neo/cashier.html");
+            args.putString("neo_scene", "cashier");
+            args.putString("plugin_config", "[{\"plugin_name\":\"nsf\"}]");
+
+            NeoContainer container = NeoContainer.create(activity, args);
+            activity.setContentView(container);
+            shadowOf(Looper.getMainLooper()).idle();
+
+            assertNotNull(NeoRuntime.getRuntimeContext());
+            WebView webView = findWebView(container);
+            assertNotNull(webView);
+            assertEquals("https://pay.example/neo/cashier.html", shadowOf(webView).getLastLoadedUrl());
+
+            NeoBridgeWebViewJsHandler page = new NeoBridgeWebViewJsHandler((NeoContextImpl) container.getContainerContext(), webView);
+            page.callAsync("network", "{}", "{\"path\":\"/cashier/info\"}");
+            String script = null;
+            for (int i = 0; i < 100 && script == null; i++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+                script = shadowOf(webView).getLastEvaluatedJavascript();
+            }
+            assertTrue(String.valueOf(script), script != null && script.contains("\"amount\":\"9.90\""));
+            assertTrue(server.received.get(0), server.received.get(0).startsWith("POST /cashier/info "));
+        } finally {
+            System.clearProperty("acatx.server");
+        }
+    }
+}
