@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -28,8 +30,8 @@ import org.robolectric.annotation.Config;
 
 /**
  * A host (the pay container) opens a hybrid page as a NeoContainer: the runtime starts with the
- * host app's adapter, the web kernel loads the page's url, and a bridge call from that page goes
- * to the pay host that the acatx.server setting names.
+ * host app's adapter, the web kernel loads the page's url, its "ui" bridge call makes the page transparent, and
+ * its network bridge call goes to the pay host that the acatx.server setting names.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -60,7 +62,7 @@ public class NeoContainerTest {
             Bundle args = new Bundle();
             args.putString("url", "https://pay.example/neo/cashier.html");
             args.putString("neo_scene", "cashier");
-            args.putString("plugin_config", "[{\"plugin_name\":\"nsf\"}]");
+            args.putString("plugin_config", "[{\"plugin_name\":\"nsf\"},{\"plugin_name\":\"ui\"}]");
 
             NeoContainer container = NeoContainer.create(activity, args);
             activity.setContentView(container);
@@ -72,6 +74,10 @@ public class NeoContainerTest {
             assertEquals("https://pay.example/neo/cashier.html", shadowOf(webView).getLastLoadedUrl());
 
             NeoBridgeWebViewJsHandler page = new NeoBridgeWebViewJsHandler((NeoContextImpl) container.getContainerContext(), webView);
+            // The page's "ui" bridge makes the page transparent: the kernel view's background turns clear.
+            assertTrue(page.call("ui", "{}", "{\"transparent\":true}").contains("\"code\":200"));
+            View kernelView = container.getChildAt(0);
+            assertEquals(Color.TRANSPARENT, ((ColorDrawable) kernelView.getBackground()).getColor());
             page.callAsync("network", "{}", "{\"path\":\"/cashier/info\"}");
             String script = null;
             for (int i = 0; i < 100 && script == null; i++) {

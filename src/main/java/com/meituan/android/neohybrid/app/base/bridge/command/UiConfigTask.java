@@ -29,7 +29,7 @@ public final class UiConfigTask implements Runnable {
             uiConfig.setNoSwipeBack(params.get("no_swipe_back").getAsBoolean());
         }
 
-        containerContext.getContainerView().updateUI();
+        containerContext.getContainerView().applyBackground();
 
     }
 

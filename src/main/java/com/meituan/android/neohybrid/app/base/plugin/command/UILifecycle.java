@@ -6,10 +6,10 @@ import com.meituan.android.neohybrid.protocol.lifecycle.ViewLifecycleAdapter;
 final class UILifecycle extends ViewLifecycleAdapter {
 
     /**
-     * The container view is initialized when the container reports ready.
+     * The ui config is applied to the container view when the container reports ready.
      */
     @Override
     public final void onReady(ContainerContext context) {
-        context.getContainerView().initView();
+        context.getContainerView().applyBackground();
     }
 }
