@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -16,7 +17,9 @@ import android.webkit.WebView;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.meituan.android.neohybrid.app.base.container.NeoActivity;
 import com.meituan.android.neohybrid.framework.NeoRuntime;
+import com.meituan.android.neohybrid.framework.builder.NeoBrowserBuilder;
 import com.meituan.android.neohybrid.framework.context.NeoContextImpl;
 import com.meituan.android.neohybrid.kernel.webview.NeoBridgeWebViewJsHandler;
 import com.sankuai.meituan.retrofit2.LocalServer;
@@ -29,7 +32,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * A host (the pay container) opens a hybrid page as a NeoContainer: the runtime starts with the
+ * A host (the pay container) opens a hybrid page as a NeoContainer, or a browser uri opens it in
+ * NeoActivity: the runtime starts with the
  * host app's adapter, the web kernel loads the page's url, its "ui" bridge call makes the page transparent, and
  * its network bridge call goes to the pay host that the acatx.server setting names.
  */
@@ -90,5 +94,20 @@ public class NeoContainerTest {
         } finally {
             System.clearProperty("acatx.server");
         }
+    }
+
+    @Test
+    public void browserUriOpensThePageInNeoActivity() {
+        RuntimeEnvironment.getApplication().getApplicationInfo().name = "com.sankuai.meituan.MeituanApplication";
+        FragmentActivity caller = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        new NeoBrowserBuilder("https://pay.example/neo/result.html").launch(caller);
+
+        Intent intent = shadowOf(caller).getNextStartedActivity();
+        assertEquals(NeoActivity.class.getName(),
+                caller.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
+        NeoActivity page = Robolectric.buildActivity(NeoActivity.class, intent).setup().get();
+        WebView webView = findWebView(page.getWindow().getDecorView());
+        assertNotNull(webView);
+        assertEquals("https://pay.example/neo/result.html", shadowOf(webView).getLastLoadedUrl());
     }
 }

@@ -11,6 +11,6 @@ public class NeoActivity extends NeoBaseActivity {
     @Override
     protected final void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        NeoRuntime.getRuntimeContext().getReporter().getLifecycleTracker().track("onCreate", "NeoActivity");
+        NeoRuntime.getRuntimeContext().getServiceManager().getLogger().log("onCreate", "NeoActivity");
     }
 }
