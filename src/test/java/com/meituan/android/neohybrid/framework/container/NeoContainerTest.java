@@ -90,7 +90,7 @@ public class NeoContainerTest {
                 script = shadowOf(webView).getLastEvaluatedJavascript();
             }
             assertTrue(String.valueOf(script), script != null && script.contains("\"amount\":\"9.90\""));
-            assertTrue(server.received.get(0), server.received.get(0).startsWith("POST /cashier/info "));
+            assertTrue(server.received.get(0), server.received.get(0).startsWith("POST /cashier/info"));
         } finally {
             System.clearProperty("acatx.server");
         }

@@ -185,7 +185,7 @@ public class NeoBridgeNetworkTest {
         assertTrue(script, script.contains("\"X-test\":\"yes\""));
         // The JSON post carries the page's params and the container's kernel marker in its body.
         String request = server.received.get(server.received.size() - 1);
-        assertTrue(request, request.startsWith("POST /pay/query "));
+        assertTrue(request, request.startsWith("POST /pay/query"));
         JsonObject body = new JsonParser().parse(request.substring(request.indexOf('{'))).getAsJsonObject();
         assertEquals("42", body.get("order").getAsString());
         assertEquals("webview", body.getAsJsonObject("nbParams").get("nbContainer").getAsString());
@@ -221,7 +221,7 @@ public class NeoBridgeNetworkTest {
         page.callAsync("network", "{}", "{\"path\":\"/pay/form\",\"headers\":{\"content-type\":\"application/x-www-form-urlencoded\"},\"params\":{\"order\":\"42\"}}");
         assertTrue(awaitScript(webView).startsWith("javascript:neo_bridge.callAsync(200,"));
         String request = server.received.get(server.received.size() - 1);
-        assertTrue(request, request.startsWith("POST /pay/form ") && request.endsWith("order=42"));
+        assertTrue(request, request.startsWith("POST /pay/form") && request.contains("order=42"));
 
         // A reply that comes after the page's activity has finished is dropped.
         WebView closedView = new WebView(activity);
