@@ -48,7 +48,7 @@ public final class CashierPaymentController extends CashierFragmentHolder implem
         super(activity, params);
         this.paymentCallback = paymentCallback;
         // The ResumeCallback is registered on the router looked up by the cashier trace id.
-        RouterManager2.getRouterRef(params.getCashierRouterTrace()).getRouter().addCallback(ResumeCallback.create(this));
+        RouterManager2.forRouterRef(params.getCashierRouterTrace()).getPaymentModule().add(ResumeCallback.create(this));
     }
 
     static void notifyPaySuccess(CashierPaymentController controller) {
@@ -178,7 +178,7 @@ public final class CashierPaymentController extends CashierFragmentHolder implem
         }
         // Any other response type throws ClassCastException here.
         EmptyCashierBean cashierBean = (EmptyCashierBean) response;
-        if (TextUtils.isEmpty(lastPayMessage)) {
+        if (!TextUtils.isEmpty(lastPayMessage)) {
             DialogUtils.showDialog(getFragment(), lastPayMessage, true);
         }
         // Once skipInterrupt is true, later successes skip the interrupt check.
