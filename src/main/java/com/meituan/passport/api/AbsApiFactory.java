@@ -5,6 +5,7 @@ import com.meituan.passport.converter.PassportConverterFactory;
 import com.meituan.passport.plugins.PassportPlugins;
 import com.meituan.passport.plugins.RestAdapterHook;
 import com.sankuai.meituan.retrofit2.Call;
+import com.sankuai.meituan.retrofit2.HttpException;
 import com.sankuai.meituan.retrofit2.Response;
 import com.sankuai.meituan.retrofit2.Retrofit;
 
@@ -78,7 +79,8 @@ public abstract class AbsApiFactory<T> {
         return Observable.fromCallable(() -> {
             Response<R> response = call.clone().execute();
             if (!response.isSuccessful()) {
-                throw new java.io.IOException("HTTP " + response.code() + " " + response.message());
+                // Carries the answer's code, such as the traffic throttle's 10.
+                throw new HttpException(response);
             }
             return response.body();
         });
