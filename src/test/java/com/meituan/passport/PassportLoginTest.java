@@ -30,12 +30,14 @@ import com.meituan.android.singleton.ThreadPoolConfig;
 import com.meituan.mark.ability.login_oauth.PassportOAuthLoginMarkTask;
 import com.meituan.mark.ability.login_onekey.PassportOneKeyLoginMarkTask;
 import com.meituan.mark.ability.passport.PassportMarkTask;
+import com.meituan.passport.api.ILogoutCallback;
 import com.meituan.passport.encryption.EncryptionUtils;
 import com.meituan.passport.login.fragment.AccountLoginFragment;
 import com.meituan.passport.login.fragment.MobileIndexFragment;
 import com.meituan.passport.login.fragment.MultipleRecommendFragment;
 import com.meituan.passport.login.fragment.RecommendLoginFragment;
 import com.meituan.passport.view.PassportMobileInputViewV2;
+import com.meituan.passport.pojo.LogoutInfo;
 import com.meituan.passport.pojo.RecommendBean;
 import com.meituan.passport.pojo.User;
 import com.meituan.passport.retrieve.RetrievePassportActivity;
@@ -240,6 +242,28 @@ public class PassportLoginTest {
         assertEquals(UserCenter.LoginEventType.logout, events.get(events.size() - 1).type);
         waitFor(() -> server.requests().stream().anyMatch(r -> r.startsWith("/user/api/v1/user/logoutreport?")));
         assertTrue(server.requests().stream().anyMatch(r -> r.startsWith("/user/api/v1/user/logoutreport?")));
+    }
+
+    @Test
+    public void negativeLogoutTellsItsCallerAndReportsWhoAskedForIt() throws Exception {
+        logIn();
+        boolean[] told = {false};
+        UserCenter.getInstance(app).negativeLogout(new LogoutInfo("msi", null, "tokenExpired"), new ILogoutCallback() {
+            @Override
+            public void onSuccess() {
+                told[0] = true;
+            }
+
+            @Override
+            public void onFailed() {
+            }
+        });
+        assertTrue(told[0]);
+        assertFalse(UserCenter.getInstance(app).isLogin());
+        assertEquals(UserCenter.LoginEventType.logout, events.get(events.size() - 1).type);
+        waitFor(() -> server.requests().stream().anyMatch(r -> r.startsWith("/user/api/v1/user/logoutreport?")));
+        String report = server.requests().stream().filter(r -> r.startsWith("/user/api/v1/user/logoutreport?")).findFirst().get();
+        assertTrue(report, report.contains("type=2") && report.contains("tokenExpired"));
     }
 
     @Test
