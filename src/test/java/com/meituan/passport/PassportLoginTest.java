@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -212,6 +213,12 @@ public class PassportLoginTest {
     }
 
     private User logIn() throws Exception {
+        passwordLogin();
+        waitFor(() -> UserCenter.getInstance(app).isLogin());
+        return UserCenter.getInstance(app).getUser();
+    }
+
+    private LoginActivity passwordLogin() {
         LoginActivity activity = openLoginPage();
         page(activity, MobileIndexFragment.class).getView().findViewById(R.id.passport_switch_login).performClick();
         View page = page(activity, AccountLoginFragment.class).getView();
@@ -219,8 +226,21 @@ public class PassportLoginTest {
         editText(page.findViewById(R.id.passport_password_input)).setText("right-pass");
         page.findViewById(R.id.passport_privacy_checkbox).performClick();
         page.findViewById(R.id.passport_login_btn).performClick();
+        return activity;
+    }
+
+    @Test
+    public void closedAccountIsReopenedWhenTheUserAgrees() throws Exception {
+        server.closeAccount(MOBILE);
+        LoginActivity activity = passwordLogin();
+        waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("reopenDialog") != null);
+        DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("reopenDialog");
+        assertNotNull(dialog);
+        assertFalse(UserCenter.getInstance(app).isLogin());
+        dialog.getDialog().findViewById(R.id.passport_dialog_agree).performClick();
         waitFor(() -> UserCenter.getInstance(app).isLogin());
-        return UserCenter.getInstance(app).getUser();
+        assertEquals(MOBILE, UserCenter.getInstance(app).getUser().mobile);
+        assertTrue(server.requests().stream().anyMatch(r -> r.startsWith("/api/v1/open/userreopen?")));
     }
 
     private String providedUser() {

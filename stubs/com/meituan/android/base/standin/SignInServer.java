@@ -16,6 +16,7 @@ import java.security.SecureRandom;
 import java.util.Base64;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -30,7 +31,9 @@ import org.json.JSONObject;
  * Answers the passport calls in the service's form ({"user": {...}} or {"error": {code, message,
  * type}}):
  * <ul>
- * <li>/api/v7/account/login: the user of a known mobile and password; else error 101005.</li>
+ * <li>/api/v7/account/login: the user of a known mobile and password; else error 101005; a
+ * closed account (closeAccount) gets error 101236 with a ticket that /api/v1/open/userreopen
+ * takes to reopen it and log in.</li>
  * <li>/api/v1/account/mobileloginapply: a request code for the phone number sent under
  * publicKey(); /api/v1/verify/sendsms "sends" a code (lastCode) for it; /api/v2/account/verifylogin
  * logs that phone in with the right code, else error 101012.</li>
@@ -44,6 +47,7 @@ public class SignInServer extends LocalHttpServer {
     public static final int WRONG_PASSWORD = 101005;
     public static final int WRONG_CODE = 101012;
     public static final int MOBILE_REFUSED = 101089;
+    public static final int ACCOUNT_CLOSED = 101236;
 
     private final Map<String, String> passwords = new ConcurrentHashMap<>();
     private final Map<String, Long> ids = new ConcurrentHashMap<>();
@@ -56,6 +60,8 @@ public class SignInServer extends LocalHttpServer {
     private final Map<String, Integer> codeLengths = new ConcurrentHashMap<>();
     private final Map<String, String> sentCodes = new ConcurrentHashMap<>();
     private final Map<String, String> lastCodes = new ConcurrentHashMap<>();
+    private final Set<String> closed = ConcurrentHashMap.newKeySet();
+    private final Map<String, String> reopenTickets = new ConcurrentHashMap<>();
 
     public SignInServer() throws IOException {
         super();
@@ -71,7 +77,12 @@ public class SignInServer extends LocalHttpServer {
             String mobile = query.get("mobile");
             String password = passwords.get(String.valueOf(mobile));
             if (password == null || !password.equals(query.get("password"))) {
-                return error(WRONG_PASSWORD, "账号或密码错误");
+                return error(WRONG_PASSWORD, "账号或密码错误", null);
+            }
+            if (closed.contains(mobile)) {
+                String ticket = UUID.randomUUID().toString();
+                reopenTickets.put(ticket, mobile);
+                return error(ACCOUNT_CLOSED, "该账号已注销，是否恢复？", "ticket=" + ticket);
             }
             return user(mobile);
         });
@@ -79,7 +90,7 @@ public class SignInServer extends LocalHttpServer {
             log(path, query);
             String mobile = decrypt(query.get("mobile"));
             if (mobile == null) {
-                return error(MOBILE_REFUSED, "手机号无效");
+                return error(MOBILE_REFUSED, "手机号无效", null);
             }
             String requestCode = UUID.randomUUID().toString();
             pendingMobiles.put(requestCode, mobile);
@@ -91,7 +102,7 @@ public class SignInServer extends LocalHttpServer {
             String requestCode = query.get("request_code");
             String mobile = pendingMobiles.get(String.valueOf(requestCode));
             if (mobile == null || !mobile.equals(query.get("mobile"))) {
-                return error(WRONG_CODE, "验证码已失效");
+                return error(WRONG_CODE, "验证码已失效", null);
             }
             StringBuilder code = new StringBuilder();
             for (int i = codeLengths.get(requestCode); i > 0; i--) {
@@ -107,10 +118,19 @@ public class SignInServer extends LocalHttpServer {
             String requestCode = String.valueOf(query.get("request_code"));
             String code = sentCodes.get(requestCode);
             if (code == null || !code.equals(query.get("response_code"))) {
-                return error(WRONG_CODE, "验证码错误");
+                return error(WRONG_CODE, "验证码错误", null);
             }
             sentCodes.remove(requestCode);
             return user(pendingMobiles.remove(requestCode));
+        });
+        route("/api/v1/open/userreopen", (path, query) -> {
+            log(path, query);
+            String mobile = reopenTickets.remove(String.valueOf(query.get("ticket")));
+            if (mobile == null) {
+                return error(WRONG_CODE, "票据已失效", null);
+            }
+            closed.remove(mobile);
+            return user(mobile);
         });
         route("/api/v1/account/compass", (path, query) -> {
             log(path, query);
@@ -163,6 +183,11 @@ public class SignInServer extends LocalHttpServer {
         }
     }
 
+    /** The account of this number was closed: its login offers to reopen it. */
+    public void closeAccount(String mobile) {
+        closed.add(mobile);
+    }
+
     /** A mobile number that logs in with this password. */
     public void addAccount(String mobile, String password) {
         passwords.put(mobile, password);
@@ -195,9 +220,9 @@ public class SignInServer extends LocalHttpServer {
         }
     }
 
-    private static Response error(int code, String message) {
+    private static Response error(int code, String message, String data) {
         try {
-            JSONObject error = new JSONObject().put("code", code).put("message", message).put("type", "");
+            JSONObject error = new JSONObject().put("code", code).put("message", message).put("type", "").put("data", data);
             return json(new JSONObject().put("error", error).toString());
         } catch (JSONException e) {
             throw new IllegalStateException(e);
