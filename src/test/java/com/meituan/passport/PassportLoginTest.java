@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -30,12 +31,14 @@ import com.meituan.android.singleton.ThreadPoolConfig;
 import com.meituan.mark.ability.login_oauth.PassportOAuthLoginMarkTask;
 import com.meituan.mark.ability.login_onekey.PassportOneKeyLoginMarkTask;
 import com.meituan.mark.ability.passport.PassportMarkTask;
+import com.meituan.passport.api.ILogoutCallback;
 import com.meituan.passport.encryption.EncryptionUtils;
 import com.meituan.passport.login.fragment.AccountLoginFragment;
 import com.meituan.passport.login.fragment.MobileIndexFragment;
 import com.meituan.passport.login.fragment.MultipleRecommendFragment;
 import com.meituan.passport.login.fragment.RecommendLoginFragment;
 import com.meituan.passport.view.PassportMobileInputViewV2;
+import com.meituan.passport.pojo.LogoutInfo;
 import com.meituan.passport.pojo.RecommendBean;
 import com.meituan.passport.pojo.User;
 import com.meituan.passport.retrieve.RetrievePassportActivity;
@@ -210,6 +213,12 @@ public class PassportLoginTest {
     }
 
     private User logIn() throws Exception {
+        passwordLogin();
+        waitFor(() -> UserCenter.getInstance(app).isLogin());
+        return UserCenter.getInstance(app).getUser();
+    }
+
+    private LoginActivity passwordLogin() {
         LoginActivity activity = openLoginPage();
         page(activity, MobileIndexFragment.class).getView().findViewById(R.id.passport_switch_login).performClick();
         View page = page(activity, AccountLoginFragment.class).getView();
@@ -217,8 +226,21 @@ public class PassportLoginTest {
         editText(page.findViewById(R.id.passport_password_input)).setText("right-pass");
         page.findViewById(R.id.passport_privacy_checkbox).performClick();
         page.findViewById(R.id.passport_login_btn).performClick();
+        return activity;
+    }
+
+    @Test
+    public void closedAccountIsReopenedWhenTheUserAgrees() throws Exception {
+        server.closeAccount(MOBILE);
+        LoginActivity activity = passwordLogin();
+        waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("reopenDialog") != null);
+        DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("reopenDialog");
+        assertNotNull(dialog);
+        assertFalse(UserCenter.getInstance(app).isLogin());
+        dialog.getDialog().findViewById(R.id.passport_dialog_agree).performClick();
         waitFor(() -> UserCenter.getInstance(app).isLogin());
-        return UserCenter.getInstance(app).getUser();
+        assertEquals(MOBILE, UserCenter.getInstance(app).getUser().mobile);
+        assertTrue(server.requests().stream().anyMatch(r -> r.startsWith("/api/v1/open/userreopen?")));
     }
 
     private String providedUser() {
@@ -240,6 +262,28 @@ public class PassportLoginTest {
         assertEquals(UserCenter.LoginEventType.logout, events.get(events.size() - 1).type);
         waitFor(() -> server.requests().stream().anyMatch(r -> r.startsWith("/user/api/v1/user/logoutreport?")));
         assertTrue(server.requests().stream().anyMatch(r -> r.startsWith("/user/api/v1/user/logoutreport?")));
+    }
+
+    @Test
+    public void negativeLogoutTellsItsCallerAndReportsWhoAskedForIt() throws Exception {
+        logIn();
+        boolean[] told = {false};
+        UserCenter.getInstance(app).negativeLogout(new LogoutInfo("msi", null, "tokenExpired"), new ILogoutCallback() {
+            @Override
+            public void onSuccess() {
+                told[0] = true;
+            }
+
+            @Override
+            public void onFailed() {
+            }
+        });
+        assertTrue(told[0]);
+        assertFalse(UserCenter.getInstance(app).isLogin());
+        assertEquals(UserCenter.LoginEventType.logout, events.get(events.size() - 1).type);
+        waitFor(() -> server.requests().stream().anyMatch(r -> r.startsWith("/user/api/v1/user/logoutreport?")));
+        String report = server.requests().stream().filter(r -> r.startsWith("/user/api/v1/user/logoutreport?")).findFirst().get();
+        assertTrue(report, report.contains("type=2") && report.contains("tokenExpired"));
     }
 
     @Test
