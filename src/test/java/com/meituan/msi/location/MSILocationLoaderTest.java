@@ -13,6 +13,9 @@ import android.location.LocationManager;
 
 import com.meituan.android.common.locate.LocationLoaderFactoryImpl;
 import com.meituan.android.privacy.interfaces.PermissionGuard;
+import com.meituan.android.privacy.interfaces.Privacy;
+import com.meituan.android.privacy.interfaces.PrivacySystemConfig;
+import com.meituan.android.privacy.impl.permission.PrivacyPolicyPermission;
 import com.meituan.android.singleton.LocationLoaderFactorySingleton;
 import com.meituan.mark.ability.msi.MSIMarkTask;
 import com.meituan.msi.ApiPortalGlobalEnv;
@@ -47,9 +50,12 @@ public class MSILocationLoaderTest {
 
         // what the privacy and location SDKs' launch tasks set up (no task in the tree binds the factory yet)
         PermissionGuard.Instance.guard.getContext(activity.getApplication());
+        PrivacyPolicyPermission.getInstance().init(activity.getApplication());
+        PrivacySystemConfig.setPermissionGuardImpl(PrivacyPolicyPermission.getInstance());
+        Privacy.createPermissionGuard().setPrivacyMode(activity.getApplication(), false);
         LocationLoaderFactorySingleton.bindInstance(LocationLoaderFactoryImpl.getInstance());
         LocationLoaderConfig config = new LocationLoaderConfig();
-        config.token = "test-token";
+        config.token = "mark.default.token";
         config.businessName = "test";
         new MSIMarkTask().execute(activity.getApplication());
         IMsiLocationLoader loader = ApiPortalGlobalEnv.getMsiLocationLoaderProvider().create(activity, config);
