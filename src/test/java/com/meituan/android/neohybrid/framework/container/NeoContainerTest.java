@@ -38,7 +38,9 @@ import org.robolectric.annotation.Config;
  * its network bridge call goes to the pay host that the acatx.server setting names.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+// A sandbox of their own (instrumentedPackages sets it apart): starting the hybrid runtime starts
+// Recce once per process with the host's app info, which the Recce tests set themselves.
+@Config(application = Application.class, instrumentedPackages = "com.meituan.android.neohybrid")
 public class NeoContainerTest {
 
     private static WebView findWebView(View view) {

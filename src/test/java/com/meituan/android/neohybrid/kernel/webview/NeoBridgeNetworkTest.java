@@ -47,7 +47,9 @@ import java.util.List;
  * as script; an unknown command answers 404.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+// A sandbox of their own (instrumentedPackages sets it apart): starting the hybrid runtime starts
+// Recce once per process with the host's app info, which the Recce tests set themselves.
+@Config(application = Application.class, instrumentedPackages = "com.meituan.android.neohybrid")
 public class NeoBridgeNetworkTest {
 
     private static LocalServer server;
