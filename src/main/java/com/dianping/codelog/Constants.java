@@ -14,17 +14,17 @@ import com.meituan.android.loader.impl.LoaderState;
 import com.meituan.android.risk.mtretrofit.DensityUtils;
 import com.meituan.metrics.laggy.ThreadStackInfo;
 import com.sankuai.meituan.mapfoundation.base.ContextHolder;
-import com.sankuai.meituan.mapsdk.api.model.animation.PictorialAnimation;
-import com.sankuai.meituan.mapsdk.api.model.animation.PolylineAnimation;
-import com.sankuai.meituan.mapsdk.api.model.animation.ReporterAnimation;
-import com.sankuai.meituan.mapsdk.api.model.animation.ReporterBaseAnimation;
-import com.sankuai.meituan.mapsdk.api.model.animation.ReporterStepAnimation;
-import com.sankuai.meituan.mapsdk.core.interfaces.JarvisReporter;
+import com.sankuai.meituan.mapsdk.maps.interfaces.IMarker;
 import com.sankuai.meituan.mapsdk.maps.interfaces.IPictorial;
 import com.sankuai.meituan.mapsdk.maps.interfaces.IPolyline;
-import com.sankuai.meituan.mapsdk.maps.model.animation.MapAnimation;
-import com.sankuai.meituan.mapsdk.maps.model.animation.PictorialMapAnimation;
-import com.sankuai.meituan.mapsdk.maps.model.animation.PolylineMapAnimation;
+import com.sankuai.meituan.mapsdk.maps.model.animation.AnimationOptions;
+import com.sankuai.meituan.mapsdk.maps.model.animation.PictorialAnimationOptions;
+import com.sankuai.meituan.mapsdk.maps.model.animation.PolylineAnimationOptions;
+import com.sankuai.meituan.mapsdk.mt.animation.MarkerAlphaAnimator;
+import com.sankuai.meituan.mapsdk.mt.animation.MarkerKeyframeAnimator;
+import com.sankuai.meituan.mapsdk.mt.animation.MarkerPositionAnimator;
+import com.sankuai.meituan.mapsdk.mt.animation.PictorialAnimator;
+import com.sankuai.meituan.mapsdk.mt.animation.PolylineAnimator;
 import com.sankuai.meituan.retrofit2.Request;
 import com.sankuai.meituan.retrofit2.RequestBody;
 
@@ -148,24 +148,24 @@ public static final class CodelogUtils {
         return result;
     }
 
-    public static Animator createAnimator(Object object, MapAnimation path) {
+    public static Animator createAnimator(Object object, AnimationOptions path) {
         // Types 2, 3 and any unmapped value give null, so callers must check the result. object
         // must match the target type of its case, or the cast throws ClassCastException.
-        switch (g.c(path.getType())) {
+        switch (g.c(path.getAnimationType())) {
             case 0:
-                return new ReporterBaseAnimation((JarvisReporter) object, path);
+                return new MarkerKeyframeAnimator((IMarker) object, path);
             case 1:
-                return new ReporterAnimation((JarvisReporter) object, path);
+                return new MarkerAlphaAnimator((IMarker) object, path);
             case 2:
             case 3:
             default:
                 return null;
             case 4:
-                return new ReporterStepAnimation((JarvisReporter) object, path);
+                return new MarkerPositionAnimator((IMarker) object, path);
             case 5:
-                return new PolylineAnimation((IPolyline) object, (PolylineMapAnimation) path);
+                return new PolylineAnimator((IPolyline) object, (PolylineAnimationOptions) path);
             case 6:
-                return new PictorialAnimation((IPictorial) object, (PictorialMapAnimation) path);
+                return new PictorialAnimator((IPictorial) object, (PictorialAnimationOptions) path);
         }
     }
 

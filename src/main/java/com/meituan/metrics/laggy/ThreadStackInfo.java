@@ -5,9 +5,9 @@ package com.meituan.metrics.laggy;
  */
 public class ThreadStackInfo {
     public long timestamp;
-    public String stackTrace;
+    public StackTraceElement[] stackTrace;
 
-    public ThreadStackInfo(long timestamp, String stackTrace) {
+    public ThreadStackInfo(long timestamp, StackTraceElement[] stackTrace) {
         this.timestamp = timestamp;
         this.stackTrace = stackTrace;
     }

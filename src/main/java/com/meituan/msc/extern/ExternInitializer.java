@@ -1,7 +1,7 @@
 package com.meituan.msc.extern;
 
 import com.meituan.msc.common.utils.InterceptorFactory;
-import com.sankuai.meituan.retrofit2.E;
+import com.sankuai.meituan.retrofit2.Interceptor;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -10,8 +10,8 @@ import java.util.List;
  * 网络请求的外部依赖：宿主提供的请求工厂（普通与 Shark 通道）和拦截器。
  */
 public final class ExternInitializer {
-    private static volatile com.sankuai.meituan.retrofit2.raw.c_2.a_2 defaultCallFactory;
-    private static volatile com.sankuai.meituan.retrofit2.raw.c_2.a_2 sharkCallFactory;
+    private static volatile com.sankuai.meituan.retrofit2.raw.RawCall.Factory defaultCallFactory;
+    private static volatile com.sankuai.meituan.retrofit2.raw.RawCall.Factory sharkCallFactory;
     private static volatile boolean initialized;
 
     private ExternInitializer() {
@@ -26,23 +26,23 @@ public final class ExternInitializer {
     }
 
     /** 宿主设置请求工厂 */
-    public static void setCallFactories(com.sankuai.meituan.retrofit2.raw.c_2.a_2 defaultFactory,
-                                        com.sankuai.meituan.retrofit2.raw.c_2.a_2 sharkFactory) {
+    public static void setCallFactories(com.sankuai.meituan.retrofit2.raw.RawCall.Factory defaultFactory,
+                                        com.sankuai.meituan.retrofit2.raw.RawCall.Factory sharkFactory) {
         defaultCallFactory = defaultFactory;
         sharkCallFactory = sharkFactory;
     }
 
     /** Shark 通道或普通通道的请求工厂；未设置 Shark 时用普通通道 */
-    public static com.sankuai.meituan.retrofit2.raw.c_2.a_2 getCallFactory(boolean shark) {
+    public static com.sankuai.meituan.retrofit2.raw.RawCall.Factory getCallFactory(boolean shark) {
         return shark && sharkCallFactory != null ? sharkCallFactory : defaultCallFactory;
     }
 
-    public static List<E> getInterceptors(boolean containMock) {
+    public static List<Interceptor> getInterceptors(boolean containMock) {
         return InterceptorFactory.getInterceptors(containMock);
     }
 
     /** 安全签名拦截器：本构建没有签名服务，不加 */
-    public static List<E> getSecurityInterceptors(boolean enableSign, boolean enableSiua) {
+    public static List<Interceptor> getSecurityInterceptors(boolean enableSign, boolean enableSiua) {
         return new ArrayList<>();
     }
 }

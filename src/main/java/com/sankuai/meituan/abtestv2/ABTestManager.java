@@ -287,8 +287,8 @@ public final class ABTestManager implements ABTestService, G {
         String cacheDatas = com.sankuai.common.utils.h.b(manager.context);
         if (!TextUtils.isEmpty(cacheDatas) && !manager.responseReceived) {
             try {
-                strategyMap = (Map<String, ABTestStrategyBean>) com.meituan.android.turbo.a_2.a(
-                        com.meituan.android.turbo.b_2.d(Map.class, String.class, ABTestStrategyBean.class),
+                strategyMap = (Map<String, ABTestStrategyBean>) com.meituan.android.turbo.JsonParser.fromJson(
+                        com.meituan.android.turbo.Types.newParameterizedType(Map.class, String.class, ABTestStrategyBean.class),
                         cacheDatas);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -324,8 +324,7 @@ public final class ABTestManager implements ABTestService, G {
         // 重建Link映射表
         manager.rebuildLinkMap();
         try {
-            com.dianping.sharkpush.b_2.d();
-            com.dianping.sharkpush.b_2.e("abtest", manager.new SharkPushListener());
+            com.dianping.sharkpush.SharkPush.register("abtest", manager.new SharkPushListener());
         } catch (Throwable t) {
         }
 
@@ -594,7 +593,7 @@ public final class ABTestManager implements ABTestService, G {
         }
         String value = null;
         try {
-            value = com.meituan.android.turbo.a_2.d(data);
+            value = com.meituan.android.turbo.JsonParser.toJson(data);
         } catch (Exception e) {
         }
         // An empty or failed serialization is not handed on. The per-key write below still runs.
@@ -658,7 +657,7 @@ public final class ABTestManager implements ABTestService, G {
     /**
      * 服务接口回调
      */
-    private final class ServerCallback implements com.sankuai.meituan.retrofit2.j<ABTestResponseBody> {
+    private final class ServerCallback implements com.sankuai.meituan.retrofit2.Callback<ABTestResponseBody> {
 
         private String requestId;
 
@@ -715,10 +714,10 @@ public final class ABTestManager implements ABTestService, G {
     /**
      * Push接口实现
      */
-    private final class SharkPushListener implements com.dianping.sharkpush.g.a_2 {
+    private final class SharkPushListener implements com.dianping.sharkpush.SharkPush.PushListener {
 
         @Override
-        public void a(String topic, byte[] bytes) {
+        public void onReceive(String topic, byte[] bytes) {
             try {
                 String newStID = "";
                 if (bytes != null) {

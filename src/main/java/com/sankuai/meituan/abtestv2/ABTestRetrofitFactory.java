@@ -7,19 +7,19 @@ import com.sankuai.meituan.retrofit2.Retrofit;
 import com.sankuai.meituan.retrofit2.converter.gson.GsonConverterFactory;
 
 final class ABTestRetrofitFactory {
-    private static volatile com.sankuai.meituan.retrofit2.callfactory.urlconnection.a_2 urlConnectionCallFactory;
+    private static volatile com.sankuai.meituan.retrofit2.callfactory.urlconnection.UrlConnectionCallFactory urlConnectionCallFactory;
 
     static Retrofit createRetrofit() throws NullPointerException {
         Retrofit.Builder baseUrl = new Retrofit.Builder().baseUrl("http://api.example/abtest/");
         ABTestLog.logInfo("ABTestRetrofitFactory", "ABTestRetrofitFactory - getFactory: isEnableShark - " + ABTestConfig.isSharkEnabled());
-        com.sankuai.meituan.retrofit2.raw.c_2.a_2 callFactory;
+        com.sankuai.meituan.retrofit2.raw.RawCall.Factory callFactory;
         if (ABTestConfig.isSharkEnabled()) {
             callFactory = CallFactorySingleton.getCallFactory("nvnetwork");
         } else {
             if (urlConnectionCallFactory == null) {
                 synchronized (ABTestRetrofitFactory.class) {
                     if (urlConnectionCallFactory == null) {
-                        urlConnectionCallFactory = com.sankuai.meituan.retrofit2.callfactory.urlconnection.a_2.b();
+                        urlConnectionCallFactory = com.sankuai.meituan.retrofit2.callfactory.urlconnection.UrlConnectionCallFactory.create();
                     }
                 }
             }

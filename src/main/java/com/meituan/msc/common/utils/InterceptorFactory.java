@@ -10,8 +10,8 @@ import java.util.List;
  */
 public final class InterceptorFactory {
 
-    private static com.sankuai.meituan.retrofit2.E userAgentInterceptor;
-    private static com.sankuai.meituan.retrofit2.mock.a_2 mockInterceptor;
+    private static com.sankuai.meituan.retrofit2.Interceptor userAgentInterceptor;
+    private static com.sankuai.meituan.retrofit2.mock.MockInterceptor mockInterceptor;
 
     /**
      * 返回针对Retrofit框架的Interceptor列表
@@ -19,10 +19,10 @@ public final class InterceptorFactory {
      * @param containMock 是否包含mock的interceptor
      * @return Interceptor列表
      */
-    public static synchronized List<com.sankuai.meituan.retrofit2.E> getInterceptors(boolean containMock) {
+    public static synchronized List<com.sankuai.meituan.retrofit2.Interceptor> getInterceptors(boolean containMock) {
         // A new list per call, so callers may change it; the interceptors inside are shared
         // singletons.
-        List<com.sankuai.meituan.retrofit2.E> list = new ArrayList<>();
+        List<com.sankuai.meituan.retrofit2.Interceptor> list = new ArrayList<>();
         // The user-agent interceptor always comes first, ahead of the mock one when containMock is
         // true.
         list.add(getUserAgentInterceptor());
@@ -32,16 +32,16 @@ public final class InterceptorFactory {
         return list;
     }
 
-    private static synchronized com.sankuai.meituan.retrofit2.E getUserAgentInterceptor() {
+    private static synchronized com.sankuai.meituan.retrofit2.Interceptor getUserAgentInterceptor() {
         if (userAgentInterceptor == null) {
             userAgentInterceptor = new UserAgentInterceptor();
         }
         return userAgentInterceptor;
     }
 
-    private static synchronized com.sankuai.meituan.retrofit2.mock.a_2 getMockInterceptor() {
+    private static synchronized com.sankuai.meituan.retrofit2.mock.MockInterceptor getMockInterceptor() {
         if (mockInterceptor == null) {
-            mockInterceptor = new com.sankuai.meituan.retrofit2.mock.a_2(MSCEnvHelper.getContext(),
+            mockInterceptor = new com.sankuai.meituan.retrofit2.mock.MockInterceptor(MSCEnvHelper.getContext(),
                     UuidProvider.getInstance());
         }
         return mockInterceptor;

@@ -28,7 +28,7 @@ public final class ResourceWatermarkUtils {
                 if (watermarkService == null) {
                     List<ResourceWatermark> resourceWatermarks =
                             com.sankuai.meituan.serviceloader.ServiceLoader.loadServices(ResourceWatermark.class, "resource_watermark");
-                    if (!com.dianping.nvlbservice.m.r(resourceWatermarks)) {
+                    if (!CollectionUtils.isNullOrEmpty(resourceWatermarks)) {
                         // Only the first loaded implementation is used.
                         watermarkService = resourceWatermarks.get(0);
                     }

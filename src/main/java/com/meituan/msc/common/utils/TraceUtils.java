@@ -68,8 +68,8 @@ public final class TraceUtils {
                 if (rawUrl.equals(path)) {
                     return true;
                 }
-                String pathWithoutQuery = Constants.UrlHelper.stripQuery(path);
-                String rawUrlWithoutQuery = Constants.UrlHelper.stripQuery(rawUrl);
+                String pathWithoutQuery = Constants.CodelogUtils.stripQuery(path);
+                String rawUrlWithoutQuery = Constants.CodelogUtils.stripQuery(rawUrl);
                 if (TextUtils.equals(pathWithoutQuery, rawUrlWithoutQuery)) {
                     return true;
                 }

@@ -8,13 +8,13 @@ import java.io.IOException;
 /**
  * 这里替换请求的UA
  */
-final class UserAgentInterceptor implements com.sankuai.meituan.retrofit2.E {
+final class UserAgentInterceptor implements com.sankuai.meituan.retrofit2.Interceptor {
 
     UserAgentInterceptor() {
     }
 
     @Override
-    public com.sankuai.meituan.retrofit2.raw.d_2 intercept(com.sankuai.meituan.retrofit2.E.a_2 chain)
+    public com.sankuai.meituan.retrofit2.raw.RawResponse intercept(com.sankuai.meituan.retrofit2.Interceptor.Chain chain)
             throws IOException {
         Request originRequest = chain.request();
         Request.Builder requestBuilder = originRequest.newBuilder();
@@ -22,6 +22,6 @@ final class UserAgentInterceptor implements com.sankuai.meituan.retrofit2.E {
         // the hook's value passed through m.f.
         requestBuilder.header("User-Agent",
                 com.meituan.android.loader.impl.LoaderUtils.formatUserAgent(UserAgentHook.getInstance().getUserAgent()));
-        return chain.a(requestBuilder.build());
+        return chain.proceed(requestBuilder.build());
     }
 }

@@ -5,13 +5,13 @@ import com.meituan.msc.extern.MSCEnvHelper;
 /**
  * 获取uuid
  */
-final class UuidProvider implements com.sankuai.meituan.retrofit2.mock.a_2.a_3 {
+final class UuidProvider implements com.sankuai.meituan.retrofit2.mock.MockConfig.UuidSource {
     private static final UuidProvider INSTANCE = new UuidProvider();
 
     private UuidProvider() {
     }
 
-    public static com.sankuai.meituan.retrofit2.mock.a_2.a_3 getInstance() {
+    public static com.sankuai.meituan.retrofit2.mock.MockConfig.UuidSource getInstance() {
         return INSTANCE;
     }
 

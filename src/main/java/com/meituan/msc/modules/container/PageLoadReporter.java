@@ -143,7 +143,7 @@ public final class PageLoadReporter extends PageReporter {
         durationRecord.tag("openType", openType);
         // The path is tagged both as given and in its derived form.
         durationRecord.tag("pagePath", pagePath);
-        durationRecord.tag("purePath", com.dianping.codelog.Constants.a_2.l(pagePath));
+        durationRecord.tag("purePath", com.dianping.codelog.Constants.CodelogUtils.getMscPath(pagePath));
         durationRecord.send();
     }
 

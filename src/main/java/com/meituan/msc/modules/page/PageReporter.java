@@ -47,7 +47,7 @@ public final class PageReporter extends MSCReporter {
         boolean isWidget = container.isWidget();
         // This is a common tag, so later records from this same instance also carry this app id.
         commonTag("mscAppId", appId);
-        String mscPath = Constants.PathUtils.toPurePath(pagePath);
+        String mscPath = Constants.CodelogUtils.getMscPath(pagePath);
         MetricsEntry record = record("msc.user.foundation.load.success");
         record.tag("widget", String.valueOf(isWidget));
         record.tag("pagePath", pagePath);
@@ -63,7 +63,7 @@ public final class PageReporter extends MSCReporter {
         if (pagePath == null) {
             pagePath = "";
         }
-        purePagePath = Constants.PathUtils.toPurePath(pagePath);
+        purePagePath = Constants.CodelogUtils.getMscPath(pagePath);
         MetricsEntry record = record("msc.user.launch.start");
         record.tag("widget", String.valueOf(isWidget));
         record.tag("pagePath", pagePath);

@@ -1,6 +1,8 @@
 package com.meituan.met.mercury.load.core;
 
 import java.io.File;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * A delivered resource: its name and version, the md5 of its file, the URL it is fetched from and
@@ -15,6 +17,8 @@ public class DDResource {
     String url;
     String localPath;
     boolean fromNet;
+    String productType;
+    final Map<String, Object> loadPhaseData = new HashMap<>();
 
     public String getBusiness() {
         return business;
@@ -43,6 +47,16 @@ public class DDResource {
     /** Whether this load downloaded the file (false when the stored copy was used). */
     public boolean isFromNet() {
         return fromNet;
+    }
+
+    /** The product the delivery server files the resource under. */
+    public String getProductType() {
+        return productType;
+    }
+
+    /** How long each phase of this load took (ms), such as "download". */
+    public Map<String, Object> getLoadPhaseData() {
+        return loadPhaseData;
     }
 
     /** Whether the stored file is there and matches the md5. */

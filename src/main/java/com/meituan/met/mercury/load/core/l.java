@@ -168,6 +168,7 @@ public class l {
     }
 
     private DDResource download(DDResource resource) throws Exception {
+        long start = System.currentTimeMillis();
         File dir = versionDir(resource);
         if (!dir.isDirectory() && !dir.mkdirs()) {
             throw new n(resource.name, "cannot create " + dir, null);
@@ -210,6 +211,7 @@ public class l {
             out.write(meta.toString().getBytes("UTF-8"));
         }
         resource.fromNet = true;
+        resource.loadPhaseData.put("download", System.currentTimeMillis() - start);
         return resource;
     }
 
@@ -255,6 +257,7 @@ public class l {
             resource.version = item.optString("version");
             resource.md5 = item.optString("md5");
             resource.url = item.optString("url");
+            resource.productType = item.optString("productType", null);
             list.add(resource);
         }
         return list;

@@ -76,7 +76,7 @@ public final class JSThreadPriorityBoostTask extends SyncTask {
                             if (enableBlinkWhiteListArray != null) {
                                 // Whitelist pagePath values are compared with what l returns, not
                                 // with the raw field.
-                                final String mscPagePath = com.dianping.codelog.Constants.a_2.l(pagePath);
+                                final String mscPagePath = com.dianping.codelog.Constants.CodelogUtils.getMscPath(pagePath);
                                 for (int i = 0; i < enableBlinkWhiteListArray.length(); i++) {
                                     JSONObject jsonObject = enableBlinkWhiteListArray.optJSONObject(i);
                                     if (jsonObject != null) {

@@ -7,13 +7,13 @@ import com.meituan.msc.util.perf.PerfTracer;
 import com.sankuai.meituan.retrofit2.Call;
 import com.sankuai.meituan.retrofit2.Response;
 import com.sankuai.meituan.retrofit2.ResponseBody;
-import com.sankuai.meituan.retrofit2.j;
+import com.sankuai.meituan.retrofit2.Callback;
 
 /**
  * Passes the network result into the future that start listens on. Both paths end the
  * request_prefetch_network trace first.
  */
-final class PrefetchCallback implements j<ResponseBody> {
+final class PrefetchCallback implements Callback<ResponseBody> {
     final Node<Response<ResponseBody>> future;
     final DurationReporter reporter;
     final PrefetchConfig config;

@@ -24,15 +24,18 @@ import com.meituan.msc.modules.api.network.SessionUtils;
 import com.meituan.msc.modules.reporter.MSCLogger;
 import com.meituan.msc.modules.update.bean.AppInfo;
 import com.meituan.msc.util.perf.PerfTracer;
-import com.sankuai.meituan.retrofit2.E;
-import com.sankuai.meituan.retrofit2.I;
-import com.sankuai.meituan.retrofit2.J_2;
-import com.sankuai.meituan.retrofit2.K;
+import com.sankuai.meituan.retrofit2.Call;
+import com.sankuai.meituan.retrofit2.FormBody;
+import com.sankuai.meituan.retrofit2.Interceptor;
+import com.sankuai.meituan.retrofit2.MediaType;
 import com.sankuai.meituan.retrofit2.Request;
 import com.sankuai.meituan.retrofit2.RequestBody;
 import com.sankuai.meituan.retrofit2.Response;
 import com.sankuai.meituan.retrofit2.ResponseBody;
-import com.sankuai.meituan.retrofit2.x;
+import com.sankuai.meituan.retrofit2.Retrofit;
+import com.sankuai.meituan.retrofit2.raw.RawCall;
+
+import java.io.IOException;
 
 import java.util.HashMap;
 import java.util.List;
@@ -44,7 +47,7 @@ public final class RequestPrefetchManager {
     /**
      * 网络请求对象，未进行网络请求或网络请求结束时均为null
      */
-    private I call;
+    private Call<ResponseBody> call;
 
     String url;
     String pagePath;
@@ -277,7 +280,12 @@ public final class RequestPrefetchManager {
                     ResponseBody body = response.body() != null ? response.body() : response.errorBody();
                     if (body != null) {
                         PerfTracer.traceBegin("request_prefetch_convert_bin_to_string");
-                        fetchedResponse.fetchedData = body.string();
+                        try {
+                            fetchedResponse.fetchedData = body.string();
+                        } catch (IOException e) {
+                            callback.onError(p.r(e), path, requestUrl);
+                            return;
+                        }
                         PerfTracer.traceEnd("request_prefetch_convert_bin_to_string");
                     }
                     // This is the configured URL, not requestUrl with the appended parameters.
@@ -313,7 +321,7 @@ public final class RequestPrefetchManager {
 
         // enableShark picks the call factory and, inverted, the interceptor set.
         boolean isKNB = config.enableShark;
-        com.sankuai.meituan.retrofit2.raw.c_2.a_2 callFactory = ExternInitializer.getCallFactory(isKNB);
+        RawCall.Factory callFactory = ExternInitializer.getCallFactory(isKNB);
 
         Request.Builder requestBuilder = new Request.Builder();
         requestBuilder.url(prepareRequest.getUrl());
@@ -325,7 +333,7 @@ public final class RequestPrefetchManager {
         if (jsonBody == null) {
             body = null;
         } else if ("application/x-www-form-urlencoded".equalsIgnoreCase(contentType) && jsonBody.isJsonObject()) {
-            x.b_2 builder = new x.b_2();
+            FormBody.Builder builder = new FormBody.Builder();
             JsonObject jsonObject = jsonBody.getAsJsonObject();
             for (Map.Entry<String, JsonElement> entry : jsonObject.entrySet()) {
                 String value;
@@ -339,12 +347,12 @@ public final class RequestPrefetchManager {
                     // 假如是数组或对象的情况
                     value = jsonElement.toString();
                 }
-                builder.a(entry.getKey(), value);
+                builder.add(entry.getKey(), value);
             }
-            body = builder.c();
+            body = builder.build();
         } else {
             String string = jsonBody.toString();
-            body = J_2.a(K.b("application/json"), string);
+            body = RequestBody.create(MediaType.parse("application/json"), string);
         }
         requestBuilder.body(body);
         requestBuilder.addColorTags(config.colorTags);
@@ -357,14 +365,14 @@ public final class RequestPrefetchManager {
         }
         Request request = requestBuilder.build();
 
-        List<E> interceptors = ExternInitializer.getInterceptors(!isKNB);
-        List<E> securityServiceInterceptors =
+        List<Interceptor> interceptors = ExternInitializer.getInterceptors(!isKNB);
+        List<Interceptor> securityServiceInterceptors =
                 ExternInitializer.getSecurityInterceptors(config.enableSecuritySign, config.enableSecuritySiua);
         // Security interceptors run after the ones from getInterceptors.
         interceptors.addAll(securityServiceInterceptors);
 
-        I call = new I(callFactory, interceptors);
-        call.r(request);
+        Call<ResponseBody> call = new Retrofit.Builder().baseUrl(request.url()).callFactory(callFactory)
+                .addInterceptors(interceptors).build().newCall(request);
         call.enqueue(new PrefetchCallback(future, reporter, config));
 
         // Stored under the manager lock that cancel and clearCall also take.

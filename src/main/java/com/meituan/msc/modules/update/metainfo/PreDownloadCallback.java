@@ -79,13 +79,13 @@ final class PreDownloadCallback implements PkgCallback {
                 params.put("preloadType", "createCodeCacheWhenPreDownload");
                 params.put("techType", "msc");
                 HashMap<String, Object> triggerParams = new HashMap<>();
-                PreloadTask.TaskConfig.Builder configBuilder = new PreloadTask.TaskConfig.Builder();
-                configBuilder.setParams(params);
-                configBuilder.setTrigger(new Trigger(Trigger.TriggerType.PAGE_IDLE, triggerParams));
+                PreloadTask.TaskConfig.TaskConfigBuilder configBuilder = new PreloadTask.TaskConfig.TaskConfigBuilder();
+                configBuilder.withParams(params);
+                configBuilder.withTrigger(new Trigger(Trigger.TriggerType.PAGE_IDLE, triggerParams));
                 PreloadTask.TaskConfig taskConfig = configBuilder.build();
                 triggerParams.put("page", "*");
                 // The task result is not observed, so a no-op listener is passed.
-                PreloadManager.submit(new CodeCacheCreateTask(taskConfig, this.appId, this.version, wrapper), new NoOpTaskListener());
+                PreloadManager.preloadTask(new CodeCacheCreateTask(taskConfig, this.appId, this.version, wrapper), new NoOpTaskListener());
             } else {
                 CodeCacheManager.getInstance().createCodeCache(this.appId, this.version, wrapper);
             }

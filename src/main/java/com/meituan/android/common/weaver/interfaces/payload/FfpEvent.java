@@ -17,14 +17,16 @@ public final class FfpEvent {
         private final long pageDuration;
         private final Map<String, Object> metrics;
         private final Map<String, Object> details;
+        private final String pagePath;
 
         public FfpEventData(long startTime, long endTime, long pageDuration, Map<String, Object> metrics,
-                            Map<String, Object> details) {
+                            Map<String, Object> details, String pagePath) {
             this.startTime = startTime;
             this.endTime = endTime;
             this.pageDuration = pageDuration;
             this.metrics = metrics == null ? new HashMap<>() : metrics;
             this.details = details == null ? new HashMap<>() : details;
+            this.pagePath = pagePath;
         }
 
         public long getStartTime() {
@@ -45,6 +47,11 @@ public final class FfpEvent {
 
         public Map<String, Object> getDetails() {
             return details;
+        }
+
+        /** The page the result is for. */
+        public String getPagePath() {
+            return pagePath;
         }
     }
 }

@@ -174,6 +174,14 @@ public class MSCWebViewRenderer extends PageRenderer {
         }
     }
 
+    public void execJavascript(com.dianping.nvlbservice.ScriptSource script, ValueCallback<String> callback,
+                               CompletionCallback completion) {
+        evaluateJavascript(script, callback);
+        if (completion != null) {
+            completion.onComplete(webViewHolder.getWebView() != null);
+        }
+    }
+
     public void execJavascript(WebViewInvokeTask task, ValueCallback<String> callback, CompletionCallback completion) {
         WebView webView = webViewHolder.getWebView();
         if (webView == null) {
