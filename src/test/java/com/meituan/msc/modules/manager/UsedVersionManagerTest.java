@@ -42,6 +42,6 @@ public class UsedVersionManagerTest {
 
         assertEquals(Arrays.asList("1.1.0", "1.0.0"), manager.getUsedVersions("kept"));
         assertEquals(Collections.singletonList("1.1.0"), manager.getUsedVersions("shortLived"));
-        assertNotNull(app.getSharedPreferences("mscUsedVersionInfo", Context.MODE_PRIVATE).getString("kept", null));
+        assertNotNull(MSCEnvHelper.getContext().getSharedPreferences("mscUsedVersionInfo", Context.MODE_PRIVATE).getString("kept", null));
     }
 }
