@@ -2,12 +2,14 @@ package com.dianping.nvnetwork.tnold.secure;
 
 import com.meituan.msc.modules.engine.EngineUtils;
 import com.meituan.msc.modules.engine.MSCEngine;
+import com.meituan.msc.modules.update.bean.AppInfo;
+import com.meituan.msc.modules.update.bean.PackageInfoWrapper;
 
 import java.util.Map;
 
 /**
- * Adds the runtime's tags (app, how the runtime was made and kept, its preload strategy) to a
- * page report; nothing when the runtime is gone.
+ * Adds the runtime's tags (app, its version and publish id, the base package version, how the
+ * runtime was made) to a page report; nothing when the runtime is gone.
  */
 public final class EngineTagsUtil {
 
@@ -19,13 +21,15 @@ public final class EngineTagsUtil {
             return;
         }
         tags.put("mscAppId", engine.getAppId());
+        tags.put("publishId", engine.getPublishId());
         tags.put("runtimeSource", EngineUtils.getRuntimeSource(engine));
-        tags.put("reuseBasePreload", engine.isReuseBasePreload());
-        if (engine.getKeepAliveReason() != null) {
-            tags.put("keepAliveReason", engine.getKeepAliveReason());
+        AppInfo appInfo = engine.getAppModule().getAppInfo();
+        if (appInfo != null) {
+            tags.put("mscAppVersion", appInfo.getVersion());
         }
-        if (engine.getT3PreloadStrategy() != null) {
-            tags.put("t3PreloadStrategy", engine.getT3PreloadStrategy());
+        PackageInfoWrapper basePackage = engine.getAppModule().getBasePackage();
+        if (basePackage != null) {
+            tags.put("basePkgVersion", basePackage.getVersion());
         }
     }
 }
