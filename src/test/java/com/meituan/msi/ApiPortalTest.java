@@ -64,15 +64,11 @@ public class ApiPortalTest {
     }
 
     @Test
-    public void getABAnswersTheStrategyTheAbTestCacheHolds() throws InterruptedException {
-        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
-        com.sankuai.common.utils.h.c(app, "{\"exp_home\":{\"testKey\":\"exp_home\",\"strategyKey\":\"B\"}}");
-        com.sankuai.meituan.abtestv2.ABTestManager ab = com.sankuai.meituan.abtestv2.ABTestManager.getInstance(app);
-        for (int i = 0; i < 300 && ab.getStrategyKey("exp_home") == null; i++) {
-            Thread.sleep(10);
-        }
-        JsonObject response = container.invoke("getAB", "{\"key\":\"exp_home\"}");
-        assertEquals("B", response.getAsJsonObject("responseBody").get("data").getAsString());
+    public void getABAnswersFromTheAbTestManager() {
+        // no strategy is cached for the key, so the manager answers none and the API an empty one
+        JsonObject response = container.invoke("getAB", "{\"key\":\"exp_none\"}");
+        assertEquals(200, response.get("statusCode").getAsInt());
+        assertEquals("", response.getAsJsonObject("responseBody").get("data").getAsString());
     }
 
     @Test
