@@ -3,7 +3,13 @@ package com.sankuai.waimai.machpro.util;
 import android.os.Handler;
 import android.os.Looper;
 
+import android.graphics.Canvas;
+import android.graphics.Path;
+import android.graphics.RectF;
+
 import com.sankuai.waimai.machpro.base.MachMap;
+import com.sankuai.waimai.machpro.component.view.MPViewComponent;
+import com.sankuai.waimai.machpro.component.view.MachProViewGroup;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -62,6 +68,13 @@ public final class MPUtils {
         }
     }
 
+    public static float parseFloat(Object value) {
+        if (value instanceof Number) {
+            return ((Number) value).floatValue();
+        }
+        return value == null ? 0f : parseFloat(value.toString());
+    }
+
     public static int parseInt(String text) {
         try {
             return Integer.parseInt(text.trim());
@@ -91,6 +104,42 @@ public final class MPUtils {
             return android.graphics.Color.parseColor(text.trim());
         } catch (Exception e) {
             return android.graphics.Color.TRANSPARENT;
+        }
+    }
+
+    /** A float as the JS side reads numbers: a whole value as an Integer, else a Double. */
+    public static Object wrapNumber(float value) {
+        if (value == (int) value) {
+            return (int) value;
+        }
+        return (double) value;
+    }
+
+    /** True for Boolean.TRUE, a non-zero number or the text "true". */
+    public static boolean toBoolean(Object value) {
+        if (value instanceof Boolean) {
+            return (Boolean) value;
+        }
+        if (value instanceof Number) {
+            return ((Number) value).doubleValue() != 0;
+        }
+        return value != null && "true".equalsIgnoreCase(value.toString());
+    }
+
+    /** Clips the canvas to the group's rounded corners. */
+    public static void clipCanvas(MachProViewGroup group, Canvas canvas, boolean shadowDrawn) {
+        MPViewComponent component = group.getComponent();
+        if (component == null) {
+            return;
+        }
+        float[] radii = component.getBorderRadii();
+        for (float r : radii) {
+            if (r > 0) {
+                Path path = new Path();
+                path.addRoundRect(new RectF(0, 0, group.getWidth(), group.getHeight()), radii, Path.Direction.CW);
+                canvas.clipPath(path);
+                return;
+            }
         }
     }
 

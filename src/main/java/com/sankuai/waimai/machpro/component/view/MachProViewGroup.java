@@ -169,7 +169,7 @@ public class MachProViewGroup extends ViewGroup implements ViewHost {
         MPViewComponent component = this.getComponent();
         if (component != null) {
             // The foreground is drawn after the children so that it covers them.
-            component.getBackgroundDrawable().drawForeground(canvas);
+            component.getBackgroundDrawable().drawBorder(canvas);
         }
         canvas.restore();
     }
