@@ -27,7 +27,8 @@ import java.io.FileOutputStream;
 
 /**
  * The app's start: MachInitializer.init(app) configures Mach and MachPro and starts the disk
- * manager, whose LRU clean deletes flagged and offline bundles and keeps the ones in use.
+ * manager, whose LRU clean deletes flagged, offline and long-unused lazy bundles and keeps the
+ * ones in use.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -51,13 +52,19 @@ public class MachStartTest {
         ContextSingleton.bindInstance(app);
         MachBundleManager.getInstance().getConfig().saveBundleConfigRecord(
                 "{\"bundles\":[{\"name\":\"shop\",\"mach_id\":\"shop\",\"version\":\"1\"},"
-                        + "{\"name\":\"card\",\"mach_id\":\"mach_pro_card\",\"version\":\"2\"}]}");
+                        + "{\"name\":\"card\",\"mach_id\":\"mach_pro_card\",\"version\":\"2\"},"
+                        + "{\"name\":\"coupon\",\"mach_id\":\"coupon\",\"version\":\"1\",\"tags\":\"lazy-download\"},"
+                        + "{\"name\":\"menu\",\"mach_id\":\"menu\",\"version\":\"1\",\"tags\":\"lazy-download\"}]}");
         File kept = bundle(DownloadPaths.getMachDir(), "shop", "shop@1", false);
         File flagged = bundle(DownloadPaths.getMachDir(), "shop", "shop@0", true);
         File offline = bundle(DownloadPaths.getMachDir(), "gone", "gone@3", false);
         File pro = bundle(DownloadPaths.getMachProDir(), "mach_pro_card", "card@2", false);
         File inUse = bundle(DownloadPaths.getMachProDir(), "mach_pro_old", "old@1", false);
         MachDiskManager.getInstance().addUsingMachId("mach_pro_old");
+        // Lazily downloaded bundles go once unused for the keep days; "menu" was opened just now.
+        File lazyUnused = bundle(DownloadPaths.getMachDir(), "coupon", "coupon@1", false);
+        File lazyUsed = bundle(DownloadPaths.getMachDir(), "menu", "menu@1", false);
+        com.cmic.sso.sdk.async.p.q(app, "menu", System.currentTimeMillis());
 
         MachInitializer.init(app);
 
@@ -71,12 +78,14 @@ public class MachStartTest {
         assertTrue(MachBundleManager.getInstance().isInitialized());
 
         // The LRU scan runs on a worker, the check on the main thread, the deletes on the IO queue.
-        for (int i = 0; i < 100 && (flagged.exists() || offline.exists()); i++) {
+        for (int i = 0; i < 100 && (flagged.exists() || offline.exists() || lazyUnused.exists()); i++) {
             ShadowLooper.idleMainLooper(5, java.util.concurrent.TimeUnit.SECONDS);
             Thread.sleep(20);
         }
         assertFalse(flagged.exists());
         assertFalse(offline.exists());
+        assertFalse(lazyUnused.exists());
+        assertTrue(lazyUsed.exists());
         assertTrue(kept.exists());
         assertTrue(pro.exists());
         assertTrue(inUse.exists());
