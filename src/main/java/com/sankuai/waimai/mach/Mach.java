@@ -4,13 +4,16 @@ import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.sankuai.waimai.mach.component.interf.LayoutListener;
 import com.sankuai.waimai.mach.jsv8.JsEngine;
 import com.sankuai.waimai.mach.lifecycle.LifecycleDispatcher;
 import com.sankuai.waimai.mach.lifecycle.LifecycleListener2;
 
 import java.util.HashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * One rendered template: its activity, business name and the JS engine behind it. The JS engine
@@ -24,6 +27,7 @@ public class Mach {
     private final String biz;
     private JsEngine jsEngine;
     private final Map<String, Object> jsData = new HashMap<>();
+    private final Set<LayoutListener> layoutListeners = new LinkedHashSet<>();
 
     public Mach(Activity activity, String biz) {
         this.activity = activity;
@@ -64,11 +68,8 @@ public class Mach {
         jsData.put(key, data);
     }
 
-    public void removeViewTreeObserver(Object observer) {
-        if (activity != null && observer instanceof android.view.ViewTreeObserver.OnGlobalLayoutListener) {
-            activity.getWindow().getDecorView().getViewTreeObserver()
-                    .removeOnGlobalLayoutListener((android.view.ViewTreeObserver.OnGlobalLayoutListener) observer);
-        }
+    public void removeViewTreeObserver(LayoutListener listener) {
+        layoutListeners.remove(listener);
     }
 
     public void unregisterLifecycleObserver(LifecycleListener2 listener) {

@@ -52,7 +52,6 @@ public final class MachManager {
                 @Override
                 public void onSuccess(DownloadTask task) {
                     task.key = task.name;
-                    task.state = 1;
                     MPGundamStoreManager.getInstance().saveBundle(task);
                 }
             });

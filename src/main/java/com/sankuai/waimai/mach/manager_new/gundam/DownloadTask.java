@@ -25,7 +25,7 @@ public class DownloadTask {
     public int useCount;
     @Expose
     public boolean pinned;
-    /** 1 stored, 3 deleted. */
+    /** 1 found on disk, 3 fetched in this run (the store's cleaner leaves those). */
     @Expose
     public int state;
     /** 2 for a load that waits on it, else a pre-download. */
