@@ -1,24 +1,19 @@
 package com.sankuai.waimai.mach.manager_new;
 
-import com.meituan.android.singleton.ContextSingleton;
 import com.sankuai.waimai.mach.manager_new.config.MachRuntimeConfig;
-import com.sankuai.waimai.mach.manager_new.gundam.DownloadTask;
+import com.sankuai.waimai.mach.manager_new.gundam.GundamManager;
 import com.sankuai.waimai.mach.manager_new.gundam.download.BundleDownloader;
-import com.sankuai.waimai.mach.manager_new.gundam.download.DownloadCallback;
-import com.sankuai.waimai.mach.manager_new.gundam.store.MPGundamStoreManager;
 import com.sankuai.waimai.mach.manager_new.options.BundleTaskDispatcher;
-import com.sankuai.waimai.machpro.util.MachProLogUtils;
 
 /**
- * The bundle manager: its config, its IO queue, the downloader and the disk cleaner working on
- * that queue. A downloaded bundle is recorded in the bundle store.
+ * The bundle manager: its config, its IO queue, the downloader (the gundam manager's) and the
+ * disk cleaner working on that queue.
  */
 public final class MachManager {
 
     private static final MachManager INSTANCE = new MachManager();
 
     private final DiskCleaner diskCleaner = new DiskCleaner();
-    private BundleDownloader downloader;
 
     public static MachManager getInstance() {
         return INSTANCE;
@@ -40,23 +35,8 @@ public final class MachManager {
         return diskCleaner;
     }
 
-    public synchronized BundleDownloader getDownloader() {
-        if (downloader == null) {
-            downloader = new BundleDownloader(ContextSingleton.getInstance(), getIOQueue(), new DownloadCallback() {
-                @Override
-                public void onFailure(DownloadTask task) {
-                    MachProLogUtils.logSdkError("download failed | " + task.name + " | "
-                            + (task.exception != null ? task.exception.getCode() : task.errorMessage));
-                }
-
-                @Override
-                public void onSuccess(DownloadTask task) {
-                    task.key = task.name;
-                    MPGundamStoreManager.getInstance().saveBundle(task);
-                }
-            });
-        }
-        return downloader;
+    public BundleDownloader getDownloader() {
+        return GundamManager.getInstance().getDownloader();
     }
 
     /** Deletes the bundles the LRU scan queued, once the bundle manager is running. */

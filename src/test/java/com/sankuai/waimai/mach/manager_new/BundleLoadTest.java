@@ -8,17 +8,14 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import androidx.annotation.NonNull;
+
 import com.meituan.android.singleton.ContextSingleton;
-import com.sankuai.waimai.mach.manager.cache.CacheException;
 import com.sankuai.waimai.mach.manager.download.update.BundleInfo;
-import com.sankuai.waimai.mach.manager_new.common.BundleUtils2;
+import com.sankuai.waimai.mach.manager_new.gundam.BundleFetchCallback;
 import com.sankuai.waimai.mach.manager_new.gundam.DownloadTask;
-import com.sankuai.waimai.mach.manager_new.gundam.download.BundleDownloader;
-import com.sankuai.waimai.mach.manager_new.gundam.download.DownloadCallback;
-import com.sankuai.waimai.mach.manager_new.gundam.ioq.LoadBundleTask;
+import com.sankuai.waimai.mach.manager_new.gundam.GundamManager;
 import com.sankuai.waimai.mach.manager_new.gundam.store.MPGundamStoreManager;
-import com.sankuai.waimai.mach.manager_new.options.IoTask;
-import com.sankuai.waimai.mach.manager_new.options.TaskListener;
 import com.sankuai.waimai.mach.utils.HashUtils;
 import com.sankuai.waimai.machpro.MachProConfig;
 import com.sankuai.waimai.machpro.MachProRuntime;
@@ -38,15 +35,18 @@ import java.io.File;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 /**
- * A template bundle is downloaded from a local delivery server into the bundle store, then loaded
- * and checked from disk; corrupt downloads and corrupt bundles fail with their codes.
+ * The bundle manager fetches a template bundle: from a local delivery server into the bundle
+ * store the first time, from the store after that, checked on each load; corrupt downloads and
+ * corrupt bundles fail with their codes.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -55,6 +55,7 @@ public class BundleLoadTest {
     private static final byte[] QBC = "compiled-bytecode".getBytes(StandardCharsets.UTF_8);
     private static final String CSS = "{\"title\":{\"color\":\"#ff0000\"}}";
 
+    private final List<String> requests = new CopyOnWriteArrayList<>();
     private HttpServer server;
 
     @Before
@@ -74,6 +75,7 @@ public class BundleLoadTest {
 
     private String serve(String path, final int code, final byte[] body) {
         server.createContext(path, exchange -> {
+            requests.add(exchange.getRequestURI().getPath());
             exchange.sendResponseHeaders(code, body.length);
             try (OutputStream os = exchange.getResponseBody()) {
                 os.write(body);
@@ -97,93 +99,73 @@ public class BundleLoadTest {
         return bytes.toByteArray();
     }
 
-    private static DownloadTask task(BundleInfo info) {
-        DownloadTask task = new DownloadTask();
-        task.name = BundleUtils2.getDirName(info);
-        task.bundleInfo = info;
-        task.type = 2;
-        return task;
-    }
-
-    /** Runs the load of a stored bundle on the IO queue; the result is the task or its error. */
-    private static Object load(DownloadTask task) throws Exception {
-        final BlockingQueue<Object> result = new ArrayBlockingQueue<>(1);
-        MachBundleManager.getInstance().getTaskDispatcher().unloadGundam(task, new TaskListener() {
+    /** Fetches through the bundle manager; the result is the task, with its outcome. */
+    private static Object[] fetch(BundleInfo info) throws Exception {
+        final BlockingQueue<Object[]> result = new ArrayBlockingQueue<>(1);
+        GundamManager.getInstance().fetchBundle(info, new BundleFetchCallback() {
             @Override
-            public void onSuccess(IoTask data) {
-                result.add(data);
+            public void onFailure(@NonNull DownloadTask task) {
+                result.add(new Object[]{task, false});
             }
 
             @Override
-            public void onError(IoTask data, Exception exception) {
-                result.add(exception);
+            public void onSuccess(@NonNull DownloadTask task) {
+                result.add(new Object[]{task, true});
             }
         });
-        Object out = result.poll(10, TimeUnit.SECONDS);
-        assertNotNull(out);
-        return out;
-    }
-
-    private static DownloadTask download(BundleDownloader downloader, DownloadTask task, BlockingQueue<DownloadTask> done)
-            throws Exception {
-        downloader.enqueue(task, false);
-        DownloadTask out = null;
+        Object[] out = null;
         for (int i = 0; i < 200 && out == null; i++) {
             ShadowLooper.idleMainLooper();
-            out = done.poll(50, TimeUnit.MILLISECONDS);
+            out = result.poll(50, TimeUnit.MILLISECONDS);
         }
         assertNotNull(out);
         return out;
     }
 
     @Test
-    public void downloadedBundleIsStoredThenLoadedFromDisk() throws Exception {
+    public void fetchDownloadsOnceThenLoadsFromTheStore() throws Exception {
         BundleInfo info = new BundleInfo("card", "mach_pro_card", "3", serve("/card.zip", 200, zip(HashUtils.md5Text(CSS))));
-        DownloadTask task = task(info);
-        MachManager.getInstance().getDownloader().enqueue(task, false);
+
+        Object[] first = fetch(info);
+        DownloadTask task = (DownloadTask) first[0];
+        assertEquals(true, first[1]);
+        assertFalse(task.cacheHit);
+        assertArrayEquals(QBC, task.cache.getData());
+        assertTrue(task.cache.getExtras().containsKey("title"));
+        String path = MPGundamStoreManager.getInstance().getBundlePath() + File.separator + "card" + File.separator + "card@3";
+        assertEquals(path, task.path);
+
+        Object[] second = fetch(info);
+        DownloadTask again = (DownloadTask) second[0];
+        assertEquals(true, second[1]);
+        assertTrue(again.cacheHit);
+        assertArrayEquals(QBC, again.cache.getData());
+        assertEquals(1, requests.size());
         DownloadTask stored = null;
-        for (int i = 0; i < 200 && stored == null; i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
+        for (int i = 0; i < 100 && (stored == null || stored.useCount == 0); i++) {
+            Thread.sleep(20);
             stored = MPGundamStoreManager.getInstance().getBundle("card@3");
         }
-        assertNotNull(stored);
-        String path = MPGundamStoreManager.getInstance().getBundlePath() + File.separator + "card" + File.separator + "card@3";
-        assertEquals(path, stored.path);
-        assertTrue(new File(path, "meta.json").isFile());
-
-        Object loaded = load(task);
-        LoadBundleTask loadTask = (LoadBundleTask) loaded;
-        assertArrayEquals(QBC, loadTask.getBundle().cache.getData());
-        assertTrue(loadTask.getBundle().cache.getExtras().containsKey("title"));
-        assertEquals("card", loadTask.getBundle().cache.getBundleId());
+        assertEquals(1, stored.useCount);
     }
 
     @Test
     public void corruptDownloadsAndBundlesFailWithTheirCodes() throws Exception {
-        final BlockingQueue<DownloadTask> failed = new ArrayBlockingQueue<>(4);
-        BundleDownloader downloader = new BundleDownloader(RuntimeEnvironment.getApplication(),
-                MachBundleManager.getInstance().getTaskDispatcher(), new DownloadCallback() {
-                    @Override
-                    public void onFailure(DownloadTask task) {
-                        failed.add(task);
-                    }
-
-                    @Override
-                    public void onSuccess(DownloadTask task) {
-                        failed.add(task);
-                    }
-                });
         BundleInfo notZip = new BundleInfo("list", "list", "1", serve("/list.zip", 200, "not a zip".getBytes(StandardCharsets.UTF_8)));
-        assertEquals(18004, download(downloader, task(notZip), failed).exception.getCode());
+        Object[] out = fetch(notZip);
+        assertEquals(false, out[1]);
+        assertEquals(18004, ((DownloadTask) out[0]).exception.getCode());
+
         BundleInfo missing = new BundleInfo("list", "list", "2", serve("/none.zip", 404, "gone".getBytes(StandardCharsets.UTF_8)));
-        assertEquals(404, download(downloader, task(missing), failed).exception.getCode());
+        out = fetch(missing);
+        assertEquals(false, out[1]);
+        assertEquals(404, ((DownloadTask) out[0]).exception.getCode());
 
         BundleInfo badCss = new BundleInfo("feed", "mach_pro_feed", "1", serve("/feed.zip", 200, zip("0123")));
-        DownloadTask stored = download(downloader, task(badCss), failed);
-        assertEquals(null, stored.exception);
-        Object loaded = load(task(badCss));
-        assertEquals(17907, ((CacheException) loaded).getCode());
-        assertFalse(new File(stored.path).exists());
+        out = fetch(badCss);
+        DownloadTask task = (DownloadTask) out[0];
+        assertEquals(false, out[1]);
+        assertEquals(17907, task.error.getCode());
+        assertFalse(new File(task.path).exists());
     }
 }

@@ -30,6 +30,8 @@ public class DownloadTask {
     public int state;
     /** 2 for a load that waits on it, else a pre-download. */
     public int type;
+    /** The bundle came from the store, not from a download. */
+    public boolean cacheHit;
     public double score;
     public long startTime;
     public BundleInfo bundleInfo;
