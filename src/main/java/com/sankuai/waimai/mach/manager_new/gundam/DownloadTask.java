@@ -25,11 +25,13 @@ public class DownloadTask {
     public int useCount;
     @Expose
     public boolean pinned;
-    /** 1 stored, 3 deleted. */
+    /** 1 found on disk, 3 fetched in this run (the store's cleaner leaves those). */
     @Expose
     public int state;
     /** 2 for a load that waits on it, else a pre-download. */
     public int type;
+    /** The bundle came from the store, not from a download. */
+    public boolean cacheHit;
     public double score;
     public long startTime;
     public BundleInfo bundleInfo;
