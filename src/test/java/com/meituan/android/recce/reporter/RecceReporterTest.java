@@ -108,7 +108,10 @@ public class RecceReporterTest {
         JSONObject error = new JSONArray(log).getJSONObject(0);
         assertEquals("recce_run_error", error.getString("sec_category"));
         assertEquals("boom", error.getString("content"));
-        assertEquals(NetworkBridgeTest.ENV.getDeviceId(), error.getJSONObject("dynamicMetric").getString("channel"));
+        // Recce keeps the first provider it was started with (a Neo page may have started it); a
+        // device id it leaves empty is posted as "".
+        String deviceId = Recce.getDeviceId();
+        assertEquals(deviceId == null ? "" : deviceId, error.getJSONObject("dynamicMetric").getString("channel"));
     }
 
     private static String read(InputStream in) throws java.io.IOException {

@@ -113,8 +113,10 @@ public class PageBridgesTest {
     @Test
     public void envDescribesTheAppAndNotifyErrorReachesTheContainer() throws Exception {
         JSONObject env = new JSONObject(new String(bridge.invokeForBytes("env", new JsonArray()), StandardCharsets.UTF_8));
-        assertEquals(Recce.getAppName(), env.getString("appName"));
-        assertEquals(Recce.getChannel(), env.getString("uuid"));
+        // Recce keeps the first provider it was started with (a Neo page may have started it), and a
+        // value that provider leaves null is absent from the reply.
+        assertEquals(Recce.getAppName(), env.opt("appName"));
+        assertEquals(Recce.getChannel(), env.opt("uuid"));
         assertEquals("1.26.0.7", env.getString("recceVersion"));
         assertTrue(env.getInt("displayWidth") > 0);
 
