@@ -49,7 +49,8 @@ public class MSILocationLoaderTest {
         PermissionGuard.Instance.guard.getContext(activity.getApplication());
         LocationLoaderFactorySingleton.bindInstance(LocationLoaderFactoryImpl.getInstance());
         LocationLoaderConfig config = new LocationLoaderConfig();
-        config.token = "test-token";
+        // a token the app's privacy policy lets locate, so a started privacy guard allows it too
+        config.token = "mark.default.token";
         config.businessName = "test";
         new MSIMarkTask().execute(activity.getApplication());
         IMsiLocationLoader loader = ApiPortalGlobalEnv.getMsiLocationLoaderProvider().create(activity, config);
