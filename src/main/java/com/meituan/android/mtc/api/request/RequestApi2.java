@@ -62,8 +62,8 @@ public final class RequestApi2 extends AbstractApi {
     static void failRequest(RequestApi2 api, String eventName, MTCEvent event, String taskId, String errorMessage) {
         MTCBaseFailPayload payloadFail=new MTCBaseFailPayload(api.apiName,errorMessage);
         MTCEvent<MTCBaseFailPayload> responseFail = new MTCEvent(eventName, event.callbackId, payloadFail, false);
-        api.respondSuccess(event, responseFail);
         api.tasks.remove(taskId);
+        api.respondSuccess(event, responseFail);
     }
 
     protected final void onInvoke(@NonNull String eventName, @NonNull MTCEvent eventContext) {
@@ -260,8 +260,8 @@ public final class RequestApi2 extends AbstractApi {
                 RawCall rawCall = NetworkHelper.getRawClient(payload2.mtSecuritySign, payload2.mtSecuritySiua).get(webRequest);
 
                 //开启一个线程执行请求
-                MTCRxScheduledExecutor.execute(new RequestTask(this, rawCall, eventName, eventContext, requestTaskId2, requestType, responseDataType));
                 this.tasks.put(requestTaskId2, rawCall);
+                MTCRxScheduledExecutor.execute(new RequestTask(this, rawCall, eventName, eventContext, requestTaskId2, requestType, responseDataType));
         }
 
     }
@@ -416,7 +416,7 @@ public final class RequestApi2 extends AbstractApi {
         responese.data = textResponse;
         //通过回调的形式把结果返给用户端
         MTCEvent<MTCRequestResponsePayload> result = new MTCEvent<MTCRequestResponsePayload>(eventName, eventContext.callbackId, responese,true);
-        this.respondFailure(eventContext, result);
         this.tasks.remove(taskId);
+        this.respondFailure(eventContext, result);
     }
 }
