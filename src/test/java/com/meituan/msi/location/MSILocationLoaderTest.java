@@ -55,6 +55,7 @@ public class MSILocationLoaderTest {
         Privacy.createPermissionGuard().setPrivacyMode(activity.getApplication(), false);
         LocationLoaderFactorySingleton.bindInstance(LocationLoaderFactoryImpl.getInstance());
         LocationLoaderConfig config = new LocationLoaderConfig();
+        // a token the app's privacy policy lets locate, so a started privacy guard allows it too
         config.token = "mark.default.token";
         config.businessName = "test";
         new MSIMarkTask().execute(activity.getApplication());
