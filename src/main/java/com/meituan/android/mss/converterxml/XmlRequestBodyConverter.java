@@ -3,7 +3,7 @@ package com.meituan.android.mss.converterxml;
 import com.meituan.android.mss.model.CompleteMultipartUpload;
 import com.meituan.android.mss.model.Part;
 import com.sankuai.meituan.retrofit2.Converter;
-import com.sankuai.meituan.retrofit2.Q;
+import com.sankuai.meituan.retrofit2.MediaType;
 import com.sankuai.meituan.retrofit2.RequestBody;
 
 import java.io.IOException;
@@ -84,7 +84,7 @@ public final class XmlRequestBodyConverter<T> implements Converter<T, RequestBod
             throw new RuntimeException(e);
         }
 
-        return Q.d(xml.getBytes(), "application/json; charset=UTF-8");
+        return RequestBody.create(MediaType.parse("application/json; charset=UTF-8"), xml.getBytes());
     }
 
     /**

@@ -42,6 +42,11 @@ public final class ClientConfig {
         return concurrency;
     }
 
+    /** 1: object keys are checked before a simple upload, as multipart uploads always do. */
+    public final int getKeyCheckMode() {
+        return 1;
+    }
+
     public static final class Builder {
         private String bucket;
         private int concurrency;

@@ -1,18 +1,18 @@
 package com.meituan.android.mss.model;
 
-import com.meituan.msc.lib.interfaces.d_2;
-import com.meituan.msc.modules.engine.p;
+import com.meituan.msc.lib.interfaces.FileProtocolService;
+import com.meituan.msc.common.framework.interfaces.IRuntime;
 import com.meituan.msi.provider.ContainerFileProvider;
 
 import java.io.File;
 
 public final class MiniAppFileProvider implements ContainerFileProvider {
     /**
-     * The path methods cast this to p, so any other object, or null, makes them throw.
+     * The path methods cast this to IRuntime, so any other object, or null, makes them throw.
      */
     public Object provider;
 
-    public MiniAppFileProvider(p engine) {
+    public MiniAppFileProvider(IRuntime engine) {
         this.provider = engine;
     }
 
@@ -25,21 +25,21 @@ public final class MiniAppFileProvider implements ContainerFileProvider {
 
     @Override
     public final String getUsrDir() {
-        d_2 fileProtocolService = ((p) provider).R(d_2.class);
-        return fileProtocolService.U();
+        FileProtocolService fileProtocolService = ((IRuntime) provider).getModule(FileProtocolService.class);
+        return fileProtocolService.getUsrDir();
     }
 
     @Override
     public final String getTmpDir() {
-        d_2 fileProtocolService = ((p) provider).R(d_2.class);
-        return fileProtocolService.B();
+        FileProtocolService fileProtocolService = ((IRuntime) provider).getModule(FileProtocolService.class);
+        return fileProtocolService.getTmpDir();
     }
 
     @Override
     public final String getContainerTmpFile(String name) {
-        d_2 fileProtocolService = ((p) provider).R(d_2.class);
+        FileProtocolService fileProtocolService = ((IRuntime) provider).getModule(FileProtocolService.class);
         // name is appended as-is, with no separator inserted.
-        return fileProtocolService.t1() + name;
+        return fileProtocolService.getTmpFilePrefix() + name;
     }
 
     /**
@@ -54,8 +54,8 @@ public final class MiniAppFileProvider implements ContainerFileProvider {
 
     @Override
     public final String getRealPath(String jsPath) {
-        d_2 fileProtocolService = ((p) provider).R(d_2.class);
-        return fileProtocolService.S0(jsPath);
+        FileProtocolService fileProtocolService = ((IRuntime) provider).getModule(FileProtocolService.class);
+        return fileProtocolService.getRealPath(jsPath);
     }
 
     /**
@@ -84,7 +84,7 @@ public final class MiniAppFileProvider implements ContainerFileProvider {
 
     @Override
     public final File getMiniAppDir() {
-        d_2 fileProtocolService = ((p) provider).R(d_2.class);
+        FileProtocolService fileProtocolService = ((IRuntime) provider).getModule(FileProtocolService.class);
         return fileProtocolService.getMiniAppDir();
     }
 }

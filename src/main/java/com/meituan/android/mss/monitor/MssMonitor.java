@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 
 import com.dianping.monitor.e_2;
-import com.dianping.monitor.impl.t;
+import com.dianping.monitor.impl.MetricMonitor;
 import com.meituan.android.mss.MssConstants;
 import com.meituan.android.mss.utils.UrlUtils;
 
@@ -28,17 +28,17 @@ public final class MssMonitor {
      */
     public static void reportS3AuthTime(String bizId, String mode, long duration) {
         // Relies on init having run first; otherwise the report is built with a null context.
-        t report = new t(387, context);
-        report.b("appId", String.valueOf(appId));
+        MetricMonitor report = new MetricMonitor(387, context);
+        report.addTag("appId", String.valueOf(appId));
         // 业务线标识
-        report.b("bizId", bizId);
+        report.addTag("bizId", bizId);
         // 授权方式
-        report.b("authMode", mode);
+        report.addTag("authMode", mode);
 
         // duration is sent as a float, so values above 2^24 (16,777,216) lose precision.
-        report.c("s3_get_auth_time", Collections.singletonList((float) duration));
+        report.addValues("s3_get_auth_time", Collections.singletonList((float) duration));
         // send
-        report.e();
+        report.send();
     }
 
     /**
@@ -81,23 +81,23 @@ public final class MssMonitor {
      * @param responseTime 响应时间
      */
     public static void reportS3Upload(String bizId, String uploadType, String code, long fileSize, long responseTime) {
-        t report = new t(387, context);
-        report.b("appId", String.valueOf(appId));
+        MetricMonitor report = new MetricMonitor(387, context);
+        report.addTag("appId", String.valueOf(appId));
         // 业务线标识
-        report.b("bizId", bizId);
+        report.addTag("bizId", bizId);
         // 上传类型
-        report.b("uploadType", uploadType);
+        report.addTag("uploadType", uploadType);
         // 错误码
-        report.b("code", code);
+        report.addTag("code", code);
         // 网络通道
-        report.b("networkTunnel", "NativeTunnel");
+        report.addTag("networkTunnel", "NativeTunnel");
 
         // 文件大小
-        report.c("s3_upload_file_size", Collections.singletonList((float) fileSize));
+        report.addValues("s3_upload_file_size", Collections.singletonList((float) fileSize));
         // 响应时间
-        report.c("s3_upload_response_time", Collections.singletonList((float) responseTime));
+        report.addValues("s3_upload_response_time", Collections.singletonList((float) responseTime));
         // send
-        report.e();
+        report.send();
     }
 
     /**

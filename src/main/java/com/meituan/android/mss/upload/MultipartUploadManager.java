@@ -12,7 +12,7 @@ import com.meituan.android.mss.model.InitiateMultipartUploadResult;
 import com.meituan.android.mss.model.MiniAppFileProvider;
 import com.meituan.android.mss.monitor.MssMonitor;
 import com.meituan.android.mss.net.IMssService;
-import com.meituan.android.mss.net.MssClient;
+import com.meituan.android.mss.MssClient;
 import com.meituan.android.mss.net.ResponseCallback;
 import com.meituan.android.mss.net.error.MssError;
 import com.meituan.android.mss.net.error.MssErrorInfo;
@@ -82,7 +82,7 @@ public final class MultipartUploadManager {
                 ClientConfig config = mini.getConfig();
                 Collections.sort(list.parts, new PartNumberComparator());
 
-                final Call<CompleteMultipartUploadResult> call = mini.getRetrofit().create(IMssService.class).completeMultipartUpload(config.options.getBaseUrl() + "" + "/" + bucket + "/" + key, uploadId, list);
+                final Call<CompleteMultipartUploadResult> call = mini.getRetrofit().create(IMssService.class).completeMultipartUpload(config.options.getStorageUrl() + "" + "/" + bucket + "/" + key, uploadId, list);
                 final MultipartUploadState state = (MultipartUploadState) uploadsById.get(uploadId);
                 if (state != null) {
                     state.completeCall = call;
@@ -137,10 +137,10 @@ public final class MultipartUploadManager {
         if (request == null) {
             callback.onFailure(new MssError(new MssErrorInfo(1, 104, new NullPointerException("putObjectRequest不能为null")), null));
             return false;
-        } else if (!com.dianping.networklog.e.i.q(request.bucket)) {
+        } else if (!com.dianping.networklog.util.i.q(request.bucket)) {
             callback.onFailure(new MssError(new MssErrorInfo(1, 101, new IllegalArgumentException("")), null));
             return false;
-        } else if (!com.dianping.networklog.e.i.r(request.key)) {
+        } else if (!com.dianping.networklog.util.i.r(request.key)) {
             callback.onFailure(new MssError(new MssErrorInfo(1, 102, new IllegalArgumentException("")), null));
             return false;
         } else {
@@ -163,7 +163,7 @@ public final class MultipartUploadManager {
                 HashMap headers = new HashMap();
                 headers.put("Content-Type", contentType);
                 MssLog.logMessage("MultipartUploadManager", "uploadInit, CONTENT_TYPE=" + contentType);
-                final Call<InitiateMultipartUploadResult> call = mini.getRetrofit().create(IMssService.class).initiateMultipartUpload(config.options.getBaseUrl() + "" + "/" + multipartUploadState.bucket + "/" + multipartUploadState.key + "?uploads", headers);
+                final Call<InitiateMultipartUploadResult> call = mini.getRetrofit().create(IMssService.class).initiateMultipartUpload(config.options.getStorageUrl() + "" + "/" + multipartUploadState.bucket + "/" + multipartUploadState.key + "?uploads", headers);
                 call.enqueue(new InitiateCallback(this, multipartUploadState, request));
             } catch (FileNotFoundException e) {
                 callback.onFailure(new MssError(new MssErrorInfo(1, 108), null));
@@ -198,7 +198,7 @@ public final class MultipartUploadManager {
             JarvisReporter jarvisReporter = new JarvisReporter(new File(multipartUploadState.filePath), partUploadTask.getPartSize(), contentType, (int) partUploadTask.getPartNumber(), partUploadTask.request.progressListener);
 
             ClientConfig config = mini.getConfig();
-            final Call call = mini.getRetrofit().create(IMssService.class).uploadPart(config.options.getBaseUrl() + "" + "/" + multipartUploadState.bucket + "/" + multipartUploadState.key, String.valueOf(partUploadTask.getPartNumber()), partUploadTask.getUploadId(), jarvisReporter, headers);
+            final Call call = mini.getRetrofit().create(IMssService.class).uploadPart(config.options.getStorageUrl() + "" + "/" + multipartUploadState.bucket + "/" + multipartUploadState.key, String.valueOf(partUploadTask.getPartNumber()), partUploadTask.getUploadId(), jarvisReporter, headers);
             multipartUploadState.partCalls.add(call);
 
             // The call is still tracked so a cancelled upload can cancel it

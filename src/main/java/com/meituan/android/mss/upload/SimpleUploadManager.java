@@ -9,7 +9,7 @@ import com.meituan.android.mss.MssConstants;
 import com.meituan.android.mss.ProgressCallback;
 import com.meituan.android.mss.model.ClientConfig;
 import com.meituan.android.mss.monitor.MssMonitor;
-import com.meituan.android.mss.net.MssClient;
+import com.meituan.android.mss.MssClient;
 import com.meituan.android.mss.net.UploadListener;
 import com.meituan.android.mss.net.error.MssError;
 import com.meituan.android.mss.net.error.MssErrorInfo;
@@ -150,7 +150,7 @@ public final class SimpleUploadManager {
     }
 
     public synchronized void cancelUpload(UploadRequest request) {
-        String key = HashUtils.hash(config.options.getBaseUrl()+""+request.bucket + "" + request.key);
+        String key = HashUtils.hash(config.options.getStorageUrl()+""+request.bucket + "" + request.key);
 
         UploadTask waitingTask = waitingTasks.remove(key);
         if (waitingTasks.size() > 0 && waitingTask != null) {
@@ -173,12 +173,12 @@ public final class SimpleUploadManager {
     }
 
     public void upload(UploadRequest request, String localPath, Callback2<UploadResult, MssError> callback) {
-        if (!com.dianping.networklog.e.i.q(request.bucket)) {
+        if (!com.dianping.networklog.util.i.q(request.bucket)) {
             callback.onFailure(new MssError(new MssErrorInfo(1, 101, new IllegalArgumentException("")), null));
             return;
         }
 
-        if (this.config.getKeyCheckMode() == 1 && !com.dianping.networklog.e.i.r(request.key)) {
+        if (this.config.getKeyCheckMode() == 1 && !com.dianping.networklog.util.i.r(request.key)) {
             callback.onFailure(new MssError(new MssErrorInfo(1, 102, new IllegalArgumentException("")), null));
             return;
         }
@@ -189,7 +189,7 @@ public final class SimpleUploadManager {
             return;
         }
 
-        String key = HashUtils.hash(config.options.getBaseUrl() + "" + request.bucket + "" + request.key);
+        String key = HashUtils.hash(config.options.getStorageUrl() + "" + request.bucket + "" + request.key);
 
         // The same object is only handled once at a time
         if (runningTasks.containsKey(key) || waitingTasks.containsKey(key)) {

@@ -17,4 +17,9 @@ public interface FileProtocolService {
 
     /** 协议路径（如 msc://usr/a.png）对应的真实路径 */
     String getRealPath(String protocolPath);
+
+    /** 小程序目录：用户目录的上一级 */
+    default java.io.File getMiniAppDir() {
+        return new java.io.File(getUsrDir()).getParentFile();
+    }
 }

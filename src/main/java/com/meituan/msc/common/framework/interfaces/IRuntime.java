@@ -5,4 +5,7 @@ package com.meituan.msc.common.framework.interfaces;
  */
 public interface IRuntime {
     String getAppId();
+
+    /** 按类型取运行时的模块（如文件协议服务） */
+    <T> T getModule(Class<T> clazz);
 }
