@@ -33,6 +33,7 @@ public class ReactShadowNodeImpl implements ReactShadowNode<ReactShadowNodeImpl>
     private boolean mNewLayout;
     private boolean mShouldNotifyOnLayout;
     private Object mLocalData;
+    private com.facebook.yoga.YogaMeasureFunction mMeasureFunction;
 
     @Override
     public int getReactTag() {
@@ -392,6 +393,11 @@ public class ReactShadowNodeImpl implements ReactShadowNode<ReactShadowNodeImpl>
     @Override
     public String getViewClass() {
         return getViewClassName();
+    }
+
+    /** Kept for a measured leaf; no Yoga layout runs here, so it is not called. */
+    public void setMeasureFunction(com.facebook.yoga.YogaMeasureFunction measureFunction) {
+        mMeasureFunction = measureFunction;
     }
 
     @Override

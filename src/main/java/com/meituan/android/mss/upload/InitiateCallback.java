@@ -36,8 +36,9 @@ final class InitiateCallback extends ResponseCallback<InitiateMultipartUploadRes
 
     @Override
     public void onFailure(MssErrorInfo info, MssErrorResponse errorResponse) {
+        MssError error = new MssError(info, errorResponse);
         state.status = 4;
-        MultipartUploadManager.reportMetrics(manager, state, info != null ? info.code : errorResponse.statusCode, "", null);
-        state.initCallback.onFailure(new MssError(info, errorResponse));
+        MultipartUploadManager.reportMetrics(manager, state, com.dianping.sdk.pike.q.b(error), state.bucket, error);
+        state.initCallback.onFailure(error);
     }
 }

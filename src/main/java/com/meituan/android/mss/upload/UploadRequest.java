@@ -4,7 +4,7 @@ import com.meituan.android.mss.ProgressCallback;
 
 /**
  * What to upload where: the bucket, the object key and, for multipart uploads, the part size
- * (MB); a progress listener may follow the upload.
+ * in bytes (the MSI upload turns its MB setting into bytes); a progress listener may follow the upload.
  */
 public class UploadRequest {
 
