@@ -64,7 +64,7 @@ public final class NvlbUtils implements ComponentData {
         try {
             // ISO-8859-1 is a charset every Java platform must support, so the catch below can
             // never run.
-            return "Basic " + ByteString.of((key + ":" + secret).getBytes("ISO-8859-1")).a();
+            return "Basic " + ByteString.of((key + ":" + secret).getBytes("ISO-8859-1")).base64();
         }
         catch (final UnsupportedEncodingException ex) {
             throw new AssertionError();
@@ -312,7 +312,7 @@ public final class NvlbUtils implements ComponentData {
         if (!TextUtils.isEmpty(bean.getUrl())) {
             // The bean's URL is rewritten in place before the share path is chosen, so both paths
             // and the caller see the processed URL.
-            final String processedURL = ShareUrlBuilder.buildUrl(bean.getUrl(), bean.getUrlSource(), bean.getUrlExtra());
+            final String processedURL = ShareUrlBuilder.buildShareUrl(bean.getUrl(), bean.getUrlSource(), bean.getUrlExtra());
             bean.setUrl(processedURL);
             CodeLogUtils.info("\u5904\u7406 URL \u6210\u529f processedURL:" + processedURL);
         }

@@ -21,6 +21,7 @@ public final class RecognizeConfig implements Cloneable {
     private int maxPixels;
     private String savePath;
     private String label;
+    private String target;
 
     /**
      * 内部构造方法
@@ -135,6 +136,13 @@ public final class RecognizeConfig implements Cloneable {
      */
     public String getLabel() {
         return label;
+    }
+
+    /**
+     * The scan target named to the recognition service; none is configured.
+     */
+    public String getTarget() {
+        return target;
     }
 
     /**

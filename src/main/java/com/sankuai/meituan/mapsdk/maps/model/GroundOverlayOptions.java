@@ -96,6 +96,15 @@ public final class GroundOverlayOptions {
         return this.visible;
     }
 
+    /** The opacity: 1 less the transparency. */
+    public final float getAlpha() {
+        return 1.0f - transparency;
+    }
+
+    public final GroundOverlayOptions setAlpha(float alpha) {
+        return setTransparency(1.0f - alpha);
+    }
+
     public final GroundOverlayOptions setTransparency(float f) {
         this.transparency = f;
         return this;

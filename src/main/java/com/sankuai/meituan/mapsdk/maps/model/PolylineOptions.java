@@ -25,6 +25,7 @@ public class PolylineOptions {
     private String globalId;
     private String standardStyleJSON;
     private boolean dottedLine;
+    private boolean mixable3D;
     private BitmapDescriptor customTexture;
     private int arrowSpacing = 80;
     private int color = 0xFF0000FF;
@@ -167,6 +168,15 @@ public class PolylineOptions {
 
     public boolean isDottedLine() {
         return dottedLine;
+    }
+
+    public void setDottedLine(boolean dottedLine) {
+        this.dottedLine = dottedLine;
+    }
+
+    public PolylineOptions mixable3D(boolean mixable3D) {
+        this.mixable3D = mixable3D;
+        return this;
     }
 
     public PolylineOptions setCustomTexture(BitmapDescriptor customTexture) {

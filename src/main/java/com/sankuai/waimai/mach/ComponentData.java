@@ -1,0 +1,7 @@
+package com.sankuai.waimai.mach;
+
+/**
+ * The type of an element of a parsed component list.
+ */
+public interface ComponentData {
+}
