@@ -29,10 +29,10 @@ final class BitmapLoadTarget implements Target {
     public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
         // index must already exist in posterBitmaps; set does not grow the list.
         host.posterBitmaps.set(index, bitmap);
-        // Only the callback that brings the count to total fires onPostersLoaded. With total 3,
+        // Only the callback that brings the count to total fires showLoadedPosters. With total 3,
         // that is the third to finish, in any order.
         if (pendingCount.incrementAndGet() == total) {
-            PosterShareFragment.onPostersLoaded(host);
+            PosterShareFragment.showLoadedPosters(host);
         }
     }
 
@@ -41,7 +41,7 @@ final class BitmapLoadTarget implements Target {
         // A failed slot is stored as null but still counts toward total.
         host.posterBitmaps.set(index, null);
         if (pendingCount.incrementAndGet() == total) {
-            PosterShareFragment.onPostersLoaded(host);
+            PosterShareFragment.showLoadedPosters(host);
         }
     }
 

@@ -34,7 +34,8 @@ import com.sankuai.android.share.util.RoundedTransformation;
 import com.sankuai.android.share.util.ShareEventTracker;
 import com.sankuai.android.share.util.StatisticsUtils2;
 import com.sankuai.android.share.util.StatisticsUtils2.ReportParamsBuild;
-import com.squareup.picasso.B;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -54,7 +55,7 @@ public class PosterShareFragment extends ShareCommonUtils {
      * later removes slots that are still null.
      */
     public ArrayList posterBitmaps = new ArrayList();
-    androidx.recyclerview.widget.p pagerSnapHelper;
+    androidx.recyclerview.widget.PagerSnapHelper pagerSnapHelper;
     PagerIndicator posterAdapter;
     private boolean addQRCode;
     private View shareBgView;
@@ -246,11 +247,11 @@ public class PosterShareFragment extends ShareCommonUtils {
                 }
                 for (int i2 = 0; i2 < size; i2++) {
                     // Each target gets its own index, the shared counter and the total count.
-                    PosterLoadTarget target = new PosterLoadTarget(this, i2, atomicInteger, size);
-                    B request = com.squareup.picasso.p.W(getContext()).O((String) arrayList2.get(i2));
+                    BitmapLoadTarget target = new BitmapLoadTarget(this, i2, atomicInteger, size);
+                    RequestCreator request = Picasso.W(getContext()).O((String) arrayList2.get(i2));
                     // Corners are rounded by 12dp before delivery.
                     request.e0(new RoundedTransformation(getContext(), DensityUtil.dp2px(getContext(), 12.0f)));
-                    request.K(target);
+                    request.into(target);
                 }
             }
         }
@@ -320,8 +321,8 @@ public class PosterShareFragment extends ShareCommonUtils {
                 if (this.posterBitmaps.size() == 1) {
                     linearLayout.setVisibility(View.INVISIBLE);
                 } else {
-                    this.pagerSnapHelper = new androidx.recyclerview.widget.p();
-                    this.pagerSnapHelper.b(recyclerView);
+                    this.pagerSnapHelper = new androidx.recyclerview.widget.PagerSnapHelper();
+                    this.pagerSnapHelper.attachToRecyclerView(recyclerView);
                     linearLayout.setVisibility(View.VISIBLE);
                     if (getContext() != null) {
                         linearLayout.removeAllViews();

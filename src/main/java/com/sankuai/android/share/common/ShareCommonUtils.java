@@ -11,6 +11,7 @@ import androidx.fragment.app.Fragment;
 
 import com.sankuai.android.share.R;
 import com.sankuai.android.share.interfaces.ShareBeanListener;
+import com.sankuai.android.share.interfaces.ShareChannelListener;
 import com.sankuai.android.share.util.PermissionUtils;
 
 /**
@@ -25,6 +26,10 @@ public class ShareCommonUtils extends Fragment {
     public View rootView;
     public View hintView;
     public ShareBeanListener shareListener;
+    /** Told the result of the channel picked on the panel. */
+    public ShareChannelListener channelListener;
+    /** The panel's share settings; with them the hint stays hidden. */
+    public Object shareConfig;
     /** The user closed the panel (rather than a share finishing it). */
     public boolean dismissedByUser;
     public boolean isClosing;
@@ -53,6 +58,11 @@ public class ShareCommonUtils extends Fragment {
         rootView = inflater.inflate(R.layout.share_panel, container, false);
         hintView = rootView.findViewById(R.id.share_hint);
         return rootView;
+    }
+
+    /** The kind of poster the panel shows; the plain share panel shows none. */
+    public int getPosterType() {
+        return 0;
     }
 
     /** Leaves the panel: closes its activity and forgets the panel's share id. */

@@ -28,9 +28,9 @@ public class ShareLoadingDialog extends DialogFragment {
                 fragment = new ShareLoadingDialog();
             }
             if (!fragment.isAdded()) {
-                FragmentTransaction transaction = fragmentManager.n();
+                FragmentTransaction transaction = fragmentManager.beginTransaction();
                 transaction.add(fragment, "progress");
-                transaction.j();
+                transaction.commitAllowingStateLoss();
             }
         }
     }
