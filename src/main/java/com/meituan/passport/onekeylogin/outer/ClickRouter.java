@@ -2,11 +2,11 @@ package com.meituan.passport.onekeylogin.outer;
 
 import android.view.View;
 
-import com.sankuai.android.share.common.ShareDialog;
+import com.sankuai.android.share.common.PermissionDialogFragment;
 
 /**
- * Kind 0 toggles the fragment's checkbox. Any other kind treats target as a ShareDialog and
- * dismisses it, so target must match kind.
+ * Kind 0 toggles the fragment's checkbox. Any other kind treats target as the share permission
+ * dialog and dismisses it, so target must match kind.
  */
 public final class ClickRouter implements View.OnClickListener {
     public final int kind;
@@ -25,6 +25,6 @@ public final class ClickRouter implements View.OnClickListener {
                 return;
         }
 
-        ShareDialog.dismissDialog((ShareDialog) this.target);
+        PermissionDialogFragment.dismissDialog((PermissionDialogFragment) this.target);
     }
 }
