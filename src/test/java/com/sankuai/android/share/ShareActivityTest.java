@@ -71,6 +71,19 @@ public class ShareActivityTest {
         assertTrue(activity.isFinishing());
     }
 
+    /** WeChat is not installed here: the app check refuses the pick and the panel closes. */
+    @Test
+    public void pickingWeChatWithoutTheAppFails() {
+        Intent intent = new Intent(ShareActivity.ACTION).putExtra(ShareActivity.EXTRA_LISTENER_CODE, "c2")
+                .putExtra(ShareActivity.EXTRA_SHARE_DATA, new ShareBaseBean("T", "https://a.example/p"));
+        ShareActivity.ListenerRegistry.addListener("c2", listener);
+        Activity activity = Robolectric.buildActivity(ShareActivity.class, intent).setup().get();
+        rowLabelled((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content), "weixin friedn").performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("WEIXIN_FRIEDN FAILED", heard.get(1));
+        assertTrue(activity.isFinishing());
+    }
+
     @Test
     public void intentWithoutABeanFailsAndCancelRowCancels() {
         ShareActivity.ListenerRegistry.addListener("c1", listener);
