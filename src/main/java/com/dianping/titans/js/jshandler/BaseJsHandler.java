@@ -72,6 +72,21 @@ public abstract class BaseJsHandler implements JsHandler {
         send(json);
     }
 
+    /**
+     * Answers with a JSON object given as text; null or text that is no JSON object answers {}.
+     */
+    public void jsCallback(String result) {
+        JSONObject json = null;
+        if (result != null) {
+            try {
+                json = new JSONObject(result);
+            } catch (JSONException ignored) {
+                // answered as {}
+            }
+        }
+        jsCallback(json);
+    }
+
     public void jsCallbackError(int errorCode, String errorMsg) {
         JSONObject json = new JSONObject();
         try {

@@ -32,7 +32,7 @@ public final class ActivityHelper
             ActionBar supportActionBar = ((AppCompatActivity)activity).getSupportActionBar();
             if (supportActionBar != null)
             {
-                supportActionBar.f();
+                supportActionBar.hide();
             }
         } else
         {

@@ -9,8 +9,8 @@ import com.meituan.android.paybase.utils.PayMapFactory;
 public final class ExceptionReporter2 {
     public static void reportException(Throwable th) {
         PayMapFactory.MapBuilder2<Object> newBuilder = PayMapFactory.newBuilder();
-        newBuilder.put2("type", th.getClass());
-        newBuilder.put2("message", th.getMessage());
+        newBuilder.put("type", th.getClass());
+        newBuilder.put("message", th.getMessage());
         CatAnalytics.logEvent("common_exception", newBuilder.getParams(), null);
     }
 }

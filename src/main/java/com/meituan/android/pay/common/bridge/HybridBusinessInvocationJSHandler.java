@@ -111,17 +111,16 @@ public class HybridBusinessInvocationJSHandler extends PayBaseJsHandler implemen
         if ("neo".equals(config.getContainer())) {
             // Neo容器打开
             PayContainerIntentBuilder neoIntentBuilder = PayContainerIntentBuilder.create(scene);
-            neoIntentBuilder.applyDefaultConfig();
-            neoIntentBuilder.setUrl(url);
-            neoIntentBuilder.setInitParams(buildParams(businessParams, transmissionData));
+            neoIntentBuilder.withUrl(url);
+            neoIntentBuilder.withBusinessParams(buildParams(businessParams, transmissionData));
 
             // 增加nsf埋点能力
             if (!TextUtils.isEmpty(nsf)) {
                 // The nsf stat params are the business params flattened to a map, with
                 // ext_dim_stat reparsed and the user and global fields added. Later puts overwrite
                 // business keys of the same name.
-                PayContainerIntentBuilder.NsfPlugin plugin = neoIntentBuilder.getNsfPlugin();
-                plugin.setNsf(nsf);
+                PayContainerIntentBuilder.NsfPlugin plugin = neoIntentBuilder.ensureNsfPlugin();
+                plugin.setNsfUrl(nsf);
                 HashMap<String, Object> params = new HashMap<>();
                 // If the conversion fails, an empty map is used and the launch goes on.
                 Map<String, Object> tmpParams = (Map<String, Object>) TryUtils.tryRun(JsonToMapParser.create(this, businessParams)).getValue();
@@ -146,10 +145,10 @@ public class HybridBusinessInvocationJSHandler extends PayBaseJsHandler implemen
                 params.put("has_touchid", NeoHybridDeviceInfo.hasTouchId());
                 // Global params go last, so they win over any key of the same name above.
                 params.putAll(GlobalNbParams.newInstance().toParams());
-                plugin.addParams(params);
+                plugin.addNsfParams(params);
             }
 
-            intent = neoIntentBuilder.build();
+            intent = neoIntentBuilder.buildIntent();
         } else {
             // 默认通过 scheme 方式打开
             Uri.Builder builder = Uri.parse("meituanpayment://container/launch").buildUpon();
@@ -196,10 +195,9 @@ public class HybridBusinessInvocationJSHandler extends PayBaseJsHandler implemen
         if (requestCode == 43707) {
             if (resultCode == Activity.RESULT_OK && data != null) {
                 jsCallback(data.getStringExtra("result"));
-            }
             // 703711 marks a page load failure. Any other result code, including cancel, gets
             // {"callback_status":0,"data":{}}.
-            if (resultCode == 703711) {
+            } else if (resultCode == 703711) {
                 // 页面加载失败
                 jsCallbackError(20102, "页面加载失败");
             } else {

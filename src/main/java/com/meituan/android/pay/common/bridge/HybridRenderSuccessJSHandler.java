@@ -2,7 +2,7 @@ package com.meituan.android.pay.common.bridge;
 
 import android.app.Activity;
 
-import com.meituan.android.pay.base.utils.observable.ObservableCenter;
+import com.meituan.android.pay.base.utils.observable.ObservableHub;
 import com.meituan.android.pay.common.component.container.observable.CloseObserver;
 import com.meituan.android.paybase.moduleinterface.FinanceJsHandler;
 import com.meituan.android.paybase.webview.jshandler.PayBaseJsHandler;
@@ -18,8 +18,8 @@ public class HybridRenderSuccessJSHandler extends PayBaseJsHandler implements Fi
         Activity activity = jsHost().getActivity();
         if (activity != null) {
             // 通知容器页面渲染完成
-            ObservableCenter.with(activity)
-                    .get(CloseObserver.class).dispatch(RenderSuccessObserver.getInstance());
+            ObservableHub.forObject(activity)
+                    .forClass(CloseObserver.class).dispatch(RenderSuccessObserver.getInstance());
             jsCallback();
         } else {
             jsCallbackError(20100, "流程异常");

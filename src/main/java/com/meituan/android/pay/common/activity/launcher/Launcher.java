@@ -44,9 +44,9 @@ public class Launcher implements LauncherLifecycle {
         if (this.activity == null) {
             return;
         }
-        FragmentTransaction transaction = this.activity.getSupportFragmentManager().n();
-        transaction.b(R.id.container, fragment);
-        transaction.j();
+        FragmentTransaction transaction = this.activity.getSupportFragmentManager().beginTransaction();
+        transaction.add(R.id.container, fragment);
+        transaction.commit();
     }
 
     @Override

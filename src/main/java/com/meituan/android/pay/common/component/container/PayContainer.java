@@ -33,8 +33,8 @@ public final class PayContainer implements LauncherLifecycle {
     public PayContainer(Activity activity) {
         this.activity = activity;
 
-        bridgeService = new ContainerParams(this);
         containerService = new ContainerFinisher(this);
+        bridgeService = new ContainerParams(this);
         viewFactory = new ContainerViewCreator();
     }
 

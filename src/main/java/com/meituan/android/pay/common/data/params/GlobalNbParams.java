@@ -79,7 +79,7 @@ public class GlobalNbParams implements Serializable {
     }
 
     public Map<String, Object> toParams() {
-        ParamMaps.TypedBuilder builder = ParamMaps.newTypedBuilder();
+        ParamMaps.TypedParamBuilder builder = ParamMaps.newTypedBuilder();
         builder.putString("nb_channel", nbChannel);
         builder.putString("nb_uuid", nbUuid);
         builder.putString("nb_version", nbVersion);

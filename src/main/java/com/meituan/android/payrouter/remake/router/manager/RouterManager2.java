@@ -353,6 +353,16 @@ public final class RouterManager2 implements RouterLifecycle {
             }
         }
 
+        /**
+         * Reports the page's load as failed, so the router downgrades; the message names the page.
+         */
+        public void downgrade(String message) {
+            if (!TextUtils.isEmpty(traceId)) {
+                Message msg = Message.make(traceId, LoadResult.newBuilder().setCode("500").setMessage(message).build());
+                ((ChannelMessageBus) manager.getBus()).post(msg);
+            }
+        }
+
         public final void sendResult(RouterResult routerResult) {
             if (!TextUtils.isEmpty(traceId)) {
                 Message message = Message.make(traceId, routerResult);

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import androidx.annotation.Nullable;
-import androidx.fragment.app.r;
+import androidx.fragment.app.FragmentActivity;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -128,7 +128,7 @@ public class PayContainerFragment extends NeoBaseFragment implements ReloadObser
         ActivityResultAOP.afterOnActivityResultFragmentX();
     }
 
-    public static Launcher createLauncher(r fragment) {
+    public static Launcher createLauncher(FragmentActivity fragment) {
         // Each launcher gets a new fragment instance.
         return new Launcher(fragment, new PayContainerFragment());
     }
