@@ -36,24 +36,24 @@ public class PayContainerCashierRouterAdapter extends CashierRouterAdapter {
         // adapter's cashier params, both obtained through TryUtils.
         JsonObject businessInfo = (JsonObject) TryUtils.call(ContainerParamsSupplier.create(requestParams.toParams())).getValue();
         JsonObject preDisplayInfo = (JsonObject) TryUtils.call(PreDisplayInfoSupplier.create(this)).getValue();
-        PayContainerIntentBuilder intentBuilder = PayContainerIntentBuilder.forProductType(getCashierParams()
+        PayContainerIntentBuilder intentBuilder = PayContainerIntentBuilder.create(getCashierParams()
                 .getProductType());
-        intentBuilder.setBusinessInfo(businessInfo);
-        PayContainerIntentBuilder.ParamsBuilder paramsBuilder = intentBuilder.params();
-        paramsBuilder.setPreDisplayInfo(preDisplayInfo);
-        ParamMaps.Builder extraParams = ParamMaps.from(requestParams.getExtraParams());
+        intentBuilder.withBusinessParams(businessInfo);
+        PayContainerIntentBuilder.NsfPlugin paramsBuilder = intentBuilder.ensureNsfPlugin();
+        paramsBuilder.addNsfResponse(preDisplayInfo);
+        ParamMaps.ParamMapBuilder extraParams = ParamMaps.of(requestParams.getExtraParams());
         // These two entries are added to the request's extra params before the intent is built.
         extraParams.put("dispatcher_scene", "preCashierScene");
         extraParams.put("from_nsf", "1");
-        paramsBuilder.setExtraParams(extraParams.build());
-        PayContainerIntentBuilder.LoadingOptions loadingOptions = paramsBuilder.end().loading();
-        ParamMaps.Builder<Object> loadingParams = ParamMaps.create();
+        paramsBuilder.addNsfParams(extraParams.build());
+        PayContainerIntentBuilder.LoadingPlugin loadingOptions = paramsBuilder.getBuilder().createLoadingPlugin();
+        ParamMaps.ParamMapBuilder<Object> loadingParams = ParamMaps.newBuilder();
         // Loading is hidden and the timeout action is empty for this launch.
         loadingParams.put("loading_visible", Boolean.FALSE);
         loadingParams.put("loading_timeout_action", "");
-        loadingOptions.setOptions(loadingParams.build());
+        loadingOptions.addParams(loadingParams.build());
         // Stores the intent as a side effect. A null intent fails the check with code 002.
-        return (cashierIntent = loadingOptions.end().buildIntent()) != null ? CheckResult.success() : CheckResult.fail("002", "error");
+        return (cashierIntent = loadingOptions.getBuilder().buildIntent()) != null ? CheckResult.success() : CheckResult.fail("002", "error");
     }
 
     @Override
