@@ -19,4 +19,12 @@ public class ReactStylesDiffMap {
     public boolean hasKey(String name) {
         return mBackingMap.hasKey(name);
     }
+
+    public String getString(String name) {
+        return mBackingMap.getString(name);
+    }
+
+    public boolean getBoolean(String name, boolean restoreNullToDefaultValue) {
+        return mBackingMap.isNull(name) ? restoreNullToDefaultValue : mBackingMap.getBoolean(name);
+    }
 }

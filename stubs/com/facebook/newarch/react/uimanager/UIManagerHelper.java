@@ -7,6 +7,7 @@ import android.content.ContextWrapper;
 import android.view.View;
 
 import com.facebook.newarch.react.bridge.UIManager;
+import com.facebook.newarch.react.fabric.selfrender.ui.SRBaseUI;
 
 import com.facebook.newarch.react.uimanager.events.EventDispatcher;
 
@@ -50,6 +51,12 @@ public class UIManagerHelper {
             public View resolveView(int reactTag) {
                 Activity activity = reactContext.getCurrentActivity();
                 return activity == null ? null : activity.getWindow().getDecorView().findViewById(reactTag);
+            }
+
+            /** The self-render tree is not rebuilt: no tag has a self-rendered UI. */
+            @Override
+            public SRBaseUI resolveUI(int reactTag) {
+                return null;
             }
         };
     }

@@ -108,7 +108,7 @@ public final class StickyUtils {
                         if (stickyView != null && stickyView.getTranslationZ() != ((float) item.zIndex)) {
                             // Without an outline, a raised view casts no shadow.
                             stickyView.setOutlineProvider(null);
-                            ViewCompat.D0(stickyView, (float) item.zIndex);
+                            ViewCompat.setTranslationZ(stickyView, (float) item.zIndex);
                             changed = true;
                         }
                     }
@@ -122,7 +122,7 @@ public final class StickyUtils {
                         View stickyView = resolveStickyView(reactContext, next.tag, reactContext.enableSR());
                         if (stickyView != null && stickyView.getTranslationZ() != ((float) next.zIndex)) {
                             stickyView.setOutlineProvider(null);
-                            ViewCompat.D0(stickyView, (float) next.zIndex);
+                            ViewCompat.setTranslationZ(stickyView, (float) next.zIndex);
                             changed = true;
                         }
                     }
