@@ -7,11 +7,15 @@
 package com.facebook.newarch.react.fabric.selfrender.ui;
 
 import android.content.Context;
+import android.graphics.Rect;
+import android.view.ViewTreeObserver;
+
+import com.meituan.android.common.weaver.interfaces.virtual.BaseVirtualNode;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public abstract class SRBaseUI {
+public abstract class SRBaseUI implements BaseVirtualNode {
     protected final Context mContext;
     protected final int mSign;
     private SRBaseUI mParent;
@@ -26,6 +30,7 @@ public abstract class SRBaseUI {
     private int mHeight;
     private int mScrollX;
     private int mScrollY;
+    private final List<ViewTreeObserver.OnGlobalLayoutListener> mLayoutListeners = new ArrayList<>();
 
     protected SRBaseUI(Context context, int sign) {
         mContext = context;
@@ -68,6 +73,47 @@ public abstract class SRBaseUI {
         mTop = top;
         mWidth = width;
         mHeight = height;
+        for (ViewTreeObserver.OnGlobalLayoutListener listener : new ArrayList<>(mLayoutListeners)) {
+            listener.onGlobalLayout();
+        }
+    }
+
+    @Override
+    public int getRight() {
+        return mLeft + mWidth;
+    }
+
+    @Override
+    public int getBottom() {
+        return mTop + mHeight;
+    }
+
+    @Override
+    public void getHitRect(Rect out) {
+        out.set(mLeft, mTop, getRight(), getBottom());
+    }
+
+    /** The frame in the root's coordinates, less the parents' scroll; false when it is empty. */
+    @Override
+    public boolean getGlobalVisibleRect(Rect out) {
+        int left = mLeft;
+        int top = mTop;
+        for (SRBaseUI parent = mParent; parent != null; parent = parent.mParent) {
+            left += parent.mLeft - parent.mScrollX;
+            top += parent.mTop - parent.mScrollY;
+        }
+        out.set(left, top, left + mWidth, top + mHeight);
+        return mWidth > 0 && mHeight > 0;
+    }
+
+    @Override
+    public void addOnGlobalLayoutListener(ViewTreeObserver.OnGlobalLayoutListener listener) {
+        mLayoutListeners.add(listener);
+    }
+
+    @Override
+    public void removeOnGlobalLayoutListener(ViewTreeObserver.OnGlobalLayoutListener listener) {
+        mLayoutListeners.remove(listener);
     }
 
     public void scrollTo(int x, int y) {

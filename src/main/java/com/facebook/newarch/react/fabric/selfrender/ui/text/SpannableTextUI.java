@@ -123,14 +123,14 @@ public final class SpannableTextUI extends BaseViewUI
     }
     // Only key 4 is read. A null buffer, a missing key, a null parse result or a parse failure all
     // keep the current layout and skip the redraw.
-    if (!nativeTextLayoutManager.contains(4)) {
+    if (!nativeTextLayoutManager.hasKey(4)) {
       return;
     }
     try {
       TextLayoutParser.ParagraphLayout layout =
-        TextLayoutParser.parse(nativeTextLayoutManager.get(4));
+        TextLayoutParser.parseParagraphLayout(nativeTextLayoutManager.getMapBuffer(4));
       if (layout != null) {
-        textStorage.setLayout(layout);
+        textStorage.setInfo(layout);
         invalidate();
       }
     } catch (Exception e) {
@@ -160,7 +160,7 @@ public final class SpannableTextUI extends BaseViewUI
     float localX = touchX - dx;
     float localY = touchY - dy;
 
-    return textStorage.getReactTagAt(localX, localY, getSign());
+    return textStorage.getTagAt(localX, localY, getSign());
   }
 
   @Override
