@@ -15,6 +15,11 @@ public class UIElementManager {
         mHostView = hostView;
     }
 
+    @Nullable
+    public View getHostView() {
+        return mHostView;
+    }
+
     public void invalidate(SRBaseUI ui) {
         if (mHostView != null) {
             mHostView.invalidate();

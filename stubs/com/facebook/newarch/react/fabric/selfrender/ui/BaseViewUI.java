@@ -7,6 +7,7 @@ package com.facebook.newarch.react.fabric.selfrender.ui;
 
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.view.View;
 
 import androidx.annotation.Nullable;
 
@@ -20,6 +21,7 @@ public abstract class BaseViewUI extends SRBaseUI {
     protected final UIElementManager mManager;
     protected int mAccessibilityElementStatus;
     private Overflow mOverflow = Overflow.VISIBLE;
+    private int mVisibility = View.VISIBLE;
     @Nullable
     private Rect mClipBounds;
 
@@ -27,6 +29,47 @@ public abstract class BaseViewUI extends SRBaseUI {
         super(context, sign);
         mName = name;
         mManager = manager;
+    }
+
+    @Override
+    public ReactContext getContext() {
+        return (ReactContext) super.getContext();
+    }
+
+    /** Gives the node a new tag inside the given root. */
+    public void setSign(int sign, String rootTag) {
+        mSign = sign;
+    }
+
+    /** Moves the node, keeping its size. */
+    public void setPosition(int left, int top) {
+        layout(left, top, getWidth(), getHeight());
+    }
+
+    /** The Android view whose canvas this node is drawn on; the surface's host view. */
+    @Nullable
+    public View getDrawParent() {
+        return mManager == null ? null : mManager.getHostView();
+    }
+
+    public boolean isAttachedToWindow() {
+        View parent = getDrawParent();
+        return parent != null && parent.isAttachedToWindow();
+    }
+
+    public int getVisibility() {
+        return mVisibility;
+    }
+
+    public void setVisibility(int visibility) {
+        mVisibility = visibility;
+    }
+
+    /** The host view was attached to or detached from its window. */
+    public void onAttach() {
+    }
+
+    public void onDetach() {
     }
 
     /** Draws this UI in its own coordinates; the base draws nothing. */

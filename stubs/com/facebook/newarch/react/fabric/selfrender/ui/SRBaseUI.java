@@ -17,7 +17,7 @@ import java.util.List;
 
 public abstract class SRBaseUI implements BaseVirtualNode {
     protected final Context mContext;
-    protected final int mSign;
+    protected int mSign;
     private SRBaseUI mParent;
     private final List<SRBaseUI> mChildren = new ArrayList<>();
     private SRBaseUI mPreviousUI;
