@@ -147,26 +147,29 @@ public class MRNBundleManager {
     }
 
     /** The bundle packages shipped in the app's assets (assets/mrn_preset/*.zip). */
-    public List<String> getPresetBundleInfo() {
+    public List<String> getPresetBundleInfo() throws IOException {
         List<String> result = new ArrayList<>();
-        try {
-            String[] names = mContext.getAssets().list(PRESET_ASSET_DIR);
-            if (names != null) {
-                for (String name : names) {
-                    if (name.endsWith(".zip")) {
-                        result.add(name.substring(0, name.length() - 4));
-                    }
+        String[] names = mContext.getAssets().list(PRESET_ASSET_DIR);
+        if (names != null) {
+            for (String name : names) {
+                if (name.endsWith(".zip")) {
+                    result.add(name.substring(0, name.length() - 4));
                 }
             }
-        } catch (IOException e) {
-            FLog.h(TAG, "getPresetBundleInfo", e);
         }
         return result;
     }
 
     /** Installs the preset bundles that are not installed yet (or older). */
     public void installPresetBundles() {
-        for (String preset : getPresetBundleInfo()) {
+        List<String> presets;
+        try {
+            presets = getPresetBundleInfo();
+        } catch (IOException e) {
+            FLog.h(TAG, "getPresetBundleInfo", e);
+            return;
+        }
+        for (String preset : presets) {
             try (InputStream in = mContext.getAssets().open(PRESET_ASSET_DIR + "/" + preset + ".zip")) {
                 installBundleFromStream(in, false);
             } catch (IOException e) {
