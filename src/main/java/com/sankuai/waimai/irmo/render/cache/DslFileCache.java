@@ -46,7 +46,7 @@ public abstract class DslFileCache {
         try {
             MessageDigest md5 = MessageDigest.getInstance("MD5");
             byte[] digest = md5.digest(url.getBytes("UTF-8"));
-            fileName = ByteString.of(digest).l();
+            fileName = ByteString.of(digest).hex();
         } catch (NoSuchAlgorithmException | UnsupportedEncodingException e) {
             // Two URLs with equal hashCode map to the same file name. The name can be negative,
             // such as "-42".
@@ -82,7 +82,12 @@ public abstract class DslFileCache {
         public final boolean writeBody(@NonNull ResponseBody body) {
             // The whole body is read into memory. Empty or null content writes nothing, so any
             // earlier file stays as it was.
-            String content = body.string();
+            String content;
+            try {
+                content = body.string();
+            } catch (IOException e) {
+                return false;
+            }
             if (TextUtils.isEmpty(content)) {
                 return false;
             }

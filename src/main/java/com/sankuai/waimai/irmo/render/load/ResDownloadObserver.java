@@ -3,7 +3,7 @@ package com.sankuai.waimai.irmo.render.load;
 import android.os.SystemClock;
 
 import com.sankuai.meituan.retrofit2.ResponseBody;
-import com.sankuai.waimai.foundation.utils.log.FoundationLog;
+import com.sankuai.waimai.foundation.utils.log.LogConfig;
 import com.sankuai.waimai.irmo.render.cache.DslFileCache;
 
 import java.io.File;
@@ -37,7 +37,7 @@ final class ResDownloadObserver implements Observer {
     @Override
     public final void onError(Throwable e) {
         SystemClock.elapsedRealtime();
-        int logLevel = FoundationLog.level;
+        int logLevel = LogConfig.level;
         this.downloader.notifyFailure(this.listener);
     }
 
@@ -49,7 +49,7 @@ final class ResDownloadObserver implements Observer {
             return;
         }
         boolean writeSuccess = this.cache.writeBody(body);
-        int logLevel = FoundationLog.level;
+        int logLevel = LogConfig.level;
         if (writeSuccess) {
             File file = this.cache.getFile();
             // With a null listener a success is dropped. A failure is still passed to

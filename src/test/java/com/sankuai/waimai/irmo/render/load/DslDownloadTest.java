@@ -1,0 +1,96 @@
+package com.sankuai.waimai.irmo.render.load;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+
+import android.app.Application;
+
+import androidx.annotation.NonNull;
+
+
+import com.meituan.android.singleton.ContextSingleton;
+import com.sankuai.meituan.retrofit2.LocalServer;
+import com.sankuai.waimai.irmo.render.cache.DslFileCache;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class DslDownloadTest {
+    private LocalServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        ContextSingleton.bindInstance(RuntimeEnvironment.getApplication());
+        server = new LocalServer()
+                .reply("/effect/config.json", 200, "application/json", "{\"layers\":[]}")
+                .reply("/effect/empty.json", 200, "application/json", "")
+                .reply("/effect/missing.json", 404, "text/plain", "no");
+    }
+
+    @After
+    public void tearDown() {
+        server.close();
+    }
+
+    private static final class Result implements IrmoResDownloader.DownloadListener {
+        final CountDownLatch done = new CountDownLatch(1);
+        File file;
+        boolean failed;
+
+        @Override
+        public void onSuccess(@NonNull File f) {
+            file = f;
+            done.countDown();
+        }
+
+        @Override
+        public void onFailure() {
+            failed = true;
+            done.countDown();
+        }
+    }
+
+    private static Result download(IrmoResDownloader downloader, String url) throws Exception {
+        Result result = new Result();
+        downloader.download(url, result);
+        result.done.await(10, TimeUnit.SECONDS);
+        return result;
+    }
+
+    @Test
+    public void configIsDownloadedIntoItsCacheFileAndThenServedFromIt() throws Exception {
+        IrmoResDownloader downloader = new IrmoResDownloader();
+        String url = server.url("/effect/config.json");
+        Result first = download(downloader, url);
+        assertEquals("{\"layers\":[]}", new String(Files.readAllBytes(first.file.toPath()), StandardCharsets.UTF_8));
+        assertEquals(DslFileCache.create(url).getFile(), first.file);
+        Result second = download(new IrmoResDownloader(), url);
+        assertEquals(first.file, second.file);
+        assertEquals(1, server.received.size());
+    }
+
+    @Test
+    public void emptyOrFailedAnswersFailAndCacheNothing() throws Exception {
+        IrmoResDownloader downloader = new IrmoResDownloader();
+        for (String path : new String[] {"/effect/empty.json", "/effect/missing.json"}) {
+            Result result = download(downloader, server.url(path));
+            assertEquals(path, true, result.failed);
+            assertNull(result.file);
+            assertFalse(DslFileCache.create(server.url(path)).isCached());
+        }
+    }
+}
