@@ -47,7 +47,7 @@ public abstract class BaseRenderEngine implements RenderEngine {
         if (effectRenderer != null) {
             // When effectRenderer is null, eventListener stays null. The wrapper reads effectType
             // at event time, so it reports the last bound layer, or 0 before any bindLayer.
-            eventListener = new EffectRenderer() {
+            eventListener = new EventProxy() {
                 @Override
                 public final void onEvent(@NonNull EffectEvent event, @Nullable Map<String, Object> extras) {
                     // A caller's non-null map is changed in place, because effect_type is added to
@@ -131,7 +131,9 @@ public abstract class BaseRenderEngine implements RenderEngine {
 
     public abstract void onStart();
 
-    public abstract void onResume();
+    public void onResume() {
+
+    }
 
     public abstract void onPause();
 
@@ -147,6 +149,12 @@ public abstract class BaseRenderEngine implements RenderEngine {
     @Override
     public boolean isActive() {
         return false;
+    }
+
+    /**
+     * The listener that the engine sends its events through; it adds the effect type.
+     */
+    public abstract static class EventProxy implements EffectRenderer {
     }
 
     @Override

@@ -14,7 +14,7 @@ import com.sankuai.meituan.mtimageloader.config.ImageRequest;
 import com.sankuai.meituan.mtimageloader.loader.ImageLoader;
 import com.sankuai.waimai.irmo.render.EffectRenderer;
 import com.sankuai.waimai.irmo.render.EngineReporter;
-import com.sankuai.waimai.irmo.render.RenderSession;
+import com.sankuai.waimai.irmo.render.EngineStartCallback;
 import com.sankuai.waimai.irmo.render.bean.layers.LayerConfig;
 import com.sankuai.waimai.irmo.render.bean.layers.ScratchLayerConfig;
 import com.sankuai.waimai.irmo.render.view.ScratchCardView;
@@ -185,7 +185,7 @@ public final class ScratchCardEngine extends BaseRenderEngine {
     }
 
     @Override
-    public final void applyParams(EngineStartCallback engineStartCallback) {
+    public final void applyParams(EngineParams engineStartCallback) {
         // The step is reported on every call, including calls that replay a stored result.
         EngineReporter reporter = container;
         if (reporter != null) {
@@ -215,7 +215,7 @@ public final class ScratchCardEngine extends BaseRenderEngine {
         }
     }
 
-    public ScratchCardEngine(EffectRenderer effectRenderer, EngineReporter engineReporter, RenderSession renderSession) {
+    public ScratchCardEngine(EffectRenderer effectRenderer, EngineReporter engineReporter, EngineStartCallback renderSession) {
         super(effectRenderer, engineReporter, renderSession);
         // Every state field starts at -1, meaning not yet known.
         imageLoadState = -1;
@@ -271,5 +271,5 @@ public final class ScratchCardEngine extends BaseRenderEngine {
     private LayerConfig layerConfig;
     @NonNull
     private final ArrayList views;
-    private EngineStartCallback startCallback;
+    private EngineParams startCallback;
 }
