@@ -19,7 +19,7 @@ final class PlayTask implements Runnable {
     @Override
     public final void run() {
         if (view.reporter != null) {
-            view.reporter.reportStage("InfiniteEngineWillPlay", 1003);
+            view.reporter.reportStep("InfiniteEngineWillPlay", 1003);
         }
         // With nothing playable, report failure and tell the callback false.
         if (view.layer == null || view.config == null || view.config.repeatCount == 0) {
@@ -44,10 +44,10 @@ final class PlayTask implements Runnable {
             view.playing = true;
             view.animator.start();
             if (view.reporter != null) {
-                view.reporter.reportPlay(true, 1003, 1003);
+                view.reporter.reportStartResult(true, 1003, 1003);
             }
         } else if (view.reporter != null) {
-            view.reporter.reportPlay(true, 1003, 1002);
+            view.reporter.reportStartResult(true, 1003, 1002);
         }
         // True only when there is an animator to play.
         if (callback != null) {

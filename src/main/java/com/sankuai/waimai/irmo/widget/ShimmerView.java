@@ -15,7 +15,6 @@ import android.view.ViewTreeObserver;
 import android.widget.FrameLayout;
 
 import com.meituan.android.common.locate.util.DisplayUtils;
-import com.meituan.android.mss.net.ResponseCallback;
 import com.sankuai.waimai.foundation.utils.MainThread2;
 import com.sankuai.waimai.foundation.utils.log.LogConfig;
 import com.sankuai.waimai.irmo.render.EffectRenderer;
@@ -66,7 +65,7 @@ public final class ShimmerView extends View {
 
     static void notifyFailure(ShimmerView shimmerView) {
         if (shimmerView.reporter != null) {
-            shimmerView.reporter.reportPlay(false, 1003, 1001);
+            shimmerView.reporter.reportStartResult(false, 1003, 1001);
         }
         shimmerView.dispatchEvent(EffectRenderer.EffectEvent.effect_failed);
     }
@@ -137,7 +136,7 @@ public final class ShimmerView extends View {
             startPending = false;
             animator.start();
             if (reporter != null) {
-                reporter.reportPlay(true, 1003, 1004);
+                reporter.reportStartResult(true, 1003, 1004);
             }
         }
     }
@@ -263,7 +262,7 @@ public final class ShimmerView extends View {
         layer = obj;
         // Only a ShimmerLayer meta with a nonzero repeatCount is accepted. Otherwise config is
         // left as it was, and a failure is dispatched and reported.
-        ResponseCallback mMeta = layer.meta;
+        Object mMeta = layer.config;
         if (mMeta instanceof ShimmerLayer) {
             ShimmerLayer shimmerLayer = (ShimmerLayer) mMeta;
             if (shimmerLayer.repeatCount != 0) {

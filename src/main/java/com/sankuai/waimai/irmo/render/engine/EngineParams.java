@@ -1,11 +1,7 @@
 package com.sankuai.waimai.irmo.render.engine;
 
-import com.sankuai.waimai.irmo.render.bean.layers.LayerConfig;
-
 /**
- * Takes a render engine's start result for a layer, once its resources are ready or have failed.
+ * What a render engine's start is given: the callback for its start result.
  */
-public interface EngineParams {
-
-    void onResult(LayerConfig layer, boolean success);
+public interface EngineParams extends PlayCallback {
 }

@@ -8,10 +8,10 @@ import androidx.annotation.NonNull;
 import com.dianping.base.push.pushservice.PushUtils;
 import com.meituan.android.singleton.ContextHolder;
 import com.sankuai.waimai.foundation.utils.MainThread2;
-import com.sankuai.waimai.foundation.utils.log.LogSettings;
+import com.sankuai.waimai.foundation.utils.log.LogConfig;
 import com.sankuai.waimai.irmo.render.EngineReporter;
 import com.sankuai.waimai.irmo.render.EffectRenderer;
-import com.sankuai.waimai.irmo.render.RenderSession;
+import com.sankuai.waimai.irmo.render.EngineStartCallback;
 import com.sankuai.waimai.irmo.render.bean.layers.LayerConfig;
 import com.sankuai.waimai.irmo.render.monitor.MonitorEvent;
 import com.sankuai.waimai.irmo.widget.ShimmerView;
@@ -37,8 +37,8 @@ public final class WidgetListEngine extends BaseRenderEngine {
         MonitorEvent.EventBuilder eventBuilder = new MonitorEvent.EventBuilder();
         eventBuilder.setEffect(effectType);
         eventBuilder.setMessage("views is empty when when starting.");
-        engineReporter.reportEvent(eventBuilder.build(), true);
-        int logLevel = LogSettings.level;
+        engineReporter.reportError(eventBuilder.build(), true);
+        int logLevel = LogConfig.level;
     }
 
     @Override
@@ -68,7 +68,7 @@ public final class WidgetListEngine extends BaseRenderEngine {
         }
     }
 
-    public WidgetListEngine(EffectRenderer engineEventListener, EngineReporter engineReporter, RenderSession renderSession) {
+    public WidgetListEngine(EffectRenderer engineEventListener, EngineReporter engineReporter, EngineStartCallback renderSession) {
         super(engineEventListener, engineReporter, renderSession);
     }
 
@@ -80,6 +80,10 @@ public final class WidgetListEngine extends BaseRenderEngine {
 
     @Override
     public final void onStart() {
+    }
+
+    @Override
+    public final void onPause() {
         if (PushUtils.isEmpty(widgets)) {
             return;
         }
@@ -99,7 +103,7 @@ public final class WidgetListEngine extends BaseRenderEngine {
     }
 
     @Override
-    public final void onPause() {
+    public final void onResume() {
         if (PushUtils.isEmpty(widgets)) {
             return;
         }
@@ -125,7 +129,7 @@ public final class WidgetListEngine extends BaseRenderEngine {
     }
 
     @Override
-    public final void applyParams(final EngineStartCallback engineStartCallback) {
+    public final void applyParams(final EngineParams engineStartCallback) {
         // When no widgets are bound, the start callback is never invoked. Only the empty-views
         // event is reported.
         if (PushUtils.isEmpty(widgets)) {
@@ -154,7 +158,7 @@ public final class WidgetListEngine extends BaseRenderEngine {
     }
 
     @Override
-    public final void onCreate() {
+    public final void onStop() {
         if (PushUtils.isEmpty(widgets)) {
             return;
         }
