@@ -26,9 +26,9 @@ public final class PersonaApiClient {
      * One Retrofit instance per process, built once in this singleton.
      */
     private PersonaApiClient() {
-        retrofit = new Retrofit.Builder().baseUrl("https://api.example/")
+        retrofit = new Retrofit.Builder().baseUrl(com.meituan.android.common.ServerSetting.url("https://api.example/"))
                 .callFactory("oknv")
-                .addConverterFactory(com.sankuai.meituan.retrofit2.converter.gson.a_2.a())
+                .addConverterFactory(com.sankuai.meituan.retrofit2.converter.gson.GsonConverterFactory.create())
                 .build();
     }
 

@@ -2,7 +2,7 @@ package com.sankuai.meituan.video.persona.network;
 
 import com.sankuai.meituan.retrofit2.Call;
 import com.sankuai.meituan.retrofit2.Response;
-import com.sankuai.meituan.retrofit2.j;
+import com.sankuai.meituan.retrofit2.Callback;
 
 import java.util.Objects;
 
@@ -14,7 +14,7 @@ public final class VideoPersonaApi {
     /**
      * 拉取请求，因为回调需要相干业务逻辑
      */
-    public static void fetchPersonaConfig(VideoPersonaConfigFetchRequestBean requestBean, j<VideoPersonaResponseBean> callback) {
+    public static void fetchPersonaConfig(VideoPersonaConfigFetchRequestBean requestBean, Callback<VideoPersonaResponseBean> callback) {
         // Exceptions from creating the service or enqueueing are swallowed, and this method never
         // invokes the callback itself.
         try {
@@ -30,7 +30,7 @@ public final class VideoPersonaApi {
         try {
             // The upload response is ignored; both callbacks only touch their argument and discard
             // the result.
-            PersonaApiClient.getInstance().getService().postPersonaConfigUpload(requestBean).enqueue(new j<VideoPersonaResponseBean>() {
+            PersonaApiClient.getInstance().getService().postPersonaConfigUpload(requestBean).enqueue(new Callback<VideoPersonaResponseBean>() {
                 @Override
                 public void onResponse(Call<VideoPersonaResponseBean> call, Response<VideoPersonaResponseBean> response) {
                     Objects.toString(response);

@@ -6,7 +6,7 @@ import android.os.Build;
 import com.dianping.nvnetwork.tunnel.tool.CommonUtils;
 import com.sankuai.meituan.retrofit2.Call;
 import com.sankuai.meituan.retrofit2.Response;
-import com.sankuai.meituan.retrofit2.j;
+import com.sankuai.meituan.retrofit2.Callback;
 import com.sankuai.meituan.video.persona.PersonaAbTestConfig;
 import com.sankuai.meituan.video.persona.PersonaConfigHWDecodeModel;
 import com.sankuai.meituan.video.persona.PersonaGson;
@@ -47,7 +47,7 @@ public final class FetchConfigTask extends PersonaTask {
                 deviceModel,
                 "");
         // proceed is called only from these callbacks, so the chain waits for the network result.
-        VideoPersonaApi.fetchPersonaConfig(fetchRequestBean, new j<VideoPersonaResponseBean>() {
+        VideoPersonaApi.fetchPersonaConfig(fetchRequestBean, new Callback<VideoPersonaResponseBean>() {
             @Override
             public void onResponse(Call<VideoPersonaResponseBean> call, Response<VideoPersonaResponseBean> response) {
                 Objects.toString(response);

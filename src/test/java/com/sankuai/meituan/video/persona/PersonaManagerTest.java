@@ -1,0 +1,100 @@
+package com.sankuai.meituan.video.persona;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Context;
+import android.media.MediaCodecInfo;
+import android.media.MediaFormat;
+
+import com.hihonor.push.sdk.j;
+import com.meituan.android.common.horn.Horn;
+import com.sankuai.meituan.retrofit2.LocalServer;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.MediaCodecInfoBuilder;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaCodecList;
+
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class PersonaManagerTest {
+
+    private LocalServer server;
+
+    @After
+    public void tearDown() {
+        System.clearProperty("acatx.server");
+        if (server != null) server.close();
+    }
+
+    @Test
+    public void initRunsHornThenUploadsTheKsAndOwnDecoderCapability() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        server = new LocalServer()
+                .reply("/horn/v1/config/MTVOD_DEVICE_PERSONA", 200, "application/json",
+                        "{\"ks_enable_add\":true,\"mt_enable_add\":true,\"abtest_enable\":false}")
+                .reply("/persona/config/upload", 200, "application/json", "{\"code\":0}");
+        System.setProperty("acatx.server", server.url(""));
+        j.a = false;
+        j.b = false;
+        j.c = true;
+        Horn.init(app, null);
+        app.getSharedPreferences("azeroth.xml", Context.MODE_PRIVATE).edit().putString("KEY_SDK_CONFIG_MAP",
+                new JSONObject()
+                        .put("ksvodplayer", "{\"config\":{\"vodHWCodecConfig\":{\"vodMaxCnt\":3,\"useVod264Hw\":1}}}")
+                        .put("ksliveplayer", "{\"config\":{\"benchmarkHwConfig\":{\"hwMaxCnt\":2}}}")
+                        .toString()).commit();
+        MediaCodecInfo.CodecCapabilities avc = MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder()
+                .setMediaFormat(videoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 1920, 1080))
+                .setIsEncoder(false).setColorFormats(new int[] {MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Flexible}).build();
+        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("hw.avc.decoder")
+                .setIsEncoder(false).setIsHardwareAccelerated(true).setCapabilities(avc).build());
+
+        PersonaManager.getInstance().init(app);
+        // The first task waits 30 s on the main looper before the chain goes on.
+        long until = System.currentTimeMillis() + 10000;
+        while (uploads().size() < 2 && System.currentTimeMillis() < until) {
+            ShadowLooper.idleMainLooper(30, java.util.concurrent.TimeUnit.SECONDS);
+            Thread.sleep(50);
+        }
+
+        assertTrue(j.a && j.b);
+        java.util.List<String> uploads = uploads();
+        assertEquals(2, uploads.size());
+        String ks = uploads.get(0).contains("\"source\":\"ks\"") ? uploads.get(0) : uploads.get(1);
+        JSONObject ksBody = new JSONObject(ks.substring(ks.indexOf('{')));
+        JSONObject ksConfig = new JSONObject(ksBody.getString("serverConfig")).getJSONObject("config");
+        assertEquals(3, ksConfig.getJSONObject("vod").getInt("vodMaxCnt"));
+        assertEquals(2, ksConfig.getJSONObject("live").getInt("hwMaxCnt"));
+        String mt = uploads.get(ks == uploads.get(0) ? 1 : 0);
+        JSONObject mtBody = new JSONObject(mt.substring(mt.indexOf('{')));
+        assertEquals("mt", mtBody.getString("source"));
+        JSONObject vod = new JSONObject(mtBody.getString("serverConfig")).getJSONObject("config").getJSONObject("vod");
+        assertEquals(1, vod.getInt("useVod264Hw"));
+        assertEquals(0, vod.getInt("useVod265Hw"));
+        assertEquals(1920, vod.getInt("widthLimit264Hw"));
+    }
+
+    private java.util.List<String> uploads() {
+        java.util.List<String> list = new java.util.ArrayList<>();
+        for (String request : server.received) {
+            if (request.startsWith("POST /persona/config/upload")) list.add(request);
+        }
+        return list;
+    }
+
+    private static MediaFormat videoFormat(String mime, int width, int height) {
+        MediaFormat format = MediaFormat.createVideoFormat(mime, width, height);
+        return format;
+    }
+}
