@@ -139,7 +139,7 @@ public class MSIAsyncInitModule implements MsiModuleInit {
             ApiPortalGlobalEnv.setDebug(true);
         }
 
-        VideoInit.init();
+        VideoInit.init(app);
         ApiLog.loganLogic("msi_init cost: " + (System.currentTimeMillis() - start) + "ms");
     }
 

@@ -18,14 +18,14 @@ public final class UpdateScheduler {
     private static final String lockName = MTWebViewUtils.getProcessLockName();
 
     public static void enableMainUpdate() {
-        if (CIPSStrategy.k()) {
-            MTWebViewConfigManager.setSecondaryUpdateEnabled(true);
+        if (CIPSStrategy.isSensitiveEnabled()) {
+            MTWebViewConfigManager.setMainUpdateEnabled(true);
         }
     }
 
     public static void enableSecondaryUpdate() {
-        if (CIPSStrategy.k()) {
-            MTWebViewConfigManager.setMainUpdateEnabled(true);
+        if (CIPSStrategy.isSensitiveEnabled()) {
+            MTWebViewConfigManager.setSecondaryUpdateEnabled(true);
         }
     }
 
@@ -33,11 +33,11 @@ public final class UpdateScheduler {
      * Each side's update flag is cleared only when no other process blocks that side.
      */
     public static void applyPendingUpdates() {
-        if (CIPSStrategy.k() && canUpdateCache(true)) {
+        if (CIPSStrategy.isSensitiveEnabled() && canUpdateCache(true)) {
             clearUpdateFlag(true);
         }
 
-        if (CIPSStrategy.k() && canUpdateCache(false)) {
+        if (CIPSStrategy.isSensitiveEnabled() && canUpdateCache(false)) {
             clearUpdateFlag(false);
         }
     }
@@ -185,6 +185,6 @@ public final class UpdateScheduler {
 
     public static boolean isUpdateEnabled() {
         // Both the check-update config and the storage strategy must allow it.
-        return (MTWebViewConfigManager.isCheckUpdateEnabled() && CIPSStrategy.k());
+        return (MTWebViewConfigManager.isCheckUpdateEnabled() && CIPSStrategy.isSensitiveEnabled());
     }
 }
