@@ -1,0 +1,48 @@
+package com.meituan.roodesign.resfetcher.runtime;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.widget.ImageView;
+
+import com.meituan.roodesign.resfetcher.plugin.PluginResource;
+import com.meituan.roodesign.resfetcher.plugin.ResourcePlugin;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class ResourceImageLoaderTest {
+
+    /** A design resource plugin, registered as a service under src/test/resources. */
+    public static final class TestPlugin implements ResourcePlugin {
+        @Override
+        public HashMap<String, List<PluginResource>> getResources() {
+            HashMap<String, List<PluginResource>> resources = new HashMap<>();
+            resources.put("roo_plugin_icon", Collections.singletonList(new PluginResource()));
+            return resources;
+        }
+    }
+
+    @Test
+    public void aLocalDrawableShowsByNameAndAPluginResourceShowsItsPlaceholder() {
+        Application app = RuntimeEnvironment.getApplication();
+        ImageView view = new ImageView(app);
+        ResourceImageLoader.load(view, "ic_launcher_foreground");
+        int id = app.getResources().getIdentifier("ic_launcher_foreground", "drawable", app.getPackageName());
+        assertEquals(id, shadowOf(view.getDrawable()).getCreatedFromResId());
+
+        ResourceImageLoader.load(view, "roo_plugin_icon");
+        assertTrue(view.getDrawable() instanceof PlaceholderDrawable);
+    }
+}
