@@ -17,6 +17,7 @@ public final class MTWebViewConfigManager {
     private static final String MAIN_RECORDS = "main_record_set";
     private static final String SECONDARY_RECORDS = "secondary_record_set";
     private static final String CHECK_UPDATE = "check_update_enabled";
+    private static final String DIVA = "diva_enabled";
 
     private MTWebViewConfigManager() {
     }
@@ -27,6 +28,11 @@ public final class MTWebViewConfigManager {
 
     public static boolean isCheckUpdateEnabled() {
         return prefs().getBoolean(CHECK_UPDATE, true);
+    }
+
+    /** Whether the delivery server's test environment serves the core; off unless set. */
+    public static boolean isDivaEnabled() {
+        return prefs().getBoolean(DIVA, false);
     }
 
     public static boolean isMainUpdateEnabled() {
