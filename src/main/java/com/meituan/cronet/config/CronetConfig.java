@@ -1,5 +1,8 @@
 package com.meituan.cronet.config;
 
+import android.content.Context;
+
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.annotations.SerializedName;
 
@@ -201,5 +204,47 @@ public final class CronetConfig {
     public JsonObject httpDnsConfig;
 
     public CronetConfig() {
+    }
+
+    /** The QUIC options handed to the engine builder as JSON text. */
+    public JsonElement quicConfig;
+    /** The host settings handed to the engine as JSON text. */
+    public JsonElement hostsConfig;
+    /** Whether the engine reports its requests; reportConfig is what it is given to do so. */
+    public boolean reportEnabled;
+    public JsonElement reportConfig;
+    /**
+     * Engine settings under the shrunk names the engine holder reads (which setting each is was
+     * not found): false and 0 unless the remote config sets them.
+     */
+    public boolean e, l, m, n, o, p, q, r, s, t, u, v, z;
+    public int f, w, x, y;
+
+    public static Context getContext() {
+        return CronetManager.getContext();
+    }
+
+    public static int getAppId() {
+        return CronetManager.getAppid();
+    }
+
+    public static boolean isQuicEnabled() {
+        return CronetManager.isQuicEnabled();
+    }
+
+    public static boolean isDnsIpV6Enabled() {
+        return CronetManager.isDnsIpV6Enabled();
+    }
+
+    public static boolean isComplexConnect() {
+        return CronetManager.isComplexConnect();
+    }
+
+    public static boolean isDomainListEnabled() {
+        return CronetManager.isDomainListEnabled();
+    }
+
+    public static boolean isRetryEnabled() {
+        return CronetManager.isRetryEnabled();
     }
 }

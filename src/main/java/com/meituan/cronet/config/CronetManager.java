@@ -160,7 +160,7 @@ public final class CronetManager {
                 dnsCfg = getConfig();
             }
             if (dnsCfg != null && dnsCfg.preDnsQueryConfig != null) {
-                CronetNativeDNS.preDnsQuery(context, dnsCfg.preDnsQueryConfig);
+                CronetNativeDNS.prefetchAsync(context, dnsCfg.preDnsQueryConfig);
             }
             // HTTP DNS is on only when http_dns_config.enable is a primitive reading true. Any
             // error leaves it off.
@@ -615,7 +615,7 @@ public final class CronetManager {
         return buildVersion;
     }
 
-    public static Context getAppContext() {
+    public static Context getContext() {
         return appContext;
     }
 

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.meituan.android.common.babel.BabelLogger;
 import com.meituan.android.common.kitefly.Log;
-import com.meituan.cronet.CronetManager;
+import com.meituan.cronet.CronetEngineManager;
 import com.meituan.cronet.config.CronetConfig;
 import com.meituan.cronet.nativec.CronetCRequestFinishInfo;
 import com.meituan.cronet.request.CronetResponse;
@@ -312,6 +312,6 @@ public final class CronetMetricsReporter {
     }
 
     public static void verifyRequest(Request request, CronetResponse cronetResponse) {
-        Objects.requireNonNull(CronetManager.getInstance());
+        Objects.requireNonNull(CronetEngineManager.getInstance());
     }
 }

@@ -3,7 +3,7 @@ package com.meituan.cronet.report;
 import android.text.TextUtils;
 
 import com.dianping.monitor.impl.DnsMonitor;
-import com.meituan.cronet.CronetManager;
+import com.meituan.cronet.CronetEngineManager;
 import com.meituan.cronet.config.CronetConfig;
 import com.meituan.cronet.util.CronetLog;
 
@@ -67,7 +67,7 @@ public final class RequestFinishListener extends RequestFinishedInfo.Listener {
     @Override
     public final void onRequestFinished(RequestFinishedInfo info) {
         if (info != null) {
-            CronetManager cronetManager = CronetManager.getInstance();
+            CronetEngineManager cronetManager = CronetEngineManager.getInstance();
             FinishedRequest finished = new FinishedRequest(info);
             // This runs synchronously on the callback thread. Only the DNS report below is
             // deferred, and it is skipped when no executor was supplied.

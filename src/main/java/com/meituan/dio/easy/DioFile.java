@@ -69,6 +69,10 @@ public class DioFile {
         return new File(path);
     }
 
+    public String getName() {
+        return getFile().getName();
+    }
+
     public File toFile() {
         return getFile();
     }

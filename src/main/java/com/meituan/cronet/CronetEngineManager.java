@@ -20,20 +20,20 @@ import org.chromium.meituan.net.y;
 /**
  * Process singleton holding one lazily created engine and per-thread request state.
  */
-public final class CronetManager {
+public final class CronetEngineManager {
 
-    private static volatile CronetManager instance;
+    private static volatile CronetEngineManager instance;
 
-    public static CronetManager getInstance() {
+    public static CronetEngineManager getInstance() {
         if (instance == null) {
-            synchronized (CronetManager.class) {
-                if (instance == null) instance = new CronetManager();
+            synchronized (CronetEngineManager.class) {
+                if (instance == null) instance = new CronetEngineManager();
             }
         }
         return instance;
     }
 
-    private CronetManager() {
+    private CronetEngineManager() {
     }
 
     /**
@@ -104,7 +104,7 @@ public final class CronetManager {
      */
     public final h getOrCreateEngine(CronetConfig cronetConfig) {
         if (engine == null) {
-            synchronized (CronetManager.class) {
+            synchronized (CronetEngineManager.class) {
                 if (engine == null) {
                     //创建决定使用的engine并执行初始化配置
                     h newEngine = CronetEngineFactory.createEngine(CronetSettings.getContext2(), cronetConfig);
