@@ -29,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -40,6 +41,9 @@ import org.robolectric.shadows.ShadowDialog;
  * taps "agree" and the launch tasks run.
  */
 @RunWith(RobolectricTestRunner.class)
+// A sandbox of its own (instrumentedPackages sets it apart): the start runs once per process
+// (MainApplication's flags, Aurora's phases, the push token), so it is kept from other tests.
+@Config(instrumentedPackages = "com.meituan.android.aurora")
 public class AppStartTest {
 
     @Test
@@ -77,6 +81,7 @@ public class AppStartTest {
         assertFalse(Aurora.getInstance().isTaskStarted("cips.setup"));
 
         consent.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(first.isFinishing());
         assertFalse(Aurora.getInstance().isTaskStarted("cips.setup"));
 

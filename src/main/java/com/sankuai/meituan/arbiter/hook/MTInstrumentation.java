@@ -124,6 +124,16 @@ public class MTInstrumentation extends Instrumentation {
         }
     }
 
+    @Override
+    public void finish(int resultCode, Bundle results) {
+        Instrumentation next = base;
+        if (next != null) {
+            next.finish(resultCode, results);
+        } else {
+            super.finish(resultCode, results);
+        }
+    }
+
     private ActivityResult startNext(Context who, IBinder contextThread, IBinder token, Activity target,
                                      Intent intent, int requestCode, Bundle options) {
         Instrumentation next = base;
