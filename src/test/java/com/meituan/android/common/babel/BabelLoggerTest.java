@@ -51,7 +51,8 @@ public class BabelLoggerTest {
             BabelLogger.log(new Log.Builder("kept record").tag("test_tag").value(2)
                     .optional(Collections.singletonMap("k", "v")).build());
             assertTrue(server.awaitPost("kept record", 15000));
-            String body = server.posts.get(0);
+            // other parts' reporters may post to the same local server: read Babel's own upload
+            String body = server.posts.stream().filter(b -> b.contains("kept record")).findFirst().get();
             assertTrue(body, body.contains("\"tag\":\"test_tag\"") && body.contains("acatx-test"));
             assertFalse(body.contains("first record"));
             // Uploaded rows leave kitefly.db.
