@@ -25,7 +25,7 @@ public final class UploadParams {
      * Builder for {@link UploadParams}.
      */
     public static final class Builder {
-        private boolean mUploadEnabled;
+        private boolean mUploadEnabled = true;
         private String mProjectId;
         private String mGroupId;
 
