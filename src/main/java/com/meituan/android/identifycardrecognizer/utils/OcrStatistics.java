@@ -3,7 +3,7 @@ package com.meituan.android.identifycardrecognizer.utils;
 import android.view.View;
 
 import androidx.annotation.NonNull;
-import androidx.fragment.app.r;
+import androidx.fragment.app.FragmentActivity;
 
 import com.meituan.android.common.statistics.Statistics;
 import com.meituan.android.common.statistics.utils.AppUtil;
@@ -39,7 +39,7 @@ public final class OcrStatistics {
      * The page name comes from the given activity. The cid and action ids are fixed, so every call
      * reports the same click.
      */
-    public static void reportFragmentEvent(@NonNull r activity, Map map) {
+    public static void reportFragmentEvent(@NonNull FragmentActivity activity, Map map) {
         String pageName = AppUtil.generatePageInfoKey(activity);
         String pageCid = "c_pay_utyehd75";
         String action = "b_pay_v33gprz0_mc";

@@ -11,7 +11,7 @@ final class PaletteCallbackAdapter implements Palette.PaletteAsyncListener {
         if (p != null) {
             // A null palette or a null swatch skips both the listener call and the baseline
             // update.
-            Palette.Swatch swatch = p.c();
+            Palette.Swatch swatch = p.getDominantSwatch();
             if (swatch != null) {
                 // The listener is told about every swatch, whether or not the baseline moves.
                 if (callback.outer.listener != null) {
