@@ -37,8 +37,13 @@ public class FileUtil {
         return readStream(new FileInputStream(file));
     }
 
-    public static String readAllText(DioFile file) throws IOException {
-        return readStream(new FileInputStream(file.getPath()));
+    /** A read error is thrown unchecked: the one caller reports any failure of its load as a whole. */
+    public static String readAllText(DioFile file) {
+        try {
+            return readStream(new FileInputStream(file.getPath()));
+        } catch (IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
     }
 
     public static String readFile(File file) throws IOException {

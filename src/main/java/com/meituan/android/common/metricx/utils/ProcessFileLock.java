@@ -3,6 +3,7 @@ package com.meituan.android.common.metricx.utils;
 import android.content.Context;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.nio.channels.FileChannel;
 import java.nio.channels.FileLock;
@@ -19,16 +20,12 @@ public final class ProcessFileLock {
         this.lock = lock;
     }
 
-    /** Waits for the lock; null when it cannot be had. */
-    public static ProcessFileLock acquire(Context context) {
-        try {
-            File f = new File(MetricxFileUtils.getDir(context, "lock"), "process.lock");
-            RandomAccessFile raf = new RandomAccessFile(f, "rw");
-            FileChannel channel = raf.getChannel();
-            return new ProcessFileLock(raf, channel.lock());
-        } catch (Exception e) {
-            return null;
-        }
+    /** Waits for the lock; a lock file that cannot be opened or locked throws. */
+    public static ProcessFileLock acquire(Context context) throws IOException {
+        File f = new File(MetricxFileUtils.getDir(context, "lock"), "process.lock");
+        RandomAccessFile raf = new RandomAccessFile(f, "rw");
+        FileChannel channel = raf.getChannel();
+        return new ProcessFileLock(raf, channel.lock());
     }
 
     public void release() {
