@@ -15,19 +15,13 @@ public final class PikeConfig {
     public static volatile int httpDnsRefreshInterval = 300;
 
     private final String bizId;
-    private final String uuid;
 
     PikeConfig(Builder builder) {
         this.bizId = builder.bizId;
-        this.uuid = builder.uuid;
     }
 
     public final String getBizId() {
         return bizId;
-    }
-
-    public final String getUuid() {
-        return uuid;
     }
 
     public static final class Builder {
@@ -39,7 +33,7 @@ public final class PikeConfig {
             return this;
         }
 
-        /** The device's uuid, which the client names itself by. */
+        /** The device's uuid, as the sign-in code hands it; nothing in the client reads it yet. */
         public final Builder setUuid(String uuid) {
             this.uuid = uuid;
             return this;
