@@ -37,6 +37,8 @@ public interface IPage {
         public int type;
         public String viewId;
         public boolean isFixed;
+        /** Show over the whole window (the activity's decor view) rather than the page. */
+        public boolean relativeToScreen;
 
         public ViewParam() {
         }

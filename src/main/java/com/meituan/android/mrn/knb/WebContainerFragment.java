@@ -2,7 +2,7 @@ package com.meituan.android.mrn.knb;
 
 import androidx.fragment.app.FragmentManager;
 
-import com.dianping.base.push.pushservice.util.JarvisInternals;
+import com.dianping.base.push.pushservice.util.ReflectUtils;
 import com.meituan.android.mrn.component.pageview.FinishHandlerProvider;
 import com.sankuai.meituan.android.knb.KNBWebFragment;
 import com.sankuai.meituan.android.knb.listener.OnFinishHandler;
@@ -20,7 +20,7 @@ public class WebContainerFragment extends KNBWebFragment implements FinishHandle
         FragmentManager childFragmentManager = getFragmentManager();
         if (childFragmentManager != null && !childFragmentManager.isDestroyed()) {
             try {
-                JarvisInternals.setFieldValue(this, "mCalled", Boolean.TRUE);
+                ReflectUtils.setFieldValue(this, "mCalled", Boolean.TRUE);
             } catch (Throwable e) {
             }
         }

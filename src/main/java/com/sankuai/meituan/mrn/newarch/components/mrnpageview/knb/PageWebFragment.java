@@ -2,7 +2,7 @@ package com.sankuai.meituan.mrn.newarch.components.mrnpageview.knb;
 
 import androidx.fragment.app.FragmentManager;
 
-import com.dianping.base.push.pushservice.util.JarvisInternals;
+import com.dianping.base.push.pushservice.util.ReflectUtils;
 import com.sankuai.meituan.android.knb.KNBWebCompat;
 import com.sankuai.meituan.android.knb.KNBWebFragment;
 import com.sankuai.meituan.android.knb.listener.OnFinishHandler;
@@ -22,14 +22,14 @@ public class PageWebFragment extends KNBWebFragment implements FinishableView {
     // While hidden, lifecycle callbacks are skipped; mark the call as done so Fragment does not complain
     private void performStateChange() {
         FragmentManager fragmentManager = getFragmentManager();
-        // Returns early when there is no FragmentManager or when z0() is true.
-        if (fragmentManager == null || fragmentManager.z0()) {
+        // Returns early when there is no FragmentManager or when it is destroyed.
+        if (fragmentManager == null || fragmentManager.isDestroyed()) {
             return;
         }
         try {
             // Fragment throws SuperNotCalledException unless mCalled is set, so it is set by
             // reflection; any failure is ignored.
-            JarvisInternals.setFieldValue(this, "mCalled", Boolean.TRUE);
+            ReflectUtils.setFieldValue(this, "mCalled", Boolean.TRUE);
         } catch (Throwable unused) {
         }
     }
