@@ -65,8 +65,8 @@ public final class CardScanner {
     }
 
     public final void start(@NonNull Activity activity, @NonNull RecognizeConfig recognizeConfig) {
-        // Checks run in order: mode not negative, model path not empty, rotation from 0 to 2. The
-        // first failure reports 1001 and returns before any state changes.
+        // Checks run in order: mode not negative, model path not empty, page mode from 0 to 2,
+        // rotation from 0 to 3. The first failure reports 1001 and returns before any state changes.
         boolean bValid = true;
         if (recognizeConfig.getMode() < 0) {
             CodeLogUtils.logWarn("a", "input card with wrong type");
@@ -77,7 +77,7 @@ public final class CardScanner {
         } else if (recognizeConfig.getRotation() > 2 || recognizeConfig.getRotation() < 0) {
             CodeLogUtils.logWarn("a", "input card mode error");
             bValid = false;
-        } else if (recognizeConfig.getIntervalMillis() < 0 || recognizeConfig.getRotation() > 3) {
+        } else if (recognizeConfig.getIntervalMillis() < 0 || recognizeConfig.getIntervalMillis() > 3) {
             CodeLogUtils.logWarn("a", "input card capacity error");
             bValid = false;
         }

@@ -49,12 +49,12 @@ public class CardScannerActivity extends AppCompatActivity {
         int rotation = CardScanner.getInstance().getConfig().getRotation();
         Objects.requireNonNull(CardScanner.getInstance().getConfig());
         String tag = "fragment_basecard";
-        Fragment fragment = getSupportFragmentManager().c0(tag);
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag(tag);
         if (fragment == null) {
             currentFragment = com.facebook.newarch.react.views.virtual.d_2.c(rotation);
-            FragmentTransaction transaction = getSupportFragmentManager().n();
-            transaction.c(ResourceIds.fragment_container, currentFragment, tag);
-            transaction.i();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(ResourceIds.fragment_container, currentFragment, tag);
+            transaction.commit();
         } else {
             currentFragment = fragment;
         }
@@ -68,9 +68,9 @@ public class CardScannerActivity extends AppCompatActivity {
 
     @Override
     public final boolean onKeyDown(int keyCode, KeyEvent event) {
-        // The fragment gets the key first when it implements CardScannerCallback. super runs only
+        // The fragment gets the key first when it implements OnKeyDownListener. super runs only
         // when the fragment returns false.
-        return currentFragment instanceof CardScannerCallback && ((CardScannerCallback) currentFragment).onKeyDown(keyCode, event) || super.onKeyDown(keyCode, event);
+        return currentFragment instanceof OnKeyDownListener && ((OnKeyDownListener) currentFragment).onKeyDown(keyCode, event) || super.onKeyDown(keyCode, event);
     }
 
 }

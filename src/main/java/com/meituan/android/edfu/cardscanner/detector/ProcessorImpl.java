@@ -47,11 +47,11 @@ public final class ProcessorImpl implements RecognizeCallback {
     }
 
     @Override
-    public void onRecognized(RecognizeResult result) {
+    public void onResult(RecognizeResult result) {
         // The field is read once so the null check and the call use the same reference.
         RecognizeCallback recognizeCallback = callback;
         if (recognizeCallback != null) {
-            recognizeCallback.onRecognized(result);
+            recognizeCallback.onResult(result);
         }
     }
 
@@ -257,7 +257,7 @@ public final class ProcessorImpl implements RecognizeCallback {
                     stateLock.unlock();
                     return;
                 }
-                inspector.setModelPath(modelKey);
+                inspector.loadModel(modelKey);
                 inspector.setInput(inspectInput);
                 MultiInspectResult inspectResult = inspector.inspect();
                 stateLock.unlock();

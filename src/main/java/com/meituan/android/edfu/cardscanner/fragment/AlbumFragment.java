@@ -127,8 +127,8 @@ public class AlbumFragment extends Fragment implements OnKeyDownListener {
         CodeLogUtils.log(TAG, "choosePhoto");
         // A count above one goes through AlbumLauncher with that count. One or fewer uses the
         // system document picker for a single image.
-        if (albumPicker.getPhotoCount() > 1) {
-            AlbumLauncher.openAlbum(activity, albumPicker.getPhotoCount());
+        if (albumPicker.getSelectCount() > 1) {
+            AlbumLauncher.openAlbum(activity, albumPicker.getSelectCount());
             photoPickerOpened = true;
         } else {
             Intent openDocumentIntent = new Intent(Intent.ACTION_OPEN_DOCUMENT);
@@ -169,7 +169,7 @@ public class AlbumFragment extends Fragment implements OnKeyDownListener {
                 // The document selected by the user won't be returned in the intent.
                 // Instead, a URI to that document will be contained in the return intent
                 // provided to this method as a parameter.
-                albumPicker.handleResult(resultData, requestCode, resultCode, Privacy.createContentResolver(activity, "privacy-token-placeholder"));
+                albumPicker.onChoosePhoto(resultData, requestCode, resultCode, Privacy.createContentResolver(activity, "privacy-token-placeholder"));
             } else {
                 albumController.cancel();
             }
@@ -207,7 +207,7 @@ public class AlbumFragment extends Fragment implements OnKeyDownListener {
         albumController = new AlbumController(activity, config.getMode(), startTime);
         AlbumFactory albumFactory = CardScanner.getInstance().getAlbumPicker(CardScanner.getInstance().getConfig().getModelPath());
         if (albumFactory != null) {
-            albumPicker = albumFactory.createAlbumPicker(activity, container, config.getSavePath(), albumController);
+            albumPicker = albumFactory.create(activity, container, config.getSavePath(), albumController);
         }
 
         // Falls back to DefaultAlbumPicker when there is no factory for the model path or the

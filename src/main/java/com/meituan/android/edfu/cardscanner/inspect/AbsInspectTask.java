@@ -2,7 +2,7 @@ package com.meituan.android.edfu.cardscanner.inspect;
 
 import androidx.annotation.NonNull;
 
-import com.dianping.codelog.Utils.c_2;
+import com.dianping.codelog.Utils.CodeLogUtils;
 import com.meituan.android.edfu.cardscanner.inspect.multiinspect.AlgorithmConfig;
 import com.meituan.android.edfu.cardscanner.inspect.multiinspect.LocalAlgorithm;
 import com.meituan.android.edfu.cardscanner.inspect.multiinspect.MultiInspectResult;
@@ -33,7 +33,7 @@ public abstract class AbsInspectTask<RESULT> {
     }
 
     public final void release() {
-        c_2.j("AbsInspectTask", "release handle");
+        CodeLogUtils.logInfo("AbsInspectTask", "release handle");
         releaseNativeHandle();
         nativeHandle = 0;
         // setInput dereferences input, so it must not be called after release().
@@ -41,7 +41,7 @@ public abstract class AbsInspectTask<RESULT> {
     }
 
     public final MultiInspectResult inspect() {
-        c_2.j("AbsInspectTask", "start to inspect");
+        CodeLogUtils.logInfo("AbsInspectTask", "start to inspect");
         // isInspecting reports true from here until mapping finishes.
         inspecting = true;
         RESULT result = null;
@@ -52,7 +52,7 @@ public abstract class AbsInspectTask<RESULT> {
         MultiInspectResult resultMap = resultMapper.map(algorithms, result);
         resultMap.type = type;
         inspecting = false;
-        c_2.j("AbsInspectTask", "finish to inspect");
+        CodeLogUtils.logInfo("AbsInspectTask", "finish to inspect");
         return resultMap;
     }
 
@@ -86,7 +86,7 @@ public abstract class AbsInspectTask<RESULT> {
         boolean loadSuccess = nativeHandle != 0;
         String ttCode = loadSuccess ? "cardscanner_model_loadsuccess_cost" : "cardscanner_model_loadfailed_cost";
         Analytics.getInstance().reportDuration(ttCode, timeCost);
-        c_2.j("AbsInspectTask", "initNative loadmodel costTime " + timeCost + " ,success:" + loadSuccess);
+        CodeLogUtils.logInfo("AbsInspectTask", "initNative loadmodel costTime " + timeCost + " ,success:" + loadSuccess);
     }
 
     protected abstract long createNativeHandle();

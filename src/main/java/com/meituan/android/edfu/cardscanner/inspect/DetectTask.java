@@ -3,7 +3,7 @@ package com.meituan.android.edfu.cardscanner.inspect;
 import androidx.annotation.Keep;
 import androidx.annotation.NonNull;
 
-import com.dianping.codelog.Utils.c_2;
+import com.dianping.codelog.Utils.CodeLogUtils;
 import com.meituan.android.edfu.cardscanner.detector.jni.JNICardDetect;
 import com.meituan.android.edfu.cardscanner.tools.Analytics;
 
@@ -22,7 +22,7 @@ public class DetectTask extends AbsInspectTask {
 
     @Override
     protected final void releaseNativeHandle() {
-        c_2.x("DetectTask", "objFree nativeHandler: " + nativeHandle);
+        CodeLogUtils.log("DetectTask", "objFree nativeHandler: " + nativeHandle);
         // The zero check prevents freeing the same native object twice; release() calls this as
         // well.
         if (nativeHandle != 0) {
@@ -71,7 +71,7 @@ public class DetectTask extends AbsInspectTask {
         if (ms <= 0) {
             return;
         }
-        c_2.j("DetectTask", "onStateChange code: " + code + " cost: " + ms);
+        CodeLogUtils.logInfo("DetectTask", "onStateChange code: " + code + " cost: " + ms);
         switch (code) {
             case 0:
                 Analytics.getInstance().reportDuration("cardscanner_frame_detect_time", ms);

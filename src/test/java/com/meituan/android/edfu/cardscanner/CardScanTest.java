@@ -1,0 +1,155 @@
+package com.meituan.android.edfu.cardscanner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Looper;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.meituan.android.edfu.cardscanner.config.RecognizeConfig;
+import com.meituan.android.edfu.cardscanner.recognize.RecognizeResult;
+import com.meituan.android.edfu.edfucamera.argorithm.RawImage;
+import com.meituan.android.edfu.edfucamera.cameraview.EdfuCameraView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.util.function.BooleanSupplier;
+
+/** Job 1: a card scan opened through the scanner's URI, fed camera frames, answered by the detector. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class CardScanTest {
+    private static final int W = 64;
+    private static final int H = 40;
+
+    private final StringBuilder events = new StringBuilder();
+    private RecognizeResult result;
+    private Application app;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        CardScanner.getInstance().setListener(new CardScanner.ResultListener() {
+            @Override
+            public void onResult(int type, RecognizeResult r) {
+                result = r;
+                events.append("result ").append(type).append(';');
+            }
+
+            @Override
+            public void onError(int code, String message) {
+                events.append("error ").append(code).append(' ').append(message).append(';');
+            }
+        });
+    }
+
+    /** An NV21 frame: a dark background with a light card in the middle (or flat when card is false). */
+    private static RawImage frame(boolean card) {
+        RawImage image = new RawImage();
+        image.m_nImgWidth = W;
+        image.m_nImgHeight = H;
+        image.m_nStride = W;
+        image.m_imageFormat = 1;
+        image.m_jDataObj = new byte[W * H * 3 / 2];
+        for (int y = 0; y < H; y++) {
+            for (int x = 0; x < W; x++) {
+                boolean inCard = card && x >= 16 && x < 48 && y >= 10 && y < 30;
+                image.m_jDataObj[y * W + x] = (byte) (inCard ? 200 : 30);
+            }
+        }
+        return image;
+    }
+
+    private CardScannerActivity openScanner(int pageMode) {
+        RecognizeConfig config = new RecognizeConfig.Builder().setMode(1).setModelPath("idcard")
+                .setColorMode(pageMode).setRotation(0).build();
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        CardScanner.getInstance().start(host, config);
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        assertEquals(CardScannerActivity.class.getName(),
+                app.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
+        return Robolectric.buildActivity(CardScannerActivity.class, intent).setup().get();
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        await(done, 10000);
+    }
+
+    private static void await(BooleanSupplier done, long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void installModel(Application app, boolean present) {
+        File model = new File(new File(app.getFilesDir(), "cardscanner"), "cardscanner_detect_1.model");
+        model.getParentFile().mkdirs();
+        if (present) {
+            try {
+                assertTrue(model.createNewFile() || model.isFile());
+            } catch (java.io.IOException e) {
+                throw new AssertionError(e);
+            }
+        } else {
+            model.delete();
+        }
+    }
+
+    @Test
+    public void cardInAFrameIsRecognizedAndReturned() throws Exception {
+        installModel(app, true);
+        CardScannerActivity activity = openScanner(0);
+        EdfuCameraView camera = activity.findViewById(ResourceIds.cameraView);
+
+        // The camera keeps delivering frames: empty ones first, then the card.
+        for (int i = 0; i < 3; i++) {
+            camera.onPreviewFrame(frame(false));
+            await(() -> false, 300);
+        }
+        assertEquals("", events.toString());
+        await(() -> {
+            camera.onPreviewFrame(frame(true));
+            return result != null;
+        });
+        assertEquals("result 0;", events.toString());
+        assertEquals(1, result.type);
+        assertEquals(W, result.image.getWidth());
+        assertEquals(200, Color.red(result.image.getPixel(20, 15)));
+        assertEquals(30, Color.red(result.image.getPixel(2, 2)));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void missingModelReportsItsCodeAndTurnsToCapture() throws Exception {
+        installModel(app, false);
+        CardScannerActivity activity = openScanner(0);
+        EdfuCameraView camera = activity.findViewById(ResourceIds.cameraView);
+
+        camera.onPreviewFrame(frame(true));
+        await(() -> events.length() > 0 && activity.findViewById(ResourceIds.img_take_picture) != null);
+        assertEquals("error -1 model load failed;", events.toString());
+        assertNull(result);
+        assertNotNull(activity.findViewById(ResourceIds.img_take_picture));
+    }
+}
