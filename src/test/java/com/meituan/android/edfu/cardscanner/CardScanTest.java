@@ -8,8 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Looper;
 
 import androidx.fragment.app.FragmentActivity;
@@ -29,6 +34,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.util.function.BooleanSupplier;
 
 /** Job 1: a card scan opened through the scanner's URI, fed camera frames, answered by the detector. */
@@ -46,7 +52,7 @@ public class CardScanTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
         CardScanner.getInstance().setListener(new CardScanner.ResultListener() {
             @Override
             public void onResult(int type, RecognizeResult r) {
@@ -151,5 +157,35 @@ public class CardScanTest {
         assertEquals("error -1 model load failed;", events.toString());
         assertNull(result);
         assertNotNull(activity.findViewById(ResourceIds.img_take_picture));
+    }
+
+    @Test
+    public void albumPhotoIsRecognized() throws Exception {
+        // A document picker on the device.
+        ComponentName picker = new ComponentName("com.example.files", "com.example.files.Pick");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(picker);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_OPEN_DOCUMENT);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addCategory(Intent.CATEGORY_OPENABLE);
+        filter.addDataType("image/*");
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(picker, filter);
+
+        Bitmap photo = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.rgb(10, 120, 200));
+        File file = new File(app.getCacheDir(), "card.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            photo.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+
+        CardScannerActivity activity = openScanner(2);
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, pick.getAction());
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+
+        await(() -> result != null);
+        assertEquals("result 0;", events.toString());
+        assertEquals(40, result.image.getWidth());
+        assertEquals(Color.rgb(10, 120, 200), result.image.getPixel(5, 5));
+        assertTrue(activity.isFinishing());
     }
 }

@@ -1,9 +1,8 @@
 package com.facebook.newarch.react.views.virtual;
 
-import android.os.Bundle;
-
 import androidx.fragment.app.Fragment;
 
+import com.meituan.android.edfu.cardscanner.fragment.AlbumFragment;
 import com.meituan.android.edfu.cardscanner.fragment.CameraFragment;
 import com.meituan.msc.modules.api.ApiException2;
 import com.meituan.msi.api.MSIError;
@@ -18,12 +17,11 @@ public final class d_2 {
         return e == null ? null : MSIError.getGeneralError(e.getErrorCode());
     }
 
-    /** The card scanner's camera page; the rotation (page mode) goes along as its argument. */
-    public static Fragment c(int rotation) {
-        CameraFragment fragment = new CameraFragment();
-        Bundle args = new Bundle();
-        args.putInt("rotation", rotation);
-        fragment.setArguments(args);
-        return fragment;
+    /**
+     * The card scanner's page for its page mode: the album for 2; the camera page for 0 (scan) and
+     * 1 (capture), which reads the mode from the scanner's config.
+     */
+    public static Fragment c(int pageMode) {
+        return pageMode == 2 ? new AlbumFragment() : new CameraFragment();
     }
 }

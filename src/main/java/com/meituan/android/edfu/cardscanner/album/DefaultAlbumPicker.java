@@ -1,10 +1,11 @@
 package com.meituan.android.edfu.cardscanner.album;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.ViewGroup;
+
+import androidx.fragment.app.FragmentActivity;
 
 import com.meituan.android.edfu.cardscanner.CardScanner;
 import com.meituan.android.edfu.cardscanner.constants.ErrorMessages;
@@ -20,11 +21,11 @@ import java.io.InputStream;
  * limit and recognized; a photo that cannot be read ends the scan with 1008.
  */
 public class DefaultAlbumPicker implements AlbumPicker {
-    protected final Activity hostActivity;
+    protected final FragmentActivity hostActivity;
     protected final ViewGroup container;
-    protected final AlbumListener listener;
+    public final AlbumListener listener;
 
-    public DefaultAlbumPicker(Activity hostActivity, ViewGroup container, AlbumListener listener) {
+    public DefaultAlbumPicker(FragmentActivity hostActivity, ViewGroup container, AlbumListener listener) {
         this.hostActivity = hostActivity;
         this.container = container;
         this.listener = listener;

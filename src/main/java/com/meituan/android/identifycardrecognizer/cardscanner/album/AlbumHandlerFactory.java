@@ -2,7 +2,7 @@ package com.meituan.android.identifycardrecognizer.cardscanner.album;
 
 import android.view.ViewGroup;
 
-import androidx.fragment.app.r;
+import androidx.fragment.app.FragmentActivity;
 
 import com.meituan.android.edfu.cardscanner.album.AlbumFactory;
 import com.meituan.android.edfu.cardscanner.album.AlbumListener;
@@ -15,7 +15,7 @@ public final class AlbumHandlerFactory implements AlbumFactory {
      * between pickers.
      */
     @Override
-    public AlbumPicker create(r albumContainer, ViewGroup viewGroup, String scanParams, AlbumListener listener) {
+    public AlbumPicker create(FragmentActivity albumContainer, ViewGroup viewGroup, String scanParams, AlbumListener listener) {
         return new NewIdCardAlbumHandler(albumContainer, viewGroup, scanParams, listener);
     }
 }

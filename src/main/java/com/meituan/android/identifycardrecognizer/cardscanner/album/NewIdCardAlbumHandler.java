@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.ViewGroup;
 
-import androidx.fragment.app.r;
+import androidx.fragment.app.FragmentActivity;
 
 import com.meituan.android.edfu.cardscanner.CardScanner;
 import com.meituan.android.edfu.cardscanner.album.AlbumController;
@@ -50,7 +50,7 @@ public final class NewIdCardAlbumHandler extends DefaultAlbumPicker {
     PayProgressDialog progressDialog;
 
 
-    public NewIdCardAlbumHandler(r albumContainer,
+    public NewIdCardAlbumHandler(FragmentActivity albumContainer,
                                  ViewGroup vg, String scanParams, AlbumListener listener) {
         super(albumContainer, vg, listener);
         this.scanParams = scanParams;
@@ -133,7 +133,7 @@ public final class NewIdCardAlbumHandler extends DefaultAlbumPicker {
                 } finally {
                     // Runs in finally, so one entry is added per non-empty path whichever branch
                     // opened the stream.
-                    bitmaps.add(BitmapUtils.decodeSampledBitmap(is, CardScanner.getInstance().getConfig().getMaxImageSize()));
+                    bitmaps.add(BitmapUtils.decodeSampledBitmap(is, CardScanner.getInstance().getConfig().getMaxPixels()));
                 }
             }
             // Checked again because skipped empty paths can leave fewer than two bitmaps.

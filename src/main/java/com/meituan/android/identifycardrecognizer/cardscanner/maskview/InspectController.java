@@ -58,7 +58,7 @@ public final class InspectController {
         this.resultType = type;
         this.timeoutReached = false;
         this.handler.removeCallbacks(this.timeoutTask);
-        this.handler.postDelayed(this.timeoutTask, CardScanner.getInstance().getConfig().getInspectTimeout());
+        this.handler.postDelayed(this.timeoutTask, CardScanner.getInstance().getConfig().getTimeoutMillis());
     }
 
     /**
@@ -72,7 +72,7 @@ public final class InspectController {
         ((ScanPresenter) this.presenter).multiInspect(rawImage, this.algorithms, new MultiInspectCallback() {
 
             @Override
-            public final void onInspected(@NonNull MultiInspectResult result) {
+            public final void onResult(@NonNull MultiInspectResult result) {
                 // The timeout flag is only passed on; how it affects acceptance is decided in
                 // checkResult.
                 if (((IdCardInspectView) InspectController.this.view).checkResult(rawImage, result, InspectController.this.timeoutReached)) {

@@ -1,0 +1,7 @@
+package com.meituan.android.identifycardrecognizer.cardscanner.maskview;
+
+/**
+ * A scan mask that an InspectController inspects frames for.
+ */
+public interface InspectView {
+}
