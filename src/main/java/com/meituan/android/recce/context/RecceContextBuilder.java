@@ -22,6 +22,8 @@ public final class RecceContextBuilder {
     private ReportListener hostCallbacks;
     private ReccePackage reccePackage;
     private String url;
+    private boolean preload;
+    private boolean rtlLocale;
 
     public RecceContextBuilder(Context activity, String url) {
         this.context = activity;
@@ -102,5 +104,15 @@ public final class RecceContextBuilder {
         return this;
     }
 
+    /** Whether the page is built ahead of being shown. */
+    public RecceContextBuilder setPreload(boolean preload) {
+        this.preload = preload;
+        return this;
+    }
 
+    /** Whether the page lays out right to left. */
+    public RecceContextBuilder setRtlLocale(boolean rtlLocale) {
+        this.rtlLocale = rtlLocale;
+        return this;
+    }
 }

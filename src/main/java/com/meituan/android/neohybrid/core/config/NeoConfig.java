@@ -1,5 +1,6 @@
 package com.meituan.android.neohybrid.core.config;
 
+import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -12,6 +13,7 @@ public class NeoConfig {
     private String scene;
     private final NsfConfig nsfConfig = new NsfConfig();
     private final LoadingConfig loadingConfig = new LoadingConfig();
+    private final Map<String, Object> pluginConfig = new HashMap<>();
 
     public String getUrl() {
         return url;
@@ -42,6 +44,13 @@ public class NeoConfig {
 
     public LoadingConfig getLoadingConfig() {
         return loadingConfig;
+    }
+
+    /**
+     * The page's plugin settings, by plugin name.
+     */
+    public Map<String, Object> getPluginConfig() {
+        return pluginConfig;
     }
 
     /**

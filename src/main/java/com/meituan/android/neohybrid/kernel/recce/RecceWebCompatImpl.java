@@ -125,7 +125,7 @@ public class RecceWebCompatImpl implements WebCompat {
                 containerContext.getConfigManager().getConfig().getBundleInfo(),
                 JsonObject.class);
 
-        JsonObject defaultBusiness = ((NeoContextImpl) containerContext).getFrameworkContext().getAppConfig().getDefaultBusinessParams();
+        JsonObject defaultBusiness = ((NeoContextImpl) containerContext).getFrameworkContext().getAppConfig().getInfoJson();
 
         Object object = ((ContainerHost) ((NeoContextImpl) containerContext).getContainer()).getExtra("is_saved_state");
         // Only a Boolean true counts as saved state; a missing or non-Boolean extra gives "0".
@@ -183,7 +183,7 @@ public class RecceWebCompatImpl implements WebCompat {
             public final void setLevel(int width, int height) {
                 // The size change goes to the container view first, then is reported with the new
                 // width and height.
-                containerContext.getContainerView().onContentSizeChanged(width, height);
+                containerContext.getContainerView().onSizeChanged(width, height);
                 JsonObject val = new JsonObject();
                 val.addProperty("message", "recce_content_view_size_change");
                 val.addProperty("recce_width", width);

@@ -24,7 +24,7 @@ public final class NeoReportSender {
         if (hybridContext != null) {
             NeoReportData neoReportData = hybridContext.getReportData();
             // Null is replaced so putAll below does not throw.
-            if (CollectionUtils.isEmpty(params)) {
+            if (CollectionUtils.isMapEmpty(params)) {
                 params = new HashMap<>();
             }
             Map<String, Object> reportMap = neoReportData.toMap();
@@ -45,7 +45,7 @@ public final class NeoReportSender {
     public static void reportMap(HybridContext hybridContext, Map params) {
         if (hybridContext != null) {
             NeoReportData neoReportData = hybridContext.getReportData();
-            if (CollectionUtils.isEmpty(params)) {
+            if (CollectionUtils.isMapEmpty(params)) {
                 params = new HashMap<>();
             }
             Map<String, Object> reportMap = neoReportData.toMap();
@@ -66,7 +66,7 @@ public final class NeoReportSender {
     public static void reportSdkEvent(HybridContext hybridContext, @NonNull String action, @NonNull String category, String label, Map<String, Object> params) {
         if (hybridContext != null) {
             NeoReportData neoReportData = hybridContext.getReportData();
-            if (CollectionUtils.isEmpty(params)) {
+            if (CollectionUtils.isMapEmpty(params)) {
                 params = new HashMap<>();
             }
             Map<String, Object> reportMap = neoReportData.toMap();
@@ -94,7 +94,7 @@ public final class NeoReportSender {
     public static void reportSdkLog(HybridContext hybridContext, @NonNull String event, @NonNull String category, Map<String, Object> params) {
         if (hybridContext != null) {
             NeoReportData neoReportData = hybridContext.getReportData();
-            if (CollectionUtils.isEmpty(params)) {
+            if (CollectionUtils.isMapEmpty(params)) {
                 params = new HashMap<>();
             }
             Map<String, Object> reportMap = neoReportData.toMap();
@@ -125,7 +125,7 @@ public final class NeoReportSender {
     public static void putParams(HybridContext hybridContext, Map<String, ?> params) {
         if (hybridContext != null) {
             NeoReportData neoReportData = hybridContext.getReportData();
-            if (!CollectionUtils.isEmpty(params)) {
+            if (!CollectionUtils.isMapEmpty(params)) {
                 neoReportData.params.putAll(params);
             }
         }

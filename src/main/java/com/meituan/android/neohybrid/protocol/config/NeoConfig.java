@@ -16,7 +16,8 @@ import java.util.Set;
 
 /**
  * The config of one container, read from its arguments (the query NeoBrowserBuilder writes):
- * url, neo_scene, page_type, is_preload, report_params and plugin_config. plugin_config is a JSON
+ * url, neo_scene, page_type, is_preload, is_rtl_locale, report_params, business_params, bundle_info
+ * and plugin_config. plugin_config is a JSON
  * array of plugin entries, each named by plugin_name; each entry becomes that plugin's config bean
  * (registered under its name as a BasePluginConfig) and the names, in order, say which plugins
  * the page runs.
@@ -29,6 +30,8 @@ public class NeoConfig {
     private boolean preload;
     private String reportParams;
     private String businessParams;
+    private String bundleInfo;
+    private boolean rtlLocale;
     private final Set<String> pluginNames = new LinkedHashSet<>();
     private final Map<String, BasePluginConfig> pluginConfigs = new LinkedHashMap<>();
 
@@ -47,6 +50,8 @@ public class NeoConfig {
         preload = "1".equals(arguments.getString("is_preload"));
         reportParams = arguments.getString("report_params");
         businessParams = arguments.getString("business_params");
+        bundleInfo = arguments.getString("bundle_info");
+        rtlLocale = "1".equals(arguments.getString("is_rtl_locale"));
         setPluginConfig(arguments.getString("plugin_config"));
     }
 
@@ -76,6 +81,14 @@ public class NeoConfig {
 
     public String getBusinessParams() {
         return businessParams;
+    }
+
+    public String getBundleInfo() {
+        return bundleInfo;
+    }
+
+    public boolean isRTLLocale() {
+        return rtlLocale;
     }
 
     public Set<String> getPluginNames() {

@@ -6,6 +6,7 @@ import com.dianping.nvnetwork.v;
 import com.google.gson.JsonObject;
 import com.meituan.android.neohybrid.protocol.bridge.BridgeManager2;
 import com.meituan.android.neohybrid.app.base.config.DocPrefetchConfig;
+import com.meituan.android.neohybrid.app.base.plugin.DocPrefetchPlugin;
 import com.meituan.android.neohybrid.app.base.plugin.PluginManagerImpl;
 import com.meituan.android.neohybrid.framework.NeoRuntime;
 import com.meituan.android.neohybrid.framework.context.NeoContextImpl;
@@ -45,8 +46,8 @@ public class DocPrefetchHelperImpl implements DocPrefetchHelper {
         // Registered before startPrefetch because that call is passed only the context.
         context.getConfigManager().addConfig(prefetchConfig);
         if (prefetchConfig.isEnableDocPrefetch()) {
-            ((PluginManagerImpl) NeoRuntime.getRuntimeContext().getPluginManager())
-                    .getDocPrefetchPlugin().getPrefetcher().startPrefetch(context);
+            ((DocPrefetchPlugin) ((PluginManagerImpl) NeoRuntime.getRuntimeContext().getPluginManager())
+                    .findDocPrefetchPlugin()).getPrefetcher().startPrefetch(context);
         }
 
     }
@@ -66,7 +67,7 @@ public class DocPrefetchHelperImpl implements DocPrefetchHelper {
         paramsBuilder.put("doc_prefetch_url", prefetchConfig.getDocPrefetchUrl());
         String res = paramsBuilder.build().toString();
         ((BridgeManager2) NeoRuntime.getRuntimeContext().getBridgeManager()).getBridge("doc_prefetch")
-                .execute(context, null, res, response -> {
+                .invoke(context, null, res, response -> {
             int code = MapUtils2.getInt(response, "code", -1);
             if (code == 200) {
                 JsonObject data = MapUtils2.getJsonObject(response, new JsonObject());

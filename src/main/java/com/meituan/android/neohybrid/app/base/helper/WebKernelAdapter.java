@@ -7,8 +7,8 @@ import com.meituan.android.neohybrid.protocol.container.ContainerController;
 import com.meituan.android.neohybrid.protocol.helper.DocPrefetchHelper;
 
 /**
- * Controller used only for prefetching: the user agent is real, invokeMethod does nothing and
- * callMethodSync returns an empty string.
+ * Controller used only for prefetching: the user agent is real, callKernel does nothing and
+ * callKernelSync returns an empty string.
  */
 final class WebKernelAdapter implements ContainerController {
 
@@ -25,12 +25,12 @@ final class WebKernelAdapter implements ContainerController {
     }
 
     @Override
-    public final void invokeMethod(String methodName, Object[] objects, KernelCallback kernelCallback) {
+    public final void callKernel(String methodName, Object[] objects, KernelCallback kernelCallback) {
 
     }
 
     @Override
-    public final String callMethodSync(String methodName, Object[] objects) {
+    public final String callKernelSync(String methodName, Object[] objects) {
         return "";
     }
 

@@ -40,7 +40,13 @@ final class DocPrefetchCallback implements Callback<ResponseBody>{
         boolean isSuccessAndNotNull = (code == 200) & (response.body() != null);
         if (isSuccessAndNotNull) {
             MapUtils2.JsonBuilder jsonBuilder = new MapUtils2.JsonBuilder();
-            String bodyStr = response.body().string();
+            String bodyStr;
+            try {
+                bodyStr = response.body().string();
+            } catch (IOException e) {
+                onFailure(call, e);
+                return;
+            }
             // The raw body text is sent wrapped as {"content": body}, with empty options.
             jsonBuilder.add("content", bodyStr);
             JsonObject resultObj = jsonBuilder.build();

@@ -9,7 +9,7 @@ public final class DestroyTask implements Runnable {
 
     @Override
     public final void run() {
-        context.getContainerView().hideLoading();
+        context.getContainerView().onLoadTimeout();
         context.getContainerView().onDestroy();
         // Component pages only hide loading and destroy their view; every other page type also
         // finishes the host activity. getPageType must not be null.

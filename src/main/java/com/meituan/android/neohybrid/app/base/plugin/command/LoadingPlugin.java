@@ -5,8 +5,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 
-import androidx.profileinstaller.j;
-
 import com.google.gson.JsonObject;
 import com.meituan.android.neohybrid.app.base.service.ReportServiceImpl;
 import com.meituan.android.neohybrid.app.base.view.DefaultLoadingImpl;
@@ -66,7 +64,7 @@ public class LoadingPlugin implements NeoPlugin {
 
     @Override
     public final ViewLifecycle getViewLifecycle() {
-        return new ViewLifecycleAdapter() {
+        return new LoadingLifecycle() {
             // Stores the view so page ready can reveal it later. A component page is shown at
             // once. Otherwise visibility comes from the loading config, which must be present
             // because it is read without a null check.
@@ -130,6 +128,10 @@ public class LoadingPlugin implements NeoPlugin {
         };
     }
 
+    /** The loading plugin's view stages, as its timeout task holds them. */
+    abstract class LoadingLifecycle extends ViewLifecycleAdapter {
+    }
+
     @Override
     public final AppLifecycle getAppLifecycle() {
         return null;
@@ -140,7 +142,7 @@ public class LoadingPlugin implements NeoPlugin {
      * activity, or no stored dialog, returns false. The dismiss report is sent only if the dialog
      * was still showing.
      */
-    private static boolean dismissLoading(ContainerContext context) {
+    static boolean dismissLoading(ContainerContext context) {
         if (context != null && context.getActivity() != null) {
             Activity activity = context.getActivity();
             if (activity == null || activity.isDestroyed() || activity.isFinishing()) {
@@ -168,7 +170,7 @@ public class LoadingPlugin implements NeoPlugin {
      * Does nothing once the activity is destroyed or finishing. The view change is posted to the
      * stored view's own queue.
      */
-    private static void showLoadingView(ContainerContext context) {
+    static void showLoadingView(ContainerContext context) {
         if (context != null && context.getActivity() != null) {
             Activity activity = context.getActivity();
             if (activity == null || activity.isDestroyed() || activity.isFinishing()) {
@@ -177,7 +179,7 @@ public class LoadingPlugin implements NeoPlugin {
             Object object =
                     ((ContainerHost) context.getContainerHandle()).get(viewKey);
             if (object instanceof View) {
-                ((View) object).post(new j(object, 2));
+                ((View) object).post(() -> makeVisible(object));
             }
         }
     }

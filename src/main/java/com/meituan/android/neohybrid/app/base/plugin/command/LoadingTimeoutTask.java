@@ -23,7 +23,7 @@ public final class LoadingTimeoutTask implements Runnable {
 
         @Override
         public final void run() {
-            if (LoadingPlugin.dismissLoading(loadingPlugin.getPlugin(), context)) {
+            if (LoadingPlugin.dismissLoading(context)) {
                 //设置统计
                 ((ReportServiceImpl) LoadingPlugin.loadingReporter).reportLx(context, "pay", "",
                         "SC", "c_pay_neo", "b_pay_neo_loading_timeout_sc", null, null);//上报加载超时
@@ -47,8 +47,8 @@ public final class LoadingTimeoutTask implements Runnable {
                         new Handler(Looper.getMainLooper()).postDelayed(new DestroyTask(context, container), delayMs);
                     }
                 } else {
-                    LoadingPlugin.showLoadingView(loadingPlugin.getPlugin(), context);
-                    context.getContainerView().hideLoading();
+                    LoadingPlugin.showLoadingView(context);
+                    context.getContainerView().onLoadTimeout();
                 }
             }
         }
