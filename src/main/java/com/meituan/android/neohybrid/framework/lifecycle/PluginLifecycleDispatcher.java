@@ -94,7 +94,7 @@ public final class PluginLifecycleDispatcher {
     }
 
     /**
-     * 分发 onError
+     * 分发 onError: the page failed to load (plugins hear it as a page error)
      *
      * @param code  错误码
      * @param error 错误消息
@@ -102,6 +102,7 @@ public final class PluginLifecycleDispatcher {
     public void dispatchError(int code, String error) {
         for (PluginLifecycle lifecycle : lifecycles) {
             lifecycle.onError(context, code, error);
+            lifecycle.onPageError(context, code, error);
         }
         if (resolveAdapterLifecycle() != null) {
             resolveAdapterLifecycle().onError(context, code, error);
@@ -109,7 +110,8 @@ public final class PluginLifecycleDispatcher {
     }
 
     /**
-     * onWarn
+     * onWarn: the kernel finished the page with this code (plugins hear it as the page finished and
+     * ready, the host as ready)
      *
      * @param code  警告码
      * @param error 警告信息
@@ -117,9 +119,12 @@ public final class PluginLifecycleDispatcher {
     public void dispatchWarn(int code, String error) {
         for (PluginLifecycle lifecycle : lifecycles) {
             lifecycle.onWarn(context, code, error);
+            lifecycle.onPageFinished(context, code, error);
+            lifecycle.onPageReady(context, code, error);
         }
         if (resolveAdapterLifecycle() != null) {
             resolveAdapterLifecycle().onWarn(context, code, error);
+            resolveAdapterLifecycle().onReady(context);
         }
     }
 

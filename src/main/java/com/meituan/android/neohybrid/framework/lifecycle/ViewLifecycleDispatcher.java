@@ -80,43 +80,47 @@ public final class ViewLifecycleDispatcher {
     }
 
     /**
-     * 分发视图创建
+     * 分发视图创建: the kernel's view (the page is loading), the nsf requests, then the loading view
+     * over the page
      *
      * @param view View
      */
     public void dispatchViewCreated(View view) {
         for (ViewLifecycle lifecycle : lifecycles) {
-            lifecycle.onViewCreated(context);
+            lifecycle.onViewCreated(context, view);
+            lifecycle.onNsfRequest(context);
+            lifecycle.onLoadingShow(context);
         }
         notifyContainerAdapter();
     }
 
     /**
-     * 分发 onResume
+     * 分发容器销毁 (the container's destroy): the loading view goes first
      */
     public void dispatchResume() {
         for (ViewLifecycle lifecycle : lifecycles) {
-            lifecycle.onResume(context);
+            lifecycle.onLoadingDismiss(context);
+            lifecycle.onDestroy(context);
         }
         notifyContainerAdapter();
     }
 
     /**
-     * 分发 onPause
+     * 分发容器初始化 (the container's init, once it is built)
      */
     public void dispatchPause() {
         for (ViewLifecycle lifecycle : lifecycles) {
-            lifecycle.onPause(context);
+            lifecycle.onInit(context);
         }
         notifyContainerAdapter();
     }
 
     /**
-     * 分发视图销毁的回调
+     * 分发容器隐藏 (the host's pause)
      */
     public void dispatchDestroy() {
         for (ViewLifecycle lifecycle : lifecycles) {
-            lifecycle.onDestroy(context);
+            lifecycle.onHide(context);
         }
         notifyContainerAdapter();
     }
@@ -132,11 +136,11 @@ public final class ViewLifecycleDispatcher {
     }
 
     /**
-     * 分发视图被移除
+     * 分发容器显示 (the host's resume)
      */
     public void dispatchDetach() {
         for (ViewLifecycle lifecycle : lifecycles) {
-            lifecycle.onDetach(context);
+            lifecycle.onShow(context);
         }
         notifyContainerAdapter();
     }
@@ -163,13 +167,13 @@ public final class ViewLifecycleDispatcher {
     }
 
     /**
-     * 分发视图改变的回调
+     * 分发容器就绪 (its view is in place)
      *
      * @param view View
      */
     public void dispatchViewChanged(View view) {
         for (ViewLifecycle lifecycle : lifecycles) {
-            lifecycle.onViewChanged(context, view);
+            lifecycle.onReady(context);
         }
         notifyContainerAdapter();
     }

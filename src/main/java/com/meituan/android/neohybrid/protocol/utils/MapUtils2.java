@@ -42,8 +42,9 @@ public final class MapUtils2 {
 
     /** The JSON object as a map (numbers as doubles); null for null. */
     public static Map<String, Object> toMap(JsonObject json) {
+        // Callers merge the result into their own maps: no JSON gives an empty map.
         if (json == null) {
-            return null;
+            return new LinkedHashMap<>();
         }
         return GsonProvider.get().fromJson(json, new TypeToken<LinkedHashMap<String, Object>>() { }.getType());
     }

@@ -25,7 +25,7 @@ public final class DocPrefetchLifecycle extends ViewLifecycleAdapter {
     DocPrefetchConfig config;
 
     @Override
-    public void onInit(ContainerContext context) {
+    public void onNsfRequest(ContainerContext context) {
         startPrefetch(context);
     }
 

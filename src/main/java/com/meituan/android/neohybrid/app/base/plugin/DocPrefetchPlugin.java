@@ -7,7 +7,7 @@ import com.meituan.android.neohybrid.protocol.plugin.NeoPlugin;
 
 /**
  * Fetches a page's document ahead of the page ("doc_prefetch" in its plugin config). A container
- * with this plugin starts the request at its init; the page then reads the answer through the
+ * with this plugin starts the request with its nsf requests; the page then reads the answer through the
  * "doc_prefetch" bridge.
  */
 public final class DocPrefetchPlugin implements NeoPlugin {
