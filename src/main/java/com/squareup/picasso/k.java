@@ -4,7 +4,7 @@ import java.io.IOException;
 
 import okio.Buffer;
 
-final class k extends okio.h {
+final class k extends okio.ForwardingSource {
 
   final String c;
   final long d;
@@ -15,7 +15,7 @@ final class k extends okio.h {
   final com.squareup.picasso.progressive.j e;
 
   k(
-      okio.t delegate,
+      okio.Source delegate,
       z.c_2 progressListener,
       String url,
       long contentLength,

@@ -16,13 +16,13 @@ public final class l implements j {
     }
 
     try {
-      okio.t source = okio.l.k(stream);
+      okio.Source source = okio.Okio.source(stream);
       com.squareup.picasso.progressive.j progressive =
           new com.squareup.picasso.progressive.j(url, contentLength);
       z.a_2 listener = (z.a_2) z.a();
       // The listener hears 0 bytes before any read happens.
       listener.a(url, 0, contentLength, false);
-      return okio.l.d(new k(source, listener, url, contentLength, progressive))
+      return okio.Okio.buffer(new k(source, listener, url, contentLength, progressive))
           .inputStream();
     } catch (Throwable e) {
       // 出错时回退为原始流

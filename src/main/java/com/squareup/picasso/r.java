@@ -12,4 +12,10 @@ public abstract class r extends Drawable implements Animatable {
    * True when the image has more than one frame to play.
    */
   public abstract boolean isAnimated();
+
+  /**
+   * How many times an animated image plays; a still image has nothing to repeat.
+   */
+  public void setLoopCount(int loopCount) {
+  }
 }

@@ -17,6 +17,7 @@ public class v extends q {
   /**
    * How many times the animation plays; -1 loops forever.
    */
+  @Override
   public void setLoopCount(int loopCount) {
     this.c = loopCount;
   }

@@ -1,0 +1,10 @@
+package com.squareup.picasso;
+
+import java.io.InputStream;
+
+/**
+ * Wraps a download's body stream, for example to watch its progress.
+ */
+public interface j {
+  InputStream b(String url, long contentLength, InputStream stream);
+}
