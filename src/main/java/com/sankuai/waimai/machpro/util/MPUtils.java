@@ -31,6 +31,21 @@ public final class MPUtils {
         return MAIN_HANDLER;
     }
 
+    /** The map as a JS object; null stays null. */
+    public static MachMap toMachMap(Map<String, Object> map) {
+        if (map == null) {
+            return null;
+        }
+        MachMap machMap = new MachMap();
+        machMap.putAll(map);
+        return machMap;
+    }
+
+    /** Pixels to dp, with the system's density. */
+    public static float pxToDp(float px) {
+        return px / android.content.res.Resources.getSystem().getDisplayMetrics().density;
+    }
+
     /**
      * Compares dotted versions part by part as numbers ("1.10" > "1.9"); a missing part counts as
      * 0 and a part that is not a number as -1. Null is below any version.
