@@ -11,7 +11,8 @@ import java.util.ServiceLoader;
 /**
  * Stand-in for the in-house service router under its shrunk name, as the design-image loader
  * calls it: e(context) sets the router up once, a() lists the registered design resource plugins
- * (registered as Java services, META-INF/services).
+ * (registered as Java services, META-INF/services), c() is the A/B test service registered the
+ * same way, or null when none is.
  */
 public final class a_2 {
     private static Context context;
@@ -32,5 +33,14 @@ public final class a_2 {
             plugins.add(plugin);
         }
         return plugins;
+    }
+
+    public static Object c() {
+        for (com.sankuai.waimai.foundation.core.service.abtest.AbService service : ServiceLoader.load(
+                com.sankuai.waimai.foundation.core.service.abtest.AbService.class,
+                context != null ? context.getClassLoader() : a_2.class.getClassLoader())) {
+            return service;
+        }
+        return null;
     }
 }

@@ -2,7 +2,7 @@ package com.sankuai.waimai.irmo.mach;
 
 import android.media.MediaExtractor;
 
-import com.sankuai.waimai.foundation.utils.log.Logger;
+import com.sankuai.waimai.foundation.utils.log.LogConfig;
 import com.sankuai.waimai.irmo.utils.MediaExtractorUtils;
 import com.sankuai.waimai.irmo.utils.TaskDispatcher;
 
@@ -33,7 +33,7 @@ final class MediaCheckTask extends TaskDispatcher.Action {
                     valid = true;
                 }
             } catch (IOException e) {
-                int logLevel = Logger.logLevel;
+                int logLevel = LogConfig.level;
             } finally {
                 // The extractor is released on every path, including when the track lookup throws.
                 if (extractor != null) {
@@ -41,7 +41,7 @@ final class MediaCheckTask extends TaskDispatcher.Action {
                 }
             }
         }
-        int logLevel = Logger.logLevel;
+        int logLevel = LogConfig.level;
         if (valid) {
             MediaCheckCallback.notifySuccess(this.callback);
         } else {
