@@ -11,7 +11,17 @@ import java.util.Map;
 public interface EffectRenderer {
 
     enum EffectEvent {
-        effect_prepared, effect_start, effect_stop, effect_cancel, effect_finished, effect_failed, effect_exception
+        effect_prepared, effect_start, effect_stop, effect_cancel, effect_finished, effect_failed, effect_exception;
+
+        /** The event of that name, or null when there is none. */
+        public static EffectEvent fromName(String name) {
+            for (EffectEvent event : values()) {
+                if (event.name().equals(name)) {
+                    return event;
+                }
+            }
+            return null;
+        }
     }
 
     void onEvent(@NonNull EffectEvent event, @Nullable Map<String, Object> extras);

@@ -9,4 +9,9 @@ public class EngineStartCallback {
     public String bundleName;
     public String effectUrl;
     public String effectJson;
+    public String scene;
+
+    public String getScene() {
+        return scene;
+    }
 }

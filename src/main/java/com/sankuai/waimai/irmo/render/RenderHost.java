@@ -6,4 +6,7 @@ package com.sankuai.waimai.irmo.render;
 public interface RenderHost {
 
     JsEventSender getEventSender();
+
+    /** The effect view's attributes. */
+    EngineStartCallback getConfig();
 }

@@ -9,4 +9,6 @@ public abstract class CanvasContainerBase {
      * Subclasses implement attachRender. canvasInstance is not assigned here.
      */
     public abstract void attachRender(CanvasEventReceiver receiver);
+
+    public abstract void setRenderHost(RenderHost host);
 }

@@ -187,6 +187,12 @@ public final class CanvasPage extends CanvasContainerBase {
         }
     }
 
+    public final void refresh() {
+        if (canvasInstance != null) {
+            canvasInstance.sendLifecycleEvent("refresh");
+        }
+    }
+
     public final void show() {
         if (canvasInstance != null) {
             canvasInstance.sendLifecycleEvent("show");

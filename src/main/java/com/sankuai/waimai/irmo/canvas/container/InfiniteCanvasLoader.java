@@ -15,7 +15,7 @@ import com.sankuai.waimai.irmo.render.load.IrmoResDownloader;
 import com.sankuai.waimai.irmo.render.monitor.RenderMonitor;
 import com.sankuai.waimai.irmo.utils.AbTestUtils;
 import com.sankuai.waimai.irmo.utils.InfLogger;
-import com.sankuai.waimai.machpro.bundle.BundleOptions;
+import com.sankuai.waimai.machpro.bundle.BundleContext;
 import com.sankuai.waimai.mach.manager.MachManager;
 import com.sankuai.waimai.mach.manager.cache.CacheException;
 import com.sankuai.waimai.mach.manager.cache.CachedBundle;
@@ -194,8 +194,8 @@ public class InfiniteCanvasLoader {
                     loadMonitor.setLabel("INFLoadTime_" + bundleName);
                     loadMonitor.mark("loadBundle_start");
                     MachManager.getInstance().loadBundle(bundleName, 5000,
-                            new BundleOptions(),
-                            new MachManager.BundleLoadCallback() {
+                            new BundleContext(),
+                            new MachManager.CacheLoadCallback() {
                                 @Override
                                 public void onLoaded(@NonNull CachedBundle cachedBundle) {
                                     InfLogger.log("Java inf_canvas_log: Bundle加载成功 | " + bundleName + " | version: " + cachedBundle.getVersion());
@@ -245,12 +245,12 @@ public class InfiniteCanvasLoader {
 
                                 @Override
                                 public void onError(@NonNull CacheException e) {
-                                    InfLogger.log("Java inf_canvas_log: Mach Pro Bundle Load Failed! | " + bundleName + e.getErrorMessage());
+                                    InfLogger.log("Java inf_canvas_log: Mach Pro Bundle Load Failed! | " + bundleName + e.getMessage());
 
                                     if (monitor != null) {
                                         monitor.record("bundle", false);
                                     }
-                                    subscriber.onError(new Exception(e.getErrorMessage()));
+                                    subscriber.onError(new Exception(e.getMessage()));
                                     bundleObservable = null;
                                 }
                             });
@@ -262,7 +262,7 @@ public class InfiniteCanvasLoader {
 
     /**
      * Runs the config step and then the bundle step, alongside sdk init, and reports once on the
-     * main thread. loadCallback must be a CanvasPage.LoadListener because every result casts it. A
+     * main thread. loadCallback must be a LoadDataCallback because every result casts it. A
      * null loadCallback means results are dropped.
      */
     final void downgrade(final LoadCallback loadCallback) {
@@ -456,10 +456,10 @@ public class InfiniteCanvasLoader {
                 if (loadCallback != null) {
                     if (Boolean.TRUE.equals(bool)) {
 
-                        ((CanvasPage.LoadListener) loadCallback).onSuccess();
+                        ((LoadDataCallback) loadCallback).onSuccess();
                     } else {
 
-                        ((CanvasPage.LoadListener) loadCallback).onError("unknown", "loadData failed");
+                        ((LoadDataCallback) loadCallback).onError("unknown", "loadData failed");
                     }
                 }
             }
@@ -470,11 +470,11 @@ public class InfiniteCanvasLoader {
                     // A LoadException keeps its stage type; any other error is reported as
                     // "unknown".
                     if (th instanceof LoadException) {
-                        ((CanvasPage.LoadListener) loadCallback).onError(((LoadException) th).getErrorType(), th.getMessage());
+                        ((LoadDataCallback) loadCallback).onError(((LoadException) th).getErrorType(), th.getMessage());
                         return;
                     }
 
-                    ((CanvasPage.LoadListener) loadCallback).onError("unknown", String.valueOf(th));
+                    ((LoadDataCallback) loadCallback).onError("unknown", String.valueOf(th));
                 }
             }
         });
@@ -482,6 +482,13 @@ public class InfiniteCanvasLoader {
 
     public interface LoadCallback {
 
+    }
+
+    /** Told how loading the config, the bundle and the sdk ended. */
+    public interface LoadDataCallback extends LoadCallback {
+        void onSuccess();
+
+        void onError(String type, String message);
     }
 
     /**

@@ -79,6 +79,13 @@ public final class CanvasView extends FrameLayout {
         }
     }
 
+    public final void release() {
+        CanvasPage canvasPage = this.delegate;
+        if (canvasPage != null) {
+            canvasPage.hide();
+        }
+    }
+
     public final void refresh() {
         CanvasPage canvasPage = this.delegate;
         if (canvasPage != null) {

@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 
 import com.meituan.android.common.statistics.utils.JsonUtil;
 import com.meituan.android.singleton.ContextHolder;
-import com.sankuai.waimai.foundation.utils.log.LogSettings;
+import com.sankuai.waimai.foundation.utils.log.LogConfig;
 import com.sankuai.waimai.irmo.canvas.container.CanvasEventReceiver;
 import com.sankuai.waimai.irmo.canvas.container.InfiniteCanvasLoader;
 import com.sankuai.waimai.irmo.canvas.container.RenderHost;
@@ -19,7 +19,7 @@ import com.sankuai.waimai.irmo.render.EffectRenderer;
 import com.sankuai.waimai.irmo.render.EffectRenderer.EffectEvent;
 import com.sankuai.waimai.irmo.render.EngineReporter;
 import com.sankuai.waimai.irmo.render.JsEventSender;
-import com.sankuai.waimai.irmo.render.RenderSession;
+import com.sankuai.waimai.irmo.render.EngineStartCallback;
 import com.sankuai.waimai.irmo.render.bean.layers.CanvasLayerConfig;
 import com.sankuai.waimai.irmo.render.bean.layers.LayerConfig;
 import com.sankuai.waimai.irmo.utils.InfLogger;
@@ -203,7 +203,7 @@ public final class CanvasEngine extends BaseRenderEngine implements CanvasEventR
     }
 
     @Override
-    public final void applyParams(EngineStartCallback engineStartCallback) {
+    public final void applyParams(EngineParams engineStartCallback) {
         if (ready && canvasView != null) {
             canvasView.hide();
             if (engineStartCallback != null) {
@@ -276,7 +276,7 @@ public final class CanvasEngine extends BaseRenderEngine implements CanvasEventR
     }
 
     public final void sendJsEvent(String eventName, JSONObject paramsJson) {
-        int logLevel = LogSettings.level;
+        int logLevel = LogConfig.level;
         EffectEvent event = EffectEvent.fromName(eventName);
 
         // lifecycle events go to the listener and monitor, everything else is forwarded to the script side
@@ -288,16 +288,16 @@ public final class CanvasEngine extends BaseRenderEngine implements CanvasEventR
             JsEventSender jsEventSender = getRenderInfo();
             if (jsEventSender != null) {
                 try {
-                    jsEventSender.send(eventName, JsonUtil.toMap(paramsJson));
+                    jsEventSender.sendEvent(eventName, JsonUtil.toMap(paramsJson));
                 } catch (JSONException e) {
                     e.getMessage();
-                    int errorLogLevel = LogSettings.level;
+                    int errorLogLevel = LogConfig.level;
                 }
             }
         }
     }
 
-    public CanvasEngine(EffectRenderer engineEventListener, EngineReporter engineReporter, RenderSession renderSession) {
+    public CanvasEngine(EffectRenderer engineEventListener, EngineReporter engineReporter, EngineStartCallback renderSession) {
         super(engineEventListener, engineReporter, renderSession);
         ready = false;
         errorCount = 0;

@@ -1,6 +1,6 @@
 package com.sankuai.waimai.irmo.render.engine;
 
-import com.sankuai.waimai.irmo.canvas.container.CanvasLoadCallback;
+import com.sankuai.waimai.irmo.canvas.container.LoadCallback;
 import com.sankuai.waimai.irmo.render.EffectRenderer.EffectEvent;
 import com.sankuai.waimai.irmo.render.monitor.RenderMonitor;
 
@@ -10,7 +10,7 @@ import java.util.HashMap;
  * Bridges canvas load results to the owning engine. Load outcomes always go to the monitor if one
  * is attached. Errors other than 401 also become effect_failed events.
  */
-final class CanvasEngineCallback implements CanvasLoadCallback {
+final class CanvasEngineCallback implements LoadCallback {
     final CanvasEngine owner;
 
     @Override

@@ -29,6 +29,11 @@ public abstract class BaseComponent<V extends View> extends EmptyLifecycleListen
         return view;
     }
 
+    /** The component is unbound from its view; subclasses that override this call super. */
+    public void onUnbind() {
+        releaseView();
+    }
+
     /**
      * Subclasses that override this must call super so the view reference is dropped.
      */
