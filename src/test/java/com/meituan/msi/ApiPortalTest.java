@@ -77,8 +77,8 @@ public class ApiPortalTest {
         assertEquals(404, unknown.get("statusCode").getAsInt());
         assertEquals(57996, unknown.get("errno").getAsInt());
 
-        // declared for the host to implement (IShare), with no implementation in this app
-        JsonObject unsupported = container.invoke("mtShare", "{}");
+        // declared for the host to implement, with no implementation in this app
+        JsonObject unsupported = container.invoke("openLocation", "{}");
         assertEquals(57899, unsupported.get("errno").getAsInt());
 
         // SharedStorageParam.level is checked to lie in [0, 1]

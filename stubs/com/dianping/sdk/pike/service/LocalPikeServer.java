@@ -15,7 +15,7 @@ import java.util.concurrent.Executors;
 
 /**
  * Stand-in for the Pike server (not reachable from this build), in process: it decodes each frame
- * the client sends, keeps it (received()), and acks sends and channel joins with the frame's
+ * the client sends, keeps it (received()), and acks sends, channel joins and tag binds with the frame's
  * request id and code 0. push() sends a message down to the client as a server would.
  */
 public final class LocalPikeServer implements PikeTransport {
@@ -38,7 +38,8 @@ public final class LocalPikeServer implements PikeTransport {
                     return;
                 }
                 received.add(packet);
-                if (RawClient.CMD_SEND.equals(packet.command) || RawClient.CMD_JOIN.equals(packet.command)) {
+                if (RawClient.CMD_SEND.equals(packet.command) || RawClient.CMD_JOIN.equals(packet.command)
+                        || RawClient.CMD_BIND_TAG.equals(packet.command) || RawClient.CMD_UNBIND_TAG.equals(packet.command)) {
                     JsonObject body = new JsonParser().parse(packet.body).getAsJsonObject();
                     JsonObject ack = new JsonObject();
                     ack.add("requestId", body.get("requestId"));

@@ -7,6 +7,7 @@ import com.dianping.sdk.pike.message.AckMessage;
 import com.dianping.sdk.pike.message.MessageConfig;
 import com.dianping.sdk.pike.message.MessageReceiver;
 import com.dianping.sdk.pike.message.ReceivedMessage;
+import com.dianping.sdk.pike.message.g;
 import com.dianping.sdk.pike.packet.BaseSendBean;
 import com.dianping.sdk.pike.packet.MessageBaseSendBean;
 import com.dianping.sdk.pike.service.CallbackDispatcher;
@@ -18,7 +19,7 @@ import java.util.List;
 /**
  * A Pike client of one business: start connects it, sendMessage queues a message (the result
  * callback fires once the server acks it), joinChannel subscribes to a channel, pushed messages
- * reach the message receiver, and ackMessage confirms one. Callbacks run on the main thread.
+ * reach the message receiver, bindTag/unbindTag join or leave a tag, and ackMessage confirms one; a started client keeps its business's tunnel ready. Callbacks run on the main thread.
  */
 public final class PikeClient {
     private final Context context;
@@ -51,9 +52,13 @@ public final class PikeClient {
         rawClient = new RawClient(PikeSdk.newTransport());
         rawClient.setPushListener(new RawClient.PushListener() {
             @Override
-            public void onPush(final List<ReceivedMessage> messages) {
+            public void onPush(List<ReceivedMessage> pushed) {
                 final MessageReceiver r = receiver;
                 if (r != null) {
+                    final List<ReceivedMessage> messages = new java.util.ArrayList<>();
+                    for (ReceivedMessage m : pushed) {
+                        messages.add(new ReceivedMessage(config.getBizId(), m.getMessageId(), m.getPayload()));
+                    }
                     new android.os.Handler(android.os.Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
@@ -65,6 +70,7 @@ public final class PikeClient {
         });
         queue.setConfig(new MessageConfig());
         queue.setClient(rawClient);
+        p.onTunnelState(config.getBizId(), true);
     }
 
     public final synchronized void stop() {
@@ -72,6 +78,7 @@ public final class PikeClient {
             rawClient.close();
             rawClient = null;
             queue.setClient(null);
+            p.onTunnelState(config.getBizId(), false);
         }
     }
 
@@ -79,13 +86,29 @@ public final class PikeClient {
         queue.send(new MessageBaseSendBean(config.getBizId(), Base64.encodeToString(payload, Base64.NO_WRAP)), callback);
     }
 
-    public final void joinChannel(String channel, final PikeCallback callback) {
+    /** Sends a message under its alias (the client's alias when it has none). */
+    public final void sendMessage(g message, ResultCallback callback) {
+        MessageBaseSendBean bean = new MessageBaseSendBean(config.getBizId(), Base64.encodeToString(message.getContent(), Base64.NO_WRAP));
+        bean.alias = message.getAlias() != null ? message.getAlias() : config.getAlias();
+        queue.send(bean, callback);
+    }
+
+    /** Binds the client to a tag, so messages pushed to the tag reach it. */
+    public final void bindTag(String tag, PikeCallback callback) {
+        request(RawClient.CMD_BIND_TAG, new TagBean(config.getBizId(), tag), callback);
+    }
+
+    public final void unbindTag(String tag, PikeCallback callback) {
+        request(RawClient.CMD_UNBIND_TAG, new TagBean(config.getBizId(), tag), callback);
+    }
+
+    private void request(String command, BaseSendBean bean, final PikeCallback callback) {
         RawClient client = rawClient;
         if (client == null) {
             CallbackDispatcher.getInstance().notifyFailed(callback, -65, "client not started");
             return;
         }
-        client.send(RawClient.CMD_JOIN, new JoinBean(config.getBizId(), channel), PikeConfig.sendTimeout, new ResultCallback() {
+        client.send(command, bean, PikeConfig.sendTimeout, new ResultCallback() {
             @Override
             public void onSuccess(String result) {
                 CallbackDispatcher.getInstance().notifySuccess(callback, result);
@@ -98,10 +121,24 @@ public final class PikeClient {
         });
     }
 
+    public final void joinChannel(String channel, final PikeCallback callback) {
+        request(RawClient.CMD_JOIN, new JoinBean(config.getBizId(), channel), callback);
+    }
+
     public final void ackMessage(AckMessage ack) {
         RawClient client = rawClient;
         if (client != null && ack != null) {
             client.ackMessage(ack.getMessageId());
+        }
+    }
+
+    static final class TagBean extends BaseSendBean {
+        final String bizId;
+        final String tag;
+
+        TagBean(String bizId, String tag) {
+            this.bizId = bizId;
+            this.tag = tag;
         }
     }
 

@@ -15,17 +15,25 @@ public final class PikeConfig {
     public static volatile int httpDnsRefreshInterval = 300;
 
     private final String bizId;
+    private final String alias;
 
     PikeConfig(Builder builder) {
         this.bizId = builder.bizId;
+        this.alias = builder.alias;
     }
 
     public final String getBizId() {
         return bizId;
     }
 
+    /** The alias the client's messages go out under, if one is set. */
+    public final String getAlias() {
+        return alias;
+    }
+
     public static final class Builder {
         private String bizId;
+        private String alias;
         private String uuid;
 
         public final Builder setBizId(String bizId) {
@@ -36,6 +44,16 @@ public final class PikeConfig {
         /** The device's uuid, as the sign-in code hands it; nothing in the client reads it yet. */
         public final Builder setUuid(String uuid) {
             this.uuid = uuid;
+            return this;
+        }
+
+        public final Builder setAlias(String alias) {
+            this.alias = alias;
+            return this;
+        }
+
+        /** The business's extra fields, as the MSI Pike API hands them; nothing in the client sends them yet. */
+        public final Builder setExtras(java.util.Map<String, String> extras) {
             return this;
         }
 

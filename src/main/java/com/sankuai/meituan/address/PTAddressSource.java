@@ -7,6 +7,16 @@ import androidx.annotation.Keep;
  */
 @Keep
 public enum PTAddressSource {
-    SOURCE_TYPE_USER_CHOOSE,
-    SOURCE_TYPE_LOCATE
+    SOURCE_TYPE_USER_CHOOSE(0),
+    SOURCE_TYPE_LOCATE(1);
+
+    private final int value;
+
+    PTAddressSource(int value) {
+        this.value = value;
+    }
+
+    public int getValue() {
+        return value;
+    }
 }

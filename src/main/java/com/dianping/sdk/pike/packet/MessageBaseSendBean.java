@@ -6,6 +6,7 @@ package com.dianping.sdk.pike.packet;
 public class MessageBaseSendBean extends BaseSendBean {
     public String bizId;
     public String payload;
+    public String alias;
 
     public MessageBaseSendBean(String bizId, String payload) {
         this.bizId = bizId;

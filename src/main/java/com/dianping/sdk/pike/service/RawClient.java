@@ -22,6 +22,8 @@ import java.util.concurrent.ConcurrentHashMap;
 public class RawClient implements PikeTransport.Receiver {
     public static final String CMD_SEND = "pike_send";
     public static final String CMD_JOIN = "pike_join";
+    public static final String CMD_BIND_TAG = "pike_bind_tag";
+    public static final String CMD_UNBIND_TAG = "pike_unbind_tag";
     public static final String CMD_ACK = "pike_ack";
     public static final String CMD_PUSH = "pike_push";
     public static final String CMD_MESSAGE_ACK = "pike_msg_ack";

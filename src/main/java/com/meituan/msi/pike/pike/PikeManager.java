@@ -4,11 +4,10 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 
+import com.dianping.sdk.pike.PikeClient;
 import com.dianping.sdk.pike.PikeConfig;
-import com.dianping.sdk.pike.c_2;
-import com.dianping.sdk.pike.i;
-import com.dianping.sdk.pike.message.b_2;
-import com.dianping.sdk.pike.message.e_2;
+import com.dianping.sdk.pike.message.MessageReceiver;
+import com.dianping.sdk.pike.message.ReceivedMessage;
 import com.dianping.sdk.pike.message.g;
 import com.meituan.msi.api.DefaultCustomCallback;
 import com.meituan.msi.api.MSIError;
@@ -75,7 +74,7 @@ public class PikeManager {
 
     public static class PikePackage {
 
-        public i mPikeClient;
+        public PikeClient mPikeClient;
 
         /**
          * Seeded with the alias given at creation; pikeInitClient compares later aliases against
@@ -83,7 +82,7 @@ public class PikeManager {
          */
         public Set<String> aliasSet = new HashSet<>();
 
-        public PikePackage(@NonNull i client, @NonNull String alias) {
+        public PikePackage(@NonNull PikeClient client, @NonNull String alias) {
             mPikeClient = client;
             aliasSet.add(alias);
         }
@@ -105,14 +104,13 @@ public class PikeManager {
 
     public void pikeBindTag(PikeTagParam params, DefaultCustomCallback<Object> msiCallback) {
         PikePackage pikePackage = pikeClientMap.get(params.bizId);
-        c_2 client;
-        // c_2 is assigned from the i field, so this is the same client object. Results arrive
-        // through getApiCallBack, so this method never reports success itself.
+        PikeClient client;
+        // Results arrive through getApiCallBack, so this method never reports success itself.
         if (pikePackage == null || (client = pikePackage.mPikeClient) == null) {
             msiCallback.onFail(500, "init client first", new MSIError(2, pike_bind_tag_error));
             return;
         }
-        client.z(params.tag, PikeUtils.getApiCallBack(msiCallback));
+        client.bindTag(params.tag, PikeUtils.getApiCallBack(msiCallback));
         PikeUtils.log(TAG, "bindTag bizId = " + params.bizId + " tag= " + params.tag);
     }
 
@@ -139,20 +137,20 @@ public class PikeManager {
             return;
         }
 
-        PikeConfig.a_2 builder = new PikeConfig.a_2();
-        builder.c(params.bizId);
-        builder.a(params.alias);
-        builder.e(PikeUtils.json2Map(params.extra));
+        PikeConfig.Builder builder = new PikeConfig.Builder();
+        builder.setBizId(params.bizId);
+        builder.setAlias(params.alias);
+        builder.setExtras(PikeUtils.json2Map(params.extra));
 
-        i client = i.R(context, builder.b());
+        PikeClient client = PikeClient.newClient(context, builder.build());
         PikeUtils.log(TAG, params.display());
         // Stored before the message callback is attached. The callback keeps this call's params,
         // so its events always use the bizId from init.
         pikeClientMap.put(params.bizId, new PikePackage(client, params.alias));
 
-        client.U(new b_2() {
+        client.setMessageReceiver(new MessageReceiver() {
             @Override
-            public void onMessageReceived(List<e_2> list) {
+            public void onMessageReceived(List<ReceivedMessage> list) {
                 try {
                     // Null or empty batches are logged and dropped; null entries inside a batch
                     // are skipped.
@@ -161,14 +159,14 @@ public class PikeManager {
                         return;
                     }
                     PikeMessageResponse pikeMessageResponse = new PikeMessageResponse();
-                    for (e_2 message : list) {
+                    for (ReceivedMessage message : list) {
                         if (message != null) {
                             PikeMessageResponse.Message msg = new PikeMessageResponse.Message();
-                            msg.bizId = message.a();
-                            msg.messageId = message.b();
+                            msg.bizId = message.getBizId();
+                            msg.messageId = message.getMessageId();
                             // Decoded with the platform default charset, the same one getBytes()
                             // uses when sending.
-                            msg.content = new String(message.e(), Charset.defaultCharset());
+                            msg.content = new String(message.getPayload(), Charset.defaultCharset());
                             pikeMessageResponse.messageList.add(msg);
                         }
                     }
@@ -186,10 +184,10 @@ public class PikeManager {
 
     public void pikeReleaseClient(PikeBaseParams params, DefaultCustomCallback<Object> msiCallback) {
         // Removed from the map first, so later calls for this bizId fail with "init client first",
-        // unlike after stopClient, which also calls K().
+        // unlike after stopClient, which also stops the client.
         PikePackage pikePackage = pikeClientMap.remove(params.bizId);
         if (pikePackage != null && pikePackage.mPikeClient != null) {
-            pikePackage.mPikeClient.K();
+            pikePackage.mPikeClient.stop();
             PikeUtils.log(TAG, "stop pike client bizId is " + params.bizId);
         } else {
             PikeUtils.log(TAG, "client is empty,bizId is " + params.bizId);
@@ -204,7 +202,7 @@ public class PikeManager {
 
     public void pikeSendMessage(PikeUploadMessage params, DefaultCustomCallback<Object> msiCallback) {
         PikePackage pikePackage = pikeClientMap.get(params.bizId);
-        i client;
+        PikeClient client;
         if (pikePackage == null || (client = pikePackage.mPikeClient) == null) {
             msiCallback.onFail(500, "init client first", new MSIError(2, pike_send_message_error));
             return;
@@ -213,43 +211,43 @@ public class PikeManager {
         pikeMessage.g(params.alias);
         // content must be non-null; getBytes() encodes with the platform default charset.
         pikeMessage.h(params.content.getBytes());
-        client.T(pikeMessage, PikeUtils.getApiCallBack(msiCallback));
+        client.sendMessage(pikeMessage, PikeUtils.getApiCallBack(msiCallback));
         PikeUtils.log(TAG, "pike sendMessage bizId is " + params.bizId + "alias is" + params.alias);
     }
 
     public void pikeUnbindTag(PikeTagParam params, DefaultCustomCallback<Object> msiCallback) {
         PikePackage pikePackage = pikeClientMap.get(params.bizId);
-        c_2 client;
+        PikeClient client;
         if (pikePackage == null || (client = pikePackage.mPikeClient) == null) {
             msiCallback.onFail(500, "init client first", new MSIError(1, pike_unbind_tag_error));
             return;
         }
-        client.L(params.tag, PikeUtils.getApiCallBack(msiCallback));
+        client.unbindTag(params.tag, PikeUtils.getApiCallBack(msiCallback));
         PikeUtils.log(TAG, "unbindTag bizId = " + params.bizId + " tag= " + params.tag);
     }
 
     public void startClient(PikeBaseParams params, DefaultCustomCallback<Object> msiCallback) {
         PikePackage pikePackage = pikeClientMap.get(params.bizId);
-        c_2 client;
+        PikeClient client;
         if (pikePackage == null || (client = pikePackage.mPikeClient) == null) {
             msiCallback.onFail(500, "start, init client first", new MSIError(2, pike_start_client_error));
             return;
         }
-        client.J();
-        // Success is reported as soon as J() returns.
+        client.start();
+        // Success is reported as soon as start() returns.
         msiCallback.onSuccess("");
         PikeUtils.log(TAG, "start pike client bizId is " + params.bizId);
     }
 
     public void stopClient(PikeBaseParams params, DefaultCustomCallback<Object> msiCallback) {
         PikePackage pikePackage = pikeClientMap.get(params.bizId);
-        c_2 client;
+        PikeClient client;
         if (pikePackage == null || (client = pikePackage.mPikeClient) == null) {
             msiCallback.onFail(500, "stop, init client first", new MSIError(1, pike_stop_client_error));
 
             return;
         }
-        client.K();
+        client.stop();
         msiCallback.onSuccess("");
         PikeUtils.log(TAG, "stop client bizId = " + params.bizId);
 

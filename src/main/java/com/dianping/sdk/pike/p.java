@@ -1,0 +1,58 @@
+package com.dianping.sdk.pike;
+
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * The process-wide Pike tunnel state per business (the Pike SDK's global entry, under the name its
+ * caller uses): c adds a listener, i removes it, g tells whether the tunnel is ready. A business's
+ * tunnel is ready while a client of it is started.
+ */
+public final class p {
+    private static final Map<String, List<u>> LISTENERS = new ConcurrentHashMap<>();
+    private static final Set<String> READY = Collections.newSetFromMap(new ConcurrentHashMap<String, Boolean>());
+
+    private p() {
+    }
+
+    public static void c(String bizId, u listener) {
+        List<u> list = LISTENERS.get(bizId);
+        if (list == null) {
+            list = new CopyOnWriteArrayList<>();
+            LISTENERS.put(bizId, list);
+        }
+        list.add(listener);
+    }
+
+    public static boolean g(String bizId) {
+        return bizId != null && READY.contains(bizId);
+    }
+
+    public static void i(String bizId, u listener) {
+        List<u> list = LISTENERS.get(bizId);
+        if (list != null) {
+            list.remove(listener);
+        }
+    }
+
+    static void onTunnelState(String bizId, boolean ready) {
+        if (bizId == null || (ready ? !READY.add(bizId) : !READY.remove(bizId))) {
+            return;
+        }
+        List<u> list = LISTENERS.get(bizId);
+        if (list == null) {
+            return;
+        }
+        for (u listener : list) {
+            if (ready) {
+                listener.onTunnelReady();
+            } else {
+                listener.onTunnelClosed();
+            }
+        }
+    }
+}
