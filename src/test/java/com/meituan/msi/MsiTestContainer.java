@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import androidx.lifecycle.Lifecycle;
 
@@ -17,12 +18,18 @@ import com.meituan.msi.bean.StringRequestData;
 import com.meituan.msi.context.IActivityContext;
 import com.meituan.msi.context.IActivityResultCallBack;
 import com.meituan.msi.dispather.IEventDispatcher;
+import com.meituan.msi.context.IPageContext;
+import com.meituan.msi.page.IKeyBoard;
+import com.meituan.msi.page.IPage;
+import com.meituan.msi.page.IViewGroup;
+import com.meituan.msi.page.IViewListener;
 import com.meituan.msi.provider.MsiProvider;
 
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -40,6 +47,13 @@ public final class MsiTestContainer {
     }
 
     public MsiTestContainer(MsiTestContainer parent) {
+        this(parent, null);
+    }
+
+    /**
+     * A container whose page (id 1) finds the component views put in pageViews by their view id.
+     */
+    public MsiTestContainer(MsiTestContainer parent, final Map<Integer, View> pageViews) {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         ApiPortalGlobalEnv.initApp(activity.getApplication(), new MsiProvider() {
             public boolean isDebugMode() { return false; }
@@ -66,6 +80,22 @@ public final class MsiTestContainer {
                     public void dispatchInner(String name, String data) {
                     }
                 });
+        if (pageViews != null) {
+            final IPage page = new IPage() {
+                public String getPagePath() { return "pages/index"; }
+                public View findView(int viewId, ViewParam viewParam) { return pageViews.get(viewId); }
+                public View getAndCreateView(int type, String viewId, IViewListener listener) { return null; }
+                public IKeyBoard getKeyBoard() { return null; }
+                public IViewGroup getViewGroup() { return null; }
+                public void hideView(int type, View view, ViewParam viewParam) { }
+                public void showView(int type, View view, ViewParam viewParam) { }
+            };
+            builder.setPageContext(new IPageContext() {
+                public IPage getPageById(int pageId) { return pageId == 1 ? page : null; }
+                public String getCurrentPagePath() { return page.getPagePath(); }
+                public int getTopPageId() { return 1; }
+            });
+        }
         if (parent != null) {
             builder.setParentMSIInvoker(parent.portal.getCurrentMSIInvoker());
         }
@@ -90,6 +120,21 @@ public final class MsiTestContainer {
 
     public static JsonObject json(String s) {
         return new JsonParser().parse(s).getAsJsonObject();
+    }
+
+    /**
+     * Calls a component's API (ui args viewId, pageId) asynchronously and waits for the answer.
+     */
+    public JsonObject call(String name, String args, String uiArgs) {
+        AtomicReference<String> result = new AtomicReference<>();
+        portal.invokeAsync(request(name, args, uiArgs), new ApiCallback<String>() {
+            public void onSuccess(String data) { result.set(data); }
+            public void onFail(String error) { result.set(error); }
+        });
+        for (int i = 0; i < 200 && result.get() == null; i++) {
+            idle();
+        }
+        return result.get() == null ? null : json(result.get());
     }
 
     public JsonObject invoke(String name, String args) {

@@ -5,14 +5,29 @@ import com.sankuai.meituan.mapsdk.core.camera.LatLngCameraUpdate;
 import com.sankuai.meituan.mapsdk.core.camera.ScrollCameraUpdate;
 import com.sankuai.meituan.mapsdk.core.camera.ZoomCameraUpdate;
 import com.sankuai.meituan.mapsdk.core.render.MapRenderer;
+import com.sankuai.meituan.mapsdk.core.render.RenderedArc;
+import com.sankuai.meituan.mapsdk.core.render.RenderedHeatOverlay;
+import com.sankuai.meituan.mapsdk.core.render.RenderedPolyline;
 import com.sankuai.meituan.mapsdk.core.render.RenderedCircle;
 import com.sankuai.meituan.mapsdk.core.render.RenderedMarker;
 import com.sankuai.meituan.mapsdk.maps.interfaces.IMapElement;
+import com.sankuai.meituan.mapsdk.maps.model.ArcOptions;
+import com.sankuai.meituan.mapsdk.maps.model.ArcWrapper;
 import com.sankuai.meituan.mapsdk.maps.model.CameraPosition;
 import com.sankuai.meituan.mapsdk.maps.model.CircleOptions;
 import com.sankuai.meituan.mapsdk.maps.model.CircleWrapper;
+import com.sankuai.meituan.mapsdk.maps.model.GroundOverlayOptions;
+import com.sankuai.meituan.mapsdk.maps.model.HeatOverlayOptions;
+import com.sankuai.meituan.mapsdk.maps.model.HeatOverlayWrapper;
 import com.sankuai.meituan.mapsdk.maps.model.MarkerOptions;
 import com.sankuai.meituan.mapsdk.maps.model.MarkerProxy;
+import com.sankuai.meituan.mapsdk.maps.model.PolygonOptions;
+import com.sankuai.meituan.mapsdk.maps.model.PolygonProxy;
+import com.sankuai.meituan.mapsdk.maps.model.PolylineOptions;
+import com.sankuai.meituan.mapsdk.maps.model.PolylineProxy;
+import com.sankuai.meituan.mapsdk.maps.model.ScreenLocationPoint;
+import com.sankuai.meituan.mapsdk.maps.model.ScreenLocationPointOptions;
+import com.sankuai.meituan.mapsdk.maps.model.g;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -90,6 +105,40 @@ public class MapInstance {
         RenderedCircle circle = new RenderedCircle(this, id, options);
         elements.put(id, circle);
         return new CircleWrapper(circle);
+    }
+
+    public ArcWrapper addArc(ArcOptions options) {
+        return new ArcWrapper(add(new RenderedArc(this, "arc_" + nextId.incrementAndGet(), options)));
+    }
+
+    public HeatOverlayWrapper addHeatOverlay(HeatOverlayOptions options) {
+        return new HeatOverlayWrapper(add(new RenderedHeatOverlay(this, "heat_" + nextId.incrementAndGet(), options)));
+    }
+
+    public PolylineProxy addPolyline(PolylineOptions options) {
+        return new PolylineProxy(add(new RenderedPolyline(this, "polyline_" + nextId.incrementAndGet(), options)));
+    }
+
+    public PolygonProxy addPolygon(PolygonOptions options) {
+        return add(new PolygonProxy(this, "polygon_" + nextId.incrementAndGet(), options));
+    }
+
+    public g addGroundOverlay(GroundOverlayOptions options) {
+        return add(new g(this, "ground_" + nextId.incrementAndGet(), options));
+    }
+
+    public ScreenLocationPoint addScreenLocationPoint(ScreenLocationPointOptions options) {
+        return add(new ScreenLocationPoint(this, "screen_point_" + nextId.incrementAndGet(), options));
+    }
+
+    private <T extends IMapElement> T add(T element) {
+        elements.put(element.getId(), element);
+        return element;
+    }
+
+    /** The elements on the map. */
+    public java.util.Collection<IMapElement> getElements() {
+        return elements.values();
     }
 
     /** The element with the id, or null once it is removed. */

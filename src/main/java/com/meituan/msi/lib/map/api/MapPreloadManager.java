@@ -12,7 +12,7 @@ import com.sankuai.meituan.mapsdk.maps.e_2;
 import com.sankuai.meituan.mapsdk.maps.interfaces.ZoomMode;
 import com.sankuai.meituan.mapsdk.maps.model.CameraPosition;
 import com.sankuai.meituan.mapsdk.maps.model.LatLng;
-import com.sankuai.meituan.mapsdk.maps.model.f;
+import com.sankuai.meituan.mapsdk.maps.model.ReuseMode;
 import com.sankuai.meituan.mapsdk.maps.model.l;
 
 import java.util.concurrent.ConcurrentHashMap;
@@ -179,9 +179,9 @@ public class MapPreloadManager {
             useOverseasMap = initialParams.get("useOverseasMap").getAsBoolean();
         }
 
-        f reuseMode = f.DEFAULT;
+        ReuseMode reuseMode = ReuseMode.DEFAULT;
         if (initialParams.has("engineMode") && initialParams.get("engineMode").getAsBoolean()) {
-            reuseMode = f.REUSE;
+            reuseMode = ReuseMode.REUSE;
         }
         boolean isEmbed = false;
         if (initialParams.has("isEmbed")) {

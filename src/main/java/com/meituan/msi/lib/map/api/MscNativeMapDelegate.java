@@ -23,7 +23,7 @@ import com.meituan.msi.lib.map.view.map.MsiMapView;
 import com.meituan.msi.lifecycle.ILifecycle;
 import com.meituan.msi.lifecycle.IPageLifecycleCallback;
 import com.meituan.msi.view.IMsiViewLifecycle;
-import com.sankuai.meituan.mapsdk.maps.model.f;
+import com.sankuai.meituan.mapsdk.maps.model.ReuseMode;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -73,7 +73,7 @@ public class MscNativeMapDelegate extends FrameLayout implements IMsiComponent<J
         filterMapParamsWhichUsingApi(params);
 
         if (!isUpdate) {
-            if (MapUtil.getEngineMode(params) == f.DEFAULT) {
+            if (MapUtil.getEngineMode(params) == ReuseMode.DEFAULT) {
                 mapView.updateMapParams(mapView, mapView.getMsiMapContext(), params, Integer.valueOf(viewId), false, Integer.valueOf(pageId));
             } else {
                 if (mapView.isEngineReused()) {

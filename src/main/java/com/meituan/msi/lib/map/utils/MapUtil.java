@@ -4,7 +4,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.meituan.msi.lib.map.MapConstants;
 import com.sankuai.meituan.mapsdk.maps.model.LatLng;
-import com.sankuai.meituan.mapsdk.maps.model.f;
+import com.sankuai.meituan.mapsdk.maps.model.ReuseMode;
+import com.sankuai.meituan.mapsdk.maps.model.l;
 
 /**
  * Reading of map properties from the front end's JSON.
@@ -55,16 +56,24 @@ public class MapUtil {
     /**
      * A map asks for a shared (reused) engine with "engineMode": true.
      */
-    public static f getEngineMode(JsonObject params) {
+    public static ReuseMode getEngineMode(JsonObject params) {
         JsonElement element = params == null ? null : params.get("engineMode");
         try {
             if (element != null && !element.isJsonNull() && element.getAsBoolean()) {
-                return f.REUSE;
+                return ReuseMode.REUSE;
             }
         } catch (RuntimeException e) {
             LogUtil.loganI("invalid engineMode: " + element);
         }
-        return f.DEFAULT;
+        return ReuseMode.DEFAULT;
+    }
+
+    /**
+     * The engine a map asks to share ("reuseEngineTag"), or null when it names none.
+     */
+    public static l.b_2 getReuseOptions(JsonObject params) {
+        String tag = getString(params, MapConstants.MAP_PARAM_REUSE_TAG);
+        return tag == null || tag.isEmpty() ? null : new l.b_2(tag);
     }
 
     private static double getDouble(JsonObject jsonObject, String key) {

@@ -440,4 +440,12 @@ public final class MarkerProxy implements IMarker {
     public final void startAnimation(AnimationOptions animationOptions) {
         this.delegate.startAnimation(animationOptions);
     }
+
+    /** Restyles the marker with a standard style JSON, through its options. */
+    public final void setStandardStyleJSON(String styleJson) {
+        MarkerOptions options = this.delegate.getOptions(null);
+        if (options != null) {
+            this.delegate.setOptions(options.standardStyleJSON(styleJson));
+        }
+    }
 }

@@ -237,4 +237,12 @@ public final class PolylineProxy implements IPolyline {
     public final void startAnimation(AnimationOptions animationOptions, LatLng latLng) {
         this.delegate.startAnimation(animationOptions, latLng);
     }
+
+    /** Restyles the line with a standard style JSON, through its options. */
+    public final void setStandardStyleJSON(String styleJson) {
+        PolylineOptions options = this.delegate.getOptions();
+        if (options != null) {
+            this.delegate.setOptions(options.standardStyleJSON(styleJson));
+        }
+    }
 }

@@ -3,10 +3,10 @@ package com.meituan.msi.lib.map.view.model;
 import android.graphics.Color;
 
 import com.meituan.msi.util.DisplayUtil;
-import com.sankuai.meituan.mapsdk.maps.g;
+import com.sankuai.meituan.mapsdk.maps.MapInstance;
 import com.sankuai.meituan.mapsdk.maps.model.ArcOptions;
 import com.sankuai.meituan.mapsdk.maps.model.LatLng;
-import com.sankuai.meituan.mapsdk.maps.model.a_2;
+import com.sankuai.meituan.mapsdk.maps.model.ArcWrapper;
 
 import java.util.Objects;
 
@@ -22,14 +22,14 @@ public class MsiArc implements IMsiMapElement {
      * passPoint instead.
      */
     private float angle = Float.MAX_VALUE;
-    private a_2 arc = null;
+    private ArcWrapper arc = null;
     private boolean visible = true;
     private float zIndex = 0;
     private int level = 2;
 
-    private final g mtMap;
+    private final MapInstance mtMap;
 
-    public MsiArc(g map) {
+    public MsiArc(MapInstance map) {
         mtMap = map;
     }
 
@@ -54,7 +54,7 @@ public class MsiArc implements IMsiMapElement {
                 .zIndex(zIndex)
                 .level(level);
         // arc holds whatever the map returns. removeFromMap acts only on this last result.
-        arc = mtMap.J(options);
+        arc = mtMap.addArc(options);
     }
 
     /**
@@ -95,7 +95,7 @@ public class MsiArc implements IMsiMapElement {
         this.endPoint = endPoint;
     }
 
-    public a_2 getArc() {
+    public ArcWrapper getArc() {
         return arc;
     }
 

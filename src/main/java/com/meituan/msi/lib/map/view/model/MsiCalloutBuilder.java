@@ -15,7 +15,7 @@ import com.meituan.msi.lib.map.utils.ViewUtil;
 import com.meituan.msi.page.IPage;
 import com.meituan.msi.page.IViewListener;
 import com.meituan.msi.util.DisplayUtil;
-import com.sankuai.meituan.mapsdk.maps.model.m;
+import com.sankuai.meituan.mapsdk.maps.model.MarkerProxy;
 
 import java.util.HashMap;
 
@@ -91,7 +91,7 @@ public class MsiCalloutBuilder {
      * Returns null when no page matches bridgeId. The listener refreshes the marker's info window
      * whenever the page view changes, so the callout shows the new content.
      */
-    private View getCustomCallOut(String calloutViewId, final m markerProxy, MsiMapContext msiContext, int bridgeId) {
+    private View getCustomCallOut(String calloutViewId, final MarkerProxy markerProxy, MsiMapContext msiContext, int bridgeId) {
         IPage page = msiContext.getPageById(bridgeId);
         if (page == null) {
             return null;
@@ -110,7 +110,7 @@ public class MsiCalloutBuilder {
      * Any exception while reading the marker JSON is swallowed and yields null, which means no
      * info window.
      */
-    public View getInfoWindow(MsiMapContext msiContext, m markerProxy, int bridgeId) {
+    public View getInfoWindow(MsiMapContext msiContext, MarkerProxy markerProxy, int bridgeId) {
         try {
             JsonObject customObj = (JsonObject) markerProxy.getObject();
             if (customObj == null) {
@@ -140,7 +140,7 @@ public class MsiCalloutBuilder {
      * Returns null unless the marker JSON has an id readable as a long, that id is in markers, and
      * the marker has an mrnCallout.
      */
-    public View getMrnInfoWindow(MsiMapContext msiContext, m markerProxy, HashMap<Long, MsiMarker> markers, int bridgeId) {
+    public View getMrnInfoWindow(MsiMapContext msiContext, MarkerProxy markerProxy, HashMap<Long, MsiMarker> markers, int bridgeId) {
         if (markerProxy.getObject() == null || !((JsonObject) markerProxy.getObject()).has("id")) {
             return null;
         }

@@ -4,10 +4,10 @@ import android.graphics.Color;
 
 import com.google.gson.JsonObject;
 import com.meituan.msi.util.DisplayUtil;
-import com.sankuai.meituan.mapsdk.maps.g;
+import com.sankuai.meituan.mapsdk.maps.MapInstance;
 import com.sankuai.meituan.mapsdk.maps.model.CircleOptions;
 import com.sankuai.meituan.mapsdk.maps.model.LatLng;
-import com.sankuai.meituan.mapsdk.maps.model.c_2;
+import com.sankuai.meituan.mapsdk.maps.model.CircleWrapper;
 
 /**
  * Holds options until addToMap. The setters do not change a circle that is already on the map;
@@ -20,19 +20,19 @@ public class MsiCircle implements IMsiMapElement {
     private int strokeColor = Color.GRAY;
     private float strokeWidth = DisplayUtil.computeValue(10f);
     private double radius = 0;
-    private c_2 circle = null;
+    private CircleWrapper circle = null;
 
     private int level = 2;
     private int zIndex = 0;
     private boolean visible = true;
-    private final g map;
+    private final MapInstance map;
 
     /**
      * params keeps the raw JSON object this circle was built from.
      */
     private JsonObject params;
 
-    public MsiCircle(g map) {
+    public MsiCircle(MapInstance map) {
         this.map = map;
     }
 
@@ -49,7 +49,7 @@ public class MsiCircle implements IMsiMapElement {
                 .level(level)
                 .visible(visible)
                 .zIndex(zIndex);
-        circle = map.K(options);
+        circle = map.addCircle(options);
     }
 
     @Override
@@ -68,7 +68,7 @@ public class MsiCircle implements IMsiMapElement {
         this.fillColor = fillColor;
     }
 
-    public c_2 getCircle() {
+    public CircleWrapper getCircle() {
         return circle;
     }
 

@@ -8,17 +8,17 @@ import com.meituan.msi.lib.map.api.MsiMapContext;
 import com.meituan.msi.lib.map.utils.ColorUtil;
 import com.meituan.msi.lib.map.utils.MapUtil;
 import com.meituan.msi.util.DisplayUtil;
-import com.sankuai.meituan.mapsdk.maps.g;
+import com.sankuai.meituan.mapsdk.maps.MapInstance;
 import com.sankuai.meituan.mapsdk.maps.model.LatLng;
 
 public class MsiCircleConverter implements IMapElementConverter {
 
-    private final g mtMap;
+    private final MapInstance mtMap;
     private final MsiMapContext msiContext;
     private final JsonObject circlesObj;
     private final SparseArray<MsiCircle> circles;
 
-    public MsiCircleConverter(g mtMap,
+    public MsiCircleConverter(MapInstance mtMap,
                               MsiMapContext msiContext,
                               JsonObject circlesObj,
                               SparseArray<MsiCircle> circles) {

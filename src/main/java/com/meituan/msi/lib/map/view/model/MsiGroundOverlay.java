@@ -3,14 +3,15 @@ package com.meituan.msi.lib.map.view.model;
 import com.sankuai.meituan.mapsdk.maps.model.BitmapDescriptor;
 import com.sankuai.meituan.mapsdk.maps.model.LatLngBounds;
 import com.sankuai.meituan.mapsdk.maps.model.g;
-import com.sankuai.meituan.mapsdk.maps.model.h;
+import com.sankuai.meituan.mapsdk.maps.MapInstance;
+import com.sankuai.meituan.mapsdk.maps.model.GroundOverlayOptions;
 
 /**
  * Setters always record their value for the next addToMap and, once an overlay exists, also push
  * it to that overlay right away.
  */
 public class MsiGroundOverlay implements IMsiMapElement {
-    private final com.sankuai.meituan.mapsdk.maps.g mtMap;
+    private final MapInstance mtMap;
 
     private g groundOverlay;
 
@@ -25,20 +26,20 @@ public class MsiGroundOverlay implements IMsiMapElement {
     private float opacity = 1.0f;
 
 
-    public MsiGroundOverlay(com.sankuai.meituan.mapsdk.maps.g mtMap) {
+    public MsiGroundOverlay(MapInstance mtMap) {
         this.mtMap = mtMap;
     }
 
     @Override
     public void addToMap() {
-        h options = new h();
-        options.t(bounds);
-        options.p(image);
-        options.v(visible);
-        options.w(zIndex);
+        GroundOverlayOptions options = new GroundOverlayOptions();
+        options.setBounds(bounds);
+        options.setImage(image);
+        options.setVisible(visible);
+        options.setZIndex(zIndex);
         // the overlay options take transparency, the inverse of opacity
-        options.u(1 - opacity);
-        groundOverlay = mtMap.m(options);
+        options.setTransparency(1 - opacity);
+        groundOverlay = mtMap.addGroundOverlay(options);
     }
 
     @Override

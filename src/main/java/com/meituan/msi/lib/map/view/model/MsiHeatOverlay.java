@@ -2,10 +2,10 @@ package com.meituan.msi.lib.map.view.model;
 
 import android.graphics.Color;
 
-import com.sankuai.meituan.mapsdk.maps.g;
+import com.sankuai.meituan.mapsdk.maps.MapInstance;
 import com.sankuai.meituan.mapsdk.maps.model.HeatOverlayOptions;
 import com.sankuai.meituan.mapsdk.maps.model.WeightedLatLng;
-import com.sankuai.meituan.mapsdk.maps.model.i;
+import com.sankuai.meituan.mapsdk.maps.model.HeatOverlayWrapper;
 
 import java.util.List;
 
@@ -14,7 +14,7 @@ import java.util.List;
  * next addToMap, not an overlay already on the map.
  */
 public class MsiHeatOverlay implements IMsiMapElement {
-    private i heatOverlay = null;
+    private HeatOverlayWrapper heatOverlay = null;
     private List<WeightedLatLng> weightedData = null;
     private float alpha = 0.6f;
     private int radius = 30;
@@ -26,9 +26,9 @@ public class MsiHeatOverlay implements IMsiMapElement {
     private float[] startPoints = {0.3f, 0.5f, 0.8f};
 
     private int id = -1;
-    private final g map;
+    private final MapInstance map;
 
-    public MsiHeatOverlay(g map) {
+    public MsiHeatOverlay(MapInstance map) {
         this.map = map;
     }
 
@@ -36,7 +36,7 @@ public class MsiHeatOverlay implements IMsiMapElement {
     public void addToMap() {
         HeatOverlayOptions heatOverlayOptions = new HeatOverlayOptions().setWeightedData(weightedData).setRadius(radius).setAlpha(alpha).setColors(colors).setStartPoints(startPoints);
         // Left null if the map returns nothing. The converter checks this to report the failure.
-        heatOverlay = map.N(heatOverlayOptions);
+        heatOverlay = map.addHeatOverlay(heatOverlayOptions);
     }
 
     @Override
@@ -55,7 +55,7 @@ public class MsiHeatOverlay implements IMsiMapElement {
         this.colors = colors;
     }
 
-    public i getHeatOverlay() {
+    public HeatOverlayWrapper getHeatOverlay() {
         return heatOverlay;
     }
 

@@ -7,7 +7,7 @@ import com.google.gson.JsonObject;
 import com.meituan.msi.lib.map.api.MsiMapContext;
 import com.meituan.msi.lib.map.utils.ColorUtil;
 import com.meituan.msi.lib.map.utils.MapUtil;
-import com.sankuai.meituan.mapsdk.maps.g;
+import com.sankuai.meituan.mapsdk.maps.MapInstance;
 import com.sankuai.meituan.mapsdk.maps.model.LatLng;
 import com.sankuai.meituan.mapsdk.maps.model.WeightedLatLng;
 
@@ -20,12 +20,12 @@ import java.util.List;
  */
 public class MsiHeatOverlayConverter implements IMapElementConverter {
 
-    private final g mtMap;
+    private final MapInstance mtMap;
     private final MsiMapContext msiContext;
     private final JsonObject heatOverlayObj;
     private final SparseArray<MsiHeatOverlay> heatOverlaySparseArray;
 
-    public MsiHeatOverlayConverter(g mtMap, MsiMapContext msiContext, JsonObject jsonObject, SparseArray<MsiHeatOverlay> heatOverlaySparseArray) {
+    public MsiHeatOverlayConverter(MapInstance mtMap, MsiMapContext msiContext, JsonObject jsonObject, SparseArray<MsiHeatOverlay> heatOverlaySparseArray) {
         this.mtMap = mtMap;
         this.msiContext = msiContext;
         this.heatOverlayObj = jsonObject;

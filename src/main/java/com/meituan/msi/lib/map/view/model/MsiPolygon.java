@@ -11,7 +11,7 @@ import com.sankuai.meituan.mapsdk.maps.model.LatLng;
 import com.sankuai.meituan.mapsdk.maps.model.PolygonOptions;
 import com.sankuai.meituan.mapsdk.maps.model.PolygonProxy;
 
-import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Holds one polygon's attributes. Apart from fillTexture, the setters only store values, so they
@@ -22,7 +22,7 @@ public class MsiPolygon implements IMsiMapElement {
     private int id;
     private JsonObject params;
     private PolygonProxy polygon;
-    private ArrayList<LatLng> pointsList = null;
+    private List<LatLng> pointsList = null;
     private int fillColor = Color.GREEN;
     private int strokeColor = Color.GREEN;
     private float strokeWidth = DisplayUtil.computeValue(10f);
@@ -31,7 +31,7 @@ public class MsiPolygon implements IMsiMapElement {
     private boolean clickable = false;
     private boolean visible = true;
     private BitmapDescriptor texture = null;
-    private ArrayList<HoleOptions> holes = null;
+    private List<HoleOptions> holes = null;
     /**
      * The default is {0, 0}, which is passed to PolygonOptions.dashArray unless dashArray()
      * replaces it.
@@ -115,7 +115,7 @@ public class MsiPolygon implements IMsiMapElement {
         return polygon;
     }
 
-    public void holes(ArrayList<HoleOptions> holes) {
+    public void holes(List<HoleOptions> holes) {
         this.holes = holes;
     }
 
@@ -127,7 +127,7 @@ public class MsiPolygon implements IMsiMapElement {
         this.level = level;
     }
 
-    public void pointsList(ArrayList<LatLng> pointsList) {
+    public void pointsList(List<LatLng> pointsList) {
         this.pointsList = pointsList;
     }
 

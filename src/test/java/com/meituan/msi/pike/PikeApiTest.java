@@ -1,0 +1,71 @@
+package com.meituan.msi.pike;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.dianping.sdk.pike.PikeSdk;
+import com.dianping.sdk.pike.packet.Packet;
+import com.dianping.sdk.pike.service.LocalPikeServer;
+import com.google.gson.JsonObject;
+import com.meituan.msi.MsiTestContainer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * Job 6: the MSI Pike APIs drive the network part's Pike client; sends and tag binds are framed
+ * and acknowledged by the stand-in server, pushes come back as events, and the global tunnel
+ * state follows the client.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class PikeApiTest {
+
+    @Test
+    public void messageIsFramedAckedAndPushesComeBackAsEvents() {
+        final LocalPikeServer server = new LocalPikeServer();
+        PikeSdk.setTransportFactory(() -> server);
+        MsiTestContainer container = new MsiTestContainer();
+        String biz = "{\"bizId\":\"im\"}";
+
+        // no client yet: sends fail with the API's own code
+        JsonObject early = container.call("Pike.sendMessage", "{\"bizId\":\"im\",\"alias\":\"a1\",\"content\":\"x\"}");
+        assertEquals(20004, early.get("errno").getAsInt());
+
+        assertEquals(200, container.call("Pike.initClient", "{\"bizId\":\"im\",\"alias\":\"a1\"}").get("statusCode").getAsInt());
+        // the same bizId under another alias is refused
+        JsonObject other = container.call("Pike.initClient", "{\"bizId\":\"im\",\"alias\":\"a2\"}");
+        assertEquals(10001, other.get("errno").getAsInt());
+        container.call("Pike.onMessageListener", biz);
+        assertFalse(container.invoke("GlobalPike.getTunnelState", biz).getAsJsonObject("responseBody").get("isReady").getAsBoolean());
+        container.call("GlobalPike.addTunnelStateListener", biz);
+        container.call("Pike.startClient", biz);
+        assertTrue(container.invoke("GlobalPike.getTunnelState", biz).getAsJsonObject("responseBody").get("isReady").getAsBoolean());
+        assertTrue(container.events.toString(), container.events.get(0).startsWith("pike_tunnel_im ") && container.events.get(0).contains("\"isReady\":true"));
+
+        JsonObject sent = container.call("Pike.sendMessage", "{\"bizId\":\"im\",\"alias\":\"a1\",\"content\":\"hi\"}");
+        assertEquals(200, sent.get("statusCode").getAsInt());
+        Packet frame = server.received().get(0);
+        assertEquals("pike_send", frame.command);
+        assertTrue(frame.body, frame.body.contains("\"bizId\":\"im\"") && frame.body.contains("\"payload\":\"aGk=\"")
+                && frame.body.contains("\"alias\":\"a1\""));
+        assertEquals(200, container.call("Pike.bindTag", "{\"bizId\":\"im\",\"tag\":\"room1\"}").get("statusCode").getAsInt());
+        assertEquals("pike_bind_tag", server.received().get(1).command);
+
+        server.push("m1", "hello");
+        for (int i = 0; i < 200 && container.events.size() < 2; i++) {
+            MsiTestContainer.idle();
+        }
+        String event = container.events.get(1);
+        assertTrue(event, event.startsWith("pike_client_im ") && event.contains("\"bizId\":\"im\"")
+                && event.contains("\"messageId\":\"m1\"") && event.contains("\"content\":\"hello\""));
+
+        container.call("Pike.stopClient", biz);
+        assertTrue(container.events.get(2), container.events.get(2).startsWith("pike_tunnel_im ") && container.events.get(2).contains("\"isReady\":false"));
+        container.call("Pike.releaseClient", biz);
+        assertEquals(20003, container.call("Pike.bindTag", "{\"bizId\":\"im\",\"tag\":\"t\"}").get("errno").getAsInt());
+    }
+}
