@@ -2,10 +2,12 @@ package com.meituan.android.pay.common.selectdialog;
 
 import com.meituan.android.pay.common.payment.data.PayMethodCommon;
 
+import java.util.List;
+
 /**
  * What the choose-a-method dialog lists: a page of methods, the one chosen now and the title.
  */
-public final class PaymentSelectSource {
+public final class PaymentSelectSource implements PayTypePageCommon {
     private final PayTypePageCommon page;
     private final PayMethodCommon current;
     private final String title;
@@ -26,5 +28,10 @@ public final class PaymentSelectSource {
 
     public String getTitle() {
         return title;
+    }
+
+    @Override
+    public List<PayMethodCommon> getPaymentList() {
+        return page == null ? null : page.getPaymentList();
     }
 }

@@ -51,6 +51,14 @@ public final class ContractView implements DeskComponent {
         AnalyseReporter.reportEvent("b_pay_b2sav7h1_mc", payTypeBuilder.build());
     }
 
+    static void onTagClick(ContractView view, String url) {
+        view.onAgreementClick(url);
+    }
+
+    static void onBankCardClick(ContractView view, RepayHelp help) {
+        view.showHelpDialog(help);
+    }
+
     /**
      * 点击提示：弹出说明对话框并上报
      */
@@ -58,8 +66,8 @@ public final class ContractView implements DeskComponent {
         // The cast holds because updateView attaches this handler only when the layout's context
         // is an Activity. The same check guarantees a non-null help alert.
         BasePayDialog.Builder builder = new PayDialog.Builder((Activity) layout.getContext());
-        builder.setTitle(help.getHelpAlert().getTitle());
-        builder.setMessage(help.getHelpAlert().getMessage());
+        builder.setTitle(help.getHelpAlert().getAlertTitle());
+        builder.setMessage(help.getHelpAlert().getAlertText());
         builder.setPositiveButton("知道了", null);
         builder.build().show();
         layout.getContext().getString(R.string.mpay__mge_act_click_credit_pay);
@@ -80,10 +88,10 @@ public final class ContractView implements DeskComponent {
             return;
         }
 
-        if(!(paymentData  instanceof StandardComponent)){
+        if(!(paymentData.getPayData()  instanceof StandardComponent)){
             return;
         }
-        StandardComponent standardComponent= (StandardComponent) paymentData;
+        StandardComponent standardComponent= (StandardComponent) paymentData.getPayData();
 
         PromotionAgreement agreement = standardComponent.getAgreements();
         RepayHelp help = standardComponent.getRepayHelp();
@@ -104,7 +112,7 @@ public final class ContractView implements DeskComponent {
         // Without a URL the agreement name is still shown but is not clickable. The empty link is
         // logged together with the pay type.
         if (!TextUtils.isEmpty(url)) {
-            nameView.setOnClickListener(v -> onAgreementClick(url));
+            nameView.setOnClickListener(TagClickListener.create(this, url));
         } else {
             CatAnalytics.logError("urlIsNull", PayIntentUtils.getExtra(activity,"pay_type") + "协议链接为空");
         }
@@ -114,7 +122,7 @@ public final class ContractView implements DeskComponent {
         // The prompt is clickable only when there is an alert to show and the context is an
         // Activity, which the dialog builder needs.
         if (help.getHelpAlert() != null && layout.getContext() instanceof Activity) {
-            promptView.setOnClickListener(v -> showHelpDialog(help));
+            promptView.setOnClickListener(BankCardClickListener.create(this, help));
         }
     }
 
@@ -126,7 +134,8 @@ public final class ContractView implements DeskComponent {
             return false;
         }
         PaymentData paymentData = data.getPaymentData();
-        return paymentData instanceof StandardComponent && ((StandardComponent)paymentData).getAgreements() != null;
+        return paymentData != null && paymentData.getPayData() instanceof StandardComponent
+                && ((StandardComponent) paymentData.getPayData()).getAgreements() != null;
     }
 
     @Override

@@ -7,7 +7,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.meituan.android.pay.common.payment.data.PayDataCommon;
 import com.meituan.android.pay.common.payment.data.PayMethodCommon;
-import com.meituan.android.pay.common.payment.utils.PaymentUtils;
+import com.meituan.android.pay.common.payment.utils.PayIntentUtils;
 import com.meituan.android.pay.common.promotion.bean.PromotionDetail;
 import com.meituan.android.pay.desk.R;
 import com.meituan.android.pay.desk.component.DeskComponent;
@@ -63,8 +63,8 @@ public final class DiscountComponent implements DeskComponent{
             // The dialog route needs a FragmentActivity for both the intent extras and the
             // fragment manager. Without one, the list route is taken instead.
             if (ComponentDataUtils.isPasswordRequired(this.data) && (this.container.getContext() instanceof FragmentActivity)) {
-                PromotionDialogFragment promotionDialogFragment = PromotionDialogFragment.newInstance(PaymentUtils.getExtra((FragmentActivity)this.container.getContext(), "tradeno"), 
-                        PaymentUtils.getExtra((FragmentActivity)this.container.getContext(), "cashier_type"), 
+                PromotionDialogFragment promotionDialogFragment = PromotionDialogFragment.newInstance(PayIntentUtils.getExtra((FragmentActivity)this.container.getContext(), "tradeno"), 
+                        PayIntentUtils.getExtra((FragmentActivity)this.container.getContext(), "cashier_type"), 
                         promotions, promotionData, false, "验密页", this.params);
                 promotionDialogFragment.show(((FragmentActivity)this.container.getContext()).getSupportFragmentManager());
                 promotionDialogFragment.setConfirmListener(PromotionConfirmCallback.create(this));
