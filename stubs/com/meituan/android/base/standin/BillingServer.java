@@ -22,7 +22,8 @@ import java.util.List;
  * <li>/cashier/cfca/certdownload: the serial number and server signature of a new certificate.</li>
  * <li>/cashier/cfca/signinfo: the text to sign for the trade ("tradeno") and the server
  * signature.</li>
- * <li>/cashier/fingerprintpay: {"is_payed": false} unless setPaid named the trade.</li>
+ * <li>/cashier/fingerprintpay and the pay desk's submit URL /cashier/deskpay: {"is_payed": false}
+ * unless setPaid named the trade.</li>
  * </ul>
  * Each request's path and parameters are kept (requests()).
  */
@@ -53,11 +54,13 @@ public class BillingServer extends LocalHttpServer {
             return json("{\"data\":{\"server_signature\":\"server-signature\",\"server_sig_origin_text\":\"pay:"
                     + query.get("tradeno") + "\"}}");
         });
-        route("/cashier/fingerprintpay", (path, query) -> {
+        Route pay = (path, query) -> {
             log(path, query);
             String tradeNo = query.get("tradeno");
             return json("{\"data\":{\"is_payed\":" + (tradeNo != null && paidTrades.contains(tradeNo)) + "}}");
-        });
+        };
+        route("/cashier/fingerprintpay", pay);
+        route("/cashier/deskpay", pay);
     }
 
     /** Marks a trade paid: from now on the pay calls answer it as paid. */
