@@ -89,6 +89,8 @@ public class PayDeskFragment extends BasePayFragment implements PaymentSelectDia
             return;
         }
         blocks.removeAllViews();
+        // The promotions show the discounts of the method now chosen.
+        ComponentDataUtils.refreshPayInfo(data.getPayData(), data.getPayMethod());
         DiscountComponent discount = new DiscountComponent(blocks, data, ComponentDataUtils.getPromotionParams(data));
         discount.setAdjustCallback((parent, deskData) -> render());
         discount.setBalanceCallback((parent, deskData) -> render());
