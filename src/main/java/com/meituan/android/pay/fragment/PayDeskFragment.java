@@ -46,7 +46,7 @@ import java.util.List;
  * submit URL. Paid ends the screen's payment; otherwise a dialog offers to pay again or to end the
  * payment as failed. The close button asks before the payment is given up.
  */
-public class PayDeskFragment extends BasePayFragment implements PaymentSelectDialog.OnPaymentSelectedListener {
+public class PayDeskFragment extends BackPressFragment implements PaymentSelectDialog.OnPaymentSelectedListener {
 
     static final int REQ_DESK_PAY = 2711;
     private static final String ARG_COMPONENT = "component";
@@ -77,7 +77,7 @@ public class PayDeskFragment extends BasePayFragment implements PaymentSelectDia
         contentView = inflater.inflate(R.layout.mpay__pay_desk, container, false);
         blocks = contentView.findViewById(R.id.mpay__desk_blocks);
         contentView.findViewById(R.id.mpay__desk_pay_button).setOnClickListener(v -> confirmPay(this, null, new HashMap()));
-        contentView.findViewById(R.id.mpay__desk_close).setOnClickListener(v -> askCancel());
+        contentView.findViewById(R.id.mpay__desk_close).setOnClickListener(BackPressClickListener.create(this));
         contentView.getViewTreeObserver().addOnWindowFocusChangeListener(SoftInputFocusListener.create(this, getActivity()));
         render();
         return contentView;
@@ -113,13 +113,16 @@ public class PayDeskFragment extends BasePayFragment implements PaymentSelectDia
         render();
     }
 
-    private void askCancel() {
+    /** Back asks before the payment is given up. */
+    @Override
+    public boolean onBackPressed() {
         StandardComponent component = data.getComponent();
         String message = component != null && !TextUtils.isEmpty(component.getCancelAlertContext())
                 ? component.getCancelAlertContext() : getString(R.string.mpay__cancel_pay_alert);
         new PayDialog.Builder(getActivity()).setMessage(message)
                 .setNegativeButton(getString(R.string.mpay__cancel_pay), CancelPayCallback.create(this))
                 .setPositiveButton(getString(R.string.mpay__continue_pay), null).build().show();
+        return true;
     }
 
     /** Leaves the page on top of the desk (a dialog's page), back to the desk. */

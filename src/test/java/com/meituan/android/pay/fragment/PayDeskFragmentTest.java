@@ -48,7 +48,7 @@ import java.time.Duration;
  * Job 3: the pay desk in the pay screen renders a cashdesk answer (price, discount panel, the
  * promotions page, the method list behind the bank row; another method re-prices the desk) and
  * pays with the chosen method at the billing stand-in: unpaid ends failed through the failure
- * dialog, a trade the test set paid ends paid.
+ * dialog, a trade the test set paid ends paid; closing the desk asks, then cancels.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -155,6 +155,13 @@ public class PayDeskFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("20", text(desk.getView(), R.id.real_price));
         assertNull(blocks.findViewWithTag(R.id.mpay__desk_discount_view));
+
+        // Closing asks first; giving up cancels the payment.
+        desk.getView().findViewById(R.id.mpay__desk_close).performClick();
+        button(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "放弃支付").performClick();
+        assertTrue(desk.getActivity().isFinishing());
+        assertEquals("cancel", shadowOf(desk.getActivity()).getResultIntent().getStringExtra("value"));
+        assertEquals(-11023, shadowOf(desk.getActivity()).getResultIntent().getIntExtra("errorCode", 0));
     }
 
     @Test
