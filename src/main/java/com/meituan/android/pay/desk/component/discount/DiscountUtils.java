@@ -1,5 +1,6 @@
 package com.meituan.android.pay.desk.component.discount;
 
+import com.dianping.nvnetwork.util.PromotionUtils;
 import com.meituan.android.pay.common.payment.data.PayDataCommon;
 import com.meituan.android.pay.common.payment.data.PayMethodCommon;
 import com.meituan.android.pay.common.promotion.bean.PromotionDetail;
@@ -43,17 +44,22 @@ public final class DiscountUtils {
     }
 
     /**
-     * What is left to pay after the other method's discounts: the order money less them, never
-     * below 0.
+     * What is left to pay after the other method's promotions (their real discounts): the order
+     * money less them, never below 0.
      */
     public static float computeBalanceRatio(StandardComponent component, float orderMoney, PayTypeItem other) {
-        BigDecimal payable = CashAmountArithUtils.subtract2(orderMoney, DiscountCalculator.getTotalAmount(null, other));
+        BigDecimal discount = other == null ? BigDecimal.ZERO
+                : PromotionUtils.sumAmount(DiscountCalculator.getPromotions(other), true);
+        BigDecimal payable = CashAmountArithUtils.subtract2(orderMoney, discount);
         return payable.signum() < 0 ? 0f : payable.floatValue();
     }
 
-    /** The balance's share of a combined payment: the whole balance, at most what is left to pay. */
+    /**
+     * The balance's share of a combined payment, in cents: the whole balance, at most what is left
+     * to pay.
+     */
     public static BigDecimal computeBalanceAmount(float balance, StandardComponent component, PayTypeItem other) {
         float payable = computeBalanceRatio(component, component.getOrderMoney(), other);
-        return CashAmountArithUtils.toBigDecimal(Math.min(balance, payable));
+        return CashAmountArithUtils.add2(0, Math.min(balance, payable));
     }
 }

@@ -67,4 +67,25 @@ public class DeskComponentsTest {
         assertEquals(true, ComponentDataUtils.isPasswordRequired(data));
         assertEquals(1, ComponentDataUtils.getDiscountItems(data, true).size());
     }
+
+    /**
+     * A balance-combined payment: the card's 5.00 off leaves 25.00 of 30.00; the 12.50 balance
+     * pays its whole share and the card the 12.50 left.
+     */
+    @Test
+    public void balanceCombinedRowsSplitWhatIsLeftAfterTheCardsDiscount() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        LinearLayout desk = new LinearLayout(activity);
+        activity.setContentView(desk);
+        StandardComponent component = new Gson().fromJson("{\"trans_info\":{\"order_money\":30.0},"
+                + "\"combine_pay_type_list\":[{\"pay_type_unique_key\":\"balancepay\",\"balance\":12.5},"
+                + "{\"pay_type_unique_key\":\"cardpay_1\",\"labels\":[{\"children\":[{\"code\":\"a\","
+                + "\"item_type\":\"discount\",\"real_discount\":5.0,\"switch_flag\":{\"flag\":1}}]}]}]}",
+                StandardComponent.class);
+
+        ViewUtils.refreshComponent(new BalanceCombineComponent(desk, component));
+
+        assertEquals("¥12.50", ((TextView) desk.findViewWithTag("balancepay")).getText().toString());
+        assertEquals("¥12.50", ((TextView) desk.findViewWithTag("cardpay_1")).getText().toString());
+    }
 }
