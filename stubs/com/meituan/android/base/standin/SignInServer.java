@@ -37,6 +37,8 @@ import org.json.JSONObject;
  * <li>/api/v1/account/mobileloginapply: a request code for the phone number sent under
  * publicKey(); /api/v1/verify/sendsms "sends" a code (lastCode) for it; /api/v2/account/verifylogin
  * logs that phone in with the right code, else error 101012.</li>
+ * <li>/api/v1/account/operatorlogin: the user of the number that the carrier stand-in's token
+ * names; else error 101163.</li>
  * <li>/api/v1/account/compass: the login config, code 0, offering the login ways set by
  * setLoginTypes.</li>
  * <li>/user/api/v1/user/logoutreport: takes note of the logout.</li>
@@ -48,6 +50,9 @@ public class SignInServer extends LocalHttpServer {
     public static final int WRONG_CODE = 101012;
     public static final int MOBILE_REFUSED = 101089;
     public static final int ACCOUNT_CLOSED = 101236;
+    public static final int CARRIER_TOKEN_REFUSED = 101163;
+    /** The carrier stand-in's tokens (com.meituan.umc.library.OperatorClient): this prefix and the SIM's number. */
+    public static final String CARRIER_TOKEN_PREFIX = "umc:";
 
     private final Map<String, String> passwords = new ConcurrentHashMap<>();
     private final Map<String, Long> ids = new ConcurrentHashMap<>();
@@ -122,6 +127,14 @@ public class SignInServer extends LocalHttpServer {
             }
             sentCodes.remove(requestCode);
             return user(pendingMobiles.remove(requestCode));
+        });
+        route("/api/v1/account/operatorlogin", (path, query) -> {
+            log(path, query);
+            String token = String.valueOf(query.get("tokenParam"));
+            if (!token.startsWith(CARRIER_TOKEN_PREFIX) || token.length() == CARRIER_TOKEN_PREFIX.length()) {
+                return error(CARRIER_TOKEN_REFUSED, "一键登录失败，请使用其他方式登录", null);
+            }
+            return user(token.substring(CARRIER_TOKEN_PREFIX.length()));
         });
         route("/api/v1/open/userreopen", (path, query) -> {
             log(path, query);

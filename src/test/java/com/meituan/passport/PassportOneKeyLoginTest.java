@@ -1,0 +1,65 @@
+package com.meituan.passport;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.widget.TextView;
+
+import com.meituan.passport.onekeylogin.MobileOperatorFragment;
+import com.meituan.passport.onekeylogin.OperatorLoginCenter;
+import com.meituan.passport.plugins.MobileOperatorHook;
+import com.meituan.passport.plugins.PassportPlugins;
+import com.meituan.passport.pojo.User;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowTelephonyManager;
+
+import mtscan.android.meituan.com.onekeylogin.OnekeyLoginIds;
+
+/**
+ * The carrier one-key login as the app runs it. A sandbox of its own (instrumentedPackages sets it
+ * apart): the carrier is read from the SIM once per process.
+ */
+@Config(application = Application.class, instrumentedPackages = "com.meituan.passport.onekeylogin")
+public class PassportOneKeyLoginTest extends PassportTestBase {
+    private static final String SIM_NUMBER = "13812345678";
+
+    @Override
+    void prepareDevice() {
+        ShadowTelephonyManager sim = shadowOf(app.getSystemService(TelephonyManager.class));
+        sim.setSimOperator("46000");
+        sim.setLine1Number(SIM_NUMBER);
+    }
+
+    @Test
+    public void oneKeyLoginShowsTheSimsMaskedNumberAndLogsThatNumberIn() throws Exception {
+        // The app holds no carrier keys (its props leave them empty): the run gives its own.
+        PassportPlugins.getInstance().registerMobileOperatorHook(new MobileOperatorHook() {
+            public String getOperator() { return "1"; }
+            public String getAppId() { return "run-app-id"; }
+            public String getAppKey() { return "run-app-key"; }
+        });
+        server.setLoginTypes("china_mobile_onekey_login");
+        // The app's first page comes to the foreground, and passport pre-logs in with the carrier.
+        Robolectric.buildActivity(Activity.class).setup();
+        waitFor(() -> OperatorLoginCenter.INSTANCE.supportOperatorLogin());
+
+        LoginActivity activity = openLoginPage();
+        View page = page(activity, MobileOperatorFragment.class).getView();
+        assertEquals("138 **** 5678", ((TextView) page.findViewById(OnekeyLoginIds.phone_number)).getText().toString());
+        page.findViewById(OnekeyLoginIds.passport_mobile_operator_checkbox).performClick();
+        page.findViewById(OnekeyLoginIds.login).performClick();
+        waitFor(() -> UserCenter.getInstance(app).isLogin());
+        User user = UserCenter.getInstance(app).getUser();
+        assertEquals(SIM_NUMBER, user.mobile);
+        assertEquals(UserCenter.LoginEventType.login, events.get(events.size() - 1).type);
+        assertTrue(server.requests().toString(), server.requests().stream().anyMatch(r -> r.startsWith("/api/v1/account/operatorlogin?")));
+    }
+}
