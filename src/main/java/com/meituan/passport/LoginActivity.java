@@ -21,8 +21,9 @@ import java.util.Map;
 /**
  * The login page, opened by the action "com.meituan.android.intent.action.login". It hosts the login
  * ways as pages of a navigation graph (the elderly users' graph when the app shows that style) and
- * opens on the best one: a remembered account to log in again, the carrier one-key login when the
- * SIM's number is known, else the SMS-code login with the last number used. Opened from the
+ * opens on the best one: a remembered account to log in again (unless the user asked for another
+ * account), the carrier one-key login when the SIM's number is known, else the SMS-code login with
+ * the last number used. Opened from the
  * carrier dialog it waits for the carrier and shows the dialog.
  */
 public class LoginActivity extends AbsLoginActivityImpl {
@@ -57,7 +58,7 @@ public class LoginActivity extends AbsLoginActivityImpl {
             ServiceLoaderUtils.addOperatorInitListener(this, operatorInitListener);
         }
         if (savedInstanceState == null) {
-            showFirstPage(elder);
+            showFirstPage(elder, "recommend_to_normal".equals(source));
         }
     }
 
@@ -75,7 +76,7 @@ public class LoginActivity extends AbsLoginActivityImpl {
         return map;
     }
 
-    private void showFirstPage(boolean elder) {
+    private void showFirstPage(boolean elder, boolean otherAccount) {
         LoginRecord record = LoginRecord.getInstance(this);
         Bundle args = new Arguments.Builder()
                 .phoneNumber(record.getLastLoginNumber())
@@ -85,7 +86,7 @@ public class LoginActivity extends AbsLoginActivityImpl {
         if (elder) {
             destination = ServiceLoaderUtils.supportOperatorLogin() ? ElderLoginNavigateType.ChinaMobile.navigationId()
                     : ElderLoginNavigateType.DynamicAccount.navigationId();
-        } else if (hasAccountToRecommend()) {
+        } else if (!otherAccount && hasAccountToRecommend()) {
             RecommendHelper.getInstance().setRecommendMode(true);
             destination = LoginNavigateType.MultipleRecommend.navigationId();
         } else if (ServiceLoaderUtils.supportOperatorLogin()) {

@@ -145,7 +145,7 @@ public class UserCenter {
 
     /**
      * Keeps the user who just logged in and emits a login event, or an update when the same account
-     * logged in again.
+     * logged in again. The switch from the account before is reported (it may be switched back to).
      */
     public void loginSuccess(@NonNull User newUser, int type, int createUserApiType) {
         User old = user;
@@ -154,6 +154,7 @@ public class UserCenter {
         RecommendUserManager.getInstance().saveUser(newUser, createUserApiType);
         com.meituan.passport.sso.SSOSharePrefrenceHelper.saveUserAvatarUrl(context, newUser.mobile, newUser.avatarurl);
         boolean same = old != null && old.id == newUser.id;
+        com.meituan.passport.utils.ServiceLoaderUtilsBase.reportExChangeLogin(old, newUser);
         loginEvents.onNext(new LoginEvent(same ? LoginEventType.update : LoginEventType.login, newUser));
     }
 

@@ -45,6 +45,18 @@ import com.meituan.passport.retrieve.RetrievePassportActivity;
 import com.meituan.passport.utils.LoginDynamicConfigUtil;
 import com.meituan.android.paybase.config.PayConfig;
 
+import android.app.Activity;
+import android.content.Context;
+
+import com.dianping.titans.js.JsBean;
+import com.dianping.titans.js.JsHost;
+import com.dianping.titans.js.jshandler.BaseJsHandler;
+import com.dianping.titans.js.jshandler.CaptureJsHandler;
+import com.dianping.titans.js.jshandler.JsHandler;
+import com.sankuai.meituan.serviceloader.ServiceLoader;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -130,11 +142,18 @@ public class PassportLoginTest extends PassportTestBase {
     }
 
     private LoginActivity passwordLogin() {
-        LoginActivity activity = openLoginPage();
+        return passwordLogin(MOBILE, "right-pass");
+    }
+
+    private LoginActivity passwordLogin(String mobile, String password) {
+        return passwordLogin(openLoginPage(), mobile, password);
+    }
+
+    private LoginActivity passwordLogin(LoginActivity activity, String mobile, String password) {
         page(activity, MobileIndexFragment.class).getView().findViewById(R.id.passport_switch_login).performClick();
         View page = page(activity, AccountLoginFragment.class).getView();
-        editText(page.findViewById(R.id.passport_mobile_input)).setText(MOBILE);
-        editText(page.findViewById(R.id.passport_password_input)).setText("right-pass");
+        editText(page.findViewById(R.id.passport_mobile_input)).setText(mobile);
+        editText(page.findViewById(R.id.passport_password_input)).setText(password);
         page.findViewById(R.id.passport_privacy_checkbox).performClick();
         page.findViewById(R.id.passport_login_btn).performClick();
         return activity;
@@ -239,5 +258,66 @@ public class PassportLoginTest extends PassportTestBase {
         assertTrue(page, page.contains(MOBILE));
         assertTrue(page, page.contains("86"));
         assertTrue(retrieve.isFinishing());
+    }
+
+    private JSONObject callPage(String method, String args) throws Exception {
+        List<BaseJsHandler> handlers = ServiceLoader.loadServices(BaseJsHandler.class, method);
+        assertEquals(1, handlers.size());
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        List<JSONObject> answers = new CopyOnWriteArrayList<>();
+        JsBean bean = new JsBean();
+        bean.argsJson = new JSONObject(args);
+        handlers.get(0).init(new JsHost() {
+            public Activity getActivity() { return page; }
+            public Context getContext() { return page; }
+            public void loadJs(String js) { }
+            public void publish(String event) { }
+            public JSONObject getResult() { return null; }
+            public void getCapture(String query, CaptureJsHandler.BitmapCallbackListener listener) { }
+        }, bean, answers::add, JsHandler.Source.WEB);
+        handlers.get(0).doExec();
+        waitFor(() -> !answers.isEmpty());
+        assertEquals(1, answers.size());
+        return answers.get(0);
+    }
+
+    @Test
+    public void switchAccountPageSwitchesBackToTheAccountLeftWithItsTicket() throws Exception {
+        User first = logIn();
+        server.addAccount("13900003333", "second-pass");
+        // Still signed in, the user opens the login page and logs in to another account.
+        LoginActivity remembered = openLoginPage();
+        page(remembered, MultipleRecommendFragment.class).getView().findViewById(R.id.layout_other_login_type).performClick();
+        passwordLogin(Robolectric.buildActivity(LoginActivity.class, shadowOf(remembered).getNextStartedActivity()).setup().get(), "13900003333", "second-pass");
+        waitFor(() -> UserCenter.getInstance(app).getUserId() != first.id);
+        User second = UserCenter.getInstance(app).getUser();
+        // The service gives the account left a ticket to switch back with.
+        waitFor(() -> ExchangeableUserManager.getInstance().getExchangeableUsers().stream().anyMatch(u -> u.userId == first.id && u.ticket != null));
+
+        JSONArray list = callPage("meituan.changeUserWithGetList", "{}").getJSONArray("userList");
+        assertEquals(list.toString(), 2, list.length());
+        assertEquals(second.id, list.getJSONObject(0).getLong("userId"));
+        assertTrue(list.getJSONObject(0).getBoolean("isCurrentUser"));
+        assertEquals(first.id, list.getJSONObject(1).getLong("userId"));
+        assertTrue(list.getJSONObject(1).getBoolean("canChange"));
+
+        JSONObject switched = callPage("meituan.changeUserWithLogin", "{\"userId\":" + first.id + "}");
+        assertEquals(switched.toString(), first.id, switched.getLong("userId"));
+        assertEquals(first.id, UserCenter.getInstance(app).getUserId());
+        assertEquals(UserCenter.LoginEventType.login, events.get(events.size() - 1).type);
+        // A ticket serves once.
+        JSONObject again = callPage("meituan.changeUserWithLogin", "{\"userId\":" + first.id + "}");
+        assertEquals(again.toString(), "fail", again.getString("status"));
+    }
+
+    @Test
+    public void webPageGetsTheCurrentUsersLoginTicketOnlyWhileLoggedIn() throws Exception {
+        User user = logIn();
+        JSONObject answer = callPage("meituan.getLoginAuthTicket", "{}");
+        assertEquals(user.id, answer.getLong("userId"));
+        assertEquals(user.loginAuthTicket, answer.getString("loginAuthTicket"));
+
+        UserCenter.getInstance(app).positiveLogout();
+        assertEquals("fail", callPage("meituan.getLoginAuthTicket", "{}").getString("status"));
     }
 }

@@ -112,6 +112,9 @@ public abstract class PassportTestBase {
         for (RecommendBean remembered : RecommendUserManager.getInstance().getUserList()) {
             RecommendUserManager.getInstance().deleteUser(remembered.userId);
         }
+        for (com.meituan.passport.pojo.ExchangeableUser switchable : ExchangeableUserManager.getInstance().getExchangeableUsers()) {
+            ExchangeableUserManager.getInstance().deleteExchangeableUser(switchable.userId);
+        }
         System.clearProperty(ServerSetting.PROPERTY);
         System.clearProperty(EncryptionUtils.PROPERTY_PUBLIC_KEY);
         server.close();

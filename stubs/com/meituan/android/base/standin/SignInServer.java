@@ -41,7 +41,9 @@ import org.json.JSONObject;
  * names; else error 101163.</li>
  * <li>/api/v1/account/compass: the login config, code 0, offering the login ways set by
  * setLoginTypes.</li>
- * <li>/user/api/v1/user/logoutreport: takes note of the logout.</li>
+ * <li>/user/api/v1/user/logoutreport: takes note of a logout; a switch of accounts (type 15000)
+ * gets a ticket for the account left (oldToken), which /api/v1/account/ticketlogin takes once to
+ * log that account in again (else error 101190).</li>
  * </ul>
  * Each request's path and parameters are kept (requests()).
  */
@@ -51,6 +53,8 @@ public class SignInServer extends LocalHttpServer {
     public static final int MOBILE_REFUSED = 101089;
     public static final int ACCOUNT_CLOSED = 101236;
     public static final int CARRIER_TOKEN_REFUSED = 101163;
+    public static final int TICKET_EXPIRED = 101190;
+    private static final String SWITCH_REPORT = "15000";
     /** The carrier stand-in's tokens (com.meituan.umc.library.OperatorClient): this prefix and the SIM's number. */
     public static final String CARRIER_TOKEN_PREFIX = "umc:";
 
@@ -67,6 +71,8 @@ public class SignInServer extends LocalHttpServer {
     private final Map<String, String> lastCodes = new ConcurrentHashMap<>();
     private final Set<String> closed = ConcurrentHashMap.newKeySet();
     private final Map<String, String> reopenTickets = new ConcurrentHashMap<>();
+    private final Map<String, String> tokens = new ConcurrentHashMap<>();
+    private final Map<String, String> switchTickets = new ConcurrentHashMap<>();
 
     public SignInServer() throws IOException {
         super();
@@ -151,7 +157,21 @@ public class SignInServer extends LocalHttpServer {
         });
         route("/user/api/v1/user/logoutreport", (path, query) -> {
             log(path, query);
-            return json("{\"data\":{}}");
+            String oldMobile = tokens.get(String.valueOf(query.get("oldToken")));
+            if (!SWITCH_REPORT.equals(query.get("type")) || oldMobile == null) {
+                return json("{\"data\":{}}");
+            }
+            String ticket = UUID.randomUUID().toString();
+            switchTickets.put(ticket, oldMobile);
+            return json("{\"data\":{\"ticket\":" + JSONObject.quote(ticket) + "}}");
+        });
+        route("/api/v1/account/ticketlogin", (path, query) -> {
+            log(path, query);
+            String mobile = switchTickets.remove(String.valueOf(query.get("ticket")));
+            if (mobile == null) {
+                return error(TICKET_EXPIRED, "票据已失效，请重新登录", null);
+            }
+            return user(mobile);
         });
     }
 
@@ -217,10 +237,12 @@ public class SignInServer extends LocalHttpServer {
 
     private Response user(String mobile) {
         long id = ids.computeIfAbsent(mobile, m -> nextId.incrementAndGet());
+        String token = UUID.randomUUID().toString();
+        tokens.put(token, mobile);
         try {
             JSONObject user = new JSONObject()
                     .put("id", id)
-                    .put("token", UUID.randomUUID().toString())
+                    .put("token", token)
                     .put("username", "user" + id)
                     .put("mobile", mobile)
                     .put("ticket", UUID.randomUUID().toString())
