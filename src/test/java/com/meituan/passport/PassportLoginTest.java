@@ -55,6 +55,12 @@ import com.dianping.titans.js.jshandler.CaptureJsHandler;
 import com.dianping.titans.js.jshandler.JsHandler;
 import com.sankuai.meituan.serviceloader.ServiceLoader;
 
+import android.content.pm.PackageInfo;
+
+import com.meituan.passport.oauthlogin.OAuthLoginActivity;
+import com.meituan.passport.plugins.OAuthHook;
+import com.meituan.passport.plugins.PassportPlugins;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
@@ -319,5 +325,33 @@ public class PassportLoginTest extends PassportTestBase {
 
         UserCenter.getInstance(app).positiveLogout();
         assertEquals("fail", callPage("meituan.getLoginAuthTicket", "{}").getString("status"));
+    }
+
+    @Test
+    public void qqButtonSignsInThroughQqAndLogsThatAccountIn() throws Exception {
+        PackageInfo qq = new PackageInfo();
+        qq.packageName = "com.tencent.mobileqq";
+        shadowOf(app.getPackageManager()).installPackage(qq);
+        // The app holds no QQ app id (its props leave it empty): the run gives its own.
+        PassportPlugins.getInstance().registerOAuthHook(new OAuthHook() {
+            public String getQQAppId() { return "run-qq-app"; }
+        });
+        LoginActivity activity = openLoginPage();
+        View page = page(activity, MobileIndexFragment.class).getView();
+        page.findViewById(R.id.passport_privacy_checkbox).performClick();
+        ViewGroup thirdLogins = page.findViewById(R.id.passport_third_login_container);
+        assertEquals(1, thirdLogins.getChildCount());
+        thirdLogins.getChildAt(0).performClick();
+
+        Intent signIn = shadowOf(activity).getNextStartedActivityForResult().intent;
+        OAuthLoginActivity qqPage = Robolectric.buildActivity(OAuthLoginActivity.class, signIn).setup().get();
+        waitFor(qqPage::isFinishing);
+        shadowOf(activity).receiveResult(signIn, shadowOf(qqPage).getResultCode(), shadowOf(qqPage).getResultIntent());
+        waitFor(() -> UserCenter.getInstance(app).isLogin());
+        User user = UserCenter.getInstance(app).getUser();
+        assertTrue(user.id > 0);
+        assertNull(user.mobile);
+        assertEquals(UserCenter.LoginEventType.login, events.get(events.size() - 1).type);
+        assertTrue(server.requests().toString(), server.requests().stream().anyMatch(r -> r.startsWith("/api/v1/open/oauthlogin?") && r.contains("type=tencent")));
     }
 }

@@ -39,6 +39,8 @@ import org.json.JSONObject;
  * logs that phone in with the right code, else error 101012.</li>
  * <li>/api/v1/account/operatorlogin: the user of the number that the carrier stand-in's token
  * names; else error 101163.</li>
+ * <li>/api/v1/open/oauthlogin: the account of the QQ stand-in's authorisation (type tencent),
+ * made at its first login, with no phone; else error 101040.</li>
  * <li>/api/v1/account/compass: the login config, code 0, offering the login ways set by
  * setLoginTypes.</li>
  * <li>/user/api/v1/user/logoutreport: takes note of a logout; a switch of accounts (type 15000)
@@ -54,6 +56,9 @@ public class SignInServer extends LocalHttpServer {
     public static final int ACCOUNT_CLOSED = 101236;
     public static final int CARRIER_TOKEN_REFUSED = 101163;
     public static final int TICKET_EXPIRED = 101190;
+    public static final int OAUTH_REFUSED = 101040;
+    /** The QQ stand-in's tokens (com.tencent.tauth.Tencent): this prefix and the account's openid. */
+    public static final String QQ_TOKEN_PREFIX = "qq:";
     private static final String SWITCH_REPORT = "15000";
     /** The carrier stand-in's tokens (com.meituan.umc.library.OperatorClient): this prefix and the SIM's number. */
     public static final String CARRIER_TOKEN_PREFIX = "umc:";
@@ -142,6 +147,14 @@ public class SignInServer extends LocalHttpServer {
             }
             return user(token.substring(CARRIER_TOKEN_PREFIX.length()));
         });
+        route("/api/v1/open/oauthlogin", (path, query) -> {
+            log(path, query);
+            String code = String.valueOf(query.get("code"));
+            if (!"tencent".equals(query.get("type")) || !code.startsWith(QQ_TOKEN_PREFIX) || code.length() == QQ_TOKEN_PREFIX.length()) {
+                return error(OAUTH_REFUSED, "授权失败，请重试", null);
+            }
+            return user("tencent:" + code.substring(QQ_TOKEN_PREFIX.length()), null);
+        });
         route("/api/v1/open/userreopen", (path, query) -> {
             log(path, query);
             String mobile = reopenTickets.remove(String.valueOf(query.get("ticket")));
@@ -167,11 +180,12 @@ public class SignInServer extends LocalHttpServer {
         });
         route("/api/v1/account/ticketlogin", (path, query) -> {
             log(path, query);
-            String mobile = switchTickets.remove(String.valueOf(query.get("ticket")));
-            if (mobile == null) {
+            String key = switchTickets.remove(String.valueOf(query.get("ticket")));
+            if (key == null) {
                 return error(TICKET_EXPIRED, "票据已失效，请重新登录", null);
             }
-            return user(mobile);
+            // A third-party account's key ("tencent:...") is no phone number.
+            return user(key, key.contains(":") ? null : key);
         });
     }
 
@@ -236,9 +250,14 @@ public class SignInServer extends LocalHttpServer {
     }
 
     private Response user(String mobile) {
-        long id = ids.computeIfAbsent(mobile, m -> nextId.incrementAndGet());
+        return user(mobile, mobile);
+    }
+
+    /** The account known by key (its mobile, or a third-party account), with its mobile if any. */
+    private Response user(String key, String mobile) {
+        long id = ids.computeIfAbsent(key, m -> nextId.incrementAndGet());
         String token = UUID.randomUUID().toString();
-        tokens.put(token, mobile);
+        tokens.put(token, key);
         try {
             JSONObject user = new JSONObject()
                     .put("id", id)

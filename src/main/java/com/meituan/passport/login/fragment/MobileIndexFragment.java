@@ -1,5 +1,7 @@
 package com.meituan.passport.login.fragment;
 
+import com.meituan.passport.utils.ServiceLoaderUtils;
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -128,6 +130,18 @@ public class MobileIndexFragment extends BasePassportFragment implements Countdo
             });
         }
         OAuthCenter.INSTANCE.addThirdLogin(this, LoginRecord.LoginType.DYNAMIC.uniqueCode(), this);
+    }
+
+    /**
+     * The third-party sign-in page's answer goes to the OAuth module, which logs in with it.
+     */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode == 1) {
+            ServiceLoaderUtils.onActivityResult(this, LoginRecord.LoginType.DYNAMIC.uniqueCode(), requestCode, resultCode, data);
+        } else {
+            super.onActivityResult(requestCode, resultCode, data);
+        }
     }
 
     /**
