@@ -57,6 +57,12 @@ import com.sankuai.meituan.serviceloader.ServiceLoader;
 
 import android.content.pm.PackageInfo;
 
+import androidx.fragment.app.FragmentActivity;
+
+import com.meituan.passport.bindphone.BindPhoneActivity;
+import com.meituan.passport.bindphone.BindPhoneMobileIndexFragment;
+import com.meituan.passport.bindphone.DynamicBindPhoneFragment;
+
 import com.meituan.passport.oauthlogin.OAuthLoginActivity;
 import com.meituan.passport.plugins.OAuthHook;
 import com.meituan.passport.plugins.PassportPlugins;
@@ -327,8 +333,7 @@ public class PassportLoginTest extends PassportTestBase {
         assertEquals("fail", callPage("meituan.getLoginAuthTicket", "{}").getString("status"));
     }
 
-    @Test
-    public void qqButtonSignsInThroughQqAndLogsThatAccountIn() throws Exception {
+    private User qqLogIn() throws Exception {
         PackageInfo qq = new PackageInfo();
         qq.packageName = "com.tencent.mobileqq";
         shadowOf(app.getPackageManager()).installPackage(qq);
@@ -348,10 +353,50 @@ public class PassportLoginTest extends PassportTestBase {
         waitFor(qqPage::isFinishing);
         shadowOf(activity).receiveResult(signIn, shadowOf(qqPage).getResultCode(), shadowOf(qqPage).getResultIntent());
         waitFor(() -> UserCenter.getInstance(app).isLogin());
-        User user = UserCenter.getInstance(app).getUser();
+        return UserCenter.getInstance(app).getUser();
+    }
+
+    @Test
+    public void qqButtonSignsInThroughQqAndLogsThatAccountIn() throws Exception {
+        User user = qqLogIn();
         assertTrue(user.id > 0);
         assertNull(user.mobile);
         assertEquals(UserCenter.LoginEventType.login, events.get(events.size() - 1).type);
         assertTrue(server.requests().toString(), server.requests().stream().anyMatch(r -> r.startsWith("/api/v1/open/oauthlogin?") && r.contains("type=tencent")));
+    }
+
+    @Test
+    public void bindPhonePageBindsTheCodeCheckedNumberToTheAccount() throws Exception {
+        User user = qqLogIn();
+        String mobile = "13700004444";
+        Intent open = new Intent(app, BindPhoneActivity.class)
+                .putExtra(BindPhoneActivity.BIND_PHONE_TICKET, user.ticket)
+                .putExtra(BindPhoneActivity.BIND_PHONE_LOGIN_TYPE, "tencent");
+        BindPhoneActivity activity = Robolectric.buildActivity(BindPhoneActivity.class, open).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        View index = fragment(activity, BindPhoneMobileIndexFragment.class).getView();
+        editText(index.findViewById(R.id.bind_phone_input)).setText(mobile);
+        index.findViewById(R.id.bind_phone_get_dynamic_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View code = fragment(activity, DynamicBindPhoneFragment.class).getView();
+        waitFor(() -> server.lastCode(mobile) != null);
+        editText(code.findViewById(R.id.input_dynamic_code)).setText(server.lastCode(mobile));
+        waitFor(() -> mobile.equals(UserCenter.getInstance(app).getUser().mobile));
+        assertEquals(mobile, UserCenter.getInstance(app).getUser().mobile);
+        assertEquals(user.id, UserCenter.getInstance(app).getUserId());
+    }
+
+    private static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+            for (Fragment child : f.getChildFragmentManager().getFragments()) {
+                if (type.isInstance(child)) {
+                    return type.cast(child);
+                }
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName() + " in " + activity.getSupportFragmentManager().getFragments());
     }
 }

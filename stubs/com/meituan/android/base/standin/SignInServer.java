@@ -41,6 +41,10 @@ import org.json.JSONObject;
  * names; else error 101163.</li>
  * <li>/api/v1/open/oauthlogin: the account of the QQ stand-in's authorisation (type tencent),
  * made at its first login, with no phone; else error 101040.</li>
+ * <li>/api/v1/account/bindmobilelogincode: binding a phone to the account of a user's ticket
+ * gives a request code; /api/v1/verify/pagedata gives its SMS page, /api/v1/verify/sendsms the
+ * code, and /api/v1/account/bindmobilelogin, with the right code, binds the phone and logs the
+ * account in.</li>
  * <li>/api/v1/account/compass: the login config, code 0, offering the login ways set by
  * setLoginTypes.</li>
  * <li>/user/api/v1/user/logoutreport: takes note of a logout; a switch of accounts (type 15000)
@@ -78,6 +82,8 @@ public class SignInServer extends LocalHttpServer {
     private final Map<String, String> reopenTickets = new ConcurrentHashMap<>();
     private final Map<String, String> tokens = new ConcurrentHashMap<>();
     private final Map<String, String> switchTickets = new ConcurrentHashMap<>();
+    private final Map<String, String> userTickets = new ConcurrentHashMap<>();
+    private final Map<String, String> bindings = new ConcurrentHashMap<>();
 
     public SignInServer() throws IOException {
         super();
@@ -154,6 +160,37 @@ public class SignInServer extends LocalHttpServer {
                 return error(OAUTH_REFUSED, "授权失败，请重试", null);
             }
             return user("tencent:" + code.substring(QQ_TOKEN_PREFIX.length()), null);
+        });
+        route("/api/v1/account/bindmobilelogincode", (path, query) -> {
+            log(path, query);
+            String key = userTickets.get(String.valueOf(query.get("ticket")));
+            String mobile = query.get("mobile");
+            if (key == null || mobile == null || mobile.isEmpty()) {
+                return error(MOBILE_REFUSED, "绑定失败，请重新登录", null);
+            }
+            String requestCode = UUID.randomUUID().toString();
+            pendingMobiles.put(requestCode, mobile);
+            codeLengths.put(requestCode, 6);
+            bindings.put(requestCode, key);
+            return json("{\"data\":{\"requestCode\":" + JSONObject.quote(requestCode) + "}}");
+        });
+        route("/api/v1/verify/pagedata", (path, query) -> {
+            log(path, query);
+            String requestCode = String.valueOf(query.get("request_code"));
+            if (!pendingMobiles.containsKey(requestCode)) {
+                return error(WRONG_CODE, "验证码已失效", null);
+            }
+            return json("{\"data\":{\"requestCode\":" + JSONObject.quote(requestCode) + ",\"action\":0,\"type\":2}}");
+        });
+        route("/api/v1/account/bindmobilelogin", (path, query) -> {
+            log(path, query);
+            String requestCode = String.valueOf(query.get("requestCode"));
+            String code = sentCodes.get(requestCode);
+            if (code == null || !code.equals(query.get("responseCode")) || !bindings.containsKey(requestCode)) {
+                return error(WRONG_CODE, "验证码错误", null);
+            }
+            sentCodes.remove(requestCode);
+            return user(bindings.remove(requestCode), pendingMobiles.remove(requestCode));
         });
         route("/api/v1/open/userreopen", (path, query) -> {
             log(path, query);
@@ -259,14 +296,16 @@ public class SignInServer extends LocalHttpServer {
         String token = UUID.randomUUID().toString();
         tokens.put(token, key);
         try {
+            String ticket = UUID.randomUUID().toString();
+            userTickets.put(ticket, key);
             JSONObject user = new JSONObject()
                     .put("id", id)
                     .put("token", token)
                     .put("username", "user" + id)
                     .put("mobile", mobile)
-                    .put("ticket", UUID.randomUUID().toString())
+                    .put("ticket", ticket)
                     .put("loginAuthTicket", UUID.randomUUID().toString())
-                    .put("isBindedMobile", 1)
+                    .put("isBindedMobile", mobile == null ? 0 : 1)
                     .put("hasPassword", 1);
             return json(new JSONObject().put("user", user).toString());
         } catch (JSONException e) {
