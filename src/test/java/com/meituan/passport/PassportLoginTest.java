@@ -323,14 +323,19 @@ public class PassportLoginTest extends PassportTestBase {
     }
 
     @Test
-    public void webPageGetsTheCurrentUsersLoginTicketOnlyWhileLoggedIn() throws Exception {
+    public void webPageGetsAndUpdatesTheCurrentUserOnlyWhileLoggedIn() throws Exception {
         User user = logIn();
         JSONObject answer = callPage("meituan.getLoginAuthTicket", "{}");
         assertEquals(user.id, answer.getLong("userId"));
         assertEquals(user.loginAuthTicket, answer.getString("loginAuthTicket"));
+        // The account page renames the user: the app's other parts read the new name.
+        assertEquals("success", callPage("meituan.updateUserInfo", "{\"username\":\"renamed\"}").getString("status"));
+        assertTrue(providedUser(), providedUser().contains("\"username\":\"renamed\""));
+        assertEquals(UserCenter.LoginEventType.update, events.get(events.size() - 1).type);
 
         UserCenter.getInstance(app).positiveLogout();
         assertEquals("fail", callPage("meituan.getLoginAuthTicket", "{}").getString("status"));
+        assertEquals("fail", callPage("meituan.updateUserInfo", "{\"username\":\"x\"}").getString("status"));
     }
 
     private User qqLogIn() throws Exception {
