@@ -45,6 +45,30 @@ import com.meituan.passport.retrieve.RetrievePassportActivity;
 import com.meituan.passport.utils.LoginDynamicConfigUtil;
 import com.meituan.android.paybase.config.PayConfig;
 
+import android.app.Activity;
+import android.content.Context;
+
+import com.dianping.titans.js.JsBean;
+import com.dianping.titans.js.JsHost;
+import com.dianping.titans.js.jshandler.BaseJsHandler;
+import com.dianping.titans.js.jshandler.CaptureJsHandler;
+import com.dianping.titans.js.jshandler.JsHandler;
+import com.sankuai.meituan.serviceloader.ServiceLoader;
+
+import android.content.pm.PackageInfo;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.meituan.passport.bindphone.BindPhoneActivity;
+import com.meituan.passport.bindphone.BindPhoneMobileIndexFragment;
+import com.meituan.passport.bindphone.DynamicBindPhoneFragment;
+
+import com.meituan.passport.oauthlogin.OAuthLoginActivity;
+import com.meituan.passport.plugins.OAuthHook;
+import com.meituan.passport.plugins.PassportPlugins;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -63,96 +87,7 @@ import java.util.function.BooleanSupplier;
  * The login jobs as the app runs them: its passport launch tasks set passport up, the login action
  * opens the login page, and the sign-in stand-in server answers the service calls.
  */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
-public class PassportLoginTest {
-    private static final String MOBILE = "13800001111";
-
-    private Application app;
-    private SignInServer server;
-    private final List<UserCenter.LoginEvent> events = new CopyOnWriteArrayList<>();
-
-    @Before
-    public void startApp() throws Exception {
-        server = new SignInServer();
-        server.addAccount(MOBILE, "right-pass");
-        System.setProperty(ServerSetting.PROPERTY, server.url(""));
-        System.setProperty(EncryptionUtils.PROPERTY_PUBLIC_KEY, server.publicKey());
-        app = RuntimeEnvironment.getApplication();
-        ContextSingleton.bindInstance(app);
-        // The fingerprint launch task (common part) is not in the build yet: its collector is
-        // bound here as that task does.
-        ThreadPoolConfig.bindInstance(new DeviceInfoCollector(app, new DeviceProvider() {
-            public JarvisInternals getCachedLocation() { return null; }
-            public String key() { return ""; }
-            public String getChannel() { return "test"; }
-            public String getUUID() { return "uuid-1"; }
-            public String getPushToken() { return ""; }
-            public String getMagicNumber() { return ""; }
-            public String business() { return "DP"; }
-            public String dpid() { return "DP"; }
-            public String source() { return "DP"; }
-            public long serverCurrentTimeMillions() { return System.currentTimeMillis(); }
-        }));
-        new PassportMarkTask().execute(app);
-        new PassportOneKeyLoginMarkTask().execute(app);
-        new PassportOAuthLoginMarkTask().execute(app);
-        UserCenter.getInstance(app).loginEventObservable().subscribe(events::add);
-    }
-
-    @After
-    public void stopServer() throws Exception {
-        // UserCenter lives as long as the process: each test starts signed out.
-        UserCenter.getInstance(app).negativeLogout();
-        for (RecommendBean remembered : RecommendUserManager.getInstance().getUserList()) {
-            RecommendUserManager.getInstance().deleteUser(remembered.userId);
-        }
-        System.clearProperty(ServerSetting.PROPERTY);
-        System.clearProperty(EncryptionUtils.PROPERTY_PUBLIC_KEY);
-        server.close();
-    }
-
-    private LoginActivity openLoginPage() {
-        Intent intent = new Intent(UserCenter.ACTION_LOGIN).setPackage(app.getPackageName());
-        ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
-        assertNotNull(info);
-        assertEquals(LoginActivity.class.getName(), info.activityInfo.name);
-        return Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
-    }
-
-    private static <T extends Fragment> T page(LoginActivity activity, Class<T> type) {
-        shadowOf(Looper.getMainLooper()).idle();
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) {
-                return type.cast(f);
-            }
-        }
-        throw new AssertionError("no " + type.getSimpleName() + " in " + activity.getSupportFragmentManager().getFragments());
-    }
-
-    private static EditText editText(View view) {
-        if (view instanceof EditText) {
-            return (EditText) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                EditText found = editText(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
+public class PassportLoginTest extends PassportTestBase {
     @Test
     public void loginActionOpensTheCodeLoginPageWhichRefusesAnEmptyNumber() {
         LoginActivity activity = openLoginPage();
@@ -219,11 +154,18 @@ public class PassportLoginTest {
     }
 
     private LoginActivity passwordLogin() {
-        LoginActivity activity = openLoginPage();
+        return passwordLogin(MOBILE, "right-pass");
+    }
+
+    private LoginActivity passwordLogin(String mobile, String password) {
+        return passwordLogin(openLoginPage(), mobile, password);
+    }
+
+    private LoginActivity passwordLogin(LoginActivity activity, String mobile, String password) {
         page(activity, MobileIndexFragment.class).getView().findViewById(R.id.passport_switch_login).performClick();
         View page = page(activity, AccountLoginFragment.class).getView();
-        editText(page.findViewById(R.id.passport_mobile_input)).setText(MOBILE);
-        editText(page.findViewById(R.id.passport_password_input)).setText("right-pass");
+        editText(page.findViewById(R.id.passport_mobile_input)).setText(mobile);
+        editText(page.findViewById(R.id.passport_password_input)).setText(password);
         page.findViewById(R.id.passport_privacy_checkbox).performClick();
         page.findViewById(R.id.passport_login_btn).performClick();
         return activity;
@@ -328,5 +270,138 @@ public class PassportLoginTest {
         assertTrue(page, page.contains(MOBILE));
         assertTrue(page, page.contains("86"));
         assertTrue(retrieve.isFinishing());
+    }
+
+    private JSONObject callPage(String method, String args) throws Exception {
+        List<BaseJsHandler> handlers = ServiceLoader.loadServices(BaseJsHandler.class, method);
+        assertEquals(1, handlers.size());
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        List<JSONObject> answers = new CopyOnWriteArrayList<>();
+        JsBean bean = new JsBean();
+        bean.argsJson = new JSONObject(args);
+        handlers.get(0).init(new JsHost() {
+            public Activity getActivity() { return page; }
+            public Context getContext() { return page; }
+            public void loadJs(String js) { }
+            public void publish(String event) { }
+            public JSONObject getResult() { return null; }
+            public void getCapture(String query, CaptureJsHandler.BitmapCallbackListener listener) { }
+        }, bean, answers::add, JsHandler.Source.WEB);
+        handlers.get(0).doExec();
+        waitFor(() -> !answers.isEmpty());
+        assertEquals(1, answers.size());
+        return answers.get(0);
+    }
+
+    @Test
+    public void switchAccountPageSwitchesBackToTheAccountLeftWithItsTicket() throws Exception {
+        User first = logIn();
+        server.addAccount("13900003333", "second-pass");
+        // Still signed in, the user opens the login page and logs in to another account.
+        LoginActivity remembered = openLoginPage();
+        page(remembered, MultipleRecommendFragment.class).getView().findViewById(R.id.layout_other_login_type).performClick();
+        passwordLogin(Robolectric.buildActivity(LoginActivity.class, shadowOf(remembered).getNextStartedActivity()).setup().get(), "13900003333", "second-pass");
+        waitFor(() -> UserCenter.getInstance(app).getUserId() != first.id);
+        User second = UserCenter.getInstance(app).getUser();
+        // The service gives the account left a ticket to switch back with.
+        waitFor(() -> ExchangeableUserManager.getInstance().getExchangeableUsers().stream().anyMatch(u -> u.userId == first.id && u.ticket != null));
+
+        JSONArray list = callPage("meituan.changeUserWithGetList", "{}").getJSONArray("userList");
+        assertEquals(list.toString(), 2, list.length());
+        assertEquals(second.id, list.getJSONObject(0).getLong("userId"));
+        assertTrue(list.getJSONObject(0).getBoolean("isCurrentUser"));
+        assertEquals(first.id, list.getJSONObject(1).getLong("userId"));
+        assertTrue(list.getJSONObject(1).getBoolean("canChange"));
+
+        JSONObject switched = callPage("meituan.changeUserWithLogin", "{\"userId\":" + first.id + "}");
+        assertEquals(switched.toString(), first.id, switched.getLong("userId"));
+        assertEquals(first.id, UserCenter.getInstance(app).getUserId());
+        assertEquals(UserCenter.LoginEventType.login, events.get(events.size() - 1).type);
+        // A ticket serves once.
+        JSONObject again = callPage("meituan.changeUserWithLogin", "{\"userId\":" + first.id + "}");
+        assertEquals(again.toString(), "fail", again.getString("status"));
+    }
+
+    @Test
+    public void webPageGetsAndUpdatesTheCurrentUserOnlyWhileLoggedIn() throws Exception {
+        User user = logIn();
+        JSONObject answer = callPage("meituan.getLoginAuthTicket", "{}");
+        assertEquals(user.id, answer.getLong("userId"));
+        assertEquals(user.loginAuthTicket, answer.getString("loginAuthTicket"));
+        // The account page renames the user: the app's other parts read the new name.
+        assertEquals("success", callPage("meituan.updateUserInfo", "{\"username\":\"renamed\"}").getString("status"));
+        assertTrue(providedUser(), providedUser().contains("\"username\":\"renamed\""));
+        assertEquals(UserCenter.LoginEventType.update, events.get(events.size() - 1).type);
+
+        UserCenter.getInstance(app).positiveLogout();
+        assertEquals("fail", callPage("meituan.getLoginAuthTicket", "{}").getString("status"));
+        assertEquals("fail", callPage("meituan.updateUserInfo", "{\"username\":\"x\"}").getString("status"));
+    }
+
+    private User qqLogIn() throws Exception {
+        PackageInfo qq = new PackageInfo();
+        qq.packageName = "com.tencent.mobileqq";
+        shadowOf(app.getPackageManager()).installPackage(qq);
+        // The app holds no QQ app id (its props leave it empty): the run gives its own.
+        PassportPlugins.getInstance().registerOAuthHook(new OAuthHook() {
+            public String getQQAppId() { return "run-qq-app"; }
+        });
+        LoginActivity activity = openLoginPage();
+        View page = page(activity, MobileIndexFragment.class).getView();
+        page.findViewById(R.id.passport_privacy_checkbox).performClick();
+        ViewGroup thirdLogins = page.findViewById(R.id.passport_third_login_container);
+        assertEquals(1, thirdLogins.getChildCount());
+        thirdLogins.getChildAt(0).performClick();
+
+        Intent signIn = shadowOf(activity).getNextStartedActivityForResult().intent;
+        OAuthLoginActivity qqPage = Robolectric.buildActivity(OAuthLoginActivity.class, signIn).setup().get();
+        waitFor(qqPage::isFinishing);
+        shadowOf(activity).receiveResult(signIn, shadowOf(qqPage).getResultCode(), shadowOf(qqPage).getResultIntent());
+        waitFor(() -> UserCenter.getInstance(app).isLogin());
+        return UserCenter.getInstance(app).getUser();
+    }
+
+    @Test
+    public void qqButtonSignsInThroughQqAndLogsThatAccountIn() throws Exception {
+        User user = qqLogIn();
+        assertTrue(user.id > 0);
+        assertNull(user.mobile);
+        assertEquals(UserCenter.LoginEventType.login, events.get(events.size() - 1).type);
+        assertTrue(server.requests().toString(), server.requests().stream().anyMatch(r -> r.startsWith("/api/v1/open/oauthlogin?") && r.contains("type=tencent")));
+    }
+
+    @Test
+    public void bindPhonePageBindsTheCodeCheckedNumberToTheAccount() throws Exception {
+        User user = qqLogIn();
+        String mobile = "13700004444";
+        Intent open = new Intent(app, BindPhoneActivity.class)
+                .putExtra(BindPhoneActivity.BIND_PHONE_TICKET, user.ticket)
+                .putExtra(BindPhoneActivity.BIND_PHONE_LOGIN_TYPE, "tencent");
+        BindPhoneActivity activity = Robolectric.buildActivity(BindPhoneActivity.class, open).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        View index = fragment(activity, BindPhoneMobileIndexFragment.class).getView();
+        editText(index.findViewById(R.id.bind_phone_input)).setText(mobile);
+        index.findViewById(R.id.bind_phone_get_dynamic_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View code = fragment(activity, DynamicBindPhoneFragment.class).getView();
+        waitFor(() -> server.lastCode(mobile) != null);
+        editText(code.findViewById(R.id.input_dynamic_code)).setText(server.lastCode(mobile));
+        waitFor(() -> mobile.equals(UserCenter.getInstance(app).getUser().mobile));
+        assertEquals(mobile, UserCenter.getInstance(app).getUser().mobile);
+        assertEquals(user.id, UserCenter.getInstance(app).getUserId());
+    }
+
+    private static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+            for (Fragment child : f.getChildFragmentManager().getFragments()) {
+                if (type.isInstance(child)) {
+                    return type.cast(child);
+                }
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName() + " in " + activity.getSupportFragmentManager().getFragments());
     }
 }

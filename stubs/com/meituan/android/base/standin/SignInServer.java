@@ -37,9 +37,19 @@ import org.json.JSONObject;
  * <li>/api/v1/account/mobileloginapply: a request code for the phone number sent under
  * publicKey(); /api/v1/verify/sendsms "sends" a code (lastCode) for it; /api/v2/account/verifylogin
  * logs that phone in with the right code, else error 101012.</li>
+ * <li>/api/v1/account/operatorlogin: the user of the number that the carrier stand-in's token
+ * names; else error 101163.</li>
+ * <li>/api/v1/open/oauthlogin: the account of the QQ stand-in's authorisation (type tencent),
+ * made at its first login, with no phone; else error 101040.</li>
+ * <li>/api/v1/account/bindmobilelogincode: binding a phone to the account of a user's ticket
+ * gives a request code; /api/v1/verify/pagedata gives its SMS page, /api/v1/verify/sendsms the
+ * code, and /api/v1/account/bindmobilelogin, with the right code, binds the phone and logs the
+ * account in.</li>
  * <li>/api/v1/account/compass: the login config, code 0, offering the login ways set by
  * setLoginTypes.</li>
- * <li>/user/api/v1/user/logoutreport: takes note of the logout.</li>
+ * <li>/user/api/v1/user/logoutreport: takes note of a logout; a switch of accounts (type 15000)
+ * gets a ticket for the account left (oldToken), which /api/v1/account/ticketlogin takes once to
+ * log that account in again (else error 101190).</li>
  * </ul>
  * Each request's path and parameters are kept (requests()).
  */
@@ -48,6 +58,14 @@ public class SignInServer extends LocalHttpServer {
     public static final int WRONG_CODE = 101012;
     public static final int MOBILE_REFUSED = 101089;
     public static final int ACCOUNT_CLOSED = 101236;
+    public static final int CARRIER_TOKEN_REFUSED = 101163;
+    public static final int TICKET_EXPIRED = 101190;
+    public static final int OAUTH_REFUSED = 101040;
+    /** The QQ stand-in's tokens (com.tencent.tauth.Tencent): this prefix and the account's openid. */
+    public static final String QQ_TOKEN_PREFIX = "qq:";
+    private static final String SWITCH_REPORT = "15000";
+    /** The carrier stand-in's tokens (com.meituan.umc.library.OperatorClient): this prefix and the SIM's number. */
+    public static final String CARRIER_TOKEN_PREFIX = "umc:";
 
     private final Map<String, String> passwords = new ConcurrentHashMap<>();
     private final Map<String, Long> ids = new ConcurrentHashMap<>();
@@ -62,6 +80,10 @@ public class SignInServer extends LocalHttpServer {
     private final Map<String, String> lastCodes = new ConcurrentHashMap<>();
     private final Set<String> closed = ConcurrentHashMap.newKeySet();
     private final Map<String, String> reopenTickets = new ConcurrentHashMap<>();
+    private final Map<String, String> tokens = new ConcurrentHashMap<>();
+    private final Map<String, String> switchTickets = new ConcurrentHashMap<>();
+    private final Map<String, String> userTickets = new ConcurrentHashMap<>();
+    private final Map<String, String> bindings = new ConcurrentHashMap<>();
 
     public SignInServer() throws IOException {
         super();
@@ -123,6 +145,53 @@ public class SignInServer extends LocalHttpServer {
             sentCodes.remove(requestCode);
             return user(pendingMobiles.remove(requestCode));
         });
+        route("/api/v1/account/operatorlogin", (path, query) -> {
+            log(path, query);
+            String token = String.valueOf(query.get("tokenParam"));
+            if (!token.startsWith(CARRIER_TOKEN_PREFIX) || token.length() == CARRIER_TOKEN_PREFIX.length()) {
+                return error(CARRIER_TOKEN_REFUSED, "一键登录失败，请使用其他方式登录", null);
+            }
+            return user(token.substring(CARRIER_TOKEN_PREFIX.length()));
+        });
+        route("/api/v1/open/oauthlogin", (path, query) -> {
+            log(path, query);
+            String code = String.valueOf(query.get("code"));
+            if (!"tencent".equals(query.get("type")) || !code.startsWith(QQ_TOKEN_PREFIX) || code.length() == QQ_TOKEN_PREFIX.length()) {
+                return error(OAUTH_REFUSED, "授权失败，请重试", null);
+            }
+            return user("tencent:" + code.substring(QQ_TOKEN_PREFIX.length()), null);
+        });
+        route("/api/v1/account/bindmobilelogincode", (path, query) -> {
+            log(path, query);
+            String key = userTickets.get(String.valueOf(query.get("ticket")));
+            String mobile = query.get("mobile");
+            if (key == null || mobile == null || mobile.isEmpty()) {
+                return error(MOBILE_REFUSED, "绑定失败，请重新登录", null);
+            }
+            String requestCode = UUID.randomUUID().toString();
+            pendingMobiles.put(requestCode, mobile);
+            codeLengths.put(requestCode, 6);
+            bindings.put(requestCode, key);
+            return json("{\"data\":{\"requestCode\":" + JSONObject.quote(requestCode) + "}}");
+        });
+        route("/api/v1/verify/pagedata", (path, query) -> {
+            log(path, query);
+            String requestCode = String.valueOf(query.get("request_code"));
+            if (!pendingMobiles.containsKey(requestCode)) {
+                return error(WRONG_CODE, "验证码已失效", null);
+            }
+            return json("{\"data\":{\"requestCode\":" + JSONObject.quote(requestCode) + ",\"action\":0,\"type\":2}}");
+        });
+        route("/api/v1/account/bindmobilelogin", (path, query) -> {
+            log(path, query);
+            String requestCode = String.valueOf(query.get("requestCode"));
+            String code = sentCodes.get(requestCode);
+            if (code == null || !code.equals(query.get("responseCode")) || !bindings.containsKey(requestCode)) {
+                return error(WRONG_CODE, "验证码错误", null);
+            }
+            sentCodes.remove(requestCode);
+            return user(bindings.remove(requestCode), pendingMobiles.remove(requestCode));
+        });
         route("/api/v1/open/userreopen", (path, query) -> {
             log(path, query);
             String mobile = reopenTickets.remove(String.valueOf(query.get("ticket")));
@@ -138,7 +207,22 @@ public class SignInServer extends LocalHttpServer {
         });
         route("/user/api/v1/user/logoutreport", (path, query) -> {
             log(path, query);
-            return json("{\"data\":{}}");
+            String oldMobile = tokens.get(String.valueOf(query.get("oldToken")));
+            if (!SWITCH_REPORT.equals(query.get("type")) || oldMobile == null) {
+                return json("{\"data\":{}}");
+            }
+            String ticket = UUID.randomUUID().toString();
+            switchTickets.put(ticket, oldMobile);
+            return json("{\"data\":{\"ticket\":" + JSONObject.quote(ticket) + "}}");
+        });
+        route("/api/v1/account/ticketlogin", (path, query) -> {
+            log(path, query);
+            String key = switchTickets.remove(String.valueOf(query.get("ticket")));
+            if (key == null) {
+                return error(TICKET_EXPIRED, "票据已失效，请重新登录", null);
+            }
+            // A third-party account's key ("tencent:...") is no phone number.
+            return user(key, key.contains(":") ? null : key);
         });
     }
 
@@ -203,16 +287,25 @@ public class SignInServer extends LocalHttpServer {
     }
 
     private Response user(String mobile) {
-        long id = ids.computeIfAbsent(mobile, m -> nextId.incrementAndGet());
+        return user(mobile, mobile);
+    }
+
+    /** The account known by key (its mobile, or a third-party account), with its mobile if any. */
+    private Response user(String key, String mobile) {
+        long id = ids.computeIfAbsent(key, m -> nextId.incrementAndGet());
+        String token = UUID.randomUUID().toString();
+        tokens.put(token, key);
         try {
+            String ticket = UUID.randomUUID().toString();
+            userTickets.put(ticket, key);
             JSONObject user = new JSONObject()
                     .put("id", id)
-                    .put("token", UUID.randomUUID().toString())
+                    .put("token", token)
                     .put("username", "user" + id)
                     .put("mobile", mobile)
-                    .put("ticket", UUID.randomUUID().toString())
+                    .put("ticket", ticket)
                     .put("loginAuthTicket", UUID.randomUUID().toString())
-                    .put("isBindedMobile", 1)
+                    .put("isBindedMobile", mobile == null ? 0 : 1)
                     .put("hasPassword", 1);
             return json(new JSONObject().put("user", user).toString());
         } catch (JSONException e) {
