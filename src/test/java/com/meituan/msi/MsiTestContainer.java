@@ -34,6 +34,8 @@ public final class MsiTestContainer {
     public final Activity activity;
     public final ApiPortal portal;
     public final List<String> events = new CopyOnWriteArrayList<>();
+    /** The callbacks of the screens the gateway opened for a result, in order. */
+    public final List<IActivityResultCallBack> resultCallBacks = new CopyOnWriteArrayList<>();
 
     public MsiTestContainer() {
         this(null);
@@ -56,6 +58,7 @@ public final class MsiTestContainer {
                     public Context getContext() { return activity; }
                     public Lifecycle.State getLifecycleState() { return Lifecycle.State.RESUMED; }
                     public void startActivityForResult(int code, Intent intent, IActivityResultCallBack callBack) {
+                        resultCallBacks.add(callBack);
                         activity.startActivityForResult(intent, code);
                     }
                 })

@@ -15,7 +15,9 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.ScanResult;
 import android.media.ToneGenerator;
+import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.provider.Settings;
 import android.os.Bundle;
 import android.provider.CalendarContract;
 import android.provider.MediaStore;
@@ -40,9 +42,11 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowScanResult;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -378,5 +382,179 @@ public class PortalApisTest {
                 android.net.Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "41"), null);
         MsiTestContainer.idle();
         assertTrue(container.events.toString(), container.events.toString().contains("onUserCaptureScreen"));
+    }
+
+    private AtomicReference<String> callLater(String name, String args) {
+        AtomicReference<String> answer = new AtomicReference<>();
+        container.portal.invokeAsync(MsiTestContainer.request(name, args), new ApiCallback<String>() {
+            public void onSuccess(String data) { answer.set(data); }
+            public void onFail(String error) { answer.set(error); }
+        });
+        for (int i = 0; i < 20; i++) {
+            MsiTestContainer.idle();
+        }
+        return answer;
+    }
+
+    @Test
+    public void connectedWifiIsReadAnnouncedAndConnectAsksTheSystem() {
+        WifiManager wifiManager = (WifiManager) container.activity.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        wifiManager.setWifiEnabled(true);
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        Shadows.shadowOf(info).setSSID("office");
+        Shadows.shadowOf(info).setBSSID("00:11:22:33:44:55");
+        Shadows.shadowOf(info).setNetworkId(3);
+        Shadows.shadowOf(wifiManager).setConnectionInfo(info);
+        Shadows.shadowOf(wifiManager).setScanResults(Collections.<ScanResult>emptyList());
+        container.call("startWifi", "{}");
+
+        assertEquals("office", body(container.call("getConnectedWifi", "{}")).getAsJsonObject("wifi").get("SSID").getAsString());
+        container.activity.sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION)
+                .putExtra(WifiManager.EXTRA_NETWORK_INFO, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                        ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED))
+                .putExtra(WifiManager.EXTRA_WIFI_INFO, info));
+        MsiTestContainer.idle();
+        assertTrue(container.events.toString(), container.events.toString().contains("onWifiConnected"));
+
+        AtomicReference<String> answer = callLater("connectWifi", "{\"SSID\":\"cafe\",\"password\":\"12345678\"}");
+        Intent add = Shadows.shadowOf(container.activity).getNextStartedActivity();
+        assertNotNull(answer.get(), add);
+        assertEquals(Settings.ACTION_WIFI_ADD_NETWORKS, add.getAction());
+        assertEquals(1, add.getParcelableArrayListExtra(Settings.EXTRA_WIFI_NETWORK_LIST).size());
+        container.resultCallBacks.get(container.resultCallBacks.size() - 1).onActivityResult(android.app.Activity.RESULT_OK,
+                new Intent().putIntegerArrayListExtra(Settings.EXTRA_WIFI_NETWORK_RESULT_LIST, new ArrayList<Integer>()));
+        assertEquals(200, MsiTestContainer.json(answer.get()).get("statusCode").getAsInt());
+    }
+
+    @Test
+    public void ipAddressIsAnAddressOfThisMachine() throws Exception {
+        setActiveNetwork(ConnectivityManager.TYPE_WIFI, false);
+        assertEquals("", body(container.call("getIPAddress", "{}")).get("ip").getAsString());
+        setActiveNetwork(ConnectivityManager.TYPE_MOBILE, true);
+        String ip = body(container.call("getIPAddress", "{}")).get("ip").getAsString();
+        java.util.Set<String> own = new java.util.HashSet<>();
+        for (java.net.NetworkInterface face : Collections.list(java.net.NetworkInterface.getNetworkInterfaces())) {
+            if (face.isUp() && !face.isLoopback()) {
+                for (java.net.InetAddress address : Collections.list(face.getInetAddresses())) {
+                    if (address instanceof java.net.Inet4Address) {
+                        own.add(address.getHostAddress());
+                    }
+                }
+            }
+        }
+        assertTrue(ip, own.isEmpty() ? ip.isEmpty() : own.contains(ip));
+        assertEquals(200, container.call("getLocalIPAddress", "{}").get("statusCode").getAsInt());
+    }
+
+    @Test
+    public void encryptFileSealsTheFileUnderTheDataKey() throws Exception {
+        File plain = new File(container.activity.getCacheDir(), "order.txt");
+        java.nio.file.Files.write(plain.toPath(), "order 42".getBytes("UTF-8"));
+        byte[] dk = new byte[16];
+        new java.security.SecureRandom().nextBytes(dk);
+        String config = "\"encryptConfig\":{\"format\":\"base64\",\"dk\":\"" + android.util.Base64.encodeToString(dk, android.util.Base64.NO_WRAP)
+                + "\",\"edk\":\"ZWRr\"}";
+        JsonObject sealed = container.call("encryptFile", "{\"path\":\"" + plain.getAbsolutePath() + "\",\"encryptType\":\"GCM\",\"outputFileName\":\"order.enc\"," + config + "}");
+        assertEquals(sealed.toString(), 200, sealed.get("statusCode").getAsInt());
+        String path = body(container.call("pathConvert", "{\"path\":\"" + body(sealed).get("path").getAsString() + "\"}"))
+                .get("convertedPath").getAsString();
+        byte[] bytes = java.nio.file.Files.readAllBytes(new File(path).toPath());
+        javax.crypto.Cipher cipher = javax.crypto.Cipher.getInstance("AES/GCM/NoPadding");
+        cipher.init(javax.crypto.Cipher.DECRYPT_MODE, new javax.crypto.spec.SecretKeySpec(dk, "AES"),
+                new javax.crypto.spec.GCMParameterSpec(128, bytes, 0, 12));
+        cipher.updateAAD("edk".getBytes("UTF-8"));
+        assertEquals("order 42", new String(cipher.doFinal(bytes, 12, bytes.length - 12), "UTF-8"));
+
+        assertEquals(20005, container.call("encryptFile", "{\"path\":\"" + plain.getAbsolutePath()
+                + "\",\"encryptConfig\":{\"dk\":\"\"}}").get("errno").getAsInt());
+        assertEquals(20006, container.call("encryptFile", "{\"path\":\"" + plain.getAbsolutePath()
+                + "\",\"encryptType\":\"CBC\"," + config + "}").get("errno").getAsInt());
+    }
+
+    @Test
+    public void openAppAuthorizeSettingOpensThePageAskedFor() {
+        container.call("openAppAuthorizeSetting", "{\"_mt\":{\"type\":\"notification\"}}");
+        Intent notification = Shadows.shadowOf(container.activity).getNextStartedActivity();
+        assertEquals(Settings.ACTION_APP_NOTIFICATION_SETTINGS, notification.getAction());
+        container.call("openAppAuthorizeSetting", "{}");
+        assertEquals("package:" + container.activity.getPackageName(),
+                Shadows.shadowOf(container.activity).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void scanCodeOpensTheScanPageAndAnswersWithItsResult() {
+        AtomicReference<String> answer = callLater("scanCode", "{\"onlyFromCamera\":true}");
+        Intent scan = Shadows.shadowOf(container.activity).getNextStartedActivity();
+        assertNotNull(scan);
+        assertTrue(scan.getDataString(), scan.getDataString().contains("scanQRCodeForResult?openAR=0&albumScanEnable=0"));
+        container.resultCallBacks.get(container.resultCallBacks.size() - 1).onActivityResult(android.app.Activity.RESULT_OK,
+                new Intent().putExtra("result_url", "https://example.com/q").putExtra("barcode_format", "QR_CODE"));
+        JsonObject scanned = body(MsiTestContainer.json(answer.get()));
+        assertEquals("https://example.com/q", scanned.get("result").getAsString());
+
+        AtomicReference<String> cancelled = callLater("scanCode", "{}");
+        container.resultCallBacks.get(container.resultCallBacks.size() - 1).onActivityResult(android.app.Activity.RESULT_CANCELED, null);
+        assertEquals(10001, MsiTestContainer.json(cancelled.get()).get("errno").getAsInt());
+    }
+
+    @Test
+    public void scanCodeWithImageReadsACreatedBarcode() {
+        JsonObject created = container.call("createBarcode",
+                "{\"codeString\":\"msi-456\",\"codeType\":64,\"width\":300,\"height\":300}");
+        String path = body(created).get("tempFilePath").getAsString();
+        JsonObject scanned = container.call("scanCodeWithImage", "{\"imageUrl\":\"" + path + "\"}");
+        assertNotNull(scanned.toString(), body(scanned));
+        assertEquals(scanned.toString(), "msi-456",
+                body(scanned).getAsJsonArray("result").get(0).getAsJsonObject().get("result").getAsString());
+        assertEquals(10002, container.call("scanCodeWithImage", "{\"imageUrl\":\"/no/such.png\"}").get("errno").getAsInt());
+    }
+
+    @Test
+    public void shortcutIsPinnedFoundAndDeleted() {
+        String shortcut = "{\"id\":\"s1\",\"label\":\"Orders\",\"target\":\"imeituan://www.meituan.com/orders\",\"shortcutType\":2}";
+        assertEquals(200, container.call("addPinShortcut", "{\"key\":\"s1\",\"name\":\"Orders\",\"protocol\":"
+                + "\"imeituan://www.meituan.com/orders\",\"useCustomDialog\":true}").get("statusCode").getAsInt());
+        assertTrue(body(container.call("queryShortcut", shortcut)).get("isExist").getAsBoolean());
+        // the system disables the pinned shortcut (Robolectric keeps it listed, so it is not asked again)
+        assertEquals(200, container.call("deleteShortcut", shortcut).get("statusCode").getAsInt());
+        assertEquals(29999, container.call("updateShortcut", "{\"id\":\"s1\",\"label\":\"Orders\",\"target\":\"x\",\"shortcutType\":2}")
+                .get("errno").getAsInt());
+    }
+
+    /** The calendar provider: events kept in memory. */
+    public static class FakeCalendarProvider extends android.content.ContentProvider {
+        static final java.util.Map<Long, android.content.ContentValues> EVENTS = new java.util.concurrent.ConcurrentHashMap<>();
+
+        public boolean onCreate() { return true; }
+        public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection,
+                                             String[] selectionArgs, String sortOrder) { return null; }
+        public String getType(android.net.Uri uri) { return null; }
+        public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
+            long id = EVENTS.size() + 1;
+            if (uri.getPath().startsWith("/events")) {
+                EVENTS.put(id, values);
+            }
+            return android.content.ContentUris.withAppendedId(uri, id);
+        }
+        public int delete(android.net.Uri uri, String selection, String[] selectionArgs) {
+            return EVENTS.remove(android.content.ContentUris.parseId(uri)) == null ? 0 : 1;
+        }
+        public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] selectionArgs) { return 0; }
+    }
+
+    @Test
+    public void calendarEventIsAddedAndRemovedById() {
+        org.robolectric.Robolectric.buildContentProvider(FakeCalendarProvider.class).create(CalendarContract.AUTHORITY);
+        Shadows.shadowOf(container.activity.getApplication()).grantPermissions(
+                android.Manifest.permission.WRITE_CALENDAR, android.Manifest.permission.READ_CALENDAR);
+        JsonObject added = container.call("addPhoneCalendar", "{\"title\":\"meet\",\"startTime\":1700000000,"
+                + "\"endTime\":1700003600,\"alarm\":true,\"_mt\":{\"sceneToken\":\"t\"}}");
+        assertEquals(added.toString(), 200, added.get("statusCode").getAsInt());
+        String eventId = body(added).get("eventId").getAsString();
+        assertEquals("meet", FakeCalendarProvider.EVENTS.get(Long.parseLong(eventId)).getAsString(CalendarContract.Events.TITLE));
+        assertEquals(200, container.call("removePhoneCalendar", "{\"eventId\":\"" + eventId + "\",\"_mt\":{\"sceneToken\":\"t\"}}")
+                .get("statusCode").getAsInt());
+        assertTrue(FakeCalendarProvider.EVENTS.isEmpty());
+        assertEquals(29999, container.call("removePhoneCalendar", "{\"eventId\":\"x\"}").get("errno").getAsInt());
     }
 }
