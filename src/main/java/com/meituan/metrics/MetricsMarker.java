@@ -1,8 +1,11 @@
 package com.meituan.metrics;
 
+import java.util.Map;
+
 /**
- * Marker interface with no methods; implementing it adds no behaviour.
+ * Hears the device's thermal state changes; the state is PowerManager's thermal status as text.
  */
 public interface MetricsMarker {
 
+    Map<String, Object> onThermalException(String thermalState);
 }

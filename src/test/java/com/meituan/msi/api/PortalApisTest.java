@@ -557,4 +557,18 @@ public class PortalApisTest {
         assertTrue(FakeCalendarProvider.EVENTS.isEmpty());
         assertEquals(29999, container.call("removePhoneCalendar", "{\"eventId\":\"x\"}").get("errno").getAsInt());
     }
+
+    @Test
+    public void thermalStatusChangesComeAsEventsUntilTurnedOff() {
+        android.os.PowerManager powerManager = (android.os.PowerManager) container.activity.getSystemService(Context.POWER_SERVICE);
+        assertEquals(200, container.call("onThermalStateChange", "{}").get("statusCode").getAsInt());
+        Shadows.shadowOf(powerManager).setCurrentThermalStatus(android.os.PowerManager.THERMAL_STATUS_SEVERE);
+        MsiTestContainer.idle();
+        assertTrue(container.events.toString(), container.events.toString().contains("{\"thermalState\":2}"));
+        container.call("offThermalStateChange", "{}");
+        container.events.clear();
+        Shadows.shadowOf(powerManager).setCurrentThermalStatus(android.os.PowerManager.THERMAL_STATUS_EMERGENCY);
+        MsiTestContainer.idle();
+        assertFalse(container.events.toString().contains("onThermalStateChangeEvent"));
+    }
 }

@@ -1,8 +1,11 @@
 package com.meituan.msi.api.thermal;
 
+import android.content.Context;
+import android.os.Build;
 import android.os.PowerManager;
 
 import com.meituan.metrics.MetricsMarker;
+import com.meituan.msi.ApiPortalGlobalEnv;
 import com.meituan.msi.annotations.MsiApiMethod;
 import com.meituan.msi.api.IMsiApi;
 import com.meituan.msi.bean.MsiContext;
@@ -70,6 +73,7 @@ public class ThermalStateApi implements IMsiApi, IContainerLifeCycle {
         if (null == mMsiDispatcher) {
             mMsiDispatcher = msiContext.getMsiDispatcher();
         }
+        listenThermalStatus(true);
         msiContext.onSuccess(null);
     }
 
@@ -79,6 +83,35 @@ public class ThermalStateApi implements IMsiApi, IContainerLifeCycle {
     private void offThermalStateChange() {
         // With the dispatcher null, the callback sends no events.
         mMsiDispatcher = null;
+        listenThermalStatus(false);
+    }
+
+    private PowerManager.OnThermalStatusChangedListener mThermalListener;
+
+    /**
+     * Hands the system's thermal status changes on to the callback below.
+     */
+    private synchronized void listenThermalStatus(boolean listen) {
+        Context context = ApiPortalGlobalEnv.getContext();
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q || context == null || listen == (mThermalListener != null)) {
+            return;
+        }
+        PowerManager powerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
+        if (powerManager == null) {
+            return;
+        }
+        if (listen) {
+            mThermalListener = new PowerManager.OnThermalStatusChangedListener() {
+                @Override
+                public void onThermalStatusChanged(int status) {
+                    mBatteryExceptionCallback.onThermalException(String.valueOf(status));
+                }
+            };
+            powerManager.addThermalStatusListener(mThermalListener);
+        } else {
+            powerManager.removeThermalStatusListener(mThermalListener);
+            mThermalListener = null;
+        }
     }
 
     @Override
@@ -103,12 +136,17 @@ public class ThermalStateApi implements IMsiApi, IContainerLifeCycle {
     }
 
     private final MetricsMarker mBatteryExceptionCallback = new MetricsMarker() {
+        @Override
         public Map<String, Object> onThermalException(String thermalState) {
             if (mMsiDispatcher != null) {
                 ThermalStateEventResponse thermalStateEventResponse = new ThermalStateEventResponse();
-                // The thermalState argument is not read; the lookup always uses the unknown key,
-                // so the event carries -1.
-                Integer msiState = THERMAL_STATUS_MAP.get(THERMAL_STATE_UNKNOWN);
+                // A status with no entry, or text that is not a number, carries -1.
+                Integer msiState;
+                try {
+                    msiState = THERMAL_STATUS_MAP.get(Integer.valueOf(thermalState));
+                } catch (NumberFormatException e) {
+                    msiState = null;
+                }
                 thermalStateEventResponse.thermalState = msiState != null ? msiState : THERMAL_STATE_UNKNOWN;
                 mMsiDispatcher.dispatchEvent("onThermalStateChangeEvent", thermalStateEventResponse);
             }
