@@ -125,6 +125,27 @@ public class StatusAndStorageApisTest {
     }
 
     @Test
+    public void systemSettingReadsTheSwitchesAndRingerMode() {
+        android.media.AudioManager audio = (android.media.AudioManager) container.activity.getSystemService(Context.AUDIO_SERVICE);
+        audio.setRingerMode(android.media.AudioManager.RINGER_MODE_VIBRATE);
+        ((android.net.wifi.WifiManager) container.activity.getApplicationContext().getSystemService(Context.WIFI_SERVICE))
+                .setWifiEnabled(true);
+        JsonObject setting = body(container.call("getSystemSetting", "{}"));
+        assertEquals("vibrate", setting.get("muteState").getAsString());
+        assertTrue(setting.get("wifiEnabled").getAsBoolean());
+        assertEquals(16, setting.get("fontSizeSetting").getAsInt());
+        assertEquals(java.util.Locale.getDefault().getLanguage() + "_" + java.util.Locale.getDefault().getCountry(),
+                setting.get("systemLanguage").getAsString());
+    }
+
+    @Test
+    public void preloadBizWantsTheCallingContainersProvider() {
+        JsonObject refused = container.call("preloadBiz", "{\"bundleName\":\"b\"}");
+        assertEquals(404, refused.get("statusCode").getAsInt());
+        assertEquals(57896, refused.get("errno").getAsInt());
+    }
+
+    @Test
     public void batteryStateAndThePowerSaveEvent() {
         BatteryManager battery = (BatteryManager) container.activity.getSystemService(Context.BATTERY_SERVICE);
         Shadows.shadowOf(battery).setIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY, 42);

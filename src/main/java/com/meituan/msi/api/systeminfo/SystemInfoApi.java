@@ -17,7 +17,7 @@ import java.util.Locale;
 /**
  * The system-info APIs: the device, the screen and the container's window (sizes in dp). A
  * container whose window is not the screen (a half-screen page) hands its size in; the rest of
- * the APIs this class is registered for are not written yet.
+ * the APIs this class is registered for, past these and getSystemSetting, are not written yet.
  */
 public class SystemInfoApi implements IMsiApi {
     @Nullable
@@ -64,6 +64,23 @@ public class SystemInfoApi implements IMsiApi {
     @MsiApiMethod(name = "getSystemInfo", response = SystemInfo.class)
     public void getSystemInfo(MsiContext context) {
         context.onSuccess(getSystemInfoSync(context));
+    }
+
+    /**
+     * The system's switches (Bluetooth, GPS, Wi-Fi), ringer mode and languages; the font size is
+     * the system font scale on a 16px base.
+     */
+    @MsiApiMethod(name = "getSystemSetting", response = SystemSettingResponse.class)
+    public void getSystemSetting(MsiContext context) {
+        SystemSettingResponse setting = new SystemSettingResponse();
+        setting.language = Locale.getDefault().toLanguageTag();
+        setting.systemLanguage = AppStatusChangeMonitor.getSystemLanguage();
+        setting.fontSizeSetting = Math.round(16 * ApiPortalGlobalEnv.getContext().getResources().getConfiguration().fontScale);
+        setting.muteState = SystemSettingSwitchMonitor.getMuteState();
+        setting.bluetoothEnabled = SystemSettingSwitchMonitor.isBluetoothEnabled();
+        setting.locationEnabled = SystemSettingSwitchMonitor.isLocationEnabled();
+        setting.wifiEnabled = SystemSettingSwitchMonitor.isWifiEnabled();
+        context.onSuccess(setting);
     }
 
     private static DeviceInfo fillDevice(DeviceInfo info) {
