@@ -510,11 +510,18 @@ public class PortalApisTest {
     }
 
     @Test
-    public void shortcutIsPinnedFoundAndDeleted() {
+    public void shortcutIsPinnedFoundUpdatedAndDeleted() throws Exception {
         String shortcut = "{\"id\":\"s1\",\"label\":\"Orders\",\"target\":\"imeituan://www.meituan.com/orders\",\"shortcutType\":2}";
         assertEquals(200, container.call("addPinShortcut", "{\"key\":\"s1\",\"name\":\"Orders\",\"protocol\":"
                 + "\"imeituan://www.meituan.com/orders\",\"useCustomDialog\":true}").get("statusCode").getAsInt());
         assertTrue(body(container.call("queryShortcut", shortcut)).get("isExist").getAsBoolean());
+        File icon = new File(container.activity.getCacheDir(), "icon.png");
+        try (FileOutputStream out = new FileOutputStream(icon)) {
+            Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        JsonObject updated = container.call("updateShortcut", "{\"id\":\"s1\",\"label\":\"My orders\",\"icon\":\""
+                + icon.getAbsolutePath() + "\",\"target\":\"imeituan://www.meituan.com/orders\",\"shortcutType\":2}");
+        assertEquals(updated.toString(), 200, updated.get("statusCode").getAsInt());
         // the system disables the pinned shortcut (Robolectric keeps it listed, so it is not asked again)
         assertEquals(200, container.call("deleteShortcut", shortcut).get("statusCode").getAsInt());
         assertEquals(29999, container.call("updateShortcut", "{\"id\":\"s1\",\"label\":\"Orders\",\"target\":\"x\",\"shortcutType\":2}")
