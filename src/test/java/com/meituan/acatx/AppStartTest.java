@@ -96,6 +96,13 @@ public class AppStartTest {
                 "com.meituan.mark.ability.pike.PikeMarkTask"}) {
             assertTrue(task, Aurora.getInstance().isTaskStarted(task));
         }
+        // The tasks hand their SDKs on: the kernel's nvnetwork layer, the location loader factory,
+        // the fingerprint collector and the image loader.
+        assertTrue(com.dianping.nvnetwork.NVGlobal.isInit());
+        assertEquals(713, com.dianping.nvnetwork.NVGlobal.appId());
+        assertNotNull(com.meituan.android.singleton.LocationLoaderFactorySingleton.getInstance());
+        assertNotNull(com.meituan.android.singleton.ThreadPoolConfig.getInstance());
+        assertNotNull(com.sankuai.meituan.mtimageloader.config.CdnHostConfig.getListener());
         // Job 8: the MRN launcher holds the app's host info.
         IAppProvider provider = AppProvider.instance();
         assertEquals("catx", provider.getAppName());

@@ -7,6 +7,7 @@ import com.meituan.android.common.fingerprint.info.JarvisInternals;
 import com.meituan.android.common.fingerprint.provider.DeviceProvider;
 import com.meituan.android.common.locate.MtLocation;
 import com.meituan.android.privacy.locate.MtLocationCache;
+import com.meituan.android.singleton.ThreadPoolConfig;
 import com.meituan.android.time.SntpClock;
 import com.meituan.mark.annotation.MarkLaunchTask;
 import com.meituan.mark.baseline.Mark;
@@ -116,5 +117,6 @@ public class FingerprintMarkTask extends MarkTask {
             }
         };
         fingerprintManager = new DeviceInfoCollector(application, deviceProvider);
+        ThreadPoolConfig.bindInstance(fingerprintManager);
     }
 }

@@ -4,6 +4,8 @@ import android.app.Application;
 
 import com.meituan.mark.annotation.MarkLaunchTask;
 import com.meituan.mark.baseline.MarkTask;
+import com.sankuai.meituan.mtimageloader.config.CdnHostConfig;
+import com.sankuai.waimai.picasso_loader.PicassoImageLoader;
 import com.squareup.picasso.p;
 
 /**
@@ -17,6 +19,8 @@ public class ImageMarkTask extends MarkTask {
         // Both calls receive the same application context.
         p.B(context);
         p.D(context);
+        CdnHostConfig.init(context);
+        CdnHostConfig.setListener(new PicassoImageLoader());
     }
 
     @Override

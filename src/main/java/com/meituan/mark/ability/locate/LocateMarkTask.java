@@ -2,7 +2,9 @@ package com.meituan.mark.ability.locate;
 
 import android.app.Application;
 
+import com.meituan.android.common.locate.LocationLoaderFactoryImpl;
 import com.meituan.android.common.locate.util.LocationUtils;
+import com.meituan.android.singleton.LocationLoaderFactorySingleton;
 import com.meituan.android.singleton.LocateAuthKeySingleton;
 import com.meituan.mark.ability.babel.ErrorCodeMapper;
 import com.meituan.mark.ability.sniffer.SnifferMarkTask;
@@ -43,6 +45,7 @@ public class LocateMarkTask extends MarkTask {
         Mark.registerEnvironmentListener("uuid", value -> LocationUtils.setUuid((String) value));
         Mark.registerEnvironmentListener("userid", value -> LocationUtils.setUserid((String) value));
         LocateAuthKeySingleton.setAuthKey(Mark.props().locateAuthKey());
+        LocationLoaderFactorySingleton.bindInstance(LocationLoaderFactoryImpl.getInstance());
     }
 
     @Override
