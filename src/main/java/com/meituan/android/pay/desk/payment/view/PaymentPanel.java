@@ -29,6 +29,10 @@ public class PaymentPanel extends LinearLayout {
     public interface OnDetailClickListener extends ClickCallback {
     }
 
+    /** The name the cashier's listeners use for a tap on the panel. */
+    public interface OnClickListener extends ClickCallback {
+    }
+
     ClickCallback clickCallback;
 
     private final View discountRow;
