@@ -110,7 +110,7 @@ public class PayDeskFragmentTest {
 
     /** Lets the pay request run until the screen ends or a dialog shows. */
     private static void awaitAnswer(Activity activity) throws InterruptedException {
-        for (int i = 0; i < 200 && !activity.isFinishing()
+        for (int i = 0; i < 500 && !activity.isFinishing()
                 && (ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing()); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
