@@ -272,27 +272,6 @@ public class PassportLoginTest extends PassportTestBase {
         assertTrue(retrieve.isFinishing());
     }
 
-    private JSONObject callPage(String method, String args) throws Exception {
-        List<BaseJsHandler> handlers = ServiceLoader.loadServices(BaseJsHandler.class, method);
-        assertEquals(1, handlers.size());
-        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
-        List<JSONObject> answers = new CopyOnWriteArrayList<>();
-        JsBean bean = new JsBean();
-        bean.argsJson = new JSONObject(args);
-        handlers.get(0).init(new JsHost() {
-            public Activity getActivity() { return page; }
-            public Context getContext() { return page; }
-            public void loadJs(String js) { }
-            public void publish(String event) { }
-            public JSONObject getResult() { return null; }
-            public void getCapture(String query, CaptureJsHandler.BitmapCallbackListener listener) { }
-        }, bean, answers::add, JsHandler.Source.WEB);
-        handlers.get(0).doExec();
-        waitFor(() -> !answers.isEmpty());
-        assertEquals(1, answers.size());
-        return answers.get(0);
-    }
-
     @Test
     public void switchAccountPageSwitchesBackToTheAccountLeftWithItsTicket() throws Exception {
         User first = logIn();

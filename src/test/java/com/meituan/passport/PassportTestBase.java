@@ -45,6 +45,19 @@ import com.meituan.passport.retrieve.RetrievePassportActivity;
 import com.meituan.passport.utils.LoginDynamicConfigUtil;
 import com.meituan.android.paybase.config.PayConfig;
 
+import android.app.Activity;
+import android.content.Context;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.dianping.titans.js.JsBean;
+import com.dianping.titans.js.JsHost;
+import com.dianping.titans.js.jshandler.BaseJsHandler;
+import com.dianping.titans.js.jshandler.CaptureJsHandler;
+import com.dianping.titans.js.jshandler.JsHandler;
+import com.sankuai.meituan.serviceloader.ServiceLoader;
+
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -161,4 +174,30 @@ public abstract class PassportTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+
+    /** The web page calls the JS bridge method with args (JSON) from its own page; answers are collected. */
+    static void startPageCall(String method, String args, List<JSONObject> answers) throws Exception {
+        List<BaseJsHandler> handlers = ServiceLoader.loadServices(BaseJsHandler.class, method);
+        assertEquals(1, handlers.size());
+        Activity page = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        JsBean bean = new JsBean();
+        bean.argsJson = new JSONObject(args);
+        handlers.get(0).init(new JsHost() {
+            public Activity getActivity() { return page; }
+            public Context getContext() { return page; }
+            public void loadJs(String js) { }
+            public void publish(String event) { }
+            public JSONObject getResult() { return null; }
+            public void getCapture(String query, CaptureJsHandler.BitmapCallbackListener listener) { }
+        }, bean, answers::add, JsHandler.Source.WEB);
+        handlers.get(0).doExec();
+    }
+
+    static JSONObject callPage(String method, String args) throws Exception {
+        List<JSONObject> answers = new CopyOnWriteArrayList<>();
+        startPageCall(method, args, answers);
+        waitFor(() -> !answers.isEmpty());
+        assertEquals(1, answers.size());
+        return answers.get(0);
+    }
 }
