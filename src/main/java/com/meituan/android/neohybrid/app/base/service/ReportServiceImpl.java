@@ -83,8 +83,8 @@ public final class ReportServiceImpl implements ReportService {
         params.put("url", uri.getHost() + uri.getPath());
         params.put("is_preload", o.getConfigs().getNeoConfig().isPreload());
         final NSFConfig nsfConfig = (NSFConfig) o.getConfigs().getConfig("nsf");
-        // True only when the nsf config carries a non-empty response.
-        params.put("preset_render_data", !TextUtils.isEmpty(nsfConfig.getNsfResponse()));
+        // True only when the page has an nsf config carrying a non-empty response.
+        params.put("preset_render_data", nsfConfig != null && !TextUtils.isEmpty(nsfConfig.getNsfResponse()));
         params.put("priority", "normal");
     }
 
