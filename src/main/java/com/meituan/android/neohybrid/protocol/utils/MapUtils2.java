@@ -40,9 +40,8 @@ public final class MapUtils2 {
         return bundle;
     }
 
-    /** The JSON object as a map (numbers as doubles); null for null. */
+    /** The JSON object as a map (numbers as doubles); an empty map for null. */
     public static Map<String, Object> toMap(JsonObject json) {
-        // Callers merge the result into their own maps: no JSON gives an empty map.
         if (json == null) {
             return new LinkedHashMap<>();
         }

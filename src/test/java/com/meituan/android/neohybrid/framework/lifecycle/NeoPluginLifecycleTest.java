@@ -14,7 +14,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import android.app.Dialog;
+import android.content.Intent;
+
 import androidx.fragment.app.FragmentActivity;
+
+import com.google.gson.JsonObject;
+import com.meituan.android.neohybrid.app.base.container.NeoActivity;
+import com.meituan.android.neohybrid.framework.builder.NeoBrowserBuilder;
 
 import com.meituan.android.neohybrid.framework.container.ContainerHost;
 import com.meituan.android.neohybrid.framework.container.NeoContainer;
@@ -28,11 +35,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The page's plugins follow the container's stages: the nsf plugin sends its request as the page
  * starts loading, the ui plugin applies its config once the page's view is in place, and the
- * statistic plugin keeps the foreground flag as the host resumes and pauses.
+ * statistic plugin keeps the foreground flag as the host resumes and pauses. The loading plugin
+ * covers the page while it loads, and a page that outlasts its loading time is closed.
  */
 @RunWith(RobolectricTestRunner.class)
 // A sandbox of their own (instrumentedPackages sets it apart): starting the hybrid runtime starts
@@ -92,5 +101,26 @@ public class NeoPluginLifecycleTest {
         } finally {
             System.clearProperty("acatx.server");
         }
+    }
+
+    @Test
+    public void loadingCoversThePageAndATimedOutPageCloses() throws Exception {
+        RuntimeEnvironment.getApplication().getApplicationInfo().name = "com.sankuai.meituan.MeituanApplication";
+        FragmentActivity caller = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        JsonObject loading = new JsonObject();
+        loading.addProperty("loading_text", "Paying");
+        loading.addProperty("loading_duration", 60000);
+        loading.addProperty("loading_timeout_action", "hidden");
+        new NeoBrowserBuilder("https://pay.example/neo/slow.html").addPlugin("loading", loading).launch(caller);
+        Intent intent = shadowOf(caller).getNextStartedActivity();
+
+        NeoActivity page = Robolectric.buildActivity(NeoActivity.class, intent).setup().get();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog != null && dialog.isShowing());
+        assertTrue(!findWebView(page.getWindow().getDecorView()).isShown());
+
+        // The page never finishes loading: at the loading time the dialog goes and the page closes.
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(61));
+        assertTrue(!dialog.isShowing() && page.isFinishing());
     }
 }
