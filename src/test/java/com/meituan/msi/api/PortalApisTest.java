@@ -284,9 +284,7 @@ public class PortalApisTest {
         assertEquals(1, data.get("status").getAsInt());
     }
 
-    /** Legacy graphics: the API decodes its source with BitmapFactory.decodeFile, which native graphics can't run here. */
     @Test
-    @GraphicsMode(GraphicsMode.Mode.LEGACY)
     public void addWaterMarkWritesAMarkedCopy() throws Exception {
         File source = new File(container.activity.getCacheDir(), "photo.png");
         Bitmap photo = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
@@ -294,14 +292,23 @@ public class PortalApisTest {
         try (FileOutputStream out = new FileOutputStream(source)) {
             photo.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        JsonObject marked = container.call("addWaterMark", "{\"src\":\"" + source.getAbsolutePath()
+        JsonObject answer = container.call("addWaterMark", "{\"src\":\"" + source.getAbsolutePath()
                 + "\",\"watermarkText\":\"msi\",\"watermarkInfoArray\":[{\"desc\":\"shop 12\"}]}");
-        assertEquals(marked.toString(), 200, marked.get("statusCode").getAsInt());
-        String path = marked.getAsJsonObject("responseBody").get("tempFilePath").getAsString();
+        assertEquals(answer.toString(), 200, answer.get("statusCode").getAsInt());
+        String path = answer.getAsJsonObject("responseBody").get("tempFilePath").getAsString();
         JsonObject converted = container.call("pathConvert", "{\"path\":\"" + path + "\"}");
         File copy = new File(converted.getAsJsonObject("responseBody").get("convertedPath").getAsString());
         assertTrue(copy.length() > 0);
         assertFalse(copy.equals(source));
+        Bitmap markedBitmap = BitmapFactory.decodeFile(copy.getAbsolutePath());
+        int[] pixels = new int[markedBitmap.getWidth() * markedBitmap.getHeight()];
+        markedBitmap.getPixels(pixels, 0, markedBitmap.getWidth(), 0, 0, markedBitmap.getWidth(), markedBitmap.getHeight());
+        boolean marked = false;
+        for (int pixel : pixels) {
+            // the photo is blue; the mark's light background and text are not (the copy is a JPEG)
+            marked |= android.graphics.Color.red(pixel) > 128;
+        }
+        assertTrue(marked);
 
         assertEquals(29999, container.call("addWaterMark", "{\"src\":\"" + source.getAbsolutePath()
                 + "\",\"spanCount\":3}").get("errno").getAsInt());
