@@ -258,6 +258,11 @@ public class PortalApisTest {
 
         JsonObject time = container.invoke("getCurrentTimeSync", "{}").getAsJsonObject("responseBody");
         assertTrue(time.get("deviceTime").getAsLong() > 0);
+        // the time server setting points at this machine, where none answers: the network time is the device clock's
+        System.setProperty("acatx.ntp", "localhost");
+        long networkTime = body(container.call("getNetworkTime", "{}")).get("timestamp").getAsLong();
+        assertTrue(Math.abs(System.currentTimeMillis() - networkTime) < 60_000);
+        assertTrue(body(container.invoke("getNetworkTimeSync", "{}")).get("timestamp").getAsLong() >= networkTime);
 
         JsonObject authorize = container.call("getAppAuthorizeSetting", "{}");
         assertEquals(200, authorize.get("statusCode").getAsInt());
