@@ -139,6 +139,28 @@ public class StatusAndStorageApisTest {
     }
 
     @Test
+    public void appStatusIsSentWhenAnActivityResumes() {
+        // each test has its own application: the monitor registers on this one
+        com.meituan.msi.api.systeminfo.AppStatusChangeMonitor.isUnRegister.set(true);
+        container.portal.getContainerLifeCycle().onCreate();
+        org.robolectric.Robolectric.buildActivity(android.app.Activity.class).setup();
+        String event = null;
+        for (int i = 0; i < 100 && event == null; i++) {
+            MsiTestContainer.idle();
+            for (String e : container.events) {
+                if (e.startsWith("onAppStatusChange ")) {
+                    event = e;
+                }
+            }
+        }
+        assertTrue(container.events.toString(), event != null);
+        JsonObject data = MsiTestContainer.json(event.substring(event.indexOf(' ') + 1)).getAsJsonObject("data");
+        assertEquals(com.meituan.msi.api.systeminfo.AppStatusChangeMonitor.getSystemLanguage(), data.get("SYSTEM_LANGUAGE").getAsString());
+        assertTrue(data.has("APP_AUTHORIZE"));
+        assertTrue(data.has("WIFI_STATUS"));
+    }
+
+    @Test
     public void preloadBizWantsTheCallingContainersProvider() {
         JsonObject refused = container.call("preloadBiz", "{\"bundleName\":\"b\"}");
         assertEquals(404, refused.get("statusCode").getAsInt());
