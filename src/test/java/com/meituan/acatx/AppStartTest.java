@@ -68,8 +68,8 @@ public class AppStartTest {
     }
 
     /**
-     * Jobs 2, 1 and 8: nothing global is set up before consent, a refusal keeps it so, and consent
-     * runs the global setup (the MRN launcher gets the app's host info) and every launch task once.
+     * Jobs 2, 1, 6 and 8: nothing global is set up before consent, a refusal keeps it so, and consent
+     * runs the global setup (the push token, the MRN launcher's host info) and every launch task once.
      */
     @Test
     public void consentGatesTheStartAndRunsTheLaunchTasksOnce() {
@@ -103,6 +103,16 @@ public class AppStartTest {
         assertNotNull(com.meituan.android.singleton.LocationLoaderFactorySingleton.getInstance());
         assertNotNull(com.meituan.android.singleton.ThreadPoolConfig.getInstance());
         assertNotNull(com.sankuai.meituan.mtimageloader.config.CdnHostConfig.getListener());
+        // Job 6: the token the push SDK gave is in the environment, and getPushToken answers it.
+        String token = com.meituan.mark.baseline.Mark.environment().pushToken();
+        assertFalse(token == null || token.isEmpty());
+        java.util.List<Object> answers = new java.util.ArrayList<>();
+        new com.meituan.acatx.push.CatDeskPushApi().getPushToken(new com.meituan.msi.bean.MsiCustomContext(null) {
+            @Override public Activity getActivity() { return second; }
+            @Override public void onSuccess(Object data) { answers.add(data); }
+            @Override public void onError(int code, String msg) { answers.add(code); }
+        });
+        assertEquals("[{pushToken=" + token + "}]", answers.toString());
         // Job 8: the MRN launcher holds the app's host info.
         IAppProvider provider = AppProvider.instance();
         assertEquals("catx", provider.getAppName());

@@ -1,6 +1,7 @@
 package com.meituan.acatx;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import com.meituan.android.base.standin.UpdateServer;
 import com.meituan.android.upgrade.UpgradeConfig;
 import com.meituan.android.upgrade.UpgradeManager;
 import com.meituan.android.upgrade.UpgradeUIOptions;
+import com.meituan.msi.MsiTestContainer;
 import com.sankuai.meituan.retrofit2.raw.RawCall;
 
 import org.junit.After;
@@ -24,11 +26,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 
 /**
  * Job 7: a manual check in CheckUpdateActivity, through the upgrade manager against the local
  * update stand-in, shows "latest", the new version (whose update downloads the package), or the
- * error panel. The upgrade reports it makes stay in the Babel queue of its process, so it runs in
+ * error panel; through MSI, getHostAppVersion tells whether a new version is out and updateHostApp
+ * opens the update page for it. The upgrade reports it makes stay in the Babel queue of its process, so it runs in
  * a sandbox of its own (instrumentedPackages) and leaves other tests' queues empty.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -104,5 +108,30 @@ public class CheckUpdateActivityTest {
         CheckUpdateActivity activity = open();
         waitFor(activity, R.id.check_update_state_error);
         assertTrue(((TextView) activity.findViewById(R.id.check_update_tv_error_msg)).getText().length() > 0);
+    }
+
+    @Test
+    public void msiHostApisAnswerFromTheUpdateCheck() throws Exception {
+        MsiTestContainer container = new MsiTestContainer();
+        assertFalse(container.call("getHostAppVersion", "{}").getAsJsonObject("responseBody")
+                .get("isNewVersion").getAsBoolean());
+        assertEquals(10001, container.call("updateHostApp", "{\"isManual\":true}").get("errno").getAsInt());
+
+        server.publish("catx", 5, "2.0.0", "faster start", false, "package bytes".getBytes());
+        assertTrue(container.call("getHostAppVersion", "{}").getAsJsonObject("responseBody")
+                .get("isNewVersion").getAsBoolean());
+        container.portal.invokeAsync(MsiTestContainer.request("updateHostApp", "{\"isManual\":true}"),
+                new com.meituan.msi.api.ApiCallback<String>() {
+                    public void onSuccess(String data) { }
+                    public void onFail(String error) { }
+                });
+        ShadowActivity shadow = shadowOf(container.activity);
+        Intent page = null;
+        for (int i = 0; i < 100 && page == null; i++) {
+            MsiTestContainer.idle();
+            page = shadow.getNextStartedActivity();
+        }
+        assertEquals(CheckUpdateActivity.class.getName(), page.getComponent().getClassName());
+        assertTrue(page.getBooleanExtra(CheckUpdateActivity.EXTRA_IS_MANUAL, false));
     }
 }
