@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityThread;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ComponentName;
@@ -48,13 +49,18 @@ public class AppStartTest {
 
     @Test
     public void start() throws Exception {
-        Activity activity = open(System.getProperty("app.open"));
+        String target = System.getProperty("app.open");
         String consent = System.getProperty("app.consent", "");
+        // With a consent to tap, the user first answers it on the launcher, then opens the target.
+        Activity activity = open(consent.isEmpty() ? target : null);
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog instanceof AlertDialog && dialog.isShowing() && !consent.isEmpty()) {
             ((AlertDialog) dialog).getButton("agree".equals(consent)
                     ? AlertDialog.BUTTON_POSITIVE : AlertDialog.BUTTON_NEGATIVE).performClick();
             shadowOf(Looper.getMainLooper()).idle();
+            if (target != null && !target.isEmpty() && !activity.isFinishing()) {
+                activity = open(target);
+            }
         }
         StringBuilder out = new StringBuilder("== ").append(activity.getClass().getName())
                 .append(activity.isFinishing() ? " (finishing)" : "").append('\n');
@@ -137,11 +143,15 @@ public class AppStartTest {
             intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), target);
         }
         try {
-            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            // Android makes the activity through the process's Instrumentation, where the app's
+            // hooks choose the class (until consent, the privacy hook sends every page to the desk).
+            Class<? extends Activity> type = ActivityThread.currentActivityThread().getInstrumentation()
+                    .newActivity(AppStartTest.class.getClassLoader(), intent.getComponent().getClassName(), intent)
+                    .getClass();
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
             shadowOf(Looper.getMainLooper()).idle();
             return controller.get();
-        } catch (ClassNotFoundException e) {
+        } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
     }
