@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityThread;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ComponentName;
@@ -48,13 +49,18 @@ public class AppStartTest {
 
     @Test
     public void start() throws Exception {
-        Activity activity = open(System.getProperty("app.open"));
+        String target = System.getProperty("app.open");
         String consent = System.getProperty("app.consent", "");
+        // With a consent to tap, the user first answers it on the launcher, then opens the target.
+        Activity activity = open(consent.isEmpty() ? target : null);
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog instanceof AlertDialog && dialog.isShowing() && !consent.isEmpty()) {
             ((AlertDialog) dialog).getButton("agree".equals(consent)
                     ? AlertDialog.BUTTON_POSITIVE : AlertDialog.BUTTON_NEGATIVE).performClick();
             shadowOf(Looper.getMainLooper()).idle();
+            if (target != null && !target.isEmpty() && !activity.isFinishing()) {
+                activity = open(target);
+            }
         }
         StringBuilder out = new StringBuilder("== ").append(activity.getClass().getName())
                 .append(activity.isFinishing() ? " (finishing)" : "").append('\n');
@@ -68,8 +74,8 @@ public class AppStartTest {
     }
 
     /**
-     * Jobs 2, 1 and 8: nothing global is set up before consent, a refusal keeps it so, and consent
-     * runs the global setup (the MRN launcher gets the app's host info) and every launch task once.
+     * Jobs 2, 1, 6 and 8: nothing global is set up before consent, a refusal keeps it so, and consent
+     * runs the global setup (the push token, the MRN launcher's host info) and every launch task once.
      */
     @Test
     public void consentGatesTheStartAndRunsTheLaunchTasksOnce() {
@@ -103,6 +109,16 @@ public class AppStartTest {
         assertNotNull(com.meituan.android.singleton.LocationLoaderFactorySingleton.getInstance());
         assertNotNull(com.meituan.android.singleton.ThreadPoolConfig.getInstance());
         assertNotNull(com.sankuai.meituan.mtimageloader.config.CdnHostConfig.getListener());
+        // Job 6: the token the push SDK gave is in the environment, and getPushToken answers it.
+        String token = com.meituan.mark.baseline.Mark.environment().pushToken();
+        assertFalse(token == null || token.isEmpty());
+        java.util.List<Object> answers = new java.util.ArrayList<>();
+        new com.meituan.acatx.push.CatDeskPushApi().getPushToken(new com.meituan.msi.bean.MsiCustomContext(null) {
+            @Override public Activity getActivity() { return second; }
+            @Override public void onSuccess(Object data) { answers.add(data); }
+            @Override public void onError(int code, String msg) { answers.add(code); }
+        });
+        assertEquals("[{pushToken=" + token + "}]", answers.toString());
         // Job 8: the MRN launcher holds the app's host info.
         IAppProvider provider = AppProvider.instance();
         assertEquals("catx", provider.getAppName());
@@ -127,11 +143,15 @@ public class AppStartTest {
             intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), target);
         }
         try {
-            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            // Android makes the activity through the process's Instrumentation, where the app's
+            // hooks choose the class (until consent, the privacy hook sends every page to the desk).
+            Class<? extends Activity> type = ActivityThread.currentActivityThread().getInstrumentation()
+                    .newActivity(AppStartTest.class.getClassLoader(), intent.getComponent().getClassName(), intent)
+                    .getClass();
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
             shadowOf(Looper.getMainLooper()).idle();
             return controller.get();
-        } catch (ClassNotFoundException e) {
+        } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
     }
