@@ -27,8 +27,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+// A sandbox of its own (instrumentedPackages sets it apart): the canvas runtime keeps the first
+// app context it is given, once per process.
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = Application.class, instrumentedPackages = "com.meituan.android.mtc.view")
 public class CanvasEngineTest {
 
     @Test
