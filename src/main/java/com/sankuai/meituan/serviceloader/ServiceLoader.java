@@ -537,6 +537,9 @@ public final class ServiceLoader {
         map.put("pay_hybrid_business_invocation_config", "com.meituan.android.paycommon.lib.hybrid.remote.HybridBusinessInvocationRemoteConfigImpl");
         map.put("pay_container_config", "com.meituan.android.pay.common.component.container.remote.PayContainerRemoteConfigImpl");
         break;
+      case "com.sankuai.meituan.address.PTAddressProvider":
+        map.put("met_address_provider", "com.sankuai.meituan.address.StoredAddressProvider");
+        break;
       case "com.meituan.msi.api.location.MsiLocationLoaderCreator":
         map.put("msi_location_loader_creator", "com.meituan.msi.location.MSILocationLoader");
         break;

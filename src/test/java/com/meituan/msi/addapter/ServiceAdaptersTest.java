@@ -1,0 +1,54 @@
+package com.meituan.msi.addapter;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Context;
+
+import com.google.gson.JsonObject;
+import com.meituan.android.singleton.ContextSingleton;
+import com.meituan.msi.MsiTestContainer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * Job 5 (address) and job 10 (metrics): the host's service APIs answer through the gateway.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class ServiceAdaptersTest {
+
+    @Test
+    public void addressInfoComesFromTheStoredAddress() {
+        ContextSingleton.bindInstance(RuntimeEnvironment.getApplication());
+        MsiTestContainer container = new MsiTestContainer();
+        // no address kept yet: an ignorable error
+        JsonObject none = container.call("getAddressInfo", "{}");
+        assertEquals(20002, none.get("errno").getAsInt());
+
+        RuntimeEnvironment.getApplication().getSharedPreferences("pt_address", Context.MODE_PRIVATE).edit()
+                .putString("address_info", "{\"id\":42,\"cityId\":10,\"cityName\":\"Shanghai\",\"sourceType\":\"SOURCE_TYPE_LOCATE\"}")
+                .commit();
+        JsonObject address = container.call("getAddressInfo", "{}").getAsJsonObject("responseBody");
+        assertEquals("42", address.get("addressId").getAsString());
+        assertEquals("Shanghai", address.get("cityName").getAsString());
+        // a located address is source 1, a chosen one 2
+        assertEquals(1, address.get("source").getAsInt());
+    }
+
+    @Test
+    public void speedMeterRecordsStepsBeforeItReports() {
+        MsiTestContainer container = new MsiTestContainer();
+        String id = "{\"identifier\":\"page\"";
+        assertEquals(200, container.call("metricsCustomSpeedStart", id + ",\"startTime\":" + System.currentTimeMillis() + "}")
+                .get("statusCode").getAsInt());
+        // nothing recorded yet: no report
+        assertEquals(57998, container.call("metricsCustomSpeedReport", id + "}").get("errno").getAsInt());
+        assertEquals(29999, container.call("metricsCustomSpeedStep", id + "}").get("errno").getAsInt());
+        assertEquals(200, container.call("metricsCustomSpeedStep", id + ",\"stepName\":\"load\"}").get("statusCode").getAsInt());
+        assertEquals(200, container.call("metricsCustomSpeedReport", id + "}").get("statusCode").getAsInt());
+    }
+}
