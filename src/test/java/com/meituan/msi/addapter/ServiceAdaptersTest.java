@@ -15,7 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 5 (address) and job 10 (metrics): the host's service APIs answer through the gateway.
+ * Job 5 (address, share) and job 10 (metrics): the host's service APIs answer through the gateway.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -37,6 +37,28 @@ public class ServiceAdaptersTest {
         assertEquals("Shanghai", address.get("cityName").getAsString());
         // a located address is source 1, a chosen one 2
         assertEquals(1, address.get("source").getAsInt());
+    }
+
+    @Test
+    public void shareOpensTheSharePanelForTheChosenChannels() {
+        MsiTestContainer container = new MsiTestContainer();
+        container.portal.invokeAsync(MsiTestContainer.request("mtShare", "{\"type\":0,\"title\":\"T\",\"content\":\"C\","
+                + "\"url\":\"https://page.example/\",\"channels\":[\"QQ\",\"WXTimeline\"]}"), new com.meituan.msi.api.ApiCallback<String>() {
+                    public void onSuccess(String data) { }
+                    public void onFail(String error) { }
+                });
+        org.robolectric.shadows.ShadowActivity.IntentForResult started = null;
+        for (int i = 0; i < 100 && started == null; i++) {
+            MsiTestContainer.idle();
+            started = org.robolectric.Shadows.shadowOf(container.activity).getNextStartedActivityForResult();
+        }
+        assertEquals(97, started.requestCode);
+        assertEquals("shareapp://www.shareapp.example/shareActivity", started.intent.getDataString());
+        com.sankuai.android.share.bean.ShareBaseBean bean =
+                (com.sankuai.android.share.bean.ShareBaseBean) started.intent.getExtras().get("extra_share_data");
+        assertEquals("T", bean.getTitle());
+        // QQ (512) and the WeChat timeline (256) as one channel mask
+        assertEquals(768, bean.getChannelMask());
     }
 
     @Test
