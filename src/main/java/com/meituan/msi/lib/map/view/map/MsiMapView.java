@@ -93,29 +93,19 @@ public class MsiMapView extends FrameLayout {
     private MapInstance mtMap;
     private MapRenderer renderer;
     private boolean destroyed;
-    private boolean mscNative;
     private int pageId;
     private BaseMapApi.MapEventListener listener;
     private MapOpenApi.IMapEventResult openEventListener;
     private NativeMapReadyListener nativeMapReadyListener;
     private final ViewChangeTracker viewChangeTracker = new ViewChangeTracker();
-    private final long[] raptorTimes = new long[5];
 
     private ReuseMode engineMode = ReuseMode.DEFAULT;
-    private boolean oversea;
     private String reuseEngineTag;
-    private String token;
-    private boolean tencent;
     private String mapType;
-    private String zoomMode;
-    private int coordinateType;
-    private String mapKey;
-    private String biz;
     private CameraPosition position;
-    private l.b_2 reuseOptions;
     private JsonObject initialParams = new JsonObject();
+    /** The map's options as set (params, preload settings, style ...); getMapOptions answers them. */
     private final JsonObject mapOptions = new JsonObject();
-    private int maxFps = -1;
 
     private final HashMap<Long, MsiMarker> markers = new HashMap<>();
     private final SparseArray<MsiPolyline> polyLines = new SparseArray<>();
@@ -233,39 +223,41 @@ public class MsiMapView extends FrameLayout {
     }
 
     public void setOversea(boolean oversea) {
-        this.oversea = oversea;
+        mapOptions.addProperty(MapConstants.MAP_PARAM_USE_OVERSEAS_MAP, oversea);
     }
 
     public void setReuseEngineTag(String reuseEngineTag) {
         this.reuseEngineTag = reuseEngineTag;
+        mapOptions.addProperty(MapConstants.MAP_PARAM_REUSE_TAG, reuseEngineTag);
     }
 
     public void setToken(String token) {
-        this.token = token;
+        mapOptions.addProperty(MapConstants.MAP_PARAM_TOKEN, token);
     }
 
     public void switchTx(boolean tencent) {
-        this.tencent = tencent;
+        mapOptions.addProperty(MapConstants.MAP_PARAM_SWITCHTX, tencent);
     }
 
     public void setMapType(String mapType) {
         this.mapType = mapType;
+        mapOptions.addProperty(MapConstants.MAP_PARAM_VENDOR, mapType);
     }
 
     public void setZoomMode(String zoomMode) {
-        this.zoomMode = zoomMode;
+        mapOptions.addProperty(MapConstants.MAP_PARAM_ZOOMMODE, zoomMode);
     }
 
     public void setCoordinateType(int coordinateType) {
-        this.coordinateType = coordinateType;
+        mapOptions.addProperty(MapConstants.MAP_PARAM_COORDINATE_TYPE, coordinateType);
     }
 
     public void setMapkey(String mapKey) {
-        this.mapKey = mapKey;
+        mapOptions.addProperty(MapConstants.MAP_KEY, mapKey);
     }
 
     public void setBiz(String biz) {
-        this.biz = biz;
+        mapOptions.addProperty(MapConstants.MAP_BIZ, biz);
     }
 
     public void setPosition(com.sankuai.meituan.mapsdk.maps.d_2 cameraUpdate) {
@@ -279,24 +271,21 @@ public class MsiMapView extends FrameLayout {
     }
 
     public void setReuseOptions(l.b_2 reuseOptions) {
-        this.reuseOptions = reuseOptions;
         if (reuseOptions != null) {
-            this.reuseEngineTag = reuseOptions.reuseEngineTag;
+            setReuseEngineTag(reuseOptions.reuseEngineTag);
         }
     }
 
+    /** The times of the map's creation steps, for its performance report (none is sent here). */
     public void setRaptorTime(long time, int index) {
-        if (index >= 0 && index < raptorTimes.length) {
-            raptorTimes[index] = time;
-        }
     }
 
     public void setPageId(int pageId) {
         this.pageId = pageId;
     }
 
+    /** Whether an MSC native page hosts the map; the map works the same either way. */
     public void setIsMscNative(boolean mscNative) {
-        this.mscNative = mscNative;
     }
 
     public void setListener(BaseMapApi.MapEventListener listener) {
@@ -323,6 +312,9 @@ public class MsiMapView extends FrameLayout {
     private void dispatch(String event, Object data) {
         if (listener != null) {
             listener.dispatchEvent(event, data);
+        }
+        if (openEventListener != null) {
+            openEventListener.dispatchEvent(event, data);
         }
     }
 
@@ -1116,12 +1108,11 @@ public class MsiMapView extends FrameLayout {
     }
 
     public void setMaxFps(MsiMapView view, MsiMapContext context, JsonObject params) {
-        maxFps = (int) num(params, MapConstants.MAP_PARAM_RENDERFPS, -1);
-        context.onSuccess(null);
+        keepOption(params, context);
     }
 
     public void resetMaxFps(MsiMapView view, MsiMapContext context) {
-        maxFps = -1;
+        mapOptions.remove(MapConstants.MAP_PARAM_RENDERFPS);
         context.onSuccess(null);
     }
 
