@@ -41,6 +41,8 @@ public final class MsiTestContainer {
     public final Activity activity;
     public final ApiPortal portal;
     public final List<String> events = new CopyOnWriteArrayList<>();
+    /** Where the result of the activity an API opened last goes. */
+    public volatile IActivityResultCallBack resultCallBack;
 
     public MsiTestContainer() {
         this(null);
@@ -70,6 +72,7 @@ public final class MsiTestContainer {
                     public Context getContext() { return activity; }
                     public Lifecycle.State getLifecycleState() { return Lifecycle.State.RESUMED; }
                     public void startActivityForResult(int code, Intent intent, IActivityResultCallBack callBack) {
+                        resultCallBack = callBack;
                         activity.startActivityForResult(intent, code);
                     }
                 })

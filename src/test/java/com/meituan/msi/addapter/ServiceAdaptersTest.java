@@ -15,7 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 5 (address, share) and job 10 (metrics): the host's service APIs answer through the gateway.
+ * Job 5 (address, share, pay) and job 10 (metrics): the host's service APIs answer through the gateway.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -59,6 +59,30 @@ public class ServiceAdaptersTest {
         assertEquals("T", bean.getTitle());
         // QQ (512) and the WeChat timeline (256) as one channel mask
         assertEquals(768, bean.getChannelMask());
+    }
+
+    @Test
+    public void paymentOpensTheCashierAndAnswersItsResult() {
+        MsiTestContainer container = new MsiTestContainer();
+        final java.util.concurrent.atomic.AtomicReference<String> answer = new java.util.concurrent.atomic.AtomicReference<>();
+        container.portal.invokeAsync(MsiTestContainer.request("mtRequestPayment", "{\"tradeno\":\"T1\",\"payToken\":\"P1\"}"),
+                new com.meituan.msi.api.ApiCallback<String>() {
+                    public void onSuccess(String data) { answer.set(data); }
+                    public void onFail(String error) { answer.set(error); }
+                });
+        org.robolectric.shadows.ShadowActivity.IntentForResult started = null;
+        for (int i = 0; i < 100 && started == null; i++) {
+            MsiTestContainer.idle();
+            started = org.robolectric.Shadows.shadowOf(container.activity).getNextStartedActivityForResult();
+        }
+        assertEquals(com.meituan.android.cashier.activity.MTCashierActivity.class.getName(), started.intent.getComponent().getClassName());
+        assertEquals("T1", started.intent.getData().getQueryParameter("trade_number"));
+        // the cashier closes without paying
+        container.resultCallBack.onActivityResult(android.app.Activity.RESULT_CANCELED, null);
+        for (int i = 0; i < 100 && answer.get() == null; i++) {
+            MsiTestContainer.idle();
+        }
+        assertEquals(101, MsiTestContainer.json(answer.get()).get("statusCode").getAsInt());
     }
 
     @Test
