@@ -43,6 +43,8 @@ public final class MsiTestContainer {
     public final List<String> events = new CopyOnWriteArrayList<>();
     /** The callbacks of the screens the gateway opened for a result, in order. */
     public final List<IActivityResultCallBack> resultCallBacks = new CopyOnWriteArrayList<>();
+    /** Where the result of the activity an API opened last goes. */
+    public volatile IActivityResultCallBack resultCallBack;
 
     public MsiTestContainer() {
         this(null);
@@ -73,6 +75,7 @@ public final class MsiTestContainer {
                     public Lifecycle.State getLifecycleState() { return Lifecycle.State.RESUMED; }
                     public void startActivityForResult(int code, Intent intent, IActivityResultCallBack callBack) {
                         resultCallBacks.add(callBack);
+                        resultCallBack = callBack;
                         activity.startActivityForResult(intent, code);
                     }
                 })

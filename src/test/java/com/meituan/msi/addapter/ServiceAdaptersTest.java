@@ -1,0 +1,100 @@
+package com.meituan.msi.addapter;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Context;
+
+import com.google.gson.JsonObject;
+import com.meituan.android.singleton.ContextSingleton;
+import com.meituan.msi.MsiTestContainer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * Job 5 (address, share, pay) and job 10 (metrics): the host's service APIs answer through the gateway.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class ServiceAdaptersTest {
+
+    @Test
+    public void addressInfoComesFromTheStoredAddress() {
+        ContextSingleton.bindInstance(RuntimeEnvironment.getApplication());
+        MsiTestContainer container = new MsiTestContainer();
+        // no address kept yet: an ignorable error
+        JsonObject none = container.call("getAddressInfo", "{}");
+        assertEquals(20002, none.get("errno").getAsInt());
+
+        RuntimeEnvironment.getApplication().getSharedPreferences("pt_address", Context.MODE_PRIVATE).edit()
+                .putString("address_info", "{\"id\":42,\"cityId\":10,\"cityName\":\"Shanghai\",\"sourceType\":\"SOURCE_TYPE_LOCATE\"}")
+                .commit();
+        JsonObject address = container.call("getAddressInfo", "{}").getAsJsonObject("responseBody");
+        assertEquals("42", address.get("addressId").getAsString());
+        assertEquals("Shanghai", address.get("cityName").getAsString());
+        // a located address is source 1, a chosen one 2
+        assertEquals(1, address.get("source").getAsInt());
+    }
+
+    @Test
+    public void shareOpensTheSharePanelForTheChosenChannels() {
+        MsiTestContainer container = new MsiTestContainer();
+        container.portal.invokeAsync(MsiTestContainer.request("mtShare", "{\"type\":0,\"title\":\"T\",\"content\":\"C\","
+                + "\"url\":\"https://page.example/\",\"channels\":[\"QQ\",\"WXTimeline\"]}"), new com.meituan.msi.api.ApiCallback<String>() {
+                    public void onSuccess(String data) { }
+                    public void onFail(String error) { }
+                });
+        org.robolectric.shadows.ShadowActivity.IntentForResult started = null;
+        for (int i = 0; i < 100 && started == null; i++) {
+            MsiTestContainer.idle();
+            started = org.robolectric.Shadows.shadowOf(container.activity).getNextStartedActivityForResult();
+        }
+        assertEquals(97, started.requestCode);
+        assertEquals("shareapp://www.shareapp.example/shareActivity", started.intent.getDataString());
+        com.sankuai.android.share.bean.ShareBaseBean bean =
+                (com.sankuai.android.share.bean.ShareBaseBean) started.intent.getExtras().get("extra_share_data");
+        assertEquals("T", bean.getTitle());
+        // QQ (512) and the WeChat timeline (256) as one channel mask
+        assertEquals(768, bean.getChannelMask());
+    }
+
+    @Test
+    public void paymentOpensTheCashierAndAnswersItsResult() {
+        MsiTestContainer container = new MsiTestContainer();
+        final java.util.concurrent.atomic.AtomicReference<String> answer = new java.util.concurrent.atomic.AtomicReference<>();
+        container.portal.invokeAsync(MsiTestContainer.request("mtRequestPayment", "{\"tradeno\":\"T1\",\"payToken\":\"P1\"}"),
+                new com.meituan.msi.api.ApiCallback<String>() {
+                    public void onSuccess(String data) { answer.set(data); }
+                    public void onFail(String error) { answer.set(error); }
+                });
+        org.robolectric.shadows.ShadowActivity.IntentForResult started = null;
+        for (int i = 0; i < 100 && started == null; i++) {
+            MsiTestContainer.idle();
+            started = org.robolectric.Shadows.shadowOf(container.activity).getNextStartedActivityForResult();
+        }
+        assertEquals(com.meituan.android.cashier.activity.MTCashierActivity.class.getName(), started.intent.getComponent().getClassName());
+        assertEquals("T1", started.intent.getData().getQueryParameter("trade_number"));
+        // the cashier closes without paying
+        container.resultCallBack.onActivityResult(android.app.Activity.RESULT_CANCELED, null);
+        for (int i = 0; i < 100 && answer.get() == null; i++) {
+            MsiTestContainer.idle();
+        }
+        assertEquals(101, MsiTestContainer.json(answer.get()).get("statusCode").getAsInt());
+    }
+
+    @Test
+    public void speedMeterRecordsStepsBeforeItReports() {
+        MsiTestContainer container = new MsiTestContainer();
+        String id = "{\"identifier\":\"page\"";
+        assertEquals(200, container.call("metricsCustomSpeedStart", id + ",\"startTime\":" + System.currentTimeMillis() + "}")
+                .get("statusCode").getAsInt());
+        // nothing recorded yet: no report
+        assertEquals(57998, container.call("metricsCustomSpeedReport", id + "}").get("errno").getAsInt());
+        assertEquals(29999, container.call("metricsCustomSpeedStep", id + "}").get("errno").getAsInt());
+        assertEquals(200, container.call("metricsCustomSpeedStep", id + ",\"stepName\":\"load\"}").get("statusCode").getAsInt());
+        assertEquals(200, container.call("metricsCustomSpeedReport", id + "}").get("statusCode").getAsInt());
+    }
+}
