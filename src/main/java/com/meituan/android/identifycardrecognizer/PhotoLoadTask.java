@@ -19,7 +19,7 @@ final class PhotoLoadTask extends ConcurrentTask {
     }
 
     @Override // com.meituan.android.paybase.asynctask.ConcurrentTask
-    protected final Object doInBackground(Object[] contextReference) {
+    protected final Object doInBackground2(Object[] contextReference) {
         WeakReference[] weakReferences = (WeakReference[]) contextReference;
         // The context is held weakly so a closed activity is not kept alive. If it is gone, null
         // is returned.

@@ -56,6 +56,7 @@ public class PermissionGuard {
         addNormal("Locate.continuous", "持续定位", Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         addNormal(Permission.System.CAMERA, "相机", Manifest.permission.CAMERA);
         addNormal(Permission.System.READ_STORAGE, "读存储", Manifest.permission.READ_EXTERNAL_STORAGE);
+        addNormal("Media.images", "读图片", Manifest.permission.READ_MEDIA_IMAGES);
         addNormal(Permission.System.WRITE_STORAGE, "写存储", Manifest.permission.WRITE_EXTERNAL_STORAGE);
         addNormal(Permission.System.READ_CONTACTS, "读通讯录", Manifest.permission.READ_CONTACTS);
         addNormal(Permission.System.WRITE_CONTACTS, "写通讯录", Manifest.permission.WRITE_CONTACTS);
