@@ -17,7 +17,15 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 
+import android.content.Context;
+
 import androidx.fragment.app.FragmentActivity;
+
+import com.dianping.titans.js.JsBean;
+import com.dianping.titans.js.JsHost;
+import com.dianping.titans.js.jshandler.CaptureJsHandler;
+import com.dianping.titans.js.jshandler.JsHandler;
+import com.meituan.android.edfu.cardscanner.JsHandler.CardScanJsHandler;
 
 import com.meituan.android.edfu.cardscanner.config.RecognizeConfig;
 import com.meituan.android.edfu.cardscanner.recognize.RecognizeResult;
@@ -35,6 +43,10 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
 import java.util.function.BooleanSupplier;
 
 /** Job 1: a card scan opened through the scanner's URI, fed camera frames, answered by the detector. */
@@ -186,6 +198,65 @@ public class CardScanTest {
         assertEquals("result 0;", events.toString());
         assertEquals(40, result.image.getWidth());
         assertEquals(Color.rgb(10, 120, 200), result.image.getPixel(5, 5));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void webPageCaptureIsRecognizedAndAnswered() throws Exception {
+        final FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        List<JSONObject> answers = new ArrayList<>();
+        JsBean bean = new JsBean();
+        bean.argsJson = new JSONObject("{\"mode\": 1, \"modelPath\": \"idcard\", \"colorMode\": 1}");
+        CardScanJsHandler handler = new CardScanJsHandler();
+        handler.init(new JsHost() {
+            @Override
+            public android.app.Activity getActivity() {
+                return host;
+            }
+
+            @Override
+            public Context getContext() {
+                return host;
+            }
+
+            @Override
+            public void loadJs(String js) {
+            }
+
+            @Override
+            public void publish(String event) {
+            }
+
+            @Override
+            public JSONObject getResult() {
+                return null;
+            }
+
+            @Override
+            public void getCapture(String query, CaptureJsHandler.BitmapCallbackListener listener) {
+            }
+        }, bean, answers::add, JsHandler.Source.WEB);
+        handler.doExec();
+        CardScannerActivity activity = Robolectric.buildActivity(CardScannerActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+
+        // Page mode 1: the user takes a picture and confirms it.
+        activity.findViewById(ResourceIds.img_take_picture).performClick();
+        Bitmap picture = Bitmap.createBitmap(30, 20, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.rgb(250, 10, 10));
+        ((EdfuCameraView) activity.findViewById(ResourceIds.cameraView)).onPictureTaken(picture);
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(ResourceIds.capture_ok).performClick();
+        await(() -> !answers.isEmpty());
+
+        JSONObject answer = answers.get(0);
+        assertEquals("success", answer.getString("status"));
+        assertEquals(0, answer.getInt("code"));
+        assertEquals(1, answer.getInt("type"));
+        byte[] jpeg = android.util.Base64.decode(answer.getString("image"), android.util.Base64.DEFAULT);
+        Bitmap image = android.graphics.BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
+        assertEquals(30, image.getWidth());
+        assertTrue(Color.red(image.getPixel(15, 10)) > 200);
         assertTrue(activity.isFinishing());
     }
 }
