@@ -278,8 +278,11 @@ public class MRNTextView extends ReactTextView {
         });
 
         // 设置文字点击事件监听
-        mMRNTextViewUtils.setEventListener(
-                (MRNTextViewUtils.RichTextEventListener) (text, data) -> dispatchClickableTextPress(text, data));
+        mMRNTextViewUtils.setEventListener((MRNTextViewUtils.RichTextEventListener) new TextViewEventAdapter(this));
+    }
+
+    static void onClickableTextPress(MRNTextView view, String text, String data) {
+        view.dispatchClickableTextPress(text, data);
     }
 
     @Override
