@@ -7,4 +7,8 @@ public interface PlayerEventListener {
      * i is the event code and bundle carries that event's parameters.
      */
     void onPlayEvent(VodPlayer vodPlayer, int i, Bundle bundle);
+
+    /** The engine's network statistics; the stand-in reports none. */
+    default void onNetStatus(VodPlayer vodPlayer, Bundle bundle) {
+    }
 }

@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 
 import com.sankuai.meituan.player.vodlibrary.view.VodVideoView;
+import com.sankuai.meituan.player.vodlibrary.view.VodViewCallback;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -234,5 +235,35 @@ public class VodPlayer2 implements VodPlayer {
     @Override
     public void setPlaybackOptions(VodPlaybackOptions vodPlaybackOptions) {
         options = vodPlaybackOptions;
+    }
+
+    /** The same calls under the names the RN video view uses. */
+    public int prepare(String source) {
+        return prepareDataSource(source, VodType.VIDEO);
+    }
+
+    public void reset() {
+        stopPlay(true, false);
+        status = STATUS_IDLE;
+    }
+
+    public void setLooping(boolean loop) {
+        setLoop(loop);
+    }
+
+    public void setSpeed(float rate) {
+        setRate(rate);
+    }
+
+    public void setPlayConfig(VodPlayerFlags vodPlayerFlags) {
+        setFlags(vodPlayerFlags);
+    }
+
+    public void setPlayListener(PlayerEventListener playerEventListener) {
+        setPlayEventListener(playerEventListener);
+    }
+
+    public void setPlayerView(VodViewCallback view) {
+        setVideoView(view);
     }
 }

@@ -1,0 +1,41 @@
+package com.meituan.android.mrn.component.video;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+
+import com.facebook.react.bridge.JavaOnlyArray;
+import com.facebook.react.bridge.JavaOnlyMap;
+import com.meituan.android.mrn.component.ComponentHost;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** The video view's commands reach the player, and the player's events come back to JS. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class MRNMTVodVideoPlayerViewTest {
+
+    @Test
+    public void commandsDriveThePlayerAndItsEventsReachJs() {
+        ComponentHost host = new ComponentHost(MRNVideoPlayerFactory.createVideoViewManager());
+        host.create(31, "MRNVideoPlayerView", JavaOnlyMap.of("src", "https://video.example/a.mp4", "repeat", true));
+
+        host.command(31, MRNVideoCommandHelper.COMMAND_VIDEO_START, JavaOnlyArray.of());
+        assertEquals(1, host.events("onPrepared").size());
+        assertEquals(false, host.events("onPlaying").isEmpty());
+
+        host.command(31, MRNVideoCommandHelper.COMMAND_VIDEO_PAUSE, JavaOnlyArray.of());
+        assertEquals(1, host.events("onPaused").size());
+        // A paused player resumes rather than starting again.
+        int playing = host.events("onPlaying").size();
+        host.command(31, MRNVideoCommandHelper.COMMAND_VIDEO_START, JavaOnlyArray.of());
+        assertEquals(playing + 1, host.events("onPlaying").size());
+        assertEquals(1, host.events("onPrepared").size());
+
+        host.command(31, MRNVideoCommandHelper.COMMAND_VIDEO_RESET, JavaOnlyArray.of());
+        assertEquals(1, host.events("onIdle").size());
+    }
+}
