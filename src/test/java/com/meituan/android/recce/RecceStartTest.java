@@ -20,9 +20,11 @@ import com.meituan.android.neohybrid.framework.container.NeoContainer;
 import com.meituan.android.recce.abtest.ABTestManager;
 import com.meituan.android.recce.bridge.Bridge;
 import com.meituan.android.recce.bridge.BridgeCallback;
+import com.meituan.android.recce.context.RecceContext2;
 import com.meituan.android.recce.events.RecceEventResult;
 import com.meituan.android.recce.events.ViewEvent;
 import com.meituan.android.recce.host.HostInterface;
+import com.meituan.android.recce.reporter.RecceReporter;
 import com.meituan.android.recce.views.base.rn.root.RecceRootView;
 import com.sankuai.meituan.retrofit2.LocalServer;
 
@@ -37,6 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -110,7 +113,7 @@ public class RecceStartTest {
         assertEquals(NeoRuntime.getRuntimeContext().getAppConfig().getAppName(), Recce.getAppName());
         assertNotNull(Recce.getContext());
         assertTrue(Recce.getUserAgent(), Recce.getUserAgent().endsWith("Recce/1.26.0.7"));
-        List<String> plugins = new java.util.ArrayList<>();
+        List<String> plugins = new ArrayList<>();
         for (ReccePlugin plugin : page.getRecceBusinessContext().getPlugins()) {
             plugins.add(plugin.getClass().getSimpleName());
         }
@@ -162,6 +165,32 @@ public class RecceStartTest {
         assertEquals("7 3 null", received.get(0));
         assertEquals(new JSONObject("{\"name\":\"onChange\",\"data\":\"{\\\"v\\\":1}\"}").toString(), new JSONObject(received.get(1).substring(6)).toString());
         assertTrue(received.get(1).startsWith("7 166 "));
+    }
+
+    /** Job 5: the page's custom tags ride on the run-end, native-end, timing and extras reports to the server. */
+    @Test
+    public void reportsCarryThePagesTagsToTheServer() throws Exception {
+        RecceRootView page = open();
+        page.getRecceContext().getBridge().invokeForBytes("customTag", args("set_custom_tags", "scene", "pay_result"));
+        RecceContext2 context = page.getRecceBusinessContext();
+        page.getRecceContext().runBundle(null);
+        RecceReporter.reportFloatValue(context, 12f, null);
+        RecceReporter.reportTiming(context, "recce_run_destroy", 3f);
+        RecceReporter.reportEvent(context, "recce_show", null);
+        String[] bids = {"b_pay_recce_run_end_sc", "b_pay_bus_kernal_native_end_sc", "b_pay_recce_run_destroy_sc", "b_pay_recce_show_sc"};
+        List<String> tagged = new ArrayList<>();
+        for (int i = 0; i < 200 && tagged.size() < bids.length; i++) {
+            Thread.sleep(25);
+            tagged.clear();
+            for (String body : server.received) {
+                for (String bid : bids) {
+                    if (body.contains("\"val_bid\":\"" + bid + "\"") && body.contains("\"scene\":\"pay_result\"") && !tagged.contains(bid)) {
+                        tagged.add(bid);
+                    }
+                }
+            }
+        }
+        assertEquals(server.received.toString(), bids.length, tagged.size());
     }
 
     /** Job 6: Recce's start subscribes the A/B config, and the switches follow the server's answer. */

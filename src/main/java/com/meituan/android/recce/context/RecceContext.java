@@ -63,7 +63,6 @@ public class RecceContext extends ContextWrapper {
 
     public final RecceContext2 reportContext;
     private final Bridge bridge;
-    private final TagStore tagStore = new TagStore();
     private final EventExecutor eventExecutor = new EventExecutor();
     private final RecceUIManagerModule uiManagerModule;
     private final List<RecceLifecycleEventListener> lifecycleListeners = new CopyOnWriteArrayList<>();
@@ -97,7 +96,7 @@ public class RecceContext extends ContextWrapper {
     }
 
     public TagStore getTagStore() {
-        return tagStore;
+        return reportContext.getTagStore();
     }
 
     public EventExecutor getEventExecutor() {

@@ -13,6 +13,7 @@ import com.meituan.android.recce.ReportListener;
 import com.meituan.android.recce.StateVector;
 import com.meituan.android.recce.exception.RecceExceptionHandler;
 import com.meituan.android.recce.lifecycle.RecceLifecycleManager;
+import com.meituan.android.recce.reporter.TagStore;
 import com.meituan.android.recce.views.base.business.HostRunData;
 import com.meituan.android.recce.views.base.rn.pkg.ReccePackage;
 import com.meituan.android.recce.views.tti.TTIData;
@@ -39,6 +40,8 @@ public final class RecceContext2 {
     private final int containerId;
     private final ArrayList<ReccePlugin> plugins;
     private final TTIData ttiData = new TTIData();
+    /** The page's custom tags (CustomTagBridge), added to each of its reports */
+    private final TagStore tagStore = new TagStore();
 
     private final RecceLifecycleManager lifecycleManager;
     private final ReccePackage reccePackage;
@@ -200,6 +203,10 @@ public final class RecceContext2 {
 
     public ReccePackage getReccePackage() {
         return reccePackage;
+    }
+
+    public TagStore getTagStore() {
+        return tagStore;
     }
 
     /**

@@ -56,6 +56,8 @@ public final class RecceReporter {
                 // params.
                 reportParams.putAll(neoRecceParams.getParams());
             }
+            // The page's custom tags, likewise replaced by the fixed keys below.
+            reportParams.putAll(recceContext.getTagStore().getTags());
             HostRunData runData = recceContext.getHostRunData();
             if (runData != null) {
                 // Empty or null strings become "", so these keys are always present when run data

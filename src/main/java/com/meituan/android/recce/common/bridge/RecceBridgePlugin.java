@@ -6,6 +6,7 @@ import com.meituan.android.recce.BasePlugin2;
 import com.meituan.android.recce.bridge.BaseBridge;
 import com.meituan.android.recce.bridge.Bridge;
 import com.meituan.android.recce.bridge.BridgeMapProvider;
+import com.meituan.android.recce.bridge.CustomTagBridge;
 import com.meituan.android.recce.common.bridge.env.EnvBridge;
 import com.meituan.android.recce.common.bridge.eventCenter.EventBridge;
 import com.meituan.android.recce.common.bridge.knb.KnbBridge;
@@ -54,6 +55,8 @@ public class RecceBridgePlugin extends BasePlugin2 {
             bridgeMap.put("MSI", MsiBridge.class);
             bridgeMap.put("openPage", OpenPageBridge.class);
             bridgeMap.put("closePage", ClosePageBridge.class);
+            /* Report tags */
+            bridgeMap.put("customTag", CustomTagBridge.class);
             return bridgeMap;
         }
     }
