@@ -236,6 +236,17 @@ public class MainApplication extends AuroraApplication<MainApplication> {
             enterSafeMode("MRN.launch", e);
         }
 
+        // 混合容器（Neo）启动，其 recce 插件随之启动 Recce；容器只在它自己的宿主应用里懒启动
+        try {
+            com.meituan.android.neohybrid.framework.compat.MTAppAdapter adapter = com.sankuai.meituan.serviceloader.ServiceLoader
+                    .loadServices(com.meituan.android.neohybrid.framework.compat.MTAppAdapter.class, "mt_app_adapter").get(0);
+            adapter.init(new com.meituan.android.neohybrid.framework.compat.AppInfoProvider(this),
+                    new com.meituan.android.neohybrid.framework.compat.NetworkConfigProvider());
+            com.meituan.android.neohybrid.framework.NeoRuntime.init(this, adapter);
+        } catch (RuntimeException ignored) {
+            // 忽略
+        }
+
         // 升级管理器初始化
         initUpgradeManager();
     }

@@ -123,6 +123,8 @@ public class AppStartTest {
         IAppProvider provider = AppProvider.instance();
         assertEquals("catx", provider.getAppName());
         assertEquals(713, provider.getAppId());
+        // The hybrid runtime starts with the global setup, and its recce plugin starts Recce.
+        assertTrue(com.meituan.android.recce.Recce.getUserAgent(), com.meituan.android.recce.Recce.getUserAgent().endsWith("Recce/1.26.0.7"));
 
         TextView status = second.findViewById(R.id.cat_desk_tv_status);
         assertEquals(second.getString(MainApplication.isFatalInitFailed()

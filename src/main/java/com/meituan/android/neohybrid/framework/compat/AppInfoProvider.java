@@ -15,10 +15,10 @@ import com.meituan.uuid.GetUUID;
  * AppInfo built on app singletons. App version, bundle id and session id return null, and app
  * name, device id and platform are fixed values.
  */
-final class AppInfoProvider implements AppInfo {
+public final class AppInfoProvider implements AppInfo {
     final Context context;
 
-    AppInfoProvider(Context context) {
+    public AppInfoProvider(Context context) {
         this.context = context;
     }
 

@@ -14,7 +14,7 @@ import com.sankuai.meituan.retrofit2.raw.RawCall;
 import java.util.ArrayList;
 import java.util.List;
 
-final class NetworkConfigProvider implements NetworkConfig {
+public final class NetworkConfigProvider implements NetworkConfig {
     @Override
     public final String getHost() {
         // The host is read from PayConfig on every call.
