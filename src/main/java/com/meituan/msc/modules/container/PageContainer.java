@@ -15,13 +15,16 @@ import com.meituan.msc.modules.api.input.KeyboardHeightListener;
 import com.meituan.msc.modules.apploader.AppLoader;
 import com.meituan.msc.modules.apploader.AppLoaderImpl;
 import com.meituan.msc.modules.engine.EngineUtils;
+import com.meituan.msc.modules.engine.ContainerInfo2;
 import com.meituan.msc.modules.engine.MSCEngine;
+import com.meituan.msc.modules.engine.PageContainerCallback;
 import com.meituan.msc.modules.engine.RuntimeDestroyReason;
 import com.meituan.msc.modules.engine.RuntimeLaunchUtils;
 import com.meituan.msc.modules.page.MSCPage;
 import com.meituan.msc.modules.page.PageDelegate;
 import com.meituan.msc.modules.page.PageLayoutParams;
 import com.meituan.msc.modules.page.PageManager;
+import com.meituan.msc.modules.page.render.PageRenderer;
 import com.meituan.msc.modules.page.render.RendererFactory;
 import com.meituan.msc.modules.page.render.RendererType;
 import com.meituan.msc.modules.page.render.webview.MSCWebViewRenderer;
@@ -35,7 +38,7 @@ import java.util.Map;
  * 一个小程序页面容器：按启动 Intent（appId、targetPath）取得或新建运行时，
  * 由加载器跑完启动任务图后在 WebView 渲染器中打开目标页；失败时显示加载失败。
  */
-public class PageContainer extends BaseContainer implements AppContainer, ContainerController {
+public class PageContainer extends BaseContainer implements AppContainer, ContainerController, PageContainerCallback {
     public static boolean sDebug;
 
     public final String tag = "PageContainer@" + Integer.toHexString(hashCode());
@@ -78,6 +81,7 @@ public class PageContainer extends BaseContainer implements AppContainer, Contai
             engine.setPageStackManager(stack);
         }
         setListener(stack);
+        engine.registerModule(PageContainerCallback.class, this);
         engine.getActivityHolder().setActivity(getActivity());
         onAttachContainer();
         reporter = PageLoadReporter.create(this, engine, true, pagePath, launchParams.isReload());
@@ -224,6 +228,58 @@ public class PageContainer extends BaseContainer implements AppContainer, Contai
     @Override
     public boolean isWidget() {
         return false;
+    }
+
+    // ---- PageContainerCallback ----
+
+    @Override
+    public void setupPageContainer(android.content.Context activityContext, boolean headLess) {
+    }
+
+    @Override
+    public void attachPage(android.content.Context activityContext, ContainerInfo2 containerInfo, boolean headLess) {
+    }
+
+    @Override
+    public PageRenderer getPageByPath(String path) {
+        return hasPath(path) ? renderer : null;
+    }
+
+    @Override
+    public void addPageView(View pageView) {
+        getContentView().addView(pageView);
+    }
+
+    @Override
+    public boolean tryNavigate(android.content.Context activityContext, String path, boolean headLess) {
+        return false;
+    }
+
+    @Override
+    public void openPage(android.content.Context activityContext, String path) {
+        loadPagePath(path);
+    }
+
+    @Override
+    public void onPageRendered(PageRenderer page) {
+        onPageLoad();
+    }
+
+    @Override
+    public void removePage(PageRenderer page) {
+        if (page == renderer) {
+            page.release();
+        }
+    }
+
+    @Override
+    public void onPageHide() {
+        onVisibilityChanged(false);
+    }
+
+    @Override
+    public void onPageShow() {
+        onVisibilityChanged(true);
     }
 
     // ---- ContainerPage ----

@@ -2,6 +2,8 @@ package com.meituan.msc.modules.update;
 
 import android.content.Context;
 
+import com.meituan.met.mercury.load.core.DDLoadCallback;
+import com.meituan.met.mercury.load.core.DDLoadStrategy;
 import com.meituan.met.mercury.load.core.DDLoaderFactory;
 import com.meituan.met.mercury.load.core.DDResource;
 import com.meituan.msc.extern.MSCEnvHelper;
@@ -17,7 +19,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * 取得运行时的业务包：优先用已预下载的包，否则从下发组件的本地资源中取元信息给出的版本。
+ * 取得运行时的业务包：优先用已预下载的包，否则从下发组件的本地资源中取元信息给出的版本，本地没有时向下发服务拉取。
  */
 public class PackageUpdater {
     public static final String LOADER_BUSINESS = "msc";
@@ -44,10 +46,31 @@ public class PackageUpdater {
             pkg = findLocal(appId, version);
         }
         if (pkg == null) {
-            MSCLogger.warn("PackageUpdater", "no package", appId, version);
-            callback.onPackageLoadFailed("package not found", new LoadErrorEvent(ERROR_NO_PACKAGE, "package not found: " + appId + "@" + version));
+            DDLoaderFactory.getLoader(LOADER_BUSINESS).t(appId, DDLoadStrategy.NET_FIRST, null, new DDLoadCallback() {
+                @Override
+                public void onSuccess(DDResource resource) {
+                    if (version != null && !version.equals(resource.getVersion())) {
+                        onFail(new IllegalStateException("server has " + resource.getVersion()));
+                        return;
+                    }
+                    PackageInfoWrapper fetched = new PackageInfoWrapper(appId, PackageInfoWrapper.PACKAGE_TYPE_MAIN,
+                            PackageInfoWrapper.PACKAGE_TYPE_MAIN, resource.getVersion());
+                    fetched.setDDResource(resource);
+                    onLoaded(fetched, callback);
+                }
+
+                @Override
+                public void onFail(Exception e) {
+                    MSCLogger.warn("PackageUpdater", "no package", appId, version);
+                    callback.onPackageLoadFailed("package not found", new LoadErrorEvent(ERROR_NO_PACKAGE, "package not found: " + appId + "@" + version));
+                }
+            });
             return;
         }
+        onLoaded(pkg, callback);
+    }
+
+    private void onLoaded(PackageInfoWrapper pkg, PackageLoadCallback callback) {
         loaded.add(pkg);
         applyAppConfig(pkg);
         callback.onPackageLoaded(pkg);

@@ -2,6 +2,8 @@ package com.meituan.msc.modules.update.pkg;
 
 import android.content.Context;
 
+import com.meituan.met.mercury.load.core.DDLoadCallback;
+import com.meituan.met.mercury.load.core.DDLoadStrategy;
 import com.meituan.met.mercury.load.core.DDLoaderFactory;
 import com.meituan.met.mercury.load.core.DDResource;
 import com.meituan.msc.extern.MSCEnvHelper;
@@ -14,7 +16,7 @@ import com.meituan.msc.util.perf.PerfContext;
 import java.util.List;
 
 /**
- * 基础包（基础库）的获取：从下发组件的本地资源中取最新版本。
+ * 基础包（基础库）的获取：从下发组件的本地资源中取最新版本，本地没有时向下发服务拉取。
  */
 public final class PackageManager {
     public static final String BASE_LOADER_BUSINESS = "mscsdk";
@@ -42,11 +44,26 @@ public final class PackageManager {
             }
         }
         if (latest == null) {
-            callback.onFail("no base package", new LoadErrorEvent(ERROR_NO_BASE_PACKAGE, "no base package"));
+            DDLoaderFactory.getLoader(BASE_LOADER_BUSINESS).t(BASE_PACKAGE_NAME, DDLoadStrategy.NET_FIRST, null, new DDLoadCallback() {
+                @Override
+                public void onSuccess(DDResource resource) {
+                    apply(engine, resource, callback);
+                }
+
+                @Override
+                public void onFail(Exception e) {
+                    callback.onFail("no base package", new LoadErrorEvent(ERROR_NO_BASE_PACKAGE, "no base package: " + e.getMessage()));
+                }
+            });
             return;
         }
+        apply(engine, latest, callback);
+    }
+
+    private void apply(MSCEngine engine, DDResource latest, LatestBasePackageCallback callback) {
         PackageInfoWrapper base = new PackageInfoWrapper(BASE_PACKAGE_NAME, PackageInfoWrapper.PACKAGE_TYPE_BASE,
                 BASE_PACKAGE_NAME, latest.getVersion());
+        base.setDDResource(latest);
         engine.getAppModule().setBasePackage(base);
         currentBaseInfo = base;
         callback.onSuccess(latest);

@@ -1,0 +1,113 @@
+package com.meituan.msc.modules.container;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.meituan.android.base.standin.LocalHttpServer;
+import com.meituan.android.common.ServerSetting;
+import com.meituan.met.mercury.load.core.LoadConfig;
+import com.meituan.met.mercury.load.core.LoadManager;
+import com.meituan.met.mercury.standin.DeliveryServer;
+import com.meituan.msc.lib.ResourceIds;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+/**
+ * Job 1: an intent for MSCActivity with appId and targetPath runs the launch task graph (meta info,
+ * base and business packages from the local delivery stand-in) and the page shows in the WebView
+ * renderer; an app the server does not know fails in a task and shows the load-failed view.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class, instrumentedPackages = "com.meituan.msc")
+public class MSCActivityTest {
+
+    private DeliveryServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new DeliveryServer();
+        System.setProperty(ServerSetting.PROPERTY, server.url(""));
+        server.route("/msc/metainfo", (path, query) -> {
+            String body = "demo".equals(query.get("appId"))
+                    ? "{\"mscApps\":[{\"appId\":\"demo\",\"version\":\"1.0.2\",\"publishId\":\"p1\",\"entryPath\":\"pages/index/index\"}]}"
+                    : "{\"mscApps\":[]}";
+            return new LocalHttpServer.Response(200, "application/json", body.getBytes(StandardCharsets.UTF_8));
+        });
+        server.publish("mscsdk", "mscsdk_base", "3.1.0", "base.dio", zip("service.js", "var base = 1;"));
+        server.publish("msc", "demo", "1.0.2", "main.dio", zip("app-service.js", "var app = 1;"));
+        LoadManager.init(RuntimeEnvironment.getApplication(), new LoadConfig() {
+            @Override protected int getMobileAppId() { return 713; }
+            @Override protected String getUuid() { return "uuid-1"; }
+            @Override protected String getChannel() { return ""; }
+            @Override protected String getUserId() { return ""; }
+        });
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        System.clearProperty(ServerSetting.PROPERTY);
+        server.close();
+    }
+
+    static byte[] zip(String name, String text) throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(out)) {
+            zip.putNextEntry(new ZipEntry(name));
+            zip.write(text.getBytes(StandardCharsets.UTF_8));
+            zip.closeEntry();
+        }
+        return out.toByteArray();
+    }
+
+    private static MSCActivity open(String appId, String path) throws InterruptedException {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MSCActivity.class)
+                .putExtra("appId", appId).putExtra("targetPath", path);
+        MSCActivity activity = Robolectric.buildActivity(MSCActivity.class, intent).setup().get();
+        for (int i = 0; i < 200 && !activity.getPageContainer().isPageLoaded()
+                && activity.getPageContainer().getLoadError() == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return activity;
+    }
+
+    @Test
+    public void opensThePageInTheWebViewRenderer() throws Exception {
+        MSCActivity activity = open("demo", "pages/detail/detail?id=7");
+        PageContainer container = activity.getPageContainer();
+        assertNull(container.getLoadError());
+        assertTrue(container.isPageLoaded());
+        String url = container.getRenderer().getLoadedUrl();
+        assertNotNull(url);
+        assertTrue(url, url.endsWith("main.dio/page-frame.html#pages/detail/detail?id=7"));
+        assertEquals(url, shadowOf(container.getRenderer().getWebViewHolder().getWebView()).getLastLoadedUrl());
+        assertEquals(2, server.downloads.get());
+    }
+
+    @Test
+    public void aFailingTaskShowsTheLoadError() throws Exception {
+        MSCActivity activity = open("unknown", "pages/index/index");
+        assertNotNull(activity.getPageContainer().getLoadError());
+        assertEquals(View.VISIBLE, activity.findViewById(ResourceIds.msc_load_failed_logo).getVisibility());
+    }
+}
