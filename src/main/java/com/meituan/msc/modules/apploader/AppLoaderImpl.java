@@ -27,10 +27,12 @@ import com.meituan.msc.modules.engine.MSCEngine;
 import com.meituan.msc.modules.engine.dataprefetch.DataPrefetchManager;
 import com.meituan.msc.modules.engine.dataprefetch.DataPrefetcher;
 import com.meituan.msc.modules.engine.ServiceRuntime;
+import com.meituan.msc.modules.manager.UsedVersionManager;
 import com.meituan.msc.modules.reporter.MSCLogger;
 import com.meituan.msc.modules.update.AppUpdateInfo;
 import com.meituan.msc.modules.update.AppUpdateService;
 import com.meituan.msc.modules.update.PackageUpdater;
+import com.meituan.msc.modules.update.UpdateManager;
 import com.meituan.msc.modules.update.metainfo.MetaInfoController;
 
 import java.util.ArrayList;
@@ -222,6 +224,10 @@ public class AppLoaderImpl implements AppLoader {
             listener.onFinish(engine);
         }
         if (success) {
+            if (engine.getAppModule().getAppInfo() != null) {
+                UsedVersionManager.getInstance().recordUsedVersion(engine.getAppId(), engine.getAppModule().getAppInfo().getVersion());
+            }
+            UpdateManager.getInstance().checkUpdateInBackground(engine);
             completionNode.complete(null);
         } else {
             completionNode.completeExceptionally(error != null ? error : new IllegalStateException("launch failed"));

@@ -45,29 +45,46 @@ public class PackageUpdater {
         if (pkg == null || (version != null && !version.equals(pkg.getVersion()))) {
             pkg = findLocal(appId, version);
         }
-        if (pkg == null) {
-            DDLoaderFactory.getLoader(LOADER_BUSINESS).t(appId, DDLoadStrategy.NET_FIRST, null, new DDLoadCallback() {
-                @Override
-                public void onSuccess(DDResource resource) {
-                    if (version != null && !version.equals(resource.getVersion())) {
-                        onFail(new IllegalStateException("server has " + resource.getVersion()));
-                        return;
-                    }
-                    PackageInfoWrapper fetched = new PackageInfoWrapper(appId, PackageInfoWrapper.PACKAGE_TYPE_MAIN,
-                            PackageInfoWrapper.PACKAGE_TYPE_MAIN, resource.getVersion());
-                    fetched.setDDResource(resource);
-                    onLoaded(fetched, callback);
-                }
-
-                @Override
-                public void onFail(Exception e) {
-                    MSCLogger.warn("PackageUpdater", "no package", appId, version);
-                    callback.onPackageLoadFailed("package not found", new LoadErrorEvent(ERROR_NO_PACKAGE, "package not found: " + appId + "@" + version));
-                }
-            });
+        if (pkg != null) {
+            onLoaded(pkg, callback);
             return;
         }
-        onLoaded(pkg, callback);
+        fetch(appId, version, new DDLoadCallback() {
+            @Override
+            public void onSuccess(DDResource resource) {
+                onLoaded(wrap(appId, resource), callback);
+            }
+
+            @Override
+            public void onFail(Exception e) {
+                MSCLogger.warn("PackageUpdater", "no package", appId, version);
+                callback.onPackageLoadFailed("package not found", new LoadErrorEvent(ERROR_NO_PACKAGE, "package not found: " + appId + "@" + version));
+            }
+        });
+    }
+
+    /** 该 appId 指定版本（未指定时取最新）的包：本地有时直接交付，否则向下发服务拉取 */
+    public static void fetch(String appId, String version, DDLoadCallback callback) {
+        PackageInfoWrapper local = findLocal(appId, version);
+        if (local != null) {
+            callback.onSuccess(local.getResource());
+            return;
+        }
+        DDLoaderFactory.getLoader(LOADER_BUSINESS).t(appId, DDLoadStrategy.NET_FIRST, null, new DDLoadCallback() {
+            @Override
+            public void onSuccess(DDResource resource) {
+                if (version != null && !version.equals(resource.getVersion())) {
+                    onFail(new IllegalStateException("server has " + resource.getVersion() + ", not " + version));
+                    return;
+                }
+                callback.onSuccess(resource);
+            }
+
+            @Override
+            public void onFail(Exception e) {
+                callback.onFail(e);
+            }
+        });
     }
 
     private void onLoaded(PackageInfoWrapper pkg, PackageLoadCallback callback) {
@@ -124,9 +141,14 @@ public class PackageUpdater {
         if (chosen == null) {
             return null;
         }
+        return wrap(appId, chosen);
+    }
+
+    /** 下发资源对应的主包 */
+    public static PackageInfoWrapper wrap(String appId, DDResource resource) {
         PackageInfoWrapper pkg = new PackageInfoWrapper(appId, PackageInfoWrapper.PACKAGE_TYPE_MAIN,
-                PackageInfoWrapper.PACKAGE_TYPE_MAIN, chosen.getVersion());
-        pkg.setDDResource(chosen);
+                PackageInfoWrapper.PACKAGE_TYPE_MAIN, resource.getVersion());
+        pkg.setDDResource(resource);
         return pkg;
     }
 

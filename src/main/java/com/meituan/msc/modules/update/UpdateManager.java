@@ -7,6 +7,8 @@ import com.meituan.android.mercury.msc.adaptor.bean.MSCMetaInfo;
 import com.meituan.android.mercury.msc.adaptor.callback.MetaInfoListener;
 import com.meituan.android.mercury.msc.adaptor.core.LoadError;
 import com.meituan.android.mercury.msc.adaptor.core.MetaInfoFetcher;
+import com.meituan.met.mercury.load.core.DDLoadCallback;
+import com.meituan.met.mercury.load.core.DDResource;
 import com.meituan.msc.common.executor.ExecutorHelper;
 import com.meituan.msc.modules.engine.MSCEngine;
 import com.meituan.msc.modules.reporter.MSCLogger;
@@ -62,8 +64,17 @@ public class UpdateManager {
                     return;
                 }
                 owner.updatingVersions.put(appId, item.getVersion());
-                PackageInfoWrapper pkg = PackageUpdater.findLocal(appId, item.getVersion());
-                BackgroundUpdates.deliver(owner, appId, engine, pkg, ERROR_NO_UPDATE_PACKAGE);
+                PackageUpdater.fetch(appId, item.getVersion(), new DDLoadCallback() {
+                    @Override
+                    public void onSuccess(DDResource resource) {
+                        BackgroundUpdates.deliver(owner, appId, engine, PackageUpdater.wrap(appId, resource), ERROR_NO_UPDATE_PACKAGE);
+                    }
+
+                    @Override
+                    public void onFail(Exception e) {
+                        BackgroundUpdates.deliver(owner, appId, engine, null, ERROR_NO_UPDATE_PACKAGE);
+                    }
+                });
             }
 
             @Override

@@ -17,6 +17,13 @@ import com.meituan.met.mercury.load.core.LoadConfig;
 import com.meituan.met.mercury.load.core.LoadManager;
 import com.meituan.met.mercury.standin.DeliveryServer;
 import com.meituan.msc.lib.ResourceIds;
+import com.meituan.msc.modules.manager.UsedVersionManager;
+import com.meituan.msc.modules.service.codecache.CodeCacheManager;
+import com.meituan.msc.modules.update.UpdateManager;
+import com.meituan.msc.modules.update.bean.CheckUpdateParams;
+import com.meituan.msc.modules.update.bean.PackageInfoWrapper;
+import com.meituan.msc.modules.update.metainfo.AppOfflineObserver;
+import com.meituan.msc.modules.update.pkg.PkgStore;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,12 +43,15 @@ import java.util.zip.ZipOutputStream;
  * Job 1: an intent for MSCActivity with appId and targetPath runs the launch task graph (meta info,
  * base and business packages from the local delivery stand-in) and the page shows in the WebView
  * renderer; an app the server does not know fails in a task and shows the load-failed view.
+ * Job 2: a launch records the used version and checks for an update in the background, which
+ * stores the newer package; check-update with pre-download stores it with its code cache.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class, instrumentedPackages = "com.meituan.msc")
 public class MSCActivityTest {
 
     private DeliveryServer server;
+    private volatile String metaVersion = "1.0.2";
 
     @Before
     public void setUp() throws Exception {
@@ -49,7 +59,7 @@ public class MSCActivityTest {
         System.setProperty(ServerSetting.PROPERTY, server.url(""));
         server.route("/msc/metainfo", (path, query) -> {
             String body = "demo".equals(query.get("appId"))
-                    ? "{\"mscApps\":[{\"appId\":\"demo\",\"version\":\"1.0.2\",\"publishId\":\"p1\",\"entryPath\":\"pages/index/index\"}]}"
+                    ? "{\"mscApps\":[{\"appId\":\"demo\",\"version\":\"" + metaVersion + "\",\"publishId\":\"p1\",\"entryPath\":\"pages/index/index\"}]}"
                     : "{\"mscApps\":[]}";
             return new LocalHttpServer.Response(200, "application/json", body.getBytes(StandardCharsets.UTF_8));
         });
@@ -102,6 +112,35 @@ public class MSCActivityTest {
         assertTrue(url, url.endsWith("main.dio/page-frame.html#pages/detail/detail?id=7"));
         assertEquals(url, shadowOf(container.getRenderer().getWebViewHolder().getWebView()).getLastLoadedUrl());
         assertEquals(2, server.downloads.get());
+    }
+
+    private static void waitUntil(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    @Test
+    public void launchRecordsTheVersionAndUpdatesStoreTheNewPackage() throws Exception {
+        PageContainer container = open("demo", "pages/index/index").getPageContainer();
+        assertTrue(container.isReady());
+        waitUntil(() -> UsedVersionManager.getInstance().getUsedVersions("demo").contains("1.0.2"));
+        // The launch's own background check found no newer version.
+        waitUntil(() -> !UpdateManager.getInstance().isUpdating("demo"));
+        assertNull(PkgStore.get("demo", PackageInfoWrapper.PACKAGE_TYPE_MAIN));
+
+        metaVersion = "1.0.3";
+        server.publish("msc", "demo", "1.0.3", "main.dio", zip("app-service.js", "var app = 2;"));
+        UpdateManager.getInstance().checkUpdateInBackground(container.getRuntime());
+        waitUntil(() -> PkgStore.get("demo", PackageInfoWrapper.PACKAGE_TYPE_MAIN) != null
+                && "1.0.3".equals(PkgStore.get("demo", PackageInfoWrapper.PACKAGE_TYPE_MAIN).getVersion()));
+
+        PkgStore.remove("demo");
+        AppOfflineObserver.getInstance().checkUpdate(new CheckUpdateParams("demo", PackageInfoWrapper.PACKAGE_TYPE_MAIN, false), null);
+        waitUntil(() -> CodeCacheManager.getInstance().hasCodeCache("demo", "1.0.3"));
+        assertEquals("1.0.3", PkgStore.get("demo", PackageInfoWrapper.PACKAGE_TYPE_MAIN).getVersion());
     }
 
     @Test

@@ -7,6 +7,7 @@ import com.meituan.android.mercury.msc.adaptor.bean.MSCAppMetaInfo;
 import com.meituan.android.mercury.msc.adaptor.bean.MSCMetaInfo;
 import com.meituan.android.mercury.msc.adaptor.core.LoadException;
 import com.meituan.android.mercury.msc.adaptor.core.MetaInfoFetcher;
+import com.meituan.met.mercury.load.core.DDLoadCallback;
 import com.meituan.met.mercury.load.core.DDResource;
 import com.meituan.msc.modules.apploader.events.LoadError;
 import com.meituan.msc.modules.reporter.MSCLogger;
@@ -99,17 +100,21 @@ public class AppOfflineObserver {
 
     /** 取元信息给出的版本包并交给预下载回调 */
     public void preDownload(String appId, String version, boolean skipCodeCache, PkgCallback next) {
-        PackageInfoWrapper pkg = PackageUpdater.findLocal(appId, version);
-        PackageInfoWrapper requested = pkg != null ? pkg
-                : new PackageInfoWrapper(appId, PackageInfoWrapper.PACKAGE_TYPE_MAIN, PackageInfoWrapper.PACKAGE_TYPE_MAIN, version);
+        PackageInfoWrapper requested = new PackageInfoWrapper(appId, PackageInfoWrapper.PACKAGE_TYPE_MAIN, PackageInfoWrapper.PACKAGE_TYPE_MAIN, version);
         PreDownloadCallback callback = new PreDownloadCallback(this, requested, skipCodeCache, appId, version,
                 PackagePreLoadReporter.create(), System.currentTimeMillis());
-        if (pkg != null) {
-            callback.onSuccess(pkg);
-        } else {
-            callback.onFailure("package not found", new LoadError(ERROR_NO_PACKAGE,
-                    "package not found: " + appId + "@" + version, (DDResource) null));
-        }
+        PackageUpdater.fetch(appId, version, new DDLoadCallback() {
+            @Override
+            public void onSuccess(DDResource resource) {
+                callback.onSuccess(PackageUpdater.wrap(appId, resource));
+            }
+
+            @Override
+            public void onFail(Exception e) {
+                callback.onFailure("package not found", new LoadError(ERROR_NO_PACKAGE,
+                        "package not found: " + appId + "@" + version, (DDResource) null));
+            }
+        });
     }
 
     /**
