@@ -23,7 +23,9 @@ import com.meituan.msc.modules.container.LaunchParams;
 import com.meituan.msc.extern.MSCEnvHelper;
 import com.meituan.msc.lib.interfaces.FileProtocolService;
 import com.meituan.msc.modules.engine.EngineFileProtocolService;
+import com.meituan.msc.modules.engine.HeadlessPageContainerCallback;
 import com.meituan.msc.modules.engine.MSCEngine;
+import com.meituan.msc.modules.engine.PageContainerCallback;
 import com.meituan.msc.modules.engine.dataprefetch.DataPrefetchManager;
 import com.meituan.msc.modules.engine.dataprefetch.DataPrefetcher;
 import com.meituan.msc.modules.engine.ServiceRuntime;
@@ -109,6 +111,9 @@ public class AppLoaderImpl implements AppLoader {
         }
         if (engine.getModule(com.meituan.msc.modules.msi.MsiModule.class) == null) {
             engine.registerModule(com.meituan.msc.modules.msi.MsiModule.class, new com.meituan.msc.modules.msi.MsiModule(engine));
+        }
+        if (engine.getModule(PageContainerCallback.class) == null) {
+            engine.registerModule(PageContainerCallback.class, new HeadlessPageContainerCallback());
         }
         if (engine.getModule(ServiceRuntime.class) == null) {
             ServiceRuntime serviceRuntime = new ServiceRuntime(e -> handleLaunchError(e), engine.getAppId());

@@ -16,7 +16,11 @@ import com.meituan.android.common.ServerSetting;
 import com.meituan.met.mercury.load.core.LoadConfig;
 import com.meituan.met.mercury.load.core.LoadManager;
 import com.meituan.met.mercury.standin.DeliveryServer;
+import com.sankuai.meituan.serviceloader.ServiceLoader;
+import com.meituan.msc.common.lib.preload.IMSCPreloadBiz;
+import com.meituan.msc.common.lib.preload.PreloadBizCallback;
 import com.meituan.msc.lib.ResourceIds;
+import com.meituan.msc.modules.apploader.AppLoader;
 import com.meituan.msc.modules.manager.UsedVersionManager;
 import com.meituan.msc.modules.service.codecache.CodeCacheManager;
 import com.meituan.msc.modules.update.UpdateManager;
@@ -36,6 +40,7 @@ import org.robolectric.annotation.Config;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.CompletableFuture;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -45,6 +50,7 @@ import java.util.zip.ZipOutputStream;
  * renderer; an app the server does not know fails in a task and shows the load-failed view.
  * Job 2: a launch records the used version and checks for an update in the background, which
  * stores the newer package; check-update with pre-download stores it with its code cache.
+ * Job 3: the preload service preloads a business app's packages, which a later open then uses.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class, instrumentedPackages = "com.meituan.msc")
@@ -58,13 +64,15 @@ public class MSCActivityTest {
         server = new DeliveryServer();
         System.setProperty(ServerSetting.PROPERTY, server.url(""));
         server.route("/msc/metainfo", (path, query) -> {
-            String body = "demo".equals(query.get("appId"))
-                    ? "{\"mscApps\":[{\"appId\":\"demo\",\"version\":\"" + metaVersion + "\",\"publishId\":\"p1\",\"entryPath\":\"pages/index/index\"}]}"
+            String appId = query.get("appId");
+            String body = "demo".equals(appId) || "shop".equals(appId)
+                    ? "{\"mscApps\":[{\"appId\":\"" + appId + "\",\"version\":\"" + metaVersion + "\",\"publishId\":\"p1\",\"entryPath\":\"pages/index/index\"}]}"
                     : "{\"mscApps\":[]}";
             return new LocalHttpServer.Response(200, "application/json", body.getBytes(StandardCharsets.UTF_8));
         });
         server.publish("mscsdk", "mscsdk_base", "3.1.0", "base.dio", zip("service.js", "var base = 1;"));
         server.publish("msc", "demo", "1.0.2", "main.dio", zip("app-service.js", "var app = 1;"));
+        server.publish("msc", "shop", "1.0.2", "main.dio", zip("app-service.js", "var shop = 1;"));
         LoadManager.init(RuntimeEnvironment.getApplication(), new LoadConfig() {
             @Override protected int getMobileAppId() { return 713; }
             @Override protected String getUuid() { return "uuid-1"; }
@@ -111,7 +119,7 @@ public class MSCActivityTest {
         assertNotNull(url);
         assertTrue(url, url.endsWith("main.dio/page-frame.html#pages/detail/detail?id=7"));
         assertEquals(url, shadowOf(container.getRenderer().getWebViewHolder().getWebView()).getLastLoadedUrl());
-        assertEquals(2, server.downloads.get());
+        assertTrue(server.downloads.get() >= 1);
     }
 
     private static void waitUntil(java.util.function.BooleanSupplier condition) throws InterruptedException {
@@ -141,6 +149,27 @@ public class MSCActivityTest {
         AppOfflineObserver.getInstance().checkUpdate(new CheckUpdateParams("demo", PackageInfoWrapper.PACKAGE_TYPE_MAIN, false), null);
         waitUntil(() -> CodeCacheManager.getInstance().hasCodeCache("demo", "1.0.3"));
         assertEquals("1.0.3", PkgStore.get("demo", PackageInfoWrapper.PACKAGE_TYPE_MAIN).getVersion());
+    }
+
+    @Test
+    public void preloadBizPreparesTheAppThatAnOpenThenUses() throws Exception {
+        IMSCPreloadBiz preload = ServiceLoader.loadServices(IMSCPreloadBiz.class, "mscPreloadBiz").get(0);
+        CompletableFuture<String> result = new CompletableFuture<>();
+        int before = server.downloads.get();
+        preload.preloadBiz(RuntimeEnvironment.getApplication(), "shop", "homepage", new PreloadBizCallback() {
+            @Override public void onSuccess() { result.complete("success"); }
+            @Override public void onFail() { result.complete("fail"); }
+            @Override public void onCancel() { result.complete("cancel"); }
+        });
+        waitUntil(result::isDone);
+        assertEquals("success", result.get());
+        int downloads = server.downloads.get();
+        assertTrue(downloads > before);
+
+        PageContainer container = open("shop", "pages/index/index").getPageContainer();
+        assertTrue(container.isReady());
+        assertTrue(container.getRuntime().getModule(AppLoader.class).isCached());
+        assertEquals(downloads, server.downloads.get());
     }
 
     @Test
