@@ -21,6 +21,10 @@ import com.meituan.msc.common.lib.preload.IMSCPreloadBiz;
 import com.meituan.msc.common.lib.preload.PreloadBizCallback;
 import com.meituan.msc.lib.ResourceIds;
 import com.meituan.msc.modules.apploader.AppLoader;
+import com.meituan.msc.modules.msi.MsiModule;
+import com.meituan.msi.bean.StringRequestData;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.meituan.msc.modules.manager.UsedVersionManager;
 import com.meituan.msc.modules.service.codecache.CodeCacheManager;
 import com.meituan.msc.modules.update.UpdateManager;
@@ -51,6 +55,7 @@ import java.util.zip.ZipOutputStream;
  * Job 2: a launch records the used version and checks for an update in the background, which
  * stores the newer package; check-update with pre-download stores it with its code cache.
  * Job 3: the preload service preloads a business app's packages, which a later open then uses.
+ * Job 6: the opened runtime's MSI gateway runs the container APIs.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class, instrumentedPackages = "com.meituan.msc")
@@ -170,6 +175,31 @@ public class MSCActivityTest {
         assertTrue(container.isReady());
         assertTrue(container.getRuntime().getModule(AppLoader.class).isCached());
         assertEquals(downloads, server.downloads.get());
+    }
+
+    private static JsonObject call(MsiModule msi, String name, String args, int pageId) {
+        String scope = name.startsWith("mt") || name.startsWith("is") ? "msc" : "default";
+        String request = "{\"name\":\"" + name + "\",\"scope\":\"" + scope + "\",\"source\":\"msc\",\"callbackId\":\"1\",\"args\":" + args
+                + ",\"uiArgs\":{\"pageId\":" + pageId + "}}";
+        return JsonParser.parseString(msi.invoke(new StringRequestData.Builder().requestData(request).build())).getAsJsonObject();
+    }
+
+    @Test
+    public void containerApisRunThroughTheRuntimesGateway() throws Exception {
+        MSCActivity activity = open("demo", "pages/index/index");
+        MsiModule msi = activity.getPageContainer().getRuntime().getModule(MsiModule.class);
+        int pageId = activity.getPageContainer().getPageIndex();
+
+        assertEquals(200, call(msi, "mtAddPkgExtraParamPersist", "{\"pkgExtraParams\":{\"city\":\"bj\",\"from\":\"home\"}}", pageId).get("statusCode").getAsInt());
+        assertEquals(200, call(msi, "mtRemovePkgExtraParamPersist", "{\"key\":\"from\"}", pageId).get("statusCode").getAsInt());
+        assertEquals("{\"city\":\"bj\"}", call(msi, "mtGetPkgExtraParamsPersist", "{}", pageId)
+                .getAsJsonObject("responseBody").get("pkgExtraParams").toString());
+        assertEquals(400, call(msi, "mtRemovePkgExtraParamPersist", "{\"key\":\"\"}", pageId).get("statusCode").getAsInt());
+        assertEquals("msc://", call(msi, "getFileProtocol", "{}", pageId).getAsJsonObject("responseBody").get("fileProtocol").getAsString());
+        // Same-layer rendering needs the downloadable web core, which the system WebView stand-in lacks.
+        assertEquals("false", call(msi, "isEmbedSupportSync", "{\"name\":\"video\"}", pageId).get("responseBody").toString());
+        JsonObject background = call(msi, "setBackgroundColor", "{\"backgroundColor\":\"#ff0000\"}", 99);
+        assertEquals("can not find page by pageId: 99", background.get("statusMsg").getAsString());
     }
 
     @Test
