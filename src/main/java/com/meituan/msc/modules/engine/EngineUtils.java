@@ -11,6 +11,7 @@ import com.meituan.msc.modules.apploader.AppLoaderImpl;
 import com.meituan.msc.modules.container.IntentParams;
 import com.meituan.msc.modules.container.LaunchParams;
 import com.meituan.msc.modules.reporter.MSCLogger;
+import com.meituan.msc.modules.update.metainfo.AppOfflineObserver;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -35,6 +36,11 @@ public final class EngineUtils {
     private static final Map<MSCEngine, String> SOURCES = new ConcurrentHashMap<>();
     private static final Map<String, String> KEEP_ALIVE_LAUNCH_REASONS = new ConcurrentHashMap<>();
     private static volatile MSCEngine currentRuntime;
+
+    static {
+        // 小程序下线时销毁它的运行时
+        AppOfflineObserver.getInstance().addAppOfflineCallback(new AppOfflineListener());
+    }
 
     private EngineUtils() {
     }

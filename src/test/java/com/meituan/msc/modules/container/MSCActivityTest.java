@@ -21,6 +21,9 @@ import com.meituan.msc.common.lib.preload.IMSCPreloadBiz;
 import com.meituan.msc.common.lib.preload.PreloadBizCallback;
 import com.meituan.msc.lib.ResourceIds;
 import com.meituan.msc.modules.apploader.AppLoader;
+import com.meituan.msc.modules.engine.EngineUtils;
+import com.meituan.msc.modules.engine.MSCEngine;
+import com.meituan.msc.modules.engine.RuntimeDestroyReason;
 import com.meituan.msc.modules.msi.MsiModule;
 import com.meituan.msi.bean.StringRequestData;
 import com.google.gson.JsonObject;
@@ -56,6 +59,7 @@ import java.util.zip.ZipOutputStream;
  * stores the newer package; check-update with pre-download stores it with its code cache.
  * Job 3: the preload service preloads a business app's packages, which a later open then uses.
  * Job 6: the opened runtime's MSI gateway runs the container APIs.
+ * Job 7: a login change, and the app going offline in the meta info, destroy the runtime with the reason.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class, instrumentedPackages = "com.meituan.msc")
@@ -63,6 +67,7 @@ public class MSCActivityTest {
 
     private DeliveryServer server;
     private volatile String metaVersion = "1.0.2";
+    private volatile boolean offline;
 
     @Before
     public void setUp() throws Exception {
@@ -71,7 +76,7 @@ public class MSCActivityTest {
         server.route("/msc/metainfo", (path, query) -> {
             String appId = query.get("appId");
             String body = "demo".equals(appId) || "shop".equals(appId)
-                    ? "{\"mscApps\":[{\"appId\":\"" + appId + "\",\"version\":\"" + metaVersion + "\",\"publishId\":\"p1\",\"entryPath\":\"pages/index/index\"}]}"
+                    ? "{\"mscApps\":[{\"appId\":\"" + appId + "\",\"version\":\"" + metaVersion + "\",\"offline\":" + offline + ",\"publishId\":\"p1\",\"entryPath\":\"pages/index/index\"}]}"
                     : "{\"mscApps\":[]}";
             return new LocalHttpServer.Response(200, "application/json", body.getBytes(StandardCharsets.UTF_8));
         });
@@ -200,6 +205,20 @@ public class MSCActivityTest {
         assertEquals("false", call(msi, "isEmbedSupportSync", "{\"name\":\"video\"}", pageId).get("responseBody").toString());
         JsonObject background = call(msi, "setBackgroundColor", "{\"backgroundColor\":\"#ff0000\"}", 99);
         assertEquals("can not find page by pageId: 99", background.get("statusMsg").getAsString());
+    }
+
+    @Test
+    public void loginChangeAndGoingOfflineDestroyTheRuntime() throws Exception {
+        MSCEngine first = open("demo", "pages/index/index").getPageContainer().getRuntime();
+        // What the runtime's MSI event handler runs on the gateway's "onUserLoginStatusChange".
+        EngineUtils.handleUserLoginStatusChange();
+        waitUntil(() -> first.getDestroyReason() == RuntimeDestroyReason.LOGIN_STATUS_CHANGE);
+
+        MSCEngine second = open("demo", "pages/index/index").getPageContainer().getRuntime();
+        assertTrue(second != first && second.getDestroyReason() == null);
+        offline = true;
+        AppOfflineObserver.getInstance().checkUpdate(new CheckUpdateParams("demo", PackageInfoWrapper.PACKAGE_TYPE_MAIN, false), null);
+        waitUntil(() -> second.getDestroyReason() == RuntimeDestroyReason.BUNDLE_OFFLINE);
     }
 
     @Test
