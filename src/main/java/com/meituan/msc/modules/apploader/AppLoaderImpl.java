@@ -23,14 +23,18 @@ import com.meituan.msc.modules.container.LaunchParams;
 import com.meituan.msc.extern.MSCEnvHelper;
 import com.meituan.msc.lib.interfaces.FileProtocolService;
 import com.meituan.msc.modules.engine.EngineFileProtocolService;
+import com.meituan.msc.modules.engine.HeadlessPageContainerCallback;
 import com.meituan.msc.modules.engine.MSCEngine;
+import com.meituan.msc.modules.engine.PageContainerCallback;
 import com.meituan.msc.modules.engine.dataprefetch.DataPrefetchManager;
 import com.meituan.msc.modules.engine.dataprefetch.DataPrefetcher;
 import com.meituan.msc.modules.engine.ServiceRuntime;
+import com.meituan.msc.modules.manager.UsedVersionManager;
 import com.meituan.msc.modules.reporter.MSCLogger;
 import com.meituan.msc.modules.update.AppUpdateInfo;
 import com.meituan.msc.modules.update.AppUpdateService;
 import com.meituan.msc.modules.update.PackageUpdater;
+import com.meituan.msc.modules.update.UpdateManager;
 import com.meituan.msc.modules.update.metainfo.MetaInfoController;
 
 import java.util.ArrayList;
@@ -107,6 +111,9 @@ public class AppLoaderImpl implements AppLoader {
         }
         if (engine.getModule(com.meituan.msc.modules.msi.MsiModule.class) == null) {
             engine.registerModule(com.meituan.msc.modules.msi.MsiModule.class, new com.meituan.msc.modules.msi.MsiModule(engine));
+        }
+        if (engine.getModule(PageContainerCallback.class) == null) {
+            engine.registerModule(PageContainerCallback.class, new HeadlessPageContainerCallback());
         }
         if (engine.getModule(ServiceRuntime.class) == null) {
             ServiceRuntime serviceRuntime = new ServiceRuntime(e -> handleLaunchError(e), engine.getAppId());
@@ -222,6 +229,10 @@ public class AppLoaderImpl implements AppLoader {
             listener.onFinish(engine);
         }
         if (success) {
+            if (engine.getAppModule().getAppInfo() != null) {
+                UsedVersionManager.getInstance().recordUsedVersion(engine.getAppId(), engine.getAppModule().getAppInfo().getVersion());
+            }
+            UpdateManager.getInstance().checkUpdateInBackground(engine);
             completionNode.complete(null);
         } else {
             completionNode.completeExceptionally(error != null ? error : new IllegalStateException("launch failed"));

@@ -2,6 +2,8 @@ package com.meituan.msc.modules.update;
 
 import android.content.Context;
 
+import com.meituan.met.mercury.load.core.DDLoadCallback;
+import com.meituan.met.mercury.load.core.DDLoadStrategy;
 import com.meituan.met.mercury.load.core.DDLoaderFactory;
 import com.meituan.met.mercury.load.core.DDResource;
 import com.meituan.msc.extern.MSCEnvHelper;
@@ -17,7 +19,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * 取得运行时的业务包：优先用已预下载的包，否则从下发组件的本地资源中取元信息给出的版本。
+ * 取得运行时的业务包：优先用已预下载的包，否则从下发组件的本地资源中取元信息给出的版本，本地没有时向下发服务拉取。
  */
 public class PackageUpdater {
     public static final String LOADER_BUSINESS = "msc";
@@ -43,11 +45,49 @@ public class PackageUpdater {
         if (pkg == null || (version != null && !version.equals(pkg.getVersion()))) {
             pkg = findLocal(appId, version);
         }
-        if (pkg == null) {
-            MSCLogger.warn("PackageUpdater", "no package", appId, version);
-            callback.onPackageLoadFailed("package not found", new LoadErrorEvent(ERROR_NO_PACKAGE, "package not found: " + appId + "@" + version));
+        if (pkg != null) {
+            onLoaded(pkg, callback);
             return;
         }
+        fetch(appId, version, new DDLoadCallback() {
+            @Override
+            public void onSuccess(DDResource resource) {
+                onLoaded(wrap(appId, resource), callback);
+            }
+
+            @Override
+            public void onFail(Exception e) {
+                MSCLogger.warn("PackageUpdater", "no package", appId, version);
+                callback.onPackageLoadFailed("package not found", new LoadErrorEvent(ERROR_NO_PACKAGE, "package not found: " + appId + "@" + version));
+            }
+        });
+    }
+
+    /** 该 appId 指定版本（未指定时取最新）的包：本地有时直接交付，否则向下发服务拉取 */
+    public static void fetch(String appId, String version, DDLoadCallback callback) {
+        PackageInfoWrapper local = findLocal(appId, version);
+        if (local != null) {
+            callback.onSuccess(local.getResource());
+            return;
+        }
+        DDLoaderFactory.getLoader(LOADER_BUSINESS).t(appId, DDLoadStrategy.NET_FIRST, null, new DDLoadCallback() {
+            @Override
+            public void onSuccess(DDResource resource) {
+                if (version != null && !version.equals(resource.getVersion())) {
+                    onFail(new IllegalStateException("server has " + resource.getVersion() + ", not " + version));
+                    return;
+                }
+                callback.onSuccess(resource);
+            }
+
+            @Override
+            public void onFail(Exception e) {
+                callback.onFail(e);
+            }
+        });
+    }
+
+    private void onLoaded(PackageInfoWrapper pkg, PackageLoadCallback callback) {
         loaded.add(pkg);
         applyAppConfig(pkg);
         callback.onPackageLoaded(pkg);
@@ -101,9 +141,14 @@ public class PackageUpdater {
         if (chosen == null) {
             return null;
         }
+        return wrap(appId, chosen);
+    }
+
+    /** 下发资源对应的主包 */
+    public static PackageInfoWrapper wrap(String appId, DDResource resource) {
         PackageInfoWrapper pkg = new PackageInfoWrapper(appId, PackageInfoWrapper.PACKAGE_TYPE_MAIN,
-                PackageInfoWrapper.PACKAGE_TYPE_MAIN, chosen.getVersion());
-        pkg.setDDResource(chosen);
+                PackageInfoWrapper.PACKAGE_TYPE_MAIN, resource.getVersion());
+        pkg.setDDResource(resource);
         return pkg;
     }
 

@@ -1,0 +1,230 @@
+package com.meituan.msc.modules.container;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.meituan.android.base.standin.LocalHttpServer;
+import com.meituan.android.common.ServerSetting;
+import com.meituan.met.mercury.load.core.LoadConfig;
+import com.meituan.met.mercury.load.core.LoadManager;
+import com.meituan.met.mercury.standin.DeliveryServer;
+import com.sankuai.meituan.serviceloader.ServiceLoader;
+import com.meituan.msc.common.lib.preload.IMSCPreloadBiz;
+import com.meituan.msc.common.lib.preload.PreloadBizCallback;
+import com.meituan.msc.lib.ResourceIds;
+import com.meituan.msc.modules.apploader.AppLoader;
+import com.meituan.msc.modules.engine.EngineUtils;
+import com.meituan.msc.modules.engine.MSCEngine;
+import com.meituan.msc.modules.engine.RuntimeDestroyReason;
+import com.meituan.msc.modules.msi.MsiModule;
+import com.meituan.msi.bean.StringRequestData;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.meituan.msc.modules.manager.UsedVersionManager;
+import com.meituan.msc.modules.service.codecache.CodeCacheManager;
+import com.meituan.msc.modules.update.UpdateManager;
+import com.meituan.msc.modules.update.bean.CheckUpdateParams;
+import com.meituan.msc.modules.update.bean.PackageInfoWrapper;
+import com.meituan.msc.modules.update.metainfo.AppOfflineObserver;
+import com.meituan.msc.modules.update.pkg.PkgStore;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.CompletableFuture;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+/**
+ * Job 1: an intent for MSCActivity with appId and targetPath runs the launch task graph (meta info,
+ * base and business packages from the local delivery stand-in) and the page shows in the WebView
+ * renderer; an app the server does not know fails in a task and shows the load-failed view.
+ * Job 2: a launch records the used version and checks for an update in the background, which
+ * stores the newer package; check-update with pre-download stores it with its code cache.
+ * Job 3: the preload service preloads a business app's packages, which a later open then uses.
+ * Job 6: the opened runtime's MSI gateway runs the container APIs.
+ * Job 7: a login change, and the app going offline in the meta info, destroy the runtime with the reason.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class, instrumentedPackages = "com.meituan.msc")
+public class MSCActivityTest {
+
+    private DeliveryServer server;
+    private volatile String metaVersion = "1.0.2";
+    private volatile boolean offline;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new DeliveryServer();
+        System.setProperty(ServerSetting.PROPERTY, server.url(""));
+        server.route("/msc/metainfo", (path, query) -> {
+            String appId = query.get("appId");
+            String body = "demo".equals(appId) || "shop".equals(appId)
+                    ? "{\"mscApps\":[{\"appId\":\"" + appId + "\",\"version\":\"" + metaVersion + "\",\"offline\":" + offline + ",\"publishId\":\"p1\",\"entryPath\":\"pages/index/index\"}]}"
+                    : "{\"mscApps\":[]}";
+            return new LocalHttpServer.Response(200, "application/json", body.getBytes(StandardCharsets.UTF_8));
+        });
+        server.publish("mscsdk", "mscsdk_base", "3.1.0", "base.dio", zip("service.js", "var base = 1;"));
+        server.publish("msc", "demo", "1.0.2", "main.dio", zip("app-service.js", "var app = 1;"));
+        server.publish("msc", "shop", "1.0.2", "main.dio", zip("app-service.js", "var shop = 1;"));
+        LoadManager.init(RuntimeEnvironment.getApplication(), new LoadConfig() {
+            @Override protected int getMobileAppId() { return 713; }
+            @Override protected String getUuid() { return "uuid-1"; }
+            @Override protected String getChannel() { return ""; }
+            @Override protected String getUserId() { return ""; }
+        });
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        System.clearProperty(ServerSetting.PROPERTY);
+        server.close();
+    }
+
+    static byte[] zip(String name, String text) throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(out)) {
+            zip.putNextEntry(new ZipEntry(name));
+            zip.write(text.getBytes(StandardCharsets.UTF_8));
+            zip.closeEntry();
+        }
+        return out.toByteArray();
+    }
+
+    private static MSCActivity open(String appId, String path) throws InterruptedException {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MSCActivity.class)
+                .putExtra("appId", appId).putExtra("targetPath", path);
+        MSCActivity activity = Robolectric.buildActivity(MSCActivity.class, intent).setup().get();
+        for (int i = 0; i < 200 && !activity.getPageContainer().isPageLoaded()
+                && activity.getPageContainer().getLoadError() == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return activity;
+    }
+
+    @Test
+    public void opensThePageInTheWebViewRenderer() throws Exception {
+        MSCActivity activity = open("demo", "pages/detail/detail?id=7");
+        PageContainer container = activity.getPageContainer();
+        assertNull(container.getLoadError());
+        assertTrue(container.isPageLoaded());
+        String url = container.getRenderer().getLoadedUrl();
+        assertNotNull(url);
+        assertTrue(url, url.endsWith("main.dio/page-frame.html#pages/detail/detail?id=7"));
+        assertEquals(url, shadowOf(container.getRenderer().getWebViewHolder().getWebView()).getLastLoadedUrl());
+        assertTrue(server.downloads.get() >= 1);
+    }
+
+    private static void waitUntil(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    @Test
+    public void launchRecordsTheVersionAndUpdatesStoreTheNewPackage() throws Exception {
+        PageContainer container = open("demo", "pages/index/index").getPageContainer();
+        assertTrue(container.isReady());
+        waitUntil(() -> UsedVersionManager.getInstance().getUsedVersions("demo").contains("1.0.2"));
+        // The launch's own background check found no newer version.
+        waitUntil(() -> !UpdateManager.getInstance().isUpdating("demo"));
+        assertNull(PkgStore.get("demo", PackageInfoWrapper.PACKAGE_TYPE_MAIN));
+
+        metaVersion = "1.0.3";
+        server.publish("msc", "demo", "1.0.3", "main.dio", zip("app-service.js", "var app = 2;"));
+        UpdateManager.getInstance().checkUpdateInBackground(container.getRuntime());
+        waitUntil(() -> PkgStore.get("demo", PackageInfoWrapper.PACKAGE_TYPE_MAIN) != null
+                && "1.0.3".equals(PkgStore.get("demo", PackageInfoWrapper.PACKAGE_TYPE_MAIN).getVersion()));
+
+        PkgStore.remove("demo");
+        AppOfflineObserver.getInstance().checkUpdate(new CheckUpdateParams("demo", PackageInfoWrapper.PACKAGE_TYPE_MAIN, false), null);
+        waitUntil(() -> CodeCacheManager.getInstance().hasCodeCache("demo", "1.0.3"));
+        assertEquals("1.0.3", PkgStore.get("demo", PackageInfoWrapper.PACKAGE_TYPE_MAIN).getVersion());
+    }
+
+    @Test
+    public void preloadBizPreparesTheAppThatAnOpenThenUses() throws Exception {
+        IMSCPreloadBiz preload = ServiceLoader.loadServices(IMSCPreloadBiz.class, "mscPreloadBiz").get(0);
+        CompletableFuture<String> result = new CompletableFuture<>();
+        int before = server.downloads.get();
+        preload.preloadBiz(RuntimeEnvironment.getApplication(), "shop", "homepage", new PreloadBizCallback() {
+            @Override public void onSuccess() { result.complete("success"); }
+            @Override public void onFail() { result.complete("fail"); }
+            @Override public void onCancel() { result.complete("cancel"); }
+        });
+        waitUntil(result::isDone);
+        assertEquals("success", result.get());
+        int downloads = server.downloads.get();
+        assertTrue(downloads > before);
+
+        PageContainer container = open("shop", "pages/index/index").getPageContainer();
+        assertTrue(container.isReady());
+        assertTrue(container.getRuntime().getModule(AppLoader.class).isCached());
+        assertEquals(downloads, server.downloads.get());
+    }
+
+    private static JsonObject call(MsiModule msi, String name, String args, int pageId) {
+        String scope = name.startsWith("mt") || name.startsWith("is") ? "msc" : "default";
+        String request = "{\"name\":\"" + name + "\",\"scope\":\"" + scope + "\",\"source\":\"msc\",\"callbackId\":\"1\",\"args\":" + args
+                + ",\"uiArgs\":{\"pageId\":" + pageId + "}}";
+        return JsonParser.parseString(msi.invoke(new StringRequestData.Builder().requestData(request).build())).getAsJsonObject();
+    }
+
+    @Test
+    public void containerApisRunThroughTheRuntimesGateway() throws Exception {
+        MSCActivity activity = open("demo", "pages/index/index");
+        MsiModule msi = activity.getPageContainer().getRuntime().getModule(MsiModule.class);
+        int pageId = activity.getPageContainer().getPageIndex();
+
+        assertEquals(200, call(msi, "mtAddPkgExtraParamPersist", "{\"pkgExtraParams\":{\"city\":\"bj\",\"from\":\"home\"}}", pageId).get("statusCode").getAsInt());
+        assertEquals(200, call(msi, "mtRemovePkgExtraParamPersist", "{\"key\":\"from\"}", pageId).get("statusCode").getAsInt());
+        assertEquals("{\"city\":\"bj\"}", call(msi, "mtGetPkgExtraParamsPersist", "{}", pageId)
+                .getAsJsonObject("responseBody").get("pkgExtraParams").toString());
+        assertEquals(400, call(msi, "mtRemovePkgExtraParamPersist", "{\"key\":\"\"}", pageId).get("statusCode").getAsInt());
+        assertEquals("msc://", call(msi, "getFileProtocol", "{}", pageId).getAsJsonObject("responseBody").get("fileProtocol").getAsString());
+        // Same-layer rendering needs the downloadable web core, which the system WebView stand-in lacks.
+        assertEquals("false", call(msi, "isEmbedSupportSync", "{\"name\":\"video\"}", pageId).get("responseBody").toString());
+        JsonObject background = call(msi, "setBackgroundColor", "{\"backgroundColor\":\"#ff0000\"}", 99);
+        assertEquals("can not find page by pageId: 99", background.get("statusMsg").getAsString());
+    }
+
+    @Test
+    public void loginChangeAndGoingOfflineDestroyTheRuntime() throws Exception {
+        MSCEngine first = open("demo", "pages/index/index").getPageContainer().getRuntime();
+        // What the runtime's MSI event handler runs on the gateway's "onUserLoginStatusChange".
+        EngineUtils.handleUserLoginStatusChange();
+        waitUntil(() -> first.getDestroyReason() == RuntimeDestroyReason.LOGIN_STATUS_CHANGE);
+
+        MSCEngine second = open("demo", "pages/index/index").getPageContainer().getRuntime();
+        assertTrue(second != first && second.getDestroyReason() == null);
+        offline = true;
+        AppOfflineObserver.getInstance().checkUpdate(new CheckUpdateParams("demo", PackageInfoWrapper.PACKAGE_TYPE_MAIN, false), null);
+        waitUntil(() -> second.getDestroyReason() == RuntimeDestroyReason.BUNDLE_OFFLINE);
+    }
+
+    @Test
+    public void aFailingTaskShowsTheLoadError() throws Exception {
+        MSCActivity activity = open("unknown", "pages/index/index");
+        assertNotNull(activity.getPageContainer().getLoadError());
+        assertEquals(View.VISIBLE, activity.findViewById(ResourceIds.msc_load_failed_logo).getVisibility());
+    }
+}
