@@ -22,8 +22,8 @@ import java.util.List;
  * <li>/cashier/cfca/certdownload: the serial number and server signature of a new certificate.</li>
  * <li>/cashier/cfca/signinfo: the text to sign for the trade ("tradeno") and the server
  * signature.</li>
- * <li>/cashier/fingerprintpay and the pay desk's submit URL /cashier/deskpay: {"is_payed": false}
- * unless setPaid named the trade.</li>
+ * <li>/cashier/fingerprintpay, the pay desk's submit URL /cashier/deskpay and the cashier's order
+ * query /cashier/queryorder: {"is_payed": false} unless setPaid named the trade.</li>
  * </ul>
  * Each request's path and parameters are kept (requests()).
  */
@@ -61,6 +61,7 @@ public class BillingServer extends LocalHttpServer {
         };
         route("/cashier/fingerprintpay", pay);
         route("/cashier/deskpay", pay);
+        route("/cashier/queryorder", pay);
     }
 
     /** Marks a trade paid: from now on the pay calls answer it as paid. */

@@ -27,11 +27,9 @@ public final class PaymentChannelManager {
     private final WeakHashMap<Activity, Payment> payments = new WeakHashMap<>();
 
     private static final class Payment {
-        final String tradeNo;
         final PayActionListener listener;
 
-        Payment(String tradeNo, PayActionListener listener) {
-            this.tradeNo = tradeNo;
+        Payment(PayActionListener listener) {
             this.listener = listener;
         }
     }
@@ -61,7 +59,7 @@ public final class PaymentChannelManager {
 
     public void launchChannel(Activity activity, String payType, String payData, String tradeNo, PayActionListener listener) {
         synchronized (payments) {
-            payments.put(activity, new Payment(tradeNo, listener));
+            payments.put(activity, new Payment(listener));
         }
         if (listener != null) {
             listener.onPayStart();
@@ -76,7 +74,10 @@ public final class PaymentChannelManager {
         payer.pay(activity, payData, tradeNo);
     }
 
-    /** Hands a channel's result to the page that started the payment, once. */
+    /**
+     * Hands a channel's result to the page that started the payment, once, under the channel's
+     * pay type (the cashier's listeners choose their handling by it).
+     */
     public void notifyPayResult(Activity activity, String payType, int status, PayResult result) {
         Payment payment;
         synchronized (payments) {
@@ -85,7 +86,7 @@ public final class PaymentChannelManager {
         if (payment != null && payment.listener != null) {
             PayResult payResult = result == null ? new PayResult() : result;
             payResult.setStatus(status);
-            payment.listener.onPayResult(payment.tradeNo, status, payResult);
+            payment.listener.onPayResult(payType, status, payResult);
         }
     }
 }

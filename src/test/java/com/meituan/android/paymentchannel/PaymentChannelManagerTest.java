@@ -34,8 +34,8 @@ public class PaymentChannelManagerTest {
     private final List<String> heard = new ArrayList<>();
     private final PayActionListener listener = new PayActionListener() {
         @Override
-        public void onPayResult(String tradeNo, int status, PayResult result) {
-            heard.add(tradeNo + ":" + status + ":" + result.getCode());
+        public void onPayResult(String payType, int status, PayResult result) {
+            heard.add(payType + ":" + status + ":" + result.getCode());
         }
 
         @Override
@@ -56,7 +56,7 @@ public class PaymentChannelManagerTest {
         PaymentChannelManager.getInstance().launchChannel(activity, "alipayhk_app",
                 "{\"scheme_url\":\"alipayhk://pay?order=1\"}", "T-1", listener);
         PaymentChannelManager.getInstance().launchChannel(activity, "no_such_channel", "{}", "T-2", listener);
-        assertEquals("[start, T-1:0:10003, start, T-2:0:10000]", heard.toString());
+        assertEquals("[start, alipayhk_app:0:10003, start, no_such_channel:0:10000]", heard.toString());
     }
 
     @Test

@@ -1,6 +1,6 @@
 package com.meituan.android.cashier.business;
 
-import static com.dianping.codelog.Constants.ActivityUtils.isActivityAlive;
+import static com.dianping.codelog.Constants.CodelogUtils.isActivityAlive;
 
 import android.app.Activity;
 
