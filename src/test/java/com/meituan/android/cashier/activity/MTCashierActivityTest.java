@@ -116,4 +116,20 @@ public class MTCashierActivityTest {
         assertEquals("fail", shadowOf(activity).getResultIntent().getStringExtra("value"));
         assertEquals("001", shadowOf(activity).getResultIntent().getStringExtra("errorCode"));
     }
+
+    @Test
+    public void aPreCashierOpensThePayContainerAndHandsItsResultBack() throws Exception {
+        MTCashierActivity activity = open("trade_number=T-3&pay_token=tok&cashier_type=pre-cashier").get();
+        settle(activity);
+        org.robolectric.shadows.ShadowActivity.IntentForResult container =
+                shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(2734, container.requestCode);
+        assertEquals("meituanpayment", container.intent.getData().getScheme());
+        Intent data = new Intent().putExtra("pay_result", "{\"status\":\"fail\",\"errorMsg\":\"declined\"}");
+        shadowOf(activity).receiveResult(container.intent, Activity.RESULT_OK, data);
+        settle(activity);
+        assertTrue(activity.isFinishing());
+        assertEquals("fail", shadowOf(activity).getResultIntent().getStringExtra("value"));
+        assertEquals("declined", shadowOf(activity).getResultIntent().getStringExtra("errorMsg"));
+    }
 }

@@ -49,4 +49,12 @@ public final class CashierRequestParams {
         builder.putAll(reportParams.toRequest());
         return builder.build();
     }
+
+    /**
+     * The params a pre-display request made for the cashier carries: the request form, as a new
+     * map the caller may add to.
+     */
+    public final Map<String, Object> getExtraParams() {
+        return toRequest();
+    }
 }
