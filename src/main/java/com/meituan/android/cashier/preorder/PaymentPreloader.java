@@ -45,8 +45,8 @@ public final class PaymentPreloader {
       // The flag must be a Boolean true. A missing key or a non-Boolean value leaves it off.
       if (obj instanceof Boolean && (boolean) obj) {
         if (preloadComponentProps != null) {
-          session.getContainer().getContainerContext().getBridge()
-              .send("setPreloadComponentProps", new Object[]{preloadComponentProps});
+          session.getContainer().getContainerContext().getContainerController()
+              .callKernelSync("setPreloadComponentProps", new Object[]{preloadComponentProps});
           enableSetProps = true;
         }
       }
@@ -77,16 +77,16 @@ public final class PaymentPreloader {
 
     NeoBrowserBuilder builder = new NeoBrowserBuilder("recce://pay/wasai_preposition_payment_component");
     builder.setPreload(preload);
-    builder.applyDefaults();
-    builder.setKernelParams(kernelParams);
+    builder.usePageType();
+    builder.setBusinessParams(kernelParams);
     builder.setReportParams(reportParams);
     if (bundle != null) {
       JsonObject dynamicParams = new JsonObject();
       dynamicParams.addProperty("version", bundle.getVersion());
-      builder.setBundleParams(dynamicParams);
+      builder.setBundleInfo(dynamicParams);
     }
 
-    NeoContainer container = builder.build(context);
+    NeoContainer container = builder.openContainer(context);
     PrepositionSession session = new PrepositionSession(preload, container);
 
     ((NeoContainerAdapter)

@@ -69,7 +69,7 @@ public class PaymentService implements ExtendedBusService {
       toString();
       // Sent before the replay loop, so the container gets the launch params ahead of any queued
       // command.
-      container.getContainerContext().getBridge().send("setLaunchParams", new Object[]{params.toString()});
+      container.getContainerContext().getContainerController().callKernelSync("setLaunchParams", new Object[]{params.toString()});
     }
 
     for (PaymentCommand command : pendingTasks) {
@@ -258,7 +258,7 @@ public class PaymentService implements ExtendedBusService {
 
     // With no callback or no container, nothing is sent and the caller never gets a reply.
     if (callback != null && container != null) {
-      container.getContainerContext().getBridge().invoke(name, args, new ServiceCallback(callback));
+      container.getContainerContext().getContainerController().callKernel(name, args, new ServiceCallback(callback));
     }
   }
 
