@@ -15,5 +15,7 @@ public class PaymentServiceInit implements IInitSDK {
     if (context instanceof Application) {
       ((Application) context).registerActivityLifecycleCallbacks(new ActivityCreateCallbacks());
     }
+    // The payment service's remote config (pages to preload for, prefetch switch).
+    PaymentServiceConfig.getInstance().registerHorn();
   }
 }
