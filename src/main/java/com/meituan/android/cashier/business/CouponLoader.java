@@ -23,7 +23,7 @@ final class CouponLoader implements ThrowingSupplier {
 
     @Override
     public final Object run() {
-        String paramsData = payParams.getResultJson();
+        String paramsData = payParams.getData();
         return GsonProvider.getFixedNumberGson().fromJson(
                 JsonParams.fromJson(paramsData).getString("pay_promotion"), CouponInfo.class);
     }

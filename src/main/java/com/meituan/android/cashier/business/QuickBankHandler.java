@@ -51,7 +51,7 @@ public final class QuickBankHandler extends CashierFragmentHolder implements Pay
         } else if (state == 0) {
             // State 0 means no payment, unless the result JSON asks for a page refresh. That case
             // is reported as a failure with a null message.
-            if (payResult == null || !JsonParams.fromJson(payResult.getResultJson()).isRefreshPage()) {
+            if (payResult == null || !JsonParams.fromJson(payResult.getData()).isRefreshPage()) {
                 getCallback().onNoPayment();
             } else {
                 getCallback().onPayFailed(null);

@@ -3,7 +3,7 @@ package com.meituan.android.cashier.newrouter;
 import com.meituan.android.paybase.utils.TryUtils;
 
 /**
- * Wraps one adapter so TryUtils can run its access$4100 call and catch whatever it throws.
+ * Wraps one adapter so TryUtils can run its pre-display parse and catch whatever it throws.
  */
 final class CashierRouterCallable implements TryUtils.ThrowingSupplier {
     private final PayContainerCashierRouterAdapter adapter;
@@ -18,6 +18,6 @@ final class CashierRouterCallable implements TryUtils.ThrowingSupplier {
 
     @Override
     public final Object run() throws Throwable {
-        return PayContainerCashierRouterAdapter.access$4100(adapter);
+        return PayContainerCashierRouterAdapter.parsePreDisplayInfo(adapter);
     }
 }

@@ -35,7 +35,7 @@ public class PayContainerCashierRouterAdapter extends CashierRouterAdapter {
         // The business info comes from the request params and the pre-display info from this
         // adapter's cashier params, both obtained through TryUtils.
         JsonObject businessInfo = (JsonObject) TryUtils.call(ContainerParamsSupplier.create(requestParams.toParams())).getValue();
-        JsonObject preDisplayInfo = (JsonObject) TryUtils.call(PreDisplayInfoSupplier.create(this)).getValue();
+        JsonObject preDisplayInfo = (JsonObject) TryUtils.call(CashierRouterCallable.create(this)).getValue();
         PayContainerIntentBuilder intentBuilder = PayContainerIntentBuilder.create(getCashierParams()
                 .getProductType());
         intentBuilder.withBusinessParams(businessInfo);
