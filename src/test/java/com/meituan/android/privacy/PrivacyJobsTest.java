@@ -21,16 +21,24 @@ import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.widget.LinearLayout;
 
+import android.app.AlertDialog;
+import android.location.Location;
+import android.location.LocationManager;
+
+import com.meituan.acatx.CatDeskActivity;
+import com.meituan.android.aurora.Aurora;
 import com.meituan.android.cipstorage.CIPStorageCenter;
-import com.meituan.android.privacy.impl.PrivacySystemFactoryImpl;
-import com.meituan.android.privacy.impl.permission.PrivacyPolicyActivityLifecycleListener;
+import com.meituan.android.common.locate.MtLocation;
 import com.meituan.android.privacy.impl.permission.PrivacyPolicyPermission;
 import com.meituan.android.privacy.interfaces.IPermissionGuard;
 import com.meituan.android.privacy.interfaces.MtClipboardManager;
 import com.meituan.android.privacy.interfaces.PermissionGuard;
 import com.meituan.android.privacy.interfaces.Privacy;
-import com.meituan.android.privacy.interfaces.PrivacySystemConfig;
+import com.meituan.android.privacy.locate.LocationCacheManager;
+import com.meituan.android.privacy.locate.MtLocationCache;
+import com.meituan.mark.ability.privacy.PrivacyMarkTask;
 import com.sankuai.common.utils.permissionner.PermissionDialogs;
+import com.sankuai.meituan.arbiter.hook.MTInstrumentation;
 import com.sankuai.common.utils.shortcut.ShortcutHelper;
 import com.sankuai.common.utils.shortcut.ShortcutInfoCompat;
 import com.sankuai.common.utils.shortcut.ThreadPoolConfig;
@@ -41,30 +49,38 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * The privacy jobs, with the guard started the way the privacy launch task starts it.
+ * The privacy jobs (issue 9, jobs 1-7) in the started app: MainApplication starts, the user agrees
+ * on the desk's consent dialog, and the launch tasks (PrivacyMarkTask among them) set privacy up.
+ * A sandbox of its own (instrumentedPackages sets it apart), as the start runs once per process.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(instrumentedPackages = "com.meituan.android.privacy.impl")
 public class PrivacyJobsTest {
     private Application app;
+    private Activity desk;
 
     @Before
-    public void startPrivacy() {
+    public void startApp() {
         app = RuntimeEnvironment.getApplication();
-        PermissionGuard.Instance.guard.getContext(app);
-        PrivacyPolicyPermission.getInstance().init(app);
-        PrivacySystemConfig.setPermissionGuardImpl(PrivacyPolicyPermission.getInstance());
-        PrivacySystemConfig.setPrivacySystemFactoryImpl(new PrivacySystemFactoryImpl());
-        PrivacyPolicyActivityLifecycleListener.getInstance().attachToApplication(app);
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        desk = Robolectric.buildActivity(CatDeskActivity.class, launch).setup().get();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(Aurora.getInstance().isTaskStarted(PrivacyMarkTask.class.getName()));
+        assertTrue(Privacy.createPermissionGuard() instanceof PrivacyPolicyPermission);
         Privacy.createPermissionGuard().setPrivacyMode(app, false);
+        // Android ends the process when a permission is revoked, and the tests share one process:
+        // each starts with the grants the guard remembers forgotten, as a new process would.
+        PermissionGuard.Instance.guard.hasSysPermissions.clear();
+        PermissionGuard.Instance.guard.buHasPermissions.clear();
     }
 
     private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
@@ -73,6 +89,31 @@ public class PrivacyJobsTest {
             Thread.sleep(10);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Runs the read with the system's Instrumentation, the end of the app's hook chain, in place:
+     * it is the one that records the launches.
+     */
+    private static <T> T recorded(java.util.function.Supplier<T> read) {
+        try {
+            java.lang.reflect.Field field = android.app.ActivityThread.class.getDeclaredField("mInstrumentation");
+            field.setAccessible(true);
+            Object thread = android.app.ActivityThread.currentActivityThread();
+            android.app.Instrumentation top = (android.app.Instrumentation) field.get(thread);
+            android.app.Instrumentation system = top;
+            while (system instanceof MTInstrumentation && ((MTInstrumentation) system).getBase() != null) {
+                system = ((MTInstrumentation) system).getBase();
+            }
+            field.set(thread, system);
+            try {
+                return read.get();
+            } finally {
+                field.set(thread, top);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     @Test
@@ -91,18 +132,26 @@ public class PrivacyJobsTest {
     }
 
     @Test
-    public void cachedLocationIsServedWhileTheSystemGrantsIt() {
-        android.location.Location fix = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+    public void cachedLocationIsServedWithinItsAgeAndOnlyWhileTheSystemGrantsIt() throws InterruptedException {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(39.9);
         fix.setLongitude(116.4);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf((android.location.LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
-                .setLastKnownLocation(android.location.LocationManager.GPS_PROVIDER, fix);
+        fix.setTime(System.currentTimeMillis() - 60_000);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        assertNull("no location permission", MtLocationCache.getInstance().getLastKnownLocationSync("pay", app));
+
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        com.meituan.android.common.locate.MtLocation cached =
-                com.meituan.android.privacy.locate.MtLocationCache.getInstance().getLastKnownLocationSync("pay", app);
-        assertEquals(39.9, cached.getLatitude(), 1e-9);
+        assertEquals(39.9, MtLocationCache.getInstance().getLastKnownLocationSync("pay", app).getLatitude(), 1e-9);
         assertEquals(116.4, com.meituan.android.paybase.config.PayConfig.getInstance().getLocation().getLongitude(), 1e-9);
+        ArrayList<Object> fresh = new ArrayList<>();
+        LocationCacheManager.readCacheAndDoWork(LocationManager.GPS_PROVIDER, app, false, 15 * 60 * 1000,
+                (location, needLocation) -> fresh.addAll(Arrays.asList(location.getLatitude(), needLocation)));
+        assertEquals(Arrays.asList(39.9, false), fresh);
+        java.util.List<Object> stale = new java.util.concurrent.CopyOnWriteArrayList<>();
+        LocationCacheManager.readCacheAndDoWork(LocationManager.GPS_PROVIDER, app, false, 30_000,
+                (location, needLocation) -> stale.add(needLocation));
+        waitFor(() -> !stale.isEmpty());
+        assertEquals("older than its age: locate anew", Arrays.asList(true), stale);
     }
 
     @Test
@@ -126,7 +175,7 @@ public class PrivacyJobsTest {
         Fragment requester = activity.getFragmentManager().findFragmentByTag("permissionFraTag");
         assertNotNull(requester);
         assertEquals(explained, activity.getFragmentManager().findFragmentByTag("permissionner_dialog_for_fragment") != null);
-        Intent asked = shadowOf(activity).getNextStartedActivityForResult().intent;
+        Intent asked = recorded(() -> shadowOf(activity).getNextStartedActivityForResult()).intent;
         assertEquals(Arrays.asList(Manifest.permission.CAMERA),
                 Arrays.asList(asked.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES")));
         return requester;
@@ -134,8 +183,8 @@ public class PrivacyJobsTest {
 
     @Test
     public void requestPermissionAsksAndRemembersNeverAsk() throws InterruptedException {
-        ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
-        Activity activity = controller.get();
+        // A page opened after the start: the guard shows its queued requests once it has seen it resume.
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         AtomicInteger result = new AtomicInteger(Integer.MIN_VALUE);
 
         Fragment requester = requestCamera(activity, result, true);
@@ -171,11 +220,26 @@ public class PrivacyJobsTest {
         assertEquals("copied", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 
         assertTrue("the app list needs a registered business", Privacy.createPackageManager(app, "unknown.bid").getInstalledPackages(0).isEmpty());
+
+        org.robolectric.shadows.ShadowCamera.addCameraInfo(0, new android.hardware.Camera.CameraInfo());
+        assertNull("no camera permission", Privacy.createCamera("privacy-token-placeholder").getCamera());
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        assertNotNull(Privacy.createCamera("privacy-token-placeholder").getCamera());
+
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        assertNull(Privacy.createLocationManager(app, "mark.default.token").getLastKnownLocation(LocationManager.GPS_PROVIDER));
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        assertNotNull(Privacy.createLocationManager(app, "mark.default.token").getLastKnownLocation(LocationManager.GPS_PROVIDER));
+
+        shadowOf(android.bluetooth.BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
+        assertFalse("the manifest declares no Bluetooth", Privacy.createBluetoothAdapter("pt-05043552ca08145d").isEnabled());
     }
 
     @Test
     public void permissionDialogHasOneRowPerGroup() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity activity = desk;
         DialogFragment dialog = PermissionDialogs.newPermissionDialog(new ArrayList<>(Arrays.asList("camera", "location")));
         dialog.show(activity.getFragmentManager(), "groups");
         shadowOf(Looper.getMainLooper()).idle();
