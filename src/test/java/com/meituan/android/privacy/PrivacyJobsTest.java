@@ -252,15 +252,18 @@ public class PrivacyJobsTest {
     }
 
     @Test
-    public void pinnedShortcutIsAddedAndFound() {
-        Intent target = new Intent(Intent.ACTION_VIEW).setClassName(app, Activity.class.getName());
+    public void pinnedShortcutIsAddedAndTheAppsShortcutApiFindsIt() {
+        com.meituan.msi.MsiTestContainer msi = new com.meituan.msi.MsiTestContainer();
+        String order = "{\"id\":\"order\",\"label\":\"Orders\",\"target\":\"catx://orders\",\"shortcutType\":2}";
+        assertFalse(msi.call("queryShortcut", order).getAsJsonObject("responseBody").get("isExist").getAsBoolean());
+
+        Intent target = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("catx://orders")).setPackage(app.getPackageName());
         ShortcutInfoCompat info = new ShortcutInfoCompat.ShortcutInfoCompatBuilder()
                 .setId("order").setShortLabel("Orders").setLongLabel("My orders").setName("Orders")
                 .setIntents(new Intent[]{target}).setIntent(target).build();
-        assertFalse(ShortcutHelper.hasShortcut(app, info, ShortcutHelper.TYPE_PIN));
         ThreadPoolConfig added = ShortcutHelper.addShortcut(app, info, ShortcutHelper.TYPE_PIN);
         assertTrue(added.getMessage(), added.isSuccess());
-        assertTrue(ShortcutHelper.hasShortcut(app, info, ShortcutHelper.TYPE_PIN));
+        assertTrue(msi.call("queryShortcut", order).getAsJsonObject("responseBody").get("isExist").getAsBoolean());
         assertFalse(ShortcutHelper.updateShortcut(app, new ShortcutInfoCompat.ShortcutInfoCompatBuilder().setId("order").build(),
                 ShortcutHelper.TYPE_PIN).isSuccess());
     }
