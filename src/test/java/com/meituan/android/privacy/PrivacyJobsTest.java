@@ -158,8 +158,9 @@ public class PrivacyJobsTest {
     public void privacyModeIsStoredAndTold() {
         IPermissionGuard guard = Privacy.createPermissionGuard();
         ArrayList<Boolean> told = new ArrayList<>();
-        assertTrue(guard.registerPrivacyModeListener(app, mode -> told.add(mode)));
+        assertFalse("not in privacy mode: nothing to wait for", guard.registerPrivacyModeListener(app, mode -> told.add(mode)));
         guard.setPrivacyMode(app, true);
+        assertTrue("in privacy mode: wait for its end", guard.registerPrivacyModeListener(app, mode -> false));
         guard.setPrivacyMode(app, true);
         assertTrue(guard.isPrivacyMode(app));
         guard.setPrivacyMode(app, false);

@@ -194,8 +194,13 @@ public class ConfigStorage {
         }
     }
 
+    /**
+     * Registers the listener; true while privacy mode is on, so a caller waits for it to end (push
+     * starts at once on false, as it does with the shell guard, which has no privacy mode).
+     */
     public boolean registerPrivacyModeListener(@NonNull PrivacyModeChangedListener listener) {
-        return mListeners.addIfAbsent(listener) || mListeners.contains(listener);
+        mListeners.addIfAbsent(listener);
+        return isPrivacyMode();
     }
 
     public void unregisterPrivacyModeListener(@NonNull PrivacyModeChangedListener listener) {
