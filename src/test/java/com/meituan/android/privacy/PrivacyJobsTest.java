@@ -9,26 +9,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.DialogFragment;
-import android.app.Fragment;
 import android.content.ClipData;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.widget.LinearLayout;
 
-import android.app.AlertDialog;
-import android.location.Location;
-import android.location.LocationManager;
-
 import com.meituan.acatx.CatDeskActivity;
 import com.meituan.android.aurora.Aurora;
-import com.meituan.android.cipstorage.CIPStorageCenter;
-import com.meituan.android.common.locate.MtLocation;
 import com.meituan.android.privacy.impl.permission.PrivacyPolicyPermission;
 import com.meituan.android.privacy.interfaces.IPermissionGuard;
 import com.meituan.android.privacy.interfaces.MtClipboardManager;
@@ -38,7 +33,6 @@ import com.meituan.android.privacy.locate.LocationCacheManager;
 import com.meituan.android.privacy.locate.MtLocationCache;
 import com.meituan.mark.ability.privacy.PrivacyMarkTask;
 import com.sankuai.common.utils.permissionner.PermissionDialogs;
-import com.sankuai.meituan.arbiter.hook.MTInstrumentation;
 import com.sankuai.common.utils.shortcut.ShortcutHelper;
 import com.sankuai.common.utils.shortcut.ShortcutInfoCompat;
 import com.sankuai.common.utils.shortcut.ThreadPoolConfig;
@@ -54,10 +48,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * The privacy jobs (issue 9, jobs 1-7) in the started app: MainApplication starts, the user agrees
+ * The privacy jobs (issue 9, jobs 1 and 3-7; job 2 in PrivacyPermissionRequestTest) in the started app: MainApplication starts, the user agrees
  * on the desk's consent dialog, and the launch tasks (PrivacyMarkTask among them) set privacy up.
  * A sandbox of its own (instrumentedPackages sets it apart), as the start runs once per process.
  */
@@ -70,50 +63,33 @@ public class PrivacyJobsTest {
     @Before
     public void startApp() {
         app = RuntimeEnvironment.getApplication();
+        desk = startApp(app);
+    }
+
+    /**
+     * Starts the app from its launcher and agrees to the consent; returns the desk. Android ends
+     * the process when a permission is revoked, and a test class shares one process: each test
+     * starts with the grants the guard remembers forgotten, as a new process would.
+     */
+    static Activity startApp(Application app) {
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        desk = Robolectric.buildActivity(CatDeskActivity.class, launch).setup().get();
+        Activity desk = Robolectric.buildActivity(CatDeskActivity.class, launch).setup().get();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(Aurora.getInstance().isTaskStarted(PrivacyMarkTask.class.getName()));
         assertTrue(Privacy.createPermissionGuard() instanceof PrivacyPolicyPermission);
         Privacy.createPermissionGuard().setPrivacyMode(app, false);
-        // Android ends the process when a permission is revoked, and the tests share one process:
-        // each starts with the grants the guard remembers forgotten, as a new process would.
         PermissionGuard.Instance.guard.hasSysPermissions.clear();
         PermissionGuard.Instance.guard.buHasPermissions.clear();
+        return desk;
     }
 
-    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+    static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /**
-     * Runs the read with the system's Instrumentation, the end of the app's hook chain, in place:
-     * it is the one that records the launches.
-     */
-    private static <T> T recorded(java.util.function.Supplier<T> read) {
-        try {
-            java.lang.reflect.Field field = android.app.ActivityThread.class.getDeclaredField("mInstrumentation");
-            field.setAccessible(true);
-            Object thread = android.app.ActivityThread.currentActivityThread();
-            android.app.Instrumentation top = (android.app.Instrumentation) field.get(thread);
-            android.app.Instrumentation system = top;
-            while (system instanceof MTInstrumentation && ((MTInstrumentation) system).getBase() != null) {
-                system = ((MTInstrumentation) system).getBase();
-            }
-            field.set(thread, system);
-            try {
-                return read.get();
-            } finally {
-                field.set(thread, top);
-            }
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 
     @Test
@@ -168,42 +144,6 @@ public class PrivacyJobsTest {
         assertEquals(Arrays.asList(true, false), told);
     }
 
-    private Fragment requestCamera(Activity activity, AtomicInteger result, boolean explained) throws InterruptedException {
-        Privacy.createPermissionGuard().requestPermission(activity, "Camera", "privacy-token-placeholder",
-                (permission, code) -> result.set(code));
-        waitFor(() -> activity.getFragmentManager().findFragmentByTag("permissionFraTag") != null
-                && !activity.getFragmentManager().findFragmentByTag("permissionFraTag").isRemoving());
-        Fragment requester = activity.getFragmentManager().findFragmentByTag("permissionFraTag");
-        assertNotNull(requester);
-        assertEquals(explained, activity.getFragmentManager().findFragmentByTag("permissionner_dialog_for_fragment") != null);
-        Intent asked = recorded(() -> shadowOf(activity).getNextStartedActivityForResult()).intent;
-        assertEquals(Arrays.asList(Manifest.permission.CAMERA),
-                Arrays.asList(asked.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES")));
-        return requester;
-    }
-
-    @Test
-    public void requestPermissionAsksAndRemembersNeverAsk() throws InterruptedException {
-        // A page opened after the start: the guard shows its queued requests once it has seen it resume.
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        AtomicInteger result = new AtomicInteger(Integer.MIN_VALUE);
-
-        Fragment requester = requestCamera(activity, result, true);
-        requester.onRequestPermissionsResult(1001, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_DENIED});
-        waitFor(() -> result.get() != Integer.MIN_VALUE);
-        assertEquals(-10, result.get());
-        assertTrue(CIPStorageCenter.instance(app, "permissionner", 2).getBoolean(Manifest.permission.CAMERA + "_never_ask", false));
-
-        result.set(Integer.MIN_VALUE);
-        requester = requestCamera(activity, result, false);
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
-        requester.onRequestPermissionsResult(1001, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_GRANTED});
-        waitFor(() -> result.get() != Integer.MIN_VALUE);
-        assertEquals(2, result.get());
-        assertFalse(CIPStorageCenter.instance(app, "permissionner", 2).getBoolean(Manifest.permission.CAMERA + "_never_ask", true));
-        assertEquals(1, Privacy.createPermissionGuard().checkPermission(app, "Camera", "privacy-token-placeholder"));
-    }
-
     @Test
     public void guardedServicesReachThePlatformOnlyWhenAllowedAndCache() {
         TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
@@ -234,8 +174,9 @@ public class PrivacyJobsTest {
         assertNotNull(Privacy.createLocationManager(app, "mark.default.token").getLastKnownLocation(LocationManager.GPS_PROVIDER));
 
         shadowOf(android.bluetooth.BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        assertFalse(Privacy.createBluetoothAdapter("pt-05043552ca08145d").isEnabled());
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
-        assertFalse("the manifest declares no Bluetooth", Privacy.createBluetoothAdapter("pt-05043552ca08145d").isEnabled());
+        assertTrue(Privacy.createBluetoothAdapter("pt-05043552ca08145d").isEnabled());
     }
 
     @Test
