@@ -9,27 +9,29 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.DialogFragment;
-import android.app.Fragment;
 import android.content.ClipData;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.widget.LinearLayout;
 
-import com.meituan.android.cipstorage.CIPStorageCenter;
-import com.meituan.android.privacy.impl.PrivacySystemFactoryImpl;
-import com.meituan.android.privacy.impl.permission.PrivacyPolicyActivityLifecycleListener;
+import com.meituan.acatx.CatDeskActivity;
+import com.meituan.android.aurora.Aurora;
 import com.meituan.android.privacy.impl.permission.PrivacyPolicyPermission;
 import com.meituan.android.privacy.interfaces.IPermissionGuard;
 import com.meituan.android.privacy.interfaces.MtClipboardManager;
 import com.meituan.android.privacy.interfaces.PermissionGuard;
 import com.meituan.android.privacy.interfaces.Privacy;
-import com.meituan.android.privacy.interfaces.PrivacySystemConfig;
+import com.meituan.android.privacy.locate.LocationCacheManager;
+import com.meituan.android.privacy.locate.MtLocationCache;
+import com.meituan.mark.ability.privacy.PrivacyMarkTask;
 import com.sankuai.common.utils.permissionner.PermissionDialogs;
 import com.sankuai.common.utils.shortcut.ShortcutHelper;
 import com.sankuai.common.utils.shortcut.ShortcutInfoCompat;
@@ -41,33 +43,48 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * The privacy jobs, with the guard started the way the privacy launch task starts it.
+ * The privacy jobs (issue 9, jobs 1 and 3-7; job 2 in PrivacyPermissionRequestTest) in the started app: MainApplication starts, the user agrees
+ * on the desk's consent dialog, and the launch tasks (PrivacyMarkTask among them) set privacy up.
+ * A sandbox of its own (instrumentedPackages sets it apart), as the start runs once per process.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(instrumentedPackages = "com.meituan.android.privacy.impl")
 public class PrivacyJobsTest {
     private Application app;
+    private Activity desk;
 
     @Before
-    public void startPrivacy() {
+    public void startApp() {
         app = RuntimeEnvironment.getApplication();
-        PermissionGuard.Instance.guard.getContext(app);
-        PrivacyPolicyPermission.getInstance().init(app);
-        PrivacySystemConfig.setPermissionGuardImpl(PrivacyPolicyPermission.getInstance());
-        PrivacySystemConfig.setPrivacySystemFactoryImpl(new PrivacySystemFactoryImpl());
-        PrivacyPolicyActivityLifecycleListener.getInstance().attachToApplication(app);
-        Privacy.createPermissionGuard().setPrivacyMode(app, false);
+        desk = startApp(app);
     }
 
-    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+    /**
+     * Starts the app from its launcher and agrees to the consent; returns the desk. Android ends
+     * the process when a permission is revoked, and a test class shares one process: each test
+     * starts with the grants the guard remembers forgotten, as a new process would.
+     */
+    static Activity startApp(Application app) {
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Activity desk = Robolectric.buildActivity(CatDeskActivity.class, launch).setup().get();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(Aurora.getInstance().isTaskStarted(PrivacyMarkTask.class.getName()));
+        assertTrue(Privacy.createPermissionGuard() instanceof PrivacyPolicyPermission);
+        Privacy.createPermissionGuard().setPrivacyMode(app, false);
+        PermissionGuard.Instance.guard.hasSysPermissions.clear();
+        PermissionGuard.Instance.guard.buHasPermissions.clear();
+        return desk;
+    }
+
+    static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
@@ -91,67 +108,40 @@ public class PrivacyJobsTest {
     }
 
     @Test
-    public void cachedLocationIsServedWhileTheSystemGrantsIt() {
-        android.location.Location fix = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+    public void cachedLocationIsServedWithinItsAgeAndOnlyWhileTheSystemGrantsIt() throws InterruptedException {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(39.9);
         fix.setLongitude(116.4);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf((android.location.LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
-                .setLastKnownLocation(android.location.LocationManager.GPS_PROVIDER, fix);
+        fix.setTime(System.currentTimeMillis() - 60_000);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        assertNull("no location permission", MtLocationCache.getInstance().getLastKnownLocationSync("pay", app));
+
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        com.meituan.android.common.locate.MtLocation cached =
-                com.meituan.android.privacy.locate.MtLocationCache.getInstance().getLastKnownLocationSync("pay", app);
-        assertEquals(39.9, cached.getLatitude(), 1e-9);
+        assertEquals(39.9, MtLocationCache.getInstance().getLastKnownLocationSync("pay", app).getLatitude(), 1e-9);
         assertEquals(116.4, com.meituan.android.paybase.config.PayConfig.getInstance().getLocation().getLongitude(), 1e-9);
+        ArrayList<Object> fresh = new ArrayList<>();
+        LocationCacheManager.readCacheAndDoWork(LocationManager.GPS_PROVIDER, app, false, 15 * 60 * 1000,
+                (location, needLocation) -> fresh.addAll(Arrays.asList(location.getLatitude(), needLocation)));
+        assertEquals(Arrays.asList(39.9, false), fresh);
+        java.util.List<Object> stale = new java.util.concurrent.CopyOnWriteArrayList<>();
+        LocationCacheManager.readCacheAndDoWork(LocationManager.GPS_PROVIDER, app, false, 30_000,
+                (location, needLocation) -> stale.add(needLocation));
+        waitFor(() -> !stale.isEmpty());
+        assertEquals("older than its age: locate anew", Arrays.asList(true), stale);
     }
 
     @Test
     public void privacyModeIsStoredAndTold() {
         IPermissionGuard guard = Privacy.createPermissionGuard();
         ArrayList<Boolean> told = new ArrayList<>();
-        assertTrue(guard.registerPrivacyModeListener(app, mode -> told.add(mode)));
+        assertFalse("not in privacy mode: nothing to wait for", guard.registerPrivacyModeListener(app, mode -> told.add(mode)));
         guard.setPrivacyMode(app, true);
+        assertTrue("in privacy mode: wait for its end", guard.registerPrivacyModeListener(app, mode -> false));
         guard.setPrivacyMode(app, true);
         assertTrue(guard.isPrivacyMode(app));
         guard.setPrivacyMode(app, false);
         assertFalse(guard.isPrivacyMode(app));
         assertEquals(Arrays.asList(true, false), told);
-    }
-
-    private Fragment requestCamera(Activity activity, AtomicInteger result, boolean explained) throws InterruptedException {
-        Privacy.createPermissionGuard().requestPermission(activity, "Camera", "privacy-token-placeholder",
-                (permission, code) -> result.set(code));
-        waitFor(() -> activity.getFragmentManager().findFragmentByTag("permissionFraTag") != null
-                && !activity.getFragmentManager().findFragmentByTag("permissionFraTag").isRemoving());
-        Fragment requester = activity.getFragmentManager().findFragmentByTag("permissionFraTag");
-        assertNotNull(requester);
-        assertEquals(explained, activity.getFragmentManager().findFragmentByTag("permissionner_dialog_for_fragment") != null);
-        Intent asked = shadowOf(activity).getNextStartedActivityForResult().intent;
-        assertEquals(Arrays.asList(Manifest.permission.CAMERA),
-                Arrays.asList(asked.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES")));
-        return requester;
-    }
-
-    @Test
-    public void requestPermissionAsksAndRemembersNeverAsk() throws InterruptedException {
-        ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
-        Activity activity = controller.get();
-        AtomicInteger result = new AtomicInteger(Integer.MIN_VALUE);
-
-        Fragment requester = requestCamera(activity, result, true);
-        requester.onRequestPermissionsResult(1001, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_DENIED});
-        waitFor(() -> result.get() != Integer.MIN_VALUE);
-        assertEquals(-10, result.get());
-        assertTrue(CIPStorageCenter.instance(app, "permissionner", 2).getBoolean(Manifest.permission.CAMERA + "_never_ask", false));
-
-        result.set(Integer.MIN_VALUE);
-        requester = requestCamera(activity, result, false);
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
-        requester.onRequestPermissionsResult(1001, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_GRANTED});
-        waitFor(() -> result.get() != Integer.MIN_VALUE);
-        assertEquals(2, result.get());
-        assertFalse(CIPStorageCenter.instance(app, "permissionner", 2).getBoolean(Manifest.permission.CAMERA + "_never_ask", true));
-        assertEquals(1, Privacy.createPermissionGuard().checkPermission(app, "Camera", "privacy-token-placeholder"));
     }
 
     @Test
@@ -171,11 +161,27 @@ public class PrivacyJobsTest {
         assertEquals("copied", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 
         assertTrue("the app list needs a registered business", Privacy.createPackageManager(app, "unknown.bid").getInstalledPackages(0).isEmpty());
+
+        org.robolectric.shadows.ShadowCamera.addCameraInfo(0, new android.hardware.Camera.CameraInfo());
+        assertNull("no camera permission", Privacy.createCamera("privacy-token-placeholder").getCamera());
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        assertNotNull(Privacy.createCamera("privacy-token-placeholder").getCamera());
+
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        assertNull(Privacy.createLocationManager(app, "mark.default.token").getLastKnownLocation(LocationManager.GPS_PROVIDER));
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        assertNotNull(Privacy.createLocationManager(app, "mark.default.token").getLastKnownLocation(LocationManager.GPS_PROVIDER));
+
+        shadowOf(android.bluetooth.BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        assertFalse(Privacy.createBluetoothAdapter("pt-05043552ca08145d").isEnabled());
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
+        assertTrue(Privacy.createBluetoothAdapter("pt-05043552ca08145d").isEnabled());
     }
 
     @Test
     public void permissionDialogHasOneRowPerGroup() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity activity = desk;
         DialogFragment dialog = PermissionDialogs.newPermissionDialog(new ArrayList<>(Arrays.asList("camera", "location")));
         dialog.show(activity.getFragmentManager(), "groups");
         shadowOf(Looper.getMainLooper()).idle();
@@ -188,15 +194,18 @@ public class PrivacyJobsTest {
     }
 
     @Test
-    public void pinnedShortcutIsAddedAndFound() {
-        Intent target = new Intent(Intent.ACTION_VIEW).setClassName(app, Activity.class.getName());
+    public void pinnedShortcutIsAddedAndTheAppsShortcutApiFindsIt() {
+        com.meituan.msi.MsiTestContainer msi = new com.meituan.msi.MsiTestContainer();
+        String order = "{\"id\":\"order\",\"label\":\"Orders\",\"target\":\"catx://orders\",\"shortcutType\":2}";
+        assertFalse(msi.call("queryShortcut", order).getAsJsonObject("responseBody").get("isExist").getAsBoolean());
+
+        Intent target = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("catx://orders")).setPackage(app.getPackageName());
         ShortcutInfoCompat info = new ShortcutInfoCompat.ShortcutInfoCompatBuilder()
                 .setId("order").setShortLabel("Orders").setLongLabel("My orders").setName("Orders")
                 .setIntents(new Intent[]{target}).setIntent(target).build();
-        assertFalse(ShortcutHelper.hasShortcut(app, info, ShortcutHelper.TYPE_PIN));
         ThreadPoolConfig added = ShortcutHelper.addShortcut(app, info, ShortcutHelper.TYPE_PIN);
         assertTrue(added.getMessage(), added.isSuccess());
-        assertTrue(ShortcutHelper.hasShortcut(app, info, ShortcutHelper.TYPE_PIN));
+        assertTrue(msi.call("queryShortcut", order).getAsJsonObject("responseBody").get("isExist").getAsBoolean());
         assertFalse(ShortcutHelper.updateShortcut(app, new ShortcutInfoCompat.ShortcutInfoCompatBuilder().setId("order").build(),
                 ShortcutHelper.TYPE_PIN).isSuccess());
     }
