@@ -44,7 +44,8 @@ public final class ABTestManager implements ABTestService, G {
         if (instance == null) {
             synchronized (ABTestManager.class) {
                 if (instance == null) {
-                    instance = new ABTestManager(context.getApplicationContext(), null);
+                    instance = new ABTestManager(context.getApplicationContext(), new ABTestCallback() {
+                    });
                 }
             }
         }
@@ -478,6 +479,7 @@ public final class ABTestManager implements ABTestService, G {
                     strategyResult.layerId = data.layerId;
                     // Copied so that changes by the caller do not reach the cached bean.
                     strategyResult.params = data.params != null ? new HashMap<>(data.params) : null;
+                    strategyResult.strategyExtras = data.strategyExtras;
                 }
             }
         }

@@ -10,7 +10,7 @@ final class ABTestRetrofitFactory {
     private static volatile com.sankuai.meituan.retrofit2.callfactory.urlconnection.UrlConnectionCallFactory urlConnectionCallFactory;
 
     static Retrofit createRetrofit() throws NullPointerException {
-        Retrofit.Builder baseUrl = new Retrofit.Builder().baseUrl("http://api.example/abtest/");
+        Retrofit.Builder baseUrl = new Retrofit.Builder().baseUrl(com.meituan.android.common.ServerSetting.url("http://api.example/abtest/"));
         ABTestLog.logInfo("ABTestRetrofitFactory", "ABTestRetrofitFactory - getFactory: isEnableShark - " + ABTestConfig.isSharkEnabled());
         com.sankuai.meituan.retrofit2.raw.RawCall.Factory callFactory;
         if (ABTestConfig.isSharkEnabled()) {
