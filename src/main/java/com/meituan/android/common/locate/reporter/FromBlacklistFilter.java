@@ -20,7 +20,7 @@ public final class FromBlacklistFilter {
     private String fromBlacklist = "fast";
 
     private FromBlacklistFilter() {
-        SharedPreferences sp = com.cmic.sso.sdk.e.o.a("privacy_horn_config");
+        SharedPreferences sp = com.cmic.sso.sdk.async.CommonUtils.getLocateSharedPrefs("privacy_horn_config");
         if (sp == null) {
             return;
         }

@@ -27,7 +27,7 @@ public final class PrivacyHornConfig {
      * and needDevBearing stays true.
      */
     private PrivacyHornConfig() {
-        SharedPreferences localeShareFilePrefs = com.cmic.sso.sdk.e.o.a("privacy_horn_config");
+        SharedPreferences localeShareFilePrefs = com.cmic.sso.sdk.async.CommonUtils.getLocateSharedPrefs("privacy_horn_config");
         if (localeShareFilePrefs != null) {
             String string = localeShareFilePrefs.getString("testConfig", "");
             if (!"".equals(string)) {
