@@ -1,6 +1,7 @@
 package com.sankuai.android.share;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -9,6 +10,7 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -17,6 +19,7 @@ import com.sankuai.android.share.bean.ShareBaseBean;
 import com.sankuai.android.share.interfaces.ShareCallback;
 import com.sankuai.android.share.interfaces.ShareChannel;
 import com.sankuai.android.share.interfaces.ShareChannelListener;
+import com.sankuai.android.share.util.PermissionUtils;
 import com.sankuai.android.share.util.ShareUtils;
 
 import org.junit.Test;
@@ -71,11 +74,32 @@ public class ShareActivityTest {
         assertTrue(activity.isFinishing());
     }
 
-    /** WeChat is not installed here: the app check refuses the pick and the panel closes. */
+    /** Job 1: picking QQ hands the title and the link, with its lch tracking, to the QQ app. */
+    @Test
+    public void pickingQqHandsTheTrackedLinkToQq() {
+        Application app = RuntimeEnvironment.getApplication();
+        install(ShareUtils.QQ_PACKAGE);
+        ShareUtils.share(app, new ShareBaseBean("T", "c", "https://a.example/p?x=1"), listener);
+        Activity activity = Robolectric.buildActivity(ShareActivity.class, Shadows.shadowOf(app).getNextStartedActivity()).setup().get();
+        rowLabelled((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content), "qq").performClick();
+        ShadowLooper.idleMainLooper();
+        Intent sent = Shadows.shadowOf(app).getNextStartedActivity();
+        assertEquals(ShareUtils.QQ_PACKAGE, sent.getPackage());
+        assertEquals("T https://a.example/p?x=1&lch=appshare_qq", sent.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals(32, PermissionUtils.shareId.length());
+        assertEquals("QQ COMPLETE", heard.get(1));
+        assertTrue(activity.isFinishing());
+    }
+
+    /** WeChat's package without WeChat's signature: its SDK refuses the message and the panel closes. */
     @Test
     public void pickingWeChatWithoutTheAppFails() {
+        install("com.tencent.mm");
+        ShareBaseBean bean = new ShareBaseBean("T", "c", "https://a.example/p");
+        // the request checks pass: the refusal comes from the SDK
+        assertNull(ShareUtils.checkRequest(RuntimeEnvironment.getApplication(), ShareChannel.WEIXIN_FRIEDN, bean));
         Intent intent = new Intent(ShareActivity.ACTION).putExtra(ShareActivity.EXTRA_LISTENER_CODE, "c2")
-                .putExtra(ShareActivity.EXTRA_SHARE_DATA, new ShareBaseBean("T", "https://a.example/p"));
+                .putExtra(ShareActivity.EXTRA_SHARE_DATA, bean);
         ShareActivity.ListenerRegistry.addListener("c2", listener);
         Activity activity = Robolectric.buildActivity(ShareActivity.class, intent).setup().get();
         rowLabelled((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content), "weixin friedn").performClick();
@@ -98,6 +122,12 @@ public class ShareActivityTest {
         rowLabelled((ViewGroup) dialog.findViewById(android.R.id.content), RuntimeEnvironment.getApplication().getString(R.string.share_cancel)).performClick();
         assertEquals("INVALID CANCEL", heard.get(1));
         assertTrue(!dialog.isShowing() && activity.isFinishing());
+    }
+
+    private static void install(String packageName) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
     }
 
     static View rowLabelled(ViewGroup group, String label) {
