@@ -1,21 +1,31 @@
 package com.sankuai.android.share.common.filter;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Context;
+import android.net.ConnectivityManager;
 import android.content.pm.PackageInfo;
 
 import com.sankuai.android.share.bean.ShareBaseBean;
 import com.sankuai.android.share.bean.ShareInfo;
+import com.sankuai.android.share.constant.ShareErrorCode;
+import com.sankuai.android.share.interfaces.BaseShareCallback;
+import com.sankuai.android.share.interfaces.ShareCallback;
 import com.sankuai.android.share.interfaces.ShareChannel;
+import com.sankuai.android.share.util.ShareUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +35,27 @@ public class ShareFilterTest {
 
     private static ShareInfo info(ShareChannel channel) {
         return new ShareInfo(channel.getChannelCode(), 0, "", "");
+    }
+
+    /** Job 2: a share to a channel is refused, with its code, for each missing piece in turn. */
+    @Test
+    public void shareRequestsAreRefusedWithTheirCodes() {
+        Context context = RuntimeEnvironment.getApplication();
+        final List<ShareErrorCode> codes = new ArrayList<>();
+        BaseShareCallback callback = new BaseShareCallback() {
+            @Override
+            public void share(ShareChannel shareType, ShareCallback.ShareStatus shareStats, ShareErrorCode errorCode) {
+                codes.add(errorCode);
+            }
+        };
+        ShareUtils.share(context, ShareChannel.QQ, null, callback);
+        ShareUtils.share(context, ShareChannel.QQ, new ShareBaseBean("t", "c"), callback);
+        ShareUtils.share(context, ShareChannel.QQ, new ShareBaseBean("t", "c", "https://a.example/p"), callback);
+        ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        ShareUtils.share(context, ShareChannel.QQ, new ShareBaseBean("t", "c", "https://a.example/p"), callback);
+        assertEquals(Arrays.asList(ShareErrorCode.NullBean, ShareErrorCode.EmptyUrl,
+                ShareErrorCode.AppNotInstalled, ShareErrorCode.NoNetwork), codes);
     }
 
     @Test
