@@ -91,6 +91,25 @@ public class ShareActivityTest {
         assertTrue(activity.isFinishing());
     }
 
+    /** Job 5: feedback opens the survey page for the share's cid in this app; report reports success. */
+    @Test
+    public void feedbackOpensItsPageAndReportSucceeds() {
+        Application app = RuntimeEnvironment.getApplication();
+        ShareBaseBean bean = new ShareBaseBean("T", "c", "https://a.example/p");
+        bean.setCid("c42");
+        for (String row : new String[]{"feedback", "report"}) {
+            ShareUtils.share(app, bean, listener);
+            Robolectric.buildActivity(ShareActivity.class, Shadows.shadowOf(app).getNextStartedActivity()).setup();
+            rowLabelled((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content), row).performClick();
+            ShadowLooper.idleMainLooper();
+        }
+        Intent page = Shadows.shadowOf(app).getNextStartedActivity();
+        assertEquals(app.getPackageName(), page.getPackage());
+        assertEquals("ishop://www.shop.example/web?notitlebar=1&url=https%3A%2F%2Fi.shop.example%2Ftouch%2Fpage%2FsurveyFeedback"
+                + "%3FpageVersion%3Dv2%26surveyEntry%3Dcapture%26localId%3D%26pageCid%3Dc42", page.getDataString());
+        assertEquals("[select 16384, FEEDBACK COMPLETE, select 65536, REPORT COMPLETE]", heard.toString());
+    }
+
     /** WeChat's package without WeChat's signature: its SDK refuses the message and the panel closes. */
     @Test
     public void pickingWeChatWithoutTheAppFails() {
