@@ -9,6 +9,7 @@ import android.webkit.WebView;
 
 import com.meituan.android.singleton.ContextSingleton;
 import com.sankuai.eh.component.service.prepare.PrepareConfig;
+import com.sankuai.meituan.android.knb.KNBWebCompat;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -17,15 +18,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.Set;
 
-/** Job: the prepare config comes from the config server, and one web container is prewarmed. */
+/** Job 8: the prepare config comes from the config server; one web container is prewarmed, and released unused. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class EHContainerPrepareImplTest {
@@ -58,7 +62,7 @@ public class EHContainerPrepareImplTest {
     }
 
     @Test
-    public void configFromTheServerPrewarmsOneContainerWhenIdle() throws Exception {
+    public void configFromTheServerPrewarmsOneContainerThatIsReleasedWhenUnused() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ContextSingleton.bindInstance(app);
         PrepareConfig.registerHornConfig();
@@ -75,5 +79,19 @@ public class EHContainerPrepareImplTest {
         assertEquals(1, logged("EHContainerPrepare: start"));
         // A WebView that is not the held container's is left to its owner.
         assertFalse(PrepareConfig.getContainerPrepare().releaseIfUnused(new WebView(app)));
+
+        // The held container's render process dies unused: its client releases it, and the next
+        // prepare builds a fresh one.
+        Field field = EHContainerPrepareImpl.class.getDeclaredField("containers");
+        field.setAccessible(true);
+        WebView held = ((KNBWebCompat) ((Set<?>) field.get(PrepareConfig.getContainerPrepare())).iterator().next()).getWebView();
+        assertTrue(Shadows.shadowOf(held).getWebViewClient().onRenderProcessGone(held, null));
+        assertEquals(1, logged("step unuseful"));
+        PrepareConfig.getContainerPrepare().prepare();
+        for (int i = 0; i < 300 && logged("step prepare_pool_ready") < 2; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        assertEquals(2, logged("step prepare_pool_ready"));
     }
 }
