@@ -9,7 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.util.Base64;
 
-import com.dianping.titans.js.JsBean;
+import com.dianping.titans.js.BridgeManager;
 import com.meituan.android.singleton.ContextSingleton;
 import com.sankuai.android.share.common.util.DensityUtil;
 
@@ -30,15 +30,13 @@ import java.util.List;
 public class ShareSdkToLocalImageHandlerTest {
 
     private static List<JSONObject> run(String args) throws Exception {
+        // The page's bridge call, as the web container hands it on.
         List<JSONObject> results = new ArrayList<>();
-        JsBean bean = new JsBean();
-        bean.argsJson = new JSONObject(args);
-        ShareSdkToLocalImageHandler handler = new ShareSdkToLocalImageHandler();
-        handler.init(null, bean, results::add, null);
-        handler.exec();
+        new BridgeManager(null, results::add).invoke("share.base64FileConvert", args, "1");
         return results;
     }
 
+    /** Job 7: the page's base64 image is saved to a file, and its file key answers the page. */
     @Test
     public void savesTheBase64ImageAndReturnsItsFileKey() throws Exception {
         ContextSingleton.bindInstance(RuntimeEnvironment.getApplication());
