@@ -8,13 +8,17 @@ import com.meituan.android.base.standin.LocalHttpServer;
 import com.meituan.android.common.ServerSetting;
 import com.sankuai.android.share.bean.ShareBaseBean;
 import com.sankuai.android.share.interfaces.ShareChannel;
-import com.sankuai.android.share.keymodule.shareChannel.password.bean.PasswordBean;
+import com.sankuai.android.share.bean.SelectShareData;
+import com.sankuai.android.share.interfaces.ShareCallback;
+import com.sankuai.android.share.interfaces.ShareResultCallback;
+import com.sankuai.android.share.util.ShareUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -24,6 +28,7 @@ import java.util.List;
 @Config(application = Application.class)
 public class PasswordRequestClientTest {
 
+    /** Job 6: a password share asks the password service (here a local server) for the password. */
     @Test
     public void requestPasswordGetsThePasswordFromTheServer() throws Exception {
         List<String> paths = new ArrayList<>();
@@ -35,10 +40,21 @@ public class PasswordRequestClientTest {
             });
             System.setProperty(ServerSetting.PROPERTY, server.url(""));
             try {
-                ShareBaseBean bean = new ShareBaseBean("Title", "c", "https://a.example/p");
-                PasswordBean answer = PasswordRequestClient.create(RuntimeEnvironment.getApplication())
-                        .requestPassword(bean, ShareChannel.PASSWORD, "Title", bean.getUrl(), null, null).execute().body();
-                assertEquals("#pw42#", answer.password);
+                // The app's password share: the password comes back to its result callback.
+                final List<SelectShareData> results = new ArrayList<>();
+                ShareUtils.share(RuntimeEnvironment.getApplication(), ShareChannel.PASSWORD,
+                        new ShareBaseBean("Title", "c", "https://a.example/p"), new ShareResultCallback() {
+                            @Override
+                            public void shareChannelResult(SelectShareData data) {
+                                results.add(data);
+                            }
+                        });
+                for (int i = 0; i < 250 && results.isEmpty(); i++) {
+                    ShadowLooper.idleMainLooper();
+                    Thread.sleep(20);
+                }
+                assertEquals(ShareCallback.ShareStatus.COMPLETE, results.get(0).status);
+                assertEquals("#pw42#", results.get(0).password);
                 assertEquals(1, paths.size());
             } finally {
                 System.clearProperty(ServerSetting.PROPERTY);
