@@ -3,14 +3,17 @@ package com.sankuai.android.share.keymodule.shareChannel.poster;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ContentUris;
+import android.content.pm.PackageManager;
 import android.provider.MediaStore;
 
 import com.sankuai.android.share.bean.ShareBaseBean;
 import com.sankuai.android.share.interfaces.ShareCallback;
 import com.sankuai.android.share.interfaces.ShareChannel;
+import com.sankuai.android.share.util.ShareUtils;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -30,7 +33,7 @@ import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
 
-/** The poster channel, once storage access is given: a poster is drawn from the bean's image and saved. */
+/** Job 4: the poster channel asks for storage access; once it is given, a poster is drawn from the bean's image and saved. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class PosterShareChannelTest {
@@ -59,8 +62,12 @@ public class PosterShareChannelTest {
         List<ShareCallback.ShareStatus> results = new ArrayList<>();
         ShareBaseBean bean = new ShareBaseBean("Title", "https://a.example/p", "https://a.example/p",
                 "http://127.0.0.1:" + server.getAddress().getPort() + path);
-        PosterShareChannel.handlePermissionResult(new PosterShareChannel(), bean, activity,
-                ShareChannel.POSTER, (type, status) -> results.add(status), activity, 1);
+        ShareUtils.share(activity, ShareChannel.POSTER, bean, (type, status) -> results.add(status));
+        ShadowLooper.idleMainLooper();
+        // The user allows the system's storage request that the privacy guard's page makes.
+        Shadows.shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        activity.getFragmentManager().findFragmentByTag("permissionFraTag").onRequestPermissionsResult(1001,
+                new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_GRANTED});
         for (int i = 0; i < 250 && results.isEmpty(); i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(20);
