@@ -54,6 +54,7 @@ public class AbConfigManagerTest {
 
     @After
     public void tearDown() {
+        UserCenter.getInstance(RuntimeEnvironment.getApplication()).setMultiProcessUser(null);
         System.clearProperty(ServerSetting.PROPERTY);
         server.stop(0);
     }
@@ -65,7 +66,7 @@ public class AbConfigManagerTest {
         User user = new User();
         user.id = 7;
         user.token = "tk7";
-        UserCenter.getInstance(app).loginSuccess(user, 1, 0);
+        UserCenter.getInstance(app).setMultiProcessUser(user);
 
         AbConfigManager.applyConfig(BASE_CONFIG);
         for (int i = 0; i < 300 && stored("abSDKConfig").equals("-"); i++) {

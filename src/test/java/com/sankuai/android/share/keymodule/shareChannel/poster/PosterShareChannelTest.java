@@ -35,7 +35,8 @@ import java.util.List;
 
 /** Job 4: the poster channel asks for storage access; once it is given, a poster is drawn from the bean's image and saved. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+// A sandbox of its own (instrumentedPackages sets it apart): the privacy guard keeps the grant for the process.
+@Config(application = Application.class, instrumentedPackages = "com.meituan.android.privacy")
 public class PosterShareChannelTest {
     private static final byte[] PNG = Base64.getDecoder().decode(
             "iVBORw0KGgoAAAANSUhEUgAAAAQAAAAECAIAAAAmkwkpAAAAEElEQVR4nGP4z8AARwzEcQCukw/x0F8jngAAAABJRU5ErkJggg==");
@@ -65,7 +66,6 @@ public class PosterShareChannelTest {
         ShareUtils.share(activity, ShareChannel.POSTER, bean, (type, status) -> results.add(status));
         ShadowLooper.idleMainLooper();
         // The user allows the system's storage request that the privacy guard's page makes.
-        Shadows.shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         activity.getFragmentManager().findFragmentByTag("permissionFraTag").onRequestPermissionsResult(1001,
                 new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_GRANTED});
         for (int i = 0; i < 250 && results.isEmpty(); i++) {
