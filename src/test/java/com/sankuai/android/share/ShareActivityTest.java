@@ -1,6 +1,7 @@
 package com.sankuai.android.share;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -9,6 +10,7 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -17,6 +19,7 @@ import com.sankuai.android.share.bean.ShareBaseBean;
 import com.sankuai.android.share.interfaces.ShareCallback;
 import com.sankuai.android.share.interfaces.ShareChannel;
 import com.sankuai.android.share.interfaces.ShareChannelListener;
+import com.sankuai.android.share.util.PermissionUtils;
 import com.sankuai.android.share.util.ShareUtils;
 
 import org.junit.Test;
@@ -71,11 +74,51 @@ public class ShareActivityTest {
         assertTrue(activity.isFinishing());
     }
 
-    /** WeChat is not installed here: the app check refuses the pick and the panel closes. */
+    /** Job 1: picking QQ hands the title and the link, with its lch tracking, to the QQ app. */
+    @Test
+    public void pickingQqHandsTheTrackedLinkToQq() {
+        Application app = RuntimeEnvironment.getApplication();
+        install(ShareUtils.QQ_PACKAGE);
+        ShareUtils.share(app, new ShareBaseBean("T", "c", "https://a.example/p?x=1"), listener);
+        Activity activity = Robolectric.buildActivity(ShareActivity.class, Shadows.shadowOf(app).getNextStartedActivity()).setup().get();
+        rowLabelled((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content), "qq").performClick();
+        ShadowLooper.idleMainLooper();
+        Intent sent = Shadows.shadowOf(app).getNextStartedActivity();
+        assertEquals(ShareUtils.QQ_PACKAGE, sent.getPackage());
+        assertEquals("T https://a.example/p?x=1&lch=appshare_qq", sent.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals(32, PermissionUtils.shareId.length());
+        assertEquals("QQ COMPLETE", heard.get(1));
+        assertTrue(activity.isFinishing());
+    }
+
+    /** Job 5: feedback opens the survey page for the share's cid in this app; report reports success. */
+    @Test
+    public void feedbackOpensItsPageAndReportSucceeds() {
+        Application app = RuntimeEnvironment.getApplication();
+        ShareBaseBean bean = new ShareBaseBean("T", "c", "https://a.example/p");
+        bean.setCid("c42");
+        for (String row : new String[]{"feedback", "report"}) {
+            ShareUtils.share(app, bean, listener);
+            Robolectric.buildActivity(ShareActivity.class, Shadows.shadowOf(app).getNextStartedActivity()).setup();
+            rowLabelled((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content), row).performClick();
+            ShadowLooper.idleMainLooper();
+        }
+        Intent page = Shadows.shadowOf(app).getNextStartedActivity();
+        assertEquals(app.getPackageName(), page.getPackage());
+        assertEquals("ishop://www.shop.example/web?notitlebar=1&url=https%3A%2F%2Fi.shop.example%2Ftouch%2Fpage%2FsurveyFeedback"
+                + "%3FpageVersion%3Dv2%26surveyEntry%3Dcapture%26localId%3D%26pageCid%3Dc42", page.getDataString());
+        assertEquals("[select 16384, FEEDBACK COMPLETE, select 65536, REPORT COMPLETE]", heard.toString());
+    }
+
+    /** WeChat's package without WeChat's signature: its SDK refuses the message and the panel closes. */
     @Test
     public void pickingWeChatWithoutTheAppFails() {
+        install("com.tencent.mm");
+        ShareBaseBean bean = new ShareBaseBean("T", "c", "https://a.example/p");
+        // the request checks pass: the refusal comes from the SDK
+        assertNull(ShareUtils.checkRequest(RuntimeEnvironment.getApplication(), ShareChannel.WEIXIN_FRIEDN, bean));
         Intent intent = new Intent(ShareActivity.ACTION).putExtra(ShareActivity.EXTRA_LISTENER_CODE, "c2")
-                .putExtra(ShareActivity.EXTRA_SHARE_DATA, new ShareBaseBean("T", "https://a.example/p"));
+                .putExtra(ShareActivity.EXTRA_SHARE_DATA, bean);
         ShareActivity.ListenerRegistry.addListener("c2", listener);
         Activity activity = Robolectric.buildActivity(ShareActivity.class, intent).setup().get();
         rowLabelled((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content), "weixin friedn").performClick();
@@ -98,6 +141,12 @@ public class ShareActivityTest {
         rowLabelled((ViewGroup) dialog.findViewById(android.R.id.content), RuntimeEnvironment.getApplication().getString(R.string.share_cancel)).performClick();
         assertEquals("INVALID CANCEL", heard.get(1));
         assertTrue(!dialog.isShowing() && activity.isFinishing());
+    }
+
+    private static void install(String packageName) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
     }
 
     static View rowLabelled(ViewGroup group, String label) {
