@@ -52,6 +52,7 @@ public final class HornConfigManager {
                 if (!instances.containsKey(hornKey)) {
                     HornConfigManager manager = new HornConfigManager(hornKey);
                     instances.put(hornKey, manager);
+                    manager.init();
                 }
             }
         }
@@ -71,10 +72,11 @@ public final class HornConfigManager {
         // Parses only once JSON has arrived. Until then the default instance from the line above
         // stands.
         result = (T) TryUtils.tryRunIf(!TextUtils.isEmpty(configJson), FromJsonTask.create(this, typeToken), result).getResult();
-        if (result == null) {
-            return null;
+        // Before the JSON arrives the default is returned as it is, not kept.
+        if (result == null || TextUtils.isEmpty(configJson)) {
+            return result;
         }
-        // The first non-null result per token is kept. Later calls return that same cached object
+        // The first non-null parsed result per token is kept. Later calls return that same cached object
         // rather than parsing configJson again.
         if (!typedCache.containsKey(typeToken)) {
             synchronized (HornConfigManager.class) {
