@@ -30,7 +30,9 @@ import org.robolectric.annotation.Config;
  * defaults before an answer.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+// A sandbox of its own: the config services and Horn keep their registrations once per process.
+@Config(application = android.app.Application.class, instrumentedPackages = {
+        "com.meituan.android.paybase.downgrading", "com.meituan.android.paybase.helper", "com.meituan.android.common.horn"})
 public class PayConfigsTest {
 
     private BillingServer server;

@@ -29,7 +29,8 @@ import org.robolectric.annotation.Config;
 
 /** Job 7: the pay toast shows on the resumed page; the year-month wheel returns the chosen month. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+// A sandbox of its own: the toast manager hooks into the first Application it sees, once per process.
+@Config(application = android.app.Application.class, instrumentedPackages = "com.meituan.android.paybase.utils")
 public class ToastAndPickerTest {
 
     private static boolean shows(View view, String text) {
