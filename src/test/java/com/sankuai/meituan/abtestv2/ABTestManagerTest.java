@@ -47,8 +47,14 @@ public class ABTestManagerTest {
             assertEquals("B", body.get("data").getAsString());
             assertTrue(body.toString(), body.getAsJsonObject("extra").has("sample"));
         }
-        // Kept on disk for the next start, read while the memory cache is not yet loaded.
-        assertEquals("B;true", CIPStorageCenter.instance(RuntimeEnvironment.getApplication(),
-                "mtplatfrom_abtest_strategy_cache", 2).getString("exp_home", null));
+        // Kept on disk for the next start, read while the memory cache is not yet loaded; the
+        // write happens off the calling thread.
+        CIPStorageCenter disk = CIPStorageCenter.instance(RuntimeEnvironment.getApplication(),
+                "mtplatfrom_abtest_strategy_cache", 2);
+        for (int i = 0; i < 200 && disk.getString("exp_home", null) == null; i++) {
+            Thread.sleep(25);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("B;true", disk.getString("exp_home", null));
     }
 }
