@@ -1,6 +1,7 @@
 package com.meituan.metrics.view.event;
 
 import android.app.Activity;
+import android.os.SystemClock;
 import android.view.Choreographer;
 import android.view.MotionEvent;
 import android.view.View;
@@ -91,7 +92,7 @@ public final class TouchEventTracker implements LifecycleListener {
                 break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
-                final long touchTime = System.currentTimeMillis();
+                final long touchTime = SystemClock.uptimeMillis();
                 TouchEvent touch = new TouchEvent(downTime, event.getEventTime(), event.getX(), event.getY(), moved,
                         activity.getClass().getName());
                 lastTouchEvent = touch;
