@@ -2,10 +2,14 @@ package com.meituan.mark.ability.metricx;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static android.app.ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
+import android.app.ApplicationExitInfo;
+import android.content.Context;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.Window;
@@ -25,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.FrameMetricsBuilder;
+import org.robolectric.shadows.ShadowActivityManager;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -43,9 +48,14 @@ public class MetricxAPMInitMarkTaskTest {
 
     @Test
     public void apmInitStartsTheSamplersAndRecordsAPage() throws Exception {
+        // The previous process of the app crashed in the foreground.
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).addApplicationExitInfo(
+                ShadowActivityManager.ApplicationExitInfoBuilder.newBuilder().setProcessName(app.getPackageName())
+                        .setReason(ApplicationExitInfo.REASON_CRASH).setImportance(IMPORTANCE_FOREGROUND).build());
         new MetricxAPMSetupMarkTask().execute(app);
         new MetricxAPMInitMarkTask().execute(app);
         assertTrue(Metrics.getInstance().getContext() != null);
+        assertEquals(ApplicationExitInfo.REASON_CRASH, ReportCacheState.getInstance().getExitInfos().get(0).reason);
         assertTrue(SamplerManager.getInstance().getSamplers().contains(FpsSampler.getInstance()));
         assertTrue(SamplerManager.getInstance().getSamplers().get(0) instanceof MemorySampler);
 
