@@ -1,0 +1,65 @@
+package com.sankuai.meituan.skyeye.library.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+
+import com.meituan.android.cipstorage.CIPStorageCenter;
+import com.meituan.android.cipstorage.StorageEntry;
+import com.meituan.android.singleton.ContextSingleton;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.Collections;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+/** Job 5 of the storage part. A sandbox of its own: stored reports are sent once per process. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class, instrumentedPackages = "com.sankuai.meituan.skyeye")
+public class SkyeyeTest {
+
+    @Test
+    public void reportsStayInMemoryInTheForegroundAreStoredInTheBackgroundAndSentNextTime() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // As MainApplication does at the start.
+        ContextSingleton.bindInstance(app);
+        CIPStorageCenter storage = CIPStorageCenter.instance(app, "skyeye_cached_data", 2);
+        ReportDataParse.ReportData previous = new ReportDataParse.ReportData(ReportDataParse.ReportData.FROM_SNIFFER);
+        previous.setBusiness("passport");
+        assertTrue(storage.setObject("1", previous, new ReportDataSerializer()));
+
+        Skyeye.reportEvent("passport", "login", "success", Collections.<String, Object>singletonMap("uid", "7"));
+        drain();
+        // The stored report of the previous run is sent and removed; the new one stays in memory.
+        assertTrue(storage.getAll(StorageEntry.DEFAULT).isEmpty());
+
+        Robolectric.buildActivity(Activity.class).setup().pause().stop();
+        drain();
+        // The storage writes objects on its own thread.
+        Map<String, ?> stored = storage.getAll(StorageEntry.DEFAULT);
+        for (int i = 0; i < 100 && stored.isEmpty(); i++) {
+            Thread.sleep(20);
+            stored = storage.getAll(StorageEntry.DEFAULT);
+        }
+        assertEquals(1, stored.size());
+        String text = String.valueOf(stored.values().iterator().next());
+        assertTrue(text, text.contains("\"module\":\"skyeye_login\"") && text.contains("uid"));
+        assertFalse(storage.isExist("1"));
+    }
+
+    private static void drain() throws InterruptedException {
+        CountDownLatch done = new CountDownLatch(1);
+        CacheWorkHandler.getInstance().post(done::countDown);
+        assertTrue(done.await(5, TimeUnit.SECONDS));
+    }
+}
