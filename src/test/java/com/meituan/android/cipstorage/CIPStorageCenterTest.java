@@ -6,12 +6,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.os.Environment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -140,5 +142,12 @@ public class CIPStorageCenterTest {
         CIPStorageCenter.instance(app, "files_ch").removeCacheObject();
         assertFalse(cache.exists());
         assertTrue(file.exists());
+    }
+
+    @Test
+    public void strategyReadsFreeAndTotalStorageOfTheDataPartition() {
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 100, 50, 40);
+        assertEquals(40L * 4096, CIPSStrategy.getFreeStorage());
+        assertEquals(100L * 4096, CIPSStrategy.getTotalStorage());
     }
 }
