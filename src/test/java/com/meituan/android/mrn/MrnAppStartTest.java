@@ -1,0 +1,258 @@
+package com.meituan.android.mrn;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityThread;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.os.Looper;
+
+import com.facebook.react.ReactPackage;
+import com.facebook.react.bridge.Callback;
+import com.facebook.react.bridge.PromiseImpl;
+import com.facebook.react.bridge.ReactContext;
+import com.facebook.react.bridge.ReadableMap;
+import com.facebook.react.modules.core.ChoreographerCompat;
+import com.meituan.acatx.CatDeskActivity;
+import com.meituan.android.mrn.common.MRNCIPStorageCenter;
+import com.meituan.android.mrn.config.AppProvider;
+import com.meituan.android.mrn.config.MRNErrorType;
+import com.meituan.android.mrn.container.MRNBaseDelegate;
+import com.meituan.android.mrn.container.MRNStandardActivity;
+import com.meituan.android.mrn.debug.BundleDebugServerHostManager;
+import com.meituan.android.mrn.engine.MRNBundle;
+import com.meituan.android.mrn.engine.MRNBundleEnvironment;
+import com.meituan.android.mrn.engine.MRNBundleManager;
+import com.meituan.android.mrn.engine.MRNInstanceManager;
+import com.meituan.android.mrn.initprops.MRNInitPropsManager;
+import com.meituan.android.mrn.interfaces.preload.IMRNPreLoadCallback;
+import com.meituan.android.mrn.knb.NativeModuleAdapter;
+import com.meituan.android.mrn.module.MRNUtilsModule;
+import com.meituan.android.mrn.monitor.MRNFpsMonitor;
+import com.meituan.android.mrn.preload.MRNPreloaderImpl;
+import com.meituan.android.mrn.router.MRNURL;
+import com.meituan.android.mrn.standin.BundleServer;
+import com.meituan.android.mrn.update.MRNBundleConfigManager;
+import com.meituan.android.mrn.update.MRNPreDownload;
+import com.meituan.android.mrn.update.MRNUpdater;
+import com.meituan.android.mrn.update.ResponseBundle;
+import com.meituan.android.mrn.whitescreen.MRNWhiteScreenChecker;
+import com.meituan.android.mrn.whitescreen.WhiteScreenProbe;
+
+import org.json.JSONArray;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.ByteArrayOutputStream;
+import java.lang.ref.WeakReference;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+/**
+ * Jobs 1-9 of the MRN container from the app's start: the desk opens, the user agrees, and what
+ * MainApplication's MRN launch set up is all the jobs get; bundles come from the local bundle server.
+ * Its own sandbox (instrumentedPackages sets it apart), as the start runs once per process; the jobs
+ * therefore run in order in one test.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "com.meituan.android.mrn.standin")
+public class MrnAppStartTest {
+    private static final String PAGE = "imeituan://www.meituan.com/standardmrn?mrn_biz=demo&mrn_entry=main&mrn_component=Main";
+
+    private static class Recorder implements Callback {
+        final List<Object[]> calls = new ArrayList<>();
+
+        @Override
+        public void invoke(Object... args) {
+            calls.add(args);
+        }
+    }
+
+    @Test
+    public void jobsRunFromTheAppsStart() throws Exception {
+        try (BundleServer server = new BundleServer()) {
+            Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                    .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+            Robolectric.buildActivity(CatDeskActivity.class, launch).setup();
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            Application app = RuntimeEnvironment.getApplication();
+
+            // Job 1: the launch holds the app's provider; the engines get the container's modules and
+            // the packages the registry's package builders name.
+            assertEquals("catx", AppProvider.instance().getAppName());
+            List<String> packages = new ArrayList<>();
+            for (ReactPackage reactPackage : MRNInstanceManager.getContainerPackages()) {
+                packages.add(reactPackage.getClass().getSimpleName());
+            }
+            assertTrue(packages.toString(), packages.containsAll(java.util.Arrays.asList(
+                    "MRNOpenModulePackage", "RaTeXPackage", "BusReactPackage")));
+
+            // Job 3: the check-update call to the local server lists the bundle; it is downloaded,
+            // unzipped and recorded, and the cached list filters by tag.
+            server.publish("rn_demo_main", "1.0.0", bundle("rn_demo_main", "1.0.0"), "home");
+            BundleDebugServerHostManager.INSTANCE.setDefaultDebugHost(server.host());
+            MRNBundleEnvironment.setCheckUpdateEnv(app, MRNBundleEnvironment.MRN_LOCAL_SERVER_ENVIRONMENT);
+            List<MRNBundle> installed = MRNUpdater.getShareInstance().updateBundlesSync(Collections.singletonList("rn_demo_main"));
+            assertEquals("1.0.0", installed.get(0).version);
+            assertTrue(MRNBundleManager.sharedInstance().getBundle("rn_demo_main").isInstalled());
+            List<ResponseBundle> home = MRNBundleConfigManager.getBundleListByTag("home");
+            assertEquals("rn_demo_main", home.get(0).name);
+            assertTrue(MRNBundleConfigManager.getBundleListByTag("other").isEmpty());
+
+            // Job 2: the router hook sends the page URI to the standard container, which loads the
+            // installed bundle and applies the URL's container config; a missing bundle shows the error.
+            MRNStandardActivity page = (MRNStandardActivity) open(PAGE + "&city=Beijing&mrn_gray=true&mrn_orientation=landscape");
+            assertNull(page.getMRNDelegate().getErrorType());
+            assertEquals("1.0.0", page.getMRNDelegate().getBundle().version);
+            assertTrue(page.getMRNDelegate().isPageGray());
+            assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, page.getRequestedOrientation());
+            MRNStandardActivity missing = (MRNStandardActivity) open("imeituan://www.meituan.com/standardmrn?mrn_biz=demo&mrn_entry=none&mrn_component=Main");
+            assertEquals(MRNErrorType.BUNDLE_NOT_FOUND, missing.getMRNDelegate().getErrorType());
+
+            // Job 4: preload answers success for the installed bundle and -1 for a missing one;
+            // pre-download fetches a bundle not yet installed.
+            CompletableFuture<Integer> ok = new CompletableFuture<>();
+            CompletableFuture<Integer> none = new CompletableFuture<>();
+            new MRNPreloaderImpl().preLoadJsBundle(app, "rn_demo_main", null, preload(ok));
+            new MRNPreloaderImpl().preLoadJsBundle(app, "rn_demo_none", null, preload(none));
+            assertEquals(0, (int) ok.get(10, TimeUnit.SECONDS));
+            assertEquals(-1, (int) none.get(10, TimeUnit.SECONDS));
+            server.publish("rn_demo_second", "2.0.0", bundle("rn_demo_second", "2.0.0"), null);
+            new MRNPreDownload().preDownload("u", "s", new ArrayList<>(Collections.singletonList("rn_demo_second")), null);
+            MRNBundle second = null;
+            for (int i = 0; i < 100 && (second == null || !second.isInstalled()); i++) {
+                Thread.sleep(100);
+                second = MRNBundleManager.sharedInstance().getBundle("rn_demo_second");
+            }
+            assertEquals("2.0.0", second.version);
+
+            // Job 5: the bundle's init_properties file, with the page URL's params, gives the props.
+            CompletableFuture<Map<String, Object>> props = new CompletableFuture<>();
+            MRNInitPropsManager.getInstance().loadConfigAndParser(new WeakReference<>(page), page.getMRNDelegate().getBundle(),
+                    "Main", Uri.parse(PAGE + "&city=Beijing"), (code, failType, dynamicProps, steps) -> props.complete(dynamicProps));
+            assertEquals("Beijing", props.get(10, TimeUnit.SECONDS).get("city"));
+
+            // Job 6: the page's engine holds the container's storage module; it writes to the
+            // mrn_default channel and reads it back.
+            ReactContext context = page.getMRNInstance().getReactInstanceManager().getCurrentReactContext();
+            MRNUtilsModule utils = (MRNUtilsModule) context.getCatalystInstance().getNativeModule("MRNUtils");
+            Recorder stored = new Recorder();
+            utils.setStorage("city", "Shanghai", new PromiseImpl(stored, new Recorder()));
+            Recorder read = new Recorder();
+            utils.getStorage("city", new PromiseImpl(read, new Recorder()));
+            assertEquals("Shanghai", read.calls.get(0)[0]);
+            assertEquals("Shanghai", MRNCIPStorageCenter.getString(app, "city", null));
+
+            // Job 7: the result of a page the MRN page started answers its promise once (the page's
+            // onActivityResult hands it to its delegate).
+            Recorder resolved = new Recorder();
+            MRNBaseDelegate.addPromise(page, new PromiseImpl(resolved, new Recorder()));
+            Intent data = new Intent().putExtra("resultData", "{\"ok\":1}");
+            page.getMRNDelegate().onActivityResult(7, Activity.RESULT_OK, data);
+            page.getMRNDelegate().onActivityResult(7, Activity.RESULT_OK, data);
+            assertEquals(1, resolved.calls.size());
+            assertEquals("{\"ok\":1}", ((ReadableMap) resolved.calls.get(0)[0]).getString("resultData"));
+
+            // Job 8: the white-screen check reports the page's single-colour root view; the FPS
+            // monitor counts frames of the resumed page.
+            MRNWhiteScreenChecker checker = new MRNWhiteScreenChecker();
+            checker.init(page, page.getMRNDelegate().getBundle(), new MRNURL(Uri.parse(PAGE)), page.getReactRootView(),
+                    page.getMRNDelegate().getContainerType(), "Main");
+            checker.setRenderFinished();
+            Map<String, Object> white = WhiteScreenProbe.check(checker);
+            assertEquals(1, white.get("isWhiteScreen"));
+            assertEquals("rn_demo_main", white.get("bundle_name"));
+            MRNFpsMonitor fps = new MRNFpsMonitor(ChoreographerCompat.getInstance(), context, "rn_demo_main", "Main", null);
+            fps.startMonitorFps(page.getMRNDelegate().getBundle(), "Main");
+            for (long frame = 1; frame <= 31; frame++) {
+                fps.doFrame(frame * 16_666_667L); // the frames the Choreographer hands the resumed page
+            }
+            assertTrue(String.valueOf(fps.getUIFPS()), fps.getUIFPS() > 0);
+
+            // Job 9: a web page calls the container's modules through the adapter with JSON arguments.
+            NativeModuleAdapter adapter = new NativeModuleAdapter(webHost(page), MRNInstanceManager.getContainerPackages(), null);
+            Recorder answer = new Recorder();
+            adapter.invokeNativeModule("MRNUtils", "getStorage", new JSONArray("[\"city\"]"), answer, new Recorder());
+            assertEquals("Shanghai", answer.calls.get(0)[0]);
+        }
+    }
+
+    /** The web page's host, on the MRN page's activity. */
+    private static com.dianping.titans.js.JsHost webHost(Activity activity) {
+        return new com.dianping.titans.js.JsHost() {
+            public Activity getActivity() { return activity; }
+            public android.content.Context getContext() { return activity; }
+            public void loadJs(String js) { }
+            public void publish(String event) { }
+            public org.json.JSONObject getResult() { return null; }
+            public void getCapture(String query, com.dianping.titans.js.jshandler.CaptureJsHandler.BitmapCallbackListener listener) { }
+        };
+    }
+
+    private static IMRNPreLoadCallback preload(CompletableFuture<Integer> result) {
+        return new IMRNPreLoadCallback() {
+            @Override
+            public void onPreLoadSuccess() {
+                result.complete(0);
+            }
+
+            @Override
+            public void onPreLoadError(int code, String message, Throwable error) {
+                result.complete(code);
+            }
+        };
+    }
+
+    /** A bundle zip: its meta.json, the JS (which the stand-in engine does not run) and its init props. */
+    private static byte[] bundle(String name, String version) throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(out)) {
+            String[][] files = {
+                    {"meta.json", "{\"name\":\"" + name + "\",\"version\":\"" + version + "\",\"biz\":\"demo\",\"entry\":\"main\"}"},
+                    {"index.js", "var page = 1;"},
+                    {"init_properties_Main.json", "{\"initProps\":{\"city\":\"${URL=>city}\"}}"}};
+            for (String[] file : files) {
+                zip.putNextEntry(new ZipEntry(file[0]));
+                zip.write(file[1].getBytes(StandardCharsets.UTF_8));
+                zip.closeEntry();
+            }
+        }
+        return out.toByteArray();
+    }
+
+    /** Opens a URI as Android does: the process's Instrumentation (with the app's router hooks) picks the class. */
+    private static Activity open(String uri) throws ReflectiveOperationException {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
+        ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
+        assertNotNull("no activity for " + uri, info);
+        intent.setComponent(new ComponentName(info.activityInfo.packageName, info.activityInfo.name));
+        Class<? extends Activity> type = ActivityThread.currentActivityThread().getInstrumentation()
+                .newActivity(MrnAppStartTest.class.getClassLoader(), intent.getComponent().getClassName(), intent).getClass();
+        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+}
