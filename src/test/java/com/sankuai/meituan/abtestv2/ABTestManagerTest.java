@@ -36,11 +36,14 @@ public class ABTestManagerTest {
                     .getAsJsonObject("responseBody").get("data").getAsString());
             ABTestManager manager = ABTestManager.getInstance(RuntimeEnvironment.getApplication());
             for (int i = 0; i < 200 && manager.getStrategy("exp_home") == null; i++) {
-                if (server.requests.isEmpty()) SharkPush.deliver("abtest", "req-1".getBytes());
+                if (server.requests.stream().noneMatch(r -> r.contains("/abtest/strategies"))) {
+                    SharkPush.deliver("abtest", "req-1".getBytes()); // the remote config may ask first
+                }
                 Thread.sleep(25);
                 Shadows.shadowOf(Looper.getMainLooper()).idle(); // the fetch answers on the main thread
             }
-            assertTrue(server.requests.toString(), server.requests.get(0).contains("requestId=req-1"));
+            assertTrue(server.requests.toString(),
+                    server.requests.stream().anyMatch(r -> r.contains("requestId=req-1")));
             assertEquals("f1_B", manager.getStrategy("exp_home").strategyId);
 
             JsonObject body = container.invoke("getAB", "{\"key\":\"exp_home\"}").getAsJsonObject("responseBody");
