@@ -44,9 +44,9 @@ public class ServiceLoaderTest {
         assertTrue(errors.isEmpty());
 
         // Registered, but its class is not in this build.
-        assertTrue(ServiceLoader.loadServices(BaseJsHandler.class, "MRN.switchPage").isEmpty());
+        assertTrue(ServiceLoader.loadServices(BaseJsHandler.class, "MRN.request").isEmpty());
         assertEquals(2, errors.size());
         assertTrue(errors.get(0) instanceof ClassNotFoundException);
-        assertTrue(errors.get(1).getMessage().contains("MRN.switchPage"));
+        assertTrue(errors.get(1).getMessage().contains("MRN.request"));
     }
 }
