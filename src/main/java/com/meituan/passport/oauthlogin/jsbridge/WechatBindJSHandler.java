@@ -23,8 +23,8 @@ public class WechatBindJSHandler extends BaseJsHandler {
             jsCallbackError(-1, "no activity");
             return;
         }
-        LoganManager.w("WechatBindJSHandler.exec", "", "");
-        OauthServiceHandler.getInstance().startOauthService(OauthServiceHandler.OauthServiceType.BIND,
+        LoganManager.w(getClass().getSimpleName() + ".exec", "", "");
+        OauthServiceHandler.getInstance().startOauthService(serviceType(),
                 OauthServiceHandler.OauthServiceProvider.WEIXIN, activity, new OauthServiceHandler.OauthCallBack() {
                     @Override
                     public void onSuccess() {
@@ -37,5 +37,10 @@ public class WechatBindJSHandler extends BaseJsHandler {
                                 exception == null ? "" : String.valueOf(exception.getMessage()));
                     }
                 });
+    }
+
+    /** Binding; the login handler, which shares this flow, logs in instead. */
+    protected int serviceType() {
+        return OauthServiceHandler.OauthServiceType.BIND;
     }
 }

@@ -1,41 +1,16 @@
 package com.meituan.passport.oauthlogin.jsbridge;
 
-import android.app.Activity;
-
-import com.dianping.titans.js.jshandler.BaseJsHandler;
 import com.meituan.passport.oauthlogin.handler.api.OauthServiceHandler;
-import com.meituan.passport.oauthlogin.handler.exception.OauthException;
-import com.meituan.passport.utils.LoganManager;
 
 /**
  * The web page's "meituan.loginByWechat": logs in with the user's WeChat account through the
- * WeChat sign-in, and answers the page with success or the failure's code and message.
+ * WeChat sign-in (the bind handler's flow), and answers the page with success or the failure's
+ * code and message.
  */
-public class WechatLoginJSHandler extends BaseJsHandler {
+public class WechatLoginJSHandler extends WechatBindJSHandler {
 
     @Override
-    public void exec() {
-        if (jsHost() == null) {
-            return;
-        }
-        Activity activity = jsHost().getActivity();
-        if (activity == null) {
-            jsCallbackError(-1, "no activity");
-            return;
-        }
-        LoganManager.w("WechatLoginJSHandler.exec", "", "");
-        OauthServiceHandler.getInstance().startOauthService(OauthServiceHandler.OauthServiceType.LOGIN,
-                OauthServiceHandler.OauthServiceProvider.WEIXIN, activity, new OauthServiceHandler.OauthCallBack() {
-                    @Override
-                    public void onSuccess() {
-                        jsCallback();
-                    }
-
-                    @Override
-                    public void onFail(OauthException exception) {
-                        jsCallbackError(exception == null ? -1 : exception.getCode(),
-                                exception == null ? "" : String.valueOf(exception.getMessage()));
-                    }
-                });
+    protected int serviceType() {
+        return OauthServiceHandler.OauthServiceType.LOGIN;
     }
 }
