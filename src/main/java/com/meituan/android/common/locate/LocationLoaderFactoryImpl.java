@@ -25,7 +25,7 @@ public final class LocationLoaderFactoryImpl implements LocationLoaderFactory {
     @Override
     public Loader<MtLocation> createLocationLoader(Context context, ThreadPoolConfig.LoadType loadType,
                                                    LocationParams params) {
-        com.meituan.android.common.locate.reporter.ReporterConfigCenter.getPreferences(context);
+        com.meituan.android.common.locate.reporter.LocateConfigRegistrar.init(context);
         String biz = params == null ? "" : params.get("business_id");
         long timeout = params == null ? 0 : params.getLong("locationTimeout", 0);
         return new LocationDispatcher(context, new DefaultLoadStrategy(biz == null ? "" : biz, biz, false, false),

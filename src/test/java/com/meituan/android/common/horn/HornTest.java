@@ -6,12 +6,14 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import com.meituan.android.common.CommonAppStart;
 import com.meituan.android.common.LocalServer;
+import com.meituan.mark.baseline.Mark;
+import com.meituan.uuid.GetUUID;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.Collections;
@@ -20,26 +22,22 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(instrumentedPackages = CommonAppStart.SANDBOX)
 public class HornTest {
 
     @Test
     public void registerDeliversServerConfigAndCacheAnswersOffline() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        Horn.init(app, new e_2() {
-            @Override
-            public int getDeviceLevel() {
-                return 3;
-            }
-        });
+        // HornMarkTask hands Horn the app's device level and the install's UUID.
+        Application app = CommonAppStart.start();
         BlockingQueue<String> results = new LinkedBlockingQueue<>();
         try (LocalServer server = new LocalServer()) {
             server.responses.put("/horn/v1/config/demo_config", "{\"enable\":true}");
             Horn.register("demo_config", (enable, result) -> results.add(enable + " " + result),
                     Collections.singletonMap("scene", (Object) "home"));
             assertEquals("true {\"enable\":true}", results.poll(5, TimeUnit.SECONDS));
-            String request = server.requests.get(0);
-            assertTrue(request, request.contains("deviceLevel=3") && request.contains("scene=home"));
+            String request = server.requests.stream().filter(r -> r.contains("/demo_config")).findFirst().get();
+            assertTrue(request, request.contains("deviceLevel=" + Mark.environment().deviceLevel())
+                    && request.contains("uuid=" + GetUUID.getInstance().getUUID(app)) && request.contains("scene=home"));
 
             // A type the server does not have takes the "no config" path.
             Horn.register("absent_config", (enable, result) -> results.add(enable + " " + result));

@@ -2,47 +2,39 @@ package com.meituan.android.common.statistics;
 
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-
+import com.meituan.android.common.CommonAppStart;
 import com.meituan.android.common.LocalServer;
 import com.meituan.android.common.statistics.utils.AppUtil;
+import com.meituan.mark.baseline.Mark;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(instrumentedPackages = CommonAppStart.SANDBOX)
 public class StatisticsTest {
 
     @Test
     public void channelEventsAreUploadedWithPageBidAndCid() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
+        // LingxiMarkTask gives Statistics the app's id, name and default category.
+        CommonAppStart.start();
         try (LocalServer server = new LocalServer()) {
-            Statistics.initStatistics(app, new Interface.IEnvironment() {
-                public int getAppId() { return 10; }
-                public String getAppName() { return "acatx"; }
-                public String getCh() { return "test"; }
-                public String getCityId() { return "1"; }
-                public String getLat() { return ""; }
-                public String getLng() { return ""; }
-                public String getLoginType() { return "0"; }
-                public String getUid() { return "42"; }
-            }, "group");
             Object page = new Object();
             String pik = AppUtil.generatePageInfoKey(page);
             Statistics.resetPageName(pik, "c_page");
             Statistics.getChannel("share").writeModelClick(pik, "b_click", Collections.singletonMap("pos", (Object) 3), null);
             Statistics.getChannel().writePageView(pik, null, null);
             assertTrue(server.awaitPost("b_click", 10000));
-            String body = server.posts.get(0);
+            String body = server.posts.stream().filter(p -> p.contains("b_click")).findFirst().get();
             assertTrue(body, body.contains("\"val_cid\":\"c_page\"") && body.contains("\"nm\":\"MC\"")
-                    && body.contains("\"category\":\"share\"") && body.contains("\"uid\":\"42\""));
-            assertTrue(server.awaitPost("\"nm\":\"PV\"", 10000));
+                    && body.contains("\"category\":\"share\"") && body.contains("\"appId\":713")
+                    && body.contains("\"appName\":\"" + Mark.props().lxAppName() + "\""));
+            // The app names no category: its default channel is "default".
+            assertTrue(server.awaitPost("\"nm\":\"PV\",\"category\":\"default\",\"val_pik\":\"" + pik, 10000));
         }
     }
 }

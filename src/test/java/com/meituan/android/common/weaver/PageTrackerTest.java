@@ -5,27 +5,27 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.os.Looper;
 import android.widget.TextView;
 
-import com.meituan.android.common.weaver.impl.InitConfig;
-import com.meituan.android.common.weaver.impl.WeaverInitializer;
+import com.meituan.android.aurora.Aurora;
+import com.meituan.android.common.CommonAppStart;
 import com.meituan.android.common.weaver.impl.natives.PageSession;
 import com.meituan.android.common.weaver.impl.natives.PageTracker;
-import com.meituan.android.common.weaver.impl.shellcommon.CommonShell;
+import com.meituan.mark.ability.ffp2.FFP2MarkTask;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 
+// A sandbox of its own: the tracker watches the pages of the Application that the start ran in,
+// and Robolectric makes a new Application for each test.
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(instrumentedPackages = "com.meituan.android.common.weaver")
 public class PageTrackerTest {
 
     public static class Page extends Activity {
@@ -40,8 +40,9 @@ public class PageTrackerTest {
 
     @Test
     public void aViewTreeThatStopsChangingGetsItsStableTime() {
-        WeaverInitializer.init(RuntimeEnvironment.getApplication(), new CommonShell(), new InitConfig() {
-        });
+        // FFP2MarkTask set the tracker up with the app's common shell at the start.
+        CommonAppStart.start();
+        assertTrue(Aurora.getInstance().isTaskStarted(FFP2MarkTask.class.getName()));
         Activity activity = Robolectric.buildActivity(Page.class).setup().get();
         PageSession session = PageTracker.getInstance().getState(activity, true).getLastSession();
         // Still inside the watch windows: not stable yet.

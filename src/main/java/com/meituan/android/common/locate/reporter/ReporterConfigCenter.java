@@ -66,8 +66,11 @@ public final class ReporterConfigCenter {
         if (listener != null && !privacyListeners.contains(listener)) privacyListeners.add(listener);
     }
 
-    /** Keeps each entry of a config object under its own key. */
-    private static void store(String json) {
+    /**
+     * Keeps each entry of a config object under its own key; an entry that a config class reads
+     * goes through its saveConfig, so the running config takes it too.
+     */
+    private static void store(Context context, String json) {
         SharedPreferences prefs = preferences;
         if (prefs == null || json == null) return;
         try {
@@ -75,7 +78,10 @@ public final class ReporterConfigCenter {
             SharedPreferences.Editor editor = prefs.edit();
             for (Iterator<String> it = o.keys(); it.hasNext(); ) {
                 String key = it.next();
-                editor.putString(key, String.valueOf(o.get(key)));
+                Object value = o.get(key);
+                if (!(value instanceof JSONObject) || !save(context, key, (JSONObject) value, editor)) {
+                    editor.putString(key, String.valueOf(value));
+                }
             }
             editor.apply();
         } catch (Exception e) {
@@ -83,13 +89,29 @@ public final class ReporterConfigCenter {
         }
     }
 
+    private static boolean save(Context context, String key, JSONObject config, SharedPreferences.Editor editor) {
+        switch (key) {
+            case "fast_location_config": FastLocationConfig.getInstance(context).saveConfig(config, editor); return true;
+            case "timeout_config": TimeoutConfig.getInstance(context).saveConfig(config, editor); return true;
+            case "single_fusion_config": SingleFusionConfig.getInstance(context).saveConfig(config, editor); return true;
+            case "exception_report_config": ExceptionReportConfig.getInstance().saveConfig(config, editor); return true;
+            case "fingerprint_age_config": FingerprintAgeConfig.getInstance().saveConfig(config, editor); return true;
+            case "displacement_recognition_config":
+                DisplacementRecognitionConfig.getInstance(context).saveConfig(config, editor);
+                return true;
+            case "simple_filter_config": SimpleFilterConfig.getInstance(context).saveConfig(config, editor); return true;
+            case "db_similarity_config": DbSimilarityConfig.getInstance(context).saveConfig(config, editor); return true;
+            default: return false;
+        }
+    }
+
     static void parseLocateConfig(Context context, String json) {
         getPreferences(context);
-        store(json);
+        store(context, json);
     }
 
     static void parseCollectorConfig(String json) {
-        store(json);
+        store(com.meituan.android.common.locate.provider.ContextProvider.getContext(), json);
     }
 
     /** The privacy config is kept whole under "privacy_horn_config". */
