@@ -20,6 +20,7 @@ import com.meituan.android.common.locate.ThreadPoolConfig;
 import com.meituan.android.common.locate.fusionlocation.FusionLocationManager;
 import com.meituan.android.common.locate.platform.logs.LocationEventLogger;
 import com.meituan.android.common.locate.platform.logs.LocateLog2;
+import com.meituan.android.common.locate.strategy.LocateStrategy;
 
 import java.util.List;
 import java.util.UUID;
@@ -115,7 +116,7 @@ public class LocationDispatcher extends Loader<MtLocation> implements LocationLi
         if (providers != null) {
             for (String provider : providers) {
                 try {
-                    lm.requestLocationUpdates(provider, 1000L, 0f, this, Looper.getMainLooper());
+                    lm.requestLocationUpdates(provider, LocateStrategy.getInstance().getInterval(), 0f, this, Looper.getMainLooper());
                 } catch (Exception e) {
                     LocateLog2.log("request " + provider + " failed: " + e, 2);
                 }

@@ -101,6 +101,7 @@ public final class ReporterConfigCenter {
                 return true;
             case "simple_filter_config": SimpleFilterConfig.getInstance(context).saveConfig(config, editor); return true;
             case "db_similarity_config": DbSimilarityConfig.getInstance(context).saveConfig(config, editor); return true;
+            case "oversea_config": OverseaConfig.getInstance(context).saveConfig(config, editor); return true;
             default: return false;
         }
     }
