@@ -262,9 +262,9 @@ public class PassportLoginTest extends PassportTestBase {
     public void retrievePasswordOpensTheWebPageWithPhoneAndCountryCode() {
         LoginActivity activity = openLoginPage();
         RetrievePassportActivity.start(activity, MOBILE, "86");
-        Intent start = shadowOf(activity).getNextStartedActivity();
+        Intent start = recorded(() -> shadowOf(activity).getNextStartedActivity());
         RetrievePassportActivity retrieve = Robolectric.buildActivity(RetrievePassportActivity.class, start).setup().get();
-        Intent web = shadowOf(retrieve).getNextStartedActivity();
+        Intent web = recorded(() -> shadowOf(retrieve).getNextStartedActivity());
         String page = web.getData().getQueryParameter("url");
         assertTrue(page, page.startsWith("https://passport.example/user/retrieve-password"));
         assertTrue(page, page.contains(MOBILE));
@@ -279,7 +279,7 @@ public class PassportLoginTest extends PassportTestBase {
         // Still signed in, the user opens the login page and logs in to another account.
         LoginActivity remembered = openLoginPage();
         page(remembered, MultipleRecommendFragment.class).getView().findViewById(R.id.layout_other_login_type).performClick();
-        passwordLogin(Robolectric.buildActivity(LoginActivity.class, shadowOf(remembered).getNextStartedActivity()).setup().get(), "13900003333", "second-pass");
+        passwordLogin(Robolectric.buildActivity(LoginActivity.class, recorded(() -> shadowOf(remembered).getNextStartedActivity())).setup().get(), "13900003333", "second-pass");
         waitFor(() -> UserCenter.getInstance(app).getUserId() != first.id);
         User second = UserCenter.getInstance(app).getUser();
         // The service gives the account left a ticket to switch back with.
@@ -317,14 +317,14 @@ public class PassportLoginTest extends PassportTestBase {
         assertEquals("fail", callPage("meituan.updateUserInfo", "{\"username\":\"x\"}").getString("status"));
     }
 
-    private User qqLogIn() throws Exception {
-        PackageInfo qq = new PackageInfo();
-        qq.packageName = "com.tencent.mobileqq";
-        shadowOf(app.getPackageManager()).installPackage(qq);
-        // The app holds no QQ app id (its props leave it empty): the run gives its own.
-        PassportPlugins.getInstance().registerOAuthHook(new OAuthHook() {
-            public String getQQAppId() { return "run-qq-app"; }
-        });
+    /**
+     * With the platform's app installed, the login page's one third-party button opens the
+     * sign-in page, whose answer goes back to the login page.
+     */
+    private LoginActivity thirdPartySignIn(String platformApp) throws Exception {
+        PackageInfo platform = new PackageInfo();
+        platform.packageName = platformApp;
+        shadowOf(app.getPackageManager()).installPackage(platform);
         LoginActivity activity = openLoginPage();
         View page = page(activity, MobileIndexFragment.class).getView();
         page.findViewById(R.id.passport_privacy_checkbox).performClick();
@@ -332,12 +332,48 @@ public class PassportLoginTest extends PassportTestBase {
         assertEquals(1, thirdLogins.getChildCount());
         thirdLogins.getChildAt(0).performClick();
 
-        Intent signIn = shadowOf(activity).getNextStartedActivityForResult().intent;
-        OAuthLoginActivity qqPage = Robolectric.buildActivity(OAuthLoginActivity.class, signIn).setup().get();
-        waitFor(qqPage::isFinishing);
-        shadowOf(activity).receiveResult(signIn, shadowOf(qqPage).getResultCode(), shadowOf(qqPage).getResultIntent());
+        Intent signIn = recorded(() -> shadowOf(activity).getNextStartedActivityForResult()).intent;
+        OAuthLoginActivity signInPage = Robolectric.buildActivity(OAuthLoginActivity.class, signIn).setup().get();
+        waitFor(signInPage::isFinishing);
+        recorded(() -> {
+            shadowOf(activity).receiveResult(signIn, shadowOf(signInPage).getResultCode(), shadowOf(signInPage).getResultIntent());
+            return null;
+        });
+        return activity;
+    }
+
+    private User qqLogIn() throws Exception {
+        // The app holds no QQ app id (its props leave it empty): the run gives its own.
+        PassportPlugins.getInstance().registerOAuthHook(new OAuthHook() {
+            public String getQQAppId() { return "run-qq-app"; }
+        });
+        thirdPartySignIn("com.tencent.mobileqq");
         waitFor(() -> UserCenter.getInstance(app).isLogin());
         return UserCenter.getInstance(app).getUser();
+    }
+
+    @Test
+    public void weChatButtonTellsTheUserWeChatSignInFailedAndLogsNoOneIn() throws Exception {
+        // No WeChat sign-in is set up in the app (no WeChat app id): the sign-in page refuses.
+        LoginActivity activity = thirdPartySignIn("com.tencent.mm");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shows(activity.getWindow().getDecorView(), activity.getString(R.string.passport_index_wechat_error)));
+        assertFalse(UserCenter.getInstance(app).isLogin());
+        assertTrue(server.requests().toString(), server.requests().stream().noneMatch(r -> r.startsWith("/api/v1/open/oauthlogin?")));
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     @Test

@@ -35,7 +35,7 @@ import mtscan.android.meituan.com.onekeylogin.OnekeyLoginIds;
  * The carrier one-key login as the app runs it. A sandbox of its own (instrumentedPackages sets it
  * apart): the carrier is read from the SIM once per process.
  */
-@Config(application = Application.class, instrumentedPackages = "com.meituan.passport.onekeylogin")
+@Config(instrumentedPackages = "com.meituan.passport.onekeylogin")
 public class PassportOneKeyLoginTest extends PassportTestBase {
     private static final String SIM_NUMBER = "13812345678";
 
@@ -80,7 +80,7 @@ public class PassportOneKeyLoginTest extends PassportTestBase {
         preLogin();
         List<JSONObject> answers = new CopyOnWriteArrayList<>();
         startPageCall("meituan.showChinaOperatorLoginDialog", "{\"cid\":\"c_page\"}", answers);
-        Intent login = shadowOf((Application) app).getNextStartedActivity();
+        Intent login = recorded(() -> shadowOf((Application) app).getNextStartedActivity());
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class, login).setup().get();
         waitFor(() -> activity.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof OperatorLoginDialogFragment));
         View dialog = page(activity, OperatorLoginDialogFragment.class).getView();

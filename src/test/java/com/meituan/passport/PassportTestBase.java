@@ -1,53 +1,23 @@
 package com.meituan.passport;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.ActivityThread;
+import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Instrumentation;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
-import android.database.Cursor;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
-import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
-
-import com.meituan.android.base.standin.SignInServer;
-import com.meituan.android.common.ServerSetting;
-import com.meituan.android.singleton.ContextSingleton;
-import com.meituan.android.common.fingerprint.DeviceInfoCollector;
-import com.meituan.android.common.fingerprint.info.JarvisInternals;
-import com.meituan.android.common.fingerprint.provider.DeviceProvider;
-import com.meituan.android.singleton.ThreadPoolConfig;
-import com.meituan.mark.ability.login_oauth.PassportOAuthLoginMarkTask;
-import com.meituan.mark.ability.login_onekey.PassportOneKeyLoginMarkTask;
-import com.meituan.mark.ability.passport.PassportMarkTask;
-import com.meituan.passport.api.ILogoutCallback;
-import com.meituan.passport.encryption.EncryptionUtils;
-import com.meituan.passport.login.fragment.AccountLoginFragment;
-import com.meituan.passport.login.fragment.MobileIndexFragment;
-import com.meituan.passport.login.fragment.MultipleRecommendFragment;
-import com.meituan.passport.login.fragment.RecommendLoginFragment;
-import com.meituan.passport.view.PassportMobileInputViewV2;
-import com.meituan.passport.pojo.LogoutInfo;
-import com.meituan.passport.pojo.RecommendBean;
-import com.meituan.passport.pojo.User;
-import com.meituan.passport.retrieve.RetrievePassportActivity;
-import com.meituan.passport.utils.LoginDynamicConfigUtil;
-import com.meituan.android.paybase.config.PayConfig;
-
-import android.app.Activity;
-import android.content.Context;
-
 import androidx.fragment.app.FragmentActivity;
 
 import com.dianping.titans.js.JsBean;
@@ -55,29 +25,38 @@ import com.dianping.titans.js.JsHost;
 import com.dianping.titans.js.jshandler.BaseJsHandler;
 import com.dianping.titans.js.jshandler.CaptureJsHandler;
 import com.dianping.titans.js.jshandler.JsHandler;
+import com.meituan.acatx.CatDeskActivity;
+import com.meituan.android.base.standin.SignInServer;
+import com.meituan.android.common.ServerSetting;
+import com.meituan.passport.encryption.EncryptionUtils;
+import com.meituan.passport.pojo.RecommendBean;
+import com.sankuai.meituan.arbiter.hook.MTInstrumentation;
 import com.sankuai.meituan.serviceloader.ServiceLoader;
 
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
-import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
 
 /**
- * What the passport tests share: the app's passport launch tasks set passport up against the
- * sign-in stand-in server, and the login action opens the login page.
+ * What the passport tests share: the app starts (MainApplication, the desk, consent) and its
+ * passport launch tasks set passport up against the sign-in stand-in server; the login action
+ * opens the login page.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+// A sandbox of its own (instrumentedPackages sets it apart): the app's start runs once per process.
+@Config(instrumentedPackages = "com.meituan.passport.retrieve")
 public abstract class PassportTestBase {
     static final String MOBILE = "13800001111";
 
@@ -93,28 +72,16 @@ public abstract class PassportTestBase {
         System.setProperty(EncryptionUtils.PROPERTY_PUBLIC_KEY, server.publicKey());
         app = RuntimeEnvironment.getApplication();
         prepareDevice();
-        ContextSingleton.bindInstance(app);
-        // The fingerprint launch task (common part) is not in the build yet: its collector is
-        // bound here as that task does.
-        ThreadPoolConfig.bindInstance(new DeviceInfoCollector(app, new DeviceProvider() {
-            public JarvisInternals getCachedLocation() { return null; }
-            public String key() { return ""; }
-            public String getChannel() { return "test"; }
-            public String getUUID() { return "uuid-1"; }
-            public String getPushToken() { return ""; }
-            public String getMagicNumber() { return ""; }
-            public String business() { return "DP"; }
-            public String dpid() { return "DP"; }
-            public String source() { return "DP"; }
-            public long serverCurrentTimeMillions() { return System.currentTimeMillis(); }
-        }));
-        new PassportMarkTask().execute(app);
-        new PassportOneKeyLoginMarkTask().execute(app);
-        new PassportOAuthLoginMarkTask().execute(app);
+        // The app starts as the launcher starts it: the desk opens, the user agrees to the privacy
+        // terms, and the launch tasks (the first time in this sandbox) set passport up.
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Robolectric.buildActivity(CatDeskActivity.class, launch).setup();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         UserCenter.getInstance(app).loginEventObservable().subscribe(events::add);
     }
 
-    /** Sets the device up before the launch tasks run (none here). */
+    /** Sets the device up before the app starts (nothing here). */
     void prepareDevice() {
     }
 
@@ -199,5 +166,30 @@ public abstract class PassportTestBase {
         waitFor(() -> !answers.isEmpty());
         assertEquals(1, answers.size());
         return answers.get(0);
+    }
+
+    /**
+     * Runs the read with the system's Instrumentation, the end of the app's hook chain (privacy,
+     * router, MRN), in place: it is the one that records the launches.
+     */
+    static <T> T recorded(Supplier<T> read) {
+        try {
+            Field field = ActivityThread.class.getDeclaredField("mInstrumentation");
+            field.setAccessible(true);
+            Object thread = ActivityThread.currentActivityThread();
+            Instrumentation top = (Instrumentation) field.get(thread);
+            Instrumentation system = top;
+            while (system instanceof MTInstrumentation && ((MTInstrumentation) system).getBase() != null) {
+                system = ((MTInstrumentation) system).getBase();
+            }
+            field.set(thread, system);
+            try {
+                return read.get();
+            } finally {
+                field.set(thread, top);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 }

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.meituan.passport.R;
 import com.meituan.passport.oauthlogin.model.OAuthResult;
 import com.meituan.passport.plugins.OAuthHook;
 import com.meituan.passport.plugins.PassportPlugins;
@@ -21,7 +22,7 @@ import org.json.JSONObject;
  * asks the platform's app for an authorisation and answers its caller as OAuthLoginProcessor
  * reads it: the OAuthResult in "oauth_result", or a message ("error_msg") and code ("extra_code").
  * QQ ("tencent") signs in with the QQ app id of the app's OAuthHook; the answer's access token is
- * the authorisation code.
+ * the authorisation code. WeChat ("weixin") answers a failure.
  */
 public class OAuthLoginActivity extends Activity {
 
@@ -30,6 +31,12 @@ public class OAuthLoginActivity extends Activity {
         super.onCreate(savedInstanceState);
         String type = getIntent().getStringExtra(OAuthLoginProcessor.EXTRA_TYPE);
         LoganManager.w("OAuthLoginActivity.onCreate", "type: ", String.valueOf(type));
+        if (OauthUtil.isWeixinOauthType(type)) {
+            // Passport's hooks hand on no WeChat app id, so WeChat cannot be asked: the user is
+            // told that WeChat login failed.
+            fail(getString(R.string.passport_index_wechat_error), 0);
+            return;
+        }
         if (!OauthUtil.isQQOauthType(type)) {
             fail(String.valueOf(type) + " sign-in is not available", 0);
             return;
