@@ -261,14 +261,18 @@ public class PassportLoginTest extends PassportTestBase {
     @Test
     public void retrievePasswordOpensTheWebPageWithPhoneAndCountryCode() {
         LoginActivity activity = openLoginPage();
-        RetrievePassportActivity.start(activity, MOBILE, "86");
+        page(activity, MobileIndexFragment.class).getView().findViewById(R.id.passport_switch_login).performClick();
+        View page = page(activity, AccountLoginFragment.class).getView();
+        editText(page.findViewById(R.id.passport_mobile_input)).setText(MOBILE);
+        page.findViewById(R.id.passport_retrieve_password).performClick();
         Intent start = recorded(() -> shadowOf(activity).getNextStartedActivity());
+        assertEquals(RetrievePassportActivity.class.getName(), start.getComponent().getClassName());
         RetrievePassportActivity retrieve = Robolectric.buildActivity(RetrievePassportActivity.class, start).setup().get();
         Intent web = recorded(() -> shadowOf(retrieve).getNextStartedActivity());
-        String page = web.getData().getQueryParameter("url");
-        assertTrue(page, page.startsWith("https://passport.example/user/retrieve-password"));
-        assertTrue(page, page.contains(MOBILE));
-        assertTrue(page, page.contains("86"));
+        String url = web.getData().getQueryParameter("url");
+        assertTrue(url, url.startsWith("https://passport.example/user/retrieve-password"));
+        assertTrue(url, url.contains(MOBILE));
+        assertTrue(url, url.contains("86"));
         assertTrue(retrieve.isFinishing());
     }
 

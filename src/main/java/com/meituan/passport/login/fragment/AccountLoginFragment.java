@@ -16,6 +16,7 @@ import com.meituan.passport.login.LoginNavigateType;
 import com.meituan.passport.login.fragment.presenter.AccountLoginPresenter;
 import com.meituan.passport.login.fragment.presenter.LoginConstruct;
 import com.meituan.passport.pojo.request.AccountLoginParams;
+import com.meituan.passport.retrieve.RetrievePassportActivity;
 import com.meituan.passport.utils.Arguments;
 import com.meituan.passport.utils.LoginFunnelManager;
 import com.meituan.passport.utils.Utils;
@@ -91,6 +92,8 @@ public class AccountLoginFragment extends BasePassportFragment implements LoginC
                     .isCheckBoxChecked(checkBox.isChecked()).build();
             Utils.jumpToTargetByNavigation(getActivity(), LoginNavigateType.DynamicAccount.navigationId(), args);
         });
+        view.findViewById(R.id.passport_retrieve_password).setOnClickListener(v -> RetrievePassportActivity.start(
+                getActivity(), mobileInputView.getPhoneNumber(), mobileInputView.getParam().countryCode));
     }
 
     private void login() {
