@@ -48,6 +48,7 @@ import com.meituan.android.paybase.config.PayConfig;
 import android.app.Activity;
 import android.content.Context;
 
+import com.dianping.sdk.pike.service.LocalPikeServer;
 import com.dianping.titans.js.JsBean;
 import com.dianping.titans.js.JsHost;
 import com.dianping.titans.js.jshandler.BaseJsHandler;
@@ -248,14 +249,23 @@ public class PassportLoginTest extends PassportTestBase {
     }
 
     @Test
-    public void loginConfigFromTheServiceDecidesTheLoginWays() throws Exception {
-        server.setLoginTypes("account_login", "china_mobile_onekey_login");
+    public void loginConfigVersionPushedOverPikeIsFetchedAndDecidesTheLoginWays() throws Exception {
+        // The user opens the login page: the app comes to the foreground and passport's Pike
+        // client joins its channel; the service pushes a new config version there.
+        openLoginPage();
+        java.util.function.Predicate<LocalPikeServer> compass = pike -> pike.received().stream()
+                .anyMatch(packet -> String.valueOf(packet.body).contains("account_config_change_notify"));
+        // The config fetched on coming to the foreground (the first start only) is answered first.
         LoginDynamicConfigUtil config = LoginDynamicConfigUtil.getInstance();
-        config.requestLoginDynamicConfig();
+        waitFor(() -> PIKES.stream().anyMatch(compass) && config.getVersion() != null);
+        long fetches = server.requests().stream().filter(r -> r.startsWith("/api/v1/account/compass?")).count();
+        server.setLoginTypes("account_login", "china_mobile_onekey_login");
+        PIKES.stream().filter(compass).findFirst().get().push("m1", "version-2");
         waitFor(() -> config.enableLogin("account_login") && !config.enableLogin("wechat_login"));
         assertTrue(config.enableLogin("china_mobile_onekey_login"));
         assertFalse(config.enableLogin("wechat_login"));
         assertFalse(config.enableLogin("china_unicom_onekey_login"));
+        assertEquals(fetches + 1, server.requests().stream().filter(r -> r.startsWith("/api/v1/account/compass?")).count());
     }
 
     @Test

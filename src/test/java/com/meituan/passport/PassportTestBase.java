@@ -20,6 +20,8 @@ import android.widget.EditText;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.dianping.sdk.pike.PikeSdk;
+import com.dianping.sdk.pike.service.LocalPikeServer;
 import com.dianping.titans.js.JsBean;
 import com.dianping.titans.js.JsHost;
 import com.dianping.titans.js.jshandler.BaseJsHandler;
@@ -63,6 +65,8 @@ public abstract class PassportTestBase {
     Application app;
     SignInServer server;
     final List<UserCenter.LoginEvent> events = new CopyOnWriteArrayList<>();
+    /** The Pike servers the app's Pike clients reach (made once per sandbox, as the start runs once). */
+    static final List<LocalPikeServer> PIKES = new CopyOnWriteArrayList<>();
 
     @Before
     public void startApp() throws Exception {
@@ -72,6 +76,11 @@ public abstract class PassportTestBase {
         System.setProperty(EncryptionUtils.PROPERTY_PUBLIC_KEY, server.publicKey());
         app = RuntimeEnvironment.getApplication();
         prepareDevice();
+        PikeSdk.setTransportFactory(() -> {
+            LocalPikeServer pike = new LocalPikeServer();
+            PIKES.add(pike);
+            return pike;
+        });
         // The app starts as the launcher starts it: the desk opens, the user agrees to the privacy
         // terms, and the launch tasks (the first time in this sandbox) set passport up.
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
@@ -95,6 +104,7 @@ public abstract class PassportTestBase {
         for (com.meituan.passport.pojo.ExchangeableUser switchable : ExchangeableUserManager.getInstance().getExchangeableUsers()) {
             ExchangeableUserManager.getInstance().deleteExchangeableUser(switchable.userId);
         }
+        PikeSdk.setTransportFactory(null);
         System.clearProperty(ServerSetting.PROPERTY);
         System.clearProperty(EncryptionUtils.PROPERTY_PUBLIC_KEY);
         server.close();
