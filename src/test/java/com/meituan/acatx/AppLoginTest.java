@@ -2,6 +2,7 @@ package com.meituan.acatx;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.app.Instrumentation;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.database.Cursor;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,7 +23,9 @@ import androidx.fragment.app.Fragment;
 import com.meituan.android.base.standin.SignInServer;
 import com.meituan.android.common.ServerSetting;
 import com.meituan.msi.MSI;
+import com.meituan.android.paybase.config.PayConfig;
 import com.meituan.passport.LoginActivity;
+import com.meituan.passport.PassportContentProvider;
 import com.meituan.passport.UserCenter;
 import com.meituan.passport.encryption.EncryptionUtils;
 import com.meituan.passport.login.fragment.AccountLoginFragment;
@@ -45,7 +49,8 @@ import java.util.function.Supplier;
 /**
  * Job 4: from the started app, the desk's login button opens SsoLoginActivity, which opens the
  * passport login page; a password login (against the local sign-in server) brings the user back
- * to the desk, with the MSI key catdesk.userInfo holding the user; logout clears both. Its own
+ * to the desk, with the MSI key catdesk.userInfo, passport's content provider and the pay config
+ * holding the user; the desk's logout clears them all and reports it to the service. Its own
  * sandbox (instrumentedPackages sets it apart), as the start runs once per process.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -99,10 +104,22 @@ public class AppLoginTest {
             assertEquals(String.valueOf(users.getUser().id), user.getString("userId"));
             assertEquals(users.getUser().token, user.getString("accessToken"));
 
+            // The other parts read the user through passport's content provider and the pay config.
+            assertTrue(providedUser(ssoActivity).contains("\"id\":" + users.getUser().id));
+            assertTrue(PayConfig.getInstance().isLogin(ssoActivity));
+
             desk.newIntent(back).resume();
             desk.get().findViewById(R.id.cat_desk_btn_login).performClick();
             assertFalse(users.isLogin());
             assertEquals("", MSI.getSharedStorage("catdesk.userInfo"));
+            assertNull(providedUser(ssoActivity));
+            assertFalse(PayConfig.getInstance().isLogin(ssoActivity));
+            // The service is told of the logout.
+            for (int i = 0; i < 250 && server.requests().stream().noneMatch(r -> r.startsWith("/user/api/v1/user/logoutreport?")); i++) {
+                idle();
+                Thread.sleep(20);
+            }
+            assertTrue(server.requests().toString(), server.requests().stream().anyMatch(r -> r.startsWith("/user/api/v1/user/logoutreport?")));
         } finally {
             System.clearProperty(ServerSetting.PROPERTY);
             System.clearProperty(EncryptionUtils.PROPERTY_PUBLIC_KEY);
@@ -127,6 +144,12 @@ public class AppLoginTest {
             return read.get();
         } finally {
             field.set(thread, top);
+        }
+    }
+
+    private static String providedUser(android.content.Context context) {
+        try (Cursor cursor = context.getContentResolver().query(PassportContentProvider.getUri(context.getPackageName(), 0), null, null, null, null)) {
+            return cursor.moveToFirst() ? cursor.getString(0) : null;
         }
     }
 

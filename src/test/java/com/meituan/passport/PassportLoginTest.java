@@ -31,14 +31,14 @@ import com.meituan.android.singleton.ThreadPoolConfig;
 import com.meituan.mark.ability.login_oauth.PassportOAuthLoginMarkTask;
 import com.meituan.mark.ability.login_onekey.PassportOneKeyLoginMarkTask;
 import com.meituan.mark.ability.passport.PassportMarkTask;
-import com.meituan.passport.api.ILogoutCallback;
+import com.meituan.msi.user.MSIUsrCenter;
+import com.meituan.msi.api.ICustomCallback;
 import com.meituan.passport.encryption.EncryptionUtils;
 import com.meituan.passport.login.fragment.AccountLoginFragment;
 import com.meituan.passport.login.fragment.MobileIndexFragment;
 import com.meituan.passport.login.fragment.MultipleRecommendFragment;
 import com.meituan.passport.login.fragment.RecommendLoginFragment;
 import com.meituan.passport.view.PassportMobileInputViewV2;
-import com.meituan.passport.pojo.LogoutInfo;
 import com.meituan.passport.pojo.RecommendBean;
 import com.meituan.passport.pojo.User;
 import com.meituan.passport.retrieve.RetrievePassportActivity;
@@ -193,40 +193,20 @@ public class PassportLoginTest extends PassportTestBase {
     }
 
     @Test
-    public void positiveLogoutClearsTheUserForOtherPartsAndReportsIt() throws Exception {
-        User user = logIn();
-        assertTrue(providedUser().contains("\"id\":" + user.id));
-        assertTrue(PayConfig.getInstance().isLogin(app));
-
-        UserCenter.getInstance(app).positiveLogout();
-        assertNull(UserCenter.getInstance(app).getUser());
-        assertNull(providedUser());
-        assertFalse(PayConfig.getInstance().isLogin(app));
-        assertEquals(UserCenter.LoginEventType.logout, events.get(events.size() - 1).type);
-        waitFor(() -> server.requests().stream().anyMatch(r -> r.startsWith("/user/api/v1/user/logoutreport?")));
-        assertTrue(server.requests().stream().anyMatch(r -> r.startsWith("/user/api/v1/user/logoutreport?")));
-    }
-
-    @Test
-    public void negativeLogoutTellsItsCallerAndReportsWhoAskedForIt() throws Exception {
+    public void negativeLogoutFromMsiTellsItsCallerAndReportsWhoAskedForIt() throws Exception {
         logIn();
-        boolean[] told = {false};
-        UserCenter.getInstance(app).negativeLogout(new LogoutInfo("msi", null, "tokenExpired"), new ILogoutCallback() {
-            @Override
-            public void onSuccess() {
-                told[0] = true;
-            }
-
-            @Override
-            public void onFailed() {
-            }
+        List<Object> told = new CopyOnWriteArrayList<>();
+        // A mini-program page's session ended: MSI's user centre logs the user out for it.
+        MSIUsrCenter.getInstance().negativeLogout(null, "biz-1", "pages/order", new ICustomCallback<Object>() {
+            public void onSuccess(Object data) { told.add("success"); }
+            public void onFail(int errno, String message) { told.add(errno); }
         });
-        assertTrue(told[0]);
+        assertEquals("[success]", told.toString());
         assertFalse(UserCenter.getInstance(app).isLogin());
         assertEquals(UserCenter.LoginEventType.logout, events.get(events.size() - 1).type);
         waitFor(() -> server.requests().stream().anyMatch(r -> r.startsWith("/user/api/v1/user/logoutreport?")));
         String report = server.requests().stream().filter(r -> r.startsWith("/user/api/v1/user/logoutreport?")).findFirst().get();
-        assertTrue(report, report.contains("type=2") && report.contains("tokenExpired"));
+        assertTrue(report, report.contains("type=2") && report.contains("com.meituan.msi") && report.contains("biz-1"));
     }
 
     @Test
