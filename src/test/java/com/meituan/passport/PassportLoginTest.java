@@ -31,6 +31,7 @@ import com.meituan.android.singleton.ThreadPoolConfig;
 import com.meituan.mark.ability.login_oauth.PassportOAuthLoginMarkTask;
 import com.meituan.mark.ability.login_onekey.PassportOneKeyLoginMarkTask;
 import com.meituan.mark.ability.passport.PassportMarkTask;
+import com.meituan.acatx.PassportManager;
 import com.meituan.msi.user.MSIUsrCenter;
 import com.meituan.msi.api.ICustomCallback;
 import com.meituan.passport.encryption.EncryptionUtils;
@@ -210,9 +211,9 @@ public class PassportLoginTest extends PassportTestBase {
     }
 
     @Test
-    public void rememberedAccountIsOfferedAgainAndLeadsToItsPasswordLogin() throws Exception {
+    public void rememberedAccountIsOfferedAgainAndLogsInThroughItsPasswordLogin() throws Exception {
         User user = logIn();
-        UserCenter.getInstance(app).positiveLogout();
+        PassportManager.getInstance().logout(app);
 
         LoginActivity activity = openLoginPage();
         View list = page(activity, MultipleRecommendFragment.class).getView();
@@ -226,6 +227,11 @@ public class PassportLoginTest extends PassportTestBase {
         recommend.findViewById(R.id.passport_recommend_login).performClick();
         View page = page(activity, AccountLoginFragment.class).getView();
         assertEquals(MOBILE, ((PassportMobileInputViewV2) page.findViewById(R.id.passport_mobile_input)).getPhoneNumber());
+        editText(page.findViewById(R.id.passport_password_input)).setText("right-pass");
+        page.findViewById(R.id.passport_privacy_checkbox).performClick();
+        page.findViewById(R.id.passport_login_btn).performClick();
+        waitFor(() -> UserCenter.getInstance(app).isLogin());
+        assertEquals(user.id, UserCenter.getInstance(app).getUserId());
     }
 
     @Test
@@ -306,7 +312,7 @@ public class PassportLoginTest extends PassportTestBase {
         assertTrue(providedUser(), providedUser().contains("\"username\":\"renamed\""));
         assertEquals(UserCenter.LoginEventType.update, events.get(events.size() - 1).type);
 
-        UserCenter.getInstance(app).positiveLogout();
+        PassportManager.getInstance().logout(app);
         assertEquals("fail", callPage("meituan.getLoginAuthTicket", "{}").getString("status"));
         assertEquals("fail", callPage("meituan.updateUserInfo", "{\"username\":\"x\"}").getString("status"));
     }
