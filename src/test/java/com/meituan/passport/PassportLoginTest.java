@@ -31,14 +31,15 @@ import com.meituan.android.singleton.ThreadPoolConfig;
 import com.meituan.mark.ability.login_oauth.PassportOAuthLoginMarkTask;
 import com.meituan.mark.ability.login_onekey.PassportOneKeyLoginMarkTask;
 import com.meituan.mark.ability.passport.PassportMarkTask;
-import com.meituan.passport.api.ILogoutCallback;
+import com.meituan.acatx.PassportManager;
+import com.meituan.msi.user.MSIUsrCenter;
+import com.meituan.msi.api.ICustomCallback;
 import com.meituan.passport.encryption.EncryptionUtils;
 import com.meituan.passport.login.fragment.AccountLoginFragment;
 import com.meituan.passport.login.fragment.MobileIndexFragment;
 import com.meituan.passport.login.fragment.MultipleRecommendFragment;
 import com.meituan.passport.login.fragment.RecommendLoginFragment;
 import com.meituan.passport.view.PassportMobileInputViewV2;
-import com.meituan.passport.pojo.LogoutInfo;
 import com.meituan.passport.pojo.RecommendBean;
 import com.meituan.passport.pojo.User;
 import com.meituan.passport.retrieve.RetrievePassportActivity;
@@ -48,6 +49,7 @@ import com.meituan.android.paybase.config.PayConfig;
 import android.app.Activity;
 import android.content.Context;
 
+import com.dianping.sdk.pike.service.LocalPikeServer;
 import com.dianping.titans.js.JsBean;
 import com.dianping.titans.js.JsHost;
 import com.dianping.titans.js.jshandler.BaseJsHandler;
@@ -192,46 +194,26 @@ public class PassportLoginTest extends PassportTestBase {
     }
 
     @Test
-    public void positiveLogoutClearsTheUserForOtherPartsAndReportsIt() throws Exception {
-        User user = logIn();
-        assertTrue(providedUser().contains("\"id\":" + user.id));
-        assertTrue(PayConfig.getInstance().isLogin(app));
-
-        UserCenter.getInstance(app).positiveLogout();
-        assertNull(UserCenter.getInstance(app).getUser());
-        assertNull(providedUser());
-        assertFalse(PayConfig.getInstance().isLogin(app));
-        assertEquals(UserCenter.LoginEventType.logout, events.get(events.size() - 1).type);
-        waitFor(() -> server.requests().stream().anyMatch(r -> r.startsWith("/user/api/v1/user/logoutreport?")));
-        assertTrue(server.requests().stream().anyMatch(r -> r.startsWith("/user/api/v1/user/logoutreport?")));
-    }
-
-    @Test
-    public void negativeLogoutTellsItsCallerAndReportsWhoAskedForIt() throws Exception {
+    public void negativeLogoutFromMsiTellsItsCallerAndReportsWhoAskedForIt() throws Exception {
         logIn();
-        boolean[] told = {false};
-        UserCenter.getInstance(app).negativeLogout(new LogoutInfo("msi", null, "tokenExpired"), new ILogoutCallback() {
-            @Override
-            public void onSuccess() {
-                told[0] = true;
-            }
-
-            @Override
-            public void onFailed() {
-            }
+        List<Object> told = new CopyOnWriteArrayList<>();
+        // A mini-program page's session ended: MSI's user centre logs the user out for it.
+        MSIUsrCenter.getInstance().negativeLogout(null, "biz-1", "pages/order", new ICustomCallback<Object>() {
+            public void onSuccess(Object data) { told.add("success"); }
+            public void onFail(int errno, String message) { told.add(errno); }
         });
-        assertTrue(told[0]);
+        assertEquals("[success]", told.toString());
         assertFalse(UserCenter.getInstance(app).isLogin());
         assertEquals(UserCenter.LoginEventType.logout, events.get(events.size() - 1).type);
         waitFor(() -> server.requests().stream().anyMatch(r -> r.startsWith("/user/api/v1/user/logoutreport?")));
         String report = server.requests().stream().filter(r -> r.startsWith("/user/api/v1/user/logoutreport?")).findFirst().get();
-        assertTrue(report, report.contains("type=2") && report.contains("tokenExpired"));
+        assertTrue(report, report.contains("type=2") && report.contains("com.meituan.msi") && report.contains("biz-1"));
     }
 
     @Test
-    public void rememberedAccountIsOfferedAgainAndLeadsToItsPasswordLogin() throws Exception {
+    public void rememberedAccountIsOfferedAgainAndLogsInThroughItsPasswordLogin() throws Exception {
         User user = logIn();
-        UserCenter.getInstance(app).positiveLogout();
+        PassportManager.getInstance().logout(app);
 
         LoginActivity activity = openLoginPage();
         View list = page(activity, MultipleRecommendFragment.class).getView();
@@ -245,30 +227,48 @@ public class PassportLoginTest extends PassportTestBase {
         recommend.findViewById(R.id.passport_recommend_login).performClick();
         View page = page(activity, AccountLoginFragment.class).getView();
         assertEquals(MOBILE, ((PassportMobileInputViewV2) page.findViewById(R.id.passport_mobile_input)).getPhoneNumber());
+        editText(page.findViewById(R.id.passport_password_input)).setText("right-pass");
+        page.findViewById(R.id.passport_privacy_checkbox).performClick();
+        page.findViewById(R.id.passport_login_btn).performClick();
+        waitFor(() -> UserCenter.getInstance(app).isLogin());
+        assertEquals(user.id, UserCenter.getInstance(app).getUserId());
     }
 
     @Test
-    public void loginConfigFromTheServiceDecidesTheLoginWays() throws Exception {
-        server.setLoginTypes("account_login", "china_mobile_onekey_login");
+    public void loginConfigVersionPushedOverPikeIsFetchedAndDecidesTheLoginWays() throws Exception {
+        // The user opens the login page: the app comes to the foreground and passport's Pike
+        // client joins its channel; the service pushes a new config version there.
+        openLoginPage();
+        java.util.function.Predicate<LocalPikeServer> compass = pike -> pike.received().stream()
+                .anyMatch(packet -> String.valueOf(packet.body).contains("account_config_change_notify"));
+        // The config fetched on coming to the foreground (the first start only) is answered first.
         LoginDynamicConfigUtil config = LoginDynamicConfigUtil.getInstance();
-        config.requestLoginDynamicConfig();
+        waitFor(() -> PIKES.stream().anyMatch(compass) && config.getVersion() != null);
+        long fetches = server.requests().stream().filter(r -> r.startsWith("/api/v1/account/compass?")).count();
+        server.setLoginTypes("account_login", "china_mobile_onekey_login");
+        PIKES.stream().filter(compass).findFirst().get().push("m1", "version-2");
         waitFor(() -> config.enableLogin("account_login") && !config.enableLogin("wechat_login"));
         assertTrue(config.enableLogin("china_mobile_onekey_login"));
         assertFalse(config.enableLogin("wechat_login"));
         assertFalse(config.enableLogin("china_unicom_onekey_login"));
+        assertEquals(fetches + 1, server.requests().stream().filter(r -> r.startsWith("/api/v1/account/compass?")).count());
     }
 
     @Test
     public void retrievePasswordOpensTheWebPageWithPhoneAndCountryCode() {
         LoginActivity activity = openLoginPage();
-        RetrievePassportActivity.start(activity, MOBILE, "86");
-        Intent start = shadowOf(activity).getNextStartedActivity();
+        page(activity, MobileIndexFragment.class).getView().findViewById(R.id.passport_switch_login).performClick();
+        View page = page(activity, AccountLoginFragment.class).getView();
+        editText(page.findViewById(R.id.passport_mobile_input)).setText(MOBILE);
+        page.findViewById(R.id.passport_retrieve_password).performClick();
+        Intent start = recorded(() -> shadowOf(activity).getNextStartedActivity());
+        assertEquals(RetrievePassportActivity.class.getName(), start.getComponent().getClassName());
         RetrievePassportActivity retrieve = Robolectric.buildActivity(RetrievePassportActivity.class, start).setup().get();
-        Intent web = shadowOf(retrieve).getNextStartedActivity();
-        String page = web.getData().getQueryParameter("url");
-        assertTrue(page, page.startsWith("https://passport.example/user/retrieve-password"));
-        assertTrue(page, page.contains(MOBILE));
-        assertTrue(page, page.contains("86"));
+        Intent web = recorded(() -> shadowOf(retrieve).getNextStartedActivity());
+        String url = web.getData().getQueryParameter("url");
+        assertTrue(url, url.startsWith("https://passport.example/user/retrieve-password"));
+        assertTrue(url, url.contains(MOBILE));
+        assertTrue(url, url.contains("86"));
         assertTrue(retrieve.isFinishing());
     }
 
@@ -279,7 +279,7 @@ public class PassportLoginTest extends PassportTestBase {
         // Still signed in, the user opens the login page and logs in to another account.
         LoginActivity remembered = openLoginPage();
         page(remembered, MultipleRecommendFragment.class).getView().findViewById(R.id.layout_other_login_type).performClick();
-        passwordLogin(Robolectric.buildActivity(LoginActivity.class, shadowOf(remembered).getNextStartedActivity()).setup().get(), "13900003333", "second-pass");
+        passwordLogin(Robolectric.buildActivity(LoginActivity.class, recorded(() -> shadowOf(remembered).getNextStartedActivity())).setup().get(), "13900003333", "second-pass");
         waitFor(() -> UserCenter.getInstance(app).getUserId() != first.id);
         User second = UserCenter.getInstance(app).getUser();
         // The service gives the account left a ticket to switch back with.
@@ -312,19 +312,19 @@ public class PassportLoginTest extends PassportTestBase {
         assertTrue(providedUser(), providedUser().contains("\"username\":\"renamed\""));
         assertEquals(UserCenter.LoginEventType.update, events.get(events.size() - 1).type);
 
-        UserCenter.getInstance(app).positiveLogout();
+        PassportManager.getInstance().logout(app);
         assertEquals("fail", callPage("meituan.getLoginAuthTicket", "{}").getString("status"));
         assertEquals("fail", callPage("meituan.updateUserInfo", "{\"username\":\"x\"}").getString("status"));
     }
 
-    private User qqLogIn() throws Exception {
-        PackageInfo qq = new PackageInfo();
-        qq.packageName = "com.tencent.mobileqq";
-        shadowOf(app.getPackageManager()).installPackage(qq);
-        // The app holds no QQ app id (its props leave it empty): the run gives its own.
-        PassportPlugins.getInstance().registerOAuthHook(new OAuthHook() {
-            public String getQQAppId() { return "run-qq-app"; }
-        });
+    /**
+     * With the platform's app installed, the login page's one third-party button opens the
+     * sign-in page, whose answer goes back to the login page.
+     */
+    private LoginActivity thirdPartySignIn(String platformApp) throws Exception {
+        PackageInfo platform = new PackageInfo();
+        platform.packageName = platformApp;
+        shadowOf(app.getPackageManager()).installPackage(platform);
         LoginActivity activity = openLoginPage();
         View page = page(activity, MobileIndexFragment.class).getView();
         page.findViewById(R.id.passport_privacy_checkbox).performClick();
@@ -332,12 +332,48 @@ public class PassportLoginTest extends PassportTestBase {
         assertEquals(1, thirdLogins.getChildCount());
         thirdLogins.getChildAt(0).performClick();
 
-        Intent signIn = shadowOf(activity).getNextStartedActivityForResult().intent;
-        OAuthLoginActivity qqPage = Robolectric.buildActivity(OAuthLoginActivity.class, signIn).setup().get();
-        waitFor(qqPage::isFinishing);
-        shadowOf(activity).receiveResult(signIn, shadowOf(qqPage).getResultCode(), shadowOf(qqPage).getResultIntent());
+        Intent signIn = recorded(() -> shadowOf(activity).getNextStartedActivityForResult()).intent;
+        OAuthLoginActivity signInPage = Robolectric.buildActivity(OAuthLoginActivity.class, signIn).setup().get();
+        waitFor(signInPage::isFinishing);
+        recorded(() -> {
+            shadowOf(activity).receiveResult(signIn, shadowOf(signInPage).getResultCode(), shadowOf(signInPage).getResultIntent());
+            return null;
+        });
+        return activity;
+    }
+
+    private User qqLogIn() throws Exception {
+        // The app holds no QQ app id (its props leave it empty): the run gives its own.
+        PassportPlugins.getInstance().registerOAuthHook(new OAuthHook() {
+            public String getQQAppId() { return "run-qq-app"; }
+        });
+        thirdPartySignIn("com.tencent.mobileqq");
         waitFor(() -> UserCenter.getInstance(app).isLogin());
         return UserCenter.getInstance(app).getUser();
+    }
+
+    @Test
+    public void weChatButtonTellsTheUserWeChatSignInFailedAndLogsNoOneIn() throws Exception {
+        // No WeChat sign-in is set up in the app (no WeChat app id): the sign-in page refuses.
+        LoginActivity activity = thirdPartySignIn("com.tencent.mm");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shows(activity.getWindow().getDecorView(), activity.getString(R.string.passport_index_wechat_error)));
+        assertFalse(UserCenter.getInstance(app).isLogin());
+        assertTrue(server.requests().toString(), server.requests().stream().noneMatch(r -> r.startsWith("/api/v1/open/oauthlogin?")));
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     @Test
