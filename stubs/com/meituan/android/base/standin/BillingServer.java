@@ -8,11 +8,18 @@ package com.meituan.android.base.standin;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.MessageDigest;
+import java.util.Arrays;
+import java.util.Base64;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.List;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
 
 /**
  * Answers the pay calls:
@@ -24,6 +31,10 @@ import java.util.List;
  * signature.</li>
  * <li>/cashier/fingerprintpay, the pay desk's submit URL /cashier/deskpay and the cashier's order
  * query /cashier/queryorder: {"is_payed": false} unless setPaid named the trade.</li>
+ * <li>/cashier/verifypassword: the pay password ("pay_password", encrypted with the app key as the
+ * app sends it) against the one setPayPassword gave: none given, error 965001 (no password set);
+ * a wrong one, error level 5 with the tries left, and after three, error 118013 (locked); the
+ * right one, {"payToken":...}.</li>
  * </ul>
  * Each request's path and parameters are kept (requests()).
  */
@@ -33,6 +44,9 @@ public class BillingServer extends LocalHttpServer {
     private final List<String> requests = new CopyOnWriteArrayList<>();
     private volatile String certificateNum;
     private volatile String realNameUrl;
+    private volatile String appKey;
+    private volatile String payPassword;
+    private int passwordFailures;
 
     public BillingServer() throws IOException {
         super();
@@ -62,6 +76,46 @@ public class BillingServer extends LocalHttpServer {
         route("/cashier/fingerprintpay", pay);
         route("/cashier/deskpay", pay);
         route("/cashier/queryorder", pay);
+        route("/cashier/verifypassword", (path, query) -> {
+            log(path, query);
+            return verifyPassword(query.get("token"), query.get("pay_password"));
+        });
+    }
+
+    /** The user's pay password, which the app sends encrypted with its app key. */
+    public void setPayPassword(String appKey, String password) {
+        this.appKey = appKey;
+        this.payPassword = password;
+    }
+
+    private synchronized Response verifyPassword(String token, String encrypted) {
+        if (payPassword == null) {
+            return error(965001, 0, "No pay password is set");
+        }
+        if (passwordFailures >= 3) {
+            return error(118013, 0, "The pay password is locked");
+        }
+        String password;
+        try {
+            Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
+            byte[] key = Arrays.copyOf(MessageDigest.getInstance("SHA-256").digest(appKey.getBytes(StandardCharsets.UTF_8)), 16);
+            cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key, "AES"));
+            password = new String(cipher.doFinal(Base64.getDecoder().decode(String.valueOf(encrypted))), StandardCharsets.UTF_8);
+        } catch (GeneralSecurityException | IllegalArgumentException e) {
+            password = null;
+        }
+        if (!payPassword.equals(password)) {
+            passwordFailures++;
+            return passwordFailures >= 3 ? error(118013, 0, "The pay password is locked")
+                    : error(118012, 5, "Wrong pay password, " + (3 - passwordFailures) + " tries left");
+        }
+        passwordFailures = 0;
+        return json("{\"data\":{\"payToken\":\"paid-token-" + token + "\"}}");
+    }
+
+    private static Response error(int code, int level, String message) {
+        return json("{\"error\":{\"code\":" + code + ",\"level\":" + level + ",\"message\":\"" + message
+                + "\",\"detail\":\"Retrieve it to pay\"}}");
     }
 
     /** Marks a trade paid: from now on the pay calls answer it as paid. */

@@ -150,7 +150,7 @@ final class ServiceMethod {
 
     private String string(Object arg, int index, Annotation annotation) {
         try {
-            return retrofit.<Object>stringConverter(parameterTypes[index], new Annotation[]{annotation}).convert(arg);
+            return retrofit.<Object>stringConverter(parameterTypes[index], parameterAnnotations[index]).convert(arg);
         } catch (IOException e) {
             return String.valueOf(arg);
         }

@@ -43,7 +43,7 @@ public final class EncryptInterceptor implements Interceptor {
             byte[] key = Arrays.copyOf(MessageDigest.getInstance("SHA-256")
                     .digest(String.valueOf(keyProvider.getAppKey()).getBytes(StandardCharsets.UTF_8)), 16);
             Request.Builder builder = request.newBuilder().url(encryptQuery(request.url(), key));
-            if (request.body() instanceof FormBody) {
+            if (request.body() != null && String.valueOf(request.body().contentType()).startsWith("application/x-www-form-urlencoded")) {
                 builder.body(encryptForm(request.body(), key));
             }
             request = builder.build();

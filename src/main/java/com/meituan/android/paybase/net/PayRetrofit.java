@@ -8,6 +8,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.meituan.android.paybase.config.PayConfig;
 import com.meituan.android.paybase.encrypt.EncryptConverterFactory;
+import com.meituan.android.paybase.encrypt.EncryptInterceptor;
 import com.meituan.android.paybase.retrofit.PayApiException;
 import com.meituan.android.paybase.utils.GsonUtils;
 import com.meituan.android.paybase.utils.PayLogger;
@@ -24,7 +25,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 /**
- * The Retrofit of the pay server. Its answers are JSON: an "error" object
+ * The Retrofit of the pay server; the values marked for encryption go encrypted. Its answers are JSON: an "error" object
  * ({code, message, level, type, title, detail}) fails the call with a {@link PayApiException};
  * otherwise the "data" member, or the whole answer when there is none, is the result.
  */
@@ -49,6 +50,7 @@ public final class PayRetrofit {
                             .callFactory(NetClientFactory.createOkHttpClient(TIMEOUT_SECONDS, context))
                             .addConverterFactory(new EncryptConverterFactory(context))
                             .addConverterFactory(new PayConverterFactory(GsonUtils.getFixedNumberGson()))
+                            .addInterceptor(new EncryptInterceptor(context, PayConfig.getInstance()::getAppKey))
                             .build();
                 }
             }
