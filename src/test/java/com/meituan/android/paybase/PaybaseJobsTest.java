@@ -96,7 +96,8 @@ public class PaybaseJobsTest {
                     (path, query) -> json("{\"standard-cashier\":{\"decisionType\":\"native\",\"downgradeList\":[\"hybrid\"]}}"));
             System.setProperty(ServerSetting.PROPERTY, server.url(""));
             Application app = RuntimeEnvironment.getApplication();
-            Robolectric.buildActivity(CatDeskActivity.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
+            ActivityController<CatDeskActivity> desk = Robolectric.buildActivity(CatDeskActivity.class,
+                    app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
             ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
             idle();
 
@@ -107,7 +108,7 @@ public class PaybaseJobsTest {
             payConfigsComeFromHornOverTheDefaults(config, defaultBack, defaultBugfix);
             paySimpleRetrofitCarriesThePayInterceptors(server);
             resultReachesTheCallbackAfterRecreation();
-            broadcastsReachTheActivityUntilItIsDestroyed();
+            broadcastsReachTheActivityUntilItIsDestroyed(desk);
             toastReplaysAndWheelReturnsTheMonth();
             certificateIsDownloadedAndSignsThroughTheJsHandler();
         } finally {
@@ -243,9 +244,11 @@ public class PaybaseJobsTest {
         assertEquals("[route-1 100 -1 fail]", RecordingCallback.RESULTS.toString());
     }
 
-    /** Job 4: the latest callback hears the action; once the page is destroyed the lifecycle dispatcher lets it go. */
-    private static void broadcastsReachTheActivityUntilItIsDestroyed() {
-        ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
+    /**
+     * Job 4: on the desk (a plain Activity, so the lifecycle dispatcher follows it) the latest
+     * callback hears the action; once the desk is destroyed the dispatcher lets it go.
+     */
+    private static void broadcastsReachTheActivityUntilItIsDestroyed(ActivityController<CatDeskActivity> controller) {
         Activity activity = controller.get();
         List<String> first = new ArrayList<>();
         List<String> second = new ArrayList<>();
