@@ -17,7 +17,6 @@ import com.sankuai.meituan.mapsdk.maps.model.CircleWrapper;
 import com.sankuai.meituan.mapsdk.maps.model.LatLng;
 import com.sankuai.meituan.mapsdk.maps.model.MarkerOptions;
 import com.sankuai.meituan.mapsdk.maps.model.MarkerProxy;
-import com.sankuai.meituan.mapsdk.maps.model.animation.AlphaAnimationOptions;
 import com.sankuai.meituan.mapsdk.maps.model.animation.PositionAnimationOptions;
 
 import org.junit.Test;
@@ -49,15 +48,11 @@ public class MapInstanceTest {
     }
 
     @Test
-    public void markerKeepsItsOptionsAndAnimatesAlphaAndPosition() {
+    public void markerKeepsItsOptionsAndAnimatesItsPosition() {
         MarkerOptions options = new MarkerOptions().position(beijing).title("t").alpha(1f).zIndex(3f);
         MarkerProxy marker = map.addMarker(options);
         assertSame(options, marker.getOptions(null));
         assertEquals("t", marker.getTitle());
-
-        marker.startAnimation(new AlphaAnimationOptions(1f, 0.2f).duration(100L));
-        shadowOf(Looper.getMainLooper()).idleFor(200, TimeUnit.MILLISECONDS);
-        assertEquals(0.2f, options.getAlpha(), 1e-6f);
 
         LatLng shanghai = new LatLng(31.23, 121.47);
         marker.startAnimation(new PositionAnimationOptions(shanghai).duration(100L));

@@ -29,6 +29,7 @@ public final class AndroidGesturesManager {
     public final MultiFingerTapGestureDetector multiTapDetector;
     public final GestureDetector2 rotateDetector;
     public final LongPressGestureDetector longPressDetector;
+    public final StandardGestureDetector standardDetector;
     /**
      * Read by every detector through shouldIgnorePointer. The public constructor starts it empty.
      */
@@ -55,6 +56,7 @@ public final class AndroidGesturesManager {
         FlingGestureDetector flingDetector = new FlingGestureDetector(context, this);//fling 手势
         rotateDetector = new GestureDetector2(context, this);//双指旋转手势
         longPressDetector = new LongPressGestureDetector(context, this);//长按手势
+        standardDetector = new StandardGestureDetector(context, this);//单指点击、滑动、长按
 
         // This list order is the dispatch order for every event in onTouchEvent.
         gestureDetectors.add(shoveDetector);
@@ -66,6 +68,7 @@ public final class AndroidGesturesManager {
         gestureDetectors.add(flingDetector);
         gestureDetectors.add(rotateDetector);
         gestureDetectors.add(longPressDetector);
+        gestureDetectors.add(standardDetector);
 
         // MultiFingerTapGestureDetector gets a span threshold here and a movement threshold below.
         // Every threshold is set before the matching init() call.
@@ -180,6 +183,10 @@ public final class AndroidGesturesManager {
 
     public final void setScaleListener(ScaleGesture.ScaleGestureListener scaleListener) {
         scaleDetector.setListener(scaleListener);
+    }
+
+    public final void setStandardGestureListener(StandardGestureDetector.StandardGestureListener standardListener) {
+        standardDetector.setListener(standardListener);
     }
 
 

@@ -17,8 +17,8 @@ import com.sankuai.meituan.mapsdk.maps.model.PointD;
 public class MapRenderer {
 
     static final double TILE_SIZE = 256.0;
-    static final float MIN_ZOOM = 3f;
-    static final float MAX_ZOOM = 20f;
+    public static final float MIN_ZOOM = 3f;
+    public static final float MAX_ZOOM = 20f;
     private static final double WORLD = 4.0074155889191404E7d;
 
     private CameraPosition cameraPosition;

@@ -5,12 +5,13 @@ import android.graphics.PointF;
 import android.view.MotionEvent;
 
 import com.sankuai.meituan.mapsdk.core.gesture.AndroidGesturesManager;
-import com.sankuai.meituan.mapsdk.core.gesture.i;
-import com.sankuai.meituan.mapsdk.core.gesture.m;
-import com.sankuai.meituan.mapsdk.core.gesture.n;
-import com.sankuai.meituan.mapsdk.core.gesture.o;
-import com.sankuai.meituan.mapsdk.core.gesture.p;
-import com.sankuai.meituan.mapsdk.core.gesture.q;
+import com.sankuai.meituan.mapsdk.core.gesture.GestureDetector2;
+import com.sankuai.meituan.mapsdk.core.gesture.MoveGestureDetector;
+import com.sankuai.meituan.mapsdk.core.gesture.MultiFingerTapGestureDetector;
+import com.sankuai.meituan.mapsdk.core.gesture.PinchShoveGestureDetector;
+import com.sankuai.meituan.mapsdk.core.gesture.PitchGesture;
+import com.sankuai.meituan.mapsdk.core.gesture.ScaleGesture;
+import com.sankuai.meituan.mapsdk.core.gesture.StandardGestureDetector;
 import com.sankuai.meituan.mapsdk.maps.interfaces.MapGestureListener;
 import com.sankuai.meituan.mapsdk.maps.model.PointD;
 import com.sankuai.meituan.mapsdk.mt.engine.INativeEngine;
@@ -70,14 +71,14 @@ public final class MapGestureHandler {
         listeners = new CopyOnWriteArraySet();
         engine = nativeEngine;
         gestureManager = new AndroidGesturesManager(ctx);
-        gestureManager.f(SUPPORTED_FINGER_COMBINATIONS);
-        gestureManager.e(new TwoFingerTapListenerImpl());
-        gestureManager.k(new ScaleGestureListenerImpl());
-        gestureManager.h(new PitchGestureListenerImpl());
-        gestureManager.i(new MapGestureHandler.NoOpGestureListener());
-        gestureManager.g(new RotateGestureListenerImpl());
-        gestureManager.j(new GestureDetectorListenerImpl());
-        gestureManager.d(new MoveGestureListenerImpl());
+        gestureManager.setPointerGroups(SUPPORTED_FINGER_COMBINATIONS);
+        gestureManager.setMultiTapListener(new TwoFingerTapListenerImpl());
+        gestureManager.setScaleListener(new ScaleGestureListenerImpl());
+        gestureManager.setShoveListener(new PitchGestureListenerImpl());
+        gestureManager.setPinchShoveListener(new MapGestureHandler.NoOpGestureListener());
+        gestureManager.setRotateListener(new RotateGestureListenerImpl());
+        gestureManager.setStandardGestureListener(new GestureDetectorListenerImpl());
+        gestureManager.setMoveListener(new MoveGestureListenerImpl());
     }
 
     public final boolean onTouchEvent(MotionEvent event) {
@@ -101,7 +102,7 @@ public final class MapGestureHandler {
                 case 2:
                 case 4:
                 default:
-                    return this.gestureManager.c(event);
+                    return this.gestureManager.onTouchEvent(event);
                 case 5:
                     count = event.getPointerCount();
                     break;
@@ -116,7 +117,7 @@ public final class MapGestureHandler {
                 this.fingerCount = count;
                 this.engine.emitFingerCount(count);
             }
-            return this.gestureManager.c(event);
+            return this.gestureManager.onTouchEvent(event);
         }
     }
 
@@ -127,21 +128,21 @@ public final class MapGestureHandler {
     /**
      * Registered so that callback slot has a receiver; all three callbacks do nothing.
      */
-    public static final class NoOpGestureListener implements o.a_2 {
+    public static final class NoOpGestureListener implements PinchShoveGestureDetector.PinchShoveListener {
         @Override
-        public final void a() {
+        public final void onPinchShove() {
         }
 
         @Override
-        public final void b() {
+        public final void onPinchShoveBegin() {
         }
 
         @Override
-        public final void c() {
+        public final void onPinchShoveEnd() {
         }
     }
 
-    public final class GestureDetectorListenerImpl implements p.b_2 {
+    public final class GestureDetectorListenerImpl implements StandardGestureDetector.StandardGestureListener {
         @Override
         public final boolean onDoubleTapEvent(MotionEvent event) {
             MotionEvent it = event;
@@ -285,11 +286,11 @@ public final class MapGestureHandler {
         }
     }
 
-    public final class PitchGestureListenerImpl implements n.a_2 {
+    public final class PitchGestureListenerImpl implements PitchGesture.PitchGestureListener {
         public double accumulatedPitch = 0.0D;
 
         @Override
-        public final boolean a(float deltaPitch) {
+        public final boolean onShove(float deltaPitch) {
             // The running sum of deltas since begin: 2.0 then -0.5 sends 1.5.
             this.accumulatedPitch += (double)deltaPitch;
             MapGestureHandler.this.engine.emitPitch(0.0, this.accumulatedPitch, 1);
@@ -297,10 +298,10 @@ public final class MapGestureHandler {
         }
 
         @Override
-        public final void b(n detector) {
+        public final void onShoveBegin(PitchGesture detector) {
             // The start state 0 is sent only if the detector holds an event, but the total is
             // reset either way.
-            if (detector.c() != null) {
+            if (detector.getCurrentEvent() != null) {
                 MapGestureHandler.this.engine.emitPitch(0.0, 0.0, 0);
             }
 
@@ -308,18 +309,18 @@ public final class MapGestureHandler {
         }
 
         @Override
-        public final void c() {
+        public final void onShoveEnd() {
             // The end sends zeros with state 2; the total is cleared at the next begin instead.
             MapGestureHandler.this.engine.emitPitch(0.0, 0.0, 2);
         }
     }
 
-    public final class RotateGestureListenerImpl implements m.a_2 {
+    public final class RotateGestureListenerImpl implements GestureDetector2.GestureDetectorListener {
         public double accumulatedAngle = 0.0D;
 
         @Override
-        public final boolean a(m detector, float angle) {
-            MotionEvent gesture = detector.c();
+        public final boolean onRotate(GestureDetector2 detector, float angle) {
+            MotionEvent gesture = detector.getCurrentEvent();
             if (gesture != null) {
                 int fingerCount = 2;
                 if (gesture.getPointerCount() == fingerCount) {
@@ -338,8 +339,8 @@ public final class MapGestureHandler {
         }
 
         @Override
-        public final boolean c(m detector, float angle) {
-            MotionEvent gesture = detector.c();
+        public final boolean onRotateBegin(GestureDetector2 detector, float angle) {
+            MotionEvent gesture = detector.getCurrentEvent();
             if (gesture != null) {
                 int fingerCount = 2;
                 if (gesture.getPointerCount() == fingerCount) {
@@ -355,8 +356,8 @@ public final class MapGestureHandler {
         }
 
         @Override
-        public final void b(m detector) {
-            MotionEvent gesture = detector.c();
+        public final void onRotateEnd(GestureDetector2 detector) {
+            MotionEvent gesture = detector.getCurrentEvent();
             if (gesture != null) {
                 int fingerCount = 2;
                 if (gesture.getPointerCount() == fingerCount) {
@@ -386,10 +387,10 @@ public final class MapGestureHandler {
         }
     }
 
-    public final class MoveGestureListenerImpl implements com.sankuai.meituan.mapsdk.core.gesture.b_2.b_3 {
+    public final class MoveGestureListenerImpl implements MoveGestureDetector.MoveListener {
 
         @Override
-        public final boolean a(int x, int y, int pointerNum) {
+        public final boolean onMove(int x, int y, int pointerNum) {
             int finger;
             switch (pointerNum) {
                 case 1:
@@ -408,7 +409,7 @@ public final class MapGestureHandler {
         }
     }
 
-    public final class ScaleGestureListenerImpl implements q.b_2 {
+    public final class ScaleGestureListenerImpl implements ScaleGesture.ScaleGestureListener {
         public boolean singleFingerZoomActive = false;
         public float scaleFactor = 1.0F;
         public float lastScaleFactor = 1.0F;
@@ -417,8 +418,8 @@ public final class MapGestureHandler {
         public double zoomVelocity;
 
         @Override
-        public final boolean a(q detector) {
-            MotionEvent gesture = detector.c();
+        public final boolean onScale(ScaleGesture detector) {
+            MotionEvent gesture = detector.getCurrentEvent();
             if (gesture == null) {
                 return false;
             } else {
@@ -429,7 +430,7 @@ public final class MapGestureHandler {
                     PointD anchor = this.zoomAnchor;
                     MapGestureHandler.this.engine.emitSingleFingerZoom(anchor, tap, 1);
                 } else {
-                    this.lastScaleFactor = detector.x();
+                    this.lastScaleFactor = detector.getScaleFactor();
                     // The total scale is the product of the per-event factors since begin: 1.1
                     // then 1.2 gives 1.32.
                     this.scaleFactor *= this.lastScaleFactor;
@@ -456,16 +457,16 @@ public final class MapGestureHandler {
         }
 
         @Override
-        public final boolean b(q detector) {
-            MotionEvent gesture = detector.c();
+        public final boolean onScaleBegin(ScaleGesture detector) {
+            MotionEvent gesture = detector.getCurrentEvent();
             if (gesture == null) {
                 return false;
             } else {
                 // One pointer at begin switches the whole gesture to single-finger zoom until the
                 // end callback clears it.
-                if (detector.k() == 1) {
+                if (detector.getPointersCount() == 1) {
                     this.singleFingerZoomActive = true;
-                    p.p_2 = true;
+                    StandardGestureDetector.doubleTapConsumed = true;
                 }
 
                 this.lastEventTime = gesture.getEventTime();
@@ -497,8 +498,8 @@ public final class MapGestureHandler {
         }
 
         @Override
-        public final void c(q detector, float xVelocity, float yVelocity) {
-            MotionEvent gesture = detector.c();
+        public final void onScaleEnd(ScaleGesture detector, float xVelocity, float yVelocity) {
+            MotionEvent gesture = detector.getCurrentEvent();
             if (gesture != null) {
                 if (this.singleFingerZoomActive) {
                     float x = gesture.getX();
@@ -541,16 +542,16 @@ public final class MapGestureHandler {
         }
     }
 
-    public final class TwoFingerTapListenerImpl implements i.a_2 {
+    public final class TwoFingerTapListenerImpl implements MultiFingerTapGestureDetector.MultiFingerTapListener {
         @Override
-        public final boolean a(i detector, int pointerNum) {
+        public final boolean onMultiFingerTap(MultiFingerTapGestureDetector detector, int pointerNum) {
             int fingerCount = 2;
             // Only two-finger taps are handled. The detector's single tap point fills both touch
             // slots.
             if(pointerNum != fingerCount) {
                 return false;
             } else {
-                PointF tapPoint = detector.j();
+                PointF tapPoint = detector.getFocalPoint();
                 PointD dstPoint = new PointD((double)tapPoint.x, (double)tapPoint.y);
                 PointD[] touches = new PointD[]{dstPoint, dstPoint};
                 MapGestureHandler.this.engine.emitTwoFingerTap(pointerNum, touches, fingerCount);

@@ -11,6 +11,7 @@ import android.location.Location;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.SparseArray;
+import android.view.MotionEvent;
 import android.widget.FrameLayout;
 
 import com.google.gson.JsonArray;
@@ -48,6 +49,8 @@ import com.sankuai.meituan.mapsdk.maps.model.LatLngBounds;
 import com.sankuai.meituan.mapsdk.maps.model.PolylineOptions;
 import com.sankuai.meituan.mapsdk.maps.model.ReuseMode;
 import com.sankuai.meituan.mapsdk.maps.model.l;
+import com.sankuai.meituan.mapsdk.mt.engine.NativeEngine;
+import com.sankuai.meituan.mapsdk.mt.gesture.MapGestureHandler;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -92,6 +95,7 @@ public class MsiMapView extends FrameLayout {
     private MsiMapContext msiMapContext;
     private MapInstance mtMap;
     private MapRenderer renderer;
+    private MapGestureHandler gestureHandler;
     private boolean destroyed;
     private int pageId;
     private BaseMapApi.MapEventListener listener;
@@ -148,6 +152,7 @@ public class MsiMapView extends FrameLayout {
         }
         renderer = new MapRenderer(Math.max(getWidth(), 1), Math.max(getHeight(), 1), camera);
         mtMap = new MapInstance(renderer);
+        gestureHandler = new MapGestureHandler(getContext(), new NativeEngine(renderer));
         if (nativeMapReadyListener != null) {
             nativeMapReadyListener.onNativeMapReady();
         }
@@ -159,6 +164,16 @@ public class MsiMapView extends FrameLayout {
         if (renderer != null && w > 0 && h > 0) {
             renderer.setMapSize(w, h);
         }
+    }
+
+    /** The map's gestures move its camera. */
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        return gestureHandler != null && gestureHandler.onTouchEvent(event) || super.onTouchEvent(event);
+    }
+
+    public MapGestureHandler getGestureHandler() {
+        return gestureHandler;
     }
 
     public void setInitialRelatedParams(JsonObject params) {

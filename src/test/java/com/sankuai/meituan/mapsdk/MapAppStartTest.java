@@ -1,0 +1,199 @@
+package com.sankuai.meituan.mapsdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
+
+import com.google.gson.JsonObject;
+import com.meituan.acatx.CatDeskActivity;
+import com.meituan.android.aurora.Aurora;
+import com.meituan.android.common.LocalServer;
+import com.meituan.msi.MsiTestContainer;
+import com.meituan.msi.bean.BroadcastEvent;
+import com.meituan.msi.bean.EventType;
+import com.meituan.msi.dispather.IEventDispatcher;
+import com.meituan.msi.lib.map.api.MscNativeMapDelegate;
+import com.meituan.msi.lib.map.view.map.MsiMapView;
+import com.sankuai.meituan.mapsdk.mapcore.config.MapConfig;
+import com.sankuai.meituan.mapsdk.mapcore.utils.MapSdkConfig;
+import com.sankuai.meituan.mapsdk.maps.MapsInitializer;
+import com.sankuai.meituan.mapsdk.maps.interfaces.MapGestureListener;
+import com.sankuai.meituan.mapsdk.maps.model.CameraPosition;
+import com.sankuai.meituan.mapsdk.maps.model.MarkerOptions;
+import com.sankuai.meituan.mapsdk.maps.model.MarkerProxy;
+import com.sankuai.meituan.mapsdk.maps.model.animation.AlphaAnimationOptions;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * The map part's jobs from the app's start: the desk opens, the user agrees, the launch tasks run
+ * (MapMarkTask among them), and the map a page asks for comes from the MSI component registry.
+ * Its own sandbox (instrumentedPackages sets it apart), as the start runs once per process.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "com.sankuai.meituan.mapsdk.mt.gesture")
+public class MapAppStartTest {
+    private static final String UI = "{\"viewId\":\"5\",\"pageId\":\"1\"}";
+
+    @Test
+    public void jobsRunFromTheAppsStart() throws Exception {
+        try (LocalServer server = new LocalServer()) {
+            // The general config turns the map type config's switch on, so that key is subscribed too.
+            server.responses.put("/horn/v1/config/AndroidMTMapGeneralConfig",
+                    "{\"map_type_switch\":1,\"all_config\":{\"camera_change_threshold\":5.5}}");
+            Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                    .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+            Robolectric.buildActivity(CatDeskActivity.class, launch).setup();
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+
+            // Job 1: MapMarkTask started the SDK for the in-house provider; the manifest's key is a
+            // placeholder, which the key check refuses.
+            assertTrue(Aurora.getInstance().isTaskStarted("com.meituan.mark.ability.map.MapMarkTask"));
+            assertEquals("map-key-placeholder", MapsInitializer.getMapKey());
+            assertFalse(MapSdkConfig.isValidKey(MapsInitializer.getMapKey()));
+
+            // Job 6: the SDK's start subscribed its Horn keys; the server's general config is held.
+            for (int i = 0; i < 300 && MapConfig.getCameraChangeThreshold("any") != 5.5; i++) {
+                MsiTestContainer.idle();
+            }
+            assertEquals(5.5, MapConfig.getCameraChangeThreshold("any"), 1e-9);
+            for (int i = 0; i < 300 && !server.requests.toString().contains("/AndroidMTMapTypeConfig"); i++) {
+                MsiTestContainer.idle();
+            }
+            assertTrue(server.requests.toString(), server.requests.toString().contains("/horn/v1/config/AndroidMTMapTypeConfig"));
+
+            // A page asks the component registry for a map and shows it.
+            Map<Integer, View> views = new HashMap<>();
+            MsiTestContainer page = new MsiTestContainer(null, views);
+            View view = page.portal.getMSINativeView("MSIMap", "5", "1",
+                    new JSONObject("{\"latitude\":39.9,\"longitude\":116.4,\"scale\":12}"), new IEventDispatcher() {
+                        public void dispatch(EventType eventType, String eventName, String eventData, BroadcastEvent event) {
+                        }
+
+                        public void dispatchInner(String eventName, String eventData) {
+                        }
+                    });
+            views.put(5, view);
+            page.activity.addContentView(view, new android.view.ViewGroup.LayoutParams(400, 400));
+            MsiTestContainer.idle();
+            MsiMapView map = ((MscNativeMapDelegate) view).getMapView();
+
+            // Job 3: the camera goes to a point, then fits the points given with padding.
+            page.call("moveToMapLocation", "{\"latitude\":31.2,\"longitude\":121.5}", UI);
+            assertEquals(121.5, map.getMtMap().getCameraPosition().target.longitude, 1e-6);
+            page.call("includeMapPoints", "{\"points\":[{\"latitude\":39.8,\"longitude\":116.3},"
+                    + "{\"latitude\":40.0,\"longitude\":116.5}],\"padding\":[20,20,20,20]}", UI);
+            CameraPosition fitted = map.getMtMap().getCameraPosition();
+            assertEquals(39.9, fitted.target.latitude, 0.01);
+            assertEquals(116.4, fitted.target.longitude, 1e-6);
+
+            // Job 5: a marker on the app's map keeps its options and animates.
+            MarkerOptions options = new MarkerOptions().position(fitted.target).alpha(1f);
+            MarkerProxy marker = map.getMtMap().addMarker(options);
+            assertSame(options, marker.getOptions(null));
+            marker.startAnimation(new AlphaAnimationOptions(1f, 0.2f).duration(100L));
+            shadowOf(Looper.getMainLooper()).idleFor(200, TimeUnit.MILLISECONDS);
+            assertEquals(0.2f, options.getAlpha(), 1e-6f);
+
+            // Job 4: touches on the shown map move its camera and reach the gesture listeners.
+            List<String> heard = new CopyOnWriteArrayList<>();
+            map.getGestureHandler().getListeners().add(recorder(heard));
+            CameraPosition before = map.getMtMap().getCameraPosition();
+            long down = SystemClock.uptimeMillis();
+            touch(view, down, MotionEvent.ACTION_DOWN, 200, 200);
+            for (int x = 210; x <= 300; x += 10) {
+                touch(view, down, MotionEvent.ACTION_MOVE, x, 200);
+            }
+            touch(view, down, MotionEvent.ACTION_UP, 300, 200);
+            CameraPosition scrolled = map.getMtMap().getCameraPosition();
+            // The map follows the finger to the right: the centre moves west.
+            assertTrue(scrolled.target.longitude < before.target.longitude);
+            assertEquals(before.zoom, scrolled.zoom, 0f);
+            assertTrue(heard.toString(), heard.contains("scroll"));
+
+            shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+            down = SystemClock.uptimeMillis();
+            touch(view, down, MotionEvent.ACTION_DOWN, 200, 200);
+            shadowOf(Looper.getMainLooper()).idleFor(ViewConfiguration.getLongPressTimeout() + 100, TimeUnit.MILLISECONDS);
+            touch(view, down, MotionEvent.ACTION_UP, 200, 200);
+            assertTrue(heard.toString(), heard.contains("longPress"));
+            assertEquals(scrolled.target.longitude, map.getMtMap().getCameraPosition().target.longitude, 1e-9);
+
+            // Two fingers spread from 100 to 200 pixels apart: the map zooms in by the span's
+            // log2 from where the pinch began (120 pixels).
+            shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+            down = SystemClock.uptimeMillis();
+            touch(view, down, MotionEvent.ACTION_DOWN, 150, 200);
+            touch2(view, down, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 150, 250);
+            for (int d = 60; d <= 100; d += 10) {
+                touch2(view, down, MotionEvent.ACTION_MOVE, 200 - d, 200 + d);
+            }
+            touch2(view, down, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100, 300);
+            touch(view, down, MotionEvent.ACTION_UP, 100, 200);
+            assertEquals(scrolled.zoom + Math.log(200 / 120.0) / Math.log(2), map.getMtMap().getCameraPosition().zoom, 1e-3);
+            assertNotEquals(scrolled.zoom, map.getMtMap().getCameraPosition().zoom, 0.1f);
+        }
+    }
+
+    private static MapGestureListener recorder(List<String> heard) {
+        return new MapGestureListener() {
+            public void onDown() { heard.add("down"); }
+            public void onSingleTapUp() { heard.add("singleTapUp"); }
+            public void onSingleTap() { heard.add("singleTap"); }
+            public void onDoubleTap() { heard.add("doubleTap"); }
+            public void onScroll() { heard.add("scroll"); }
+            public void onFling() { heard.add("fling"); }
+            public void onLongPress() { heard.add("longPress"); }
+        };
+    }
+
+    private static void touch(View view, long down, int action, float x, float y) {
+        MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+        shadowOf(Looper.getMainLooper()).idleFor(16, TimeUnit.MILLISECONDS);
+    }
+
+    /** A two-finger event: one finger at (x0, 200), the other at (x1, 200). */
+    private static void touch2(View view, long down, int action, float x0, float x1) {
+        MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[2];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[2];
+        for (int i = 0; i < 2; i++) {
+            props[i] = new MotionEvent.PointerProperties();
+            props[i].id = i;
+            props[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = i == 0 ? x0 : x1;
+            coords[i].y = 200;
+        }
+        MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, 2, props, coords, 0, 0, 1f, 1f, 0, 0, 0, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+        shadowOf(Looper.getMainLooper()).idleFor(16, TimeUnit.MILLISECONDS);
+    }
+}
