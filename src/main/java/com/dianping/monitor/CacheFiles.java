@@ -5,7 +5,8 @@ import java.io.File;
 import dianping.com.nvlinker.AppContextHolder;
 
 /**
- * Files in the app's cache dir by name; null before the app context is known.
+ * Files in the app's cache dir by name (folders in the name are made); null before the app context
+ * is known.
  */
 public final class CacheFiles {
 
@@ -13,6 +14,11 @@ public final class CacheFiles {
     }
 
     public static File getFile(String name) {
-        return AppContextHolder.getContext() == null ? null : new File(AppContextHolder.getContext().getCacheDir(), name);
+        if (AppContextHolder.getContext() == null) {
+            return null;
+        }
+        File file = new File(AppContextHolder.getContext().getCacheDir(), name);
+        file.getParentFile().mkdirs();
+        return file;
     }
 }

@@ -15,10 +15,11 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Test server on this machine that the part's URLs are pointed at (ServerSetting): GET answers
- * the body set for the path (404 without one); POST bodies are recorded per path and answered 200.
+ * the body, or the bytes of the file, set for the path (404 without either); POST bodies are recorded per path and answered 200.
  */
 public final class LocalServer implements AutoCloseable {
     public final Map<String, String> responses = new ConcurrentHashMap<>();
+    public final Map<String, byte[]> files = new ConcurrentHashMap<>();
     public final List<String> posts = new CopyOnWriteArrayList<>();
     public final List<String> requests = new CopyOnWriteArrayList<>();
     private final HttpServer server;
@@ -34,6 +35,9 @@ public final class LocalServer implements AutoCloseable {
                 posts.add(path + " " + read(exchange.getRequestBody()));
                 code = 200;
                 reply = "{}".getBytes(StandardCharsets.UTF_8);
+            } else if (files.containsKey(path)) {
+                code = 200;
+                reply = files.get(path);
             } else {
                 String body = responses.get(path);
                 code = body == null ? 404 : 200;

@@ -8,23 +8,34 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
+import android.widget.ImageView;
 
-import com.google.gson.JsonObject;
+import com.dianping.monitor.CacheFiles;
 import com.meituan.acatx.CatDeskActivity;
 import com.meituan.android.aurora.Aurora;
 import com.meituan.android.common.LocalServer;
+import com.google.gson.JsonObject;
 import com.meituan.msi.MsiTestContainer;
+import com.meituan.msi.api.ApiCallback;
 import com.meituan.msi.bean.BroadcastEvent;
 import com.meituan.msi.bean.EventType;
 import com.meituan.msi.dispather.IEventDispatcher;
 import com.meituan.msi.lib.map.api.MscNativeMapDelegate;
 import com.meituan.msi.lib.map.view.map.MsiMapView;
+import com.sankuai.meituan.city.CityLocator;
+import com.sankuai.meituan.location.api.Coordinate;
+import com.sankuai.meituan.location.api.MTLocation;
+import com.sankuai.meituan.location.api.MTLocationManager;
 import com.sankuai.meituan.mapsdk.mapcore.config.MapConfig;
 import com.sankuai.meituan.mapsdk.mapcore.utils.MapSdkConfig;
 import com.sankuai.meituan.mapsdk.maps.MapsInitializer;
@@ -43,11 +54,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
+
+import javax.imageio.ImageIO;
 
 /**
  * The map part's jobs from the app's start: the desk opens, the user agrees, the launch tasks run
@@ -58,13 +75,23 @@ import java.util.concurrent.TimeUnit;
 @Config(instrumentedPackages = "com.sankuai.meituan.mapsdk.mt.gesture")
 public class MapAppStartTest {
     private static final String UI = "{\"viewId\":\"5\",\"pageId\":\"1\"}";
+    private static final IEventDispatcher NO_EVENTS = new IEventDispatcher() {
+        public void dispatch(EventType eventType, String eventName, String eventData, BroadcastEvent event) {
+        }
+
+        public void dispatchInner(String eventName, String eventData) {
+        }
+    };
 
     @Test
     public void jobsRunFromTheAppsStart() throws Exception {
         try (LocalServer server = new LocalServer()) {
             // The general config turns the map type config's switch on, so that key is subscribed too.
             server.responses.put("/horn/v1/config/AndroidMTMapGeneralConfig",
-                    "{\"map_type_switch\":1,\"all_config\":{\"camera_change_threshold\":5.5}}");
+                    "{\"map_type_switch\":1,\"all_config\":{\"camera_change_threshold\":5.5,"
+                            + "\"logo_url_mt_light\":\"https://logo.example/map/mt_light.png\"}}");
+            // The logo's URL gets the density suffix "@3"; the server setting sends it here.
+            server.files.put("/map/mt_light.png@3", png(7, 3));
             Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                     .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
             Robolectric.buildActivity(CatDeskActivity.class, launch).setup();
@@ -87,21 +114,37 @@ public class MapAppStartTest {
             }
             assertTrue(server.requests.toString(), server.requests.toString().contains("/horn/v1/config/AndroidMTMapTypeConfig"));
 
+            // Job 2: the app's location manager converts WGS84 to GCJ-02 (in Beijing some hundred
+            // metres, mostly east) and back; a point outside China stays as it is.
+            Coordinate gcj = MTLocationManager.instance().coordinateConvert(39.9087, 116.3975, MTLocation.CoordinateType.GCJ02);
+            assertTrue(gcj.getLongitude() - 116.3975 > 0.004 && gcj.getLongitude() - 116.3975 < 0.008);
+            Coordinate wgs = MTLocationManager.instance().coordinateConvert(gcj.getLatitude(), gcj.getLongitude(), MTLocation.CoordinateType.WGS84);
+            assertEquals(39.9087, wgs.getLatitude(), 1e-6);
+            assertEquals(116.3975, wgs.getLongitude(), 1e-6);
+            assertEquals(2.3522, MTLocationManager.instance().coordinateConvert(48.8566, 2.3522, MTLocation.CoordinateType.GCJ02).getLongitude(), 0);
+
             // A page asks the component registry for a map and shows it.
             Map<Integer, View> views = new HashMap<>();
             MsiTestContainer page = new MsiTestContainer(null, views);
             View view = page.portal.getMSINativeView("MSIMap", "5", "1",
-                    new JSONObject("{\"latitude\":39.9,\"longitude\":116.4,\"scale\":12}"), new IEventDispatcher() {
-                        public void dispatch(EventType eventType, String eventName, String eventData, BroadcastEvent event) {
-                        }
-
-                        public void dispatchInner(String eventName, String eventData) {
-                        }
-                    });
+                    new JSONObject("{\"latitude\":39.9,\"longitude\":116.4,\"scale\":12}"), NO_EVENTS);
             views.put(5, view);
             page.activity.addContentView(view, new android.view.ViewGroup.LayoutParams(400, 400));
             MsiTestContainer.idle();
             MsiMapView map = ((MscNativeMapDelegate) view).getMapView();
+
+            // Job 6: the map shows the bundled logo (60x20) while the configured one downloads;
+            // once it is cached, the next map shows the downloaded one.
+            assertEquals(60, logoOf(map).getWidth());
+            File cached = CacheFiles.getFile("map_logo/mt_light");
+            for (int i = 0; i < 300 && !cached.isFile(); i++) {
+                MsiTestContainer.idle();
+            }
+            assertTrue(server.requests.toString().contains("GET /map/mt_light.png@3?key=map-key-placeholder"));
+            View second = page.portal.getMSINativeView("MSIMap", "6", "1", new JSONObject("{\"latitude\":39.9,\"longitude\":116.4}"), NO_EVENTS);
+            page.activity.addContentView(second, new android.view.ViewGroup.LayoutParams(400, 400));
+            MsiTestContainer.idle();
+            assertEquals(7, logoOf(((MscNativeMapDelegate) second).getMapView()).getWidth());
 
             // Job 3: the camera goes to a point, then fits the points given with padding.
             page.call("moveToMapLocation", "{\"latitude\":31.2,\"longitude\":121.5}", UI);
@@ -157,7 +200,46 @@ public class MapAppStartTest {
             touch(view, down, MotionEvent.ACTION_UP, 100, 200);
             assertEquals(scrolled.zoom + Math.log(200 / 120.0) / Math.log(2), map.getMtMap().getCameraPosition().zoom, 1e-3);
             assertNotEquals(scrolled.zoom, map.getMtMap().getCameraPosition().zoom, 0.1f);
+
+            // Job 7: the address API answers the stored address; locating the city with no fix
+            // waits out the locator's timeout and falls back to the selected city (none yet).
+            RuntimeEnvironment.getApplication().getSharedPreferences("pt_address", 0).edit().putString("address_info",
+                    "{\"id\":7,\"cityId\":10,\"cityName\":\"sh\",\"latitude\":31.2,\"longitude\":121.5,\"sourceType\":\"SOURCE_TYPE_USER_CHOOSE\"}").commit();
+            JsonObject address = page.call("getAddressInfo", "{}").getAsJsonObject("responseBody");
+            assertEquals(10, address.get("cityID").getAsInt());
+            assertEquals(121.5, address.get("longitude").getAsDouble(), 0);
+            AtomicReference<String> city = new AtomicReference<>();
+            page.portal.invokeAsync(MsiTestContainer.request("getCityInfo", "{\"noCache\":true}"), new ApiCallback<String>() {
+                public void onSuccess(String data) { city.set(data); }
+                public void onFail(String error) { city.set(error); }
+            });
+            // The request reaches the device's location manager, which has no fix to give.
+            LocationManager device = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+            for (int i = 0; i < 300 && shadowOf(device).getLocationUpdateListeners().isEmpty(); i++) {
+                MsiTestContainer.idle();
+            }
+            long asked = SystemClock.uptimeMillis();
+            for (int i = 0; i < 30 && city.get() == null; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+            }
+            assertTrue(SystemClock.uptimeMillis() - asked >= CityLocator.LOCATE_TIMEOUT);
+            assertEquals(20002, MsiTestContainer.json(city.get()).get("errno").getAsInt());
         }
+    }
+
+    private static Bitmap logoOf(MsiMapView map) {
+        for (int i = 0; i < map.getChildCount(); i++) {
+            if (map.getChildAt(i) instanceof ImageView) {
+                return ((BitmapDrawable) ((ImageView) map.getChildAt(i)).getDrawable()).getBitmap();
+            }
+        }
+        throw new AssertionError("no logo");
+    }
+
+    private static byte[] png(int width, int height) throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB), "png", out);
+        return out.toByteArray();
     }
 
     private static MapGestureListener recorder(List<String> heard) {

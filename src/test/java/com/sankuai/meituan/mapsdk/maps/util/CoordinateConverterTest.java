@@ -1,9 +1,7 @@
 package com.sankuai.meituan.mapsdk.maps.util;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
 
 import com.sankuai.meituan.mapsdk.mapcore.utils.MercatorProjection;
 import com.sankuai.meituan.mapsdk.maps.model.CoordType;
@@ -12,16 +10,6 @@ import com.sankuai.meituan.mapsdk.maps.model.LatLng;
 import org.junit.Test;
 
 public class CoordinateConverterTest {
-
-    @Test
-    public void wgsPointInChinaIsShiftedAndTheReverseSearchFindsItAgain() {
-        double[] wgs = {39.9087, 116.3975};
-        double[] gcj = CoordinateConverter.convertCoordinate(wgs.clone(), CoordType.WGS84, 1);
-        // The published datum shift in Beijing is some hundred metres, mostly eastwards.
-        assertTrue(gcj[0] - wgs[0] > 0.0005 && gcj[0] - wgs[0] < 0.003);
-        assertTrue(gcj[1] - wgs[1] > 0.004 && gcj[1] - wgs[1] < 0.008);
-        assertArrayEquals(wgs, CoordinateConverter.transformCoordinate(gcj, 2), 1e-7);
-    }
 
     @Test
     public void pointsOutsideChinaAndShortInputsAreNotConverted() {

@@ -11,7 +11,9 @@ import android.location.Location;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.SparseArray;
+import android.view.Gravity;
 import android.view.MotionEvent;
+import android.widget.ImageView;
 import android.widget.FrameLayout;
 
 import com.google.gson.JsonArray;
@@ -41,6 +43,7 @@ import com.meituan.msi.lib.map.view.model.MsiScreenPoint;
 import com.meituan.msi.lib.map.view.model.MsiScreenPointConverter;
 import com.meituan.msi.lifecycle.IPageLifecycleCallback;
 import com.sankuai.meituan.mapsdk.core.render.MapRenderer;
+import com.sankuai.meituan.mapsdk.core.widgets.LogoImageProvider;
 import com.sankuai.meituan.mapsdk.maps.MapInstance;
 import com.sankuai.meituan.mapsdk.maps.interfaces.IMapElement;
 import com.sankuai.meituan.mapsdk.maps.model.CameraPosition;
@@ -153,6 +156,10 @@ public class MsiMapView extends FrameLayout {
         renderer = new MapRenderer(Math.max(getWidth(), 1), Math.max(getHeight(), 1), camera);
         mtMap = new MapInstance(renderer);
         gestureHandler = new MapGestureHandler(getContext(), new NativeEngine(renderer));
+        // The map's logo (type 1, the light one) at the bottom left.
+        ImageView logo = new ImageView(getContext());
+        logo.setImageBitmap(new LogoImageProvider(getContext()).getLogo(1));
+        addView(logo, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.START));
         if (nativeMapReadyListener != null) {
             nativeMapReadyListener.onNativeMapReady();
         }
