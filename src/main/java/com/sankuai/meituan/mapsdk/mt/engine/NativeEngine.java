@@ -13,7 +13,7 @@ import com.sankuai.meituan.mapsdk.maps.model.PointD;
  * only its Java-side options and state. Nothing is drawn.
  * <p>
  * Its gesture input moves the camera of the renderer it is given, about the view's centre: pans
- * and two-finger drags follow the fingers, a pinch zooms by the log2 of its scale, a one-finger
+ * follow the finger, a pinch zooms by the log2 of its scale, a one-finger
  * zoom one level for each quarter of the view's height dragged down, a double tap zooms in and a
  * two-finger tap out by one, a rotation turns the bearing and a shove the tilt (0 to 60 degrees).
  * Flings and pinches end without momentum; taps and long presses leave the camera as it is.
@@ -92,10 +92,7 @@ public final class NativeEngine implements INativeEngine {
 
     @Override
     public void emitDrag(int x, int y, int finger) {
-        // One finger pans through emitPan.
-        if (finger == 2) {
-            moveBy(x, y);
-        }
+        // The fingers' moves come beside the pans, pinches and shoves that carry them.
     }
 
     @Override
