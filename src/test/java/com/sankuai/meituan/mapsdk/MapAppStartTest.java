@@ -41,6 +41,9 @@ import com.sankuai.meituan.mapsdk.mapcore.utils.MapSdkConfig;
 import com.sankuai.meituan.mapsdk.maps.MapsInitializer;
 import com.sankuai.meituan.mapsdk.maps.interfaces.MapGestureListener;
 import com.sankuai.meituan.mapsdk.maps.model.CameraPosition;
+import com.sankuai.meituan.mapsdk.maps.model.LatLng;
+import com.sankuai.meituan.mapsdk.maps.model.PolylineOptions;
+import com.sankuai.meituan.mapsdk.maps.model.PolylineProxy;
 import com.sankuai.meituan.mapsdk.maps.model.MarkerOptions;
 import com.sankuai.meituan.mapsdk.maps.model.MarkerProxy;
 import com.sankuai.meituan.mapsdk.maps.model.animation.AlphaAnimationOptions;
@@ -155,7 +158,17 @@ public class MapAppStartTest {
             assertEquals(39.9, fitted.target.latitude, 0.01);
             assertEquals(116.4, fitted.target.longitude, 1e-6);
 
-            // Job 5: a marker on the app's map keeps its options and animates.
+            // Job 5: a line and a marker on the app's map keep their options; the line is erased up
+            // to a point on it, and the marker animates.
+            LatLng a = new LatLng(39.8, 116.3);
+            LatLng b = new LatLng(39.85, 116.35);
+            LatLng c = new LatLng(40.0, 116.5);
+            PolylineProxy line = map.getMtMap().addPolyline(new PolylineOptions().add(a).add(b).add(c).width(8f));
+            assertEquals(8f, line.getWidth(), 0f);
+            // Erased on the first segment to its middle: the line starts there.
+            LatLng middle = new LatLng(39.825, 116.325);
+            line.eraseTo(0, middle);
+            assertEquals(java.util.Arrays.asList(middle, b, c), line.getPoints());
             MarkerOptions options = new MarkerOptions().position(fitted.target).alpha(1f);
             MarkerProxy marker = map.getMtMap().addMarker(options);
             assertSame(options, marker.getOptions(null));
