@@ -93,7 +93,7 @@ public class MapAppStartTest {
             server.responses.put("/horn/v1/config/AndroidMTMapGeneralConfig",
                     "{\"map_type_switch\":1,\"all_config\":{\"camera_change_threshold\":5.5,"
                             + "\"logo_url_mt_light\":\"https://logo.example/map/mt_light.png\"}}");
-            // The logo's URL gets the density suffix "@3"; the server setting sends it here.
+            // The logo's URL gets the suffix "@3"; the server setting sends it here.
             server.files.put("/map/mt_light.png@3", png(7, 3));
             Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                     .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
