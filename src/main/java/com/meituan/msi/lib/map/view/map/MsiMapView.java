@@ -11,6 +11,9 @@ import android.location.Location;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.SparseArray;
+import android.view.Gravity;
+import android.view.MotionEvent;
+import android.widget.ImageView;
 import android.widget.FrameLayout;
 
 import com.google.gson.JsonArray;
@@ -40,6 +43,7 @@ import com.meituan.msi.lib.map.view.model.MsiScreenPoint;
 import com.meituan.msi.lib.map.view.model.MsiScreenPointConverter;
 import com.meituan.msi.lifecycle.IPageLifecycleCallback;
 import com.sankuai.meituan.mapsdk.core.render.MapRenderer;
+import com.sankuai.meituan.mapsdk.core.widgets.LogoImageProvider;
 import com.sankuai.meituan.mapsdk.maps.MapInstance;
 import com.sankuai.meituan.mapsdk.maps.interfaces.IMapElement;
 import com.sankuai.meituan.mapsdk.maps.model.CameraPosition;
@@ -48,6 +52,8 @@ import com.sankuai.meituan.mapsdk.maps.model.LatLngBounds;
 import com.sankuai.meituan.mapsdk.maps.model.PolylineOptions;
 import com.sankuai.meituan.mapsdk.maps.model.ReuseMode;
 import com.sankuai.meituan.mapsdk.maps.model.l;
+import com.sankuai.meituan.mapsdk.mt.engine.NativeEngine;
+import com.sankuai.meituan.mapsdk.mt.gesture.MapGestureHandler;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -92,6 +98,7 @@ public class MsiMapView extends FrameLayout {
     private MsiMapContext msiMapContext;
     private MapInstance mtMap;
     private MapRenderer renderer;
+    private MapGestureHandler gestureHandler;
     private boolean destroyed;
     private int pageId;
     private BaseMapApi.MapEventListener listener;
@@ -148,6 +155,11 @@ public class MsiMapView extends FrameLayout {
         }
         renderer = new MapRenderer(Math.max(getWidth(), 1), Math.max(getHeight(), 1), camera);
         mtMap = new MapInstance(renderer);
+        gestureHandler = new MapGestureHandler(getContext(), new NativeEngine(renderer));
+        // The map's logo (type 1, the light one) at the bottom left.
+        ImageView logo = new ImageView(getContext());
+        logo.setImageBitmap(new LogoImageProvider(getContext()).getLogo(1));
+        addView(logo, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.START));
         if (nativeMapReadyListener != null) {
             nativeMapReadyListener.onNativeMapReady();
         }
@@ -159,6 +171,16 @@ public class MsiMapView extends FrameLayout {
         if (renderer != null && w > 0 && h > 0) {
             renderer.setMapSize(w, h);
         }
+    }
+
+    /** The map's gestures move its camera. */
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        return gestureHandler != null && gestureHandler.onTouchEvent(event) || super.onTouchEvent(event);
+    }
+
+    public MapGestureHandler getGestureHandler() {
+        return gestureHandler;
     }
 
     public void setInitialRelatedParams(JsonObject params) {
