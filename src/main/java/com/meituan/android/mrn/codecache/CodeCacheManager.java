@@ -97,7 +97,7 @@ public class CodeCacheManager {
         Collection<CodeCacheStorageInfo> infos = new ArrayList<>(mStore.getAllValues());
         for (CodeCacheStorageInfo info : infos) {
             if (bundleManager.getBundle(info.getBundleName(), info.getBundleVersion()) == null) {
-                FileUtil.deleteFile(getCodeCacheFile(info.getCompleteName()));
+                FileUtil.deleteFile2(getCodeCacheFile(info.getCompleteName()));
                 mStore.remove(info.getCompleteName());
             }
         }

@@ -116,15 +116,24 @@ public class FileUtil {
         }
     }
 
-    public static boolean deleteFile(File file) {
+    /** Throws when the file (or directory) is there but could not be deleted. */
+    public static boolean deleteFile(File file) throws IOException {
         if (file == null || !file.exists()) {
             return false;
         }
-        return file.isDirectory() ? deleteDirectory(file) : file.delete();
+        if (!(file.isDirectory() ? deleteDirectory(file) : file.delete())) {
+            throw new IOException("cannot delete " + file);
+        }
+        return true;
     }
 
+    /** deleteFile that answers false instead of throwing. */
     public static boolean deleteFile2(File file) {
-        return deleteFile(file);
+        try {
+            return deleteFile(file);
+        } catch (IOException e) {
+            return false;
+        }
     }
 
     public static boolean deleteDirectory(File dir) {
