@@ -22,11 +22,11 @@ import com.facebook.react.bridge.Callback;
 import com.facebook.react.bridge.PromiseImpl;
 import com.facebook.react.bridge.ReactContext;
 import com.facebook.react.bridge.ReadableMap;
-import com.facebook.react.modules.core.ChoreographerCompat;
 import com.meituan.acatx.CatDeskActivity;
 import com.meituan.android.mrn.common.MRNCIPStorageCenter;
 import com.meituan.android.mrn.config.AppProvider;
 import com.meituan.android.mrn.config.MRNErrorType;
+import com.meituan.android.mrn.config.horn.MRNWhiteScreenHornConfig;
 import com.meituan.android.mrn.container.MRNBaseDelegate;
 import com.meituan.android.mrn.container.MRNStandardActivity;
 import com.meituan.android.mrn.debug.BundleDebugServerHostManager;
@@ -34,19 +34,15 @@ import com.meituan.android.mrn.engine.MRNBundle;
 import com.meituan.android.mrn.engine.MRNBundleEnvironment;
 import com.meituan.android.mrn.engine.MRNBundleManager;
 import com.meituan.android.mrn.engine.MRNInstanceManager;
-import com.meituan.android.mrn.initprops.MRNInitPropsManager;
 import com.meituan.android.mrn.interfaces.preload.IMRNPreLoadCallback;
 import com.meituan.android.mrn.knb.NativeModuleAdapter;
 import com.meituan.android.mrn.module.MRNUtilsModule;
-import com.meituan.android.mrn.monitor.MRNFpsMonitor;
 import com.meituan.android.mrn.preload.MRNPreloaderImpl;
-import com.meituan.android.mrn.router.MRNURL;
 import com.meituan.android.mrn.standin.BundleServer;
 import com.meituan.android.mrn.update.MRNBundleConfigManager;
 import com.meituan.android.mrn.update.MRNPreDownload;
 import com.meituan.android.mrn.update.MRNUpdater;
 import com.meituan.android.mrn.update.ResponseBundle;
-import com.meituan.android.mrn.whitescreen.MRNWhiteScreenChecker;
 import com.meituan.android.mrn.whitescreen.WhiteScreenProbe;
 
 import org.json.JSONArray;
@@ -56,11 +52,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
-import java.lang.ref.WeakReference;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -124,6 +121,9 @@ public class MrnAppStartTest {
 
             // Job 2: the router hook sends the page URI to the standard container, which loads the
             // installed bundle and applies the URL's container config; a missing bundle shows the error.
+            // A resumed page's FPS monitor asks for every frame: a paused Choreographer hands them out
+            // only as the test moves the clock.
+            ShadowChoreographer.setPaused(true);
             MRNStandardActivity page = (MRNStandardActivity) open(PAGE + "&city=Beijing&mrn_gray=true&mrn_orientation=landscape");
             assertNull(page.getMRNDelegate().getErrorType());
             assertEquals("1.0.0", page.getMRNDelegate().getBundle().version);
@@ -149,11 +149,9 @@ public class MrnAppStartTest {
             }
             assertEquals("2.0.0", second.version);
 
-            // Job 5: the bundle's init_properties file, with the page URL's params, gives the props.
-            CompletableFuture<Map<String, Object>> props = new CompletableFuture<>();
-            MRNInitPropsManager.getInstance().loadConfigAndParser(new WeakReference<>(page), page.getMRNDelegate().getBundle(),
-                    "Main", Uri.parse(PAGE + "&city=Beijing"), (code, failType, dynamicProps, steps) -> props.complete(dynamicProps));
-            assertEquals("Beijing", props.get(10, TimeUnit.SECONDS).get("city"));
+            // Job 5: the page's root view starts with the init props its bundle's init_properties file
+            // makes from the page URL's params.
+            assertEquals("Beijing", page.getReactRootView().getAppProperties().getString("cityName"));
 
             // Job 6: the page's engine holds the container's storage module; it writes to the
             // mrn_default channel and reads it back.
@@ -176,21 +174,16 @@ public class MrnAppStartTest {
             assertEquals(1, resolved.calls.size());
             assertEquals("{\"ok\":1}", ((ReadableMap) resolved.calls.get(0)[0]).getString("resultData"));
 
-            // Job 8: the white-screen check reports the page's single-colour root view; the FPS
-            // monitor counts frames of the resumed page.
-            MRNWhiteScreenChecker checker = new MRNWhiteScreenChecker();
-            checker.init(page, page.getMRNDelegate().getBundle(), new MRNURL(Uri.parse(PAGE)), page.getReactRootView(),
-                    page.getMRNDelegate().getContainerType(), "Main");
-            checker.setRenderFinished();
-            Map<String, Object> white = WhiteScreenProbe.check(checker);
+            // Job 8: once the detection delay has passed, the page's white-screen check reports its
+            // single-colour root view (the stand-in draws nothing); the FPS monitor the resumed page
+            // started has counted the Choreographer's frames.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(MRNWhiteScreenHornConfig.getDetectionTimeout()));
+            Map<String, Object> white = WhiteScreenProbe.reported(page.getMRNDelegate().getWhiteScreenChecker());
             assertEquals(1, white.get("isWhiteScreen"));
+            assertEquals(1, white.get("hasFirstRender"));
             assertEquals("rn_demo_main", white.get("bundle_name"));
-            MRNFpsMonitor fps = new MRNFpsMonitor(ChoreographerCompat.getInstance(), context, "rn_demo_main", "Main", null);
-            fps.startMonitorFps(page.getMRNDelegate().getBundle(), "Main");
-            for (long frame = 1; frame <= 31; frame++) {
-                fps.doFrame(frame * 16_666_667L); // the frames the Choreographer hands the resumed page
-            }
-            assertTrue(String.valueOf(fps.getUIFPS()), fps.getUIFPS() > 0);
+            double fps = page.getMRNDelegate().getFpsMonitor().getUIFPS();
+            assertTrue(String.valueOf(fps), fps > 0);
 
             // Job 9: a web page calls the container's modules through the adapter with JSON arguments.
             NativeModuleAdapter adapter = new NativeModuleAdapter(webHost(page), MRNInstanceManager.getContainerPackages(), null);
@@ -233,7 +226,7 @@ public class MrnAppStartTest {
             String[][] files = {
                     {"meta.json", "{\"name\":\"" + name + "\",\"version\":\"" + version + "\",\"biz\":\"demo\",\"entry\":\"main\"}"},
                     {"index.js", "var page = 1;"},
-                    {"init_properties_Main.json", "{\"initProps\":{\"city\":\"${URL=>city}\"}}"}};
+                    {"init_properties_Main.json", "{\"initProps\":{\"cityName\":\"${URL=>city}\"}}"}};
             for (String[] file : files) {
                 zip.putNextEntry(new ZipEntry(file[0]));
                 zip.write(file[1].getBytes(StandardCharsets.UTF_8));

@@ -12,7 +12,9 @@ import android.view.View;
 import com.facebook.common.logging.FLog;
 import com.facebook.react.ReactInstanceManager;
 import com.facebook.react.ReactRootView;
+import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.ReactContext;
+import com.facebook.react.modules.core.ChoreographerCompat;
 import com.meituan.android.mrn.config.MRNErrorType;
 import com.meituan.android.mrn.engine.MRNBundle;
 import com.meituan.android.mrn.engine.MRNBundleManager;
@@ -24,15 +26,23 @@ import com.meituan.android.mrn.event.MRNContainerLifecycleParams;
 import com.meituan.android.mrn.event.MRNEventEmitter;
 import com.meituan.android.mrn.event.listeners.IMRNContainerListener;
 import com.meituan.android.mrn.event.listeners.IOnActivityResultListener;
+import com.meituan.android.mrn.initprops.MRNInitPropsManager;
+import com.meituan.android.mrn.initprops.MRNInitPropsResolver;
+import com.meituan.android.mrn.monitor.MRNFpsMonitor;
 import com.meituan.android.mrn.monitor.pageLoadStep.PageLoadStepMonitor;
 import com.meituan.android.mrn.router.MRNURL;
 import com.meituan.android.mrn.utils.CommonUtils;
+import com.meituan.android.mrn.whitescreen.MRNWhiteScreenChecker;
+
+import java.lang.ref.WeakReference;
+import java.util.Map;
 
 /**
  * Runs an MRN page for its scene (an Activity or Fragment container): reads the page URL, finds the installed
  * bundle, obtains an engine, runs the bundle on it and starts the root view; shows the error view when the
- * bundle is not installed or the engine fails. Passes the host's lifecycle to the engine and the page result to
- * the promise or callback that opened it (MRNBaseDelegate).
+ * bundle is not installed or the engine fails. The bundle's init props (MRNInitPropsManager) join the launch
+ * options; the white-screen check and the FPS monitor follow the page's lifecycle. Passes the host's lifecycle to
+ * the engine and the page result to the promise or callback that opened it (MRNBaseDelegate).
  */
 public class MRNSceneCompatDelegate extends MRNBaseDelegate {
     private static final String TAG = "MRNSceneCompatDelegate";
@@ -40,6 +50,9 @@ public class MRNSceneCompatDelegate extends MRNBaseDelegate {
     private final IMRNScene mScene;
     private final MRNContainerType mContainerType;
     private final PageLoadStepMonitor mPageLoadStepMonitor = new PageLoadStepMonitor();
+    private final MRNInitPropsResolver mInitPropsResolver = new MRNInitPropsResolver();
+    private final MRNWhiteScreenChecker mWhiteScreenChecker = new MRNWhiteScreenChecker();
+    private MRNFpsMonitor mFpsMonitor;
     private MRNURL mMRNURL;
     private MRNInstance mMRNInstance;
     private MRNBundle mBundle;
@@ -136,6 +149,14 @@ public class MRNSceneCompatDelegate extends MRNBaseDelegate {
         return mPageLoadStepMonitor;
     }
 
+    public MRNWhiteScreenChecker getWhiteScreenChecker() {
+        return mWhiteScreenChecker;
+    }
+
+    public MRNFpsMonitor getFpsMonitor() {
+        return mFpsMonitor;
+    }
+
     public int getRootTag() {
         ReactRootView rootView = mScene == null ? null : mScene.getReactRootView();
         return rootView == null ? -1 : rootView.getRootViewTag();
@@ -195,12 +216,17 @@ public class MRNSceneCompatDelegate extends MRNBaseDelegate {
             return false;
         }
         mScene.onFetchBundleSuccess();
+        mInitPropsResolver.reset();
+        MRNInitPropsManager.getInstance().startLoad(new WeakReference<>(getActivity()), mBundle, getComponentName(),
+                getMRNURL().getUri(), mInitPropsResolver);
         try {
             mMRNInstance = MRNInstanceManager.getInstance().obtainInstance(getActivity(), mBundle, mScene.getRegistPackages());
             mMRNInstance.runBundle(mBundle, getComponentName());
             ReactRootView rootView = mScene.getReactRootView();
+            mWhiteScreenChecker.init(getActivity(), mBundle, getMRNURL(), rootView, mContainerType, getComponentName());
             if (rootView != null && rootView.getReactInstanceManager() == null) {
-                rootView.startReactApplication(mMRNInstance.getReactInstanceManager(), getComponentName(), mScene.getLaunchOptions());
+                rootView.setEventListener(view -> mWhiteScreenChecker.setRenderFinished());
+                rootView.startReactApplication(mMRNInstance.getReactInstanceManager(), getComponentName(), buildLaunchOptions());
             }
         } catch (RuntimeException e) {
             FLog.h(TAG, "run bundle " + mBundle.getCompleteName(), e);
@@ -210,8 +236,22 @@ public class MRNSceneCompatDelegate extends MRNBaseDelegate {
             return false;
         }
         mScene.showRootView();
+        mWhiteScreenChecker.endLoadBundle(true);
         notifyLifecycle(MRNContainerLifecycle.ON_PAGE_LOAD_SUCCESS);
         return true;
+    }
+
+    /** The scene's launch options with the bundle's init props, waiting for them up to the Horn timeout. */
+    private Bundle buildLaunchOptions() {
+        Bundle options = mScene.getLaunchOptions();
+        if (options == null) {
+            options = new Bundle();
+        }
+        Map<String, Object> props = mInitPropsResolver.getDynamicProps(getReactContext(), mBundle.name, mBundle.version, getComponentName());
+        if (props != null && !props.isEmpty()) {
+            options.putAll(Arguments.toBundle(Arguments.makeNativeMap(props)));
+        }
+        return options;
     }
 
     private void notifyLifecycle(MRNContainerLifecycle lifecycle) {
@@ -235,9 +275,21 @@ public class MRNSceneCompatDelegate extends MRNBaseDelegate {
         if (manager != null) {
             manager.onHostResume(getActivity());
         }
+        ReactContext context = getReactContext();
+        if (context != null && mBundle != null) {
+            if (mFpsMonitor == null) {
+                mFpsMonitor = new MRNFpsMonitor(ChoreographerCompat.getInstance(), context, mBundle.name, getComponentName(), null);
+            }
+            mFpsMonitor.startMonitorFps(mBundle, getComponentName());
+        }
+        mWhiteScreenChecker.onPageResume();
     }
 
     public void onPause() {
+        if (mFpsMonitor != null) {
+            mFpsMonitor.pause(mBundle);
+        }
+        mWhiteScreenChecker.onPagePause();
         ReactInstanceManager manager = getReactInstanceManager();
         if (manager != null) {
             manager.onHostPause(getActivity());
@@ -248,6 +300,10 @@ public class MRNSceneCompatDelegate extends MRNBaseDelegate {
     }
 
     public void onDestroy() {
+        mWhiteScreenChecker.onPageDestroy();
+        if (mFpsMonitor != null) {
+            mFpsMonitor.destroy();
+        }
         IMRNContainerListener.WillReleaseEventObject willRelease = new IMRNContainerListener.WillReleaseEventObject();
         willRelease.setActivity(getActivity());
         willRelease.setUrl(getMRNURL()).setBundleName(getBundleName()).setBundle(mBundle).setContainer(mScene);

@@ -22,7 +22,7 @@ public class MRNWhiteScreenChecker {
     public static final String TAG = "MRNWhiteScreenChecker";
     private boolean renderFinished;
     private boolean endBundleLoaded;
-    private MRNWhiteScreenRunnable checkWhiteScreenRunnable;
+    MRNWhiteScreenRunnable checkWhiteScreenRunnable;
     /**
      * 从外层传过来的componentName，用于页面黑名单匹配
      */

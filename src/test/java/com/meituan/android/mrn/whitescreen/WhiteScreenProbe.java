@@ -2,14 +2,13 @@ package com.meituan.android.mrn.whitescreen;
 
 import java.util.Map;
 
-/** Runs a page's white-screen check now, as its checker posts it, and answers what it reported. */
+/** What a page's white-screen check, as its checker posted it, reported last (null before anything was). */
 public final class WhiteScreenProbe {
     private WhiteScreenProbe() {
     }
 
-    public static Map<String, Object> check(MRNWhiteScreenChecker checker) {
-        MRNWhiteScreenRunnable runnable = new MRNWhiteScreenRunnable(checker);
-        runnable.run();
-        return runnable.resultForUnitTest;
+    public static Map<String, Object> reported(MRNWhiteScreenChecker checker) {
+        MRNWhiteScreenRunnable runnable = checker.checkWhiteScreenRunnable;
+        return runnable == null ? null : runnable.resultForUnitTest;
     }
 }
