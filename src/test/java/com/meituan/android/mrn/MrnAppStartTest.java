@@ -17,17 +17,18 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
 
+import com.dianping.titans.js.JsBean;
+import com.dianping.titans.js.JsHandlerFactory;
+import com.dianping.titans.js.jshandler.JsHandler;
 import com.facebook.react.ReactPackage;
 import com.facebook.react.bridge.Callback;
 import com.facebook.react.bridge.PromiseImpl;
 import com.facebook.react.bridge.ReactContext;
-import com.facebook.react.bridge.ReadableMap;
 import com.meituan.acatx.CatDeskActivity;
 import com.meituan.android.mrn.common.MRNCIPStorageCenter;
 import com.meituan.android.mrn.config.AppProvider;
 import com.meituan.android.mrn.config.MRNErrorType;
 import com.meituan.android.mrn.config.horn.MRNWhiteScreenHornConfig;
-import com.meituan.android.mrn.container.MRNBaseDelegate;
 import com.meituan.android.mrn.container.MRNStandardActivity;
 import com.meituan.android.mrn.debug.BundleDebugServerHostManager;
 import com.meituan.android.mrn.engine.MRNBundle;
@@ -35,17 +36,18 @@ import com.meituan.android.mrn.engine.MRNBundleEnvironment;
 import com.meituan.android.mrn.engine.MRNBundleManager;
 import com.meituan.android.mrn.engine.MRNInstanceManager;
 import com.meituan.android.mrn.interfaces.preload.IMRNPreLoadCallback;
-import com.meituan.android.mrn.knb.NativeModuleAdapter;
+import com.meituan.android.mrn.interfaces.preload.IMRNPreloader;
 import com.meituan.android.mrn.module.MRNUtilsModule;
-import com.meituan.android.mrn.preload.MRNPreloaderImpl;
+import com.meituan.android.mrn.router.OpenPageOption;
 import com.meituan.android.mrn.standin.BundleServer;
 import com.meituan.android.mrn.update.MRNBundleConfigManager;
-import com.meituan.android.mrn.update.MRNPreDownload;
 import com.meituan.android.mrn.update.MRNUpdater;
 import com.meituan.android.mrn.update.ResponseBundle;
 import com.meituan.android.mrn.whitescreen.WhiteScreenProbe;
+import com.sankuai.meituan.ipredownload.IPreDownload;
+import com.sankuai.meituan.serviceloader.ServiceLoader;
 
-import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -132,16 +134,17 @@ public class MrnAppStartTest {
             MRNStandardActivity missing = (MRNStandardActivity) open("imeituan://www.meituan.com/standardmrn?mrn_biz=demo&mrn_entry=none&mrn_component=Main");
             assertEquals(MRNErrorType.BUNDLE_NOT_FOUND, missing.getMRNDelegate().getErrorType());
 
-            // Job 4: preload answers success for the installed bundle and -1 for a missing one;
-            // pre-download fetches a bundle not yet installed.
+            // Job 4: the registry's preloader answers success for the installed bundle and -1 for a
+            // missing one; its "mrn" pre-download fetches a bundle not yet installed.
             CompletableFuture<Integer> ok = new CompletableFuture<>();
             CompletableFuture<Integer> none = new CompletableFuture<>();
-            new MRNPreloaderImpl().preLoadJsBundle(app, "rn_demo_main", null, preload(ok));
-            new MRNPreloaderImpl().preLoadJsBundle(app, "rn_demo_none", null, preload(none));
+            IMRNPreloader preloader = ServiceLoader.loadServices(IMRNPreloader.class, "mrn_preload").get(0);
+            preloader.preLoadJsBundle(app, "rn_demo_main", null, preload(ok));
+            preloader.preLoadJsBundle(app, "rn_demo_none", null, preload(none));
             assertEquals(0, (int) ok.get(10, TimeUnit.SECONDS));
             assertEquals(-1, (int) none.get(10, TimeUnit.SECONDS));
             server.publish("rn_demo_second", "2.0.0", bundle("rn_demo_second", "2.0.0"), null);
-            new MRNPreDownload().preDownload("u", "s", new ArrayList<>(Collections.singletonList("rn_demo_second")), null);
+            ServiceLoader.loadServices(IPreDownload.class, "mrn").get(0).preDownload("u", "s", new ArrayList<>(Collections.singletonList("rn_demo_second")), null);
             MRNBundle second = null;
             for (int i = 0; i < 100 && (second == null || !second.isInstalled()); i++) {
                 Thread.sleep(100);
@@ -164,15 +167,14 @@ public class MrnAppStartTest {
             assertEquals("Shanghai", read.calls.get(0)[0]);
             assertEquals("Shanghai", MRNCIPStorageCenter.getString(app, "city", null));
 
-            // Job 7: the result of a page the MRN page started answers its promise once (the page's
-            // onActivityResult hands it to its delegate).
-            Recorder resolved = new Recorder();
-            MRNBaseDelegate.addPromise(page, new PromiseImpl(resolved, new Recorder()));
-            Intent data = new Intent().putExtra("resultData", "{\"ok\":1}");
-            page.getMRNDelegate().onActivityResult(7, Activity.RESULT_OK, data);
-            page.getMRNDelegate().onActivityResult(7, Activity.RESULT_OK, data);
-            assertEquals(1, resolved.calls.size());
-            assertEquals("{\"ok\":1}", ((ReadableMap) resolved.calls.get(0)[0]).getString("resultData"));
+            // Job 7: a web page on the MRN page opens a page for its result ("MRN.openPage"); the result
+            // the started page hands back to the MRN page answers the call.
+            List<JSONObject> opened = knb("MRN.openPage", page, "{\"url\":\"imeituan://www.meituan.com/other\"}");
+            assertTrue(opened.toString(), opened.isEmpty());
+            shadowOf(page).callOnActivityResult(OpenPageOption.DEFAULT_REQUEST_CODE, Activity.RESULT_OK,
+                    new Intent().putExtra("resultData", "{\"ok\":1}"));
+            assertEquals(1, opened.size());
+            assertEquals("{\"ok\":1}", opened.get(0).getString("resultData"));
 
             // Job 8: once the detection delay has passed, the page's white-screen check reports its
             // single-colour root view (the stand-in draws nothing); the FPS monitor the resumed page
@@ -185,12 +187,22 @@ public class MrnAppStartTest {
             double fps = page.getMRNDelegate().getFpsMonitor().getUIFPS();
             assertTrue(String.valueOf(fps), fps > 0);
 
-            // Job 9: a web page calls the container's modules through the adapter with JSON arguments.
-            NativeModuleAdapter adapter = new NativeModuleAdapter(webHost(page), MRNInstanceManager.getContainerPackages(), null);
-            Recorder answer = new Recorder();
-            adapter.invokeNativeModule("MRNUtils", "getStorage", new JSONArray("[\"city\"]"), answer, new Recorder());
-            assertEquals("Shanghai", answer.calls.get(0)[0]);
+            // Job 9: a web page calls the container's modules with JSON arguments ("MRN.callNativeModules").
+            List<JSONObject> called = knb("MRN.callNativeModules", page,
+                    "{\"module\":\"MRNUtils\",\"method\":\"getStorage\",\"params\":[\"city\"]}");
+            assertEquals("Shanghai", called.get(0).get("data"));
         }
+    }
+
+    /** Calls a KNB bridge method as a web page on the activity does; answers what it called back. */
+    private static List<JSONObject> knb(String method, Activity activity, String args) throws Exception {
+        List<JSONObject> answers = new ArrayList<>();
+        JsHandler handler = JsHandlerFactory.createJsHandler(method);
+        JsBean bean = new JsBean();
+        bean.argsJson = new JSONObject(args);
+        handler.init(webHost(activity), bean, answers::add, JsHandler.Source.WEB);
+        handler.doExec();
+        return answers;
     }
 
     /** The web page's host, on the MRN page's activity. */
