@@ -17,50 +17,49 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
 
+import com.dianping.titans.js.JsBean;
+import com.dianping.titans.js.JsHandlerFactory;
+import com.dianping.titans.js.jshandler.JsHandler;
 import com.facebook.react.ReactPackage;
 import com.facebook.react.bridge.Callback;
 import com.facebook.react.bridge.PromiseImpl;
 import com.facebook.react.bridge.ReactContext;
-import com.facebook.react.bridge.ReadableMap;
-import com.facebook.react.modules.core.ChoreographerCompat;
 import com.meituan.acatx.CatDeskActivity;
 import com.meituan.android.mrn.common.MRNCIPStorageCenter;
 import com.meituan.android.mrn.config.AppProvider;
 import com.meituan.android.mrn.config.MRNErrorType;
-import com.meituan.android.mrn.container.MRNBaseDelegate;
+import com.meituan.android.mrn.config.horn.MRNWhiteScreenHornConfig;
 import com.meituan.android.mrn.container.MRNStandardActivity;
 import com.meituan.android.mrn.debug.BundleDebugServerHostManager;
 import com.meituan.android.mrn.engine.MRNBundle;
 import com.meituan.android.mrn.engine.MRNBundleEnvironment;
 import com.meituan.android.mrn.engine.MRNBundleManager;
 import com.meituan.android.mrn.engine.MRNInstanceManager;
-import com.meituan.android.mrn.initprops.MRNInitPropsManager;
 import com.meituan.android.mrn.interfaces.preload.IMRNPreLoadCallback;
-import com.meituan.android.mrn.knb.NativeModuleAdapter;
+import com.meituan.android.mrn.interfaces.preload.IMRNPreloader;
 import com.meituan.android.mrn.module.MRNUtilsModule;
-import com.meituan.android.mrn.monitor.MRNFpsMonitor;
-import com.meituan.android.mrn.preload.MRNPreloaderImpl;
-import com.meituan.android.mrn.router.MRNURL;
+import com.meituan.android.mrn.router.OpenPageOption;
 import com.meituan.android.mrn.standin.BundleServer;
 import com.meituan.android.mrn.update.MRNBundleConfigManager;
-import com.meituan.android.mrn.update.MRNPreDownload;
 import com.meituan.android.mrn.update.MRNUpdater;
 import com.meituan.android.mrn.update.ResponseBundle;
-import com.meituan.android.mrn.whitescreen.MRNWhiteScreenChecker;
 import com.meituan.android.mrn.whitescreen.WhiteScreenProbe;
+import com.sankuai.meituan.ipredownload.IPreDownload;
+import com.sankuai.meituan.serviceloader.ServiceLoader;
 
-import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
-import java.lang.ref.WeakReference;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -124,6 +123,9 @@ public class MrnAppStartTest {
 
             // Job 2: the router hook sends the page URI to the standard container, which loads the
             // installed bundle and applies the URL's container config; a missing bundle shows the error.
+            // A resumed page's FPS monitor asks for every frame: a paused Choreographer hands them out
+            // only as the test moves the clock.
+            ShadowChoreographer.setPaused(true);
             MRNStandardActivity page = (MRNStandardActivity) open(PAGE + "&city=Beijing&mrn_gray=true&mrn_orientation=landscape");
             assertNull(page.getMRNDelegate().getErrorType());
             assertEquals("1.0.0", page.getMRNDelegate().getBundle().version);
@@ -132,16 +134,17 @@ public class MrnAppStartTest {
             MRNStandardActivity missing = (MRNStandardActivity) open("imeituan://www.meituan.com/standardmrn?mrn_biz=demo&mrn_entry=none&mrn_component=Main");
             assertEquals(MRNErrorType.BUNDLE_NOT_FOUND, missing.getMRNDelegate().getErrorType());
 
-            // Job 4: preload answers success for the installed bundle and -1 for a missing one;
-            // pre-download fetches a bundle not yet installed.
+            // Job 4: the registry's preloader answers success for the installed bundle and -1 for a
+            // missing one; its "mrn" pre-download fetches a bundle not yet installed.
             CompletableFuture<Integer> ok = new CompletableFuture<>();
             CompletableFuture<Integer> none = new CompletableFuture<>();
-            new MRNPreloaderImpl().preLoadJsBundle(app, "rn_demo_main", null, preload(ok));
-            new MRNPreloaderImpl().preLoadJsBundle(app, "rn_demo_none", null, preload(none));
+            IMRNPreloader preloader = ServiceLoader.loadServices(IMRNPreloader.class, "mrn_preload").get(0);
+            preloader.preLoadJsBundle(app, "rn_demo_main", null, preload(ok));
+            preloader.preLoadJsBundle(app, "rn_demo_none", null, preload(none));
             assertEquals(0, (int) ok.get(10, TimeUnit.SECONDS));
             assertEquals(-1, (int) none.get(10, TimeUnit.SECONDS));
             server.publish("rn_demo_second", "2.0.0", bundle("rn_demo_second", "2.0.0"), null);
-            new MRNPreDownload().preDownload("u", "s", new ArrayList<>(Collections.singletonList("rn_demo_second")), null);
+            ServiceLoader.loadServices(IPreDownload.class, "mrn").get(0).preDownload("u", "s", new ArrayList<>(Collections.singletonList("rn_demo_second")), null);
             MRNBundle second = null;
             for (int i = 0; i < 100 && (second == null || !second.isInstalled()); i++) {
                 Thread.sleep(100);
@@ -149,11 +152,9 @@ public class MrnAppStartTest {
             }
             assertEquals("2.0.0", second.version);
 
-            // Job 5: the bundle's init_properties file, with the page URL's params, gives the props.
-            CompletableFuture<Map<String, Object>> props = new CompletableFuture<>();
-            MRNInitPropsManager.getInstance().loadConfigAndParser(new WeakReference<>(page), page.getMRNDelegate().getBundle(),
-                    "Main", Uri.parse(PAGE + "&city=Beijing"), (code, failType, dynamicProps, steps) -> props.complete(dynamicProps));
-            assertEquals("Beijing", props.get(10, TimeUnit.SECONDS).get("city"));
+            // Job 5: the page's root view starts with the init props its bundle's init_properties file
+            // makes from the page URL's params.
+            assertEquals("Beijing", page.getReactRootView().getAppProperties().getString("cityName"));
 
             // Job 6: the page's engine holds the container's storage module; it writes to the
             // mrn_default channel and reads it back.
@@ -166,38 +167,42 @@ public class MrnAppStartTest {
             assertEquals("Shanghai", read.calls.get(0)[0]);
             assertEquals("Shanghai", MRNCIPStorageCenter.getString(app, "city", null));
 
-            // Job 7: the result of a page the MRN page started answers its promise once (the page's
-            // onActivityResult hands it to its delegate).
-            Recorder resolved = new Recorder();
-            MRNBaseDelegate.addPromise(page, new PromiseImpl(resolved, new Recorder()));
-            Intent data = new Intent().putExtra("resultData", "{\"ok\":1}");
-            page.getMRNDelegate().onActivityResult(7, Activity.RESULT_OK, data);
-            page.getMRNDelegate().onActivityResult(7, Activity.RESULT_OK, data);
-            assertEquals(1, resolved.calls.size());
-            assertEquals("{\"ok\":1}", ((ReadableMap) resolved.calls.get(0)[0]).getString("resultData"));
+            // Job 7: a web page on the MRN page opens a page for its result ("MRN.openPage"); the result
+            // the started page hands back to the MRN page answers the call.
+            List<JSONObject> opened = knb("MRN.openPage", page, "{\"url\":\"imeituan://www.meituan.com/other\"}");
+            assertTrue(opened.toString(), opened.isEmpty());
+            shadowOf(page).callOnActivityResult(OpenPageOption.DEFAULT_REQUEST_CODE, Activity.RESULT_OK,
+                    new Intent().putExtra("resultData", "{\"ok\":1}"));
+            assertEquals(1, opened.size());
+            assertEquals("{\"ok\":1}", opened.get(0).getString("resultData"));
 
-            // Job 8: the white-screen check reports the page's single-colour root view; the FPS
-            // monitor counts frames of the resumed page.
-            MRNWhiteScreenChecker checker = new MRNWhiteScreenChecker();
-            checker.init(page, page.getMRNDelegate().getBundle(), new MRNURL(Uri.parse(PAGE)), page.getReactRootView(),
-                    page.getMRNDelegate().getContainerType(), "Main");
-            checker.setRenderFinished();
-            Map<String, Object> white = WhiteScreenProbe.check(checker);
+            // Job 8: once the detection delay has passed, the page's white-screen check reports its
+            // single-colour root view (the stand-in draws nothing); the FPS monitor the resumed page
+            // started has counted the Choreographer's frames.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(MRNWhiteScreenHornConfig.getDetectionTimeout()));
+            Map<String, Object> white = WhiteScreenProbe.reported(page.getMRNDelegate().getWhiteScreenChecker());
             assertEquals(1, white.get("isWhiteScreen"));
+            assertEquals(1, white.get("hasFirstRender"));
             assertEquals("rn_demo_main", white.get("bundle_name"));
-            MRNFpsMonitor fps = new MRNFpsMonitor(ChoreographerCompat.getInstance(), context, "rn_demo_main", "Main", null);
-            fps.startMonitorFps(page.getMRNDelegate().getBundle(), "Main");
-            for (long frame = 1; frame <= 31; frame++) {
-                fps.doFrame(frame * 16_666_667L); // the frames the Choreographer hands the resumed page
-            }
-            assertTrue(String.valueOf(fps.getUIFPS()), fps.getUIFPS() > 0);
+            double fps = page.getMRNDelegate().getFpsMonitor().getUIFPS();
+            assertTrue(String.valueOf(fps), fps > 0);
 
-            // Job 9: a web page calls the container's modules through the adapter with JSON arguments.
-            NativeModuleAdapter adapter = new NativeModuleAdapter(webHost(page), MRNInstanceManager.getContainerPackages(), null);
-            Recorder answer = new Recorder();
-            adapter.invokeNativeModule("MRNUtils", "getStorage", new JSONArray("[\"city\"]"), answer, new Recorder());
-            assertEquals("Shanghai", answer.calls.get(0)[0]);
+            // Job 9: a web page calls the container's modules with JSON arguments ("MRN.callNativeModules").
+            List<JSONObject> called = knb("MRN.callNativeModules", page,
+                    "{\"module\":\"MRNUtils\",\"method\":\"getStorage\",\"params\":[\"city\"]}");
+            assertEquals("Shanghai", called.get(0).get("data"));
         }
+    }
+
+    /** Calls a KNB bridge method as a web page on the activity does; answers what it called back. */
+    private static List<JSONObject> knb(String method, Activity activity, String args) throws Exception {
+        List<JSONObject> answers = new ArrayList<>();
+        JsHandler handler = JsHandlerFactory.createJsHandler(method);
+        JsBean bean = new JsBean();
+        bean.argsJson = new JSONObject(args);
+        handler.init(webHost(activity), bean, answers::add, JsHandler.Source.WEB);
+        handler.doExec();
+        return answers;
     }
 
     /** The web page's host, on the MRN page's activity. */
@@ -233,7 +238,7 @@ public class MrnAppStartTest {
             String[][] files = {
                     {"meta.json", "{\"name\":\"" + name + "\",\"version\":\"" + version + "\",\"biz\":\"demo\",\"entry\":\"main\"}"},
                     {"index.js", "var page = 1;"},
-                    {"init_properties_Main.json", "{\"initProps\":{\"city\":\"${URL=>city}\"}}"}};
+                    {"init_properties_Main.json", "{\"initProps\":{\"cityName\":\"${URL=>city}\"}}"}};
             for (String[] file : files) {
                 zip.putNextEntry(new ZipEntry(file[0]));
                 zip.write(file[1].getBytes(StandardCharsets.UTF_8));
