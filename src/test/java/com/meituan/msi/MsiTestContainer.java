@@ -1,6 +1,11 @@
 package com.meituan.msi;
 
 import android.app.Activity;
+import android.app.ActivityThread;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Instrumentation;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -10,6 +15,8 @@ import androidx.lifecycle.Lifecycle;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.meituan.acatx.CatDeskActivity;
+import com.meituan.acatx.MainApplication;
 import com.meituan.msi.api.ApiCallback;
 import com.meituan.msi.bean.BroadcastEvent;
 import com.meituan.msi.bean.ContainerInfo;
@@ -24,9 +31,15 @@ import com.meituan.msi.page.IPage;
 import com.meituan.msi.page.IViewGroup;
 import com.meituan.msi.page.IViewListener;
 import com.meituan.msi.provider.MsiProvider;
+import com.sankuai.meituan.arbiter.hook.MTInstrumentation;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
 
 import java.util.List;
 import java.util.Map;
@@ -58,15 +71,20 @@ public final class MsiTestContainer {
      * A container whose page (id 1) finds the component views put in pageViews by their view id.
      */
     public MsiTestContainer(MsiTestContainer parent, final Map<Integer, View> pageViews) {
+        if (RuntimeEnvironment.getApplication() instanceof MainApplication) {
+            startApp();
+        } else {
+            // a plain application: set MSI up as a host without MainApplication does
+            ApiPortalGlobalEnv.initApp(RuntimeEnvironment.getApplication(), new MsiProvider() {
+                public boolean isDebugMode() { return false; }
+                public String getChannel() { return "test"; }
+                public String getAppID() { return "10"; }
+                public String getAppCode() { return "group"; }
+                public String getUserId() { return ""; }
+                public String getUUID() { return "uuid"; }
+            });
+        }
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        ApiPortalGlobalEnv.initApp(activity.getApplication(), new MsiProvider() {
-            public boolean isDebugMode() { return false; }
-            public String getChannel() { return "test"; }
-            public String getAppID() { return "10"; }
-            public String getAppCode() { return "group"; }
-            public String getUserId() { return ""; }
-            public String getUUID() { return "uuid"; }
-        });
         ApiPortal.Builder builder = new ApiPortal.Builder()
                 .setContainerInfoContext(() -> new ContainerInfo("1.0", "test", "bundle"))
                 .setActivityContext(new IActivityContext() {
@@ -106,6 +124,58 @@ public final class MsiTestContainer {
             builder.setParentMSIInvoker(parent.portal.getCurrentMSIInvoker());
         }
         portal = builder.build();
+    }
+
+    /**
+     * Starts the app as the user does: the desk opens from the launcher and the user agrees to the
+     * privacy consent, so MainApplication sets MSI up and the launch tasks run.
+     */
+    public static Activity startApp() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Activity desk = Robolectric.buildActivity(CatDeskActivity.class, launch).setup().get();
+        Dialog consent = ShadowDialog.getLatestDialog();
+        if (consent instanceof AlertDialog && consent.isShowing()) {
+            ((AlertDialog) consent).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        }
+        idle();
+        return desk;
+    }
+
+    /**
+     * The next screen the container's activity started for a result. The launch went down the
+     * app's instrumentation hooks to the system's Instrumentation, which records it: it is read
+     * there, with the chain's end put in place for the read.
+     */
+    public ShadowActivity.IntentForResult nextStartedForResult() {
+        try {
+            Field field = ActivityThread.class.getDeclaredField("mInstrumentation");
+            field.setAccessible(true);
+            Object thread = ActivityThread.currentActivityThread();
+            Instrumentation top = (Instrumentation) field.get(thread);
+            Instrumentation system = top;
+            while (system instanceof MTInstrumentation && ((MTInstrumentation) system).getBase() != null) {
+                system = ((MTInstrumentation) system).getBase();
+            }
+            field.set(thread, system);
+            try {
+                return Shadows.shadowOf(activity).getNextStartedActivityForResult();
+            } finally {
+                field.set(thread, top);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Waits (running the main looper) for the container's activity to start a screen for a result. */
+    public ShadowActivity.IntentForResult awaitStartedForResult() {
+        ShadowActivity.IntentForResult started = null;
+        for (int i = 0; i < 100 && started == null; i++) {
+            idle();
+            started = nextStartedForResult();
+        }
+        return started;
     }
 
     public static StringRequestData request(String name, String args) {

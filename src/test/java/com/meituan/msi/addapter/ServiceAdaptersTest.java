@@ -12,13 +12,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /**
- * Job 5 (address, share, pay) and job 10 (metrics): the host's service APIs answer through the gateway.
+ * Job 5 (address, share, pay, WeChat auth) and job 10 (metrics), from the app's start: the host's
+ * service APIs answer through the gateway.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class ServiceAdaptersTest {
 
     @Test
@@ -47,11 +46,7 @@ public class ServiceAdaptersTest {
                     public void onSuccess(String data) { }
                     public void onFail(String error) { }
                 });
-        org.robolectric.shadows.ShadowActivity.IntentForResult started = null;
-        for (int i = 0; i < 100 && started == null; i++) {
-            MsiTestContainer.idle();
-            started = org.robolectric.Shadows.shadowOf(container.activity).getNextStartedActivityForResult();
-        }
+        org.robolectric.shadows.ShadowActivity.IntentForResult started = container.awaitStartedForResult();
         assertEquals(97, started.requestCode);
         assertEquals("shareapp://www.shareapp.example/shareActivity", started.intent.getDataString());
         com.sankuai.android.share.bean.ShareBaseBean bean =
@@ -70,11 +65,7 @@ public class ServiceAdaptersTest {
                     public void onSuccess(String data) { answer.set(data); }
                     public void onFail(String error) { answer.set(error); }
                 });
-        org.robolectric.shadows.ShadowActivity.IntentForResult started = null;
-        for (int i = 0; i < 100 && started == null; i++) {
-            MsiTestContainer.idle();
-            started = org.robolectric.Shadows.shadowOf(container.activity).getNextStartedActivityForResult();
-        }
+        org.robolectric.shadows.ShadowActivity.IntentForResult started = container.awaitStartedForResult();
         assertEquals(com.meituan.android.cashier.activity.MTCashierActivity.class.getName(), started.intent.getComponent().getClassName());
         assertEquals("T1", started.intent.getData().getQueryParameter("trade_number"));
         // the cashier closes without paying
@@ -83,6 +74,33 @@ public class ServiceAdaptersTest {
             MsiTestContainer.idle();
         }
         assertEquals(101, MsiTestContainer.json(answer.get()).get("statusCode").getAsInt());
+    }
+
+    @Test
+    public void weChatAuthAsksTheSignInPageAndAnswersItsRefusal() {
+        MsiTestContainer container = new MsiTestContainer();
+        final java.util.concurrent.atomic.AtomicReference<String> answer = new java.util.concurrent.atomic.AtomicReference<>();
+        container.portal.invokeAsync(MsiTestContainer.request("getWXAuthInfo", "{}"), new com.meituan.msi.api.ApiCallback<String>() {
+            public void onSuccess(String data) { answer.set(data); }
+            public void onFail(String error) { answer.set(error); }
+        });
+        org.robolectric.shadows.ShadowActivity.IntentForResult started = container.awaitStartedForResult();
+        assertEquals(97, started.requestCode);
+        // the OAuth module's sign-in page, asked for WeChat
+        assertEquals(com.meituan.passport.oauthlogin.OAuthLoginActivity.class.getName(), started.intent.getComponent().getClassName());
+        assertEquals("weixin", started.intent.getStringExtra("type"));
+        android.app.Activity page = org.robolectric.Robolectric.buildActivity(
+                com.meituan.passport.oauthlogin.OAuthLoginActivity.class, started.intent).setup().get();
+        org.robolectric.shadows.ShadowActivity shadowPage = org.robolectric.Shadows.shadowOf(page);
+        container.resultCallBack.onActivityResult(shadowPage.getResultCode(), shadowPage.getResultIntent());
+        for (int i = 0; i < 100 && answer.get() == null; i++) {
+            MsiTestContainer.idle();
+        }
+        JsonObject response = MsiTestContainer.json(answer.get());
+        // the page signs in with QQ only: its refusal comes back as the API's "result not ok" error
+        assertEquals(500, response.get("statusCode").getAsInt());
+        assertEquals(20004, response.get("errno").getAsInt());
+        assertEquals("weixin sign-in is not available", response.get("statusMsg").getAsString());
     }
 
     @Test

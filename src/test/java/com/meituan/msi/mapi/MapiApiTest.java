@@ -10,14 +10,12 @@ import com.sankuai.meituan.retrofit2.LocalServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /**
  * Job 6 (MApi): the MSI mapi API sends the request through the network part's MApi service and
  * answers with the server's data or its failure.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class MapiApiTest {
 
     @Test

@@ -13,7 +13,6 @@ import com.meituan.msi.MsiTestContainer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /**
  * Job 6: the MSI Pike APIs drive the network part's Pike client; sends and tag binds are framed
@@ -21,7 +20,6 @@ import org.robolectric.annotation.Config;
  * state follows the client.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class PikeApiTest {
 
     @Test
