@@ -721,7 +721,8 @@ public class ApiPortal {
         nativeLifecycleInterceptorManager.addPageLifecycleCallback(traceReporter);
         // Process-wide setup runs only while the global environment is not yet initialised. The
         // first registered MsiModuleInit service wins; with none registered, the default app
-        // provider is installed.
+        // provider is installed. The IPC service is registered once, also when the host set the
+        // environment up itself.
         if (!ApiPortalGlobalEnv.isInit()) {
             List<MsiModuleInit> list = ServiceLoader.loadServices(MsiModuleInit.class, null);
             if (list != null && list.size() >= 1) {
@@ -730,7 +731,6 @@ public class ApiPortal {
             } else {
                 initDefaultApp(mInnerContext.activityContext.getContext());
             }
-            MSIIPCInit.init(ApiPortalGlobalEnv.getContext());
             // API registration runs on a background executor, so it may not have finished when
             // this constructor returns.
             MSIExecutors.submit(new Runnable() {
@@ -740,6 +740,7 @@ public class ApiPortal {
                 }
             });
         }
+        MSIIPCInit.init(ApiPortalGlobalEnv.getContext());
     }
 
     public static class Builder {

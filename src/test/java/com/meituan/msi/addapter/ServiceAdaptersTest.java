@@ -39,6 +39,18 @@ public class ServiceAdaptersTest {
     }
 
     @Test
+    public void cityApisAskTheAppsCityController() {
+        MsiTestContainer container = new MsiTestContainer();
+        // the controller knows no city yet: the id and the selected city have none
+        JsonObject byId = container.call("getCityById", "{\"cityId\":10}");
+        assertEquals("cityId: 10 cityInfo is null", byId.get("statusMsg").getAsString());
+        assertEquals(10001, byId.get("errno").getAsInt());
+        JsonObject selected = container.call("getCityInfo", "{}");
+        assertEquals("city is null", selected.get("statusMsg").getAsString());
+        assertEquals(20001, selected.get("errno").getAsInt());
+    }
+
+    @Test
     public void shareOpensTheSharePanelForTheChosenChannels() {
         MsiTestContainer container = new MsiTestContainer();
         container.portal.invokeAsync(MsiTestContainer.request("mtShare", "{\"type\":0,\"title\":\"T\",\"content\":\"C\","

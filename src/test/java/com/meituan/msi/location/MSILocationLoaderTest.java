@@ -11,53 +11,45 @@ import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 
-import com.meituan.android.common.locate.LocationLoaderFactoryImpl;
-import com.meituan.android.privacy.interfaces.PermissionGuard;
-import com.meituan.android.privacy.interfaces.Privacy;
-import com.meituan.android.privacy.interfaces.PrivacySystemConfig;
-import com.meituan.android.privacy.impl.permission.PrivacyPolicyPermission;
-import com.meituan.android.singleton.LocationLoaderFactorySingleton;
-import com.meituan.mark.ability.msi.MSIMarkTask;
-import com.meituan.msi.ApiPortalGlobalEnv;
 import com.meituan.msi.MsiTestContainer;
 import com.meituan.msi.api.location.MsiLocation;
+import com.meituan.msi.api.location.MsiLocationLoaderCreator;
 import com.meituan.msi.provider.LocationLoaderConfig;
+import com.sankuai.meituan.serviceloader.ServiceLoader;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The location loader that MSI's launch task hands to the gateway: a fix from the device reaches
- * the API's listener as an MsiLocation; a stopped loader reports that it has none.
+ * Job 5's location, from the app's start: the location loader that the gateway's registry creates
+ * (the host sets no provider of its own); a fix from the device reaches the API's listener as an
+ * MsiLocation, and a stopped loader reports that it has none.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MSILocationLoaderTest {
 
     @Test
     public void deviceFixReachesTheListenerAndAStoppedLoaderHasNone() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        // the privacy guard and the location SDK are what the app's launch tasks set up
+        MsiTestContainer container = new MsiTestContainer();
+        Activity activity = container.activity;
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION);
         LocationManager lm = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 
-        // what the privacy and location SDKs' launch tasks set up (no task in the tree binds the factory yet)
-        PermissionGuard.Instance.guard.getContext(activity.getApplication());
-        PrivacyPolicyPermission.getInstance().init(activity.getApplication());
-        PrivacySystemConfig.setPermissionGuardImpl(PrivacyPolicyPermission.getInstance());
-        Privacy.createPermissionGuard().setPrivacyMode(activity.getApplication(), false);
-        LocationLoaderFactorySingleton.bindInstance(LocationLoaderFactoryImpl.getInstance());
         LocationLoaderConfig config = new LocationLoaderConfig();
         // a token the app's privacy policy lets locate, so a started privacy guard allows it too
         config.token = "mark.default.token";
         config.businessName = "test";
-        new MSIMarkTask().execute(activity.getApplication());
-        IMsiLocationLoader loader = ApiPortalGlobalEnv.getMsiLocationLoaderProvider().create(activity, config);
+        // the creator the gateway's location provider loads when the host sets none
+        MsiLocationLoaderCreator creator = ServiceLoader.loadServices(MsiLocationLoaderCreator.class,
+                "msi_location_loader_creator").get(0);
+        IMsiLocationLoader loader = creator.create(activity, config);
         List<Object[]> results = new ArrayList<>();
         IMsiLocation listener = (status, location, message) -> results.add(new Object[]{status, location, message});
         loader.startLocation(listener, "wgs84");
