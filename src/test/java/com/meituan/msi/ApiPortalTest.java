@@ -34,11 +34,14 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * The API gateway as containers use it: requests as JSON reach the registered APIs and
- * components, and their answers come back as JSON.
+ * The API gateway as containers use it, from the app's start (MainApplication sets MSI up): requests
+ * as JSON reach the registered APIs and components, and their answers come back as JSON.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -52,6 +55,8 @@ public class ApiPortalTest {
 
     @Test
     public void invokeRunsTheRegisteredApiAndAnswersWithItsResult() {
+        // the environment is the one MainApplication set up
+        assertEquals("713", ApiPortalGlobalEnv.getProvider().getAppID());
         JsonObject response = container.invoke("canIUse", "{\"schema\":\"showModal\"}");
         assertEquals(200, response.get("statusCode").getAsInt());
         assertEquals("7", response.get("callbackId").getAsString());
@@ -124,6 +129,25 @@ public class ApiPortalTest {
     }
 
     @Test
+    public void containerPathsMapToFilesInsideTheirDirectories() throws Exception {
+        File usr = new File(convert("msifile://usr/notes/a.txt"));
+        usr.getParentFile().mkdirs();
+        Files.write(usr.toPath(), "kept".getBytes(StandardCharsets.UTF_8));
+        assertEquals("kept", new String(Files.readAllBytes(new File(convert("msifile://usr/notes/a.txt")).toPath()),
+                StandardCharsets.UTF_8));
+        assertTrue(convert("msifile://shared_biz/x.png").replace(File.separatorChar + "" + File.separatorChar, File.separator)
+                .endsWith("msi/shared/biz/x.png".replace('/', File.separatorChar)));
+        // a path that climbs out of its directory maps to none
+        JsonObject escape = container.call("pathConvert", "{\"path\":\"msifile://usr/../../x\"}");
+        assertEquals(20001, escape.get("errno").getAsInt());
+    }
+
+    private String convert(String path) {
+        JsonObject response = container.call("pathConvert", "{\"path\":\"" + path + "\"}");
+        return response.getAsJsonObject("responseBody").get("convertedPath").getAsString();
+    }
+
+    @Test
     public void nestedPageCallsItsParentsApis() {
         MsiTestContainer child = new MsiTestContainer(container);
         JsonObject response = child.call("invokeParent",
@@ -133,7 +157,7 @@ public class ApiPortalTest {
     }
 
     @Test
-    public void toastAndActionSheetShowAndAnswer() {
+    public void toastActionSheetAndModalShowAndAnswer() {
         JsonObject toast = container.call("showToast", "{\"title\":\"saved\",\"duration\":5000}");
         assertEquals(200, toast.get("statusCode").getAsInt());
         ViewGroup content = container.activity.findViewById(android.R.id.content);
@@ -162,5 +186,21 @@ public class ApiPortalTest {
         LinearLayout items = sheet.findViewById(com.meituan.msi.runtime.R.id.ll_items_container);
         items.getChildAt(2).performClick();
         assertEquals(1, MsiTestContainer.json(answer.get()).getAsJsonObject("responseBody").get("tapIndex").getAsInt());
+
+        answer.set(null);
+        container.portal.invokeAsync(MsiTestContainer.request("showModal", "{\"title\":\"T\",\"content\":\"C\"}"),
+                new ApiCallback<String>() {
+                    public void onSuccess(String data) { answer.set(data); }
+                    public void onFail(String error) { answer.set(error); }
+                });
+        Dialog modal = sheet;
+        for (int i = 0; i < 100 && modal == sheet; i++) {
+            MsiTestContainer.idle();
+            modal = ShadowDialog.getLatestDialog();
+        }
+        modal.findViewById(com.meituan.msi.need.R.id.dlg_left_btn).performClick();
+        JsonObject response = MsiTestContainer.json(answer.get()).getAsJsonObject("responseBody");
+        assertTrue(response.get("cancel").getAsBoolean());
+        assertFalse(response.get("confirm").getAsBoolean());
     }
 }
