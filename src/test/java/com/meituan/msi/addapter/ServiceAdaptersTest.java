@@ -116,7 +116,7 @@ public class ServiceAdaptersTest {
     }
 
     @Test
-    public void speedMeterRecordsStepsBeforeItReports() {
+    public void metricsApisRecordTheirSamples() {
         MsiTestContainer container = new MsiTestContainer();
         String id = "{\"identifier\":\"page\"";
         assertEquals(200, container.call("metricsCustomSpeedStart", id + ",\"startTime\":" + System.currentTimeMillis() + "}")
@@ -126,5 +126,10 @@ public class ServiceAdaptersTest {
         assertEquals(29999, container.call("metricsCustomSpeedStep", id + "}").get("errno").getAsInt());
         assertEquals(200, container.call("metricsCustomSpeedStep", id + ",\"stepName\":\"load\"}").get("statusCode").getAsInt());
         assertEquals(200, container.call("metricsCustomSpeedReport", id + "}").get("statusCode").getAsInt());
+
+        // the responsiveness meter: the display's refresh rate, and a page's first response time
+        assertEquals(60, container.call("getCurrentRefreshRate", "{}").getAsJsonObject("responseBody").get("refreshRate").getAsInt());
+        assertEquals(200, container.call("irdRecord", "{\"pageNickname\":\"home\",\"techStack\":\"mrn\",\"value\":120}")
+                .get("statusCode").getAsInt());
     }
 }
