@@ -30,6 +30,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -44,6 +45,8 @@ import java.util.concurrent.atomic.AtomicReference;
  * as JSON reach the registered APIs and components, and their answers come back as JSON.
  */
 @RunWith(RobolectricTestRunner.class)
+// The app starts once per process (MainApplication's flags): the msi tests share a sandbox of their own.
+@Config(instrumentedPackages = "com.meituan.msi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ApiPortalTest {
     private MsiTestContainer container;

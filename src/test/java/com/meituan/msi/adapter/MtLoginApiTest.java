@@ -13,6 +13,7 @@ import com.meituan.passport.pojo.User;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
@@ -22,6 +23,8 @@ import java.time.Duration;
  * read through the passport's content provider.
  */
 @RunWith(RobolectricTestRunner.class)
+// The app starts once per process (MainApplication's flags): the msi tests share a sandbox of their own.
+@Config(instrumentedPackages = "com.meituan.msi")
 public class MtLoginApiTest {
 
     @Test

@@ -11,6 +11,7 @@ import com.meituan.msi.MsiTestContainer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 /**
@@ -18,6 +19,8 @@ import org.robolectric.RuntimeEnvironment;
  * service APIs answer through the gateway.
  */
 @RunWith(RobolectricTestRunner.class)
+// The app starts once per process (MainApplication's flags): the msi tests share a sandbox of their own.
+@Config(instrumentedPackages = "com.meituan.msi")
 public class ServiceAdaptersTest {
 
     @Test
@@ -113,6 +116,10 @@ public class ServiceAdaptersTest {
         assertEquals(500, response.get("statusCode").getAsInt());
         assertEquals(20004, response.get("errno").getAsInt());
         assertEquals("weixin sign-in is not available", response.get("statusMsg").getAsString());
+        // the API that calls the WeChat SDK reads the app's WeChat key from the manifest, which sets none
+        JsonObject mini = container.call("openWxMiniProgram", "{\"miniProgramId\":\"gh_1\"}");
+        assertEquals("wxAppId is empty", mini.get("statusMsg").getAsString());
+        assertEquals(20002, mini.get("errno").getAsInt());
     }
 
     @Test

@@ -13,6 +13,7 @@ import com.meituan.msi.MsiTestContainer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 /**
@@ -20,6 +21,8 @@ import org.robolectric.RuntimeEnvironment;
  * and the provider the manifest declares answers its name.
  */
 @RunWith(RobolectricTestRunner.class)
+// The app starts once per process (MainApplication's flags): the msi tests share a sandbox of their own.
+@Config(instrumentedPackages = "com.meituan.msi")
 public class MSIIPCInitTest {
 
     @Test

@@ -20,6 +20,7 @@ import com.sankuai.meituan.serviceloader.ServiceLoader;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,6 +31,8 @@ import java.util.List;
  * MsiLocation, and a stopped loader reports that it has none.
  */
 @RunWith(RobolectricTestRunner.class)
+// A sandbox of its own: the privacy guard and the location SDK keep the context of the app that started first.
+@Config(instrumentedPackages = "com.meituan.msi.location")
 public class MSILocationLoaderTest {
 
     @Test

@@ -10,12 +10,15 @@ import com.sankuai.meituan.retrofit2.LocalServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /**
  * Job 6 (MApi): the MSI mapi API sends the request through the network part's MApi service and
  * answers with the server's data or its failure.
  */
 @RunWith(RobolectricTestRunner.class)
+// The app starts once per process (MainApplication's flags): the msi tests share a sandbox of their own.
+@Config(instrumentedPackages = "com.meituan.msi")
 public class MapiApiTest {
 
     @Test

@@ -13,6 +13,7 @@ import com.meituan.msi.MsiTestContainer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /**
  * Job 6: the MSI Pike APIs drive the network part's Pike client; sends and tag binds are framed
@@ -20,6 +21,8 @@ import org.robolectric.RobolectricTestRunner;
  * state follows the client.
  */
 @RunWith(RobolectricTestRunner.class)
+// The app starts once per process (MainApplication's flags): the msi tests share a sandbox of their own.
+@Config(instrumentedPackages = "com.meituan.msi")
 public class PikeApiTest {
 
     @Test
