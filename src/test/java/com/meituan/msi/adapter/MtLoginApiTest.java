@@ -13,17 +13,18 @@ import com.meituan.passport.pojo.User;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
 /**
- * Job 4: the login adapter answers a container with the passport part's user, read through the
- * passport's content provider.
+ * Job 4 from the app's start: the login adapter answers a container with the passport part's user,
+ * read through the passport's content provider.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+// The app starts once per process (MainApplication's flags): the msi tests share a sandbox of their own.
+@Config(instrumentedPackages = "com.meituan.msi")
 public class MtLoginApiTest {
 
     @Test
@@ -44,5 +45,10 @@ public class MtLoginApiTest {
         assertEquals("12345", info.get("userIdString").getAsString());
         assertEquals("amy", info.get("nickName").getAsString());
         assertEquals("tk1", info.get("token").getAsString());
+        // job 8: the app's passport manager keeps the user in MSI's CIP-backed shared storage,
+        // where a container reads it
+        JsonObject stored = container.invoke("getSharedStorageSync", "{\"key\":\"catdesk.userInfo\"}");
+        assertEquals("12345", MsiTestContainer.json(stored.getAsJsonObject("responseBody").get("data").getAsString())
+                .get("userId").getAsString());
     }
 }

@@ -11,14 +11,16 @@ import com.meituan.msi.MsiTestContainer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 5 (address, share, pay) and job 10 (metrics): the host's service APIs answer through the gateway.
+ * Job 5 (address, share, pay, WeChat auth) and job 10 (metrics), from the app's start: the host's
+ * service APIs answer through the gateway.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+// The app starts once per process (MainApplication's flags): the msi tests share a sandbox of their own.
+@Config(instrumentedPackages = "com.meituan.msi")
 public class ServiceAdaptersTest {
 
     @Test
@@ -40,6 +42,18 @@ public class ServiceAdaptersTest {
     }
 
     @Test
+    public void cityApisAskTheAppsCityController() {
+        MsiTestContainer container = new MsiTestContainer();
+        // the controller knows no city yet: the id and the selected city have none
+        JsonObject byId = container.call("getCityById", "{\"cityId\":10}");
+        assertEquals("cityId: 10 cityInfo is null", byId.get("statusMsg").getAsString());
+        assertEquals(10001, byId.get("errno").getAsInt());
+        JsonObject selected = container.call("getCityInfo", "{}");
+        assertEquals("city is null", selected.get("statusMsg").getAsString());
+        assertEquals(20001, selected.get("errno").getAsInt());
+    }
+
+    @Test
     public void shareOpensTheSharePanelForTheChosenChannels() {
         MsiTestContainer container = new MsiTestContainer();
         container.portal.invokeAsync(MsiTestContainer.request("mtShare", "{\"type\":0,\"title\":\"T\",\"content\":\"C\","
@@ -47,11 +61,7 @@ public class ServiceAdaptersTest {
                     public void onSuccess(String data) { }
                     public void onFail(String error) { }
                 });
-        org.robolectric.shadows.ShadowActivity.IntentForResult started = null;
-        for (int i = 0; i < 100 && started == null; i++) {
-            MsiTestContainer.idle();
-            started = org.robolectric.Shadows.shadowOf(container.activity).getNextStartedActivityForResult();
-        }
+        org.robolectric.shadows.ShadowActivity.IntentForResult started = container.awaitStartedForResult();
         assertEquals(97, started.requestCode);
         assertEquals("shareapp://www.shareapp.example/shareActivity", started.intent.getDataString());
         com.sankuai.android.share.bean.ShareBaseBean bean =
@@ -70,11 +80,7 @@ public class ServiceAdaptersTest {
                     public void onSuccess(String data) { answer.set(data); }
                     public void onFail(String error) { answer.set(error); }
                 });
-        org.robolectric.shadows.ShadowActivity.IntentForResult started = null;
-        for (int i = 0; i < 100 && started == null; i++) {
-            MsiTestContainer.idle();
-            started = org.robolectric.Shadows.shadowOf(container.activity).getNextStartedActivityForResult();
-        }
+        org.robolectric.shadows.ShadowActivity.IntentForResult started = container.awaitStartedForResult();
         assertEquals(com.meituan.android.cashier.activity.MTCashierActivity.class.getName(), started.intent.getComponent().getClassName());
         assertEquals("T1", started.intent.getData().getQueryParameter("trade_number"));
         // the cashier closes without paying
@@ -86,7 +92,38 @@ public class ServiceAdaptersTest {
     }
 
     @Test
-    public void speedMeterRecordsStepsBeforeItReports() {
+    public void weChatAuthAsksTheSignInPageAndAnswersItsRefusal() {
+        MsiTestContainer container = new MsiTestContainer();
+        final java.util.concurrent.atomic.AtomicReference<String> answer = new java.util.concurrent.atomic.AtomicReference<>();
+        container.portal.invokeAsync(MsiTestContainer.request("getWXAuthInfo", "{}"), new com.meituan.msi.api.ApiCallback<String>() {
+            public void onSuccess(String data) { answer.set(data); }
+            public void onFail(String error) { answer.set(error); }
+        });
+        org.robolectric.shadows.ShadowActivity.IntentForResult started = container.awaitStartedForResult();
+        assertEquals(97, started.requestCode);
+        // the OAuth module's sign-in page, asked for WeChat
+        assertEquals(com.meituan.passport.oauthlogin.OAuthLoginActivity.class.getName(), started.intent.getComponent().getClassName());
+        assertEquals("weixin", started.intent.getStringExtra("type"));
+        android.app.Activity page = org.robolectric.Robolectric.buildActivity(
+                com.meituan.passport.oauthlogin.OAuthLoginActivity.class, started.intent).setup().get();
+        org.robolectric.shadows.ShadowActivity shadowPage = org.robolectric.Shadows.shadowOf(page);
+        container.resultCallBack.onActivityResult(shadowPage.getResultCode(), shadowPage.getResultIntent());
+        for (int i = 0; i < 100 && answer.get() == null; i++) {
+            MsiTestContainer.idle();
+        }
+        JsonObject response = MsiTestContainer.json(answer.get());
+        // the page signs in with QQ only: its refusal comes back as the API's "result not ok" error
+        assertEquals(500, response.get("statusCode").getAsInt());
+        assertEquals(20004, response.get("errno").getAsInt());
+        assertEquals("weixin sign-in is not available", response.get("statusMsg").getAsString());
+        // the API that calls the WeChat SDK reads the app's WeChat key from the manifest, which sets none
+        JsonObject mini = container.call("openWxMiniProgram", "{\"miniProgramId\":\"gh_1\"}");
+        assertEquals("wxAppId is empty", mini.get("statusMsg").getAsString());
+        assertEquals(20002, mini.get("errno").getAsInt());
+    }
+
+    @Test
+    public void metricsApisRecordTheirSamples() {
         MsiTestContainer container = new MsiTestContainer();
         String id = "{\"identifier\":\"page\"";
         assertEquals(200, container.call("metricsCustomSpeedStart", id + ",\"startTime\":" + System.currentTimeMillis() + "}")
@@ -96,5 +133,10 @@ public class ServiceAdaptersTest {
         assertEquals(29999, container.call("metricsCustomSpeedStep", id + "}").get("errno").getAsInt());
         assertEquals(200, container.call("metricsCustomSpeedStep", id + ",\"stepName\":\"load\"}").get("statusCode").getAsInt());
         assertEquals(200, container.call("metricsCustomSpeedReport", id + "}").get("statusCode").getAsInt());
+
+        // the responsiveness meter: the display's refresh rate, and a page's first response time
+        assertEquals(60, container.call("getCurrentRefreshRate", "{}").getAsJsonObject("responseBody").get("refreshRate").getAsInt());
+        assertEquals(200, container.call("irdRecord", "{\"pageNickname\":\"home\",\"techStack\":\"mrn\",\"value\":120}")
+                .get("statusCode").getAsInt());
     }
 }

@@ -17,7 +17,8 @@ import org.robolectric.annotation.Config;
  * answers with the server's data or its failure.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+// The app starts once per process (MainApplication's flags): the msi tests share a sandbox of their own.
+@Config(instrumentedPackages = "com.meituan.msi")
 public class MapiApiTest {
 
     @Test

@@ -21,7 +21,8 @@ import org.robolectric.annotation.Config;
  * state follows the client.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+// The app starts once per process (MainApplication's flags): the msi tests share a sandbox of their own.
+@Config(instrumentedPackages = "com.meituan.msi")
 public class PikeApiTest {
 
     @Test

@@ -28,7 +28,8 @@ import java.util.Map;
  * nothing).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+// The app starts once per process (MainApplication's flags): the msi tests share a sandbox of their own.
+@Config(instrumentedPackages = "com.meituan.msi")
 public class MapComponentTest {
     private static final String UI = "{\"viewId\":\"5\",\"pageId\":\"1\"}";
 
