@@ -36,9 +36,9 @@ public final class TimeUtil {
         return getSysDate(currentTimeMillisSNTP());
     }
 
-    /** Now by the device clock, "yyyy-MM-dd HH:mm:ss". */
+    /** Today's date ("yyyy-MM-dd") by the device clock, as the daily traffic rows are keyed. */
     public static String currentSysDate() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
+        return getSysDate(System.currentTimeMillis());
     }
 
     public static String getSysDate(long millis) {
