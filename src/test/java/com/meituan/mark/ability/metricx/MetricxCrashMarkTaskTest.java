@@ -2,52 +2,70 @@ package com.meituan.mark.ability.metricx;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
 
+import com.meituan.acatx.CatDeskActivity;
+import com.meituan.android.aurora.Aurora;
 import com.meituan.crashreporter.JarvisReporter;
 import com.meituan.crashreporter.crash.CrashWriter;
 import com.sankuai.meituan.retrofit2.LocalServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
 
 /**
- * Job 4 of the storage part: the crash launch task as the launcher runs it. A sandbox of its own
- * (instrumentedPackages), since the reporter keeps the first context of the process.
+ * Job 4 of the storage part from the app's start: the desk opens, the user agrees and the crash
+ * launch task runs as the launcher registers it; a crash on a thread is written and then uploaded
+ * to the local server. A sandbox of its own (instrumentedPackages), since the start runs once per
+ * process.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, instrumentedPackages = "com.meituan.crashreporter")
+@Config(instrumentedPackages = "com.meituan.crashreporter")
 public class MetricxCrashMarkTaskTest {
-    private final Application app = RuntimeEnvironment.getApplication();
 
     @Test
     public void crashIsWrittenWithItsContextAndUploadedAtTheNextStart() throws Exception {
-        new MetricxAPMSetupMarkTask().execute(app);
-        new MetricxCrashMarkTask().execute(app);
-        assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof CrashWriter);
-
-        Thread thread = new Thread(() -> {
-            throw new IllegalStateException("boom");
-        }, "worker");
-        thread.start();
-        thread.join();
-        File[] pending = JarvisReporter.pendingDir(app).listFiles();
-        assertEquals(1, pending.length);
-        String text = new String(Files.readAllBytes(pending[0].toPath()), "UTF-8");
-        assertTrue(text, text.contains("IllegalStateException: boom") && text.contains("\"thread\":\"worker\"")
-                && text.contains("\"crashInfo\""));
-
+        Application app = RuntimeEnvironment.getApplication();
         try (LocalServer server = new LocalServer().reply("/perf/crash/", 200, "application/json", "{}")) {
             System.setProperty("acatx.server", server.url(""));
+            Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+            Robolectric.buildActivity(CatDeskActivity.class, launch).setup();
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(Aurora.getInstance().isTaskStarted(MetricxCrashMarkTask.class.getName()));
+            assertTrue(String.valueOf(Thread.getDefaultUncaughtExceptionHandler()),
+                    Thread.getDefaultUncaughtExceptionHandler() instanceof CrashWriter);
+
+            Thread thread = new Thread(() -> {
+                throw new IllegalStateException("boom");
+            }, "worker");
+            thread.start();
+            thread.join();
+            File[] pending = JarvisReporter.pendingDir(app).listFiles();
+            assertEquals(1, pending.length);
+            String text = new String(Files.readAllBytes(pending[0].toPath()), "UTF-8");
+            assertTrue(text, text.contains("IllegalStateException: boom") && text.contains("\"thread\":\"worker\"")
+                    && text.contains("\"crashInfo\""));
+
+            // The upload round that the reporter runs at each start (a process starts once here; the
+            // round of this start found nothing to send).
             assertEquals(1, JarvisReporter.getInstance().reportNow());
-            assertTrue(server.received.get(0).contains("boom"));
+            assertEquals(1, server.received.size());
+            assertTrue(server.received.get(0), server.received.get(0).startsWith("POST /perf/crash/")
+                    && server.received.get(0).contains("boom"));
             assertEquals(0, JarvisReporter.pendingDir(app).listFiles().length);
         } finally {
             System.clearProperty("acatx.server");
