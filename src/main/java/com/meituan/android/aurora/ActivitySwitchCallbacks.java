@@ -6,12 +6,15 @@ import android.os.Bundle;
 
 /**
  * Activity lifecycle callbacks with empty bodies, plus onForeground when the first activity
- * starts and onBackground when the last one stops. The count is kept per instance, from the
- * moment it is registered.
+ * starts and onBackground when the last one stops. The count is kept per instance and starts at
+ * the activities already started in the process, so that one registered late still sees the app
+ * go to the background.
  */
 public abstract class ActivitySwitchCallbacks implements Application.ActivityLifecycleCallbacks {
 
-    private int startedCount;
+    /** Activities started in the process now, kept by the application's own callbacks. */
+    static int sProcessStarted;
+    private int startedCount = sProcessStarted;
 
     public ActivitySwitchCallbacks() {
     }

@@ -7,7 +7,8 @@ import android.os.Bundle;
 
 /**
  * Base Application of the launch framework: keeps the process-wide instance, hands it to Aurora
- * and tracks the top activity. Launch phases are started by the subclass through Aurora.
+ * and tracks the top activity and how many activities are started. Launch phases are started by
+ * the subclass through Aurora.
  */
 public abstract class AuroraApplication<T extends Application> extends Application {
 
@@ -26,6 +27,16 @@ public abstract class AuroraApplication<T extends Application> extends Applicati
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
                 ActivitySwitchMonitor.sTopActivity = activity;
+            }
+
+            @Override
+            public void onActivityStarted(Activity activity) {
+                sProcessStarted++;
+            }
+
+            @Override
+            public void onActivityStopped(Activity activity) {
+                if (sProcessStarted > 0) sProcessStarted--;
             }
 
             @Override

@@ -4,46 +4,59 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-import android.app.Application;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.meituan.acatx.CatDeskActivity;
 import com.meituan.android.cipstorage.CIPStorageCenter;
 import com.meituan.android.cipstorage.StorageEntry;
-import com.meituan.android.singleton.ContextSingleton;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Collections;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-/** Job 5 of the storage part. A sandbox of its own: stored reports are sent once per process. */
+/**
+ * Job 5 of the storage part from the app's start. A sandbox of its own: the start runs, and stored
+ * reports are sent, once per process.
+ */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, instrumentedPackages = "com.sankuai.meituan.skyeye")
+@Config(instrumentedPackages = "com.sankuai.meituan.skyeye")
 public class SkyeyeTest {
 
     @Test
     public void reportsStayInMemoryInTheForegroundAreStoredInTheBackgroundAndSentNextTime() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        // As MainApplication does at the start.
-        ContextSingleton.bindInstance(app);
+        // A report the previous run stored, then the desk opens and the user agrees.
         CIPStorageCenter storage = CIPStorageCenter.instance(app, "skyeye_cached_data", 2);
         ReportDataParse.ReportData previous = new ReportDataParse.ReportData(ReportDataParse.ReportData.FROM_SNIFFER);
         previous.setBusiness("passport");
         assertTrue(storage.setObject("1", previous, new ReportDataSerializer()));
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        ActivityController<CatDeskActivity> desk = Robolectric.buildActivity(CatDeskActivity.class, launch).setup();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
 
         Skyeye.reportEvent("passport", "login", "success", Collections.<String, Object>singletonMap("uid", "7"));
         drain();
         // The stored report of the previous run is sent and removed; the new one stays in memory.
         assertTrue(storage.getAll(StorageEntry.DEFAULT).isEmpty());
 
-        Robolectric.buildActivity(Activity.class).setup().pause().stop();
+        // The desk goes to the background.
+        desk.pause().stop();
         drain();
         // The storage writes objects on its own thread.
         Map<String, ?> stored = storage.getAll(StorageEntry.DEFAULT);
