@@ -5,14 +5,25 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-import android.os.Environment;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Dialog;
+import android.os.Environment;
+import android.os.Looper;
+
+import com.meituan.acatx.CatDeskActivity;
+import com.meituan.android.aurora.Aurora;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
@@ -21,10 +32,27 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+/**
+ * Jobs 1-3 of the storage part from the app's start: the desk opens and the user agrees, so the
+ * launch task "cips.setup" sets the storage up, then the jobs use it as the app's parts do. A
+ * sandbox of its own (instrumentedPackages), since the start runs once per process.
+ */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(instrumentedPackages = "com.meituan.android.cipstorage")
 public class CIPStorageCenterTest {
     private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void startTheApp() {
+        Robolectric.buildActivity(CatDeskActivity.class,
+                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
+        Dialog consent = ShadowDialog.getLatestDialog();
+        if (consent instanceof AlertDialog && consent.isShowing()) {
+            ((AlertDialog) consent).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(Aurora.getInstance().isTaskStarted("cips.setup"));
+    }
 
     @Test
     public void typedValuesPersistAndChannelsAreSeparate() {
