@@ -8,12 +8,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 
 import com.meituan.acatx.CatDeskActivity;
 import com.meituan.android.cipstorage.CIPStorageCenter;
 import com.meituan.android.cipstorage.StorageEntry;
+import com.meituan.android.common.LocalServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.Collections;
 import java.util.Map;
@@ -43,8 +48,13 @@ public class SkyeyeTest {
         // A report the previous run stored, then the desk opens and the user agrees.
         CIPStorageCenter storage = CIPStorageCenter.instance(app, "skyeye_cached_data", 2);
         ReportDataParse.ReportData previous = new ReportDataParse.ReportData(ReportDataParse.ReportData.FROM_SNIFFER);
-        previous.setBusiness("passport");
+        previous.setBusiness("stored_biz");
         assertTrue(storage.setObject("1", previous, new ReportDataSerializer()));
+        LocalServer server = new LocalServer();
+        // The device is on Wi-Fi, where Babel uploads.
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
+                        true, NetworkInfo.State.CONNECTED));
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         ActivityController<CatDeskActivity> desk = Robolectric.buildActivity(CatDeskActivity.class, launch).setup();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -52,15 +62,21 @@ public class SkyeyeTest {
 
         Skyeye.reportEvent("passport", "login", "success", Collections.<String, Object>singletonMap("uid", "7"));
         drain();
-        // The stored report of the previous run is sent and removed; the new one stays in memory.
+        // The stored report of the previous run is sent (Babel uploads it to the local server) and
+        // removed; the new one stays in memory.
         assertTrue(storage.getAll(StorageEntry.DEFAULT).isEmpty());
+        try {
+            assertTrue(server.awaitPost("stored_biz", 15000));
+        } finally {
+            server.close();
+        }
 
         // The desk goes to the background.
         desk.pause().stop();
         drain();
-        // The storage writes objects on its own thread.
+        // The storage writes objects on its own thread: the key first, then the object's file.
         Map<String, ?> stored = storage.getAll(StorageEntry.DEFAULT);
-        for (int i = 0; i < 100 && stored.isEmpty(); i++) {
+        for (int i = 0; i < 100 && (stored.isEmpty() || stored.containsValue(null)); i++) {
             Thread.sleep(20);
             stored = storage.getAll(StorageEntry.DEFAULT);
         }
