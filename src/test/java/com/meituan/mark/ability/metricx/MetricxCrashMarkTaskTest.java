@@ -61,7 +61,14 @@ public class MetricxCrashMarkTaskTest {
                     && text.contains("\"crashInfo\""));
 
             // The upload round that the reporter runs at each start (a process starts once here; the
-            // round of this start found nothing to send).
+            // round of this start found nothing to send). A server that refuses keeps the file.
+            try (LocalServer refusing = new LocalServer().reply("/perf/crash/", 500, "application/json", "{}")) {
+                System.setProperty("acatx.server", refusing.url(""));
+                assertEquals(0, JarvisReporter.getInstance().reportNow());
+                assertEquals(1, refusing.received.size());
+                assertEquals(1, JarvisReporter.pendingDir(app).listFiles().length);
+            }
+            System.setProperty("acatx.server", server.url(""));
             assertEquals(1, JarvisReporter.getInstance().reportNow());
             assertEquals(1, server.received.size());
             assertTrue(server.received.get(0), server.received.get(0).startsWith("POST /perf/crash/")
