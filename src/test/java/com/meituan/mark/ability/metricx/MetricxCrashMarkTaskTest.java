@@ -28,8 +28,8 @@ import java.nio.file.Files;
 
 /**
  * Job 4 of the storage part from the app's start: the desk opens, the user agrees and the crash
- * launch task runs as the launcher registers it; a crash on a thread is written and then uploaded
- * to the local server. A sandbox of its own (instrumentedPackages), since the start runs once per
+ * launch task runs as the launcher registers it; the start uploads the crash the previous run
+ * wrote to the local server, and a crash on a thread is written for the next round. A sandbox of its own (instrumentedPackages), since the start runs once per
  * process.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -41,6 +41,9 @@ public class MetricxCrashMarkTaskTest {
         Application app = RuntimeEnvironment.getApplication();
         try (LocalServer server = new LocalServer().reply("/perf/crash/", 200, "application/json", "{}")) {
             System.setProperty("acatx.server", server.url(""));
+            // The crash file the previous run's writer left, then the desk opens and the user agrees.
+            Files.write(new File(JarvisReporter.pendingDir(app), "1_earlier.json").toPath(),
+                    "{\"crash\":\"java.lang.IllegalStateException: earlier\",\"type\":\"crash\"}".getBytes("UTF-8"));
             Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
             Robolectric.buildActivity(CatDeskActivity.class, launch).setup();
             ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -48,6 +51,11 @@ public class MetricxCrashMarkTaskTest {
             assertTrue(Aurora.getInstance().isTaskStarted(MetricxCrashMarkTask.class.getName()));
             assertTrue(String.valueOf(Thread.getDefaultUncaughtExceptionHandler()),
                     Thread.getDefaultUncaughtExceptionHandler() instanceof CrashWriter);
+            // The start's upload round sends it and deletes it.
+            for (int i = 0; i < 250 && JarvisReporter.pendingDir(app).listFiles().length > 0; i++) Thread.sleep(20);
+            assertEquals(1, server.received.size());
+            assertTrue(server.received.get(0), server.received.get(0).startsWith("POST /perf/crash/")
+                    && server.received.get(0).contains("earlier"));
 
             Thread thread = new Thread(() -> {
                 throw new IllegalStateException("boom");
@@ -60,8 +68,8 @@ public class MetricxCrashMarkTaskTest {
             assertTrue(text, text.contains("IllegalStateException: boom") && text.contains("\"thread\":\"worker\"")
                     && text.contains("\"crashInfo\""));
 
-            // The upload round that the reporter runs at each start (a process starts once here; the
-            // round of this start found nothing to send). A server that refuses keeps the file.
+            // A later round (the next start's, or the one every 10 minutes) to a server that refuses
+            // keeps the file; the server's acceptance deletes it.
             try (LocalServer refusing = new LocalServer().reply("/perf/crash/", 500, "application/json", "{}")) {
                 System.setProperty("acatx.server", refusing.url(""));
                 assertEquals(0, JarvisReporter.getInstance().reportNow());
@@ -70,9 +78,7 @@ public class MetricxCrashMarkTaskTest {
             }
             System.setProperty("acatx.server", server.url(""));
             assertEquals(1, JarvisReporter.getInstance().reportNow());
-            assertEquals(1, server.received.size());
-            assertTrue(server.received.get(0), server.received.get(0).startsWith("POST /perf/crash/")
-                    && server.received.get(0).contains("boom"));
+            assertTrue(server.received.get(1), server.received.get(1).contains("boom"));
             assertEquals(0, JarvisReporter.pendingDir(app).listFiles().length);
         } finally {
             System.clearProperty("acatx.server");
