@@ -16,6 +16,7 @@ import android.os.Looper;
 
 import com.meituan.acatx.CatDeskActivity;
 import com.meituan.android.cipstorage.CIPStorageCenter;
+import com.meituan.android.cipstorage.ResultCallback;
 import com.meituan.android.cipstorage.StorageEntry;
 import com.meituan.android.common.LocalServer;
 
@@ -74,12 +75,21 @@ public class SkyeyeTest {
         // The desk goes to the background.
         desk.pause().stop();
         drain();
-        // The storage writes objects on its own thread: the key first, then the object's file.
+        // The storage writes objects on its own thread, in order: a read queued after the write
+        // answers once the write is done.
+        CountDownLatch written = new CountDownLatch(1);
+        storage.getObjectAsync("none", new ReportDataSerializer(), null, new ResultCallback<ReportDataParse.ReportData>() {
+            @Override
+            public void onSetFinish(boolean success, String action, StorageEntry value, String key) {
+            }
+
+            @Override
+            public void onGetFinish(boolean found, String action, StorageEntry value, String key, ReportDataParse.ReportData data) {
+                written.countDown();
+            }
+        });
+        assertTrue(written.await(5, TimeUnit.SECONDS));
         Map<String, ?> stored = storage.getAll(StorageEntry.DEFAULT);
-        for (int i = 0; i < 100 && (stored.isEmpty() || stored.containsValue(null)); i++) {
-            Thread.sleep(20);
-            stored = storage.getAll(StorageEntry.DEFAULT);
-        }
         assertEquals(1, stored.size());
         String text = String.valueOf(stored.values().iterator().next());
         assertTrue(text, text.contains("\"module\":\"skyeye_login\"") && text.contains("uid"));
