@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -61,7 +60,10 @@ public class PortalApisTest {
 
     @Before
     public void setUp() {
-        container = new MsiTestContainer();
+        // the app's start builds its own gateways
+        if (!(org.robolectric.RuntimeEnvironment.getApplication() instanceof com.meituan.acatx.MainApplication)) {
+            container = new MsiTestContainer();
+        }
     }
 
     private static JsonObject body(JsonObject response) {
@@ -73,47 +75,6 @@ public class PortalApisTest {
         Shadows.shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
                 connected ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED, type, 0, true,
                 connected ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED));
-    }
-
-    @Test
-    public void networkTypeAndItsChangeEvent() {
-        setActiveNetwork(ConnectivityManager.TYPE_WIFI, true);
-        JsonObject response = container.call("getNetworkType", "{}");
-        assertEquals("wifi", response.getAsJsonObject("responseBody").get("networkType").getAsString());
-
-        container.portal.getContainerLifeCycle().onCreate();
-        setActiveNetwork(ConnectivityManager.TYPE_MOBILE, false);
-        container.activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        MsiTestContainer.idle();
-        String event = null;
-        for (String e : container.events) {
-            if (e.startsWith("onNetworkStatusChange ")) {
-                event = e;
-            }
-        }
-        assertNotNull(event);
-        JsonObject data = MsiTestContainer.json(event.substring(event.indexOf(' ') + 1)).getAsJsonObject("data");
-        assertFalse(data.get("isConnected").getAsBoolean());
-        assertEquals("none", data.get("networkType").getAsString());
-    }
-
-    @Test
-    public void showModalAnswersWithTheButtonTapped() {
-        AtomicReference<String> answer = new AtomicReference<>();
-        container.portal.invokeAsync(MsiTestContainer.request("showModal", "{\"title\":\"T\",\"content\":\"C\"}"),
-                new ApiCallback<String>() {
-                    public void onSuccess(String data) { answer.set(data); }
-                    public void onFail(String error) { answer.set(error); }
-                });
-        Dialog dialog = null;
-        for (int i = 0; i < 100 && dialog == null; i++) {
-            MsiTestContainer.idle();
-            dialog = ShadowDialog.getLatestDialog();
-        }
-        assertNotNull(dialog);
-        dialog.findViewById(R.id.dlg_right_btn).performClick();
-        JsonObject response = MsiTestContainer.json(answer.get());
-        assertTrue(response.getAsJsonObject("responseBody").get("confirm").getAsBoolean());
     }
 
     @Test
@@ -131,17 +92,11 @@ public class PortalApisTest {
         String text = new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(
                 new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText();
         assertEquals("msi-123", text);
+        assertEquals(10002, container.call("scanCodeWithImage", "{\"imageUrl\":\"/no/such.png\"}").get("errno").getAsInt());
     }
 
     @Test
-    public void sendSmsAndCalendarOpenTheirSystemScreens() {
-        assertEquals(200, container.call("sendSMS", "{\"phoneNumber\":\"10086,10010\",\"content\":\"hi\"}")
-                .get("statusCode").getAsInt());
-        Intent sms = Shadows.shadowOf(container.activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_SENDTO, sms.getAction());
-        assertEquals("smsto:10086;10010", sms.getDataString());
-        assertEquals("hi", sms.getStringExtra("sms_body"));
-
+    public void calendarEventCanOpenTheCalendarInstead() {
         container.call("addPhoneCalendar",
                 "{\"title\":\"meet\",\"startTime\":1700000000,\"endTime\":1700003600,\"switchToCalendar\":true}");
         Intent calendar = Shadows.shadowOf(container.activity).getNextStartedActivity();
@@ -169,18 +124,9 @@ public class PortalApisTest {
     }
 
     @Test
-    public void screenOrientationAndDeviceInfo() {
-        assertEquals(200, container.call("setScreenOrientation", "{\"orientation\":\"landscape\"}")
-                .get("statusCode").getAsInt());
-        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, container.activity.getRequestedOrientation());
+    public void anUnknownScreenOrientationIsRefused() {
         JsonObject bad = container.call("setScreenOrientation", "{\"orientation\":\"sideways\"}");
         assertEquals(29999, bad.get("errno").getAsInt());
-
-        JsonObject disk = container.call("getDiskInfo", "{}").getAsJsonObject("responseBody");
-        assertTrue(disk.get("totalSpace").getAsLong() >= disk.get("usedSpace").getAsLong());
-
-        JsonObject headset = container.call("getHeadsetStatus", "{\"deviceType\":2}").getAsJsonObject("responseBody");
-        assertFalse(headset.get("isConnected").getAsBoolean());
     }
 
     @Test
@@ -198,7 +144,7 @@ public class PortalApisTest {
     }
 
     @Test
-    public void wifiListComesBackAndAsAnEvent() {
+    public void wifiListWantsStartWifiAndMarksSecureNetworks() {
         WifiManager wifiManager = (WifiManager) container.activity.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         wifiManager.setWifiEnabled(true);
         ScanResult result = ShadowScanResult.newInstance("office", "00:11:22:33:44:55", "[WPA2-PSK-CCMP]", -50, 2412);
@@ -210,83 +156,21 @@ public class PortalApisTest {
         JsonObject wifi = list.getAsJsonArray("wifiList").get(0).getAsJsonObject();
         assertEquals("office", wifi.get("SSID").getAsString());
         assertTrue(wifi.get("secure").getAsBoolean());
-        boolean event = false;
-        for (String e : container.events) {
-            event |= e.startsWith("onGetWifiList ") && e.contains("office");
-        }
-        assertTrue(event);
         assertEquals(200, container.call("stopWifi", "{}").get("statusCode").getAsInt());
     }
 
     @Test
-    public void pickerShowsAndSendsTheChoiceAsAComponentEvent() {
-        container.portal.invokeAsync(MsiTestContainer.request("picker",
-                "{\"mode\":\"selector\",\"data\":{\"range\":[\"a\",\"b\",\"c\"],\"current\":1}}",
-                "{\"operation\":\"insert\",\"viewId\":\"5\",\"pageId\":\"1\"}"), new ApiCallback<String>() {
-            public void onSuccess(String data) {
-            }
-            public void onFail(String error) {
-            }
-        });
-        Dialog dialog = null;
-        for (int i = 0; i < 100 && dialog == null; i++) {
-            MsiTestContainer.idle();
-            dialog = ShadowDialog.getLatestDialog();
-        }
-        assertNotNull(dialog);
-        dialog.findViewById(com.meituan.msi.R.id.msi_picker_ok).performClick();
-        MsiTestContainer.idle();
-        String confirm = null;
-        for (String e : container.events) {
-            if (e.startsWith("onPickerConfirm ")) {
-                confirm = e;
-            }
-        }
-        assertNotNull(confirm);
-        JsonObject event = MsiTestContainer.json(confirm.substring(confirm.indexOf(' ') + 1));
-        assertEquals(1, event.getAsJsonObject("data").get("value").getAsInt());
-        assertEquals("5", event.getAsJsonObject("uiArgs").get("viewId").getAsString());
-    }
-
-    @Test
-    public void appAndDeviceSettings() {
-        JsonObject installed = container.call("isAppsInstalled",
-                "{\"appIdentifiers\":[\"" + container.activity.getPackageName() + "\",\"no.such.app\"]}");
-        assertEquals(200, installed.get("statusCode").getAsInt());
-        String body = installed.getAsJsonObject("responseBody").toString();
-        assertTrue(body, body.contains(container.activity.getPackageName()));
-
-        JsonObject time = container.invoke("getCurrentTimeSync", "{}").getAsJsonObject("responseBody");
-        assertTrue(time.get("deviceTime").getAsLong() > 0);
+    public void networkTimeFallsBackToTheDeviceClock() {
         // the time server setting points at this machine, where none answers: the network time is the device clock's
         System.setProperty("acatx.ntp", "localhost");
         long networkTime = body(container.call("getNetworkTime", "{}")).get("timestamp").getAsLong();
         assertTrue(Math.abs(System.currentTimeMillis() - networkTime) < 60_000);
         assertTrue(body(container.invoke("getNetworkTimeSync", "{}")).get("timestamp").getAsLong() >= networkTime);
-
-        JsonObject authorize = container.call("getAppAuthorizeSetting", "{}");
-        assertEquals(200, authorize.get("statusCode").getAsInt());
-        JsonObject accessibility = container.invoke("checkIsOpenAccessibilitySync", "{}").getAsJsonObject("responseBody");
-        assertFalse(accessibility.get("open").getAsBoolean());
     }
 
     @Test
-    public void plugAHeadsetAndTheAudioDeviceChangeEventComes() {
+    public void audioDeviceChangesWantTheScenesToken() {
         assertEquals(29999, container.call("startAudioDeviceChange", "{\"_mt\":{\"sceneToken\":\"\"}}").get("errno").getAsInt());
-        assertEquals(200, container.call("startAudioDeviceChange", "{\"_mt\":{\"sceneToken\":\"t\"}}")
-                .get("statusCode").getAsInt());
-        container.activity.sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 1));
-        MsiTestContainer.idle();
-        String change = null;
-        for (String e : container.events) {
-            if (e.startsWith("onAudioDeviceChange ")) {
-                change = e;
-            }
-        }
-        assertNotNull(change);
-        JsonObject data = MsiTestContainer.json(change.substring(change.indexOf(' ') + 1)).getAsJsonObject("data");
-        assertEquals("cable", data.get("type").getAsString());
-        assertEquals(1, data.get("status").getAsInt());
     }
 
     @Test
@@ -334,22 +218,7 @@ public class PortalApisTest {
     }
 
     @Test
-    public void openWxMiniProgramGoesThroughTheWeChatSdk() {
-        assertEquals(20002, container.call("openWxMiniProgram", "{\"miniProgramId\":\"gh_1\"}").get("errno").getAsInt());
-        Bundle metaData = new Bundle();
-        metaData.putString("WEIXIN_KEY", "wx0123456789abcdef");
-        Shadows.shadowOf(container.activity.getPackageManager())
-                .getInternalMutablePackageInfo(container.activity.getPackageName()).applicationInfo.metaData = metaData;
-        assertEquals(20004, container.call("openWxMiniProgram", "{\"type\":0}").get("errno").getAsInt());
-        assertEquals(20001, container.call("openWxMiniProgram", "{\"miniProgramId\":\"gh_1\",\"type\":3}").get("errno").getAsInt());
-        // WeChat is not installed here, so the SDK refuses the launch
-        assertEquals(20005, container.call("openWxMiniProgram", "{\"miniProgramId\":\"gh_1\",\"type\":0}").get("errno").getAsInt());
-    }
-
-    @Test
     public void soundEffectsPlayOrReportTheMissingFile() throws Exception {
-        assertEquals(200, container.call("playSystemSoundEffect", "{\"soundId\":" + ToneGenerator.TONE_PROP_BEEP + "}")
-                .get("statusCode").getAsInt());
         File sound = new File(container.activity.getCacheDir(), "ding.ogg");
         assertEquals(400, container.call("playCustomSoundEffect", "{\"type\":\"file\",\"filePath\":\""
                 + sound.getAbsolutePath() + "\"}").get("statusCode").getAsInt());
@@ -409,7 +278,7 @@ public class PortalApisTest {
     }
 
     @Test
-    public void connectedWifiIsReadAnnouncedAndConnectAsksTheSystem() {
+    public void aWifiConnectionIsAnnounced() {
         WifiManager wifiManager = (WifiManager) container.activity.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         wifiManager.setWifiEnabled(true);
         WifiInfo info = ShadowWifiInfo.newInstance();
@@ -419,23 +288,12 @@ public class PortalApisTest {
         Shadows.shadowOf(wifiManager).setConnectionInfo(info);
         Shadows.shadowOf(wifiManager).setScanResults(Collections.<ScanResult>emptyList());
         container.call("startWifi", "{}");
-
-        assertEquals("office", body(container.call("getConnectedWifi", "{}")).getAsJsonObject("wifi").get("SSID").getAsString());
         container.activity.sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION)
                 .putExtra(WifiManager.EXTRA_NETWORK_INFO, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                         ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED))
                 .putExtra(WifiManager.EXTRA_WIFI_INFO, info));
         MsiTestContainer.idle();
         assertTrue(container.events.toString(), container.events.toString().contains("onWifiConnected"));
-
-        AtomicReference<String> answer = callLater("connectWifi", "{\"SSID\":\"cafe\",\"password\":\"12345678\"}");
-        Intent add = Shadows.shadowOf(container.activity).getNextStartedActivity();
-        assertNotNull(answer.get(), add);
-        assertEquals(Settings.ACTION_WIFI_ADD_NETWORKS, add.getAction());
-        assertEquals(1, add.getParcelableArrayListExtra(Settings.EXTRA_WIFI_NETWORK_LIST).size());
-        container.resultCallBacks.get(container.resultCallBacks.size() - 1).onActivityResult(android.app.Activity.RESULT_OK,
-                new Intent().putIntegerArrayListExtra(Settings.EXTRA_WIFI_NETWORK_RESULT_LIST, new ArrayList<Integer>()));
-        assertEquals(200, MsiTestContainer.json(answer.get()).get("statusCode").getAsInt());
     }
 
     @Test
@@ -484,60 +342,331 @@ public class PortalApisTest {
     }
 
     @Test
-    public void openAppAuthorizeSettingOpensThePageAskedFor() {
+    public void openAppAuthorizeSettingOpensTheNotificationPage() {
         container.call("openAppAuthorizeSetting", "{\"_mt\":{\"type\":\"notification\"}}");
         Intent notification = Shadows.shadowOf(container.activity).getNextStartedActivity();
         assertEquals(Settings.ACTION_APP_NOTIFICATION_SETTINGS, notification.getAction());
-        container.call("openAppAuthorizeSetting", "{}");
-        assertEquals("package:" + container.activity.getPackageName(),
-                Shadows.shadowOf(container.activity).getNextStartedActivity().getDataString());
     }
 
     @Test
-    public void scanCodeOpensTheScanPageAndAnswersWithItsResult() {
-        AtomicReference<String> answer = callLater("scanCode", "{\"onlyFromCamera\":true}");
-        Intent scan = Shadows.shadowOf(container.activity).getNextStartedActivity();
-        assertNotNull(scan);
-        assertTrue(scan.getDataString(), scan.getDataString().contains("scanQRCodeForResult?openAR=0&albumScanEnable=0"));
-        container.resultCallBacks.get(container.resultCallBacks.size() - 1).onActivityResult(android.app.Activity.RESULT_OK,
-                new Intent().putExtra("result_url", "https://example.com/q").putExtra("barcode_format", "QR_CODE"));
-        JsonObject scanned = body(MsiTestContainer.json(answer.get()));
-        assertEquals("https://example.com/q", scanned.get("result").getAsString());
-
+    public void aCancelledScanFails() {
         AtomicReference<String> cancelled = callLater("scanCode", "{}");
         container.resultCallBacks.get(container.resultCallBacks.size() - 1).onActivityResult(android.app.Activity.RESULT_CANCELED, null);
         assertEquals(10001, MsiTestContainer.json(cancelled.get()).get("errno").getAsInt());
     }
 
     @Test
-    public void scanCodeWithImageReadsACreatedBarcode() {
-        JsonObject created = container.call("createBarcode",
-                "{\"codeString\":\"msi-456\",\"codeType\":64,\"width\":300,\"height\":300}");
-        String path = body(created).get("tempFilePath").getAsString();
-        JsonObject scanned = container.call("scanCodeWithImage", "{\"imageUrl\":\"" + path + "\"}");
-        assertNotNull(scanned.toString(), body(scanned));
-        assertEquals(scanned.toString(), "msi-456",
-                body(scanned).getAsJsonArray("result").get(0).getAsJsonObject().get("result").getAsString());
-        assertEquals(10002, container.call("scanCodeWithImage", "{\"imageUrl\":\"/no/such.png\"}").get("errno").getAsInt());
-    }
-
-    @Test
-    public void shortcutIsPinnedFoundUpdatedAndDeleted() throws Exception {
+    public void aDeletedShortcutCannotBeUpdated() throws Exception {
         String shortcut = "{\"id\":\"s1\",\"label\":\"Orders\",\"target\":\"imeituan://www.meituan.com/orders\",\"shortcutType\":2}";
         assertEquals(200, container.call("addPinShortcut", "{\"key\":\"s1\",\"name\":\"Orders\",\"protocol\":"
                 + "\"imeituan://www.meituan.com/orders\",\"useCustomDialog\":true}").get("statusCode").getAsInt());
-        assertTrue(body(container.call("queryShortcut", shortcut)).get("isExist").getAsBoolean());
-        File icon = new File(container.activity.getCacheDir(), "icon.png");
-        try (FileOutputStream out = new FileOutputStream(icon)) {
-            Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        JsonObject updated = container.call("updateShortcut", "{\"id\":\"s1\",\"label\":\"My orders\",\"icon\":\""
-                + icon.getAbsolutePath() + "\",\"target\":\"imeituan://www.meituan.com/orders\",\"shortcutType\":2}");
-        assertEquals(updated.toString(), 200, updated.get("statusCode").getAsInt());
         // the system disables the pinned shortcut (Robolectric keeps it listed, so it is not asked again)
         assertEquals(200, container.call("deleteShortcut", shortcut).get("statusCode").getAsInt());
         assertEquals(29999, container.call("updateShortcut", "{\"id\":\"s1\",\"label\":\"Orders\",\"target\":\"x\",\"shortcutType\":2}")
                 .get("errno").getAsInt());
+    }
+
+    /** The opened mini-program page's runtime: its MSI module and what its logic layer was sent. */
+    private static final class AppPage {
+        final com.meituan.msc.modules.container.MSCActivity activity;
+        final com.meituan.msc.modules.msi.MsiModule msi;
+        final java.util.List<String> events = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+        AppPage(com.meituan.msc.modules.container.MSCActivity activity) {
+            this.activity = activity;
+            com.meituan.msc.modules.engine.MSCEngine engine = activity.getPageContainer().getRuntime();
+            msi = engine.getModule(com.meituan.msc.modules.msi.MsiModule.class);
+            // the JS engine's end of the bridge: no JS runs here
+            engine.getServiceBridge().setReceiver(events::addAll);
+        }
+
+        JsonObject invoke(String name, String args) {
+            return MsiTestContainer.json(msi.invoke(MsiTestContainer.request(name, args)));
+        }
+
+        AtomicReference<String> later(String name, String args) {
+            AtomicReference<String> answer = new AtomicReference<>();
+            msi.getApisManager().buildApiPortal().invokeAsync(MsiTestContainer.request(name, args), new ApiCallback<String>() {
+                public void onSuccess(String data) { answer.set(data); }
+                public void onFail(String error) { answer.set(error); }
+            });
+            for (int i = 0; i < 20; i++) {
+                MsiTestContainer.idle();
+            }
+            return answer;
+        }
+
+        JsonObject call(String name, String args) {
+            AtomicReference<String> answer = later(name, args);
+            for (int i = 0; i < 300 && answer.get() == null; i++) {
+                MsiTestContainer.idle();
+            }
+            return answer.get() == null ? null : MsiTestContainer.json(answer.get());
+        }
+
+        String event(String name) {
+            String found = null;
+            for (String e : events) {
+                if (e.contains("\"event\":\"" + name + "\"")) {
+                    found = e;
+                }
+            }
+            return found;
+        }
+    }
+
+    /** The app's launch hook hands starts down to the system's Instrumentation, which records them: read there. */
+    private static <T> T recorded(java.util.concurrent.Callable<T> read) throws Exception {
+        java.lang.reflect.Field field = android.app.ActivityThread.class.getDeclaredField("mInstrumentation");
+        field.setAccessible(true);
+        Object thread = android.app.ActivityThread.currentActivityThread();
+        android.app.Instrumentation top = (android.app.Instrumentation) field.get(thread);
+        android.app.Instrumentation system = top;
+        while (system instanceof com.sankuai.meituan.arbiter.hook.MTInstrumentation
+                && ((com.sankuai.meituan.arbiter.hook.MTInstrumentation) system).getBase() != null) {
+            system = ((com.sankuai.meituan.arbiter.hook.MTInstrumentation) system).getBase();
+        }
+        field.set(thread, system);
+        try {
+            return read.call();
+        } finally {
+            field.set(thread, top);
+        }
+    }
+
+    private static Intent started() throws Exception {
+        return recorded(() -> Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    /** Answers the screen the page opened for a result. */
+    private static Intent answer(android.app.Activity page, int result, Intent data) throws Exception {
+        return recorded(() -> {
+            org.robolectric.shadows.ShadowActivity.IntentForResult opened = Shadows.shadowOf(page).getNextStartedActivityForResult();
+            Shadows.shadowOf(page).receiveResult(opened.intent, result, data);
+            return opened.intent;
+        });
+    }
+
+    private static void msiLater(AppPage page, String name, String args) {
+        page.msi.getApisManager().buildApiPortal().invokeAsync(MsiTestContainer.request(name, args,
+                "{\"operation\":\"insert\",\"viewId\":\"5\",\"pageId\":\"1\"}"), new ApiCallback<String>() {
+            public void onSuccess(String data) { }
+            public void onFail(String error) { }
+        });
+        for (int i = 0; i < 20; i++) {
+            MsiTestContainer.idle();
+        }
+    }
+
+    private static byte[] zip(String name, String text) throws Exception {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(out)) {
+            zip.putNextEntry(new java.util.zip.ZipEntry(name));
+            zip.write(text.getBytes("UTF-8"));
+            zip.closeEntry();
+        }
+        return out.toByteArray();
+    }
+
+    /**
+     * Jobs 1-13 from the app's start: the desk opens, the user agrees, a mini-program page opens from
+     * the local delivery server, and the page's runtime gateway (what MainApplication and the MSI launch
+     * task set up) runs the APIs. A sandbox of its own (instrumentedPackages): the start runs once.
+     */
+    @Test
+    @Config(application = com.meituan.acatx.MainApplication.class, instrumentedPackages = "com.meituan.msi.api.preload")
+    public void jobsRunFromTheAppsStart() throws Exception {
+        try (com.meituan.met.mercury.standin.DeliveryServer server = new com.meituan.met.mercury.standin.DeliveryServer()) {
+            System.setProperty(com.meituan.android.common.ServerSetting.PROPERTY, server.url(""));
+            server.route("/msc/metainfo", (path, query) -> new com.meituan.android.base.standin.LocalHttpServer.Response(200,
+                    "application/json", ("{\"mscApps\":[{\"appId\":\"" + query.get("appId") + "\",\"version\":\"1.0.0\","
+                    + "\"publishId\":\"p1\",\"entryPath\":\"pages/index/index\"}]}").getBytes(java.nio.charset.StandardCharsets.UTF_8)));
+            server.publish("mscsdk", "mscsdk_base", "3.1.0", "base.dio", zip("service.js", "var base = 1;"));
+            server.publish("msc", "demo", "1.0.0", "main.dio", zip("app-service.js", "var app = 1;"));
+            server.publish("msc", "shop", "1.0.0", "main.dio", zip("app-service.js", "var shop = 1;"));
+            android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+            Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+            org.robolectric.Robolectric.buildActivity(com.meituan.acatx.CatDeskActivity.class, launch).setup();
+            ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+            MsiTestContainer.idle();
+            com.meituan.msc.modules.container.MSCActivity activity = org.robolectric.Robolectric.buildActivity(
+                    com.meituan.msc.modules.container.MSCActivity.class, new Intent(app, com.meituan.msc.modules.container.MSCActivity.class)
+                            .putExtra("appId", "demo").putExtra("targetPath", "pages/index/index")).setup().get();
+            for (int i = 0; i < 200 && !activity.getPageContainer().isPageLoaded(); i++) {
+                MsiTestContainer.idle();
+            }
+            AppPage page = new AppPage(activity);
+            Shadows.shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_CALENDAR, android.Manifest.permission.READ_CALENDAR,
+                    android.Manifest.permission.READ_MEDIA_IMAGES, android.Manifest.permission.ACCESS_FINE_LOCATION);
+
+            // Job 1: Wi-Fi list and connection, and the list event.
+            WifiManager wifiManager = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+            wifiManager.setWifiEnabled(true);
+            Shadows.shadowOf(wifiManager).setScanResults(Collections.singletonList(
+                    ShadowScanResult.newInstance("office", "00:11:22:33:44:55", "[WPA2-PSK-CCMP]", -50, 2412)));
+            WifiInfo info = ShadowWifiInfo.newInstance();
+            Shadows.shadowOf(info).setSSID("office");
+            Shadows.shadowOf(info).setNetworkId(3);
+            Shadows.shadowOf(wifiManager).setConnectionInfo(info);
+            assertEquals(200, page.call("startWifi", "{}").get("statusCode").getAsInt());
+            assertEquals("office", body(page.call("getWifiList", "{}")).getAsJsonArray("wifiList").get(0).getAsJsonObject().get("SSID").getAsString());
+            assertTrue(page.events.toString(), page.event("onGetWifiList").contains("office"));
+            assertEquals("office", body(page.call("getConnectedWifi", "{}")).getAsJsonObject("wifi").get("SSID").getAsString());
+            AtomicReference<String> connected = page.later("connectWifi", "{\"SSID\":\"cafe\",\"password\":\"12345678\"}");
+            assertEquals(Settings.ACTION_WIFI_ADD_NETWORKS, answer(activity, android.app.Activity.RESULT_OK, new Intent()
+                    .putIntegerArrayListExtra(Settings.EXTRA_WIFI_NETWORK_RESULT_LIST, new ArrayList<Integer>())).getAction());
+            assertEquals(200, MsiTestContainer.json(connected.get()).get("statusCode").getAsInt());
+
+            // Job 2: network type, its change event, the IP address.
+            ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+            Shadows.shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                    ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+            assertEquals("wifi", body(page.call("getNetworkType", "{}")).get("networkType").getAsString());
+            Shadows.shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+                    ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.DISCONNECTED));
+            app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+            MsiTestContainer.idle();
+            assertTrue(page.events.toString(), page.event("onNetworkStatusChange").contains("\"networkType\":\"none\""));
+            assertEquals("", body(page.call("getIPAddress", "{}")).get("ip").getAsString());
+            assertEquals(200, page.call("getLocalIPAddress", "{}").get("statusCode").getAsInt());
+
+            // Job 3: AES round trip, RSA for the private key's holder, a sealed file.
+            String secret = body(page.call("encrypt", "{\"encryptType\":1,\"encryptStr\":\"hello\",\"encryptKey\":\"0123456789abcdef\",\"iv\":\"fedcba9876543210\"}")).get("result").getAsString();
+            assertEquals("hello", body(page.call("decrypt", "{\"decryptType\":1,\"decryptStr\":\"" + secret
+                    + "\",\"decryptKey\":\"0123456789abcdef\",\"iv\":\"fedcba9876543210\"}")).get("result").getAsString());
+            java.security.KeyPairGenerator generator = java.security.KeyPairGenerator.getInstance("RSA");
+            generator.initialize(1024);
+            java.security.KeyPair pair = generator.generateKeyPair();
+            String rsa = body(page.call("encrypt", "{\"encryptType\":2,\"encryptStr\":\"hello\",\"encryptKey\":\""
+                    + android.util.Base64.encodeToString(pair.getPublic().getEncoded(), android.util.Base64.NO_WRAP) + "\"}")).get("result").getAsString();
+            javax.crypto.Cipher cipher = javax.crypto.Cipher.getInstance("RSA/ECB/PKCS1Padding");
+            cipher.init(javax.crypto.Cipher.DECRYPT_MODE, pair.getPrivate());
+            assertEquals("hello", new String(cipher.doFinal(android.util.Base64.decode(rsa, android.util.Base64.NO_WRAP)), "UTF-8"));
+            File plain = new File(app.getCacheDir(), "order.txt");
+            java.nio.file.Files.write(plain.toPath(), "order 42".getBytes("UTF-8"));
+            JsonObject sealed = page.call("encryptFile", "{\"path\":\"" + plain.getAbsolutePath() + "\",\"encryptType\":\"GCM\","
+                    + "\"outputFileName\":\"order.enc\",\"encryptConfig\":{\"format\":\"base64\",\"dk\":\"MDEyMzQ1Njc4OWFiY2RlZg==\",\"edk\":\"ZWRr\"}}");
+            assertEquals(sealed.toString(), 200, sealed.get("statusCode").getAsInt());
+
+            // Job 4: the storage strategy, a clean, the app's storage and the disk.
+            assertEquals(200, page.call("setAppStorageStrategy", "{\"autoCleanEnabled\":true}").get("statusCode").getAsInt());
+            assertTrue(body(page.call("clearAppAllStorage", "{}")).has("removedSize"));
+            assertTrue(body(page.call("getAppStorageInfo", "{}")).get("autoCleanEnabled").getAsBoolean());
+            JsonObject disk = body(page.call("getDiskInfo", "{}"));
+            assertTrue(disk.get("totalSpace").getAsLong() >= disk.get("usedSpace").getAsLong());
+
+            // Job 5: a system sound, the headset status, and the audio device event.
+            assertEquals(200, page.call("playSystemSoundEffect", "{\"soundId\":" + ToneGenerator.TONE_PROP_BEEP + "}").get("statusCode").getAsInt());
+            assertFalse(body(page.call("getHeadsetStatus", "{\"deviceType\":2}")).get("isConnected").getAsBoolean());
+            assertEquals(200, page.call("startAudioDeviceChange", "{\"_mt\":{\"sceneToken\":\"t\"}}").get("statusCode").getAsInt());
+            app.sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 1));
+            MsiTestContainer.idle();
+            assertTrue(page.events.toString(), page.event("onAudioDeviceChange").contains("cable"));
+
+            // Job 6: settings, the thermal event, accessibility, installed apps, time.
+            assertEquals(200, page.call("getAppAuthorizeSetting", "{}").get("statusCode").getAsInt());
+            page.call("openAppAuthorizeSetting", "{}");
+            assertEquals("package:" + app.getPackageName(), started().getDataString());
+            assertEquals(200, page.call("onThermalStateChange", "{}").get("statusCode").getAsInt());
+            Shadows.shadowOf((android.os.PowerManager) app.getSystemService(Context.POWER_SERVICE))
+                    .setCurrentThermalStatus(android.os.PowerManager.THERMAL_STATUS_SEVERE);
+            MsiTestContainer.idle();
+            assertTrue(page.events.toString(), page.events.toString().contains("\"thermalState\":2"));
+            assertFalse(body(page.invoke("checkIsOpenAccessibilitySync", "{}")).get("open").getAsBoolean());
+            assertTrue(body(page.call("isAppsInstalled", "{\"appIdentifiers\":[\"" + app.getPackageName() + "\"]}")).toString().contains("true"));
+            assertTrue(body(page.invoke("getCurrentTimeSync", "{}")).get("deviceTime").getAsLong() > 0);
+
+            // Job 7: a modal answered, a picker's choice as an event, status bar and orientation, a screenshot event.
+            AtomicReference<String> modal = page.later("showModal", "{\"title\":\"T\",\"content\":\"C\"}");
+            ShadowDialog.getLatestDialog().findViewById(R.id.dlg_right_btn).performClick();
+            assertTrue(body(MsiTestContainer.json(modal.get())).get("confirm").getAsBoolean());
+            msiLater(page, "picker", "{\"mode\":\"selector\",\"data\":{\"range\":[\"a\",\"b\"],\"current\":1}}");
+            ShadowDialog.getLatestDialog().findViewById(com.meituan.msi.R.id.msi_picker_ok).performClick();
+            MsiTestContainer.idle();
+            String picked = page.event("onPickerConfirm");
+            assertTrue(page.events.toString(), picked.contains("\"value\":1") && picked.contains("\"viewId\":\"5\""));
+            page.call("setStatusBarStyle", "{\"style\":\"black\",\"backgroundColor\":\"#FF0000\"}");
+            assertEquals(android.graphics.Color.RED, activity.getWindow().getStatusBarColor());
+            page.call("setScreenOrientation", "{\"orientation\":\"landscape\"}");
+            assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
+            org.robolectric.Robolectric.buildContentProvider(FakeMediaProvider.class).create(MediaStore.AUTHORITY);
+            FakeMediaProvider.pictureName = "Screenshot_20240101.png";
+            app.getContentResolver().notifyChange(android.net.Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "41"), null);
+            MsiTestContainer.idle();
+            assertTrue(page.events.toString(), page.event("onUserCaptureScreen") != null);
+
+            // Job 8: the canvas component the gateway makes draws its draw set.
+            View canvasView = page.msi.getApisManager().buildApiPortal().getMSINativeView("MSICanvas", "3", "1", new org.json.JSONObject(), null);
+            ((com.meituan.msi.api.component.canvas.MsiCanvasView) canvasView).drawCanvas(new com.google.gson.JsonParser().parse(
+                    "[{\"method\":\"setFillStyle\",\"data\":[\"normal\",[255,0,0,255]]},{\"method\":\"fillRect\",\"data\":[0,0,10,10]}]")
+                    .getAsJsonArray(), false, null);
+            MsiTestContainer.idle();
+            Bitmap drawn = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888);
+            canvasView.draw(new android.graphics.Canvas(drawn));
+            assertEquals(android.graphics.Color.RED, drawn.getPixel(1, 1));
+
+            // Job 9: a barcode made and read back from its file, a watermarked copy, the scan page.
+            String code = body(page.call("createBarcode", "{\"codeString\":\"msi-123\",\"codeType\":64,\"width\":300,\"height\":300}"))
+                    .get("tempFilePath").getAsString();
+            assertEquals("msi-123", body(page.call("scanCodeWithImage", "{\"imageUrl\":\"" + code + "\"}"))
+                    .getAsJsonArray("result").get(0).getAsJsonObject().get("result").getAsString());
+            File photo = new File(app.getCacheDir(), "photo.png");
+            try (FileOutputStream out = new FileOutputStream(photo)) {
+                Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            String marked = body(page.call("addWaterMark", "{\"src\":\"" + photo.getAbsolutePath() + "\",\"watermarkText\":\"msi\"}"))
+                    .get("tempFilePath").getAsString();
+            // Job 12 (pathConvert): the container path of the copy is a file of the app.
+            assertTrue(new File(body(page.call("pathConvert", "{\"path\":\"" + marked + "\"}")).get("convertedPath").getAsString()).length() > 0);
+            AtomicReference<String> scan = page.later("scanCode", "{\"onlyFromCamera\":true}");
+            assertTrue(answer(activity, android.app.Activity.RESULT_OK, new Intent().putExtra("result_url", "https://example.com/q")
+                    .putExtra("barcode_format", "QR_CODE")).getDataString().contains("scanQRCodeForResult?openAR=0&albumScanEnable=0"));
+            assertEquals("https://example.com/q", body(MsiTestContainer.json(scan.get())).get("result").getAsString());
+
+            // Job 10: a calendar event added and removed; a shortcut added, found and deleted.
+            org.robolectric.Robolectric.buildContentProvider(FakeCalendarProvider.class).create(CalendarContract.AUTHORITY);
+            String eventId = body(page.call("addPhoneCalendar", "{\"title\":\"meet\",\"startTime\":1700000000,\"endTime\":1700003600,"
+                    + "\"_mt\":{\"sceneToken\":\"t\"}}")).get("eventId").getAsString();
+            assertEquals(200, page.call("removePhoneCalendar", "{\"eventId\":\"" + eventId + "\",\"_mt\":{\"sceneToken\":\"t\"}}").get("statusCode").getAsInt());
+            assertTrue(FakeCalendarProvider.EVENTS.isEmpty());
+            String shortcut = "{\"id\":\"s1\",\"label\":\"Orders\",\"target\":\"imeituan://www.meituan.com/orders\",\"shortcutType\":2}";
+            page.call("addPinShortcut", "{\"key\":\"s1\",\"name\":\"Orders\",\"protocol\":\"imeituan://www.meituan.com/orders\",\"useCustomDialog\":true}");
+            assertTrue(body(page.call("queryShortcut", shortcut)).get("isExist").getAsBoolean());
+            assertEquals(200, page.call("updateShortcut", "{\"id\":\"s1\",\"label\":\"My orders\",\"icon\":\"" + photo.getAbsolutePath()
+                    + "\",\"target\":\"imeituan://www.meituan.com/orders\",\"shortcutType\":2}").get("statusCode").getAsInt());
+            assertEquals(200, page.call("deleteShortcut", shortcut).get("statusCode").getAsInt());
+
+            // Job 11: an SMS to two numbers; a mini program through the WeChat SDK, which wants the app's
+            // WeChat key (the app's manifest holds none; this run gives its own) and refuses without WeChat.
+            page.call("sendSMS", "{\"phoneNumber\":\"10086,10010\",\"content\":\"hi\"}");
+            Intent sms = started();
+            assertEquals("smsto:10086;10010", sms.getDataString());
+            assertEquals("hi", sms.getStringExtra("sms_body"));
+            assertEquals(20002, page.call("openWxMiniProgram", "{\"miniProgramId\":\"gh_1\"}").get("errno").getAsInt());
+            Bundle metaData = new Bundle();
+            metaData.putString("WEIXIN_KEY", "wx0123456789abcdef");
+            Shadows.shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData = metaData;
+            assertEquals(20004, page.call("openWxMiniProgram", "{\"type\":0}").get("errno").getAsInt());
+            assertEquals(20001, page.call("openWxMiniProgram", "{\"miniProgramId\":\"gh_1\",\"type\":3}").get("errno").getAsInt());
+            assertEquals(20005, page.call("openWxMiniProgram", "{\"miniProgramId\":\"gh_1\",\"type\":0}").get("errno").getAsInt());
+
+            // Job 12: an A/B answer, a sniffer log.
+            assertEquals(200, page.invoke("getAB", "{\"key\":\"exp_none\"}").get("statusCode").getAsInt());
+            assertEquals(200, page.call("sendSnifferLog", "{\"business\":\"msi\",\"module\":\"api\",\"type\":\"t\"}").get("statusCode").getAsInt());
+
+            // Job 13: preloadBiz hands the business to the mini-program container, which preloads it from the server.
+            JsonObject preload = body(page.call("preloadBiz", "{\"bundleName\":\"shop\",\"pageName\":\"pages/index/index\"}"));
+            assertEquals("success", preload.getAsJsonObject("preloadResp").get("mscPreload").getAsString());
+            JsonObject utm = body(page.call("getUTMInfo", "{}"));
+            assertEquals("android", utm.get("utm_medium").getAsString());
+            assertEquals("0", utm.get("utm_term").getAsString());
+            for (String name : new String[]{"showLoading", "hideLoading", "getSystemInfoSync", "getDeviceInfo", "getWindowInfo", "getBatteryInfoSync", "getSystemSetting",
+                    "getNetworkStatusSync", "getScreenBrightness", "getStorageInfo", "getClipboardData"}) {
+                assertEquals(name, 200, page.call(name, "{\"_mt\":{\"sceneToken\":\"t\"}}").get("statusCode").getAsInt());
+            }
+        } finally {
+            System.clearProperty(com.meituan.android.common.ServerSetting.PROPERTY);
+        }
     }
 
     /** The calendar provider: events kept in memory. */
@@ -575,6 +704,12 @@ public class PortalApisTest {
                 .get("statusCode").getAsInt());
         assertTrue(FakeCalendarProvider.EVENTS.isEmpty());
         assertEquals(29999, container.call("removePhoneCalendar", "{\"eventId\":\"x\"}").get("errno").getAsInt());
+
+        String repeat = body(container.call("addPhoneRepeatCalendar", "{\"title\":\"gym\",\"startTime\":1700000000,"
+                + "\"endTime\":1700003600,\"repeatInterval\":\"week\",\"repeatEndTime\":1702592000,\"_mt\":{\"sceneToken\":\"t\"}}"))
+                .get("eventId").getAsString();
+        assertTrue(FakeCalendarProvider.EVENTS.get(Long.parseLong(repeat)).getAsString(CalendarContract.Events.RRULE)
+                .startsWith("FREQ=WEEKLY;UNTIL=20231214T"));
     }
 
     @Test

@@ -82,6 +82,9 @@ public class PageContainer extends BaseContainer implements AppContainer, Contai
         }
         setListener(stack);
         engine.registerModule(PageContainerCallback.class, this);
+        if (engine.getModule(PageNavigator.class) == null) {
+            engine.registerModule(PageNavigator.class, new PageNavigatorImpl(engine));
+        }
         engine.getActivityHolder().setActivity(getActivity());
         onAttachContainer();
         reporter = PageLoadReporter.create(this, engine, true, pagePath, launchParams.isReload());

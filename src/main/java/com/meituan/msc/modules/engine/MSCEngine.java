@@ -500,6 +500,9 @@ public class MSCEngine implements IRuntime {
         released = true;
         active = false;
         releasePages();
+        if (msiApi.apiPortal != null) {
+            msiApi.apiPortal.getContainerLifeCycle().onDestroy();
+        }
         modules.clear();
         activityHolder.setActivity(null);
     }

@@ -61,6 +61,8 @@ public class MsiApisManager {
         new SocketHook().registerInterceptor(builder, engine);
         new FspRecordHook().registerInterceptor(builder, engine);
         apiPortal = builder.build();
+        // the event modules (network status, screen capture, app status...) listen while the runtime lives
+        apiPortal.getContainerLifeCycle().onCreate();
         return apiPortal;
     }
 

@@ -1,0 +1,82 @@
+package com.meituan.msc.modules.container;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import androidx.annotation.Nullable;
+
+import com.meituan.msc.modules.engine.MSCEngine;
+import com.meituan.msi.bean.NavActivityInfo;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * 运行时的页面导航：从栈顶容器启动页面，按请求码把启动页面的结果交回调用方
+ */
+public class PageNavigatorImpl implements PageNavigator {
+    private final MSCEngine engine;
+    private final Map<Integer, ResultCallback> pending = new ConcurrentHashMap<>();
+
+    public PageNavigatorImpl(MSCEngine engine) {
+        this.engine = engine;
+    }
+
+    @Nullable
+    private ContainerPage top() {
+        PageStackManager stack = engine.getPageStackManager();
+        return stack != null ? stack.getTopContainer() : null;
+    }
+
+    @Override
+    public void startActivity(Intent intent) {
+        ContainerPage page = top();
+        if (page != null) {
+            page.startPage(intent);
+        }
+    }
+
+    /** 调用方以 flags 传入请求码（MSI 为 113） */
+    @Override
+    public void navigate(Intent intent, int flags, NavActivityInfo navInfo, @Nullable ResultCallback callback) {
+        navigateForResult(intent, flags, null, navInfo, callback);
+    }
+
+    @Override
+    public void navigateForResult(Intent intent, int request, @Nullable Bundle options,
+                                  NavActivityInfo activityInfo, @Nullable ResultCallback callback) {
+        ContainerPage page = top();
+        if (page == null || page.getActivity() == null) {
+            if (callback != null) {
+                callback.onFail(-1, "activity is null");
+            }
+            return;
+        }
+        if (callback != null) {
+            pending.put(request, callback);
+        }
+        try {
+            page.startForResult(intent, request, options, activityInfo);
+        } catch (RuntimeException e) {
+            pending.remove(request);
+            if (callback != null) {
+                callback.onFail(-1, String.valueOf(e.getMessage()));
+            }
+        }
+    }
+
+    @Override
+    public void closePage(ContainerPage page) {
+        if (page != null && page.getActivity() != null) {
+            page.getActivity().finish();
+        }
+    }
+
+    @Override
+    public void onPageResult(ContainerPage currentPage, int requestCode, int resultCode, Intent data) {
+        ResultCallback callback = pending.remove(requestCode);
+        if (callback != null) {
+            callback.onActivityResult(resultCode, data);
+        }
+    }
+}
