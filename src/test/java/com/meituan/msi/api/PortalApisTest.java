@@ -630,7 +630,8 @@ public class PortalApisTest {
             assertEquals(200, page.call("removePhoneCalendar", "{\"eventId\":\"" + eventId + "\",\"_mt\":{\"sceneToken\":\"t\"}}").get("statusCode").getAsInt());
             assertTrue(FakeCalendarProvider.EVENTS.isEmpty());
             String shortcut = "{\"id\":\"s1\",\"label\":\"Orders\",\"target\":\"imeituan://www.meituan.com/orders\",\"shortcutType\":2}";
-            page.call("addPinShortcut", "{\"key\":\"s1\",\"name\":\"Orders\",\"protocol\":\"imeituan://www.meituan.com/orders\",\"useCustomDialog\":true}");
+            assertEquals(200, page.call("addShortcut", shortcut.replace("}", ",\"icon\":\"" + photo.getAbsolutePath() + "\"}"))
+                    .get("statusCode").getAsInt());
             assertTrue(body(page.call("queryShortcut", shortcut)).get("isExist").getAsBoolean());
             assertEquals(200, page.call("updateShortcut", "{\"id\":\"s1\",\"label\":\"My orders\",\"icon\":\"" + photo.getAbsolutePath()
                     + "\",\"target\":\"imeituan://www.meituan.com/orders\",\"shortcutType\":2}").get("statusCode").getAsInt());
