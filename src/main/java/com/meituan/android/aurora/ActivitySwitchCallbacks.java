@@ -6,15 +6,15 @@ import android.os.Bundle;
 
 /**
  * Activity lifecycle callbacks with empty bodies, plus onForeground when the first activity
- * starts and onBackground when the last one stops. The count is kept per instance and starts at
- * the activities already started in the process, so that one registered late still sees the app
- * go to the background.
+ * starts and onBackground when the last one stops. The count is kept per instance, from the
+ * moment it is registered; one registered while activities were already started, and that has
+ * counted none of its own, sees the background when the process has no started activity left.
  */
 public abstract class ActivitySwitchCallbacks implements Application.ActivityLifecycleCallbacks {
 
     /** Activities started in the process now, kept by the application's own callbacks. */
     static int sProcessStarted;
-    private int startedCount = sProcessStarted;
+    private int startedCount;
 
     public ActivitySwitchCallbacks() {
     }
@@ -46,7 +46,7 @@ public abstract class ActivitySwitchCallbacks implements Application.ActivityLif
 
     @Override
     public void onActivityStopped(Activity activity) {
-        if (startedCount > 0 && --startedCount == 0) {
+        if (startedCount > 0 ? --startedCount == 0 : sProcessStarted == 0) {
             onBackground();
         }
     }

@@ -112,10 +112,12 @@ public class ServiceAdaptersTest {
             MsiTestContainer.idle();
         }
         JsonObject response = MsiTestContainer.json(answer.get());
-        // the page signs in with QQ only: its refusal comes back as the API's "result not ok" error
+        // the page has no WeChat app id: its refusal, in passport's own words, comes back as the
+        // API's "result not ok" error
         assertEquals(500, response.get("statusCode").getAsInt());
         assertEquals(20004, response.get("errno").getAsInt());
-        assertEquals("weixin sign-in is not available", response.get("statusMsg").getAsString());
+        assertEquals(page.getString(com.meituan.passport.R.string.passport_index_wechat_error),
+                response.get("statusMsg").getAsString());
         // the API that calls the WeChat SDK reads the app's WeChat key from the manifest, which sets none
         JsonObject mini = container.call("openWxMiniProgram", "{\"miniProgramId\":\"gh_1\"}");
         assertEquals("wxAppId is empty", mini.get("statusMsg").getAsString());
