@@ -27,6 +27,7 @@ import com.meituan.mark.ability.metricx.MetricxAPMInitMarkTask;
 import com.meituan.mark.ability.metricx.MetricxAPMSetupMarkTask;
 import com.meituan.mark.ability.metricx.MetricxCrashMarkTask;
 import com.meituan.mark.ability.mtguard.MTGuardMarkTask;
+import com.meituan.mark.ability.mtwebview.MTWebViewMarkTask;
 import com.meituan.mark.ability.network.NetworkMarkTask;
 import com.meituan.mark.ability.network_cronet.CronetMarkTask;
 import com.meituan.mark.ability.passport.PassportMarkTask;
@@ -85,6 +86,7 @@ public class Launcher {
                 MApiMarkTask.class,
                 MBarMarkTask.class,
                 MTGuardMarkTask.class,
+                MTWebViewMarkTask.class,
                 MapMarkTask.class,
                 MasterKeyMarkTask.class,
                 MedusaMarkTask.class,

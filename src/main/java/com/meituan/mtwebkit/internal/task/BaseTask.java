@@ -21,6 +21,7 @@ public abstract class BaseTask<T> {
         if (!done) {
             done = true;
             try {
+                dependencies();
                 result = (T) execute();
             } catch (TaskException e) {
                 errors.add(e);
@@ -71,8 +72,8 @@ public abstract class BaseTask<T> {
         return list;
     }
 
+    /** Runs with the @Depend fields filled. */
     protected Object execute() throws Throwable {
-        dependencies();
         return doWork();
     }
 

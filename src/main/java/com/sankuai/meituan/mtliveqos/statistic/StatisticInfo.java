@@ -7,4 +7,6 @@ public class StatisticInfo {
     public int sourceType;
     public int playerType;
     public long timestamp;
+    public String url;
+    public String resolution;
 }

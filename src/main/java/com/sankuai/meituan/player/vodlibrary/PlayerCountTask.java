@@ -2,7 +2,7 @@ package com.sankuai.meituan.player.vodlibrary;
 
 import android.content.Context;
 
-import com.sankuai.meituan.mtliveqos.QosReporter;
+import com.sankuai.meituan.mtliveqos.common.QosReporter;
 
 import java.util.HashMap;
 

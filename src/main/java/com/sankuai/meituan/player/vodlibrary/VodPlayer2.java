@@ -16,7 +16,8 @@ import java.util.Map;
 /**
  * Stand-in for the native video player engine: it decodes and draws nothing, keeps the state the
  * calls give it and fires the engine's events for them in order (2013 prepared, 2003 first frame,
- * 2004 playing, 3001 paused, 2019 seek done, -1 no source).
+ * 2004 playing, 3001 paused, 2019 seek done, -1 no source). Its plays are measured by an
+ * MTVodPlayerStatistic, which reports each session's QoS when the play stops.
  */
 public class VodPlayer2 implements VodPlayer {
     public static final int STATUS_IDLE = 0;
@@ -41,14 +42,19 @@ public class VodPlayer2 implements VodPlayer {
     private float volume = 1f;
     private int renderMode;
     private int rotation;
+    private MTVodPlayerStatistic statistic;
 
     public VodPlayer2(Context context) {
         this.context = context;
     }
 
     private void fire(int event) {
+        Bundle bundle = new Bundle();
+        if (statistic != null) {
+            statistic.onPlayerEvent(this, event, bundle);
+        }
         if (listener != null) {
-            listener.onPlayEvent(this, event, new Bundle());
+            listener.onPlayEvent(this, event, bundle);
         }
     }
 
@@ -68,6 +74,10 @@ public class VodPlayer2 implements VodPlayer {
         if (prepareDataSource(source, VodType.VIDEO) != 0) {
             return -1;
         }
+        if (statistic == null) {
+            statistic = new MTVodPlayerStatistic(context, this, businessTag);
+        }
+        statistic.startPlay(source);
         status = STATUS_PLAYING;
         fire(2003);
         fire(2004);
@@ -95,6 +105,9 @@ public class VodPlayer2 implements VodPlayer {
     public void resume() {
         if (status == STATUS_PAUSED) {
             status = STATUS_PLAYING;
+            if (statistic != null) {
+                statistic.onResume();
+            }
             fire(2004);
         }
     }
@@ -102,11 +115,17 @@ public class VodPlayer2 implements VodPlayer {
     @Override
     public void seekTo(int ms) {
         position = Math.max(0, ms);
+        if (statistic != null) {
+            statistic.onSeekStart();
+        }
         fire(2019);
     }
 
     @Override
     public int stopPlay(boolean clearLastFrame, boolean releaseSurface) {
+        if (statistic != null && status != STATUS_STOPPED && status != STATUS_RELEASED) {
+            statistic.resetStats();
+        }
         status = STATUS_STOPPED;
         position = 0;
         return 0;

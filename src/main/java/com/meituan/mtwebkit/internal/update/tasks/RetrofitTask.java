@@ -1,10 +1,10 @@
 package com.meituan.mtwebkit.internal.update.tasks;
 
-import com.meituan.metrics.traffic.reflection.a_2;
+import com.meituan.metrics.traffic.reflection.OkHttp3Reflection;
 import com.meituan.mtwebkit.internal.MTWebViewConfigManager;
 import com.meituan.mtwebkit.internal.task.BaseTask;
 import com.sankuai.meituan.retrofit2.Retrofit;
-import com.sankuai.meituan.retrofit2.callfactory.okhttp3.b_2;
+import com.sankuai.meituan.retrofit2.callfactory.okhttp3.OkHttpCallFactory;
 import com.sankuai.meituan.retrofit2.converter.gson.GsonConverterFactory;
 
 import java.util.concurrent.TimeUnit;
@@ -17,10 +17,10 @@ public class RetrofitTask extends BaseTask {
     protected final Object doWork() throws Throwable {
         String baseUrl = MTWebViewConfigManager.getBaseUrl();
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        a_2.a(builder);
-        // Connect timeout is 60 s and read timeout is 20 s. a_2.a is applied before these are set
+        OkHttp3Reflection.install(builder);
+        // Connect timeout is 60 s and read timeout is 20 s. The traffic hook is applied before these are set
         // and build() is called.
-        b_2 callFactory = b_2.b(builder.connectTimeout(60000L, TimeUnit.MILLISECONDS).readTimeout(20000L, TimeUnit.MILLISECONDS).build());
+        OkHttpCallFactory callFactory = OkHttpCallFactory.create(builder.connectTimeout(60000L, TimeUnit.MILLISECONDS).readTimeout(20000L, TimeUnit.MILLISECONDS).build());
         return (new Retrofit.Builder()).baseUrl(baseUrl).callFactory(callFactory).addConverterFactory(GsonConverterFactory.create()).build();
     }
 }

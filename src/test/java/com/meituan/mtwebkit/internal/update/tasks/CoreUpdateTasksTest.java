@@ -1,18 +1,25 @@
 package com.meituan.mtwebkit.internal.update.tasks;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import com.meituan.android.aurora.Aurora;
+import com.meituan.android.common.CommonAppStart;
 import com.meituan.android.common.ServerSetting;
-import com.meituan.android.singleton.ContextSingleton;
+import com.meituan.mark.ability.mtwebview.MTWebViewMarkTask;
 import com.meituan.met.mercury.standin.DeliveryServer;
+import com.meituan.mtwebkit.internal.MTWebViewConfigManager;
 import com.meituan.mtwebkit.internal.task.TaskException;
 
 import org.junit.After;
@@ -29,8 +36,13 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
 
+/**
+ * The web core update from the app's start: the user agrees, and the launch task MTWebViewMarkTask
+ * runs the update check's task graph against the local delivery server. Its own sandbox
+ * (instrumentedPackages), since the launch task runs once per process.
+ */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(instrumentedPackages = "com.meituan.mark.ability.mtwebview")
 public class CoreUpdateTasksTest {
     private static final byte[] CORE = "web core package".getBytes(StandardCharsets.UTF_8);
 
@@ -40,7 +52,6 @@ public class CoreUpdateTasksTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        ContextSingleton.bindInstance(app);
         server = new DeliveryServer();
         server.publish("mtwebview", "mtwebview_64", "120.3.45", "core.apk", CORE);
         server.publish("mtwebview", "mtwebview_32", "120.3.45", "core.apk", CORE);
@@ -60,21 +71,44 @@ public class CoreUpdateTasksTest {
     }
 
     @Test
-    public void theGraphQueriesTheCoreVersionAndDownloadsItOnWifi() throws Exception {
+    public void theAppsStartQueriesDownloadsAndInstallsTheCoreOnWifi() throws Exception {
         network(ConnectivityManager.TYPE_WIFI);
-        assertEquals(Integer.valueOf(12000345), new DivaVersionInfoTask().getResult());
+        CommonAppStart.start();
+        assertTrue(Aurora.getInstance().isTaskStarted(MTWebViewMarkTask.class.getName()));
 
-        String path = new DDDDownloadMTWebViewTask().getResult();
-        assertEquals("web core package", new String(Files.readAllBytes(new File(path).toPath()), StandardCharsets.UTF_8));
-    }
+        long until = System.currentTimeMillis() + 20000;
+        while (MTWebViewConfigManager.getCheckUpdateStatus() != 1 && System.currentTimeMillis() < until) {
+            Thread.sleep(50);
+        }
+        assertEquals(1, MTWebViewConfigManager.getCheckUpdateStatus());
+        assertEquals("versionCode=12000345, errors=0", MTWebViewConfigManager.getLastCheckUpdateInfo());
+        PackageInfo installed = MTWebViewConfigManager.getPossiblePackageInfo();
+        assertNotNull(installed);
+        assertEquals(12000345, installed.versionCode);
+        File core = new File(installed.applicationInfo.sourceDir);
+        assertEquals("12000345", core.getParentFile().getName());
+        assertEquals("web core package", new String(Files.readAllBytes(core.toPath()), StandardCharsets.UTF_8));
+        boolean announced = false;
+        for (Intent intent : shadowOf(app).getBroadcastIntents()) {
+            announced |= "com.meituan.mtwebkit.downloadCompleteReceiver".equals(intent.getAction());
+        }
+        assertTrue(announced);
 
-    @Test
-    public void offWifiTheDownloadFailsWithTheTaskNamed() {
+        // The installed version is not fetched again: the next check finds it current.
+        int downloads = server.downloads.get();
+        assertEquals(Boolean.FALSE, new CheckUpdateTask().getResult());
+        assertEquals(downloads, server.downloads.get());
+
+        // Off Wi-Fi, a newer core is not downloaded, and the failure names the download task.
+        server.publish("mtwebview", "mtwebview_64", "121.0.1", "core.apk", CORE);
+        server.publish("mtwebview", "mtwebview_32", "121.0.1", "core.apk", CORE);
         network(ConnectivityManager.TYPE_MOBILE);
-        DDDDownloadMTWebViewTask task = new DDDDownloadMTWebViewTask();
-        assertNull(task.getResult());
-        List<TaskException> errors = task.getErrors();
-        assertEquals(1, errors.size());
-        assertSame(task, errors.get(0).getTask());
+        CheckUpdateTask check = new CheckUpdateTask();
+        assertNull(check.getResult());
+        List<TaskException> errors = check.getErrors();
+        assertTrue(errors.size() >= 1);
+        assertTrue(errors.get(errors.size() - 1).getTask() instanceof DDDDownloadMTWebViewTask
+                || errors.get(0).getTask() instanceof DDDDownloadMTWebViewTask);
+        assertEquals(12000345, MTWebViewConfigManager.getPossiblePackageInfo().versionCode);
     }
 }
