@@ -1,34 +1,52 @@
 package com.sankuai.meituan.player.vodlibrary.manager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
-import com.meituan.android.common.horn.Horn;
+import com.meituan.android.common.CommonAppStart;
+import com.meituan.android.common.LocalServer;
+import com.meituan.android.common.babel.BabelLogger;
+import com.meituan.android.common.kitefly.BabelConfig;
 import com.sankuai.meituan.mtlive.core.JarvisReporter;
 import com.sankuai.meituan.mtlive.core.PlayerConfigManager;
 import com.sankuai.meituan.player.vodlibrary.MTVodPlayerFactory;
 import com.sankuai.meituan.player.vodlibrary.VodPlayer2;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The video jobs from the app's start: the user agrees, the launch tasks set up Horn and the
+ * monitoring upload, and players come from the factory the app's video views use.
+ */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(instrumentedPackages = PlayerManagerTest.MEDIA_SANDBOX)
 public class PlayerManagerTest {
+    /** The media job tests' sandbox (instrumentedPackages sets it apart): the start runs once in it. */
+    public static final String MEDIA_SANDBOX = "com.sankuai.meituan.mtliveqos";
 
     @Test
     public void aFactoryPlayerPlaysWithItsEventsInOrder() {
-        Application app = RuntimeEnvironment.getApplication();
+        Application app = CommonAppStart.start();
         VodPlayer2 player = MTVodPlayerFactory.createPlayer(app, "feed");
         final List<Integer> events = new ArrayList<>();
         player.setPlayEventListener((p, event, bundle) -> events.add(event));
@@ -58,8 +76,7 @@ public class PlayerManagerTest {
 
     @Test
     public void thePoolKeepsAnOwnersLatestPlayersAndSkipsBlacklistedOwners() {
-        Application app = RuntimeEnvironment.getApplication();
-        Horn.init(app, null);
+        Application app = CommonAppStart.start();
         JarvisReporter.onVodConfigChanged(PlayerConfigManager.getInstance(), true,
                 "{\"liveStrategy\":{\"activeCacheSize\":2,\"blacklist\":{\"ad\":1}}}");
         PlayerManager manager = PlayerManager.getInstance();
@@ -87,5 +104,51 @@ public class PlayerManagerTest {
         for (VodPlayer2 ad : ads) {
             assertTrue(ad.isPlaying());
         }
+    }
+
+    @Test
+    public void aPlayedSessionSendsItsQosReportWhenItStops() throws Exception {
+        Application app = CommonAppStart.start();
+        assertTrue(BabelLogger.isInitialized());
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        BabelConfig.getInstance().update("{\"nrt_interval\":1000}");
+        try (LocalServer server = new LocalServer()) {
+            VodPlayer2 player = MTVodPlayerFactory.createPlayer(app, "feed");
+            assertEquals(0, player.startPlay("https://video.example/clip_h265.mp4"));
+            player.seekTo(1500);
+            player.pause();
+            // Paused, the session is not over: no QoS report for it yet.
+            Thread.sleep(1500);
+            assertNull(qosReport(server, "https://video.example/clip_h265.mp4"));
+            player.stopPlay(true, true);
+
+            JSONObject qos = null;
+            for (long until = System.currentTimeMillis() + 15000; qos == null && System.currentTimeMillis() < until; ) {
+                Thread.sleep(50);
+                qos = qosReport(server, "https://video.example/clip_h265.mp4");
+            }
+            assertNotNull(qos);
+            assertEquals("feed", qos.getString("BUSINESS_ID"));
+            assertEquals(2, qos.getInt("liveType"));
+            assertTrue(server.awaitPost("\"CODEC\":\"H265\"", 5000));
+        }
+    }
+
+    /** The options of the uploaded QoS report of the session that played url, or null. */
+    private static JSONObject qosReport(LocalServer server, String url) throws Exception {
+        for (String post : server.posts) {
+            if (!post.startsWith("/babel/")) continue;
+            JSONArray logs = new JSONArray(post.substring(post.indexOf('[')));
+            for (int i = 0; i < logs.length(); i++) {
+                JSONObject option = logs.getJSONObject(i).optJSONObject("option");
+                if (option != null && "MTVodPlayer-QoS".equals(option.optString("MTVodPlayer-Metric"))
+                        && url.equals(option.optString("url"))) {
+                    return option;
+                }
+            }
+        }
+        return null;
     }
 }
