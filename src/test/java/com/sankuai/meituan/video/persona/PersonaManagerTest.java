@@ -9,15 +9,16 @@ import android.media.MediaCodecInfo;
 import android.media.MediaFormat;
 
 import com.hihonor.push.sdk.j;
-import com.meituan.android.common.horn.Horn;
+import com.meituan.android.common.CommonAppStart;
+import com.meituan.msi.init.MsiModuleInit;
 import com.sankuai.meituan.retrofit2.LocalServer;
+import com.sankuai.meituan.serviceloader.ServiceLoader;
 
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.MediaCodecInfoBuilder;
 import org.robolectric.shadows.ShadowLooper;
@@ -25,8 +26,13 @@ import org.robolectric.shadows.ShadowMediaCodecList;
 
 import java.time.Duration;
 
+/**
+ * The device persona from the app's start: after consent, the MSI module init the app registers
+ * (msi_module_init) sets up the video module, which starts the persona chain against the local
+ * server. Its own sandbox (instrumentedPackages): the chain starts once per process.
+ */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(instrumentedPackages = "com.sankuai.meituan.video.persona")
 public class PersonaManagerTest {
 
     private LocalServer server;
@@ -39,16 +45,15 @@ public class PersonaManagerTest {
 
     @Test
     public void initRunsHornThenUploadsTheKsAndOwnDecoderCapability() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
         server = new LocalServer()
                 .reply("/horn/v1/config/MTVOD_DEVICE_PERSONA", 200, "application/json",
                         "{\"ks_enable_add\":true,\"mt_enable_add\":true,\"abtest_enable\":false}")
                 .reply("/persona/config/upload", 200, "application/json", "{\"code\":0}");
         System.setProperty("acatx.server", server.url(""));
+        Application app = CommonAppStart.start();
         j.a = false;
         j.b = false;
         j.c = true;
-        Horn.init(app, null);
         app.getSharedPreferences("azeroth.xml", Context.MODE_PRIVATE).edit().putString("KEY_SDK_CONFIG_MAP",
                 new JSONObject()
                         .put("ksvodplayer", "{\"config\":{\"vodHWCodecConfig\":{\"vodMaxCnt\":3,\"useVod264Hw\":1}}}")
@@ -60,7 +65,7 @@ public class PersonaManagerTest {
         ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("hw.avc.decoder")
                 .setIsEncoder(false).setIsHardwareAccelerated(true).setCapabilities(avc).build());
 
-        PersonaManager.getInstance().init(app);
+        ServiceLoader.loadServices(MsiModuleInit.class, null).get(0).init(app);
         // The first task waits 30 s on the main looper before the chain goes on.
         long until = System.currentTimeMillis() + 10000;
         while (uploads().size() < 2 && System.currentTimeMillis() < until) {
