@@ -1,12 +1,10 @@
 package org.chromium.meituan.net;
 
-import java.io.IOException;
-
 /**
  * Stand-in for the Cronet network engine's API (a native engine that no registry serves): it loads no native library.
  * A request that the engine could not run.
  */
-public class NetworkException extends IOException {
+public class NetworkException extends l {
     private final int cronetInternalErrorCode;
 
     public NetworkException(String message, int cronetInternalErrorCode) {
@@ -15,6 +13,12 @@ public class NetworkException extends IOException {
     }
 
     public int getCronetInternalErrorCode() {
+        return cronetInternalErrorCode;
+    }
+
+    /** The engine's error code: the internal (net) one. */
+    @Override
+    public int a() {
         return cronetInternalErrorCode;
     }
 }

@@ -7,6 +7,7 @@ import androidx.annotation.NonNull;
 import com.dianping.nvnetwork.NVDefaultNetworkService;
 import com.dianping.nvnetwork.NVGlobal;
 import com.dianping.nvnetwork.RxInterceptor;
+import com.meituan.cronet.okhttp.CronetInterceptor;
 import com.sankuai.meituan.kernel.net.INetFactory;
 import com.sankuai.meituan.kernel.net.NetConfig;
 import com.sankuai.meituan.kernel.net.NetEnvironment;
@@ -30,7 +31,8 @@ import okhttp3.OkHttpClient;
 
 /**
  * The kernel net factory: init records the app and its environment, and every factory it makes
- * runs okhttp with the User-Agent, M-TraceId, header-override, report and tunnel interceptors.
+ * runs okhttp with the User-Agent, M-TraceId, header-override, report and tunnel interceptors, and
+ * last the Cronet interceptor, which hands a request to the Cronet engine when it is ready.
  * A config that enables Shark gets the nvnetwork service with its Rx interceptors on top.
  */
 public final class INetFactoryImpl implements INetFactory {
@@ -82,7 +84,8 @@ public final class INetFactoryImpl implements INetFactory {
                 .addInterceptor(new HeaderOverrideInterceptor())
                 .addInterceptor(new TraceIdInterceptor())
                 .addInterceptor(new NetReportInterceptor())
-                .addInterceptor(new TunnelInterceptor());
+                .addInterceptor(new TunnelInterceptor())
+                .addInterceptor(new CronetInterceptor());
     }
 
     @Override
