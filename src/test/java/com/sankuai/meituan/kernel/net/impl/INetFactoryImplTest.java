@@ -1,24 +1,25 @@
 package com.sankuai.meituan.kernel.net.impl;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-
+import com.meituan.android.common.CommonAppStart;
+import com.meituan.cronet.CronetEngineManager;
+import com.meituan.mark.baseline.Mark;
+import com.meituan.metrics.util.MetricxInfo;
 import com.sankuai.meituan.kernel.net.NetConfig;
-import com.sankuai.meituan.kernel.net.NetEnvironment;
-import com.sankuai.meituan.kernel.net.NetInitParams;
 import com.sankuai.meituan.kernel.net.NetRequest;
 import com.sankuai.meituan.kernel.net.tunnel.TunnelConfig;
 import com.sankuai.meituan.retrofit2.LocalServer;
+import com.sankuai.meituan.retrofit2.raw.RawResponse;
 import com.sankuai.meituan.retrofit2.Request;
 import com.sankuai.meituan.retrofit2.Retrofit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.List;
@@ -27,13 +28,15 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import dianping.com.nvlinker.AppContextHolder;
 import dianping.com.nvlinker.stub.MonitorService;
 
-/** Job 2: after init, the factories run requests through User-Agent, M-TraceId and the error report. */
+/** Jobs 2 and 3: the kernel factory as NetworkMarkTask initialises it at the app's start. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(instrumentedPackages = CommonAppStart.SANDBOX)
 public class INetFactoryImplTest {
 
+    /** Job 2: the factories run requests through User-Agent, M-TraceId and the error report. */
     @Test
     public void factoriesRunTheKernelInterceptors() throws Exception {
+        CommonAppStart.start();
         final List<String> reports = new CopyOnWriteArrayList<>();
         AppContextHolder.setMonitor(new MonitorService() {
             @Override
@@ -46,40 +49,15 @@ public class INetFactoryImplTest {
                 reports.add(command + " " + code);
             }
         });
-        INetFactoryImpl factory = new INetFactoryImpl();
-        factory.init(new NetInitParams().setApplication((Application) RuntimeEnvironment.getApplication()).setEnvironment(new NetEnvironment() {
-            @Override
-            public int appId() {
-                return 10;
-            }
-
-            @Override
-            public long userId() {
-                return 1;
-            }
-
-            @Override
-            public long cityId() {
-                return 1;
-            }
-
-            @Override
-            public String UUID() {
-                return "u1";
-            }
-
-            @Override
-            public String versionName() {
-                return "1.0";
-            }
-        }));
+        INetFactoryImpl factory = INetFactoryImpl.getInstance();
         assertTrue(factory.isNetReady());
         TunnelConfig.update("{\"trace\":{\"enabled\":true,\"hosts\":[\"127.0.0.1\"]}}");
         try (LocalServer server = new LocalServer().reply("/ok", 200, "text/plain", "ok").reply("/bad", 500, "text/plain", "bad")) {
             Retrofit retrofit = new Retrofit.Builder().baseUrl(server.url("/")).callFactory(factory.newCallFromConfig(new NetConfig() {
             })).build();
             assertEquals("ok", retrofit.newCall(new Request.Builder().url(server.url("/ok")).build()).execute().body().string());
-            assertTrue(server.receivedHeaders.get(0).getFirst("User-Agent").endsWith("App/10 Version/1.0"));
+            String agent = server.receivedHeaders.get(0).getFirst("User-Agent");
+            assertTrue(agent, agent.endsWith("App/" + Mark.props().catAppId() + " Version/" + Mark.buildInfo().versionName()));
             assertNotNull(server.receivedHeaders.get(0).getFirst("M-TraceId"));
 
             assertEquals(500, factory.newRawCall(new NetRequest(new Request.Builder().url(server.url("/bad")).build())).execute().code());
@@ -87,6 +65,27 @@ public class INetFactoryImplTest {
         } finally {
             TunnelConfig.update("{}");
             AppContextHolder.setMonitor(null);
+        }
+    }
+
+    /** Job 3: with Cronet not ready, CronetInterceptor hands the request to okhttp, answer unchanged. */
+    @Test
+    public void cronetNotReadyHandsTheRequestToOkhttp() throws Exception {
+        CommonAppStart.start();
+        assertFalse(CronetEngineManager.getInstance().isReady());
+        try (LocalServer server = new LocalServer().reply("/c", 201, "application/json", "{\"v\":1}")) {
+            MetricxInfo metrics = MetricxInfo.begin();
+            RawResponse response;
+            try {
+                response = INetFactoryImpl.getInstance().newCallByUrl(server.url("/c"))
+                        .get(new Request.Builder().url(server.url("/c") + "?q=1").build()).execute();
+            } finally {
+                MetricxInfo.end();
+            }
+            assertEquals(201, response.code());
+            assertEquals("{\"v\":1}", response.body().string());
+            assertEquals("GET /c?q=1 ", server.received.get(0));
+            assertEquals("okhttp3", metrics.getData().get("network_tunnel"));
         }
     }
 }
