@@ -3,14 +3,15 @@ package com.dianping.networklog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 
 import com.sankuai.meituan.retrofit2.LocalServer;
+
+import com.meituan.android.common.CommonAppStart;
+import com.meituan.mark.baseline.Mark;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.nio.charset.StandardCharsets;
@@ -19,26 +20,15 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import dianping.com.nvlinker.AppContextHolder;
 
 /** Job 8: Logan.w writes the day's file; upload sends it and reports the status. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(instrumentedPackages = CommonAppStart.SANDBOX)
 public class LoganTest {
 
     @Test
     public void writesTheLogAndUploadsIt() throws Exception {
-        Logan.init(RuntimeEnvironment.getApplication(), 10, "test", "1.0", new AppContextHolder.AppInfoProvider() {
-            @Override
-            public String getUnionID() {
-                return "u1";
-            }
-
-            @Override
-            public String getCityID() {
-                return "1";
-            }
-        });
+        CommonAppStart.start();
         Logan.w("hello log", 3, new String[]{"t"});
         String text = new String(Files.readAllBytes(Logan.fileOf(Logan.today()).toPath()), StandardCharsets.UTF_8);
         assertTrue(text.contains("\"c\":\"hello log\"") && text.contains("\"f\":3"));
@@ -57,7 +47,8 @@ public class LoganTest {
             assertTrue(done.await(10, TimeUnit.SECONDS));
             assertEquals(Logan.UPLOAD_SUCCESS, status.get());
             assertTrue(server.received.get(0).contains("hello log"));
-            assertEquals("u1", server.receivedHeaders.get(0).getFirst("unionId"));
+            // LoganMarkTask gave Logan the environment's uuid as the union id.
+            assertEquals(Mark.environment().uuid(), server.receivedHeaders.get(0).getFirst("unionId"));
             assertEquals(Logan.UPLOAD_NO_FILE, Logan.uploadNow("1999-01-01"));
         } finally {
             Logan.setUploadUrl(null);

@@ -3,9 +3,10 @@ package com.dianping.nvnetwork;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 
 import com.sankuai.meituan.retrofit2.LocalServer;
+
+import com.meituan.android.common.CommonAppStart;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,11 +22,12 @@ import rx.functions.Func1;
 
 /** Job 7: exec over HTTP gives status, headers and result, through the Rx interceptors in order. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(instrumentedPackages = CommonAppStart.SANDBOX)
 public class NVDefaultNetworkServiceTest {
 
     @Test
     public void execRunsInterceptorsThenHttp() throws Exception {
+        CommonAppStart.start();
         try (LocalServer server = new LocalServer().reply("/nv", 200, "application/json", "{\"ok\":1}")) {
             NVDefaultNetworkService service = new NVDefaultNetworkService.Builder(RuntimeEnvironment.getApplication())
                     .addRxInterceptor(new RxInterceptor() {

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.os.Looper;
 
 import com.dianping.sdk.pike.message.AckMessage;
@@ -13,6 +12,8 @@ import com.dianping.sdk.pike.message.ReceivedMessage;
 import com.dianping.sdk.pike.packet.Packet;
 import com.dianping.sdk.pike.service.LocalPikeServer;
 import com.dianping.sdk.pike.service.PikeTransport;
+
+import com.meituan.android.common.CommonAppStart;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,7 +27,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /** Job 10: a message sent through the client is framed, acked by the stand-in server, and the result callback fires. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(instrumentedPackages = CommonAppStart.SANDBOX)
 public class PikeClientTest {
 
     private static void waitFor(List<String> events, int count) throws InterruptedException {
@@ -38,8 +39,8 @@ public class PikeClientTest {
 
     @Test
     public void sendIsFramedAckedAndCalledBack() throws Exception {
+        CommonAppStart.start();
         final LocalPikeServer server = new LocalPikeServer();
-        PikeSdk.init(RuntimeEnvironment.getApplication(), 10, () -> "u1");
         PikeSdk.setTransportFactory(new PikeTransport.Factory() {
             @Override
             public PikeTransport create() {

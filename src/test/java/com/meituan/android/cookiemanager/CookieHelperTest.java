@@ -3,8 +3,9 @@ package com.meituan.android.cookiemanager;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import android.app.Application;
 import android.webkit.CookieManager;
+
+import com.meituan.android.common.CommonAppStart;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,11 +17,12 @@ import java.util.Collections;
 
 /** Job 13: only the allowed cookies reach the WebView, and only for the allowed domains. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(instrumentedPackages = CommonAppStart.SANDBOX)
 public class CookieHelperTest {
 
     @Test
     public void syncsAllowedCookiesForAllowedDomainsOnly() {
+        CommonAppStart.start();
         CookieEntry token = new CookieEntry.Builder().setName("token").setValue("t1").build();
         token.setDomains(Arrays.asList(".main.example", ".other.example"));
         CookieEntry city = new CookieEntry.Builder().setName("cityid").setValue("10").build();

@@ -3,10 +3,11 @@ package com.meituan.android.okhttp3dns;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 
 import com.meituan.android.httpdns.DnsConfig;
 import com.sankuai.meituan.retrofit2.LocalServer;
+
+import com.meituan.android.common.CommonAppStart;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,11 +20,12 @@ import java.util.List;
 
 /** Job 12: lookup asks the HTTP DNS server, then falls back to the system resolver. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(instrumentedPackages = CommonAppStart.SANDBOX)
 public class OkHttpDnsTest {
 
     @Test
     public void resolvesThroughHttpDnsThenSystem() throws Exception {
+        CommonAppStart.start();
         try (LocalServer server = new LocalServer().reply("/d", 200, "application/json", "{\"ips\":[\"10.1.2.3\"],\"ttl\":60}")) {
             OkHttpDns dns = new OkHttpDns.Builder().setConfig(new DnsConfig(server.url("/d"), 60_000, 2000))
                     .build(RuntimeEnvironment.getApplication());

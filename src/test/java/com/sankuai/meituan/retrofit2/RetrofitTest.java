@@ -5,13 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 
 import com.sankuai.meituan.retrofit2.converter.gson.GsonConverterFactory;
 import com.sankuai.meituan.retrofit2.http.GET;
 import com.sankuai.meituan.retrofit2.http.POST;
 import com.sankuai.meituan.retrofit2.http.Body;
 import com.sankuai.meituan.retrofit2.http.Query;
+
+import com.meituan.android.common.CommonAppStart;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,7 +27,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 /** Job 1: a service interface over the named call factories reaches the server and parses with Gson. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(instrumentedPackages = CommonAppStart.SANDBOX)
 public class RetrofitTest {
 
     static final class Item {
@@ -61,6 +62,7 @@ public class RetrofitTest {
 
     @Test
     public void namedFactoriesCallTheServerAndParseTheBody() throws IOException {
+        CommonAppStart.start();
         try (LocalServer server = new LocalServer()
                 .reply("/api/items/one", 200, "application/json", "{\"name\":\"pen\",\"count\":3}")
                 .reply("/api/items/add", 200, "application/json", "{\"name\":\"cup\",\"count\":1}")) {
@@ -87,6 +89,7 @@ public class RetrofitTest {
 
     @Test
     public void httpErrorAndNetworkFailureReachTheCallback() throws Exception {
+        CommonAppStart.start();
         try (LocalServer server = new LocalServer().reply("/api/items/one", 500, "text/plain", "broken")) {
             final AtomicReference<Response<Item>> error = new AtomicReference<>();
             final CountDownLatch done = new CountDownLatch(1);
@@ -134,6 +137,7 @@ public class RetrofitTest {
 
     @Test
     public void observableMethodsEmitTheBodyOrFailWithTheHttpCode() {
+        CommonAppStart.start();
         try (LocalServer server = new LocalServer()
                 .reply("/api/items/form", 200, "application/json", "{\"name\":\"box\",\"count\":2}")) {
             Api api = new Retrofit.Builder().baseUrl(server.url("/api/")).callFactory("defaultokhttp")

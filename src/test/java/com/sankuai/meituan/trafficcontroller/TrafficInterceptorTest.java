@@ -3,12 +3,13 @@ package com.sankuai.meituan.trafficcontroller;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 
 import com.sankuai.meituan.retrofit2.LocalServer;
 import com.sankuai.meituan.retrofit2.Request;
 import com.sankuai.meituan.retrofit2.Retrofit;
 import com.sankuai.meituan.trafficcontroller.bean.TrafficStrategy;
+
+import com.meituan.android.common.CommonAppStart;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,11 +20,12 @@ import java.util.Collections;
 
 /** Job 11: past the configured rate a prefix gets TooFrequentResponse; other urls pass. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(instrumentedPackages = CommonAppStart.SANDBOX)
 public class TrafficInterceptorTest {
 
     @Test
     public void throttlesByUrlPrefix() throws Exception {
+        CommonAppStart.start();
         try (LocalServer server = new LocalServer().reply("/hot", 200, "text/plain", "ok").reply("/cold", 200, "text/plain", "ok")) {
             TrafficInterceptor interceptor = new TrafficInterceptor();
             TrafficStrategy strategy = new TrafficStrategy();

@@ -6,37 +6,38 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
+
+import com.meituan.android.common.CommonAppStart;
+import com.meituan.mark.baseline.Mark;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
-/** Job 9: init gives a token to the app's listener; a message reaches the app's push receiver. */
+/**
+ * Job 9: the push service that MainApplication initialises gives its token to the app's listener,
+ * and a message it receives reaches the app's push receiver, which shows it.
+ */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+// A sandbox of its own: MainApplication initialises push once per process, so the token it handed
+// the environment belongs to the start made here.
+@Config(instrumentedPackages = "com.dianping.base.push")
 public class PushServiceTest {
 
     @Test
-    public void initGivesATokenAndMessagesReachTheApp() {
-        Application app = RuntimeEnvironment.getApplication();
-        final AtomicReference<String> before = new AtomicReference<>();
-        PushService.getToken(app, new PushService.TokenListener() {
-            @Override
-            public void onToken(String token) {
-                before.set(token);
-            }
-        });
-        assertEquals("", before.get());
-
-        PushService.init(app, new Config(), "app", 1);
-        List<Intent> sent = shadowOf(app).getBroadcastIntents();
-        assertEquals(PushService.ACTION_RECEIVE_TOKEN, sent.get(0).getAction());
+    public void initGivesATokenAndMessagesReachTheApp() throws Exception {
+        Application app = CommonAppStart.start();
+        assertTrue(PushService.isInit());
         final AtomicReference<String> token = new AtomicReference<>();
         PushService.getToken(app, new PushService.TokenListener() {
             @Override
@@ -45,24 +46,19 @@ public class PushServiceTest {
             }
         });
         assertFalse(token.get().isEmpty());
-        assertEquals(token.get(), sent.get(0).getStringExtra("token"));
+        assertEquals(token.get(), Mark.environment().pushToken());
 
-        PushService.onMessageArrived(app, "{\"title\":\"t\"}");
-        Intent message = shadowOf(app).getBroadcastIntents().get(1);
-        assertEquals(PushService.ACTION_RECEIVE_MESSAGE, message.getAction());
-        assertEquals("{\"title\":\"t\"}", message.getStringExtra("message"));
-        assertTrue(app.getPackageName().equals(message.getPackage()));
-    }
-
-    static final class Config implements PushConfig {
-        @Override public String getNotificationUrl() { return ""; }
-        @Override public String getNotificationTitle() { return "app"; }
-        @Override public int getNotificationSmallIcon() { return 0; }
-        @Override public int getNotificationWhiteIcon() { return 0; }
-        @Override public int getNotificationIcon() { return 0; }
-        @Override public int getNotificationIconBgColor() { return 0; }
-        @Override public String getMac() { return ""; }
-        @Override public String getDeviceId() { return "d"; }
-        @Override public boolean isDebug() { return false; }
+        PushService.onMessageArrived(app, "{\"title\":\"t\",\"content\":\"c\",\"extra\":{\"showType\":true}}");
+        // Android hands the broadcast to the receivers the manifest registers for it; under
+        // MainApplication's context Robolectric does not, so the test hands it on as Android would.
+        Intent sent = shadowOf(app).getBroadcastIntents().get(shadowOf(app).getBroadcastIntents().size() - 1);
+        List<ResolveInfo> receivers = app.getPackageManager().queryBroadcastReceivers(sent, 0);
+        assertEquals(1, receivers.size());
+        assertEquals("com.meituan.acatx.push.CatDeskPushReceiver", receivers.get(0).activityInfo.name);
+        ((BroadcastReceiver) Class.forName(receivers.get(0).activityInfo.name).newInstance()).onReceive(app, sent);
+        List<Notification> shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+        assertEquals(1, shown.size());
+        assertEquals("t", shadowOf(shown.get(0)).getContentTitle().toString());
+        assertEquals("c", shadowOf(shown.get(0)).getContentText().toString());
     }
 }

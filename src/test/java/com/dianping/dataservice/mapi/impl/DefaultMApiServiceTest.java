@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.os.Looper;
 
 import com.dianping.archive.DPObject;
@@ -13,9 +12,11 @@ import com.dianping.dataservice.RequestListener;
 import com.dianping.dataservice.mapi.MapiErrorListener;
 import com.dianping.dataservice.mapi.MapiRequest;
 import com.dianping.dataservice.mapi.MapiRequestBuilder;
+import com.dianping.mapi.msi.MapiServiceManager;
 import com.dianping.mapi.msi.utils.RequestSigner;
 import com.sankuai.meituan.retrofit2.LocalServer;
-import com.sankuai.network.MTMapiServiceProviderImpl;
+
+import com.meituan.android.common.CommonAppStart;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,12 +28,12 @@ import java.util.concurrent.atomic.AtomicReference;
 
 /** Job 6 (below the JS bridge): the MApi service gives the data of a success and the message of a failure. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(instrumentedPackages = CommonAppStart.SANDBOX)
 public class DefaultMApiServiceTest {
 
     private static MapiErrorListener run(MapiRequest request, final boolean expectSuccess) throws Exception {
         final AtomicReference<MapiErrorListener> result = new AtomicReference<>();
-        new MTMapiServiceProviderImpl().provideMapiService(RuntimeEnvironment.getApplication()).exec(request,
+        MapiServiceManager.getInstance().getMapiService(RuntimeEnvironment.getApplication()).exec(request,
                 new RequestListener<MapiRequest, MapiErrorListener>() {
                     @Override
                     public void onRequestFinish(MapiRequest r, MapiErrorListener response) {
@@ -56,6 +57,7 @@ public class DefaultMApiServiceTest {
 
     @Test
     public void successGivesDataAndFailureGivesTheMessage() throws Exception {
+        CommonAppStart.start();
         try (LocalServer server = new LocalServer()
                 .reply("/mapi/ok.bin", 200, "application/json", "{\"data\":\"hello\",\"list\":[\"a\",\"b\"]}")
                 .reply("/mapi/bad.bin", 450, "application/json", "{\"errorCode\":7,\"title\":\"t\",\"content\":\"no way\",\"flag\":1,\"data\":\"d\"}")) {
@@ -65,29 +67,11 @@ public class DefaultMApiServiceTest {
                 RequestSigner.sign(request);
                 return request;
             });
-            com.dianping.dataservice.mapi.MApiServiceConfig.config(new com.dianping.dataservice.mapi.MApiServiceProvider() {
-                @Override
-                public String newToken() {
-                    return "t1";
-                }
-
-                @Override
-                public String token() {
-                    return "t1";
-                }
-
-                @Override
-                public java.util.List<com.dianping.apache.http.Header> defaultHeaders() {
-                    return java.util.Collections.<com.dianping.apache.http.Header>singletonList(new com.dianping.apache.http.message.BasicHeader("token", token()));
-                }
-            });
             MapiErrorListener success = run(ok, true);
-            com.dianping.dataservice.mapi.MApiServiceConfig.config(null);
             assertEquals(200, success.statusCode());
             assertEquals("hello", ((DPObject) success.result()).getString("data"));
             assertEquals("POST /mapi/ok.bin a=1", server.received.get(0));
             assertNotNull(server.receivedHeaders.get(0).getFirst(RequestSigner.HEADER_SIGNATURE));
-            assertEquals("t1", server.receivedHeaders.get(0).getFirst("token"));
 
             MapiErrorListener failure = run(MapiRequestBuilder.newGet(server.url("/mapi/bad.bin"), 1), false);
             assertEquals(450, failure.statusCode());

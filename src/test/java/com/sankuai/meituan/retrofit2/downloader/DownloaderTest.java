@@ -9,6 +9,8 @@ import com.meituan.android.cipstorage.CIPStorageCenter;
 import com.meituan.android.cipstorage.StorageEntry;
 import com.sankuai.meituan.retrofit2.LocalServer;
 
+import com.meituan.android.common.CommonAppStart;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,11 +26,12 @@ import java.util.concurrent.atomic.AtomicReference;
 
 /** Job 14: a breakpoint download resumes with Range and completes the file. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(instrumentedPackages = CommonAppStart.SANDBOX)
 public class DownloaderTest {
 
     @Test
     public void resumesWithRangeAndCompletesTheFile() throws Exception {
+        CommonAppStart.start();
         Application app = RuntimeEnvironment.getApplication();
         try (LocalServer server = new LocalServer().replyRange("/file.bin", "0123456789abcdef")) {
             File target = new File(app.getFilesDir(), "file.bin");

@@ -3,12 +3,13 @@ package com.sankuai.meituan.kernel.net.msi;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 
 import com.sankuai.meituan.retrofit2.LocalServer;
 import com.sankuai.meituan.retrofit2.Request;
 import com.sankuai.meituan.retrofit2.raw.EventSourceListener;
 import com.sankuai.meituan.retrofit2.raw.RawResponse;
+
+import com.meituan.android.common.CommonAppStart;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,11 +23,12 @@ import java.util.concurrent.TimeUnit;
 
 /** Job 4: an event stream gives onOpen, each event, then onClosed. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(instrumentedPackages = CommonAppStart.SANDBOX)
 public class SseEventSourceFactoryTest {
 
     @Test
     public void streamGivesOpenEventsAndClose() throws Exception {
+        CommonAppStart.start();
         try (LocalServer server = new LocalServer().reply("/sse", 200, "text/event-stream",
                 "id: 1\nevent: tick\ndata: one\n\ndata: two\n\n")) {
             final List<String> seen = new CopyOnWriteArrayList<>();

@@ -4,10 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.net.Uri;
 
 import com.sankuai.meituan.common.net.request.Request;
+
+import com.meituan.android.common.CommonAppStart;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,11 +22,12 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /** Job 11 (ordering): under a page's control, high-priority urls go first and others past the limit wait. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(instrumentedPackages = CommonAppStart.SANDBOX)
 public class ConcurrencyPriorityURLManagerTest {
 
     @Test
     public void ordersByPageAndPriority() {
+        CommonAppStart.start();
         ConcurrencyPriorityURLManager manager = ConcurrencyPriorityURLManager.getInstance(RuntimeEnvironment.getApplication());
         final List<String> events = new CopyOnWriteArrayList<>();
         manager.setListener(new ConcurrencyPriorityURLManager.QueueListener() {
