@@ -72,6 +72,32 @@ public final class LocalServer implements AutoCloseable {
         return this;
     }
 
+    /** Sends first as a chunked stream and keeps the stream open until the client goes or the server stops. */
+    public LocalServer replyHeld(String path, final String contentType, final String first) {
+        server.createContext(path, new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                exchange.getResponseHeaders().add("Content-Type", contentType);
+                exchange.sendResponseHeaders(200, 0);
+                OutputStream os = exchange.getResponseBody();
+                try {
+                    os.write(first.getBytes(StandardCharsets.UTF_8));
+                    os.flush();
+                    for (int i = 0; i < 100; i++) {
+                        Thread.sleep(50);
+                        os.write(":\n".getBytes(StandardCharsets.UTF_8));
+                        os.flush();
+                    }
+                } catch (InterruptedException | IOException gone) {
+                    received.add("closed " + exchange.getRequestURI());
+                } finally {
+                    exchange.close();
+                }
+            }
+        });
+        return this;
+    }
+
     public String url(String path) {
         return "http://127.0.0.1:" + server.getAddress().getPort() + path;
     }

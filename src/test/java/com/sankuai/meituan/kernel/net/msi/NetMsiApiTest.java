@@ -1,0 +1,114 @@
+package com.sankuai.meituan.kernel.net.msi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.google.gson.JsonObject;
+import com.meituan.android.common.CommonAppStart;
+import com.meituan.msi.MsiTestContainer;
+import com.meituan.msi.api.ApiCallback;
+import com.meituan.msi.bean.StringRequestData;
+import com.sankuai.meituan.retrofit2.LocalServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.concurrent.atomic.AtomicReference;
+
+/** Jobs 4 and 5: the kernel's MSI network APIs through a page's gateway, after the app's start. */
+@RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = CommonAppStart.SANDBOX)
+public class NetMsiApiTest {
+
+    private static JsonObject call(MsiTestContainer page, String name, String taskId, String args) {
+        final AtomicReference<String> result = new AtomicReference<>();
+        page.portal.invokeAsync(new StringRequestData.Builder().requestData("{\"name\":\"" + name
+                + "\",\"scope\":\"default\",\"callbackId\":\"7\",\"args\":" + args
+                + ",\"innerArgs\":{\"taskId\":\"" + taskId + "\"}}").build(), new ApiCallback<String>() {
+            public void onSuccess(String data) { result.set(data); }
+            public void onFail(String error) { result.set(error); }
+        });
+        for (int i = 0; i < 500 && result.get() == null; i++) {
+            MsiTestContainer.idle();
+        }
+        assertNotNull("no answer to " + name + "; events " + page.events, result.get());
+        return MsiTestContainer.json(result.get());
+    }
+
+    private static void waitFor(MsiTestContainer page, String event) {
+        for (int i = 0; i < 500 && !page.events.toString().contains(event); i++) {
+            MsiTestContainer.idle();
+        }
+    }
+
+    /** Job 4: SseTask.start gives onOpen, each onMessage and onClosed; abort stops an open stream. */
+    @Test
+    public void sseTaskStreamsEventsAndAborts() throws Exception {
+        CommonAppStart.start();
+        MsiTestContainer page = new MsiTestContainer();
+        try (LocalServer server = new LocalServer().reply("/sse", 200, "text/event-stream",
+                "id: 1\nevent: tick\ndata: one\n\ndata: two\n\n").replyHeld("/held", "text/event-stream", "data: first\n\n")) {
+            assertEquals(200, call(page, "SseTask.start", "s1", "{\"url\":\"" + server.url("/sse") + "\"}").get("statusCode").getAsInt());
+            waitFor(page, "onClosed");
+            assertEquals("[SseTask.onOpen null, SseTask.onMessage {\"id\":\"1\",\"event\":\"tick\",\"data\":\"one\"}, "
+                    + "SseTask.onMessage {\"id\":\"1\",\"data\":\"two\"}, SseTask.onClosed null]", events(page, "s1"));
+
+            call(page, "SseTask.start", "s2", "{\"url\":\"" + server.url("/held") + "\"}");
+            waitFor(page, "first");
+            assertEquals(200, call(page, "SseTask.abort", "s2", "{}").get("statusCode").getAsInt());
+            for (int i = 0; i < 200 && !server.received.contains("closed /held"); i++) {
+                Thread.sleep(20);
+            }
+            assertTrue(server.received.toString(), server.received.contains("closed /held"));
+            assertEquals("[SseTask.onOpen null, SseTask.onMessage {\"data\":\"first\"}]", events(page, "s2"));
+        }
+    }
+
+    /** The events of a task, each as its name and data. */
+    private static String events(MsiTestContainer page, String taskId) {
+        java.util.List<String> out = new java.util.ArrayList<>();
+        for (String event : page.events) {
+            int space = event.indexOf(' ');
+            JsonObject body = MsiTestContainer.json(event.substring(space + 1)).getAsJsonObject("data");
+            if (taskId.equals(body.getAsJsonObject("innerArgs").get("taskId").getAsString())) {
+                out.add(event.substring(0, space) + " " + body.get("data"));
+            }
+        }
+        return out.toString();
+    }
+
+    /** Job 5: request, downloadFile (with progress) and uploadFile against the local server. */
+    @Test
+    public void requestDownloadAndUploadReachTheServer() throws Exception {
+        CommonAppStart.start();
+        MsiTestContainer page = new MsiTestContainer();
+        try (LocalServer server = new LocalServer().reply("/r", 200, "application/json", "{\"a\":1}")
+                .reply("/f.txt", 200, "text/plain", "file body").reply("/up", 200, "text/plain", "stored")) {
+            JsonObject answer = call(page, "request", "r1", "{\"url\":\"" + server.url("/r") + "\",\"method\":\"POST\",\"data\":{\"q\":2}}")
+                    .getAsJsonObject("responseBody");
+            assertEquals(200, answer.get("statusCode").getAsInt());
+            assertEquals("{\"a\":1}", answer.get("data").getAsString());
+            assertEquals("POST /r {\"q\":2}", server.received.get(0));
+
+            String saved = call(page, "downloadFile", "d1", "{\"url\":\"" + server.url("/f.txt") + "\"}")
+                    .getAsJsonObject("responseBody").get("tempFilePath").getAsString();
+            assertEquals("file body", new String(Files.readAllBytes(new File(saved).toPath()), StandardCharsets.UTF_8));
+            assertEquals("[DownloadTask.onProgressUpdate {\"progress\":100,\"totalBytesWritten\":9,\"totalBytesExpectedToWrite\":9}]", events(page, "d1"));
+
+            File file = File.createTempFile("upload", ".txt");
+            Files.write(file.toPath(), "upload body".getBytes(StandardCharsets.UTF_8));
+            answer = call(page, "uploadFile", "u1", "{\"url\":\"" + server.url("/up") + "\",\"filePath\":\""
+                    + file.getAbsolutePath() + "\",\"name\":\"file\",\"formData\":{\"k\":\"v\"}}").getAsJsonObject("responseBody");
+            assertEquals(200, answer.get("statusCode").getAsInt());
+            assertEquals("stored", answer.get("data").getAsString());
+            String upload = server.received.get(2);
+            assertTrue(upload, upload.startsWith("POST /up ") && upload.contains("name=\"k\"") && upload.contains("upload body"));
+        }
+    }
+}
