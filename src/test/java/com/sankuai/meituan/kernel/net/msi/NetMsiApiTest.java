@@ -111,4 +111,85 @@ public class NetMsiApiTest {
             assertTrue(upload, upload.startsWith("POST /up ") && upload.contains("name=\"k\"") && upload.contains("upload body"));
         }
     }
+
+    /** Job 5: connectSocket opens a WebSocket; frames go both ways and close ends it. */
+    @Test
+    public void socketFramesGoBothWays() throws Exception {
+        CommonAppStart.start();
+        MsiTestContainer page = new MsiTestContainer();
+        try (final java.net.ServerSocket server = new java.net.ServerSocket(0, 1, java.net.InetAddress.getByName("127.0.0.1"))) {
+            final java.util.concurrent.CompletableFuture<String> heard = new java.util.concurrent.CompletableFuture<>();
+            new Thread(() -> echoOnce(server, heard)).start();
+            assertEquals(200, call(page, "connectSocket", "w1", "{\"url\":\"ws://127.0.0.1:" + server.getLocalPort() + "/ws\"}")
+                    .get("statusCode").getAsInt());
+            waitFor(page, "hello");
+            assertEquals(200, call(page, "SocketTask.send", "w1", "{\"data\":\"ping\"}").get("statusCode").getAsInt());
+            assertEquals("ping", heard.get(5, java.util.concurrent.TimeUnit.SECONDS));
+            waitFor(page, "echo:ping");
+            call(page, "SocketTask.close", "w1", "{\"code\":1000,\"reason\":\"done\"}");
+            waitFor(page, "onClose");
+            String events = events(page, "w1");
+            assertTrue(events, events.startsWith("[SocketTask.onOpen ") && events.endsWith(", SocketTask.onMessage {\"data\":\"hello\"}, "
+                    + "SocketTask.onMessage {\"data\":\"echo:ping\"}, SocketTask.onClose {\"reason\":\"done\",\"code\":1000}]"));
+        }
+    }
+
+    /** A one-connection WebSocket server: greets with "hello", echoes one text frame, answers the close. */
+    private static void echoOnce(java.net.ServerSocket server, java.util.concurrent.CompletableFuture<String> heard) {
+        try (java.net.Socket socket = server.accept()) {
+            java.io.DataInputStream in = new java.io.DataInputStream(socket.getInputStream());
+            java.io.OutputStream out = socket.getOutputStream();
+            String key = null;
+            for (String line = readLine(in); !line.isEmpty(); line = readLine(in)) {
+                if (line.toLowerCase().startsWith("sec-websocket-key:")) {
+                    key = line.substring(18).trim();
+                }
+            }
+            String accept = java.util.Base64.getEncoder().encodeToString(java.security.MessageDigest.getInstance("SHA-1")
+                    .digest((key + "258EAFA5-E914-47DA-95CA-C5AB0DC85B11").getBytes(StandardCharsets.UTF_8)));
+            out.write(("HTTP/1.1 101 Switching Protocols\r\nUpgrade: websocket\r\nConnection: Upgrade\r\n"
+                    + "Sec-WebSocket-Accept: " + accept + "\r\n\r\n").getBytes(StandardCharsets.UTF_8));
+            frame(out, 0x81, "hello".getBytes(StandardCharsets.UTF_8));
+            while (true) {
+                int op = in.readUnsignedByte() & 0x0f;
+                int length = in.readUnsignedByte() & 0x7f;
+                if (length == 126) {
+                    length = in.readUnsignedShort();
+                }
+                byte[] mask = new byte[4];
+                in.readFully(mask);
+                byte[] payload = new byte[length];
+                in.readFully(payload);
+                for (int i = 0; i < length; i++) {
+                    payload[i] ^= mask[i % 4];
+                }
+                if (op == 8) {
+                    frame(out, 0x88, payload);
+                    return;
+                }
+                String text = new String(payload, StandardCharsets.UTF_8);
+                heard.complete(text);
+                frame(out, 0x81, ("echo:" + text).getBytes(StandardCharsets.UTF_8));
+            }
+        } catch (Exception e) {
+            heard.completeExceptionally(e);
+        }
+    }
+
+    private static String readLine(java.io.DataInputStream in) throws java.io.IOException {
+        StringBuilder line = new StringBuilder();
+        for (int c = in.read(); c != '\n' && c != -1; c = in.read()) {
+            if (c != '\r') {
+                line.append((char) c);
+            }
+        }
+        return line.toString();
+    }
+
+    private static void frame(java.io.OutputStream out, int first, byte[] payload) throws java.io.IOException {
+        out.write(first);
+        out.write(payload.length);
+        out.write(payload);
+        out.flush();
+    }
 }
