@@ -1,6 +1,7 @@
 package com.meituan.android.pay.fragment;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -33,6 +34,9 @@ import com.meituan.android.pay.process.DeskPayService;
 import com.meituan.android.pay.process.PayProcess;
 import com.meituan.android.pay.utils.PayProcessUtils;
 import com.meituan.android.paybase.dialog.PayDialog;
+import com.meituan.android.paybase.password.verifypassword.PasswordVerifyActivity;
+import com.meituan.android.paybase.password.verifypassword.VerifyPasswordResponse;
+import com.meituan.android.paybase.password.verifypassword.VerifyTokenInfo;
 import com.meituan.android.paybase.retrofit.PayRetrofit;
 import com.meituan.android.paybase.retrofit.RequestCallback;
 
@@ -43,12 +47,13 @@ import java.util.List;
 /**
  * The in-house pay desk: shows the desk answer (price, discounts, the chosen method and the list
  * behind it, combined pay, credit guide, agreement) and pays with the chosen method at the desk's
- * submit URL. Paid ends the screen's payment; otherwise a dialog offers to pay again or to end the
+ * submit URL, after the pay password where the desk verifies with it. Paid ends the screen's payment; otherwise a dialog offers to pay again or to end the
  * payment as failed. The close button asks before the payment is given up.
  */
 public class PayDeskFragment extends BackPressFragment implements PaymentSelectDialog.OnPaymentSelectedListener {
 
     static final int REQ_DESK_PAY = 2711;
+    static final int REQ_PASSWORD = 2712;
     private static final String ARG_COMPONENT = "component";
     private static final String ARG_PAY_INFO = "pay_info";
 
@@ -76,7 +81,7 @@ public class PayDeskFragment extends BackPressFragment implements PaymentSelectD
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         contentView = inflater.inflate(R.layout.mpay__pay_desk, container, false);
         blocks = contentView.findViewById(R.id.mpay__desk_blocks);
-        contentView.findViewById(R.id.mpay__desk_pay_button).setOnClickListener(v -> confirmPay(this, null, new HashMap()));
+        contentView.findViewById(R.id.mpay__desk_pay_button).setOnClickListener(v -> startPay());
         contentView.findViewById(R.id.mpay__desk_close).setOnClickListener(BackPressClickListener.create(this));
         contentView.getViewTreeObserver().addOnWindowFocusChangeListener(SoftInputFocusListener.create(this, getActivity()));
         render();
@@ -105,6 +110,30 @@ public class PayDeskFragment extends BackPressFragment implements PaymentSelectD
         Button payButton = contentView.findViewById(R.id.mpay__desk_pay_button);
         payButton.setText(component != null && !TextUtils.isEmpty(component.getPayButton())
                 ? component.getPayButton() : getString(R.string.mpay__confirm_pay));
+    }
+
+    /** A desk that verifies with the pay password opens the password page first. */
+    private void startPay() {
+        if (!ComponentDataUtils.isPasswordRequired(data)) {
+            confirmPay(this, null, new HashMap());
+            return;
+        }
+        VerifyTokenInfo token = new VerifyTokenInfo();
+        token.setToken(getActivity() instanceof PayActivity ? ((PayActivity) getActivity()).getPayToken() : null);
+        startActivityForResult(new Intent(getActivity(), PasswordVerifyActivity.class)
+                .putExtra(PasswordVerifyActivity.EXTRA_RESPONSE, token), REQ_PASSWORD);
+    }
+
+    /** The checked password's token goes with the payment; a closed password page leaves the desk. */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent result) {
+        super.onActivityResult(requestCode, resultCode, result);
+        if (requestCode == REQ_PASSWORD && resultCode == Activity.RESULT_OK && result != null) {
+            VerifyPasswordResponse answer = (VerifyPasswordResponse) result.getSerializableExtra(PasswordVerifyActivity.EXTRA_RESPONSE);
+            HashMap params = new HashMap();
+            params.put("verify_token", answer == null ? null : answer.getPayToken());
+            confirmPay(this, null, params);
+        }
     }
 
     @Override

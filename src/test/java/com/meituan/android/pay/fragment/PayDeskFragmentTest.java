@@ -8,8 +8,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
+import android.app.ActivityThread;
+import android.app.Instrumentation;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -19,39 +21,55 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
+import androidx.fragment.app.FragmentActivity;
+
+import com.dianping.titans.js.JsBean;
+import com.dianping.titans.js.JsHost;
+import com.dianping.titans.js.jshandler.BaseJsHandler;
+import com.dianping.titans.js.jshandler.CaptureJsHandler;
+import com.dianping.titans.js.jshandler.JsHandler;
 import com.meituan.android.base.standin.BillingServer;
+import com.meituan.android.common.CommonAppStart;
 import com.meituan.android.common.ServerSetting;
 import com.meituan.android.pay.R;
 import com.meituan.android.pay.activity.PayActivity;
 import com.meituan.android.pay.common.selectdialog.view.PaymentSelectDialog;
-import com.meituan.android.pay.desk.component.bean.standardcomponent.StandardComponent;
 import com.meituan.android.pay.desk.component.fragment.PromotionDialogFragment;
-import com.meituan.android.pay.desk.payment.bean.standarddesk.StandardDeskPayInfo;
 import com.meituan.android.pay.desk.payment.view.PaymentPanel;
-import com.meituan.android.pay.process.ntv.pay.NativePayProcess;
-import com.meituan.android.singleton.ContextSingleton;
+import com.meituan.android.paybase.Ids;
+import com.meituan.android.paybase.config.PayConfig;
+import com.meituan.android.paybase.moduleinterface.FinanceJsHandler;
+import com.meituan.android.paybase.password.verifypassword.PasswordVerifyActivity;
+import com.sankuai.meituan.arbiter.hook.MTInstrumentation;
+import com.sankuai.meituan.serviceloader.ServiceLoader;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Job 3: the pay desk in the pay screen renders a cashdesk answer (price, discount panel, the
- * promotions page, the method list behind the bank row; another method re-prices the desk) and
- * pays with the chosen method at the billing stand-in: unpaid ends failed through the failure
- * dialog, a trade the test set paid ends paid; closing the desk asks, then cancels.
+ * Job 3, in the started app: a web cashier's "pay.callMeituanPay" opens the pay screen on its desk,
+ * which renders the cashdesk answer (price, discount panel, the promotions page, the method list
+ * behind the bank row; another method re-prices the desk) and pays with the chosen method at the
+ * billing stand-in, after the pay password where the desk asks for it: unpaid ends failed through
+ * the failure dialog, a trade the test set paid ends paid, and the JS caller hears the outcome;
+ * closing the desk asks, then cancels.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(instrumentedPackages = CommonAppStart.SANDBOX)
 public class PayDeskFragmentTest {
 
     private static final String COMPONENT = "{\"trans_info\":{\"order_money\":20.0},\"verify_type\":1,"
@@ -62,12 +80,17 @@ public class PayDeskFragmentTest {
             + "\"paytype_list\":[" + CARD + ",{\"pay_type\":\"balancepay\",\"name\":\"余额\"}]}}";
 
     private BillingServer server;
+    private final List<JSONObject> answers = new CopyOnWriteArrayList<>();
+    private BaseJsHandler handler;
+    private FragmentActivity caller;
+    private int requestCode;
 
     @Before
     public void setUp() throws Exception {
-        ContextSingleton.bindInstance(RuntimeEnvironment.getApplication());
         server = new BillingServer();
         System.setProperty(ServerSetting.PROPERTY, server.url(""));
+        CommonAppStart.start();
+        caller = Robolectric.buildActivity(FragmentActivity.class).setup().get();
     }
 
     @After
@@ -76,17 +99,58 @@ public class PayDeskFragmentTest {
         server.close();
     }
 
-    private static PayDeskFragment openDesk(String tradeNo) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PayActivity.class)
-                .putExtra(PayActivity.EXTRA_TRADE_NUMBER, tradeNo).putExtra(PayActivity.EXTRA_PAY_TOKEN, "token");
-        PayActivity activity = Robolectric.buildActivity(PayActivity.class, intent).setup().get();
-        new NativePayProcess(activity);
-        Gson gson = new Gson();
-        PayDeskFragment desk = PayDeskFragment.newInstance(gson.fromJson(COMPONENT, StandardComponent.class),
-                gson.fromJson(PAY_INFO, StandardDeskPayInfo.class));
-        activity.getSupportFragmentManager().beginTransaction()
-                .add(com.meituan.android.paycommon.lib.R.id.container, desk).commitNow();
-        return desk;
+    /** The web cashier's pay.callMeituanPay, as the app registers it; the pay screen it opens. */
+    private PayDeskFragment openDesk(String tradeNo, String component) throws Exception {
+        handler = (BaseJsHandler) ServiceLoader.loadServices(FinanceJsHandler.class, "pay.callMeituanPay").get(0);
+        JsBean bean = new JsBean();
+        bean.argsJson = new JSONObject("{\"trade_number\":\"" + tradeNo + "\",\"pay_token\":\"token\",\"component\":"
+                + component + ",\"pay_info\":" + PAY_INFO + "}");
+        handler.init(new JsHost() {
+            public Activity getActivity() { return caller; }
+            public Context getContext() { return caller; }
+            public void loadJs(String js) { }
+            public void publish(String event) { }
+            public JSONObject getResult() { return null; }
+            public void getCapture(String query, CaptureJsHandler.BitmapCallbackListener listener) { }
+        }, bean, answers::add, JsHandler.Source.WEB);
+        handler.doExec();
+        ShadowActivity.IntentForResult started = started(caller);
+        requestCode = started.requestCode;
+        assertEquals(PayActivity.class.getName(), caller.getPackageManager().resolveActivity(started.intent, 0).activityInfo.name);
+        PayActivity activity = Robolectric.buildActivity(PayActivity.class, started.intent).setup().get();
+        return (PayDeskFragment) activity.getSupportFragmentManager().findFragmentById(com.meituan.android.paycommon.lib.R.id.container);
+    }
+
+    /** The page an activity started for a result. */
+    private static ShadowActivity.IntentForResult started(Activity activity) throws Exception {
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        return started != null ? started : underSystemInstrumentation(() -> shadowOf(activity).getNextStartedActivityForResult());
+    }
+
+    /**
+     * Runs a read of what the system's Instrumentation recorded, under the app's hooks
+     * (MTInstrumentation) that wrap it.
+     */
+    private static <T> T underSystemInstrumentation(Callable<T> read) throws Exception {
+        Field field = ActivityThread.class.getDeclaredField("mInstrumentation");
+        field.setAccessible(true);
+        Instrumentation top = (Instrumentation) field.get(ActivityThread.currentActivityThread());
+        Instrumentation system = top;
+        while (system instanceof MTInstrumentation && ((MTInstrumentation) system).getBase() != null) {
+            system = ((MTInstrumentation) system).getBase();
+        }
+        field.set(ActivityThread.currentActivityThread(), system);
+        try {
+            return read.call();
+        } finally {
+            field.set(ActivityThread.currentActivityThread(), top);
+        }
+    }
+
+    /** The pay screen's answer reaches the JS caller. */
+    private JSONObject answerOf(Activity pay) {
+        handler.onActivityResult(requestCode, shadowOf(pay).getResultCode(), shadowOf(pay).getResultIntent());
+        return answers.get(answers.size() - 1);
     }
 
     private static String text(View root, int id) {
@@ -118,8 +182,8 @@ public class PayDeskFragmentTest {
     }
 
     @Test
-    public void deskShowsTheAnswerItsPromotionsAndRepricesForAnotherMethod() {
-        PayDeskFragment desk = openDesk("T-30");
+    public void deskShowsTheAnswerItsPromotionsAndRepricesForAnotherMethod() throws Exception {
+        PayDeskFragment desk = openDesk("T-30", COMPONENT);
         View root = desk.getView();
         assertEquals("15", text(root, R.id.real_price));
         assertEquals("¥20", text(root, R.id.order_price));
@@ -162,31 +226,50 @@ public class PayDeskFragmentTest {
         assertTrue(desk.getActivity().isFinishing());
         assertEquals("cancel", shadowOf(desk.getActivity()).getResultIntent().getStringExtra("value"));
         assertEquals(-11023, shadowOf(desk.getActivity()).getResultIntent().getIntExtra("errorCode", 0));
+        assertEquals("cancel", answerOf(desk.getActivity()).getString("pay_result"));
     }
 
     @Test
-    public void anUnpaidTradeEndsFailedThroughTheDialogAndAPaidOneSucceeds() throws Exception {
-        PayDeskFragment desk = openDesk("T-31");
+    public void theDeskPaysAfterThePasswordAndTheCallerHearsFailedOrPaid() throws Exception {
+        PayDeskFragment desk = openDesk("T-31", COMPONENT);
         Activity activity = desk.getActivity();
+        // The desk verifies with the pay password: the password page checks it at the pay server.
+        server.setPayPassword(PayConfig.getInstance().getAppKey(), "135790");
         desk.getView().findViewById(R.id.mpay__desk_pay_button).performClick();
+        ShadowActivity.IntentForResult asked = started(activity);
+        assertEquals(PasswordVerifyActivity.class.getName(), asked.intent.getComponent().getClassName());
+        Activity password = Robolectric.buildActivity(PasswordVerifyActivity.class, asked.intent).setup().get();
+        ViewGroup keypad = password.findViewById(Ids.safe_keyboard);
+        for (char digit : "135790".toCharArray()) {
+            keypad.getChildAt(digit == '0' ? 10 : digit - '1').performClick();
+        }
+        awaitAnswer(password);
+        assertEquals(Activity.RESULT_OK, shadowOf(password).getResultCode());
+        underSystemInstrumentation(() -> {
+            shadowOf(activity).receiveResult(asked.intent, Activity.RESULT_OK, shadowOf(password).getResultIntent());
+            return null;
+        });
+
+        // Unpaid: the failure dialog; giving up ends the payment failed.
         awaitAnswer(activity);
-        assertFalse(activity.isFinishing());
-        assertTrue(server.requests().get(0), server.requests().get(0).startsWith("/cashier/deskpay"));
-        assertTrue(server.requests().get(0), server.requests().get(0).contains("pay_type=cardpay"));
+        String paid = server.requests().get(server.requests().size() - 1);
+        assertTrue(paid, paid.startsWith("/cashier/deskpay") && paid.contains("pay_type=cardpay")
+                && paid.contains("verify_token=paid-token-token"));
         Dialog failed = ShadowDialog.getLatestDialog();
         assertTrue(failed.isShowing());
         assertNotNull(button(failed.getWindow().getDecorView(), "重新支付"));
         button(failed.getWindow().getDecorView(), "取消").performClick();
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
-        assertEquals("fail", shadowOf(activity).getResultIntent().getStringExtra("value"));
+        assertEquals("fail", answerOf(activity).getString("pay_result"));
 
+        // A desk without the password pays at once; the trade the test set paid succeeds.
         server.setPaid("T-32");
-        PayDeskFragment paid = openDesk("T-32");
-        paid.getView().findViewById(R.id.mpay__desk_pay_button).performClick();
-        awaitAnswer(paid.getActivity());
-        assertTrue(paid.getActivity().isFinishing());
-        assertEquals(Activity.RESULT_OK, shadowOf(paid.getActivity()).getResultCode());
-        assertEquals("success", shadowOf(paid.getActivity()).getResultIntent().getStringExtra("value"));
+        PayDeskFragment paidDesk = openDesk("T-32", COMPONENT.replace("\"verify_type\":1", "\"verify_type\":0"));
+        paidDesk.getView().findViewById(R.id.mpay__desk_pay_button).performClick();
+        awaitAnswer(paidDesk.getActivity());
+        assertTrue(paidDesk.getActivity().isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(paidDesk.getActivity()).getResultCode());
+        assertEquals("success", answerOf(paidDesk.getActivity()).getString("pay_result"));
     }
 }
