@@ -5,17 +5,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.hardware.fingerprint.FingerprintManager;
 import android.os.Looper;
 
+import com.meituan.android.pay.PayAppStart;
 import com.meituan.android.base.standin.BillingServer;
 import com.meituan.android.common.ServerSetting;
 import com.meituan.android.pay.activity.PayActivity;
 import com.meituan.android.pay.process.ntv.pay.NativePayProcess;
 import com.meituan.android.paycommon.lib.R;
-import com.meituan.android.singleton.ContextSingleton;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,16 +34,16 @@ import org.robolectric.shadows.ShadowFingerprintManager;
  * payment with the stand-in's answer: failed while the trade is unpaid, paid once the test set it.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(instrumentedPackages = PayAppStart.SANDBOX)
 public class FingerprintVerifyFragmentTest {
 
     private BillingServer server;
 
     @Before
     public void setUp() throws Exception {
-        ContextSingleton.bindInstance(RuntimeEnvironment.getApplication());
         server = new BillingServer();
         System.setProperty(ServerSetting.PROPERTY, server.url(""));
+        PayAppStart.start();
         fingerprints().setIsHardwareDetected(true);
         fingerprints().setHasEnrolledFingerprints(true);
     }

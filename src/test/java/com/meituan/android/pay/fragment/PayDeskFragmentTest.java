@@ -8,8 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.ActivityThread;
-import android.app.Instrumentation;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -29,8 +27,8 @@ import com.dianping.titans.js.jshandler.BaseJsHandler;
 import com.dianping.titans.js.jshandler.CaptureJsHandler;
 import com.dianping.titans.js.jshandler.JsHandler;
 import com.meituan.android.base.standin.BillingServer;
-import com.meituan.android.common.CommonAppStart;
 import com.meituan.android.common.ServerSetting;
+import com.meituan.android.pay.PayAppStart;
 import com.meituan.android.pay.R;
 import com.meituan.android.pay.activity.PayActivity;
 import com.meituan.android.pay.common.selectdialog.view.PaymentSelectDialog;
@@ -40,7 +38,6 @@ import com.meituan.android.paybase.Ids;
 import com.meituan.android.paybase.config.PayConfig;
 import com.meituan.android.paybase.moduleinterface.FinanceJsHandler;
 import com.meituan.android.paybase.password.verifypassword.PasswordVerifyActivity;
-import com.sankuai.meituan.arbiter.hook.MTInstrumentation;
 import com.sankuai.meituan.serviceloader.ServiceLoader;
 
 import org.json.JSONObject;
@@ -54,10 +51,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
-import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
@@ -69,7 +64,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * closing the desk asks, then cancels.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = CommonAppStart.SANDBOX)
+@Config(instrumentedPackages = PayAppStart.SANDBOX)
 public class PayDeskFragmentTest {
 
     private static final String COMPONENT = "{\"trans_info\":{\"order_money\":20.0},\"verify_type\":1,"
@@ -89,7 +84,7 @@ public class PayDeskFragmentTest {
     public void setUp() throws Exception {
         server = new BillingServer();
         System.setProperty(ServerSetting.PROPERTY, server.url(""));
-        CommonAppStart.start();
+        PayAppStart.start();
         caller = Robolectric.buildActivity(FragmentActivity.class).setup().get();
     }
 
@@ -114,37 +109,11 @@ public class PayDeskFragmentTest {
             public void getCapture(String query, CaptureJsHandler.BitmapCallbackListener listener) { }
         }, bean, answers::add, JsHandler.Source.WEB);
         handler.doExec();
-        ShadowActivity.IntentForResult started = started(caller);
+        ShadowActivity.IntentForResult started = PayAppStart.started(caller);
         requestCode = started.requestCode;
         assertEquals(PayActivity.class.getName(), caller.getPackageManager().resolveActivity(started.intent, 0).activityInfo.name);
         PayActivity activity = Robolectric.buildActivity(PayActivity.class, started.intent).setup().get();
         return (PayDeskFragment) activity.getSupportFragmentManager().findFragmentById(com.meituan.android.paycommon.lib.R.id.container);
-    }
-
-    /** The page an activity started for a result. */
-    private static ShadowActivity.IntentForResult started(Activity activity) throws Exception {
-        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
-        return started != null ? started : underSystemInstrumentation(() -> shadowOf(activity).getNextStartedActivityForResult());
-    }
-
-    /**
-     * Runs a read of what the system's Instrumentation recorded, under the app's hooks
-     * (MTInstrumentation) that wrap it.
-     */
-    private static <T> T underSystemInstrumentation(Callable<T> read) throws Exception {
-        Field field = ActivityThread.class.getDeclaredField("mInstrumentation");
-        field.setAccessible(true);
-        Instrumentation top = (Instrumentation) field.get(ActivityThread.currentActivityThread());
-        Instrumentation system = top;
-        while (system instanceof MTInstrumentation && ((MTInstrumentation) system).getBase() != null) {
-            system = ((MTInstrumentation) system).getBase();
-        }
-        field.set(ActivityThread.currentActivityThread(), system);
-        try {
-            return read.call();
-        } finally {
-            field.set(ActivityThread.currentActivityThread(), top);
-        }
     }
 
     /** The pay screen's answer reaches the JS caller. */
@@ -236,7 +205,7 @@ public class PayDeskFragmentTest {
         // The desk verifies with the pay password: the password page checks it at the pay server.
         server.setPayPassword(PayConfig.getInstance().getAppKey(), "135790");
         desk.getView().findViewById(R.id.mpay__desk_pay_button).performClick();
-        ShadowActivity.IntentForResult asked = started(activity);
+        ShadowActivity.IntentForResult asked = PayAppStart.started(activity);
         assertEquals(PasswordVerifyActivity.class.getName(), asked.intent.getComponent().getClassName());
         Activity password = Robolectric.buildActivity(PasswordVerifyActivity.class, asked.intent).setup().get();
         ViewGroup keypad = password.findViewById(Ids.safe_keyboard);
@@ -245,7 +214,7 @@ public class PayDeskFragmentTest {
         }
         awaitAnswer(password);
         assertEquals(Activity.RESULT_OK, shadowOf(password).getResultCode());
-        underSystemInstrumentation(() -> {
+        PayAppStart.underSystemInstrumentation(() -> {
             shadowOf(activity).receiveResult(asked.intent, Activity.RESULT_OK, shadowOf(password).getResultIntent());
             return null;
         });

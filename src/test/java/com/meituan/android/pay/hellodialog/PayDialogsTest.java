@@ -5,17 +5,18 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Application;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.meituan.android.pay.PayAppStart;
 import com.google.gson.Gson;
 import com.meituan.android.pay.R;
 import com.meituan.android.pay.model.bean.DisplayBodyBean;
 import com.meituan.android.pay.model.bean.MoneyDetailBean;
 import com.meituan.android.paybase.dialog.PayDialog;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,8 +29,13 @@ import java.util.HashMap;
  * Job 6: the real-name, CFCA download and discount-downgrade dialogs show what their beans hold.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(instrumentedPackages = PayAppStart.SANDBOX)
 public class PayDialogsTest {
+
+    @Before
+    public void setUp() {
+        PayAppStart.start();
+    }
 
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();

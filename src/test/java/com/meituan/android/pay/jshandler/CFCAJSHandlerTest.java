@@ -6,12 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Context;
 import android.os.Looper;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.meituan.android.pay.PayAppStart;
 import com.dianping.titans.js.JsBean;
 import com.dianping.titans.js.JsHost;
 import com.dianping.titans.js.jshandler.BaseJsHandler;
@@ -21,7 +21,6 @@ import com.meituan.android.base.standin.BillingServer;
 import com.meituan.android.common.ServerSetting;
 import com.meituan.android.paybase.moduleinterface.FinanceJsHandler;
 import com.meituan.android.paycommon.lib.config.HkeConfig;
-import com.meituan.android.singleton.ContextSingleton;
 import com.sankuai.meituan.serviceloader.ServiceLoader;
 
 import org.json.JSONObject;
@@ -31,7 +30,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.List;
@@ -43,7 +41,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * stand-in SDK and the local billing stand-in; without the certificate library it answers -412.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(instrumentedPackages = PayAppStart.SANDBOX)
 public class CFCAJSHandlerTest {
 
     private final List<JSONObject> answers = new CopyOnWriteArrayList<>();
@@ -52,10 +50,9 @@ public class CFCAJSHandlerTest {
 
     @Before
     public void setUp() throws Exception {
-        // The app's start binds its context for the pay code (PayConfig.getContext).
-        ContextSingleton.bindInstance(RuntimeEnvironment.getApplication());
         server = new BillingServer();
         System.setProperty(ServerSetting.PROPERTY, server.url(""));
+        PayAppStart.start();
         activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
     }
 

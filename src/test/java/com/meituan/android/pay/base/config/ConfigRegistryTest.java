@@ -2,13 +2,11 @@ package com.meituan.android.pay.base.config;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 
+import com.meituan.android.pay.PayAppStart;
 import com.google.gson.JsonObject;
 import com.meituan.android.base.standin.LocalHttpServer;
 import com.meituan.android.common.ServerSetting;
-import com.meituan.android.common.horn.Horn;
-import com.meituan.android.common.horn.e_2;
 import com.meituan.android.pay.common.component.container.remote.RemoteContainerConfigSource;
 import com.meituan.android.paycommon.lib.hybrid.remote.BusinessInvocationLoader;
 import com.meituan.android.paycommon.lib.hybrid.remote.HybridRemoteConfig;
@@ -16,7 +14,6 @@ import com.meituan.android.paycommon.lib.hybrid.remote.HybridRemoteConfig;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.nio.charset.StandardCharsets;
@@ -27,15 +24,14 @@ import java.nio.charset.StandardCharsets;
  * (local stand-in) config server, then the parsed config.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(instrumentedPackages = "com.meituan.android.pay.base.config")
 public class ConfigRegistryTest {
 
     @Test
     public void componentsAnswerDefaultsThenTheHornConfig() throws Exception {
         try (LocalHttpServer server = new LocalHttpServer()) {
             System.setProperty(ServerSetting.PROPERTY, server.url(""));
-            Horn.init(RuntimeEnvironment.getApplication(), new e_2() {
-            });
+            PayAppStart.start();
             // Before any config arrives (the server does not know the keys yet): the defaults.
             RemoteContainerConfigSource containers = ConfigRegistry.getComponent(RemoteContainerConfigSource.class);
             BusinessInvocationLoader invocations = ConfigRegistry.getComponent(BusinessInvocationLoader.class);

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -14,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import com.meituan.android.pay.PayAppStart;
 import com.meituan.android.neohybrid.framework.container.NeoContainer;
 import com.meituan.android.pay.common.component.container.service.impl.PayContainerFragment;
 import com.meituan.android.paycommon.lib.R;
@@ -34,7 +34,7 @@ import org.robolectric.annotation.Config;
  */
 @RunWith(RobolectricTestRunner.class)
 // The hybrid runtime's sandbox (see NeoContainerTest): it starts Recce once per process.
-@Config(application = Application.class, instrumentedPackages = "com.meituan.android.neohybrid")
+@Config(instrumentedPackages = "com.meituan.android.neohybrid")
 public class PayActivityTest {
 
     private static final String DATA =
@@ -42,7 +42,7 @@ public class PayActivityTest {
 
     @Before
     public void setUp() {
-        RuntimeEnvironment.getApplication().getApplicationInfo().name = "com.sankuai.meituan.MeituanApplication";
+        PayAppStart.start();
     }
 
     private static Intent launch(String uri) {

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -15,6 +14,7 @@ import android.os.Looper;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.meituan.android.pay.PayAppStart;
 import com.dianping.titans.js.JsBean;
 import com.dianping.titans.js.JsHost;
 import com.dianping.titans.js.jshandler.BaseJsHandler;
@@ -24,7 +24,6 @@ import com.meituan.android.pay.common.activity.PayActivity;
 import com.meituan.android.paybase.moduleinterface.FinanceJsHandler;
 import com.meituan.android.paycommon.lib.R;
 import com.meituan.android.paycommon.lib.business.BusinessWebFragment;
-import com.meituan.android.singleton.ContextSingleton;
 import com.sankuai.meituan.serviceloader.ServiceLoader;
 
 import org.json.JSONObject;
@@ -33,7 +32,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -48,7 +46,7 @@ import java.util.List;
  * 703711 (the caller answers 20102), or, with open_refresh, offers a retry until the page renders.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(instrumentedPackages = PayAppStart.SANDBOX)
 public class HybridBusinessInvocationTest {
 
     private final List<JSONObject> answers = new ArrayList<>();
@@ -56,7 +54,7 @@ public class HybridBusinessInvocationTest {
 
     @Before
     public void setUp() {
-        ContextSingleton.bindInstance(RuntimeEnvironment.getApplication());
+        PayAppStart.start();
         caller = Robolectric.buildActivity(FragmentActivity.class).setup().get();
     }
 
@@ -101,7 +99,7 @@ public class HybridBusinessInvocationTest {
         BaseJsHandler handler = call("pay.hybridBusinessInvocation", caller,
                 "{\"scene\":\"wallet\",\"url\":\"https://pay.example/biz.html\",\"business_params\":{\"a\":1},"
                         + "\"open_refresh\":" + openRefresh + "}");
-        ShadowActivity.IntentForResult started = shadowOf(caller).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult started = PayAppStart.started(caller);
         assertEquals(43707, started.requestCode);
         return Robolectric.buildActivity(PayActivity.class, started.intent).setup().get();
     }
@@ -110,7 +108,7 @@ public class HybridBusinessInvocationTest {
     public void jsCallerOpensTheBusinessPageAndGetsItsResult() throws Exception {
         BaseJsHandler handler = call("pay.hybridBusinessInvocation", caller,
                 "{\"scene\":\"wallet\",\"url\":\"https://pay.example/biz.html\",\"business_params\":{\"a\":1}}");
-        ShadowActivity.IntentForResult started = shadowOf(caller).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult started = PayAppStart.started(caller);
         assertEquals(43707, started.requestCode);
         assertEquals(PayActivity.class.getName(), caller.getPackageManager()
                 .resolveActivity(started.intent, 0).activityInfo.name);
@@ -134,7 +132,7 @@ public class HybridBusinessInvocationTest {
     public void missingArgsAnswer20101() throws Exception {
         call("pay.hybridBusinessInvocation", caller, "{\"scene\":\"wallet\"}");
         assertEquals(20101, answers.get(0).getInt("errorCode"));
-        assertEquals(null, shadowOf(caller).getNextStartedActivityForResult());
+        assertEquals(null, PayAppStart.started(caller));
     }
 
     @Test
