@@ -17,8 +17,9 @@ import com.meituan.android.paycommon.lib.R;
 /**
  * The in-house pay screen: hosts the steps of one payment (pay desk, verification, card entry) in
  * its container and answers its caller with the payment's outcome. Started with the extras
- * trade_number and pay_token; with a desk (component, pay_info) it opens on the pay desk. The answer: RESULT_OK with "value" "success" when paid; otherwise
- * RESULT_CANCELED with "value" "cancel" or "fail" and errorCode / errorMsg.
+ * trade_number and pay_token; with a desk (component, pay_info) it opens on the pay desk. The
+ * answer: RESULT_OK with "value" "success" when paid; otherwise RESULT_CANCELED with "value"
+ * "cancel" or "fail" and errorCode / errorMsg.
  */
 public class PayActivity extends PayBaseActivity {
 

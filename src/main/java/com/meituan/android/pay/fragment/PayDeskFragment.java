@@ -47,8 +47,8 @@ import java.util.List;
 /**
  * The in-house pay desk: shows the desk answer (price, discounts, the chosen method and the list
  * behind it, combined pay, credit guide, agreement) and pays with the chosen method at the desk's
- * submit URL, after the pay password where the desk verifies with it. Paid ends the screen's payment; otherwise a dialog offers to pay again or to end the
- * payment as failed. The close button asks before the payment is given up.
+ * submit URL, after the pay password where the desk verifies with it. Paid ends the screen's
+ * payment; otherwise a dialog offers to pay again or to end the payment as failed. The close button asks before the payment is given up.
  */
 public class PayDeskFragment extends BackPressFragment implements PaymentSelectDialog.OnPaymentSelectedListener {
 
