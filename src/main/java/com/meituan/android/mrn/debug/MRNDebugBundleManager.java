@@ -193,6 +193,9 @@ public class MRNDebugBundleManager {
         BundleDebugInfo info = store.getBundleDebugInfo(name, version);
         info.setLocked(lock);
         store.setBundleDebugInfo(name, version, info);
-
+        MRNBundle bundle = MRNBundleManager.sharedInstance().getBundle(name, version);
+        if (bundle != null) {
+            bundle.setLocked(lock);
+        }
     }
 }

@@ -67,6 +67,7 @@ public class MRNDebugManagerFactory {
                     return new DefaultDebugManager();
                 }
                 instance = (IDebugManager) constructor.newInstance(context);
+                instance.init();
             } catch (Exception e) {
                 return new DefaultDebugManager();
             }

@@ -1,0 +1,161 @@
+package com.meituan.android.mrn.debug;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.facebook.react.bridge.CatalystInstance;
+import com.facebook.react.bridge.JavaOnlyMap;
+import com.facebook.react.bridge.Promise;
+import com.facebook.react.bridge.PromiseImpl;
+import com.facebook.react.bridge.ReadableMap;
+import com.meituan.acatx.CatDeskActivity;
+import com.meituan.android.mrn.common.MRNCIPStorageCenter;
+import com.meituan.android.mrn.debug.module.AppProviderModule;
+import com.meituan.android.mrn.debug.module.CIPSModule;
+import com.meituan.android.mrn.debug.module.MRNBundleManagerModule;
+import com.meituan.android.mrn.debug.module.MRNUpdaterModule;
+import com.meituan.android.mrn.engine.MRNBundle;
+import com.meituan.android.mrn.engine.MRNBundleEnvironment;
+import com.meituan.android.mrn.engine.MRNBundleManager;
+import com.meituan.android.mrn.update.MRNUpdater;
+import com.meituan.android.mrn.standin.BundleServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.Collections;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+/**
+ * The debug tools from the app's start: the desk opens, the user agrees, the debug panel bundle
+ * comes from the local bundle server, and MRNDevLoadActivity, opened by its intent, runs the panel
+ * page whose engine holds the modules that the "mrn-debug" entry's registered package gives.
+ * Its own sandbox (instrumentedPackages sets it apart), as the start runs once per process.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "com.meituan.android.mrn.debug.sandbox")
+public class MrnDebugAppStartTest {
+    private static final String PANEL = "rn_mrn_mrn-debug";
+
+    @Test
+    public void debugPanelJobsRunFromTheAppsStart() throws Exception {
+        try (BundleServer server = new BundleServer()) {
+            Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                    .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+            Robolectric.buildActivity(CatDeskActivity.class, launch).setup();
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            Application app = RuntimeEnvironment.getApplication();
+
+            server.publish(PANEL, "1.0.0", bundle(PANEL, "1.0.0"), null);
+            BundleDebugServerHostManager.INSTANCE.setDefaultDebugHost(server.host());
+            MRNBundleEnvironment.setCheckUpdateEnv(app, MRNBundleEnvironment.MRN_LOCAL_SERVER_ENVIRONMENT);
+            MRNUpdater.getShareInstance().updateBundlesSync(Collections.singletonList(PANEL));
+
+            MRNDevLoadActivity panel = Robolectric.buildActivity(MRNDevLoadActivity.class,
+                    new Intent(app, MRNDevLoadActivity.class)).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("mrndebug_load", panel.getIntent().getData().getQueryParameter("mrn_component"));
+            CatalystInstance modules = panel.getMRNInstance().getReactInstanceManager().getCurrentReactContext().getCatalystInstance();
+
+            // Job 1: the panel's app provider module answers with the app's provider values.
+            ReadableMap info = (ReadableMap) call(p -> ((AppProviderModule) modules.getNativeModule(AppProviderModule.MODULE_NAME)).getAppInfo(p));
+            assertEquals("catx", info.getString("appName"));
+            assertEquals("Android", info.getString("platform"));
+
+            // Job 2: a bundle the server lists is installed, locked, given a debug host and deleted.
+            MRNBundleManagerModule bundles = (MRNBundleManagerModule) modules.getNativeModule(MRNBundleManagerModule.MODULE_NAME);
+            byte[] zip = bundle("rn_demo_tool", "3.0.0");
+            server.publish("rn_demo_tool", "3.0.0", zip, null);
+            JavaOnlyMap release = JavaOnlyMap.of("bundleName", "rn_demo_tool", "version", "3.0.0",
+                    "dioUrl", server.baseUrl() + "bundles/rn_demo_tool_3.0.0.zip", "dioMD5", "", "dioZipMD5", md5(zip));
+            ReadableMap installed = (ReadableMap) call(p -> bundles.installBundle(release, p));
+            assertEquals("3.0.0", installed.getString("version"));
+            assertTrue(MRNBundleManager.sharedInstance().getBundle("rn_demo_tool", "3.0.0").isInstalled());
+            // Locking needs the DebugKit switch, which the panel sets in MRN's storage.
+            CIPSModule storage = (CIPSModule) modules.getNativeModule(CIPSModule.MODULE_NAME);
+            call(p -> storage.setBoolean(MRNCIPStorageCenter.KEY_DEBUG_KIT, true, p));
+            call(p -> bundles.lockSpecifiedBundle("rn_demo_tool", "3.0.0", true, p));
+            assertTrue(((ReadableMap) call(p -> bundles.getBundle("rn_demo_tool", "3.0.0", p))).getBoolean("isLocked"));
+            call(p -> bundles.setBundleServerHostInfo("rn_demo_tool", JavaOnlyMap.of("enabled", true, "serverHost", "127.0.0.1:8081"), p));
+            assertEquals("127.0.0.1:8081", BundleDebugServerHostManager.INSTANCE.getBundleServerHostInfo("rn_demo_tool").serverHost);
+            call(p -> bundles.deleteBundle("rn_demo_tool", "3.0.0", p));
+            assertNull(call(p -> bundles.getBundle("rn_demo_tool", "3.0.0", p)));
+
+            // Job 3: the panel switches the check-update environment through its storage module
+            // under the updater's key; a forced update then fetches the panel's new release.
+            MRNUpdaterModule updater = (MRNUpdaterModule) modules.getNativeModule(MRNUpdaterModule.MODULE_NAME);
+            String key = (String) updater.getConstants().get("STORAGE_KEY_CHECK_UPDATE_ENVIRONMENT");
+            call(p -> storage.setString(key, MRNBundleEnvironment.MRN_TEST_ENVIRONMENT, p));
+            assertEquals(MRNBundleEnvironment.TEST_CHECK_UPDATE_BASE_URL, call(updater::getCheckUpdateHost));
+            call(p -> storage.setString(key, MRNBundleEnvironment.MRN_LOCAL_SERVER_ENVIRONMENT, p));
+            assertEquals(server.baseUrl(), call(updater::getCheckUpdateHost));
+            server.publish(PANEL, "1.0.1", bundle(PANEL, "1.0.1"), null);
+            assertEquals(true, call(updater::checkUpdateAll));
+            MRNBundle latest = null;
+            for (int i = 0; i < 100 && (latest == null || !"1.0.1".equals(latest.version)); i++) {
+                Thread.sleep(100);
+                latest = MRNBundleManager.sharedInstance().getBundle(PANEL);
+            }
+            assertEquals("1.0.1", latest.version);
+        }
+    }
+
+    private interface Call {
+        void run(Promise promise) throws Exception;
+    }
+
+    /** Calls a module method as JS does and waits for its promise; a rejection fails the test. */
+    private static Object call(Call call) throws Exception {
+        CompletableFuture<Object> result = new CompletableFuture<>();
+        call.run(new PromiseImpl(args -> result.complete(args.length == 0 ? null : args[0]),
+                args -> result.completeExceptionally(new AssertionError(java.util.Arrays.toString(args)))));
+        for (int i = 0; i < 100 && !result.isDone(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        return result.get(1, TimeUnit.SECONDS);
+    }
+
+    private static String md5(byte[] data) throws Exception {
+        StringBuilder hex = new StringBuilder();
+        for (byte b : MessageDigest.getInstance("MD5").digest(data)) {
+            hex.append(String.format("%02x", b));
+        }
+        return hex.toString();
+    }
+
+    /** A bundle zip: its meta.json and the JS (which the stand-in engine does not run). */
+    private static byte[] bundle(String name, String version) throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(out)) {
+            String[][] files = {
+                    {"meta.json", "{\"name\":\"" + name + "\",\"version\":\"" + version + "\",\"biz\":\"mrn\",\"entry\":\"mrn-debug\",\"bundleType\":1}"},
+                    {"index.js", "AppRegistry.registerComponent('mrndebug_load', () => Load);"}};
+            for (String[] file : files) {
+                zip.putNextEntry(new ZipEntry(file[0]));
+                zip.write(file[1].getBytes(StandardCharsets.UTF_8));
+                zip.closeEntry();
+            }
+        }
+        return out.toByteArray();
+    }
+}
