@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 
 import com.facebook.react.bridge.CatalystInstance;
@@ -17,8 +18,10 @@ import com.facebook.react.bridge.PromiseImpl;
 import com.facebook.react.bridge.ReadableMap;
 import com.meituan.acatx.CatDeskActivity;
 import com.meituan.android.mrn.common.MRNCIPStorageCenter;
+import com.meituan.android.mrn.debug.automar.MRNAutomatorActivity;
 import com.meituan.android.mrn.debug.module.AppProviderModule;
 import com.meituan.android.mrn.debug.module.CIPSModule;
+import com.meituan.android.mrn.debug.module.LogCollectionModule;
 import com.meituan.android.mrn.debug.module.MRNBundleManagerModule;
 import com.meituan.android.mrn.debug.module.MRNUpdaterModule;
 import com.meituan.android.mrn.engine.MRNBundle;
@@ -27,6 +30,7 @@ import com.meituan.android.mrn.engine.MRNBundleManager;
 import com.meituan.android.mrn.update.MRNUpdater;
 import com.meituan.android.mrn.standin.BundleServer;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,12 +40,17 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
 import java.util.zip.ZipOutputStream;
 
 /**
@@ -116,6 +125,29 @@ public class MrnDebugAppStartTest {
                 latest = MRNBundleManager.sharedInstance().getBundle(PANEL);
             }
             assertEquals("1.0.1", latest.version);
+
+            // Job 7: the panel's log collection writes the native, JS and device logs and zips them.
+            LogCollectionModule logs = (LogCollectionModule) modules.getNativeModule(LogCollectionModule.MODULE_NAME);
+            JavaOnlyMap collectors = JavaOnlyMap.of("native", new JavaOnlyMap(), "js", new JavaOnlyMap(), "runtime-env", new JavaOnlyMap());
+            assertEquals(true, call(p -> logs.start(collectors, p)));
+            Thread.sleep(500);
+            List<String> entries = new ArrayList<>();
+            try (ZipFile zip = new ZipFile((String) call(logs::stop))) {
+                zip.stream().forEach(entry -> entries.add(new File(entry.getName()).getName()));
+            }
+            assertTrue(entries.toString(), entries.containsAll(Arrays.asList("native.log", "js.log", "runtime-env.log")));
+
+            // Job 8: the automator page, opened with its server's address, connects and answers the
+            // server's request through the services the registry names.
+            try (AutomatorServer automator = new AutomatorServer(
+                    "{\"id\":\"7\",\"method\":\"MRNNative.getBundleInfo\",\"params\":{\"bundleName\":\"" + PANEL + "\"}}")) {
+                Robolectric.buildActivity(MRNAutomatorActivity.class, new Intent(app, MRNAutomatorActivity.class).setData(Uri.parse(
+                        "mrn_internal://mrn/mrn?mrn_biz=mrn&mrn_entry=mrn-debug&mrn_component=mrndebug_load&mrn_automatorServer="
+                                + Uri.encode(automator.url())))).setup();
+                JSONObject reply = new JSONObject(automator.reply.get(20, TimeUnit.SECONDS));
+                assertEquals("7", reply.getString("id"));
+                assertEquals("1.0.1", reply.getJSONObject("result").getJSONArray("bundles").getJSONObject(0).getString("version"));
+            }
         }
     }
 
@@ -127,7 +159,7 @@ public class MrnDebugAppStartTest {
     private static Object call(Call call) throws Exception {
         CompletableFuture<Object> result = new CompletableFuture<>();
         call.run(new PromiseImpl(args -> result.complete(args.length == 0 ? null : args[0]),
-                args -> result.completeExceptionally(new AssertionError(java.util.Arrays.toString(args)))));
+                args -> result.completeExceptionally(new AssertionError(Arrays.toString(args)))));
         for (int i = 0; i < 100 && !result.isDone(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
