@@ -132,8 +132,8 @@ public class MrnDebugAppStartTest {
             assertEquals(true, call(p -> logs.start(collectors, p)));
             Thread.sleep(500);
             List<String> entries = new ArrayList<>();
-            try (ZipFile zip = new ZipFile((String) call(logs::stop))) {
-                zip.stream().forEach(entry -> entries.add(new File(entry.getName()).getName()));
+            try (ZipFile logZip = new ZipFile((String) call(logs::stop))) {
+                logZip.stream().forEach(entry -> entries.add(new File(entry.getName()).getName()));
             }
             assertTrue(entries.toString(), entries.containsAll(Arrays.asList("native.log", "js.log", "runtime-env.log")));
 
@@ -146,7 +146,13 @@ public class MrnDebugAppStartTest {
                                 + Uri.encode(automator.url())))).setup();
                 JSONObject reply = new JSONObject(automator.reply.get(20, TimeUnit.SECONDS));
                 assertEquals("7", reply.getString("id"));
-                assertEquals("1.0.1", reply.getJSONObject("result").getJSONArray("bundles").getJSONObject(0).getString("version"));
+                org.json.JSONArray listed = reply.getJSONObject("result").getJSONArray("bundles");
+                List<String> versions = new ArrayList<>();
+                for (int i = 0; i < listed.length(); i++) {
+                    assertEquals(PANEL, listed.getJSONObject(i).getString("name"));
+                    versions.add(listed.getJSONObject(i).getString("version"));
+                }
+                assertTrue(versions.toString(), versions.contains("1.0.1"));
             }
         }
     }
