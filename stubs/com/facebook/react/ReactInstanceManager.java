@@ -16,6 +16,8 @@ import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContext;
 import com.facebook.react.bridge.UiThreadUtil;
 import com.facebook.react.common.LifecycleState;
+import com.facebook.react.devsupport.DevSupportManagerFactory;
+import com.facebook.react.devsupport.ReactInstanceManagerDevHelper;
 import com.facebook.react.devsupport.interfaces.DevSupportManager;
 import com.facebook.react.uimanager.UIManagerModule;
 import com.facebook.react.uimanager.ViewManager;
@@ -38,7 +40,7 @@ public class ReactInstanceManager {
     private final Application mApplication;
     private final List<ReactPackage> mPackages;
     private final String mJSBundleFile;
-    private final DevSupportManager mDevSupportManager;
+    private DevSupportManager mDevSupportManager;
     private final List<ReactInstanceEventListener> mListeners = new CopyOnWriteArrayList<>();
     private final List<ReactRootView> mAttachedRootViews = new CopyOnWriteArrayList<>();
     private volatile ReactContext mCurrentReactContext;
@@ -55,6 +57,30 @@ public class ReactInstanceManager {
         mJSBundleFile = jsBundleFile;
         mDevSupportManager = devSupportManager;
         mLifecycleState = initialLifecycleState == null ? LifecycleState.BEFORE_CREATE : initialLifecycleState;
+    }
+
+    /** Creates the developer tools by the name DevSupportManagerFactory holds, as React Native's builder does. */
+    void createDevSupportManager(String jsMainModulePath) {
+        mDevSupportManager = DevSupportManagerFactory.create(mApplication, new ReactInstanceManagerDevHelper() {
+            @Override
+            public void onReloadWithJSDebugger() {
+                recreateReactContextInBackground();
+            }
+
+            @Override
+            public void onJSBundleLoadedFromServer() {
+                recreateReactContextInBackground();
+            }
+
+            @Override
+            public void toggleElementInspector() {
+            }
+
+            @Override
+            public Activity getCurrentActivity() {
+                return mCurrentActivity;
+            }
+        }, jsMainModulePath, true, 1);
     }
 
     public static ReactInstanceManagerBuilder builder() {
@@ -109,6 +135,9 @@ public class ReactInstanceManager {
         ReactContext old = mCurrentReactContext;
         mCurrentReactContext = null;
         if (old != null) {
+            if (mDevSupportManager != null) {
+                mDevSupportManager.onReactInstanceDestroyed(old);
+            }
             old.destroy();
         }
         createReactContextInBackground();
@@ -165,6 +194,9 @@ public class ReactInstanceManager {
     private void setupReactContext(ReactApplicationContext context) {
         context.getCatalystInstance().initialize();
         mCurrentReactContext = context;
+        if (mDevSupportManager != null) {
+            mDevSupportManager.onNewReactContextCreated(context);
+        }
         if (mLifecycleState == LifecycleState.RESUMED && mCurrentActivity != null) {
             context.onHostResume(mCurrentActivity);
         }
@@ -259,6 +291,9 @@ public class ReactInstanceManager {
         mCurrentReactContext = null;
         mAttachedRootViews.clear();
         if (context != null) {
+            if (mDevSupportManager != null) {
+                mDevSupportManager.onReactInstanceDestroyed(context);
+            }
             context.destroy();
         }
         mHasStartedCreatingInitialContext = false;

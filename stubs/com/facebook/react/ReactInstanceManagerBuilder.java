@@ -15,6 +15,8 @@ public class ReactInstanceManagerBuilder {
     private String mJSBundleFile;
     private DevSupportManager mDevSupportManager;
     private LifecycleState mInitialLifecycleState;
+    private boolean mUseDeveloperSupport;
+    private String mJSMainModulePath = "index";
 
     public ReactInstanceManagerBuilder setApplication(Application application) {
         mApplication = application;
@@ -41,6 +43,16 @@ public class ReactInstanceManagerBuilder {
         return this;
     }
 
+    public ReactInstanceManagerBuilder setUseDeveloperSupport(boolean useDeveloperSupport) {
+        mUseDeveloperSupport = useDeveloperSupport;
+        return this;
+    }
+
+    public ReactInstanceManagerBuilder setJSMainModulePath(String jsMainModulePath) {
+        mJSMainModulePath = jsMainModulePath;
+        return this;
+    }
+
     public ReactInstanceManagerBuilder setInitialLifecycleState(LifecycleState initialLifecycleState) {
         mInitialLifecycleState = initialLifecycleState;
         return this;
@@ -50,6 +62,10 @@ public class ReactInstanceManagerBuilder {
         if (mApplication == null) {
             throw new IllegalStateException("Application property has not been set with this builder");
         }
-        return new ReactInstanceManager(mApplication, mPackages, mJSBundleFile, mDevSupportManager, mInitialLifecycleState);
+        ReactInstanceManager manager = new ReactInstanceManager(mApplication, mPackages, mJSBundleFile, mDevSupportManager, mInitialLifecycleState);
+        if (mDevSupportManager == null && mUseDeveloperSupport) {
+            manager.createDevSupportManager(mJSMainModulePath);
+        }
+        return manager;
     }
 }

@@ -14,8 +14,12 @@ import com.facebook.react.ReactInstanceManager;
 import com.facebook.react.ReactRootView;
 import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.ReactContext;
+import com.facebook.react.devsupport.DevSupportManagerBase;
+import com.facebook.react.devsupport.interfaces.DevSupportManager;
 import com.facebook.react.modules.core.ChoreographerCompat;
 import com.meituan.android.mrn.config.MRNErrorType;
+import com.meituan.android.mrn.debug.Environments;
+import com.meituan.android.mrn.debug.interfaces.MRNDebugManagerFactory;
 import com.meituan.android.mrn.engine.MRNBundle;
 import com.meituan.android.mrn.engine.MRNBundleManager;
 import com.meituan.android.mrn.engine.MRNInstance;
@@ -222,6 +226,11 @@ public class MRNSceneCompatDelegate extends MRNBaseDelegate {
         try {
             mMRNInstance = MRNInstanceManager.getInstance().obtainInstance(getActivity(), mBundle, mScene.getRegistPackages());
             mMRNInstance.runBundle(mBundle, getComponentName());
+            DevSupportManager devSupport = mMRNInstance.getReactInstanceManager().getDevSupportManager();
+            if (devSupport instanceof DevSupportManagerBase && CommonUtils.isLoadFromServer(getMRNURL(), bundleName, false)) {
+                ((DevSupportManagerBase) devSupport).setDebugServerHost(CommonUtils.getDebugHost(getMRNURL(), bundleName));
+                devSupport.handleReloadJS();
+            }
             ReactRootView rootView = mScene.getReactRootView();
             mWhiteScreenChecker.init(getActivity(), mBundle, getMRNURL(), rootView, mContainerType, getComponentName());
             if (rootView != null && rootView.getReactInstanceManager() == null) {
@@ -283,6 +292,9 @@ public class MRNSceneCompatDelegate extends MRNBaseDelegate {
             mFpsMonitor.startMonitorFps(mBundle, getComponentName());
         }
         mWhiteScreenChecker.onPageResume();
+        if (Environments.getDebug()) {
+            MRNDebugManagerFactory.create().openDebugKit(this);
+        }
     }
 
     public void onPause() {
@@ -300,6 +312,7 @@ public class MRNSceneCompatDelegate extends MRNBaseDelegate {
     }
 
     public void onDestroy() {
+        MRNDebugManagerFactory.create().closeDebugKit(this);
         mWhiteScreenChecker.onPageDestroy();
         if (mFpsMonitor != null) {
             mFpsMonitor.destroy();

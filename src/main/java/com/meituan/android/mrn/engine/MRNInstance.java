@@ -10,6 +10,8 @@ import com.facebook.react.ReactPackage;
 import com.facebook.react.bridge.CatalystInstance;
 import com.facebook.react.bridge.ReactContext;
 import com.facebook.react.common.LifecycleState;
+import com.meituan.android.mrn.debug.Environments;
+import com.meituan.android.mrn.debug.interfaces.MRNDebugManagerFactory;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -116,11 +118,14 @@ public class MRNInstance {
         startInitTime = System.currentTimeMillis();
         this.baseBundle = baseBundle;
         instanceState = MRNInstanceState.PREPARE;
+        // The debug init names the dev support class that the builder creates.
+        MRNDebugManagerFactory.create();
         mReactInstanceManager = ReactInstanceManager.builder()
                 .setApplication((Application) mContext)
                 .addPackages(packages == null ? new ArrayList<>() : packages)
                 .setJSBundleFile(baseBundle == null ? null : baseBundle.getJSFilePath())
                 .setInitialLifecycleState(LifecycleState.BEFORE_CREATE)
+                .setUseDeveloperSupport(Environments.getDebug())
                 .build();
         MRNInstanceManager.getInstance().addInstance(this);
     }

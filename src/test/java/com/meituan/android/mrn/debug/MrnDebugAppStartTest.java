@@ -10,23 +10,32 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.Button;
 
 import com.facebook.react.bridge.CatalystInstance;
 import com.facebook.react.bridge.JavaOnlyMap;
 import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.PromiseImpl;
 import com.facebook.react.bridge.ReadableMap;
+import com.facebook.react.devsupport.FpsView;
+import com.facebook.react.devsupport.MRNDevSupportManagerImpl;
+import com.facebook.react.devsupport.MRNRedBoxDialog;
+import com.facebook.react.views.text.ReactFontManager;
+import com.sun.net.httpserver.HttpServer;
 import com.meituan.acatx.CatDeskActivity;
 import com.meituan.android.mrn.common.MRNCIPStorageCenter;
 import com.meituan.android.mrn.debug.automar.MRNAutomatorActivity;
 import com.meituan.android.mrn.debug.module.AppProviderModule;
 import com.meituan.android.mrn.debug.module.CIPSModule;
+import com.meituan.android.mrn.debug.module.DeveloperSettingsModule;
 import com.meituan.android.mrn.debug.module.LogCollectionModule;
 import com.meituan.android.mrn.debug.module.MRNBundleManagerModule;
 import com.meituan.android.mrn.debug.module.MRNUpdaterModule;
 import com.meituan.android.mrn.engine.MRNBundle;
 import com.meituan.android.mrn.engine.MRNBundleEnvironment;
 import com.meituan.android.mrn.engine.MRNBundleManager;
+import com.meituan.android.mrn.engine.MRNInstance;
 import com.meituan.android.mrn.update.MRNUpdater;
 import com.meituan.android.mrn.standin.BundleServer;
 
@@ -36,11 +45,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.time.Duration;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.ArrayList;
@@ -154,6 +167,82 @@ public class MrnDebugAppStartTest {
                 }
                 assertTrue(versions.toString(), versions.contains("1.0.1"));
             }
+
+            // Job 4: with the DebugKit switch on (job 2), a page of a bundle whose debug host the
+            // panel set loads from the dev server: the container hands the host to the dev support
+            // manager that the debug init named, which fetches index.config and registers its font.
+            try (DevServer dev = new DevServer()) {
+                byte[] pageZip = bundle("rn_demo_page", "1.0.0");
+                server.publish("rn_demo_page", "1.0.0", pageZip, null);
+                call(p -> bundles.installBundle(JavaOnlyMap.of("bundleName", "rn_demo_page", "version", "1.0.0",
+                        "dioUrl", server.baseUrl() + "bundles/rn_demo_page_1.0.0.zip", "dioMD5", "", "dioZipMD5", md5(pageZip)), p));
+                call(p -> bundles.setBundleServerHostInfo("rn_demo_page", JavaOnlyMap.of("enabled", true, "serverHost", dev.host()), p));
+                ActivityController<MRNDevLoadActivity> page = Robolectric.buildActivity(MRNDevLoadActivity.class,
+                        new Intent(app, MRNDevLoadActivity.class).setData(Uri.parse(
+                                "mrn_internal://mrn/mrn?mrn_biz=demo&mrn_entry=page&mrn_component=demo"))).setup();
+                MRNInstance engine = page.get().getMRNInstance();
+                MRNDevSupportManagerImpl devSupport = (MRNDevSupportManagerImpl) engine.getReactInstanceManager().getDevSupportManager();
+                for (int i = 0; i < 100 && devSupport.getLastBundleURL() == null; i++) {
+                    Thread.sleep(50);
+                }
+                assertTrue(dev.paths.toString(), dev.paths.containsAll(Arrays.asList("/index.config", "/fonts/Demo.ttf")));
+                assertTrue(ReactFontManager.getInstance().hasTypeface("DemoFont"));
+                assertEquals("http://" + dev.host() + "/index.bundle?platform=android&dev=true&minify=false", devSupport.getLastBundleURL());
+
+                // Job 6: the floating debug button sits on the page's root view; the panel's
+                // developer settings turn the FPS overlay on and off over the page's content.
+                ViewGroup root = page.get().getRootView();
+                assertEquals("MRN", ((Button) root.getTag(com.meituan.android.mrn.R.id.mrn_dev_kit_tag_id)).getText().toString());
+                DeveloperSettingsModule settings = (DeveloperSettingsModule) modules.getNativeModule(DeveloperSettingsModule.MODULE_NAME);
+                ViewGroup content = page.get().findViewById(android.R.id.content);
+                call(p -> settings.setFpsDebugEnabled(engine.getId(), true, p));
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+                assertTrue(content.getTag(com.meituan.android.mrn.R.id.fps_view) instanceof FpsView);
+                call(p -> settings.setFpsDebugEnabled(engine.getId(), false, p));
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+                assertNull(content.getTag(com.meituan.android.mrn.R.id.fps_view));
+
+                // Job 5: a reload from a dev server that is gone shows the red box with the error.
+                dev.close();
+                call(p -> settings.reloadJS(engine.getId(), p));
+                android.app.Dialog redBox = null;
+                for (int i = 0; i < 100 && !((redBox = ShadowDialog.getLatestDialog()) instanceof MRNRedBoxDialog); i++) {
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+                    Thread.sleep(50);
+                }
+                assertTrue(redBox instanceof MRNRedBoxDialog && redBox.isShowing());
+
+                page.pause().stop().destroy();
+                assertNull(root.getTag(com.meituan.android.mrn.R.id.mrn_dev_kit_tag_id));
+            }
+        }
+    }
+
+    /** A local dev server: index.config names one font file, which it serves too. */
+    private static final class DevServer implements AutoCloseable {
+        final List<String> paths = new java.util.concurrent.CopyOnWriteArrayList<>();
+        private final HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+
+        DevServer() throws IOException {
+            http.createContext("/", exchange -> {
+                paths.add(exchange.getRequestURI().getPath());
+                byte[] body = exchange.getRequestURI().getPath().endsWith(".ttf")
+                        ? new byte[] {0, 1, 0, 0}
+                        : "{\"data\":{\"mrnConf\":{\"fonts\":{\"DemoFont\":\"./fonts/Demo.ttf\"}}}}".getBytes(StandardCharsets.UTF_8);
+                exchange.sendResponseHeaders(200, body.length);
+                exchange.getResponseBody().write(body);
+                exchange.close();
+            });
+            http.start();
+        }
+
+        String host() {
+            return "127.0.0.1:" + http.getAddress().getPort();
+        }
+
+        @Override
+        public void close() {
+            http.stop(0);
         }
     }
 
@@ -167,7 +256,8 @@ public class MrnDebugAppStartTest {
         call.run(new PromiseImpl(args -> result.complete(args.length == 0 ? null : args[0]),
                 args -> result.completeExceptionally(new AssertionError(Arrays.toString(args)))));
         for (int i = 0; i < 100 && !result.isDone(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            // Bounded: the FPS overlay keeps posting frame callbacks while it shows.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             Thread.sleep(50);
         }
         return result.get(1, TimeUnit.SECONDS);
