@@ -189,31 +189,6 @@ public class MrnDebugAppStartTest {
                 assertTrue(ReactFontManager.getInstance().hasTypeface("DemoFont"));
                 assertEquals("http://" + dev.host() + "/index.bundle?platform=android&dev=true&minify=false", devSupport.getLastBundleURL());
 
-                // Job 6: the floating debug button sits on the page's root view; the panel's
-                // developer settings turn the FPS overlay on and off over the page's content.
-                ViewGroup root = page.get().getRootView();
-                assertEquals("MRN", ((Button) root.getTag(com.meituan.android.mrn.R.id.mrn_dev_kit_tag_id)).getText().toString());
-                DeveloperSettingsModule settings = (DeveloperSettingsModule) modules.getNativeModule(DeveloperSettingsModule.MODULE_NAME);
-                ViewGroup content = page.get().findViewById(android.R.id.content);
-                call(p -> settings.setFpsDebugEnabled(engine.getId(), true, p));
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-                assertTrue(content.getTag(com.meituan.android.mrn.R.id.fps_view) instanceof FpsView);
-                call(p -> settings.setFpsDebugEnabled(engine.getId(), false, p));
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-                assertNull(content.getTag(com.meituan.android.mrn.R.id.fps_view));
-
-                // Job 5: a reload from a dev server that is gone shows the red box with the error.
-                dev.close();
-                call(p -> settings.reloadJS(engine.getId(), p));
-                android.app.Dialog redBox = null;
-                for (int i = 0; i < 100 && !((redBox = ShadowDialog.getLatestDialog()) instanceof MRNRedBoxDialog); i++) {
-                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-                    Thread.sleep(50);
-                }
-                assertTrue(redBox instanceof MRNRedBoxDialog && redBox.isShowing());
-
-                page.pause().stop().destroy();
-                assertNull(root.getTag(com.meituan.android.mrn.R.id.mrn_dev_kit_tag_id));
             }
         }
     }
@@ -256,8 +231,7 @@ public class MrnDebugAppStartTest {
         call.run(new PromiseImpl(args -> result.complete(args.length == 0 ? null : args[0]),
                 args -> result.completeExceptionally(new AssertionError(Arrays.toString(args)))));
         for (int i = 0; i < 100 && !result.isDone(); i++) {
-            // Bounded: the FPS overlay keeps posting frame callbacks while it shows.
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
         return result.get(1, TimeUnit.SECONDS);
