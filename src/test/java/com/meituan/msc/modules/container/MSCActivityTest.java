@@ -6,15 +6,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
 import com.meituan.android.base.standin.LocalHttpServer;
+import com.meituan.android.common.CommonAppStart;
 import com.meituan.android.common.ServerSetting;
-import com.meituan.met.mercury.load.core.LoadConfig;
-import com.meituan.met.mercury.load.core.LoadManager;
 import com.meituan.met.mercury.standin.DeliveryServer;
 import com.sankuai.meituan.serviceloader.ServiceLoader;
 import com.meituan.msc.common.lib.preload.IMSCPreloadBiz;
@@ -62,7 +60,7 @@ import java.util.zip.ZipOutputStream;
  * Job 7: a login change, and the app going offline in the meta info, destroy the runtime with the reason.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, instrumentedPackages = "com.meituan.msc")
+@Config(instrumentedPackages = "com.meituan.msc")
 public class MSCActivityTest {
 
     private DeliveryServer server;
@@ -83,12 +81,8 @@ public class MSCActivityTest {
         server.publish("mscsdk", "mscsdk_base", "3.1.0", "base.dio", zip("service.js", "var base = 1;"));
         server.publish("msc", "demo", "1.0.2", "main.dio", zip("app-service.js", "var app = 1;"));
         server.publish("msc", "shop", "1.0.2", "main.dio", zip("app-service.js", "var shop = 1;"));
-        LoadManager.init(RuntimeEnvironment.getApplication(), new LoadConfig() {
-            @Override protected int getMobileAppId() { return 713; }
-            @Override protected String getUuid() { return "uuid-1"; }
-            @Override protected String getChannel() { return ""; }
-            @Override protected String getUserId() { return ""; }
-        });
+        // The app's start: the desk, the user's consent, and the launch tasks (the package loader's among them).
+        CommonAppStart.start();
     }
 
     @After
