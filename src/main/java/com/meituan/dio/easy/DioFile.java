@@ -108,7 +108,7 @@ public class DioFile {
         if (archive == null) {
             return new File(path).isDirectory();
         }
-        return !isFile() && !childNames().isEmpty();
+        return !isFile() && !childNames(archive, entry).isEmpty();
     }
 
     public boolean canRead() {
@@ -137,7 +137,7 @@ public class DioFile {
     }
 
     public DioFile[] listFiles() {
-        if (archive == null) {
+        if (archive == null && !isDioFile()) {
             String[] names = new File(path).list();
             if (names == null) {
                 return null;
@@ -148,7 +148,8 @@ public class DioFile {
             }
             return files;
         }
-        Set<String> names = childNames();
+        // A dio archive itself lists the entries at its root.
+        Set<String> names = archive == null ? childNames(new File(path), "") : childNames(archive, entry);
         if (names.isEmpty()) {
             return null;
         }
@@ -210,7 +211,7 @@ public class DioFile {
         return path;
     }
 
-    private Set<String> childNames() {
+    private static Set<String> childNames(File archive, String entry) {
         Set<String> names = new LinkedHashSet<>();
         String prefix = entry.isEmpty() ? "" : entry + "/";
         try (ZipFile zip = new ZipFile(archive)) {

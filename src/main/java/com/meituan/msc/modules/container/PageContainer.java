@@ -21,12 +21,11 @@ import com.meituan.msc.modules.engine.PageContainerCallback;
 import com.meituan.msc.modules.engine.RuntimeDestroyReason;
 import com.meituan.msc.modules.engine.RuntimeLaunchUtils;
 import com.meituan.msc.modules.page.MSCPage;
+import com.meituan.msc.modules.page.MscPage;
 import com.meituan.msc.modules.page.PageDelegate;
 import com.meituan.msc.modules.page.PageLayoutParams;
 import com.meituan.msc.modules.page.PageManager;
 import com.meituan.msc.modules.page.render.PageRenderer;
-import com.meituan.msc.modules.page.render.RendererFactory;
-import com.meituan.msc.modules.page.render.RendererType;
 import com.meituan.msc.modules.page.render.webview.MSCWebViewRenderer;
 import com.meituan.msc.modules.reporter.MSCLogger;
 import com.meituan.msi.bean.NavActivityInfo;
@@ -107,10 +106,13 @@ public class PageContainer extends BaseContainer implements AppContainer, Contai
         if (TextUtils.isEmpty(pagePath) && engine.getAppUpdateInfo() != null) {
             pagePath = engine.getAppUpdateInfo().getLatestPath();
         }
-        MSCWebViewRenderer webViewRenderer = RendererFactory.createRenderer(RendererType.WEBVIEW, getActivity(), engine);
-        renderer = webViewRenderer;
-        webViewRenderer.attachTo(getContentView());
-        webViewRenderer.loadPage(engine, pagePath);
+        // 页面（MscPage）放进容器的根视图，它的渲染器加载目标页
+        pageManager.setUp(this, engine, getContentView());
+        MscPage mscPage = PageManager.createPage(pageManager, this, pagePath, false);
+        mscPage.attach(this);
+        PageManager.bindPage(pageManager, mscPage, launchParams, mscPage.getViewId());
+        page = mscPage;
+        renderer = (MSCWebViewRenderer) mscPage.getCurrentViewWrapper().getRenderer();
         pageLoaded = true;
         engine.getPageState().onPageCreated();
         MSCLogger.info(tag, "first page rendered", mscAppId, pagePath);

@@ -244,8 +244,10 @@ public class MSCEngine implements IRuntime {
         return pageStackManager;
     }
 
+    /** 页面栈也登记为模块：API 按模块类型取它 */
     public final void setPageStackManager(PageStackManager pageStackManager) {
         this.pageStackManager = pageStackManager;
+        registerModule(PageStackManager.class, pageStackManager);
     }
 
     @Nullable

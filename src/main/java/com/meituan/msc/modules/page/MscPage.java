@@ -4,29 +4,42 @@ import android.animation.LayoutTransition;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.graphics.Color;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.meituan.msc.modules.api.msi.webview.PageHost;
 import com.meituan.msc.modules.container.AppContainer;
+import com.meituan.msc.modules.container.BaseContainer;
 import com.meituan.msc.modules.engine.MSCEngine;
+import com.meituan.msc.modules.page.custom.CustomPage;
+import com.meituan.msc.modules.page.render.BaseRenderer;
+import com.meituan.msc.modules.page.render.PageRenderer;
+import com.meituan.msc.modules.page.render.RenderContext;
 import com.meituan.msc.modules.page.render.RendererFactory;
 import com.meituan.msc.modules.page.render.RendererType;
 import com.meituan.msc.modules.page.render.webview.MSCWebViewRenderer;
+import com.meituan.msc.modules.page.transition.PageTransition;
 import com.meituan.msc.modules.page.view.PageViewWrapper;
 import com.meituan.msc.modules.page.widget.PageContainerLayout;
 import com.meituan.msc.modules.reporter.MSCLogger;
 import com.meituan.msc.modules.reporter.PageReporter;
+import com.meituan.msi.bean.MsiContext;
+import com.meituan.msi.page.IKeyBoardHeightChangeObserver;
+import com.meituan.msi.page.IPage;
 
 import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * 一个小程序页面的视图：下拉刷新容器里放渲染器的视图和原生组件的覆盖层，按路由路径加载页面。
- * 与页面模块接口 MSCPage 不同，它是页面栈里实际显示的那一层。
+ * 它是页面栈里实际显示的那一层，也是页面模块接口 MSCPage 的实现：按页面序号找页面的 API 拿到的就是它。
  */
-public class MscPage extends FrameLayout implements PageHost {
+public class MscPage extends FrameLayout implements PageHost, MSCPage {
     private static final AtomicInteger ID_GEN = new AtomicInteger(1);
 
     public final String logTag;
@@ -49,6 +62,10 @@ public class MscPage extends FrameLayout implements PageHost {
     private MSCPage curPageModule;
     private boolean attached;
     private boolean destroyed;
+    private final List<IKeyBoardHeightChangeObserver> keyboardObservers = new CopyOnWriteArrayList<>();
+    private final PageOptions pageOptions = new PageOptions();
+    private PageTransition transition;
+    private View contentView;
 
     public MscPage(Context context, MSCEngine runtime, String routePath) {
         super(context);
@@ -194,6 +211,218 @@ public class MscPage extends FrameLayout implements PageHost {
         View marked = pageWrapper.markedView != null ? pageWrapper.markedView.get() : null;
         if (marked != null) {
             marked.requestFocus();
+        }
+    }
+
+    // ---- MSCPage ----
+
+    @Override
+    public Map<String, String> getQueryParams() {
+        Map<String, String> params = new HashMap<>();
+        int start = routePath == null ? -1 : routePath.indexOf('?');
+        if (start >= 0) {
+            Uri uri = Uri.parse("page://p" + routePath.substring(start));
+            for (String name : uri.getQueryParameterNames()) {
+                params.put(name, uri.getQueryParameter(name));
+            }
+        }
+        return params;
+    }
+
+    @Override
+    public void addKeyboardHeightObserver(IKeyBoardHeightChangeObserver observer) {
+        keyboardObservers.add(observer);
+    }
+
+    @Override
+    public void removeKeyboardHeightObserver(IKeyBoardHeightChangeObserver observer) {
+        keyboardObservers.remove(observer);
+    }
+
+    /** 页面 id 即容器的页面序号，API 按它在页面栈里找页面 */
+    @Override
+    public int getPageId() {
+        return getPageIndex();
+    }
+
+    @Override
+    public int getPageIndex() {
+        return appContainer instanceof BaseContainer ? ((BaseContainer) appContainer).getPageIndex() : viewId;
+    }
+
+    @Override
+    public void setFullScreen(boolean isFullscreen) {
+    }
+
+    @Override
+    public PageRenderer getPageRenderer() {
+        BaseRenderer renderer = pageWrapper.getRenderer();
+        return renderer instanceof PageRenderer ? (PageRenderer) renderer : null;
+    }
+
+    @Override
+    public void dispatchMessage(int what, int arg, MsiContext msiContext) {
+    }
+
+    @Override
+    public boolean isActive() {
+        return isAttached();
+    }
+
+    @Override
+    public void adjustPosition(int contentHeight, int reason, boolean resizeMode) {
+    }
+
+    @Override
+    public void adjustPosition(View view, String viewTag, int pageHeight, int currentInset, int iType) {
+    }
+
+    @Override
+    public boolean isLoaded() {
+        PageRenderer renderer = getPageRenderer();
+        return renderer instanceof MSCWebViewRenderer && ((MSCWebViewRenderer) renderer).getLoadedUrl() != null;
+    }
+
+    @Override
+    public PageTransition getTransition() {
+        return transition;
+    }
+
+    @Override
+    public void setTransition(PageTransition transition) {
+        this.transition = transition;
+    }
+
+    @Override
+    public void disableScrollBounce(boolean disable) {
+        pageWrapper.setOverScrollMode(disable ? View.OVER_SCROLL_NEVER : View.OVER_SCROLL_ALWAYS);
+    }
+
+    @Override
+    public boolean isWidget() {
+        return false;
+    }
+
+    @Override
+    public RenderContext getRenderContext() {
+        PageRenderer renderer = getPageRenderer();
+        return renderer instanceof MSCWebViewRenderer ? ((MSCWebViewRenderer) renderer).renderContext : null;
+    }
+
+    @Override
+    public int getContentHeight() {
+        return pageWrapper.getHeight();
+    }
+
+    /** 不带查询参数的页面路径 */
+    @Override
+    public String getPagePath() {
+        int query = routePath == null ? -1 : routePath.indexOf('?');
+        return query >= 0 ? routePath.substring(0, query) : routePath;
+    }
+
+    @Override
+    public void getRendererType() {
+    }
+
+    @Override
+    public CustomPage getCustomPage() {
+        return null;
+    }
+
+    @Override
+    public boolean isDestroyed() {
+        return destroyed;
+    }
+
+    @Override
+    public void setBottomInset(int size) {
+        setPadding(getPaddingLeft(), getPaddingTop(), getPaddingRight(), size);
+    }
+
+    @Override
+    public void onDestroy() {
+        close(0);
+    }
+
+    @Override
+    public PageOptions getPageOptions() {
+        return pageOptions;
+    }
+
+    @Override
+    public PageViewGroup getPageViewGroup() {
+        return null;
+    }
+
+    @Override
+    public PageLoader getPageLoader() {
+        return null;
+    }
+
+    /** 背景色画在页面视图上，渲染器的视图盖在它之上 */
+    @Override
+    public void setBackgroundColor(int color) {
+        super.setBackgroundColor(color);
+    }
+
+    /** 深色文字用默认的下拉刷新图标，否则用白色图标 */
+    @Override
+    public void setBackgroundTextStyle(boolean isDarkColor) {
+        swipeRefreshLayout.setBackgroundTextStyle(isDarkColor);
+    }
+
+    @Override
+    public void startPullDownRefresh() {
+        swipeRefreshLayout.setRefreshing(true);
+    }
+
+    @Override
+    public void stopPullDownRefresh() {
+        swipeRefreshLayout.setRefreshing(false);
+    }
+
+    @Override
+    public int[] getPageOffset() {
+        return null;
+    }
+
+    @Override
+    public PageWebViewProvider getWebViewHost() {
+        return null;
+    }
+
+    @Override
+    public boolean isScrollable() {
+        return swipeRefreshLayout.canChildScrollUp();
+    }
+
+    @Override
+    public int getStackDepth() {
+        return runtime != null && runtime.getPageStackManager() != null ? runtime.getPageStackManager().getPageCount() : 0;
+    }
+
+    @Override
+    public View getPageView() {
+        return this;
+    }
+
+    @Override
+    public void bindView(View contentView, IPage.ViewParam viewParam) {
+        this.contentView = contentView;
+        pageWrapper.addView(contentView);
+    }
+
+    @Override
+    public View getContentView() {
+        return contentView;
+    }
+
+    @Override
+    public void recycle() {
+        if (contentView != null) {
+            pageWrapper.removeView(contentView);
+            contentView = null;
         }
     }
 }

@@ -2,6 +2,7 @@ package com.meituan.msc.modules.update;
 
 import android.text.TextUtils;
 
+import com.google.gson.Gson;
 import com.meituan.android.mercury.msc.adaptor.bean.MSCAppMetaInfo;
 import com.meituan.android.mercury.msc.adaptor.bean.MSCMetaInfo;
 import com.meituan.android.mercury.msc.adaptor.callback.MetaInfoListener;
@@ -11,6 +12,7 @@ import com.meituan.msc.common.support.java.util.concurrent.Node;
 import com.meituan.msc.modules.apploader.events.LoadErrorEvent;
 import com.meituan.msc.modules.engine.MSCEngine;
 import com.meituan.msc.modules.engine.ServiceRuntime;
+import com.meituan.msc.modules.engine.dataprefetch.DataPrefetchConfig;
 import com.meituan.msc.modules.update.bean.AppInfo;
 import com.meituan.msc.modules.update.bean.AppInfoRequest;
 import com.meituan.msc.modules.update.bean.PackageInfoWrapper;
@@ -44,6 +46,9 @@ public class AppUpdateService {
                 }
                 AppInfo appInfo = new AppInfo(item.getAppId(), item.getVersion(), item.getPublishId(), item.getEntryPath());
                 appInfo.setAdvanceBuildConfig(item.getAdvanceBuildConfig());
+                if (item.getPrefetchConfig() != null) {
+                    appInfo.setPrefetchConfig(new Gson().fromJson(item.getPrefetchConfig(), DataPrefetchConfig.class));
+                }
                 AppMetaInfo appMetaInfo = engine.getAppMetaInfo();
                 if (appMetaInfo == null) {
                     appMetaInfo = new AppMetaInfo(request.appId);

@@ -94,12 +94,12 @@ public class PackageUpdater {
         callback.onAllPackageLoaded(getLoadedPackages());
     }
 
-    /** 读取包根目录的 app.json 作为应用配置 */
+    /** 读取包根（目录或 .dio 压缩包）的 app.json 作为应用配置 */
     void applyAppConfig(PackageInfoWrapper pkg) {
         if (pkg.getLocalPath() == null) {
             return;
         }
-        java.io.File appJson = new java.io.File(pkg.getLocalPath(), "app.json");
+        com.meituan.dio.easy.DioFile appJson = new com.meituan.dio.easy.DioFile(pkg.getLocalPath(), "app.json");
         if (!appJson.isFile()) {
             return;
         }

@@ -7,8 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebResourceResponse;
+import android.webkit.WebView;
 
 import com.meituan.android.base.standin.LocalHttpServer;
 import com.meituan.android.common.CommonAppStart;
@@ -22,7 +26,9 @@ import com.meituan.msc.modules.apploader.AppLoader;
 import com.meituan.msc.modules.engine.EngineUtils;
 import com.meituan.msc.modules.engine.MSCEngine;
 import com.meituan.msc.modules.engine.RuntimeDestroyReason;
+import com.meituan.msc.modules.engine.dataprefetch.DataPrefetchManager;
 import com.meituan.msc.modules.msi.MsiModule;
+import com.meituan.msc.modules.page.MscPage;
 import com.meituan.msi.bean.StringRequestData;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -74,12 +80,16 @@ public class MSCActivityTest {
         server.route("/msc/metainfo", (path, query) -> {
             String appId = query.get("appId");
             String body = "demo".equals(appId) || "shop".equals(appId)
-                    ? "{\"mscApps\":[{\"appId\":\"" + appId + "\",\"version\":\"" + metaVersion + "\",\"offline\":" + offline + ",\"publishId\":\"p1\",\"entryPath\":\"pages/index/index\"}]}"
+                    ? "{\"mscApps\":[{\"appId\":\"" + appId + "\",\"version\":\"" + metaVersion + "\",\"offline\":" + offline + ",\"publishId\":\"p1\",\"entryPath\":\"pages/index/index\","
+                    + "\"prefetchConfig\":{\"url\":\"" + server.url("/msc/prefetch") + "?app=" + appId + "\"}}]}"
                     : "{\"mscApps\":[]}";
             return new LocalHttpServer.Response(200, "application/json", body.getBytes(StandardCharsets.UTF_8));
         });
+        // The page data the apps' meta info names for prefetch: it echoes the app.
+        server.route("/msc/prefetch", (path, query) -> new LocalHttpServer.Response(200, "application/json",
+                ("{\"item\":\"" + query.get("app") + "\"}").getBytes(StandardCharsets.UTF_8)));
         server.publish("mscsdk", "mscsdk_base", "3.1.0", "base.dio", zip("service.js", "var base = 1;"));
-        server.publish("msc", "demo", "1.0.2", "main.dio", zip("app-service.js", "var app = 1;"));
+        server.publish("msc", "demo", "1.0.2", "main.dio", zip("app-service.js", "var app = 1;", "page-frame.html", "<html>frame</html>"));
         server.publish("msc", "shop", "1.0.2", "main.dio", zip("app-service.js", "var shop = 1;"));
         // The app's start: the desk, the user's consent, and the launch tasks (the package loader's among them).
         CommonAppStart.start();
@@ -91,12 +101,15 @@ public class MSCActivityTest {
         server.close();
     }
 
-    static byte[] zip(String name, String text) throws Exception {
+    /** A .dio package: a zip of the given names and texts. */
+    static byte[] zip(String... namesAndTexts) throws Exception {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try (ZipOutputStream zip = new ZipOutputStream(out)) {
-            zip.putNextEntry(new ZipEntry(name));
-            zip.write(text.getBytes(StandardCharsets.UTF_8));
-            zip.closeEntry();
+            for (int i = 0; i < namesAndTexts.length; i += 2) {
+                zip.putNextEntry(new ZipEntry(namesAndTexts[i]));
+                zip.write(namesAndTexts[i + 1].getBytes(StandardCharsets.UTF_8));
+                zip.closeEntry();
+            }
         }
         return out.toByteArray();
     }
@@ -122,8 +135,21 @@ public class MSCActivityTest {
         String url = container.getRenderer().getLoadedUrl();
         assertNotNull(url);
         assertTrue(url, url.endsWith("main.dio/page-frame.html#pages/detail/detail?id=7"));
-        assertEquals(url, shadowOf(container.getRenderer().getWebViewHolder().getWebView()).getLastLoadedUrl());
+        WebView webView = container.getRenderer().getWebViewHolder().getWebView();
+        assertEquals(url, shadowOf(webView).getLastLoadedUrl());
+        // The WebView reads the page frame from inside the .dio archive the loader stored.
+        WebResourceResponse frame = shadowOf(webView).getWebViewClient().shouldInterceptRequest(webView, url);
+        assertEquals("<html>frame</html>", new String(frame.getData().readAllBytes(), StandardCharsets.UTF_8));
         assertTrue(server.downloads.get() >= 1);
+    }
+
+    @Test
+    public void launchPrefetchesThePageDataTheMetaInfoNames() throws Exception {
+        MSCEngine runtime = open("demo", "pages/detail/detail?id=7").getPageContainer().getRuntime();
+        DataPrefetchManager prefetch = runtime.getModule(DataPrefetchManager.class);
+        String url = server.url("/msc/prefetch") + "?app=demo";
+        waitUntil(() -> "success".equals(prefetch.getResultJsonByUrl(url).optString("status")));
+        assertEquals("{\"item\":\"demo\"}", prefetch.getResultJsonByUrl(url).getString("data"));
     }
 
     private static void waitUntil(java.util.function.BooleanSupplier condition) throws InterruptedException {
@@ -177,7 +203,7 @@ public class MSCActivityTest {
     }
 
     private static JsonObject call(MsiModule msi, String name, String args, int pageId) {
-        String scope = name.startsWith("mt") || name.startsWith("is") ? "msc" : "default";
+        String scope = name.startsWith("mt") || name.startsWith("is") || name.startsWith("setPage") ? "msc" : "default";
         String request = "{\"name\":\"" + name + "\",\"scope\":\"" + scope + "\",\"source\":\"msc\",\"callbackId\":\"1\",\"args\":" + args
                 + ",\"uiArgs\":{\"pageId\":" + pageId + "}}";
         return JsonParser.parseString(msi.invoke(new StringRequestData.Builder().requestData(request).build())).getAsJsonObject();
@@ -199,6 +225,13 @@ public class MSCActivityTest {
         assertEquals("false", call(msi, "isEmbedSupportSync", "{\"name\":\"video\"}", pageId).get("responseBody").toString());
         JsonObject background = call(msi, "setBackgroundColor", "{\"backgroundColor\":\"#ff0000\"}", 99);
         assertEquals("can not find page by pageId: 99", background.get("statusMsg").getAsString());
+        // The page APIs find the open page (the container's MscPage) by its id and act on it.
+        assertEquals(200, call(msi, "setBackgroundColor", "{\"backgroundColor\":\"#ff0000\"}", pageId).get("statusCode").getAsInt());
+        MscPage page = (MscPage) activity.getPageContainer().getPage();
+        assertEquals(pageId, page.getPageId());
+        assertEquals(Color.RED, ((ColorDrawable) page.getBackground()).getColor());
+        assertEquals(200, call(msi, "setPagePopTransitionStyle", "{\"style\":2}", pageId).get("statusCode").getAsInt());
+        assertEquals(2, page.getTransition().style);
     }
 
     @Test

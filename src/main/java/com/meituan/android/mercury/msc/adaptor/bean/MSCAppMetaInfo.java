@@ -1,5 +1,7 @@
 package com.meituan.android.mercury.msc.adaptor.bean;
 
+import com.google.gson.JsonObject;
+
 import java.util.HashMap;
 
 /**
@@ -20,6 +22,8 @@ public class MSCAppMetaInfo {
     private boolean isPreset;
     private boolean offline;
     private AdvanceBuildConfig advanceBuildConfig;
+    /** The page data to prefetch at launch (a JSON object), if the app has one. */
+    private JsonObject prefetchConfig;
 
     public String getAppId() {
         return appId;
@@ -51,6 +55,10 @@ public class MSCAppMetaInfo {
 
     public AdvanceBuildConfig getAdvanceBuildConfig() {
         return advanceBuildConfig;
+    }
+
+    public JsonObject getPrefetchConfig() {
+        return prefetchConfig;
     }
 
     @Override

@@ -5,13 +5,16 @@ import android.content.Context;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.view.ViewGroup;
+import android.webkit.MimeTypeMap;
 import android.webkit.ValueCallback;
+import android.webkit.WebResourceResponse;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 
 import com.meituan.android.mercury.msc.adaptor.bean.MSCAppMetaInfo;
+import com.meituan.dio.easy.DioFile;
 import com.meituan.msc.modules.container.AppContainer;
 import com.meituan.msc.modules.engine.MSCEngine;
 import com.meituan.msc.modules.manager.ModuleManager;
@@ -22,6 +25,7 @@ import com.meituan.msc.modules.reporter.MSCLogger;
 import com.meituan.msc.modules.update.bean.PackageInfoWrapper;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
@@ -59,6 +63,24 @@ public class MSCWebViewRenderer extends PageRenderer {
     private volatile boolean recycling;
     private volatile String loadedUrl;
 
+    /** 包是 .dio 压缩包时，页面与它的资源从包内读出 */
+    static final class PackageWebViewClient extends WebViewClient {
+        @Override
+        public WebResourceResponse shouldInterceptRequest(WebView view, String address) {
+            Uri url = Uri.parse(address);
+            String path = url.getPath();
+            if (!"file".equals(url.getScheme()) || path == null || !path.contains(".dio/")) {
+                return null;
+            }
+            try {
+                String type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(path));
+                return new WebResourceResponse(type, "UTF-8", new DioFile(path).getInputStream());
+            } catch (IOException e) {
+                return null;
+            }
+        }
+    }
+
     @SuppressLint({"SetJavaScriptEnabled", "AddJavascriptInterface"})
     @Override
     public void init(Context context, MSCEngine engine) {
@@ -73,7 +95,7 @@ public class MSCWebViewRenderer extends PageRenderer {
         settings.setJavaScriptEnabled(true);
         settings.setDomStorageEnabled(true);
         settings.setAllowFileAccess(true);
-        webView.setWebViewClient(new WebViewClient());
+        webView.setWebViewClient(new PackageWebViewClient());
         webViewBridge = new JsEvaluateBridge(this, null, this);
         webView.addJavascriptInterface(new JsInvokeBridge(this, new ExecutorBridgeAdapter(this)), BRIDGE_NAME);
         webViewHolder.setWebView(webView);
@@ -108,7 +130,7 @@ public class MSCWebViewRenderer extends PageRenderer {
             pure = pure.substring(1);
         }
         File html = new File(pkg.getLocalPath(), pure + ".html");
-        if (!pure.isEmpty() && html.isFile()) {
+        if (!pure.isEmpty() && new DioFile(html.getPath()).isFile()) {
             return Uri.fromFile(html).toString() + (query >= 0 ? path.substring(query) : "");
         }
         return Uri.fromFile(new File(pkg.getLocalPath(), PAGE_FRAME)).toString() + "#" + path;
