@@ -17,6 +17,9 @@ import android.webkit.WebView;
 import com.meituan.android.base.standin.LocalHttpServer;
 import com.meituan.android.common.CommonAppStart;
 import com.meituan.android.common.ServerSetting;
+import com.meituan.android.common.horn.HornLocal;
+import com.meituan.msc.common.utils.BasePackageCacheManager;
+import com.meituan.msc.modules.preload.MSCHornPreloadConfig;
 import com.meituan.met.mercury.standin.DeliveryServer;
 import com.sankuai.meituan.serviceloader.ServiceLoader;
 import com.meituan.msc.common.lib.preload.IMSCPreloadBiz;
@@ -79,7 +82,7 @@ public class MSCActivityTest {
         System.setProperty(ServerSetting.PROPERTY, server.url(""));
         server.route("/msc/metainfo", (path, query) -> {
             String appId = query.get("appId");
-            String body = "demo".equals(appId) || "shop".equals(appId)
+            String body = !"unknown".equals(appId)
                     ? "{\"mscApps\":[{\"appId\":\"" + appId + "\",\"version\":\"" + metaVersion + "\",\"offline\":" + offline + ",\"publishId\":\"p1\",\"entryPath\":\"pages/index/index\","
                     + "\"prefetchConfig\":{\"url\":\"" + server.url("/msc/prefetch") + "?app=" + appId + "\"}}]}"
                     : "{\"mscApps\":[]}";
@@ -88,9 +91,10 @@ public class MSCActivityTest {
         // The page data the apps' meta info names for prefetch: it echoes the app.
         server.route("/msc/prefetch", (path, query) -> new LocalHttpServer.Response(200, "application/json",
                 ("{\"item\":\"" + query.get("app") + "\"}").getBytes(StandardCharsets.UTF_8)));
-        server.publish("mscsdk", "mscsdk_base", "3.1.0", "base.dio", zip("service.js", "var base = 1;"));
+        server.publish("mscsdk", "mscsdk_base", "3.1.0", "base.dio", zip("service.js", "var base = 1;", "pageframe.js", "frame();"));
         server.publish("msc", "demo", "1.0.2", "main.dio", zip("app-service.js", "var app = 1;", "page-frame.html", "<html>frame</html>"));
         server.publish("msc", "shop", "1.0.2", "main.dio", zip("app-service.js", "var shop = 1;"));
+        server.publish("msc", "cache", "1.0.2", "main.dio", zip("app-service.js", "var cache = 1;"));
         // The app's start: the desk, the user's consent, and the launch tasks (the package loader's among them).
         CommonAppStart.start();
     }
@@ -150,6 +154,22 @@ public class MSCActivityTest {
         String url = server.url("/msc/prefetch") + "?app=demo";
         waitUntil(() -> "success".equals(prefetch.getResultJsonByUrl(url).optString("status")));
         assertEquals("{\"item\":\"demo\"}", prefetch.getResultJsonByUrl(url).getString("data"));
+    }
+
+    @Test
+    public void launchKeepsTheBasePackageFilesInMemory() throws Exception {
+        // The remote switch (Horn's local override) that turns the native package cache on.
+        HornLocal.set(MSCHornPreloadConfig.HORN_KEY, "{\"packageCacheForceEnabled\":true}");
+        MSCHornPreloadConfig.get().reload();
+        try {
+            MSCEngine runtime = open("cache", "pages/index/index").getPageContainer().getRuntime();
+            String frame = runtime.getAppModule().getBasePackage().getLocalPath() + "/pageframe.js";
+            waitUntil(() -> BasePackageCacheManager.getInstance().getFile(frame) != null);
+            assertEquals("frame();", new String(BasePackageCacheManager.getInstance().getFile(frame), StandardCharsets.UTF_8));
+        } finally {
+            HornLocal.set(MSCHornPreloadConfig.HORN_KEY, null);
+            MSCHornPreloadConfig.get().reload();
+        }
     }
 
     private static void waitUntil(java.util.function.BooleanSupplier condition) throws InterruptedException {
