@@ -6,15 +6,20 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebResourceResponse;
+import android.webkit.WebView;
 
 import com.meituan.android.base.standin.LocalHttpServer;
+import com.meituan.android.common.CommonAppStart;
 import com.meituan.android.common.ServerSetting;
-import com.meituan.met.mercury.load.core.LoadConfig;
-import com.meituan.met.mercury.load.core.LoadManager;
+import com.meituan.android.common.horn.HornLocal;
+import com.meituan.msc.common.utils.BasePackageCacheManager;
+import com.meituan.msc.modules.preload.MSCHornPreloadConfig;
 import com.meituan.met.mercury.standin.DeliveryServer;
 import com.sankuai.meituan.serviceloader.ServiceLoader;
 import com.meituan.msc.common.lib.preload.IMSCPreloadBiz;
@@ -24,7 +29,9 @@ import com.meituan.msc.modules.apploader.AppLoader;
 import com.meituan.msc.modules.engine.EngineUtils;
 import com.meituan.msc.modules.engine.MSCEngine;
 import com.meituan.msc.modules.engine.RuntimeDestroyReason;
+import com.meituan.msc.modules.engine.dataprefetch.DataPrefetchManager;
 import com.meituan.msc.modules.msi.MsiModule;
+import com.meituan.msc.modules.page.MscPage;
 import com.meituan.msi.bean.StringRequestData;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -62,7 +69,7 @@ import java.util.zip.ZipOutputStream;
  * Job 7: a login change, and the app going offline in the meta info, destroy the runtime with the reason.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, instrumentedPackages = "com.meituan.msc")
+@Config(instrumentedPackages = "com.meituan.msc")
 public class MSCActivityTest {
 
     private DeliveryServer server;
@@ -75,20 +82,21 @@ public class MSCActivityTest {
         System.setProperty(ServerSetting.PROPERTY, server.url(""));
         server.route("/msc/metainfo", (path, query) -> {
             String appId = query.get("appId");
-            String body = "demo".equals(appId) || "shop".equals(appId)
-                    ? "{\"mscApps\":[{\"appId\":\"" + appId + "\",\"version\":\"" + metaVersion + "\",\"offline\":" + offline + ",\"publishId\":\"p1\",\"entryPath\":\"pages/index/index\"}]}"
+            String body = !"unknown".equals(appId)
+                    ? "{\"mscApps\":[{\"appId\":\"" + appId + "\",\"version\":\"" + metaVersion + "\",\"offline\":" + offline + ",\"publishId\":\"p1\",\"entryPath\":\"pages/index/index\","
+                    + "\"prefetchConfig\":{\"url\":\"" + server.url("/msc/prefetch") + "?app=" + appId + "\"}}]}"
                     : "{\"mscApps\":[]}";
             return new LocalHttpServer.Response(200, "application/json", body.getBytes(StandardCharsets.UTF_8));
         });
-        server.publish("mscsdk", "mscsdk_base", "3.1.0", "base.dio", zip("service.js", "var base = 1;"));
-        server.publish("msc", "demo", "1.0.2", "main.dio", zip("app-service.js", "var app = 1;"));
+        // The page data the apps' meta info names for prefetch: it echoes the app.
+        server.route("/msc/prefetch", (path, query) -> new LocalHttpServer.Response(200, "application/json",
+                ("{\"item\":\"" + query.get("app") + "\"}").getBytes(StandardCharsets.UTF_8)));
+        server.publish("mscsdk", "mscsdk_base", "3.1.0", "base.dio", zip("service.js", "var base = 1;", "pageframe.js", "frame();"));
+        server.publish("msc", "demo", "1.0.2", "main.dio", zip("app-service.js", "var app = 1;", "page-frame.html", "<html>frame</html>"));
         server.publish("msc", "shop", "1.0.2", "main.dio", zip("app-service.js", "var shop = 1;"));
-        LoadManager.init(RuntimeEnvironment.getApplication(), new LoadConfig() {
-            @Override protected int getMobileAppId() { return 713; }
-            @Override protected String getUuid() { return "uuid-1"; }
-            @Override protected String getChannel() { return ""; }
-            @Override protected String getUserId() { return ""; }
-        });
+        server.publish("msc", "cache", "1.0.2", "main.dio", zip("app-service.js", "var cache = 1;"));
+        // The app's start: the desk, the user's consent, and the launch tasks (the package loader's among them).
+        CommonAppStart.start();
     }
 
     @After
@@ -97,12 +105,15 @@ public class MSCActivityTest {
         server.close();
     }
 
-    static byte[] zip(String name, String text) throws Exception {
+    /** A .dio package: a zip of the given names and texts. */
+    static byte[] zip(String... namesAndTexts) throws Exception {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try (ZipOutputStream zip = new ZipOutputStream(out)) {
-            zip.putNextEntry(new ZipEntry(name));
-            zip.write(text.getBytes(StandardCharsets.UTF_8));
-            zip.closeEntry();
+            for (int i = 0; i < namesAndTexts.length; i += 2) {
+                zip.putNextEntry(new ZipEntry(namesAndTexts[i]));
+                zip.write(namesAndTexts[i + 1].getBytes(StandardCharsets.UTF_8));
+                zip.closeEntry();
+            }
         }
         return out.toByteArray();
     }
@@ -128,8 +139,37 @@ public class MSCActivityTest {
         String url = container.getRenderer().getLoadedUrl();
         assertNotNull(url);
         assertTrue(url, url.endsWith("main.dio/page-frame.html#pages/detail/detail?id=7"));
-        assertEquals(url, shadowOf(container.getRenderer().getWebViewHolder().getWebView()).getLastLoadedUrl());
+        WebView webView = container.getRenderer().getWebViewHolder().getWebView();
+        assertEquals(url, shadowOf(webView).getLastLoadedUrl());
+        // The WebView reads the page frame from inside the .dio archive the loader stored.
+        WebResourceResponse frame = shadowOf(webView).getWebViewClient().shouldInterceptRequest(webView, url);
+        assertEquals("<html>frame</html>", new String(frame.getData().readAllBytes(), StandardCharsets.UTF_8));
         assertTrue(server.downloads.get() >= 1);
+    }
+
+    @Test
+    public void launchPrefetchesThePageDataTheMetaInfoNames() throws Exception {
+        MSCEngine runtime = open("demo", "pages/detail/detail?id=7").getPageContainer().getRuntime();
+        DataPrefetchManager prefetch = runtime.getModule(DataPrefetchManager.class);
+        String url = server.url("/msc/prefetch") + "?app=demo";
+        waitUntil(() -> "success".equals(prefetch.getResultJsonByUrl(url).optString("status")));
+        assertEquals("{\"item\":\"demo\"}", prefetch.getResultJsonByUrl(url).getString("data"));
+    }
+
+    @Test
+    public void launchKeepsTheBasePackageFilesInMemory() throws Exception {
+        // The remote switch (Horn's local override) that turns the native package cache on.
+        HornLocal.set(MSCHornPreloadConfig.HORN_KEY, "{\"packageCacheForceEnabled\":true}");
+        MSCHornPreloadConfig.get().reload();
+        try {
+            MSCEngine runtime = open("cache", "pages/index/index").getPageContainer().getRuntime();
+            String frame = runtime.getAppModule().getBasePackage().getLocalPath() + "/pageframe.js";
+            waitUntil(() -> BasePackageCacheManager.getInstance().getFile(frame) != null);
+            assertEquals("frame();", new String(BasePackageCacheManager.getInstance().getFile(frame), StandardCharsets.UTF_8));
+        } finally {
+            HornLocal.set(MSCHornPreloadConfig.HORN_KEY, null);
+            MSCHornPreloadConfig.get().reload();
+        }
     }
 
     private static void waitUntil(java.util.function.BooleanSupplier condition) throws InterruptedException {
@@ -183,7 +223,7 @@ public class MSCActivityTest {
     }
 
     private static JsonObject call(MsiModule msi, String name, String args, int pageId) {
-        String scope = name.startsWith("mt") || name.startsWith("is") ? "msc" : "default";
+        String scope = name.startsWith("mt") || name.startsWith("is") || name.startsWith("setPage") ? "msc" : "default";
         String request = "{\"name\":\"" + name + "\",\"scope\":\"" + scope + "\",\"source\":\"msc\",\"callbackId\":\"1\",\"args\":" + args
                 + ",\"uiArgs\":{\"pageId\":" + pageId + "}}";
         return JsonParser.parseString(msi.invoke(new StringRequestData.Builder().requestData(request).build())).getAsJsonObject();
@@ -205,6 +245,13 @@ public class MSCActivityTest {
         assertEquals("false", call(msi, "isEmbedSupportSync", "{\"name\":\"video\"}", pageId).get("responseBody").toString());
         JsonObject background = call(msi, "setBackgroundColor", "{\"backgroundColor\":\"#ff0000\"}", 99);
         assertEquals("can not find page by pageId: 99", background.get("statusMsg").getAsString());
+        // The page APIs find the open page (the container's MscPage) by its id and act on it.
+        assertEquals(200, call(msi, "setBackgroundColor", "{\"backgroundColor\":\"#ff0000\"}", pageId).get("statusCode").getAsInt());
+        MscPage page = (MscPage) activity.getPageContainer().getPage();
+        assertEquals(pageId, page.getPageId());
+        assertEquals(Color.RED, ((ColorDrawable) page.getBackground()).getColor());
+        assertEquals(200, call(msi, "setPagePopTransitionStyle", "{\"style\":2}", pageId).get("statusCode").getAsInt());
+        assertEquals(2, page.getTransition().style);
     }
 
     @Test
