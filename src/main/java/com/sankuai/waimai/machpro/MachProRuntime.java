@@ -45,6 +45,22 @@ public final class MachProRuntime {
         return context;
     }
 
+    /** 2 once the bundle manager has loaded the bundle, 1 while the config names it or the store holds a version, else 0. */
+    public int getBundleStatus(String name) {
+        if (com.sankuai.waimai.mach.manager_new.MachManager.getInstance().isBundleLoaded(name)) {
+            return 2;
+        }
+        for (com.sankuai.waimai.mach.manager.download.update.BundleInfo info : com.sankuai.waimai.mach.manager_new.MachManager
+                .getInstance().getRuntimeConfig().getBundleConfigRecord().getLocalBundle()) {
+            if (info.getName() != null && info.getName().equals(name)) {
+                return 1;
+            }
+        }
+        String[] versions = name == null ? null : new java.io.File(com.sankuai.waimai.mach.manager_new.gundam.store
+                .MPGundamStoreManager.getInstance().getBundlePath(), name).list();
+        return versions != null && versions.length > 0 ? 1 : 0;
+    }
+
     public MachProMonitor getMonitor() {
         return monitor;
     }

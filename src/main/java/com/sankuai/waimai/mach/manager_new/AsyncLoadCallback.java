@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 
 import com.sankuai.waimai.mach.container.ContainerListener;
-import com.sankuai.waimai.mach.manager.BundleLoader.EntryLoadCallback;
+import com.sankuai.waimai.mach.manager.MachManager.EntryLoadCallback;
 import com.sankuai.waimai.mach.manager.cache.CacheInfo;
 import com.sankuai.waimai.mach.manager.cache.CacheItem;
 import com.sankuai.waimai.mach.manager.download.update.BundleInfo;

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import com.sankuai.waimai.mach.manager.BundleLoader;
+import com.sankuai.waimai.mach.manager.MachManager.CacheLoadCallback;
 import com.sankuai.waimai.mach.manager.cache.CacheException;
 import com.sankuai.waimai.mach.manager.cache.CacheItem;
 import com.sankuai.waimai.mach.manager.cache.CachedBundle;
@@ -15,9 +15,9 @@ import com.sankuai.waimai.machpro.util.ThreadUtils;
 
 import java.util.Objects;
 
-final class BundleLoadCallback implements BundleLoader.EntryLoadCallback {
+final class BundleLoadCallback implements com.sankuai.waimai.mach.manager.MachManager.EntryLoadCallback {
     final MachBundle bundle;
-    final BundleLoader.CacheLoadCallback callback;
+    final CacheLoadCallback callback;
     final String bundleId;
     final String bundleName;
     final CacheException error;
@@ -64,7 +64,7 @@ final class BundleLoadCallback implements BundleLoader.EntryLoadCallback {
                         Objects.requireNonNull(bundle);
                         if (!TextUtils.isEmpty(null)) {
                             Objects.requireNonNull(bundle);
-                            if (MPUtils.checkVersion(null, cacheItem.getId()) == 1) {
+                            if (MPUtils.compareVersion(null, cacheItem.getId()) == 1) {
                                 callback.onError(new CacheException(17806));
                                 return;
                             }
@@ -83,7 +83,7 @@ final class BundleLoadCallback implements BundleLoader.EntryLoadCallback {
 
     BundleLoadCallback(
             MachBundle bundle,
-            BundleLoader.CacheLoadCallback callback,
+            CacheLoadCallback callback,
             String bundleId,
             String bundleName,
             CacheException error

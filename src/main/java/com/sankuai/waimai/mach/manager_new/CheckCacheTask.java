@@ -2,7 +2,7 @@ package com.sankuai.waimai.mach.manager_new;
 
 import android.text.TextUtils;
 
-import com.sankuai.waimai.mach.manager.BundleLoader.EntryLoadCallback;
+import com.sankuai.waimai.mach.manager.MachManager.EntryLoadCallback;
 import com.sankuai.waimai.mach.manager.cache.CacheException;
 import com.sankuai.waimai.mach.manager.cache.CacheInfo;
 import com.sankuai.waimai.mach.manager.download.update.BundleInfo;

@@ -3,7 +3,7 @@ package com.sankuai.waimai.mach.manager_new;
 import androidx.annotation.NonNull;
 
 import com.sankuai.waimai.mach.container.ContainerListener;
-import com.sankuai.waimai.mach.manager.BundleLoader;
+import com.sankuai.waimai.mach.manager.MachManager.CacheLoadCallback;
 import com.sankuai.waimai.mach.manager.cache.CacheItem;
 import com.sankuai.waimai.mach.manager.cache.CachedBundle;
 import com.sankuai.waimai.mach.manager.load.LoadException;
@@ -13,7 +13,7 @@ import com.sankuai.waimai.mach.manager.load.LoadException;
  */
 final class ContainerCallback implements ContainerListener {
     final MachManager owner;
-    final BundleLoader.CacheLoadCallback callback;
+    final CacheLoadCallback callback;
 
     public final void onCacheUpdated(@NonNull CacheItem cacheItem) {
         if (callback != null) {
@@ -30,7 +30,7 @@ final class ContainerCallback implements ContainerListener {
 
     ContainerCallback(
             MachManager owner,
-            BundleLoader.CacheLoadCallback callback
+            CacheLoadCallback callback
     ) {
         this.owner = owner;
         this.callback = callback;

@@ -3,14 +3,14 @@ package com.sankuai.waimai.mach.manager_new;
 import androidx.annotation.NonNull;
 
 import com.sankuai.waimai.mach.Mach;
-import com.sankuai.waimai.mach.manager.BundleLoader;
+import com.sankuai.waimai.mach.manager.MachManager.CacheLoadCallback;
 import com.sankuai.waimai.mach.manager.cache.CacheException;
 import com.sankuai.waimai.mach.manager.cache.CachedBundle;
 import com.sankuai.waimai.machpro.MachProRuntime;
 
-final class FallbackCallback implements BundleLoader.CacheLoadCallback {
+final class FallbackCallback implements CacheLoadCallback {
     final MachManager owner;
-    final BundleLoader.CacheLoadCallback callback;
+    final CacheLoadCallback callback;
     final String bundleId;
 
     /**
@@ -44,7 +44,7 @@ final class FallbackCallback implements BundleLoader.CacheLoadCallback {
 
     FallbackCallback(
             MachManager owner,
-            BundleLoader.CacheLoadCallback callback,
+            CacheLoadCallback callback,
             String bundleId
     ) {
         this.owner = owner;

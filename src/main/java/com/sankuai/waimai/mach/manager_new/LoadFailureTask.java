@@ -1,7 +1,6 @@
 package com.sankuai.waimai.mach.manager_new;
 
-import com.sankuai.waimai.mach.common.MachEnvironment;
-import com.sankuai.waimai.mach.manager.BundleLoader;
+import com.sankuai.waimai.mach.manager.MachManager.CacheLoadCallback;
 import com.sankuai.waimai.mach.manager.cache.CacheException;
 import com.sankuai.waimai.mach.manager.cache.CacheInfo;
 import com.sankuai.waimai.machpro.util.MachProLogUtils;
@@ -11,12 +10,12 @@ import com.sankuai.waimai.machpro.util.MachProLogUtils;
  */
 final class LoadFailureTask implements Runnable {
     final String bundleId;
-    final BundleLoader.CacheLoadCallback callback;
+    final CacheLoadCallback callback;
     final CacheInfo cache;
 
     LoadFailureTask(
             final String bundleId,
-            final BundleLoader.CacheLoadCallback callback,
+            final CacheLoadCallback callback,
             final CacheInfo cacheInfo
     ) {
         this.bundleId = bundleId;
@@ -32,7 +31,7 @@ final class LoadFailureTask implements Runnable {
             if (callback != null)
                 callback.onError(new CacheException(cache.getPriority()));
         } catch (Exception e) {
-            if (MachEnvironment.getInstance().isRemoteEnabled()) {
+            if (com.sankuai.waimai.mach.common.MachManager.getInstance().isRemoteEnabled()) {
                 e.printStackTrace();
             }
         }

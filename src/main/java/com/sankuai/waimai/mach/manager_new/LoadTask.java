@@ -1,6 +1,6 @@
 package com.sankuai.waimai.mach.manager_new;
 
-import com.sankuai.waimai.mach.manager.BundleLoader;
+import com.sankuai.waimai.mach.manager.MachManager.CacheLoadCallback;
 
 /**
  * Captures its arguments now and runs loadInternal later, on whatever thread executes this task.
@@ -9,13 +9,13 @@ final class LoadTask implements Runnable {
     final MachManager owner;
     final String bundleId;
     final MachManager.LoadInfo info;
-    final BundleLoader.CacheLoadCallback callback;
+    final CacheLoadCallback callback;
 
     LoadTask(
             MachManager owner,
             String bundleId,
             MachManager.LoadInfo info,
-            BundleLoader.CacheLoadCallback callback
+            CacheLoadCallback callback
     ) {
         this.owner = owner;
         this.bundleId = bundleId;

@@ -1,7 +1,7 @@
 package com.sankuai.waimai.mach.manager_new;
 
 import com.sankuai.waimai.machpro.bundle.MachBundle;
-import com.sankuai.waimai.machpro.monitor.Monitor;
+import com.sankuai.waimai.machpro.monitor.LoadMonitor;
 import com.sankuai.waimai.mach.container.ContainerListener;
 
 /**
@@ -9,7 +9,7 @@ import com.sankuai.waimai.mach.container.ContainerListener;
  * themselves.
  */
 final public class ManagerState {
-    public Monitor monitor;
+    public LoadMonitor monitor;
     public MachBundle bundle;
     public int count;
     public boolean cancelled;

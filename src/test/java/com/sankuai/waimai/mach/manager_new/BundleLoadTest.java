@@ -4,20 +4,19 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-
-import android.app.Application;
 
 import androidx.annotation.NonNull;
 
-import com.meituan.android.singleton.ContextSingleton;
-import com.sankuai.waimai.mach.manager.download.update.BundleInfo;
-import com.sankuai.waimai.mach.manager_new.gundam.BundleFetchCallback;
-import com.sankuai.waimai.mach.manager_new.gundam.DownloadTask;
-import com.sankuai.waimai.mach.manager_new.gundam.GundamManager;
+import com.sankuai.waimai.mach.MachAppStart;
+import com.sankuai.waimai.mach.manager.MachManager;
+import com.sankuai.waimai.mach.manager.cache.CacheException;
+import com.sankuai.waimai.mach.manager.cache.CachedBundle;
 import com.sankuai.waimai.mach.manager_new.gundam.store.MPGundamStoreManager;
 import com.sankuai.waimai.mach.utils.HashUtils;
-import com.sankuai.waimai.machpro.MachProConfig;
+import com.sankuai.waimai.machpro.bundle.BundleContext;
 import com.sankuai.waimai.machpro.MachProRuntime;
 import com.sun.net.httpserver.HttpServer;
 
@@ -26,7 +25,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -44,12 +42,13 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 /**
- * The bundle manager fetches a template bundle: from a local delivery server into the bundle
- * store the first time, from the store after that, checked on each load; corrupt downloads and
- * corrupt bundles fail with their codes.
+ * Job 2 from the app's start: the bundle manager loads a template bundle by name, from a local
+ * delivery server into the bundle store the first time, from the store after that, checked on each
+ * load; past the time limit the loaded copy answers; corrupt downloads and bundles fail with their
+ * codes.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(instrumentedPackages = MachAppStart.SANDBOX)
 public class BundleLoadTest {
 
     private static final byte[] QBC = "compiled-bytecode".getBytes(StandardCharsets.UTF_8);
@@ -60,10 +59,7 @@ public class BundleLoadTest {
 
     @Before
     public void setUp() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        ContextSingleton.bindInstance(app);
-        // The MachPro runtime as the app's start leaves it (MachStartTest runs that start).
-        MachProRuntime.getInstance().init(app, new MachProConfig.Builder().setContext(app).build());
+        MachAppStart.start("card");
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.start();
     }
@@ -99,21 +95,38 @@ public class BundleLoadTest {
         return bytes.toByteArray();
     }
 
-    /** Fetches through the bundle manager; the result is the task, with its outcome. */
-    private static Object[] fetch(BundleInfo info) throws Exception {
-        final BlockingQueue<Object[]> result = new ArrayBlockingQueue<>(1);
-        GundamManager.getInstance().fetchBundle(info, new BundleFetchCallback() {
+    /** Configures the bundles as the config service would: name, version and URL each. */
+    private static void configure(String... nameVersionUrl) {
+        StringBuilder json = new StringBuilder("{\"bundles\":[");
+        for (int i = 0; i < nameVersionUrl.length; i += 3) {
+            json.append(i > 0 ? "," : "").append("{\"name\":\"").append(nameVersionUrl[i]).append("\",\"mach_id\":\"mach_pro_")
+                    .append(nameVersionUrl[i]).append("\",\"version\":\"").append(nameVersionUrl[i + 1])
+                    .append("\",\"url\":\"").append(nameVersionUrl[i + 2]).append("\",\"tags\":\"lazy-download\"}");
+        }
+        MachBundleManager.getInstance().getConfig().saveBundleConfigRecord(json.append("]}").toString());
+    }
+
+    /**
+     * Loads by name through the manager as the app's loaders do (5 s limit); the answer is the
+     * bundle or the error. With idleFirst the main looper first idles past the limit.
+     */
+    private static Object load(String name, boolean idleFirst) throws Exception {
+        final BlockingQueue<Object> result = new ArrayBlockingQueue<>(1);
+        MachManager.getInstance().loadBundle(name, 5000, new BundleContext(), new MachManager.CacheLoadCallback() {
             @Override
-            public void onFailure(@NonNull DownloadTask task) {
-                result.add(new Object[]{task, false});
+            public void onLoaded(@NonNull CachedBundle bundle) {
+                result.add(bundle);
             }
 
             @Override
-            public void onSuccess(@NonNull DownloadTask task) {
-                result.add(new Object[]{task, true});
+            public void onError(@NonNull CacheException exception) {
+                result.add(exception);
             }
         });
-        Object[] out = null;
+        if (idleFirst) {
+            ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        }
+        Object out = null;
         for (int i = 0; i < 200 && out == null; i++) {
             ShadowLooper.idleMainLooper();
             out = result.poll(50, TimeUnit.MILLISECONDS);
@@ -123,49 +136,37 @@ public class BundleLoadTest {
     }
 
     @Test
-    public void fetchDownloadsOnceThenLoadsFromTheStore() throws Exception {
-        BundleInfo info = new BundleInfo("card", "mach_pro_card", "3", serve("/card.zip", 200, zip(HashUtils.md5Text(CSS))));
+    public void loadDownloadsOnceThenServesTheStoreAndPastTheLimitTheLoadedCopy() throws Exception {
+        configure("card", "3", serve("/card.zip", 200, zip(HashUtils.md5Text(CSS))));
 
-        Object[] first = fetch(info);
-        DownloadTask task = (DownloadTask) first[0];
-        assertEquals(true, first[1]);
-        assertFalse(task.cacheHit);
-        assertArrayEquals(QBC, task.cache.getData());
-        assertTrue(task.cache.getExtras().containsKey("title"));
+        CachedBundle first = (CachedBundle) load("card", false);
+        assertArrayEquals(QBC, first.getData());
+        assertTrue(first.getExtras().containsKey("title"));
         String path = MPGundamStoreManager.getInstance().getBundlePath() + File.separator + "card" + File.separator + "card@3";
-        assertEquals(path, task.path);
+        assertEquals(path, first.getPath());
 
-        Object[] second = fetch(info);
-        DownloadTask again = (DownloadTask) second[0];
-        assertEquals(true, second[1]);
-        assertTrue(again.cacheHit);
-        assertArrayEquals(QBC, again.cache.getData());
+        // The next load finds the stored copy: no second download.
+        CachedBundle second = (CachedBundle) load("card", false);
+        assertArrayEquals(QBC, second.getData());
+        assertNotSame(first, second);
         assertEquals(1, requests.size());
-        DownloadTask stored = null;
-        for (int i = 0; i < 100 && (stored == null || stored.useCount == 0); i++) {
-            Thread.sleep(20);
-            stored = MPGundamStoreManager.getInstance().getBundle("card@3");
-        }
-        assertEquals(1, stored.useCount);
+        assertEquals(2, MachProRuntime.getInstance().getBundleStatus("card"));
+
+        // Past the limit the cache check answers with the copy loaded last.
+        assertSame(second, load("card", true));
+        assertEquals(1, requests.size());
     }
 
     @Test
     public void corruptDownloadsAndBundlesFailWithTheirCodes() throws Exception {
-        BundleInfo notZip = new BundleInfo("list", "list", "1", serve("/list.zip", 200, "not a zip".getBytes(StandardCharsets.UTF_8)));
-        Object[] out = fetch(notZip);
-        assertEquals(false, out[1]);
-        assertEquals(18004, ((DownloadTask) out[0]).exception.getCode());
-
-        BundleInfo missing = new BundleInfo("list", "list", "2", serve("/none.zip", 404, "gone".getBytes(StandardCharsets.UTF_8)));
-        out = fetch(missing);
-        assertEquals(false, out[1]);
-        assertEquals(404, ((DownloadTask) out[0]).exception.getCode());
-
-        BundleInfo badCss = new BundleInfo("feed", "mach_pro_feed", "1", serve("/feed.zip", 200, zip("0123")));
-        out = fetch(badCss);
-        DownloadTask task = (DownloadTask) out[0];
-        assertEquals(false, out[1]);
-        assertEquals(17907, task.error.getCode());
-        assertFalse(new File(task.path).exists());
+        configure("list", "1", serve("/list.zip", 200, "not a zip".getBytes(StandardCharsets.UTF_8)),
+                "gone", "2", serve("/none.zip", 404, "gone".getBytes(StandardCharsets.UTF_8)),
+                "feed", "1", serve("/feed.zip", 200, zip("0123")));
+        assertEquals(18004, ((CacheException) load("list", false)).getCode());
+        assertEquals(404, ((CacheException) load("gone", false)).getCode());
+        assertEquals(17907, ((CacheException) load("feed", false)).getCode());
+        assertFalse(new File(MPGundamStoreManager.getInstance().getBundlePath(), "feed" + File.separator + "feed@1").exists());
+        // A bundle neither configured nor stored is not available.
+        assertEquals(17806, ((CacheException) load("unknown", false)).getCode());
     }
 }

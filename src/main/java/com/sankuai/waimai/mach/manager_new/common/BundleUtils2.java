@@ -33,6 +33,11 @@ public final class BundleUtils2 {
         return info.getBundleVersion();
     }
 
+    /** A bundle the config names without a version is served by any stored version. */
+    public static boolean shouldUseTagCheck(BundleInfo info) {
+        return TextUtils.isEmpty(info.getBundleVersion());
+    }
+
     /** Bundles shipped inside the app carry the "builtin" tag. */
     public static boolean isBuiltin(BundleInfo info) {
         return hasTag(info, "builtin");
