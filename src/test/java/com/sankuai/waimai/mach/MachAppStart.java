@@ -15,15 +15,20 @@ import java.util.Arrays;
  * sandbox ({@link #SANDBOX}).
  */
 public final class MachAppStart {
-    public static final String SANDBOX = "com.sankuai.waimai.mach";
+    public static final String SANDBOX = "com.sankuai.waimai.mach.jobs";
 
     private MachAppStart() {
     }
 
     public static Application start(String... preDownload) {
         Application app = CommonAppStart.start();
-        ServiceLoader.loadServices(IPreDownload.class, "mach").get(0)
-                .preDownload("group", "home", Arrays.asList(preDownload), null);
+        preDownload(preDownload);
         return app;
+    }
+
+    /** The registry's "mach" pre-download service; the first call initializes Mach. */
+    public static void preDownload(String... names) {
+        ServiceLoader.loadServices(IPreDownload.class, "mach").get(0)
+                .preDownload("group", "home", Arrays.asList(names), null);
     }
 }

@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
-import com.meituan.android.singleton.ContextSingleton;
+import com.meituan.android.common.CommonAppStart;
 import com.sankuai.waimai.mach.common.MachInfo;
 import com.sankuai.waimai.mach.common.MachManager;
 import com.sankuai.waimai.mach.disk_manager.MachDiskManager;
@@ -18,7 +18,6 @@ import com.sankuai.waimai.machpro.MachProRuntime;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -26,12 +25,13 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * The app's start: MachInitializer.init(app) configures Mach and MachPro and starts the disk
- * manager, whose LRU clean deletes flagged, offline and long-unused lazy bundles and keeps the
+ * Jobs 1 and 3 from the app's start (own sandbox, named by no package: Mach starts once a
+ * process): the registry's "mach" pre-download service runs MachInitializer.init(app), which
+ * configures Mach and MachPro and starts the disk manager, whose LRU clean deletes flagged, offline and long-unused lazy bundles and keeps the
  * ones in use.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(instrumentedPackages = "com.sankuai.waimai.mach.start")
 public class MachStartTest {
 
     private static File bundle(String root, String category, String name, boolean deleteFlag) throws Exception {
@@ -48,8 +48,7 @@ public class MachStartTest {
 
     @Test
     public void initConfiguresMachAndTheDiskManagerCleansStaleBundles() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        ContextSingleton.bindInstance(app);
+        Application app = CommonAppStart.start();
         MachBundleManager.getInstance().getConfig().saveBundleConfigRecord(
                 "{\"bundles\":[{\"name\":\"shop\",\"mach_id\":\"shop\",\"version\":\"1\"},"
                         + "{\"name\":\"card\",\"mach_id\":\"mach_pro_card\",\"version\":\"2\"},"
@@ -66,7 +65,8 @@ public class MachStartTest {
         File lazyUsed = bundle(DownloadPaths.getMachDir(), "menu", "menu@1", false);
         com.cmic.sso.sdk.async.p.q(app, "menu", System.currentTimeMillis());
 
-        MachInitializer.init(app);
+        // The app's pre-download hands the registry's "mach" service its names: Mach starts.
+        MachAppStart.preDownload("shop");
 
         MachInfo info = MachManager.getInstance().getMachInfo();
         assertNotNull(info);

@@ -3,32 +3,31 @@ package com.sankuai.waimai.machpro.msi;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-
-import com.meituan.android.singleton.ContextSingleton;
-import com.meituan.msi.api.IMsiApi;
+import com.google.gson.JsonObject;
+import com.meituan.msi.MsiTestContainer;
+import com.meituan.msi.api.ApiCallback;
+import com.meituan.msi.bean.StringRequestData;
 import com.meituan.msi.bean.MsiCustomContext;
-import com.sankuai.meituan.serviceloader.ServiceLoader;
-import com.sankuai.waimai.mach.MachInitializer;
+import com.sankuai.waimai.mach.MachAppStart;
 import com.sankuai.waimai.mach.manager_new.MachBundleManager;
 import com.sankuai.waimai.machpro.MachProConfig;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * The registry's MSI module "machpro_api_common" answers "preload": TRUE once MachPro runs, 500 for
+ * Job 5's MSI module from the app's start: the gateway's "preload" (scope Mach, registered as
+ * "machpro_api_common") answers: TRUE once MachPro runs, 500 for
  * a missing bundle name or a closed preload switch.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(instrumentedPackages = MachAppStart.SANDBOX)
 public class MachProCommonMsiBridgeTest {
 
     private static final class Answers extends MsiCustomContext {
@@ -57,17 +56,27 @@ public class MachProCommonMsiBridgeTest {
     }
 
     @Test
-    public void preloadAnswersTrueOnceMachProRuns() {
-        Application app = RuntimeEnvironment.getApplication();
-        ContextSingleton.bindInstance(app);
-        MachInitializer.init(app);
-        List<IMsiApi> apis = ServiceLoader.loadServices(IMsiApi.class, "machpro_api_common");
-        MachProCommonMsiBridge bridge = (MachProCommonMsiBridge) apis.get(0);
-        Answers answers = new Answers();
-        bridge.preloadBundle(param("card"), answers);
-        ShadowLooper.idleMainLooper();
-        assertEquals(1, answers.values.size());
-        assertEquals(Boolean.TRUE, answers.values.get(0));
+    public void preloadThroughTheGatewayAnswersTrueOnceMachRuns() {
+        MachAppStart.start("card");
+        MsiTestContainer container = new MsiTestContainer();
+        final AtomicReference<String> answer = new AtomicReference<>();
+        container.portal.invokeAsync(new StringRequestData.Builder().requestData("{\"name\":\"preload\",\"scope\":\"Mach\","
+                + "\"callbackId\":\"7\",\"args\":{\"bundleName\":\"card\",\"warmUpBundle\":true}}").build(),
+                new ApiCallback<String>() {
+                    public void onSuccess(String data) {
+                        answer.set(data);
+                    }
+
+                    public void onFail(String error) {
+                        answer.set(error);
+                    }
+                });
+        for (int i = 0; i < 200 && answer.get() == null; i++) {
+            MsiTestContainer.idle();
+        }
+        JsonObject json = MsiTestContainer.json(answer.get());
+        assertEquals(json.toString(), 200, json.get("statusCode").getAsInt());
+        assertTrue(json.getAsJsonObject("responseBody").get("result").getAsBoolean());
         assertTrue(MachBundleManager.getInstance().isInitialized());
     }
 

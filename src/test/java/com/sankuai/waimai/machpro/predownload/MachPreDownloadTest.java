@@ -4,21 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-
-import com.meituan.android.singleton.ContextSingleton;
-import com.sankuai.meituan.ipredownload.IPreDownload;
-import com.sankuai.meituan.serviceloader.ServiceLoader;
+import com.sankuai.waimai.mach.MachAppStart;
 import com.sankuai.waimai.mach.manager_new.MachBundleManager;
-import com.sankuai.waimai.machpro.MachProConfig;
-import com.sankuai.waimai.machpro.MachProRuntime;
 import com.sankuai.waimai.mach.manager_new.download.BundleDirs;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
@@ -31,18 +24,16 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * The registry's "mach" pre-download service fetches the configured bundles that allow it from a
+ * Job 5's pre-download from the app's start: the registry's "mach" pre-download service fetches the configured bundles that allow it from a
  * local delivery server into root/machId/version.bundle and drops bundles no longer configured.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(instrumentedPackages = MachAppStart.SANDBOX)
 public class MachPreDownloadTest {
 
     @Test
     public void preDownloadStoresTheConfiguredBundles() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        ContextSingleton.bindInstance(app);
-        MachProRuntime.getInstance().init(app, new MachProConfig.Builder().setContext(app).build());
+        MachAppStart.start();
         final List<String> requests = new CopyOnWriteArrayList<>();
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
@@ -62,8 +53,7 @@ public class MachPreDownloadTest {
             File stale = new File(BundleDirs.getRoot(), "removed");
             assertTrue(stale.mkdirs() || stale.isDirectory());
 
-            List<IPreDownload> services = ServiceLoader.loadServices(IPreDownload.class, "mach");
-            services.get(0).preDownload("waimai", "home", Arrays.asList("home", "lazy"), null);
+            MachAppStart.preDownload("home", "lazy");
 
             File stored = new File(BundleDirs.getRoot(), "home" + File.separator + "2.bundle");
             for (int i = 0; i < 100 && !(stored.isFile() && stored.length() > 0); i++) {
