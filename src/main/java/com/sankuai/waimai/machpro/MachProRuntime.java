@@ -50,11 +50,8 @@ public final class MachProRuntime {
         if (com.sankuai.waimai.mach.manager_new.MachManager.getInstance().isBundleLoaded(name)) {
             return 2;
         }
-        for (com.sankuai.waimai.mach.manager.download.update.BundleInfo info : com.sankuai.waimai.mach.manager_new.MachManager
-                .getInstance().getRuntimeConfig().getBundleConfigRecord().getLocalBundle()) {
-            if (info.getName() != null && info.getName().equals(name)) {
-                return 1;
-            }
+        if (com.sankuai.waimai.mach.manager_new.MachManager.getInstance().findConfigured(name) != null) {
+            return 1;
         }
         String[] versions = name == null ? null : new java.io.File(com.sankuai.waimai.mach.manager_new.gundam.store
                 .MPGundamStoreManager.getInstance().getBundlePath(), name).list();

@@ -114,11 +114,7 @@ public final class MachManager {
     public void loadBundle(final String name, int timeout, BundleContext context, final CacheLoadCallback callback) {
         LoadInfo info = new LoadInfo();
         info.timeout = timeout;
-        for (BundleInfo entry : getRuntimeConfig().getBundleConfigRecord().getLocalBundle()) {
-            if (entry.getName() != null && entry.getName().equals(name)) {
-                info.info = entry;
-            }
-        }
+        info.info = findConfigured(name);
         Mach.getMainHandler().post(new LoadTask(this, name, info, new CacheLoadCallback() {
             @Override
             public void onLoaded(@NonNull CachedBundle bundle) {
@@ -130,6 +126,20 @@ public final class MachManager {
                 deliver(name, callback, null, exception);
             }
         }));
+    }
+
+    /** The bundle config's entry of that name, or null. */
+    public BundleInfo findConfigured(String name) {
+        if (getRuntimeConfig().getBundleConfigRecord() == null) {
+            getRuntimeConfig().loadBundleConfigRecord();
+        }
+        BundleInfo found = null;
+        for (BundleInfo entry : getRuntimeConfig().getBundleConfigRecord().getLocalBundle()) {
+            if (entry.getName() != null && entry.getName().equals(name)) {
+                found = entry;
+            }
+        }
+        return found;
     }
 
     /** What a load by name asks for: the configured entry (null when none) and the time limit. */
