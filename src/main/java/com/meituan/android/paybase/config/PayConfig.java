@@ -10,6 +10,7 @@ import com.meituan.android.common.ServerSetting;
 import com.meituan.android.common.locate.MtLocation;
 import com.meituan.android.paybase.login.LoginCallback;
 import com.meituan.android.paybase.login.LoginProvider;
+import com.meituan.android.paykeqing.PaykeqingSdk;
 import com.meituan.android.privacy.locate.MtLocationCache;
 import com.meituan.android.singleton.ContextSingleton;
 import com.meituan.mark.ability.fingerprint.FingerprintMarkTask;
@@ -24,10 +25,11 @@ import java.util.Map;
  * channel, and the sign-in state for login. The pay server's address is the app's server setting
  * ({@link ServerSetting}), so that a run can point it at a local server.
  */
-public final class PayConfig implements ConfigProvider, LoginProvider {
+public final class PayConfig implements ConfigProvider, LoginProvider, PaykeqingSdk.SdkHost {
     private static final PayConfig INSTANCE = new PayConfig();
     private final Map<ConfigKey, Integer> configMap = new HashMap<>();
     private rx.Subscription loginSubscription;
+    private PaykeqingSdk.ConfigUpdateListener configListener;
 
     private PayConfig() {
     }
@@ -40,8 +42,9 @@ public final class PayConfig implements ConfigProvider, LoginProvider {
         return INSTANCE;
     }
 
-    /** Nothing to load: every value is read when asked for. */
+    /** Every value is read when asked for; the pay config client starts here, with this as its host. */
     public void init() {
+        PaykeqingSdk.init(getContext(), this);
     }
 
     public Context getContext() {
@@ -61,6 +64,11 @@ public final class PayConfig implements ConfigProvider, LoginProvider {
     public String getUserId() {
         String userId = Mark.environment().userId();
         return TextUtils.isEmpty(userId) || "0".equals(userId) ? "" : userId;
+    }
+
+    @Override
+    public String getDeviceId() {
+        return getUuid();
     }
 
     public String getUuid() {
@@ -112,6 +120,17 @@ public final class PayConfig implements ConfigProvider, LoginProvider {
         } catch (PackageManager.NameNotFoundException | RuntimeException e) {
             return "";
         }
+    }
+
+    @Override
+    public String getAppVersion() {
+        return getAppVersionName();
+    }
+
+    /** Kept for a pay switch of the app's own to call when it changes; none does yet. */
+    @Override
+    public void setConfigListener(PaykeqingSdk.ConfigUpdateListener listener) {
+        configListener = listener;
     }
 
     /** The last location the app's location cache (privacy part) holds for "pay", or null. */

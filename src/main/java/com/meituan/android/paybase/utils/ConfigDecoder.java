@@ -20,4 +20,12 @@ public final class ConfigDecoder {
         }
         return hex.toString();
     }
+
+    /**
+     * No decoder is written here, by rule: the text it would decode is hidden by the code, so this
+     * decodes nothing and always throws. Its caller (the pay config report) turns that into "".
+     */
+    public static String decode(String text) {
+        throw new UnsupportedOperationException("no decoder is written here, by rule");
+    }
 }

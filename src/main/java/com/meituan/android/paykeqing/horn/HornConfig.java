@@ -1,6 +1,7 @@
 package com.meituan.android.paykeqing.horn;
 
 import com.meituan.android.common.horn.Horn;
+import com.meituan.android.paykeqing.PaykeqingInitializer;
 import com.meituan.android.paykeqing.core.action.PollingScheduler;
 
 import org.json.JSONObject;
@@ -28,11 +29,12 @@ public final class HornConfig {
     private HornConfig() {
     }
 
-    /** Asks for the config again; the answer updates the switches and the polling. */
+    /** Asks for the config again; the answer updates the switches and the polling, and starts the pulls once enabled. */
     public static void refresh() {
         Horn.register(TYPE, (enable, result) -> {
             apply(enable ? result : null);
             PollingScheduler.updatePolling();
+            PaykeqingInitializer.init();
         });
     }
 

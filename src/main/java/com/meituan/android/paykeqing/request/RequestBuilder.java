@@ -1,5 +1,6 @@
 package com.meituan.android.paykeqing.request;
 
+import com.meituan.android.common.ServerSetting;
 import com.meituan.android.common.horn.Horn;
 
 import java.io.IOException;
@@ -56,7 +57,7 @@ public final class RequestBuilder {
         }
 
         public void send() {
-            HttpUrl server = HttpUrl.get(Horn.CONFIG_URL);
+            HttpUrl server = HttpUrl.get(ServerSetting.url(Horn.CONFIG_URL));
             HttpUrl.Builder url = new HttpUrl.Builder().scheme(server.scheme()).host(server.host()).port(server.port())
                     .encodedPath(path);
             if (params != null) {
