@@ -247,6 +247,16 @@ public class MainApplication extends AuroraApplication<MainApplication> {
             // 忽略
         }
 
+        // 支付模块初始化：服务注册表登记的支付 SDK（收银台的路由、结果广播等）
+        for (com.meituan.android.paycommon.lib.IInitSDK init : com.sankuai.meituan.serviceloader.ServiceLoader
+                .loadServices(com.meituan.android.paycommon.lib.IInitSDK.class, null)) {
+            try {
+                init.init(this);
+            } catch (RuntimeException ignored) {
+                // 忽略
+            }
+        }
+
         // 升级管理器初始化
         initUpgradeManager();
     }

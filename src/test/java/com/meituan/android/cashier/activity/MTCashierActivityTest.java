@@ -6,23 +6,35 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
+import android.app.ActivityThread;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 
 import com.meituan.android.base.standin.BillingServer;
 import com.meituan.android.base.standin.LocalHttpServer;
+import com.meituan.android.cashier.launcher.CashierResultDispatcher;
+import com.meituan.android.cashier.launcher.CashierResultMessage;
+import com.meituan.android.common.CommonAppStart;
 import com.meituan.android.common.ServerSetting;
-import com.meituan.android.paycommon.lib.IInitSDK;
-import com.sankuai.meituan.serviceloader.ServiceLoader;
+import com.meituan.android.hybridcashier.bridge.result.NotifyHybridProcessResultHandler;
+import com.meituan.android.neohybrid.neo.bridge.BridgeContext;
+import com.meituan.android.pay.base.config.ConfigRegistry;
+import com.meituan.android.pay.common.component.container.remote.RemoteContainerConfigSource;
+import com.meituan.android.paybase.utils.JsonParams;
+import com.meituan.android.paycommon.lib.result.PayResultInfo;
 import com.meituan.android.payrouter.remake.base.BackPressHandler;
 import com.meituan.android.payrouter.remake.router.manager.RouterManager2;
-import com.meituan.android.singleton.ContextSingleton;
 
+import com.sankuai.meituan.arbiter.hook.MTInstrumentation;
+
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,27 +45,28 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 
 /**
- * Job 1: meituanpayment://cashier/launch opens the cashier page; CashierDecision picks the
- * product, the route falls down its list to a cashier that is there (the native standard one),
- * and leaving it hands "cancel" back to the caller.
+ * Jobs 1 and 5 in the started app (launcher, consent, launch tasks, which run the pay inits):
+ * meituanpayment://cashier/launch opens the cashier page; CashierDecision picks the product, the
+ * route falls down its list to a cashier that is there, and the product's result goes back to the
+ * caller. Its own sandbox (instrumentedPackages sets it apart): the start runs once per process.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(instrumentedPackages = "com.meituan.android.cashier.activity")
 public class MTCashierActivityTest {
 
     private BillingServer server;
 
     @Before
     public void setUp() throws Exception {
-        ContextSingleton.bindInstance(RuntimeEnvironment.getApplication());
         server = new BillingServer();
+        // The hybrid pre-order cashier's page, as the pay container config names it.
+        server.route("/horn/v1/config/pay_container_config", (path, query) -> new LocalHttpServer.Response(200,
+                "application/json", "{\"preorder_cashier\":{\"url\":\"https://pay.example/preorder\"}}".getBytes(StandardCharsets.UTF_8)));
         System.setProperty(ServerSetting.PROPERTY, server.url(""));
-        // The app's start runs the pay modules' inits that the service registry names.
-        for (IInitSDK init : ServiceLoader.loadServices(IInitSDK.class, "standardCashier")) {
-            init.init(RuntimeEnvironment.getApplication());
-        }
+        CommonAppStart.start();
     }
 
     @After
@@ -76,6 +89,36 @@ public class MTCashierActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
+    }
+
+    /** The next screen the page started for a result, read at the end of the app's instrumentation hooks. */
+    private static ShadowActivity.IntentForResult startedForResult(Activity activity) {
+        try {
+            Field field = ActivityThread.class.getDeclaredField("mInstrumentation");
+            field.setAccessible(true);
+            Object thread = ActivityThread.currentActivityThread();
+            Instrumentation top = (Instrumentation) field.get(thread);
+            Instrumentation system = top;
+            while (system instanceof MTInstrumentation && ((MTInstrumentation) system).getBase() != null) {
+                system = ((MTInstrumentation) system).getBase();
+            }
+            field.set(thread, system);
+            try {
+                return shadowOf(activity).getNextStartedActivityForResult();
+            } finally {
+                field.set(thread, top);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        assertTrue(done.getAsBoolean());
     }
 
     @Test
@@ -121,15 +164,50 @@ public class MTCashierActivityTest {
     public void aPreCashierOpensThePayContainerAndHandsItsResultBack() throws Exception {
         MTCashierActivity activity = open("trade_number=T-3&pay_token=tok&cashier_type=pre-cashier").get();
         settle(activity);
-        org.robolectric.shadows.ShadowActivity.IntentForResult container =
-                shadowOf(activity).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult container = startedForResult(activity);
         assertEquals(2734, container.requestCode);
         assertEquals("meituanpayment", container.intent.getData().getScheme());
         Intent data = new Intent().putExtra("pay_result", "{\"status\":\"fail\",\"errorMsg\":\"declined\"}");
-        shadowOf(activity).receiveResult(container.intent, Activity.RESULT_OK, data);
+        shadowOf(activity).callOnActivityResult(container.requestCode, Activity.RESULT_OK, data);
         settle(activity);
         assertTrue(activity.isFinishing());
         assertEquals("fail", shadowOf(activity).getResultIntent().getStringExtra("value"));
         assertEquals("declined", shadowOf(activity).getResultIntent().getStringExtra("errorMsg"));
+    }
+
+    /**
+     * Job 5: a pre-order cashier opens its hybrid page; the page's process result, told through
+     * its bridge, ends the cashier, and the cashier's result broadcast reaches the launching page's
+     * callback (CashierResultBroadcastReceiver) and the hybrid route (RouterReceiver), which stops
+     * hearing the page.
+     */
+    @Test
+    public void aHybridPagesProcessResultEndsTheCashierAndReachesTheLauncher() throws Exception {
+        waitFor(() -> ConfigRegistry.getComponent(RemoteContainerConfigSource.class).getContainerConfig("preorder_cashier") != null);
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        List<CashierResultMessage> results = new CopyOnWriteArrayList<>();
+        String id = CashierResultDispatcher.launchCashier(page,
+                "meituanpayment://cashier/launch?trade_number=T-5&pay_token=tok&cashier_type=preorder_cashier", results::add);
+        Intent launch = startedForResult(page).intent;
+        launch.setClass(page, MTCashierActivity.class);
+        MTCashierActivity cashier = Robolectric.buildActivity(MTCashierActivity.class, launch).setup().get();
+        ShadowActivity.IntentForResult[] hybrid = new ShadowActivity.IntentForResult[1];
+        waitFor(() -> hybrid[0] != null || (hybrid[0] = startedForResult(cashier)) != null);
+        assertEquals(2735, hybrid[0].requestCode);
+        assertTrue(hybrid[0].intent.getData().getQueryParameter("pay_container_data").contains("https://pay.example/preorder"));
+
+        NotifyHybridProcessResultHandler bridge = new NotifyHybridProcessResultHandler();
+        assertEquals("{\"code\":0}", bridge.handle(new BridgeContext() { }, "{\"status\":\"fail\",\"errorMsg\":\"declined\"}"));
+        settle(cashier);
+        assertTrue(cashier.isFinishing());
+        assertEquals("fail", shadowOf(cashier).getResultIntent().getStringExtra("value"));
+        assertEquals("declined", shadowOf(cashier).getResultIntent().getStringExtra("errorMsg"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, results.size());
+        assertEquals(id, results.get(0).getTag());
+        assertEquals("fail", JsonParams.fromJson(results.get(0).getPayload()).getString("status"));
+        // The route heard the cashier's result too and let the page go: a late result reaches no one.
+        assertFalse(bridge.handleResult(new PayResultInfo()));
+        assertEquals(null, bridge.handle(new BridgeContext() { }, "not json"));
     }
 }

@@ -5,18 +5,18 @@ import com.meituan.android.paycommon.lib.result.PayResultInfo;
 
 /**
  * Boolean callback that passes the captured PayResultInfo to handleResult on the given
- * NamedThreadFactory.
+ * NotifyHybridProcessResultHandler.
  */
 final class CashierResultCallback implements CallbackUtils.BooleanCallback {
     private final PayResultInfo result;
-    private final NamedThreadFactory handler;
+    private final NotifyHybridProcessResultHandler handler;
 
-    private CashierResultCallback(NamedThreadFactory namedThreadFactory, PayResultInfo payResultInfo) {
+    private CashierResultCallback(NotifyHybridProcessResultHandler namedThreadFactory, PayResultInfo payResultInfo) {
         this.handler = namedThreadFactory;
         this.result = payResultInfo;
     }
 
-    public static CallbackUtils.BooleanCallback create(NamedThreadFactory namedThreadFactory, PayResultInfo payResultInfo) {
+    public static CallbackUtils.BooleanCallback create(NotifyHybridProcessResultHandler namedThreadFactory, PayResultInfo payResultInfo) {
         return new CashierResultCallback(namedThreadFactory, payResultInfo);
     }
 

@@ -370,6 +370,11 @@ public final class RouterManager2 implements RouterLifecycle {
             }
         }
 
+        /** Drops a channel of this trace's bus: its listeners go. */
+        public final void remove(String channel) {
+            ((ChannelMessageBus) manager.getBus()).unsubscribe(channel);
+        }
+
         @Nullable
         private static String parseTrace(@NonNull Activity activity) {
             // Any exception while reading the intent is logged and turns into a null trace.
