@@ -13,6 +13,7 @@ import com.meituan.android.paybase.moduleinterface.payment.PayActionListener;
 import com.meituan.android.paybase.moduleinterface.payment.PayResult;
 import com.meituan.android.singleton.ContextSingleton;
 
+import com.meituan.android.common.CommonAppStart;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,7 +30,8 @@ import java.util.List;
  * and waits for its answer; without the app the channel answers "failed" (0, 10003) at once.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+// In the started app; the cashier tests share one sandbox (instrumentedPackages sets it apart), as the start runs once per process.
+@Config(instrumentedPackages = "com.meituan.android.cashier.activity")
 public class PaymentChannelManagerTest {
     private final List<String> heard = new ArrayList<>();
     private final PayActionListener listener = new PayActionListener() {
@@ -47,7 +49,7 @@ public class PaymentChannelManagerTest {
 
     @Before
     public void setUp() {
-        ContextSingleton.bindInstance(RuntimeEnvironment.getApplication());
+        CommonAppStart.start();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
@@ -66,9 +68,9 @@ public class PaymentChannelManagerTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wallet);
         PaymentChannelManager.getInstance().launchChannel(activity, "alipayhk_app",
                 "{\"scheme_url\":\"alipayhk://pay?order=1\"}", "T-3", listener);
-        Intent opened = shadowOf(activity).getNextStartedActivity();
+        Intent opened = com.meituan.android.cashier.activity.MTCashierActivityTest.started(activity);
         assertEquals("alipayhk://pay?order=1", opened.getDataString());
         assertEquals("[start]", heard.toString());
-        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertNull(com.meituan.android.cashier.activity.MTCashierActivityTest.started(activity));
     }
 }

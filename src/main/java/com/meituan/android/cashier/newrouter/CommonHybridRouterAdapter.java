@@ -15,7 +15,6 @@ import com.google.gson.JsonObject;
 import com.meituan.android.cashier.activity.MTCashierActivity;
 import com.meituan.android.cashier.bean.CashierParams;
 import com.meituan.android.cashier.data.params.CashierRequestParams;
-import com.meituan.android.cashier.launcher.CashierResultBroadcastReceiver;
 import com.meituan.android.cashier.hybridwrapper.result.PayResultHelper;
 import com.meituan.android.cashier.newrouter.remake.CashierRouterAdapter;
 import com.meituan.android.cashier.newrouter.remake.RouterResultBuilder;
@@ -33,8 +32,8 @@ import com.meituan.android.payrouter.utils.bus.Message;
 /**
  * Opens a hybrid cashier page in the pay container under the decided product type, the page's
  * container config naming its URL. The page's result comes back as the activity result or as the
- * hybrid process result that its bridge broadcasts; either ends the route once, and the
- * cashier's result broadcast (RouterReceiver) stops the hearing.
+ * hybrid process result that its bridge broadcasts (RouterReceiver then stops hearing the page);
+ * either ends the route once.
  */
 public class CommonHybridRouterAdapter extends CashierRouterAdapter {
     /** The broadcast NotifyHybridProcessResultHandler sends with the page's "pay_result" JSON. */
@@ -73,9 +72,9 @@ public class CommonHybridRouterAdapter extends CashierRouterAdapter {
         LocalBroadcastManager broadcasts = LocalBroadcastManager.getInstance(HkeConfig.getContext().getApplicationContext());
         forwarder = new ResultForwarder(listener);
         broadcasts.registerReceiver(forwarder, new IntentFilter(ACTION_HYBRID_PROCESS_RESULT));
-        // The cashier's own result broadcast ends this page's process either way.
+        // Heard after the forwarder: once the result is on its way the route stops hearing the page.
         receiver = new RouterReceiver(this, key);
-        broadcasts.registerReceiver(receiver, CashierResultBroadcastReceiver.createIntentFilter());
+        broadcasts.registerReceiver(receiver, new IntentFilter(ACTION_HYBRID_PROCESS_RESULT));
         LoadData loadData = new LoadData(getTrace());
         loadData.activity().setIntent(hybridIntent);
         loadData.activity().setRequestCode(REQUEST_CODE);
@@ -126,7 +125,7 @@ public class CommonHybridRouterAdapter extends CashierRouterAdapter {
         builder.finish();
     }
 
-    /** Stops hearing the page's process results and the cashier's result. */
+    /** Stops hearing the page's process results. */
     static void resetState(CommonHybridRouterAdapter adapter) {
         LocalBroadcastManager broadcasts = LocalBroadcastManager.getInstance(HkeConfig.getContext().getApplicationContext());
         if (adapter.receiver != null) {

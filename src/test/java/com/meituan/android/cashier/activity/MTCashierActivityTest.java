@@ -92,7 +92,16 @@ public class MTCashierActivityTest {
     }
 
     /** The next screen the page started for a result, read at the end of the app's instrumentation hooks. */
-    private static ShadowActivity.IntentForResult startedForResult(Activity activity) {
+    public static ShadowActivity.IntentForResult startedForResult(Activity activity) {
+        return atSystemInstrumentation(() -> shadowOf(activity).getNextStartedActivityForResult());
+    }
+
+    /** The next screen the page started, read the same way. */
+    public static Intent started(Activity activity) {
+        return atSystemInstrumentation(() -> shadowOf(activity).getNextStartedActivity());
+    }
+
+    private static <T> T atSystemInstrumentation(java.util.function.Supplier<T> read) {
         try {
             Field field = ActivityThread.class.getDeclaredField("mInstrumentation");
             field.setAccessible(true);
@@ -104,7 +113,7 @@ public class MTCashierActivityTest {
             }
             field.set(thread, system);
             try {
-                return shadowOf(activity).getNextStartedActivityForResult();
+                return read.get();
             } finally {
                 field.set(thread, top);
             }
@@ -177,9 +186,9 @@ public class MTCashierActivityTest {
 
     /**
      * Job 5: a pre-order cashier opens its hybrid page; the page's process result, told through
-     * its bridge, ends the cashier, and the cashier's result broadcast reaches the launching page's
-     * callback (CashierResultBroadcastReceiver) and the hybrid route (RouterReceiver), which stops
-     * hearing the page.
+     * its bridge, is broadcast to the hybrid route (RouterReceiver stops it hearing the page) and
+     * ends the cashier, whose result broadcast reaches the launching page's callback
+     * (CashierResultBroadcastReceiver).
      */
     @Test
     public void aHybridPagesProcessResultEndsTheCashierAndReachesTheLauncher() throws Exception {
@@ -196,6 +205,11 @@ public class MTCashierActivityTest {
         assertEquals(2735, hybrid[0].requestCode);
         assertTrue(hybrid[0].intent.getData().getQueryParameter("pay_container_data").contains("https://pay.example/preorder"));
 
+        // A result for another launch is kept from this launch's callback.
+        CashierResultMessage.builder("someone-else").withPayload("{}").build().send();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(results.isEmpty());
+
         NotifyHybridProcessResultHandler bridge = new NotifyHybridProcessResultHandler();
         assertEquals("{\"code\":0}", bridge.handle(new BridgeContext() { }, "{\"status\":\"fail\",\"errorMsg\":\"declined\"}"));
         settle(cashier);
@@ -206,7 +220,7 @@ public class MTCashierActivityTest {
         assertEquals(1, results.size());
         assertEquals(id, results.get(0).getTag());
         assertEquals("fail", JsonParams.fromJson(results.get(0).getPayload()).getString("status"));
-        // The route heard the cashier's result too and let the page go: a late result reaches no one.
+        // The route let the page go: a late result reaches no one.
         assertFalse(bridge.handleResult(new PayResultInfo()));
         assertEquals(null, bridge.handle(new BridgeContext() { }, "not json"));
     }

@@ -21,6 +21,7 @@ import com.meituan.android.paycommon.lib.IInitSDK;
 import com.meituan.android.singleton.ContextSingleton;
 import com.sankuai.meituan.serviceloader.ServiceLoader;
 
+import com.meituan.android.common.CommonAppStart;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -40,7 +41,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * a channel that reports paid passes the permission step and ends paid without a query.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+// In the started app; the cashier tests share one sandbox (instrumentedPackages sets it apart), as the start runs once per process.
+@Config(instrumentedPackages = "com.meituan.android.cashier.activity")
 public class CashierPaymentControllerTest {
 
     private BillingServer server;
@@ -48,13 +50,9 @@ public class CashierPaymentControllerTest {
 
     @Before
     public void setUp() throws Exception {
-        ContextSingleton.bindInstance(RuntimeEnvironment.getApplication());
         server = new BillingServer();
         System.setProperty(ServerSetting.PROPERTY, server.url(""));
-        // The app's start runs the pay modules' inits that the service registry names.
-        for (IInitSDK init : ServiceLoader.loadServices(IInitSDK.class, "standardCashier")) {
-            init.init(RuntimeEnvironment.getApplication());
-        }
+        CommonAppStart.start();
     }
 
     @After

@@ -23,6 +23,7 @@ import com.meituan.android.paycommon.lib.IInitSDK;
 import com.meituan.android.singleton.ContextSingleton;
 import com.sankuai.meituan.serviceloader.ServiceLoader;
 
+import com.meituan.android.common.CommonAppStart;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,7 +42,8 @@ import java.util.List;
  * is retried once, then told.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+// In the started app; the cashier tests share one sandbox (instrumentedPackages sets it apart), as the start runs once per process.
+@Config(instrumentedPackages = "com.meituan.android.cashier.activity")
 public class StandardCashierHandlerTest {
 
     private static final String LAUNCH = "meituanpayment://cashier/launch?trade_number=T-31&pay_token=tok";
@@ -51,10 +53,7 @@ public class StandardCashierHandlerTest {
 
     @Before
     public void setUp() {
-        ContextSingleton.bindInstance(RuntimeEnvironment.getApplication());
-        for (IInitSDK init : ServiceLoader.loadServices(IInitSDK.class, "standardCashier")) {
-            init.init(RuntimeEnvironment.getApplication());
-        }
+        CommonAppStart.start();
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(LAUNCH))
                 .setClass(RuntimeEnvironment.getApplication(), MTCashierActivity.class);
         activity = Robolectric.buildActivity(MTCashierActivity.class, intent).setup().get();

@@ -27,6 +27,7 @@ import com.meituan.android.singleton.ContextSingleton;
 import com.sankuai.meituan.android.knb.KNBWebManager;
 import com.sankuai.meituan.serviceloader.ServiceLoader;
 
+import com.meituan.android.common.CommonAppStart;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,15 +48,13 @@ import java.util.List;
  * as the result JSON.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+// In the started app; the cashier tests share one sandbox (instrumentedPackages sets it apart), as the start runs once per process.
+@Config(instrumentedPackages = "com.meituan.android.cashier.activity")
 public class PaymentServiceTest {
 
     @Before
     public void setUp() {
-        ContextSingleton.bindInstance(RuntimeEnvironment.getApplication());
-        for (IInitSDK init : ServiceLoader.loadServices(IInitSDK.class, "standardCashier")) {
-            init.init(RuntimeEnvironment.getApplication());
-        }
+        CommonAppStart.start();
     }
 
     private static WritableMap meta(String serviceId) {
@@ -85,7 +84,7 @@ public class PaymentServiceTest {
         bridge.callAsync(meta(serviceId), "launchPaymentCashier", args, promise);
         assertTrue(replies.isEmpty());
 
-        Intent launch = shadowOf(page).getNextStartedActivityForResult().intent;
+        Intent launch = com.meituan.android.cashier.activity.MTCashierActivityTest.startedForResult(page).intent;
         launch.setClass(page, MTCashierActivity.class);
         // Without its trade number the cashier ends at once as failed.
         MTCashierActivity cashier = Robolectric.buildActivity(MTCashierActivity.class, launch).setup().get();

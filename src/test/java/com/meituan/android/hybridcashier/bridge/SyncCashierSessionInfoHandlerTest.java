@@ -8,6 +8,8 @@ import android.app.Application;
 import com.meituan.android.neohybrid.neo.bridge.BridgeContext;
 import com.meituan.android.paybase.utils.CashierSessionUtil;
 
+import com.meituan.android.common.CommonAppStart;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,8 +19,14 @@ import org.robolectric.annotation.Config;
  * Job 7: a page syncs its cashier session id; the handler stores it and answers {"code":0}.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+// In the started app; the cashier tests share one sandbox (instrumentedPackages sets it apart), as the start runs once per process.
+@Config(instrumentedPackages = "com.meituan.android.cashier.activity")
 public class SyncCashierSessionInfoHandlerTest {
+
+    @Before
+    public void startApp() {
+        CommonAppStart.start();
+    }
 
     @Test
     public void theSessionIdIsStoredAndAnEmptyOneKeepsTheLast() {

@@ -25,6 +25,7 @@ import com.meituan.android.paycommon.lib.IInitSDK;
 import com.meituan.android.singleton.ContextSingleton;
 import com.sankuai.meituan.serviceloader.ServiceLoader;
 
+import com.meituan.android.common.CommonAppStart;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,7 +44,8 @@ import java.util.List;
  * JSON string); other types go back to the caller unshown.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+// In the started app; the cashier tests share one sandbox (instrumentedPackages sets it apart), as the start runs once per process.
+@Config(instrumentedPackages = "com.meituan.android.cashier.activity")
 public class MTPayDialogHandlerTest {
 
     private final List<String> heard = new ArrayList<>();
@@ -52,10 +54,7 @@ public class MTPayDialogHandlerTest {
 
     @Before
     public void setUp() {
-        ContextSingleton.bindInstance(RuntimeEnvironment.getApplication());
-        for (IInitSDK init : ServiceLoader.loadServices(IInitSDK.class, "standardCashier")) {
-            init.init(RuntimeEnvironment.getApplication());
-        }
+        CommonAppStart.start();
         activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         String launch = "meituanpayment://cashier/launch?trade_number=T-41&pay_token=tok";
         NewCashierParams params = new NewCashierParams(new CashierParams(Uri.parse(launch)));
@@ -134,12 +133,13 @@ public class MTPayDialogHandlerTest {
 
     @Test
     public void otherTypesGoBackToTheCallerUnshown() {
+        android.app.Dialog before = ShadowDialog.getLatestDialog();
         MTPayDialogHandler.Result guideWithoutExtra = show("{\"type\":2}");
         assertFalse(guideWithoutExtra.isSuccess());
         MTPayDialogHandler.Result result = show("{\"type\":4,\"pop_scene\":\"interruptPay\"}");
         assertFalse(result.isSuccess());
         assertEquals(4, result.getType());
         assertEquals("interruptPay", result.getCashierToShow().getPopScene());
-        assertSame(null, ShadowDialog.getLatestDialog());
+        assertSame(before, ShadowDialog.getLatestDialog());
     }
 }

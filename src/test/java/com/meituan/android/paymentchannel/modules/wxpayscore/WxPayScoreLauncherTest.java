@@ -1,13 +1,18 @@
 package com.meituan.android.paymentchannel.modules.wxpayscore;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
+
+import com.meituan.android.paybase.lifecycle.ActivityBroadcastRegistry;
 
 import com.meituan.android.singleton.ContextSingleton;
 
+import com.meituan.android.common.CommonAppStart;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,11 +25,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 6: a WeChat pay-score contract asks the WeChat SDK (absent here, so 701) and maps WeChat's
+ * Job 6 in the started app: a WeChat pay-score contract asks the WeChat SDK (WeChat is absent, so 701) and maps WeChat's
  * answer broadcast to success, 702 (cancelled) or 701.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+// In the started app; the cashier tests share one sandbox (instrumentedPackages sets it apart), as the start runs once per process.
+@Config(instrumentedPackages = "com.meituan.android.cashier.activity")
 public class WxPayScoreLauncherTest {
     private final List<String> outcomes = new ArrayList<>();
     private final OpenWechatPayScoreCallback callback = new OpenWechatPayScoreCallback() {
@@ -42,7 +48,7 @@ public class WxPayScoreLauncherTest {
 
     @Before
     public void setUp() {
-        ContextSingleton.bindInstance(RuntimeEnvironment.getApplication());
+        CommonAppStart.start();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
@@ -55,9 +61,12 @@ public class WxPayScoreLauncherTest {
 
     @Test
     public void wechatsAnswerMapsToSuccessCancelOrError() {
+        // What launch registers on the page once WeChat took the request: WeChat's answer broadcast.
+        ActivityBroadcastRegistry.register(activity, WxPayScoreResultListener.create(callback));
         for (int code : new int[] {0, -2, -1}) {
-            WxPayScoreResultListener.create(callback).onIntentReceived(
-                    new Intent("com.meituan.android.paymentchannel.ACTION_WEIXIN_SCORE_PAY").putExtra("extra_code", code));
+            activity.getApplication().sendBroadcast(new Intent("com.meituan.android.paymentchannel.ACTION_WEIXIN_SCORE_PAY")
+                    .setPackage(activity.getPackageName()).putExtra("extra_code", code));
+            shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals("[success, 702, 701]", outcomes.toString());
     }
