@@ -195,8 +195,10 @@ public class MTCashierActivityTest {
         waitFor(() -> ConfigRegistry.getComponent(RemoteContainerConfigSource.class).getContainerConfig("preorder_cashier") != null);
         Activity page = Robolectric.buildActivity(Activity.class).setup().get();
         List<CashierResultMessage> results = new CopyOnWriteArrayList<>();
+        // The dispatcher holds its callbacks weakly: the caller keeps this one.
+        com.meituan.android.cashier.launcher.CashierResultCallback callback = results::add;
         String id = CashierResultDispatcher.launchCashier(page,
-                "meituanpayment://cashier/launch?trade_number=T-5&pay_token=tok&cashier_type=preorder_cashier", results::add);
+                "meituanpayment://cashier/launch?trade_number=T-5&pay_token=tok&cashier_type=preorder_cashier", callback);
         Intent launch = startedForResult(page).intent;
         launch.setClass(page, MTCashierActivity.class);
         MTCashierActivity cashier = Robolectric.buildActivity(MTCashierActivity.class, launch).setup().get();
@@ -223,5 +225,6 @@ public class MTCashierActivityTest {
         // The route let the page go: a late result reaches no one.
         assertFalse(bridge.handleResult(new PayResultInfo()));
         assertEquals(null, bridge.handle(new BridgeContext() { }, "not json"));
+        java.lang.ref.Reference.reachabilityFence(callback);
     }
 }
