@@ -25,7 +25,10 @@ import com.dianping.titans.js.JsBean;
 import com.dianping.titans.js.JsHost;
 import com.dianping.titans.js.jshandler.CaptureJsHandler;
 import com.dianping.titans.js.jshandler.JsHandler;
-import com.meituan.android.edfu.cardscanner.JsHandler.CardScanJsHandler;
+import com.dianping.titans.js.jshandler.BaseJsHandler;
+import com.meituan.android.common.CommonAppStart;
+import com.meituan.android.pay.PayAppStart;
+import com.sankuai.meituan.serviceloader.ServiceLoader;
 
 import com.meituan.android.edfu.cardscanner.config.RecognizeConfig;
 import com.meituan.android.edfu.cardscanner.recognize.RecognizeResult;
@@ -37,7 +40,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -49,11 +51,16 @@ import java.util.List;
 import org.json.JSONObject;
 import java.util.function.BooleanSupplier;
 
-/** Job 1: a card scan opened through the scanner's URI, fed camera frames, answered by the detector. */
+/**
+ * Jobs 1 and 2 after the app's start (launcher, consent, launch tasks): a card scan opened through
+ * the scanner's URI, fed camera frames or an album photo, answered by the detector.
+ */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(instrumentedPackages = CardScanTest.SANDBOX)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CardScanTest {
+    /** The scan job tests' sandbox: the app starts once in it. */
+    public static final String SANDBOX = "com.meituan.android.edfu.cardscanner";
     private static final int W = 64;
     private static final int H = 40;
 
@@ -63,7 +70,7 @@ public class CardScanTest {
 
     @Before
     public void setUp() {
-        app = RuntimeEnvironment.getApplication();
+        app = CommonAppStart.start();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
         CardScanner.getInstance().setListener(new CardScanner.ResultListener() {
             @Override
@@ -96,12 +103,17 @@ public class CardScanTest {
         return image;
     }
 
-    private CardScannerActivity openScanner(int pageMode) {
+    /** The page that activity started, read under the app's Instrumentation hooks. */
+    static Intent started(Activity activity) throws Exception {
+        return PayAppStart.underSystemInstrumentation(() -> shadowOf(activity).getNextStartedActivity());
+    }
+
+    private CardScannerActivity openScanner(int pageMode) throws Exception {
         RecognizeConfig config = new RecognizeConfig.Builder().setMode(1).setModelPath("idcard")
                 .setColorMode(pageMode).setRotation(0).build();
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         CardScanner.getInstance().start(host, config);
-        Intent intent = shadowOf(host).getNextStartedActivity();
+        Intent intent = started(host);
         assertEquals(CardScannerActivity.class.getName(),
                 app.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
         return Robolectric.buildActivity(CardScannerActivity.class, intent).setup().get();
@@ -190,9 +202,12 @@ public class CardScanTest {
         }
 
         CardScannerActivity activity = openScanner(2);
-        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        Intent pick = PayAppStart.started(activity).intent;
         assertEquals(Intent.ACTION_OPEN_DOCUMENT, pick.getAction());
-        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        PayAppStart.underSystemInstrumentation(() -> {
+            shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+            return null;
+        });
 
         await(() -> result != null);
         assertEquals("result 0;", events.toString());
@@ -207,7 +222,7 @@ public class CardScanTest {
         List<JSONObject> answers = new ArrayList<>();
         JsBean bean = new JsBean();
         bean.argsJson = new JSONObject("{\"mode\": 1, \"modelPath\": \"idcard\", \"colorMode\": 1}");
-        CardScanJsHandler handler = new CardScanJsHandler();
+        BaseJsHandler handler = ServiceLoader.loadServices(BaseJsHandler.class, "arcamera.startCardScanner").get(0);
         handler.init(new JsHost() {
             @Override
             public android.app.Activity getActivity() {
