@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
@@ -15,6 +16,9 @@ import android.os.Looper;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
+import com.meituan.android.common.CommonAppStart;
+import com.meituan.android.edfu.cardscanner.CardScanTest;
+import com.meituan.android.pay.PayAppStart;
 import com.meituan.android.scan.ArSupportCaptureActivity;
 
 import org.junit.Test;
@@ -23,15 +27,20 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** Job 7: the scan entry URI's parameters and code types decide what the scan page does with a code. */
+/**
+ * Job 7 after the app's start: the scan page, opened by the URI that MSI's mt_scanCode sends, reads
+ * its entry parameters and code types, and they decide what it does with a code.
+ */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(instrumentedPackages = CardScanTest.SANDBOX)
 public class ScanEntryTest {
 
-    private static Bitmap qr(String text) throws Exception {
+    public static Bitmap qr(String text) throws Exception {
         BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 200, 200);
         Bitmap b = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
         for (int y = 0; y < 200; y++) {
@@ -42,36 +51,57 @@ public class ScanEntryTest {
         return b;
     }
 
-    private static ArSupportCaptureActivity open(String query, String... scanTypes) {
+    /** Starts the app, then opens the page its scan URI resolves to, with mt_scanCode's extras. */
+    public static ArSupportCaptureActivity open(String query, String... scanTypes) {
+        Application app = CommonAppStart.start();
         Intent intent = new Intent(Intent.ACTION_VIEW,
-                Uri.parse("imeituan://www.meituan.com/scanQRCodeForResult?" + query));
-        intent.putExtra("scanTypeEnable", true);
-        intent.putStringArrayListExtra("scanType", new ArrayList<>(Arrays.asList(scanTypes)));
+                Uri.parse("imeituan://www.meituan.com/scanQRCodeForResult?" + query)).setPackage(app.getPackageName());
+        if (scanTypes.length > 0) {
+            intent.putExtra("scanTypeEnable", true);
+            intent.putStringArrayListExtra("scanType", new ArrayList<>(Arrays.asList(scanTypes)));
+        }
+        assertEquals(ArSupportCaptureActivity.class.getName(), app.getPackageManager()
+                .resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY).activityInfo.name);
         return Robolectric.buildActivity(ArSupportCaptureActivity.class, intent).setup().get();
     }
 
-    private static void scan(ArSupportCaptureActivity activity, Bitmap bitmap) throws InterruptedException {
-        activity.scanImage(bitmap);
-        long end = System.currentTimeMillis() + 10000;
-        while (!activity.isFinishing() && System.currentTimeMillis() < end) {
+    /** Answers the page's album pick with the image, then waits for the page to finish (or millis). */
+    public static void pick(Activity page, Bitmap image, long millis) throws Exception {
+        File file = new File(page.getCacheDir(), "code.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            image.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        PayAppStart.underSystemInstrumentation(() -> {
+            Intent album = shadowOf(page).getNextStartedActivityForResult().intent;
+            assertEquals(Intent.ACTION_GET_CONTENT, album.getAction());
+            shadowOf(page).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+            return null;
+        });
+        await(page, millis);
+    }
+
+    private static void await(Activity page, long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        while (!page.isFinishing() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
     public void entryParametersAndCodeTypesDecideTheResult() throws Exception {
         // albumScanEnable=0: no album is opened; only bar codes wanted, so a QR code asks to rescan.
         ArSupportCaptureActivity barOnly = open("albumScanEnable=0&needResult=1", "barCode");
-        assertNull(shadowOf(barOnly).getNextStartedActivity());
+        assertNull(PayAppStart.underSystemInstrumentation(() -> shadowOf(barOnly).getNextStartedActivity()));
         barOnly.scanImage(qr("hello"));
-        Thread.sleep(1500);
-        shadowOf(Looper.getMainLooper()).idle();
+        await(barOnly, 1500);
         assertEquals(false, barOnly.isFinishing());
 
         // QR codes wanted: the text comes back as the page's result.
         ArSupportCaptureActivity qrWanted = open("albumScanEnable=0&needResult=1&from=home", "qrCode");
-        scan(qrWanted, qr("hello"));
+        qrWanted.scanImage(qr("hello"));
+        await(qrWanted, 10000);
         assertEquals(Activity.RESULT_OK, shadowOf(qrWanted).getResultCode());
         assertEquals("hello", shadowOf(qrWanted).getResultIntent().getStringExtra("result_url"));
     }

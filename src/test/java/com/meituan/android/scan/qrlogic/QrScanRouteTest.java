@@ -1,89 +1,76 @@
 package com.meituan.android.scan.qrlogic;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.Uri;
 
-import androidx.fragment.app.FragmentActivity;
-
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.common.BitMatrix;
-import com.google.zxing.qrcode.QRCodeWriter;
-import com.meituan.android.edfu.mbar.util.ImageScanner;
-import com.meituan.android.edfu.mbar.util.MBarResult;
-import com.meituan.android.scan.constract.QrResultView;
+import com.meituan.android.edfu.cardscanner.CardScanTest;
+import com.meituan.android.pay.PayAppStart;
+import com.meituan.android.scan.ArSupportCaptureActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.util.concurrent.CompletableFuture;
-import java.util.concurrent.TimeUnit;
+import static com.meituan.android.scan.entrance.ScanEntryTest.open;
+import static com.meituan.android.scan.entrance.ScanEntryTest.pick;
+import static com.meituan.android.scan.entrance.ScanEntryTest.qr;
 
-/** Job 6: a QR image is decoded and its result routed back as the scan page's result. */
+/**
+ * Job 6 after the app's start: an album image picked on the scan page is decoded within the scan's
+ * timeout and its code routed by kind: a link comes back as the page's result, an EMVCo payment
+ * code opens the pay page, a blank image or unknown text leaves the page waiting for a rescan.
+ */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(instrumentedPackages = CardScanTest.SANDBOX)
 public class QrScanRouteTest {
-
-    public static class ResultActivity extends FragmentActivity implements QrResultView {
-        int rescans;
-
-        @Override
-        public void onRescan() {
-            rescans++;
-        }
-    }
-
-    private static Bitmap qr(String text) throws Exception {
-        BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 200, 200);
-        Bitmap b = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
-        for (int y = 0; y < 200; y++) {
-            for (int x = 0; x < 200; x++) {
-                b.setPixel(x, y, m.get(x, y) ? Color.BLACK : Color.WHITE);
-            }
-        }
-        return b;
-    }
-
-    private static MBarResult scan(Bitmap bitmap) throws Exception {
-        CompletableFuture<MBarResult> done = new CompletableFuture<>();
-        ImageScanner.scanImage(bitmap, done::complete);
-        return done.get(10, TimeUnit.SECONDS);
-    }
 
     @Test
     public void decodedLinkBecomesThePageResult() throws Exception {
-        MBarResult result = scan(qr("https://example.com/deal?id=7"));
-        assertNotNull(result);
+        ArSupportCaptureActivity page = open("albumScanEnable=1&needResult=1");
+        pick(page, qr("https://example.com/deal?id=7"), 10000);
 
-        ResultActivity activity = Robolectric.buildActivity(ResultActivity.class).setup().get();
-        new QrResultPresenter(activity).handleScanResult(0, false, result);
-
-        assertEquals(-1, shadowOf(activity).getResultCode());
-        Intent data = shadowOf(activity).getResultIntent();
+        assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
+        Intent data = shadowOf(page).getResultIntent();
         assertEquals("https://example.com/deal?id=7", data.getStringExtra("result_url"));
         assertEquals("QR_CODE", data.getStringExtra("barcode_format"));
         assertEquals("2", data.getStringExtra("code_format"));
-        assertTrue(activity.isFinishing());
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void emvcoCodeOpensThePayPage() throws Exception {
+        String code = "000201010211520458125303156540510.005802CN";
+        ArSupportCaptureActivity page = open("albumScanEnable=1&needResult=1");
+        pick(page, qr(code), 10000);
+
+        assertTrue(page.isFinishing());
+        Intent web = PayAppStart.underSystemInstrumentation(() -> shadowOf(page).getNextStartedActivity());
+        Uri url = Uri.parse(web.getData().getQueryParameter("url"));
+        assertEquals("globalpay.example", url.getHost());
+        assertEquals(code, Uri.decode(url.getQueryParameter("qrcode")));
     }
 
     @Test
     public void blankImageAndUnknownTextAskForRescan() throws Exception {
         Bitmap blank = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
         blank.eraseColor(Color.WHITE);
-        assertNull(scan(blank));
+        ArSupportCaptureActivity page = open("albumScanEnable=1&needResult=1");
+        pick(page, blank, 1500);
+        assertFalse(page.isFinishing());
 
-        ResultActivity activity = Robolectric.buildActivity(ResultActivity.class).setup().get();
-        new QrResultPresenter(activity).handleScanResult(0, false, new MBarResult("hello", 12, 2));
-        assertEquals(1, activity.rescans);
+        ArSupportCaptureActivity other = open("albumScanEnable=1&needResult=1");
+        pick(other, qr("hello"), 1500);
+        assertFalse(other.isFinishing());
+        assertNull(shadowOf(other).getResultIntent());
     }
 }
