@@ -21,11 +21,13 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.meituan.android.common.CommonAppStart;
+import com.meituan.android.edfu.cardscanner.CardScanTest;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -35,9 +37,12 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
-/** Job 3: the media store's folders and photos are listed, two are picked and come back compressed. */
+/**
+ * Job 3 after the app's start (launcher, consent, launch tasks): the media store's folders and
+ * photos are listed, two are picked and come back compressed.
+ */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(instrumentedPackages = CardScanTest.SANDBOX)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PhotoSelectorTest {
 
@@ -101,7 +106,7 @@ public class PhotoSelectorTest {
 
     @Test
     public void foldersAndPhotosAreListedAndPickedPhotosReturnCompressed() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
+        Application app = CommonAppStart.start();
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_EXTERNAL_STORAGE);
         String red = photo(app, "red.png", Color.RED);
         String green = photo(app, "green.png", Color.GREEN);

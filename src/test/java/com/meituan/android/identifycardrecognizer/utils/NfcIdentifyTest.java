@@ -4,14 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.pm.PackageManager;
 import android.nfc.NfcAdapter;
 import android.os.Looper;
 
 import com.eidlink.idocr.sdk.listener.OnGetResultListener;
 
+import com.meituan.android.common.CommonAppStart;
+import com.meituan.android.edfu.cardscanner.CardScanTest;
+
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,12 +26,20 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The NFC eID entry: the state it reports, and how a read start fails or times out. */
+/**
+ * Job 5 after the app's start: on a page of the started app, the NFC eID entry reports its state
+ * and starts reads through the eID reader stand-in, which fail or time out as told.
+ */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(instrumentedPackages = CardScanTest.SANDBOX)
 public class NfcIdentifyTest {
     private final List<String> failures = new ArrayList<>();
     private final OnGetResultListener listener = (code, message, detail) -> failures.add(code + " " + message);
+
+    @Before
+    public void startApp() {
+        CommonAppStart.start();
+    }
 
     private Activity activityWithNfc(boolean feature, boolean enabled) {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
