@@ -10,8 +10,9 @@ import java.util.Map;
  */
 public interface EffectRenderer {
 
+    /** The first five, in this order, are the start, cancel, finish, fail and stop events. */
     enum EffectEvent {
-        effect_prepared, effect_start, effect_stop, effect_cancel, effect_finished, effect_failed, effect_exception;
+        effect_start, effect_cancel, effect_finished, effect_failed, effect_stop, effect_prepared, effect_exception;
 
         /** The event of that name, or null when there is none. */
         public static EffectEvent fromName(String name) {

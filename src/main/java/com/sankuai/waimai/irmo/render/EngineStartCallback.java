@@ -14,4 +14,17 @@ public class EngineStartCallback {
     public String getScene() {
         return scene;
     }
+
+    /** Takes one attribute of the view by its name; other names are ignored. */
+    public void setAttribute(String key, Object value) {
+        if ("autoPlay".equals(key)) {
+            autoPlay = value instanceof Boolean ? (Boolean) value : "true".equals(String.valueOf(value));
+        } else if ("effectUrl".equals(key)) {
+            effectUrl = value == null ? null : String.valueOf(value);
+        } else if ("effectJson".equals(key)) {
+            effectJson = value == null ? null : String.valueOf(value);
+        } else if ("scene".equals(key)) {
+            scene = value == null ? null : String.valueOf(value);
+        }
+    }
 }

@@ -32,9 +32,6 @@ final class EffectAnimatorListener extends AnimatorListenerAdapter {
         EffectRenderer.EffectEvent start = EffectRenderer.EffectEvent.effect_start;
         super.onAnimationStart(animator);
         view.playing = true;
-        if (view.eventCallback != null) {
-            view.eventCallback.onEvent(start, null);
-        }
         view.dispatchEvent(start);
         // Cleared at start so a flag left over from an earlier run can't mark this one canceled.
         view.canceled = false;

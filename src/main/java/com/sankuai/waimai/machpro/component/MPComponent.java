@@ -37,6 +37,24 @@ public abstract class MPComponent<V extends View> {
         return view;
     }
 
+    public MPContext getMachContext() {
+        return mMachContext;
+    }
+
+    /** Called when the page's script listens to one of this component's events. */
+    protected void addEventListener(String eventName) {
+    }
+
+    /**
+     * Takes one attribute that the page's script set on this component; an "id" files the
+     * component in the page's instance under that id.
+     */
+    protected void updateAttribute(String key, Object value) {
+        if ("id".equals(key) && value instanceof String && mMachContext != null) {
+            mMachContext.getInstance().registerComponent((String) value, this);
+        }
+    }
+
     public c_2 getYogaNode() {
         return mYogaNode;
     }

@@ -5,12 +5,14 @@ import android.content.Context;
 import com.sankuai.waimai.mach.manager.cache.CachedBundle;
 
 /**
- * What the components of one MachPro page share: the Android context and the page's bundle.
+ * What the components of one MachPro page share: the Android context, the page's bundle and its
+ * instance.
  */
 public class MPContext {
 
     private final Context context;
     private final CachedBundle bundle;
+    private final MPInstance instance = new MPInstance();
 
     public MPContext(Context context, CachedBundle bundle) {
         this.context = context;
@@ -23,6 +25,10 @@ public class MPContext {
 
     public CachedBundle getBundle() {
         return bundle;
+    }
+
+    public MPInstance getInstance() {
+        return instance;
     }
 
     public String getBundleName() {

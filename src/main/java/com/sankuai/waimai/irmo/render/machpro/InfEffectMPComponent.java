@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.meituan.android.singleton.AppContextHolder;
-import com.sankuai.waimai.foundation.utils.MainThreadUtils;
+import com.sankuai.waimai.foundation.utils.MainThread2;
 import com.sankuai.waimai.irmo.link.LinkManager;
 import com.sankuai.waimai.irmo.link.LinkView;
 import com.sankuai.waimai.irmo.render.EffectData;
@@ -80,14 +80,14 @@ public class InfEffectMPComponent extends MPViewComponent {
 
     private final EffectRenderer eventListener = new EffectRenderer() {
         @Override
-        public final void onEvent(@NonNull EngineEvent event, @Nullable Map<String, Object> args) {
+        public final void onEvent(@NonNull EffectEvent event, @Nullable Map<String, Object> args) {
             InfLogger.log(tag + " InfEffectComponent()  onEvent, eventName " + event);
             // Engine events may arrive on any thread. They run inline when already on the main
             // thread and are posted to it otherwise.
             if (Looper.myLooper() == Looper.getMainLooper()) {
                 onEffectEvent(event, args);
             } else {
-                MainThreadUtils.post(new Runnable() {
+                MainThread2.post2(new Runnable() {
                     @Override
                     public void run() {
                         onEffectEvent(event, args);
@@ -101,7 +101,7 @@ public class InfEffectMPComponent extends MPViewComponent {
      * @param event  事件名称
      * @param params 事件参数，可以为null
      */
-    private void onEffectEvent(EffectRenderer.EngineEvent event, Map params) {
+    private void onEffectEvent(EffectRenderer.EffectEvent event, Map params) {
         // The generic infiniteEffectEvent channel receives every event under its enum name, before
         // the specific event below.
         emitEvent(event.name(), params);
@@ -311,7 +311,7 @@ public class InfEffectMPComponent extends MPViewComponent {
             this.view.releaseEffect();
         }
         // Drops a queued autoplay so play is not called after release.
-        MainThreadUtils.cancel(autoPlayTask);
+        MainThread2.cancel(autoPlayTask);
         // Passes the same LinkView instance that was registered in updateAttribute.
         if (infiniteManngerId != null) {
             LinkManager.getInstance().unregisterLinkView(infiniteManngerId, getLinkListener());
@@ -366,7 +366,7 @@ public class InfEffectMPComponent extends MPViewComponent {
             if ("effectUrl".equals(key) || "effectJson".equals(key)) {
                 // key is captured so the posted update knows whether the URL or the JSON source
                 // triggered it.
-                MainThreadUtils.post(new Runnable() {
+                MainThread2.post2(new Runnable() {
                     @Override
                     public final void run() {
                         // 等待统一设置属性完成后再更新视图
@@ -417,8 +417,8 @@ public class InfEffectMPComponent extends MPViewComponent {
             component.view.setEffectSource(0, component.attr.effectUrl);
             component.effectMode = 1;
             // 移除已排队的自动播放任务后重新排队
-            MainThreadUtils.cancel(component.autoPlayTask);
-            MainThreadUtils.post(component.autoPlayTask);
+            MainThread2.cancel(component.autoPlayTask);
+            MainThread2.post2(component.autoPlayTask);
             InfLogger.log(component.tag + " InfEffectComponent()  setNeedUpdateEffectView, DSL方式渲染视图");
         } else if ("effectJson".equals(key) && !TextUtils.isEmpty(component.attr.effectJson)) {
             // URL wins over JSON. After a URL has been applied (mode 1) and effectUrl is still
@@ -429,8 +429,8 @@ public class InfEffectMPComponent extends MPViewComponent {
                 component.view.setEffectSource(1, component.attr.effectJson);
                 component.effectMode = 2;
                 // 移除已排队的自动播放任务后重新排队
-                MainThreadUtils.cancel(component.autoPlayTask);
-                MainThreadUtils.post(component.autoPlayTask);
+                MainThread2.cancel(component.autoPlayTask);
+                MainThread2.post2(component.autoPlayTask);
                 InfLogger.log(component.tag + " InfEffectComponent()  setNeedUpdateEffectView, JSON方式渲染视图");
             }
 

@@ -22,9 +22,14 @@ public class MPViewComponent extends MPComponent<View> {
         return new MachProViewGroup(mMachContext.getContext(), mYogaNode);
     }
 
+    /** The component's own view group; components with their own view class override this. */
+    protected MachProViewGroup createMachView() {
+        return createViewGroup();
+    }
+
     @Override
     protected View createView() {
-        MachProViewGroup group = createViewGroup();
+        MachProViewGroup group = createMachView();
         group.setComponent(this);
         return group;
     }
