@@ -11,6 +11,9 @@ import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.widget.ImageView;
 
+import com.meituan.android.common.CommonAppStart;
+import com.sankuai.meituan.mtimageloader.config.ImageRequest;
+import com.sankuai.meituan.mtimageloader.loader.ImageLoader;
 import com.sun.net.httpserver.HttpServer;
 
 import java.awt.image.BufferedImage;
@@ -29,10 +32,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ImageLoadTest {
     private HttpServer server;
     private final AtomicInteger hits = new AtomicInteger();
@@ -45,6 +46,13 @@ public class ImageLoadTest {
         ImageIO.write(image, "png", png);
         final byte[] body = png.toByteArray();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        CommonAppStart.start();
+        server.createContext("/b.png", exchange -> {
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
         server.createContext("/a.png", exchange -> {
             hits.incrementAndGet();
             exchange.sendResponseHeaders(200, body.length);
@@ -77,6 +85,22 @@ public class ImageLoadTest {
     public void loadsCachesTransformsAndShowsErrorDrawable() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         final List<Object> results = new ArrayList<>();
+        // through the loader the app's start set up: fetched into the view
+        ImageView loaded = new ImageView(app);
+        ImageLoader.newBuilder().setContext(app).setUrl(base + "/b.png").setLoadCallback(new ImageRequest.LoadCallback() {
+            @Override
+            public void onFail() {
+                results.add(false);
+            }
+
+            @Override
+            public void onSuccess() {
+                results.add(true);
+            }
+        }).into(loaded);
+        await(results, 1);
+        assertEquals(true, results.remove(0));
+        assertTrue(loaded.getDrawable() instanceof q);
         t target = new t() {
             @Override
             public void onResourceReady(r resource, p.h from) {

@@ -300,12 +300,14 @@ public class EffectEngine implements RenderHost {
     }
 
     public void cancel() {
-        boolean wasPlaying = playPending || (attr != null && attr.starting);
+        // Engines that have started send their own cancel; a play still waiting for its DSL is
+        // cancelled here.
+        boolean waiting = playPending;
         playPending = false;
         for (RenderEngine engine : engines) {
             engine.dispatchAction(4, null);
         }
-        if (wasPlaying) {
+        if (waiting) {
             dispatch(EffectEvent.effect_cancel, null);
         }
     }

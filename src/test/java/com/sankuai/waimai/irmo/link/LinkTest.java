@@ -4,10 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
-import android.app.Application;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import com.meituan.android.common.CommonAppStart;
 import com.sankuai.meituan.serviceloader.ServiceLoader;
 import com.sankuai.waimai.irmo.mach.MPInfiniteModule;
 import com.sankuai.waimai.machpro.base.MachMap;
@@ -18,14 +18,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class LinkTest {
 
     /** A linked effect view: it records the events that reach it. */
@@ -50,6 +48,7 @@ public class LinkTest {
 
     @Test
     public void moduleReachesTheLinkedViewsByTheirIds() {
+        CommonAppStart.start();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         FrameLayout root = new FrameLayout(activity);
         View first = new View(activity);

@@ -10,11 +10,12 @@ import android.media.MediaFormat;
 import android.os.Looper;
 import android.view.View;
 
+import com.meituan.android.common.CommonAppStart;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.util.DataSource;
 
@@ -23,7 +24,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class MediaCheckTest {
 
     private static File video(Application app, String name, String mime) throws Exception {
@@ -51,6 +51,7 @@ public class MediaCheckTest {
 
     @Test
     public void aVideoWithAudioFollowsTheMusicVolumeOneWithoutStaysSilent() throws Exception {
+        CommonAppStart.start();
         Application app = RuntimeEnvironment.getApplication();
         AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
         audio.setStreamVolume(AudioManager.STREAM_MUSIC, audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC) / 2, 0);

@@ -4,12 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
-import android.app.Application;
 
 import androidx.annotation.NonNull;
 
 
-import com.meituan.android.singleton.ContextSingleton;
+import com.meituan.android.common.CommonAppStart;
 import com.sankuai.meituan.retrofit2.LocalServer;
 import com.sankuai.waimai.irmo.render.cache.DslFileCache;
 
@@ -18,8 +17,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -28,13 +25,12 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class DslDownloadTest {
     private LocalServer server;
 
     @Before
     public void setUp() throws Exception {
-        ContextSingleton.bindInstance(RuntimeEnvironment.getApplication());
+        CommonAppStart.start();
         server = new LocalServer()
                 .reply("/effect/config.json", 200, "application/json", "{\"layers\":[]}")
                 .reply("/effect/empty.json", 200, "application/json", "")

@@ -92,6 +92,16 @@ public class EffectViewTest {
         assertEquals(Arrays.asList("a:effect_start", "b:effect_start", "a:effect_finished", "b:effect_finished"),
                 events);
         assertEquals(1, server.received.size());
+        // another view of the same effect reads the cached DSL: no second request
+        InfEffectMPComponent again = createComponent();
+        again.updateAttribute("effectUrl", server.url("/effect/shimmer.json"));
+        MachInfEffectView second = (MachInfEffectView) again.getView();
+        for (int n = 0; n < 300 && second.getChildCount() == 0; n++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(10);
+        }
+        assertTrue(second.getChildAt(0) instanceof ShimmerView);
+        assertEquals(1, server.received.size());
     }
 
     @Test
