@@ -6,6 +6,7 @@ import android.app.Application;
 
 import androidx.annotation.NonNull;
 
+import com.meituan.android.common.CommonAppStart;
 import com.meituan.android.mtc.api.use.MTCCustomizeBridgeAbility;
 import com.meituan.android.mtc.callback.ErrorResult;
 import com.meituan.android.mtc.callback.ResultCallback;
@@ -19,17 +20,21 @@ import java.nio.file.Files;
 
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class InfiniteBridgeTest {
+
+    @Before
+    public void setUp() {
+        CommonAppStart.start();
+    }
 
     private static List<String> call(String key, String gameId) {
         return call(key, gameId, null);

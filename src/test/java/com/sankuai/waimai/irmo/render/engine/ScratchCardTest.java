@@ -4,21 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.meituan.android.singleton.ContextSingleton;
-import com.sankuai.meituan.mtimageloader.config.CdnHostConfig;
+import com.meituan.android.common.CommonAppStart;
 import com.sankuai.meituan.serviceloader.ServiceLoader;
 import com.sankuai.waimai.irmo.render.EffectRenderer;
 import com.sankuai.waimai.irmo.render.EngineStartCallback;
 import com.sankuai.waimai.irmo.render.bean.layers.LayerConfig;
 import com.sankuai.waimai.irmo.render.bean.layers.ScratchLayerConfig;
 import com.sankuai.waimai.irmo.render.engine.factory.EngineFactory;
-import com.sankuai.waimai.picasso_loader.PicassoImageLoader;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -26,8 +23,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -41,7 +36,6 @@ import java.util.Map;
 import javax.imageio.ImageIO;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ScratchCardTest {
     private HttpServer server;
     private String base;
@@ -50,11 +44,7 @@ public class ScratchCardTest {
 
     @Before
     public void setUp() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        ContextSingleton.bindInstance(app);
-        // what the app's start does for the image loader
-        CdnHostConfig.init(app);
-        CdnHostConfig.setListener(new PicassoImageLoader());
+        CommonAppStart.start();
         BufferedImage image = new BufferedImage(8, 4, BufferedImage.TYPE_INT_ARGB);
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         ImageIO.write(image, "png", png);

@@ -1,70 +1,61 @@
-package com.sankuai.waimai.irmo.render.engine;
+package com.sankuai.waimai.irmo.render.machpro;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
+import com.meituan.android.common.CommonAppStart;
 import com.meituan.android.mtc.view.TextureCanvasView;
-import com.meituan.android.singleton.ContextSingleton;
+import com.sankuai.meituan.serviceloader.ServiceLoader;
 import com.sankuai.waimai.irmo.canvas.mach.CanvasView;
-import com.sankuai.waimai.irmo.render.EngineStartCallback;
-import com.sankuai.waimai.irmo.render.JsEventSender;
-import com.sankuai.waimai.irmo.render.RenderHost;
-import com.sankuai.waimai.irmo.render.bean.layers.CanvasLayerConfig;
-import com.sankuai.waimai.irmo.render.bean.layers.LayerConfig;
+import com.sankuai.waimai.machpro.component.MPComponent;
+import com.sankuai.waimai.machpro.instance.MPContext;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 // A sandbox of its own (instrumentedPackages sets it apart): the canvas runtime keeps the first
 // app context it is given, once per process.
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, instrumentedPackages = "com.meituan.android.mtc.view")
+@Config(instrumentedPackages = "com.meituan.android.mtc.view")
 public class CanvasEngineTest {
 
     @Test
     public void aCanvasLayerBuildsItsCanvasAndReportsTheMissingBundle() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        ContextSingleton.bindInstance(app);
+        Application app = CommonAppStart.start();
         // what the canvas SDK's start leaves (MTCInitManager.initialize keeps the app context)
         com.meituan.android.mtc.AppContextHolder.getInstance().setContext(app);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        InfEffectMPComponent component = (InfEffectMPComponent) ServiceLoader.loadServicesWithArgs(
+                MPComponent.class, "infinite-effect", new MPContext(activity, null)).get(0);
+        FrameLayout root = new FrameLayout(activity);
+        root.addView(component.getView(), new FrameLayout.LayoutParams(200, 100));
+        activity.setContentView(root);
+        MachInfEffectView view = (MachInfEffectView) component.getView();
         final List<Object> events = new ArrayList<>();
-        CanvasEngine engine = new CanvasEngine((event, extras) -> {
+        view.addPlayStateListener((event, extras) -> {
             events.add(event);
             events.add(extras.get("error_code"));
             events.add(extras.get("_error_msg"));
-        }, null, new EngineStartCallback());
-        final EngineStartCallback attrs = new EngineStartCallback();
-        attrs.scene = "{\"effect_bundle_name\":\"inf-game-absent\"}";
-        engine.setHost(new RenderHost() {
-            @Override
-            public JsEventSender getEventSender() {
-                return null;
-            }
-
-            @Override
-            public EngineStartCallback getConfig() {
-                return attrs;
-            }
         });
-        LayerConfig layer = new LayerConfig();
-        layer.effectType = 2;
-        layer.config = new CanvasLayerConfig();
-        engine.bindLayer(layer, null);
+        component.updateAttribute("scene", "{\"effect_bundle_name\":\"inf-game-absent\"}");
+        component.updateAttribute("effectJson", "{\"layers\":[{\"effectType\":1001}]}");
+        shadowOf(Looper.getMainLooper()).idle();
 
-        // the root holds the canvas view, which holds the runtime's canvas
-        CanvasView canvas = (CanvasView) ((ViewGroup) engine.getViews().get(0)).getChildAt(0);
+        // the effect view holds the canvas engine's root, which holds the canvas view and the runtime's canvas
+        CanvasView canvas = (CanvasView) ((ViewGroup) view.getChildAt(0)).getChildAt(0);
         assertTrue(canvas.getChildAt(0) instanceof TextureCanvasView);
 
         // the bundle named by the scene is not in the bundle store: the load fails at its bundle stage
