@@ -31,9 +31,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
+// The irmo app-start tests' own sandbox (instrumentedPackages sets it apart): the launch tasks run
+// once in it.
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "com.sankuai.waimai.irmo.resource")
 public class ImageLoadTest {
     private HttpServer server;
     private final AtomicInteger hits = new AtomicInteger();

@@ -18,12 +18,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+// The irmo app-start tests' own sandbox (instrumentedPackages sets it apart): the launch tasks run
+// once in it.
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "com.sankuai.waimai.irmo.resource")
 public class LinkTest {
 
     /** A linked effect view: it records the events that reach it. */

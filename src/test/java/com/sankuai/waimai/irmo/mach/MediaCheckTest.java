@@ -15,6 +15,7 @@ import com.meituan.android.common.CommonAppStart;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.util.DataSource;
@@ -23,7 +24,10 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+// The irmo app-start tests' own sandbox (instrumentedPackages sets it apart): the launch tasks run
+// once in it.
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "com.sankuai.waimai.irmo.resource")
 public class MediaCheckTest {
 
     private static File video(Application app, String name, String mime) throws Exception {

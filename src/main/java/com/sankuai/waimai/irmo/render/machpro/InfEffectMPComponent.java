@@ -108,7 +108,7 @@ public class InfEffectMPComponent extends MPViewComponent {
 
         // 按事件序号依次对应 start、cancel、finished、failed、stop
         String eventName;
-        // This relies on the declaration order of EngineEvent, so reordering its constants sends
+        // This relies on the declaration order of EffectEvent, so reordering its constants sends
         // events to the wrong JS names. A constant past index 4 maps to "" and is never
         // dispatched.
         switch (event.ordinal()) {

@@ -23,6 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -35,7 +36,10 @@ import java.util.Map;
 
 import javax.imageio.ImageIO;
 
+// The irmo app-start tests' own sandbox (instrumentedPackages sets it apart): the launch tasks run
+// once in it.
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "com.sankuai.waimai.irmo.resource")
 public class ScratchCardTest {
     private HttpServer server;
     private String base;

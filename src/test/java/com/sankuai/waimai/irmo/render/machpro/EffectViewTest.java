@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -34,7 +35,10 @@ import java.util.List;
  * registry, sets its attributes, and the effect view reads the effect's DSL, picks each layer's
  * render engine and plays, its listeners called in the order they were added.
  */
+// The irmo app-start tests' own sandbox (instrumentedPackages sets it apart): the launch tasks run
+// once in it.
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "com.sankuai.waimai.irmo.resource")
 public class EffectViewTest {
     private static final String SHIMMER = "{\"effectType\":1003,\"config\":{\"shimmerWidth\":20,"
             + "\"colors\":[0,-1,0],\"positions\":[0,0.5,1],\"repeatCount\":1,\"duration\":400}}";

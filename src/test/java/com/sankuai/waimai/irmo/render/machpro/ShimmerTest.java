@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -27,7 +28,10 @@ import java.util.List;
  * Job 5 from the app's start: a shimmer layer of an effect that a MachPro page's effect component
  * plays sweeps, pauses, resumes, finishes and stops through the component's script methods.
  */
+// The irmo app-start tests' own sandbox (instrumentedPackages sets it apart): the launch tasks run
+// once in it.
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "com.sankuai.waimai.irmo.resource")
 public class ShimmerTest {
     private final List<EffectEvent> events = new ArrayList<>();
 
