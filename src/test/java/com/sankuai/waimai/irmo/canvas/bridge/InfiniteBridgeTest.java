@@ -6,6 +6,7 @@ import android.app.Application;
 
 import androidx.annotation.NonNull;
 
+import com.meituan.android.common.CommonAppStart;
 import com.meituan.android.mtc.api.use.MTCCustomizeBridgeAbility;
 import com.meituan.android.mtc.callback.ErrorResult;
 import com.meituan.android.mtc.callback.ResultCallback;
@@ -19,6 +20,7 @@ import java.nio.file.Files;
 
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,9 +29,16 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.List;
 
+// The irmo app-start tests' own sandbox (instrumentedPackages sets it apart): the launch tasks run
+// once in it.
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(instrumentedPackages = "com.sankuai.waimai.irmo.resource")
 public class InfiniteBridgeTest {
+
+    @Before
+    public void setUp() {
+        CommonAppStart.start();
+    }
 
     private static List<String> call(String key, String gameId) {
         return call(key, gameId, null);
