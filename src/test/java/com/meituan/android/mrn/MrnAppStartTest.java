@@ -249,7 +249,7 @@ public class MrnAppStartTest {
     }
 
     /** Opens a URI as Android does: the process's Instrumentation (with the app's router hooks) picks the class. */
-    private static Activity open(String uri) throws ReflectiveOperationException {
+    public static Activity open(String uri) throws ReflectiveOperationException {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
         ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
         assertNotNull("no activity for " + uri, info);

@@ -3,6 +3,8 @@ package com.meituan.android.mrn.msi;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityThread;
+import android.app.Instrumentation;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -10,12 +12,10 @@ import android.os.Looper;
 
 import androidx.lifecycle.Lifecycle;
 
-import com.facebook.react.ReactInstanceManager;
 import com.facebook.react.bridge.ReactContext;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.meituan.msi.ApiPortal;
-import com.meituan.msi.ApiPortalGlobalEnv;
 import com.meituan.msi.api.ApiCallback;
 import com.meituan.msi.bean.BroadcastEvent;
 import com.meituan.msi.bean.ContainerInfo;
@@ -24,31 +24,61 @@ import com.meituan.msi.bean.StringRequestData;
 import com.meituan.msi.context.IActivityContext;
 import com.meituan.msi.context.IActivityResultCallBack;
 import com.meituan.msi.dispather.IEventDispatcher;
-import com.meituan.msi.provider.MsiProvider;
+import com.meituan.android.mrn.MrnAppStartTest;
+import com.meituan.android.mrn.container.MRNStandardActivity;
+import com.meituan.android.mrn.debug.BundleDebugServerHostManager;
+import com.meituan.android.mrn.engine.MRNBundleEnvironment;
+import com.meituan.android.mrn.standin.BundleServer;
+import com.meituan.android.mrn.update.MRNUpdater;
+import com.meituan.msi.MsiTestContainer;
+import com.sankuai.meituan.arbiter.hook.MTInstrumentation;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowChoreographer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.util.Collections;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * An MRN page's MSI portal, as the page's bridge builds it: its context is the page's React
- * context (of the React Native stand-in's engine), its activity the page's current one.
+ * An MRN page's MSI gateway after the app's start: the desk opens from the launcher, the user agrees,
+ * and a page opened through the router loads its bundle from the local bundle server. The gateway is
+ * built as the page's bridge holds it: scope "mrn", its context the page's React context, its
+ * activity the current page.
  */
 public final class MrnMsiPortal {
+    public final Activity desk;
+    public final MRNStandardActivity page;
     public final ReactContext reactContext;
     public final ApiPortal portal;
     public Activity current;
 
-    public MrnMsiPortal(Application app) {
-        ApiPortalGlobalEnv.initApp(app, new MsiProvider() {
-            public boolean isDebugMode() { return false; }
-            public String getChannel() { return "test"; }
-            public String getAppID() { return "10"; }
-            public String getAppCode() { return "group"; }
-            public String getUserId() { return ""; }
-            public String getUUID() { return "uuid"; }
-        });
-        ReactInstanceManager manager = ReactInstanceManager.builder().setApplication(app).build();
-        manager.createReactContextInBackground();
-        reactContext = manager.getCurrentReactContext();
+    public MrnMsiPortal() throws Exception {
+        this("{}");
+    }
+
+    /** The page's bundle holds the given init props file (init_properties_Main.json). */
+    public MrnMsiPortal(String initProps) throws Exception {
+        desk = MsiTestContainer.startApp();
+        Application app = RuntimeEnvironment.getApplication();
+        try (BundleServer server = new BundleServer()) {
+            server.publish("rn_shop_main", "1.0.0", bundle(initProps), null);
+            BundleDebugServerHostManager.INSTANCE.setDefaultDebugHost(server.host());
+            MRNBundleEnvironment.setCheckUpdateEnv(app, MRNBundleEnvironment.MRN_LOCAL_SERVER_ENVIRONMENT);
+            MRNUpdater.getShareInstance().updateBundlesSync(Collections.singletonList("rn_shop_main"));
+        }
+        ShadowChoreographer.setPaused(true);
+        page = (MRNStandardActivity) MrnAppStartTest.open(
+                "imeituan://www.meituan.com/standardmrn?mrn_biz=shop&mrn_entry=main&mrn_component=Main");
+        current = page;
+        reactContext = page.getMRNInstance().getReactInstanceManager().getCurrentReactContext();
         portal = new ApiPortal.Builder()
                 .setContainerInfoContext(() -> new ContainerInfo("1.0", "mrn", "rn_shop_main"))
                 .setActivityContext(new IActivityContext() {
@@ -62,6 +92,44 @@ public final class MrnMsiPortal {
                     public void dispatchInner(String name, String data) { }
                 })
                 .build();
+    }
+
+    /** A bundle zip: its meta.json, the JS (which the stand-in engine does not run) and its init props. */
+    private static byte[] bundle(String initProps) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(out)) {
+            String[][] files = {
+                    {"meta.json", "{\"name\":\"rn_shop_main\",\"version\":\"1.0.0\",\"biz\":\"shop\",\"entry\":\"main\"}"},
+                    {"index.js", "var page = 1;"},
+                    {"init_properties_Main.json", initProps}};
+            for (String[] file : files) {
+                zip.putNextEntry(new ZipEntry(file[0]));
+                zip.write(file[1].getBytes(StandardCharsets.UTF_8));
+                zip.closeEntry();
+            }
+        }
+        return out.toByteArray();
+    }
+
+    /**
+     * The next screen the activity started for a result. The launch went down the app's
+     * instrumentation hooks to the system's Instrumentation, which records it: it is read there.
+     */
+    public static ShadowActivity.IntentForResult nextStartedForResult(Activity activity) throws ReflectiveOperationException {
+        Field field = ActivityThread.class.getDeclaredField("mInstrumentation");
+        field.setAccessible(true);
+        Object thread = ActivityThread.currentActivityThread();
+        Instrumentation top = (Instrumentation) field.get(thread);
+        Instrumentation system = top;
+        while (system instanceof MTInstrumentation && ((MTInstrumentation) system).getBase() != null) {
+            system = ((MTInstrumentation) system).getBase();
+        }
+        field.set(thread, system);
+        try {
+            return shadowOf(activity).getNextStartedActivityForResult();
+        } finally {
+            field.set(thread, top);
+        }
     }
 
     private static StringRequestData request(String name, String args) {

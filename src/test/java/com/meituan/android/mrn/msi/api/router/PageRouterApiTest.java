@@ -7,76 +7,63 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.meituan.android.mrn.event.MRNEventEmitter;
-import com.meituan.android.mrn.event.listeners.IOnActivityResultListener;
 import com.meituan.android.mrn.msi.MrnMsiPortal;
-import com.meituan.android.mrn.router.MRNActivityLifecycleManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * The page router APIs (scope "mrn"), called through an MRN page's MSI portal, whose context is
- * the page's React context.
+ * The page router APIs (scope "mrn") after the app's start, called through the gateway of an MRN page
+ * opened by the router; the page's container hands its activity results to the API.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class PageRouterApiTest {
     private static final String URL = "imeituan://www.meituan.com/mrn?mrn_biz=shop&mrn_entry=main&mrn_component=detail";
 
     @Test
-    public void opensForResultListsSwitchesAndCloses() {
-        Application app = RuntimeEnvironment.getApplication();
-        MRNActivityLifecycleManager.getInstance().register(app);
-        MrnMsiPortal page = new MrnMsiPortal(app);
-        Activity first = Robolectric.buildActivity(Activity.class).setup().get();
-        page.current = Robolectric.buildActivity(Activity.class).setup().get();
+    public void opensForResultListsSwitchesAndCloses() throws Exception {
+        MrnMsiPortal page = new MrnMsiPortal();
 
-        // A page opened for a result: its answer comes back once the container reports the result.
+        // A page opened for a result: its answer comes back once the container has the result.
         AtomicReference<String> answer = page.call("openUrlWithResultCustom",
                 "{\"url\":\"" + URL + "\",\"params\":{\"sku\":42},\"options\":{\"requestCode\":9}}");
-        ShadowActivity.IntentForResult started = shadowOf(page.current).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult started = MrnMsiPortal.nextStartedForResult(page.page);
         assertEquals(URL, started.intent.getDataString());
         assertEquals(9, started.requestCode);
         assertEquals("{\"sku\":42}", started.intent.getStringExtra("mrn_arg"));
-        IOnActivityResultListener.OnActivityResultEventObject result = new IOnActivityResultListener.OnActivityResultEventObject();
-        result.setResult(page.current, 9, Activity.RESULT_OK, new Intent().putExtra("resultData", "{\"paid\":true}"));
-        MRNEventEmitter.INSTANCE.emit(IOnActivityResultListener.EVENT_ON_ACTIVITY_RESULT, result,
-                MRNEventEmitter.buildEventGroupLimitedToReactContext(page.reactContext, "MRNOnActivityResultListener"));
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(page.page).callOnActivityResult(9, Activity.RESULT_OK, new Intent().putExtra("resultData", "{\"paid\":true}"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         JsonObject opened = body(answer.get());
         assertEquals(Activity.RESULT_OK, opened.get("resultCode").getAsInt());
         assertEquals(9, opened.get("requestCode").getAsInt());
         assertEquals("{\"paid\":true}", opened.get("resultData").getAsString());
 
-        // The open containers, oldest first.
+        // The open containers, oldest first: the MRN page, then a screen opened above it.
+        Activity top = Robolectric.buildActivity(Activity.class).setup().get();
         JsonArray containers = body(page.invoke("listContainersSync", "{}")).getAsJsonArray("result");
-        assertEquals(2, containers.size());
-        assertEquals(String.valueOf(first.hashCode()), containers.get(0).getAsJsonObject().get("id").getAsString());
-        assertEquals("native", containers.get(1).getAsJsonObject().get("type").getAsString());
+        JsonObject mrn = containers.get(containers.size() - 2).getAsJsonObject();
+        assertEquals(String.valueOf(page.page.hashCode()), mrn.get("id").getAsString());
+        assertEquals("native", containers.get(containers.size() - 1).getAsJsonObject().get("type").getAsString());
 
-        // Switching to the first page finishes the pages above it.
-        JsonObject switched = body(page.call("switchPage", "{\"id\":\"" + first.hashCode() + "\",\"url\":\"" + URL + "\"}").get());
+        // Switching to the MRN page finishes the screens above it.
+        JsonObject switched = body(page.call("switchPage", "{\"id\":\"" + page.page.hashCode() + "\",\"url\":\"" + URL + "\"}").get());
         assertEquals("startActivity", switched.get("action").getAsString());
-        assertTrue(page.current.isFinishing());
-        assertFalse(first.isFinishing());
+        assertTrue(top.isFinishing());
+        assertFalse(page.page.isFinishing());
 
         // Closing closes the current page.
-        page.current = first;
         assertTrue(body(page.call("closeWithParams", "{}").get()).get("result").getAsBoolean());
-        assertTrue(first.isFinishing());
+        assertTrue(page.page.isFinishing());
     }
 }

@@ -4,33 +4,35 @@ import static com.meituan.android.mrn.msi.MrnMsiPortal.body;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.meituan.android.mrn.common.AppContextGetter;
+import com.google.gson.JsonParser;
 import com.meituan.android.mrn.msi.MrnMsiPortal;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** The text measuring APIs of an MRN page, called through its MSI portal. */
+/** The text measuring APIs after the app's start, through the gateway of an MRN page the router opened. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TextSizeApiTest {
     private static final String TEXT = "one two three four five six seven eight nine ten";
 
     @Test
-    public void textNodeTreeIsLaidOutInLinesWithinTheWidth() {
-        Application app = RuntimeEnvironment.getApplication();
-        AppContextGetter.setContext(app);
-        MrnMsiPortal page = new MrnMsiPortal(app);
+    public void textNodeTreeIsLaidOutInLinesWithinTheWidth() throws Exception {
+        // The page's bundle hooks getTextWidthSync into its init props: the page's own MSI gateway
+        // (MsiApiManager) measures the texts as the page starts.
+        MrnMsiPortal page = new MrnMsiPortal("{\"hook\":{\"MSI.getTextWidthSync\":{\"name\":\"getTextWidthSync\","
+                + "\"scope\":\"mrn\",\"isSync\":true,\"params\":{\"contentInfo\":[{\"type\":\"t\",\"fontSize\":14,"
+                + "\"content\":[\"one\",\"one two\"]}]}}},\"initProps\":{\"widths\":\"${MSI.getTextWidthSync=>contentResult}\"}}");
+        String widths = page.page.getReactRootView().getAppProperties().getString("widths");
+        JsonObject info = new JsonParser().parse(widths).getAsJsonArray().get(0).getAsJsonObject().getAsJsonObject("textInfo");
+        assertTrue(widths, info.getAsJsonObject("one two").get("width").getAsDouble()
+                > info.getAsJsonObject("one").get("width").getAsDouble());
 
+        // A text node tree measured in lines through the gateway on the page's React context.
         String node = "{\"viewName\":\"RCTText\",\"props\":{\"fontSize\":14},\"subNodes\":["
                 + "{\"viewName\":\"RCTRawText\",\"props\":{\"text\":\"" + TEXT + "\"}}]}";
         JsonObject size = body(page.call("calculateTextSize",
@@ -49,12 +51,5 @@ public class TextSizeApiTest {
         }
         assertEquals(TEXT, text.toString());
         assertEquals(size.get("height").getAsDouble(), bottom, 0.01);
-
-        // The width of a text in a font, the same way.
-        JsonObject widths = body(page.invoke("getTextWidthSync", "{\"contentInfo\":[{\"type\":\"t\",\"fontSize\":14,"
-                + "\"content\":[\"one\",\"one two\"]}]}"));
-        JsonObject info = widths.getAsJsonArray("contentResult").get(0).getAsJsonObject().getAsJsonObject("textInfo");
-        assertTrue(info.getAsJsonObject("one two").get("width").getAsDouble()
-                > info.getAsJsonObject("one").get("width").getAsDouble());
     }
 }

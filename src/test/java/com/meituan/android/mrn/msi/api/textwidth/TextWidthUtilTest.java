@@ -45,17 +45,6 @@ public class TextWidthUtilTest {
     }
 
     @Test
-    public void longerTextMeasuresWider() {
-        TextWidthResponse small = TextWidthUtil.getTextWidth(request(14, 0, false, "hello", "hello world"));
-
-        TextWidthResponse.ContentResult result = small.contentResult.get(0);
-        assertEquals("title", result.type);
-        float hello = result.textInfo.get("hello").width;
-        assertTrue(hello > 0);
-        assertTrue(result.textInfo.get("hello world").width > hello);
-    }
-
-    @Test
     public void linesWithinAWidthCoverTheWholeText() {
         String text = "one two three four five six seven eight";
         TextWidthResponse response = TextWidthUtil.getTextWidth(request(14, 60, true, text));
