@@ -18,6 +18,8 @@ import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.uimanager.UIManagerModule;
 import com.facebook.react.uimanager.ViewManager;
 
+import com.meituan.msi.MsiTestContainer;
+
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
@@ -26,8 +28,10 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * An engine (the React Native stand-in) whose package offers the given view managers, as
- * MRNComponentPackage does, with one root view; views are created and commanded as JS would.
+ * After the app's start (launcher, consent, launch tasks), an engine (the React Native stand-in)
+ * whose package offers the given view managers, as MRNComponentPackage does, with one root view;
+ * views are created and commanded as JS would. The package itself cannot join the engines the app
+ * makes: it lists managers that are not written (README).
  */
 public final class ComponentHost {
     public final ReactContext context;
@@ -49,6 +53,7 @@ public final class ComponentHost {
     }
 
     public ComponentHost(ReactPackage componentPackage) {
+        MsiTestContainer.startApp();
         Application app = RuntimeEnvironment.getApplication();
         ReactInstanceManager manager = ReactInstanceManager.builder().setApplication(app)
                 .addPackage(componentPackage).build();

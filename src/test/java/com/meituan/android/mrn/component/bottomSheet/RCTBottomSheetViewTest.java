@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -19,14 +18,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.List;
 
 /** The bottom sheet opens and closes on JS commands and reports its slides and states. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class RCTBottomSheetViewTest {
     private ComponentHost host;
     private RCTBottomSheetView sheet;

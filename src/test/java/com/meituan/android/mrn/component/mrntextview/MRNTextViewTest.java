@@ -3,7 +3,6 @@ package com.meituan.android.mrn.component.mrntextview;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.SpannableString;
@@ -19,13 +18,11 @@ import com.meituan.android.mrn.component.ComponentHost;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.List;
 
 /** A marked text of the rich text view becomes a clickable span, and a click on it reaches JS. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class MRNTextViewTest {
 
     @Test

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
@@ -21,14 +20,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /**
  * The page view mounts a fragment for its page in the host activity, hides and shows it on the
  * disappear/appear commands, and reports a failed load to JS.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class MRNPageViewTest {
 
     @Test

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -17,11 +16,9 @@ import com.meituan.android.mrn.component.MRNPullRefreshPackage;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** A pull at the top of the list past the header refreshes and tells JS; JS then ends it. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class PullRefreshViewGroupTest {
 
     private static void pull(PullRefreshViewGroup view, float distance) {

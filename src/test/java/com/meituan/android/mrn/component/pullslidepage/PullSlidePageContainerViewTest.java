@@ -2,7 +2,6 @@ package com.meituan.android.mrn.component.pullslidepage;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -14,14 +13,12 @@ import com.meituan.android.mrn.component.ComponentHost;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /** The touch interceptor view takes downward drags from its children and reports them to JS. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class PullSlidePageContainerViewTest {
 
     private static List<String> drag(float dx, float dy, ComponentHost host) {

@@ -2,7 +2,6 @@ package com.meituan.android.mrn.component.video;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 
 import com.facebook.react.bridge.JavaOnlyArray;
 import com.facebook.react.bridge.JavaOnlyMap;
@@ -11,11 +10,9 @@ import com.meituan.android.mrn.component.ComponentHost;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** The video view's commands reach the player, and the player's events come back to JS. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class MRNMTVodVideoPlayerViewTest {
 
     @Test
