@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
@@ -28,6 +29,8 @@ import java.util.concurrent.atomic.AtomicReference;
  * opened by the router; the page's container hands its activity results to the API.
  */
 @RunWith(RobolectricTestRunner.class)
+// Its own sandbox: the MRN launch, which tracks the open pages, runs once per sandbox.
+@Config(instrumentedPackages = "com.meituan.android.mrn.msi.api.router")
 public class PageRouterApiTest {
     private static final String URL = "imeituan://www.meituan.com/mrn?mrn_biz=shop&mrn_entry=main&mrn_component=detail";
 
