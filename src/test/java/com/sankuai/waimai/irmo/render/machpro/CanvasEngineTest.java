@@ -58,14 +58,15 @@ public class CanvasEngineTest {
         CanvasView canvas = (CanvasView) ((ViewGroup) view.getChildAt(0)).getChildAt(0);
         assertTrue(canvas.getChildAt(0) instanceof TextureCanvasView);
 
-        // the bundle named by the scene is not in the bundle store: the load fails at its bundle stage
+        // the bundle named by the scene is not in the bundle store, and the canvas runtime's base
+        // library is not on the local delivery server: the load fails at whichever stage ends first
         for (int n = 0; n < 300 && events.isEmpty(); n++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
         assertEquals(3, events.size());
         assertEquals("effect_failed", events.get(0).toString());
-        assertEquals(-2002, events.get(1));
-        assertTrue(String.valueOf(events.get(2)), String.valueOf(events.get(2)).startsWith("loadData [bundle] error"));
+        assertTrue(String.valueOf(events.get(1)), events.get(1).equals(-2002) || events.get(1).equals(-2006));
+        assertTrue(String.valueOf(events.get(2)), String.valueOf(events.get(2)).startsWith("loadData ["));
     }
 }
