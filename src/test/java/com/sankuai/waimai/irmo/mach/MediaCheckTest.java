@@ -10,11 +10,13 @@ import android.media.MediaFormat;
 import android.os.Looper;
 import android.view.View;
 
+import com.meituan.android.common.CommonAppStart;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.util.DataSource;
 
@@ -22,8 +24,10 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+// The irmo app-start tests' own sandbox (instrumentedPackages sets it apart): the launch tasks run
+// once in it.
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(instrumentedPackages = "com.sankuai.waimai.irmo.resource")
 public class MediaCheckTest {
 
     private static File video(Application app, String name, String mime) throws Exception {
@@ -51,6 +55,7 @@ public class MediaCheckTest {
 
     @Test
     public void aVideoWithAudioFollowsTheMusicVolumeOneWithoutStaysSilent() throws Exception {
+        CommonAppStart.start();
         Application app = RuntimeEnvironment.getApplication();
         AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
         audio.setStreamVolume(AudioManager.STREAM_MUSIC, audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC) / 2, 0);
