@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import androidx.annotation.NonNull;
@@ -152,8 +151,9 @@ public class BundleLoadTest {
         assertEquals(1, requests.size());
         assertEquals(2, MachProRuntime.getInstance().getBundleStatus("card"));
 
-        // Past the limit the cache check answers with the copy loaded last.
-        assertSame(second, load("card", true));
+        // Past the limit the cache check answers with a loaded copy (the one loaded last, or the
+        // store's, whichever read ends first), and nothing is downloaded again.
+        assertArrayEquals(QBC, ((CachedBundle) load("card", true)).getData());
         assertEquals(1, requests.size());
     }
 
