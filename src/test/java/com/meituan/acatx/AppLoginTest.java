@@ -1,5 +1,6 @@
 package com.meituan.acatx;
 
+import static com.meituan.android.common.CommonAppStart.recorded;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -7,8 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.ActivityThread;
-import android.app.Instrumentation;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -30,7 +29,6 @@ import com.meituan.passport.UserCenter;
 import com.meituan.passport.encryption.EncryptionUtils;
 import com.meituan.passport.login.fragment.AccountLoginFragment;
 import com.meituan.passport.login.fragment.MobileIndexFragment;
-import com.sankuai.meituan.arbiter.hook.MTInstrumentation;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -43,8 +41,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
-import java.util.function.Supplier;
 
 /**
  * Job 4: from the started app, the desk's login button opens SsoLoginActivity, which opens the
@@ -123,27 +119,6 @@ public class AppLoginTest {
         } finally {
             System.clearProperty(ServerSetting.PROPERTY);
             System.clearProperty(EncryptionUtils.PROPERTY_PUBLIC_KEY);
-        }
-    }
-
-    /**
-     * Runs the read with the system's Instrumentation, the end of the app's hook chain (privacy,
-     * router, MRN), in place: it is the one that records the launches.
-     */
-    private static <T> T recorded(Supplier<T> read) throws Exception {
-        Field field = ActivityThread.class.getDeclaredField("mInstrumentation");
-        field.setAccessible(true);
-        Object thread = ActivityThread.currentActivityThread();
-        Instrumentation top = (Instrumentation) field.get(thread);
-        Instrumentation system = top;
-        while (system instanceof MTInstrumentation && ((MTInstrumentation) system).getBase() != null) {
-            system = ((MTInstrumentation) system).getBase();
-        }
-        field.set(thread, system);
-        try {
-            return read.get();
-        } finally {
-            field.set(thread, top);
         }
     }
 

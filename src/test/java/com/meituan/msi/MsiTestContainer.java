@@ -1,7 +1,8 @@
 package com.meituan.msi;
 
+import static com.meituan.android.common.CommonAppStart.recorded;
+
 import android.app.Activity;
-import android.app.ActivityThread;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
@@ -31,7 +32,6 @@ import com.meituan.msi.page.IPage;
 import com.meituan.msi.page.IViewGroup;
 import com.meituan.msi.page.IViewListener;
 import com.meituan.msi.provider.MsiProvider;
-import com.sankuai.meituan.arbiter.hook.MTInstrumentation;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -39,7 +39,6 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 
 import java.util.List;
 import java.util.Map;
@@ -148,24 +147,7 @@ public final class MsiTestContainer {
      * there, with the chain's end put in place for the read.
      */
     public ShadowActivity.IntentForResult nextStartedForResult() {
-        try {
-            Field field = ActivityThread.class.getDeclaredField("mInstrumentation");
-            field.setAccessible(true);
-            Object thread = ActivityThread.currentActivityThread();
-            Instrumentation top = (Instrumentation) field.get(thread);
-            Instrumentation system = top;
-            while (system instanceof MTInstrumentation && ((MTInstrumentation) system).getBase() != null) {
-                system = ((MTInstrumentation) system).getBase();
-            }
-            field.set(thread, system);
-            try {
-                return Shadows.shadowOf(activity).getNextStartedActivityForResult();
-            } finally {
-                field.set(thread, top);
-            }
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        return recorded(() -> Shadows.shadowOf(activity).getNextStartedActivityForResult());
     }
 
     /** Waits (running the main looper) for the container's activity to start a screen for a result. */

@@ -1,5 +1,6 @@
 package com.meituan.passport;
 
+import static com.meituan.android.common.CommonAppStart.recorded;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;

@@ -5,10 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.ActivityThread;
 import android.app.AlertDialog;
 import android.app.Application;
-import android.app.Instrumentation;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -32,7 +30,6 @@ import com.meituan.android.base.standin.SignInServer;
 import com.meituan.android.common.ServerSetting;
 import com.meituan.passport.encryption.EncryptionUtils;
 import com.meituan.passport.pojo.RecommendBean;
-import com.sankuai.meituan.arbiter.hook.MTInstrumentation;
 import com.sankuai.meituan.serviceloader.ServiceLoader;
 
 import org.json.JSONObject;
@@ -45,11 +42,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
-import java.util.function.Supplier;
 
 /**
  * What the passport tests share: the app starts (MainApplication, the desk, consent) and its
@@ -176,30 +171,5 @@ public abstract class PassportTestBase {
         waitFor(() -> !answers.isEmpty());
         assertEquals(1, answers.size());
         return answers.get(0);
-    }
-
-    /**
-     * Runs the read with the system's Instrumentation, the end of the app's hook chain (privacy,
-     * router, MRN), in place: it is the one that records the launches.
-     */
-    static <T> T recorded(Supplier<T> read) {
-        try {
-            Field field = ActivityThread.class.getDeclaredField("mInstrumentation");
-            field.setAccessible(true);
-            Object thread = ActivityThread.currentActivityThread();
-            Instrumentation top = (Instrumentation) field.get(thread);
-            Instrumentation system = top;
-            while (system instanceof MTInstrumentation && ((MTInstrumentation) system).getBase() != null) {
-                system = ((MTInstrumentation) system).getBase();
-            }
-            field.set(thread, system);
-            try {
-                return read.get();
-            } finally {
-                field.set(thread, top);
-            }
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 }

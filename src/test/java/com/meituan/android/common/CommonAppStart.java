@@ -3,19 +3,25 @@ package com.meituan.android.common;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityThread;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.os.Looper;
 
 import com.meituan.acatx.CatDeskActivity;
 import com.meituan.android.aurora.Aurora;
 import com.meituan.mark.ability.horn.HornMarkTask;
+import com.sankuai.meituan.arbiter.hook.MTInstrumentation;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
 
 /**
  * Starts the app as its user does: the launcher page, then "agree" on the privacy consent, so
@@ -40,5 +46,32 @@ public final class CommonAppStart {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(Aurora.getInstance().isTaskStarted(HornMarkTask.class.getName()));
         return app;
+    }
+
+    /**
+     * Runs the read with the system's Instrumentation, the end of the app's hook chain (privacy,
+     * router, MRN), in place: it is the one that records the launches.
+     */
+    public static <T> T recorded(Callable<T> read) {
+        try {
+            Field field = ActivityThread.class.getDeclaredField("mInstrumentation");
+            field.setAccessible(true);
+            Object thread = ActivityThread.currentActivityThread();
+            Instrumentation top = (Instrumentation) field.get(thread);
+            Instrumentation system = top;
+            while (system instanceof MTInstrumentation && ((MTInstrumentation) system).getBase() != null) {
+                system = ((MTInstrumentation) system).getBase();
+            }
+            field.set(thread, system);
+            try {
+                return read.call();
+            } finally {
+                field.set(thread, top);
+            }
+        } catch (RuntimeException e) {
+            throw e;
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 }

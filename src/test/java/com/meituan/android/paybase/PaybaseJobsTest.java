@@ -1,5 +1,6 @@
 package com.meituan.android.paybase;
 
+import static com.meituan.android.common.CommonAppStart.recorded;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -11,7 +12,6 @@ import android.app.ActivityThread;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
-import android.app.Instrumentation;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -51,10 +51,8 @@ import com.meituan.android.paybase.widgets.wheelview.YearMonthDialog;
 import com.meituan.android.paycommon.lib.config.HkeConfig;
 import com.meituan.android.payrouter.remake.config.RouterConfigs;
 import com.meituan.android.payrouter.remake.modules.decision.data.DecisionProductTypeData;
-import com.sankuai.meituan.arbiter.hook.MTInstrumentation;
 import com.sankuai.meituan.serviceloader.ServiceLoader;
 
-import java.lang.reflect.Field;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -65,7 +63,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
-import java.util.function.Supplier;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -236,7 +233,7 @@ public class PaybaseJobsTest {
         RouterActivityProxy proxy = RouterActivityProxy.getInstance(pay);
         proxy.registerCallback("route-1", new RecordingCallback("route-1"));
         proxy.startActivityWithCallback(new Intent(pay, PasswordVerifyActivity.class), "route-1");
-        Intent started = systemInstrumentation(() -> shadowOf(pay).getNextStartedActivity());
+        Intent started = recorded(() -> shadowOf(pay).getNextStartedActivity());
         assertEquals("route-1", started.getStringExtra("__key_unique_id"));
 
         controller.recreate();
@@ -350,24 +347,6 @@ public class PaybaseJobsTest {
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
         idle();
         return controller;
-    }
-
-    /** Reads what the system's Instrumentation recorded, under the app's hook (MTInstrumentation) that wraps it. */
-    private static <T> T systemInstrumentation(Supplier<T> read) throws Exception {
-        Field field = ActivityThread.class.getDeclaredField("mInstrumentation");
-        field.setAccessible(true);
-        Object thread = ActivityThread.currentActivityThread();
-        Instrumentation top = (Instrumentation) field.get(thread);
-        Instrumentation system = top;
-        while (system instanceof MTInstrumentation && ((MTInstrumentation) system).getBase() != null) {
-            system = ((MTInstrumentation) system).getBase();
-        }
-        field.set(thread, system);
-        try {
-            return read.get();
-        } finally {
-            field.set(thread, top);
-        }
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {

@@ -1,5 +1,6 @@
 package com.meituan.android.privacy;
 
+import static com.meituan.android.common.CommonAppStart.recorded;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -15,7 +16,6 @@ import android.content.pm.PackageManager;
 
 import com.meituan.android.cipstorage.CIPStorageCenter;
 import com.meituan.android.privacy.interfaces.Privacy;
-import com.sankuai.meituan.arbiter.hook.MTInstrumentation;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -41,31 +41,6 @@ public class PrivacyPermissionRequestTest {
     public void startApp() {
         app = RuntimeEnvironment.getApplication();
         PrivacyJobsTest.startApp(app);
-    }
-
-    /**
-     * Runs the read with the system's Instrumentation, the end of the app's hook chain, in place:
-     * it is the one that records the launches.
-     */
-    private static <T> T recorded(java.util.function.Supplier<T> read) {
-        try {
-            java.lang.reflect.Field field = android.app.ActivityThread.class.getDeclaredField("mInstrumentation");
-            field.setAccessible(true);
-            Object thread = android.app.ActivityThread.currentActivityThread();
-            android.app.Instrumentation top = (android.app.Instrumentation) field.get(thread);
-            android.app.Instrumentation system = top;
-            while (system instanceof MTInstrumentation && ((MTInstrumentation) system).getBase() != null) {
-                system = ((MTInstrumentation) system).getBase();
-            }
-            field.set(thread, system);
-            try {
-                return read.get();
-            } finally {
-                field.set(thread, top);
-            }
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 
     private Fragment requestCamera(Activity activity, AtomicInteger result, boolean explained) throws InterruptedException {

@@ -1,5 +1,6 @@
 package com.meituan.msi.api;
 
+import static com.meituan.android.common.CommonAppStart.recorded;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -412,25 +413,6 @@ public class PortalApisTest {
                 }
             }
             return found;
-        }
-    }
-
-    /** The app's launch hook hands starts down to the system's Instrumentation, which records them: read there. */
-    private static <T> T recorded(java.util.concurrent.Callable<T> read) throws Exception {
-        java.lang.reflect.Field field = android.app.ActivityThread.class.getDeclaredField("mInstrumentation");
-        field.setAccessible(true);
-        Object thread = android.app.ActivityThread.currentActivityThread();
-        android.app.Instrumentation top = (android.app.Instrumentation) field.get(thread);
-        android.app.Instrumentation system = top;
-        while (system instanceof com.sankuai.meituan.arbiter.hook.MTInstrumentation
-                && ((com.sankuai.meituan.arbiter.hook.MTInstrumentation) system).getBase() != null) {
-            system = ((com.sankuai.meituan.arbiter.hook.MTInstrumentation) system).getBase();
-        }
-        field.set(thread, system);
-        try {
-            return read.call();
-        } finally {
-            field.set(thread, top);
         }
     }
 

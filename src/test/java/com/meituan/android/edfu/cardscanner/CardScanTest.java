@@ -105,7 +105,7 @@ public class CardScanTest {
 
     /** The page that activity started, read under the app's Instrumentation hooks. */
     static Intent started(Activity activity) throws Exception {
-        return PayAppStart.underSystemInstrumentation(() -> shadowOf(activity).getNextStartedActivity());
+        return CommonAppStart.recorded(() -> shadowOf(activity).getNextStartedActivity());
     }
 
     private CardScannerActivity openScanner(int pageMode) throws Exception {
@@ -204,7 +204,7 @@ public class CardScanTest {
         CardScannerActivity activity = openScanner(2);
         Intent pick = PayAppStart.started(activity).intent;
         assertEquals(Intent.ACTION_OPEN_DOCUMENT, pick.getAction());
-        PayAppStart.underSystemInstrumentation(() -> {
+        CommonAppStart.recorded(() -> {
             shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
             return null;
         });

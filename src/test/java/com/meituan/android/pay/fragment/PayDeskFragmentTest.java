@@ -28,6 +28,7 @@ import com.dianping.titans.js.jshandler.CaptureJsHandler;
 import com.dianping.titans.js.jshandler.JsHandler;
 import com.meituan.android.base.standin.BillingServer;
 import com.meituan.android.common.ServerSetting;
+import com.meituan.android.common.CommonAppStart;
 import com.meituan.android.pay.PayAppStart;
 import com.meituan.android.pay.R;
 import com.meituan.android.pay.activity.PayActivity;
@@ -214,7 +215,7 @@ public class PayDeskFragmentTest {
         }
         awaitAnswer(password);
         assertEquals(Activity.RESULT_OK, shadowOf(password).getResultCode());
-        PayAppStart.underSystemInstrumentation(() -> {
+        CommonAppStart.recorded(() -> {
             shadowOf(activity).receiveResult(asked.intent, Activity.RESULT_OK, shadowOf(password).getResultIntent());
             return null;
         });

@@ -18,7 +18,6 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.meituan.android.common.CommonAppStart;
 import com.meituan.android.edfu.cardscanner.CardScanTest;
-import com.meituan.android.pay.PayAppStart;
 import com.meituan.android.scan.ArSupportCaptureActivity;
 
 import org.junit.Test;
@@ -71,7 +70,7 @@ public class ScanEntryTest {
         try (FileOutputStream out = new FileOutputStream(file)) {
             image.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        PayAppStart.underSystemInstrumentation(() -> {
+        CommonAppStart.recorded(() -> {
             Intent album = shadowOf(page).getNextStartedActivityForResult().intent;
             assertEquals(Intent.ACTION_GET_CONTENT, album.getAction());
             shadowOf(page).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
@@ -93,7 +92,7 @@ public class ScanEntryTest {
     public void entryParametersAndCodeTypesDecideTheResult() throws Exception {
         // albumScanEnable=0: no album is opened; only bar codes wanted, so a QR code asks to rescan.
         ArSupportCaptureActivity barOnly = open("albumScanEnable=0&needResult=1", "barCode");
-        assertNull(PayAppStart.underSystemInstrumentation(() -> shadowOf(barOnly).getNextStartedActivity()));
+        assertNull(CommonAppStart.recorded(() -> shadowOf(barOnly).getNextStartedActivity()));
         barOnly.scanImage(qr("hello"));
         await(barOnly, 1500);
         assertEquals(false, barOnly.isFinishing());

@@ -13,7 +13,7 @@ import android.graphics.Color;
 import android.net.Uri;
 
 import com.meituan.android.edfu.cardscanner.CardScanTest;
-import com.meituan.android.pay.PayAppStart;
+import com.meituan.android.common.CommonAppStart;
 import com.meituan.android.scan.ArSupportCaptureActivity;
 
 import org.junit.Test;
@@ -54,7 +54,7 @@ public class QrScanRouteTest {
         pick(page, qr(code), 10000);
 
         assertTrue(page.isFinishing());
-        Intent web = PayAppStart.underSystemInstrumentation(() -> shadowOf(page).getNextStartedActivity());
+        Intent web = CommonAppStart.recorded(() -> shadowOf(page).getNextStartedActivity());
         Uri url = Uri.parse(web.getData().getQueryParameter("url"));
         assertEquals("globalpay.example", url.getHost());
         assertEquals(code, Uri.decode(url.getQueryParameter("qrcode")));
