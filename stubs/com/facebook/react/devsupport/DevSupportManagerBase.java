@@ -14,7 +14,6 @@ import com.facebook.react.bridge.UiThreadUtil;
 import com.facebook.react.common.ShakeDetector;
 import com.facebook.react.devsupport.interfaces.DevBundleDownloadListener;
 import com.facebook.react.devsupport.interfaces.DevSupportManager;
-import com.facebook.react.devsupport.interfaces.StackFrame;
 import com.facebook.react.modules.debug.interfaces.DeveloperSettings;
 import com.facebook.react.packagerconnection.RequestHandler;
 
@@ -145,7 +144,7 @@ public abstract class DevSupportManagerBase implements DevSupportManager, DevInt
             if (mRedBoxDialog == null) {
                 mRedBoxDialog = createRedBoxDialog(context.getCurrentActivity(), this, mRedBoxHandler);
             }
-            mRedBoxDialog.setExceptionDetails(message, new StackFrame[0]);
+            mRedBoxDialog.setExceptionDetails(message, StackTraceHelper.convertJavaStackTrace(e));
             mRedBoxDialog.show();
         });
     }

@@ -1,4 +1,4 @@
-/* Stand-in for React Native (not served): turns a JS stack (JSON frames) into stack frames. */
+/* Stand-in for React Native (not served): turns a JS stack (JSON frames) or a Java exception's stack into stack frames. */
 package com.facebook.react.devsupport;
 
 import com.facebook.react.devsupport.interfaces.StackFrame;
@@ -62,6 +62,17 @@ public class StackTraceHelper {
             frames[i] = new StackFrameImpl(frame.optString("file", ""), frame.optString("methodName", ""),
                     frame.has("lineNumber") ? frame.optInt("lineNumber") : -1,
                     frame.has("column") ? frame.optInt("column") : -1);
+        }
+        return frames;
+    }
+
+    /** The frames of a Java exception: class.method, file and line; no column. */
+    public static StackFrame[] convertJavaStackTrace(Throwable exception) {
+        StackTraceElement[] trace = exception.getStackTrace();
+        StackFrame[] frames = new StackFrame[trace.length];
+        for (int i = 0; i < trace.length; i++) {
+            frames[i] = new StackFrameImpl(trace[i].getFileName(), trace[i].getClassName() + "." + trace[i].getMethodName(),
+                    trace[i].getLineNumber(), -1);
         }
         return frames;
     }

@@ -21,6 +21,7 @@ import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.devsupport.FpsView;
 import com.facebook.react.devsupport.MRNDevSupportManagerImpl;
 import com.facebook.react.devsupport.MRNRedBoxDialog;
+import com.facebook.react.devsupport.interfaces.StackFrame;
 import com.facebook.react.views.text.ReactFontManager;
 import com.sun.net.httpserver.HttpServer;
 import com.meituan.acatx.CatDeskActivity;
@@ -47,6 +48,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
@@ -189,6 +191,42 @@ public class MrnDebugAppStartTest {
                 assertTrue(ReactFontManager.getInstance().hasTypeface("DemoFont"));
                 assertEquals("http://" + dev.host() + "/index.bundle?platform=android&dev=true&minify=false", devSupport.getLastBundleURL());
 
+                // Job 6: the floating debug button sits on the page's root view; the panel's
+                // developer settings turn the FPS overlay on and off over the page's content.
+                ViewGroup root = page.get().getRootView();
+                assertEquals("MRN", ((Button) root.getTag(com.meituan.android.mrn.R.id.mrn_dev_kit_tag_id)).getText().toString());
+                DeveloperSettingsModule settings = (DeveloperSettingsModule) modules.getNativeModule(DeveloperSettingsModule.MODULE_NAME);
+                ViewGroup content = page.get().findViewById(android.R.id.content);
+                // The overlay's frame callback posts itself each frame; unpaused, Robolectric runs
+                // each frame at once and idling never ends, so frames here follow the clock.
+                ShadowChoreographer.setPaused(true);
+                call(p -> settings.setFpsDebugEnabled(engine.getId(), true, p));
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+                FpsView fps = (FpsView) content.getTag(com.meituan.android.mrn.R.id.fps_view);
+                assertEquals(content, fps.getParent());
+                call(p -> settings.setFpsDebugEnabled(engine.getId(), false, p));
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+                assertNull(content.getTag(com.meituan.android.mrn.R.id.fps_view));
+                assertNull(fps.getParent());
+
+                // Job 5: a reload from a dev server that is gone shows the red box with the error.
+                dev.close();
+                call(p -> settings.reloadJS(engine.getId(), p));
+                android.app.Dialog redBox = null;
+                for (int i = 0; i < 100 && !((redBox = ShadowDialog.getLatestDialog()) instanceof MRNRedBoxDialog); i++) {
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+                    Thread.sleep(50);
+                }
+                assertTrue(redBox instanceof MRNRedBoxDialog && redBox.isShowing());
+                // The red box lists the error's title, then its frames (the failed connection's).
+                ViewGroup box = (ViewGroup) ((ViewGroup) redBox.findViewById(android.R.id.content)).getChildAt(0);
+                android.widget.ListAdapter stack = ((android.widget.ListView) box.getChildAt(0)).getAdapter();
+                assertTrue(String.valueOf(stack.getItem(0)), String.valueOf(stack.getItem(0)).contains(dev.host().split(":")[1]));
+                assertTrue(stack.getCount() > 1);
+                assertTrue(((StackFrame) stack.getItem(1)).getMethod().contains("."));
+
+                page.pause().stop().destroy();
+                assertNull(root.getTag(com.meituan.android.mrn.R.id.mrn_dev_kit_tag_id));
             }
         }
     }
@@ -231,7 +269,8 @@ public class MrnDebugAppStartTest {
         call.run(new PromiseImpl(args -> result.complete(args.length == 0 ? null : args[0]),
                 args -> result.completeExceptionally(new AssertionError(Arrays.toString(args)))));
         for (int i = 0; i < 100 && !result.isDone(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            // Bounded: the FPS overlay keeps posting frame callbacks while it shows.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             Thread.sleep(50);
         }
         return result.get(1, TimeUnit.SECONDS);
