@@ -19,6 +19,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.dianping.monitor.CacheFiles;
 import com.meituan.acatx.CatDeskActivity;
@@ -39,6 +40,8 @@ import com.sankuai.meituan.location.api.MTLocationManager;
 import com.sankuai.meituan.mapsdk.mapcore.config.MapConfig;
 import com.sankuai.meituan.mapsdk.mapcore.utils.MapSdkConfig;
 import com.sankuai.meituan.mapsdk.maps.MapsInitializer;
+import com.sankuai.meituan.mapsdk.maps.callback.InfoWindowAdapter;
+import com.sankuai.meituan.mapsdk.maps.callback.MapOverlayHost;
 import com.sankuai.meituan.mapsdk.maps.interfaces.MapGestureListener;
 import com.sankuai.meituan.mapsdk.maps.model.CameraPosition;
 import com.sankuai.meituan.mapsdk.maps.model.LatLng;
@@ -176,11 +179,48 @@ public class MapAppStartTest {
             shadowOf(Looper.getMainLooper()).idleFor(200, TimeUnit.MILLISECONDS);
             assertEquals(0.2f, options.getAlpha(), 1e-6f);
 
+            // Job 5: a marker's info window. Without an adapter the default window shows its title
+            // and snippet above the marker; with one, the adapter's view. A tap on it reaches the
+            // map's host; hidden, it stays on the map unseen.
+            MarkerProxy pin = map.getMtMap().addMarker(new MarkerOptions().position(fitted.target).title("Stop"));
+            pin.setSnippet("Gate 2");
+            pin.showInfoWindow();
+            View frame = infoWindowOf(map);
+            assertEquals("Stop", ((TextView) frame.findViewById(com.sankuai.meituan.mapsdk.mtmapadapter.R.id.infowindow_title)).getText().toString());
+            assertEquals("Gate 2", ((TextView) frame.findViewById(com.sankuai.meituan.mapsdk.mtmapadapter.R.id.infowindow_description)).getText().toString());
+            List<Object> taps = new CopyOnWriteArrayList<>();
+            map.getMtMap().setMapHost(new MapOverlayHost() {
+                public void onInfoWindowClick(MarkerProxy marker) { taps.add(marker); }
+                public void onInfoWindowClickLocation(int width, int height, int offsetX, int offsetY) { taps.add(offsetX + "," + offsetY); }
+            });
+            map.getMtMap().setInfoWindowAdapter(new InfoWindowAdapter() {
+                public View getInfoWindow(MarkerProxy marker) {
+                    TextView text = new TextView(page.activity);
+                    text.setText(marker.getTitle() + " / " + marker.getSnippet());
+                    return text;
+                }
+                public View getInfoContents(MarkerProxy marker) { return null; }
+            });
+            pin.refreshInfoWindow();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertSame(frame, infoWindowOf(map));
+            View content = ((android.view.ViewGroup) frame).getChildAt(0);
+            assertEquals("Stop / Gate 2", ((TextView) content).getText().toString());
+            android.graphics.Point at = map.getMtMap().getRenderer().getScreenCoordinateByLatLng(fitted.target);
+            assertEquals(at.y, frame.getY() + content.getMeasuredHeight(), 1f);
+            long down = SystemClock.uptimeMillis();
+            touch(map, down, MotionEvent.ACTION_DOWN, frame.getX() + 3, frame.getY() + 4);
+            touch(map, down, MotionEvent.ACTION_UP, frame.getX() + 3, frame.getY() + 4);
+            assertEquals(java.util.Arrays.asList(pin, "3,4"), taps);
+            pin.hideInfoWindow();
+            assertFalse(pin.isInfoWindowShown());
+            assertEquals(View.INVISIBLE, frame.getVisibility());
+
             // Job 4: touches on the shown map move its camera and reach the gesture listeners.
             List<String> heard = new CopyOnWriteArrayList<>();
             map.getGestureHandler().getListeners().add(recorder(heard));
             CameraPosition before = map.getMtMap().getCameraPosition();
-            long down = SystemClock.uptimeMillis();
+            down = SystemClock.uptimeMillis();
             touch(view, down, MotionEvent.ACTION_DOWN, 200, 200);
             for (int x = 210; x <= 300; x += 10) {
                 touch(view, down, MotionEvent.ACTION_MOVE, x, 200);
@@ -238,6 +278,16 @@ public class MapAppStartTest {
             assertTrue(SystemClock.uptimeMillis() - asked >= CityLocator.LOCATE_TIMEOUT);
             assertEquals(20002, MsiTestContainer.json(city.get()).get("errno").getAsInt());
         }
+    }
+
+    /** The frame of the info window shown over the map. */
+    private static View infoWindowOf(MsiMapView map) {
+        for (int i = 0; i < map.getChildCount(); i++) {
+            if (map.getChildAt(i).getClass() == android.widget.FrameLayout.class) {
+                return map.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no info window");
     }
 
     private static Bitmap logoOf(MsiMapView map) {

@@ -9,7 +9,8 @@ import com.sankuai.meituan.mapsdk.core.render.RenderedArc;
 import com.sankuai.meituan.mapsdk.core.render.RenderedHeatOverlay;
 import com.sankuai.meituan.mapsdk.core.render.RenderedPolyline;
 import com.sankuai.meituan.mapsdk.core.render.RenderedCircle;
-import com.sankuai.meituan.mapsdk.core.render.RenderedMarker;
+import com.sankuai.meituan.mapsdk.maps.callback.InfoWindowAdapter;
+import com.sankuai.meituan.mapsdk.maps.callback.MapOverlayHost;
 import com.sankuai.meituan.mapsdk.maps.interfaces.IMapElement;
 import com.sankuai.meituan.mapsdk.maps.model.ArcOptions;
 import com.sankuai.meituan.mapsdk.maps.model.ArcWrapper;
@@ -28,6 +29,8 @@ import com.sankuai.meituan.mapsdk.maps.model.PolylineProxy;
 import com.sankuai.meituan.mapsdk.maps.model.ScreenLocationPoint;
 import com.sankuai.meituan.mapsdk.maps.model.ScreenLocationPointOptions;
 import com.sankuai.meituan.mapsdk.maps.model.g;
+import com.sankuai.meituan.mapsdk.mt.MapContainer;
+import com.sankuai.meituan.mapsdk.mt.overlay.MTMarker;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -43,6 +46,9 @@ public class MapInstance {
     private final MapRenderer renderer;
     private final Map<String, IMapElement> elements = new ConcurrentHashMap<>();
     private final AtomicInteger nextId = new AtomicInteger();
+    private MapContainer mapContainer;
+    private InfoWindowAdapter infoWindowAdapter;
+    private MapOverlayHost mapHost;
 
     public MapInstance(MapRenderer renderer) {
         this.renderer = renderer;
@@ -95,7 +101,7 @@ public class MapInstance {
 
     public MarkerProxy addMarker(MarkerOptions options) {
         String id = "marker_" + nextId.incrementAndGet();
-        RenderedMarker marker = new RenderedMarker(this, id, options);
+        MTMarker marker = new MTMarker(this, id, options);
         elements.put(id, marker);
         return new MarkerProxy(marker);
     }
@@ -129,6 +135,32 @@ public class MapInstance {
 
     public ScreenLocationPoint addScreenLocationPoint(ScreenLocationPointOptions options) {
         return add(new ScreenLocationPoint(this, "screen_point_" + nextId.incrementAndGet(), options));
+    }
+
+    /** The view the map shows in, which holds the markers' info windows. */
+    public MapContainer getMapContainer() {
+        return mapContainer;
+    }
+
+    public void setMapContainer(MapContainer mapContainer) {
+        this.mapContainer = mapContainer;
+    }
+
+    public InfoWindowAdapter getInfoWindowAdapter() {
+        return infoWindowAdapter;
+    }
+
+    public void setInfoWindowAdapter(InfoWindowAdapter infoWindowAdapter) {
+        this.infoWindowAdapter = infoWindowAdapter;
+    }
+
+    /** The host that hears clicks on the info windows; without one they take no clicks. */
+    public MapOverlayHost getMapHost() {
+        return mapHost;
+    }
+
+    public void setMapHost(MapOverlayHost mapHost) {
+        this.mapHost = mapHost;
     }
 
     private <T extends IMapElement> T add(T element) {

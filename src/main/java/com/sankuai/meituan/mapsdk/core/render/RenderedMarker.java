@@ -22,7 +22,7 @@ import java.util.List;
  */
 public class RenderedMarker implements IMarker, Selectable {
 
-    private final MapInstance map;
+    protected final MapInstance map;
     private final String id;
     private MarkerOptions options;
     private String snippet;

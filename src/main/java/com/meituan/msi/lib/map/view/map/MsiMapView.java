@@ -52,6 +52,7 @@ import com.sankuai.meituan.mapsdk.maps.model.LatLngBounds;
 import com.sankuai.meituan.mapsdk.maps.model.PolylineOptions;
 import com.sankuai.meituan.mapsdk.maps.model.ReuseMode;
 import com.sankuai.meituan.mapsdk.maps.model.l;
+import com.sankuai.meituan.mapsdk.mt.MapContainer;
 import com.sankuai.meituan.mapsdk.mt.engine.NativeEngine;
 import com.sankuai.meituan.mapsdk.mt.gesture.MapGestureHandler;
 
@@ -71,7 +72,7 @@ import java.util.Set;
  * settings are taken and have no visible effect, and engine data that it does not have (indoor
  * buildings, stable POIs) comes back empty.
  */
-public class MsiMapView extends FrameLayout {
+public class MsiMapView extends MapContainer {
 
     public interface NativeMapReadyListener {
         void onNativeMapReady();
@@ -155,6 +156,7 @@ public class MsiMapView extends FrameLayout {
         }
         renderer = new MapRenderer(Math.max(getWidth(), 1), Math.max(getHeight(), 1), camera);
         mtMap = new MapInstance(renderer);
+        mtMap.setMapContainer(this);
         gestureHandler = new MapGestureHandler(getContext(), new NativeEngine(renderer));
         // The map's logo (type 1, the light one) at the bottom left.
         ImageView logo = new ImageView(getContext());
