@@ -40,7 +40,6 @@ import com.sankuai.meituan.location.api.MTLocationManager;
 import com.sankuai.meituan.mapsdk.mapcore.config.MapConfig;
 import com.sankuai.meituan.mapsdk.mapcore.utils.MapSdkConfig;
 import com.sankuai.meituan.mapsdk.maps.MapsInitializer;
-import com.sankuai.meituan.mapsdk.maps.callback.InfoWindowAdapter;
 import com.sankuai.meituan.mapsdk.maps.callback.MapOverlayHost;
 import com.sankuai.meituan.mapsdk.maps.interfaces.MapGestureListener;
 import com.sankuai.meituan.mapsdk.maps.model.CameraPosition;
@@ -179,42 +178,41 @@ public class MapAppStartTest {
             shadowOf(Looper.getMainLooper()).idleFor(200, TimeUnit.MILLISECONDS);
             assertEquals(0.2f, options.getAlpha(), 1e-6f);
 
-            // Job 5: a marker's info window. Without an adapter the default window shows its title
-            // and snippet above the marker; with one, the adapter's view. A tap on it reaches the
-            // map's host; hidden, it stays on the map unseen.
-            MarkerProxy pin = map.getMtMap().addMarker(new MarkerOptions().position(fitted.target).title("Stop"));
-            pin.setSnippet("Gate 2");
-            pin.showInfoWindow();
-            View frame = infoWindowOf(map);
-            assertEquals("Stop", ((TextView) frame.findViewById(com.sankuai.meituan.mapsdk.mtmapadapter.R.id.infowindow_title)).getText().toString());
-            assertEquals("Gate 2", ((TextView) frame.findViewById(com.sankuai.meituan.mapsdk.mtmapadapter.R.id.infowindow_description)).getText().toString());
+            // Job 5: info windows. A marker the page adds with an "always" callout shows the callout
+            // that the app's adapter builds, above the marker; a tap on it reaches the map's host;
+            // hidden, it stays on the map unseen.
             List<Object> taps = new CopyOnWriteArrayList<>();
             map.getMtMap().setMapHost(new MapOverlayHost() {
                 public void onInfoWindowClick(MarkerProxy marker) { taps.add(marker); }
                 public void onInfoWindowClickLocation(int width, int height, int offsetX, int offsetY) { taps.add(offsetX + "," + offsetY); }
             });
-            map.getMtMap().setInfoWindowAdapter(new InfoWindowAdapter() {
-                public View getInfoWindow(MarkerProxy marker) {
-                    TextView text = new TextView(page.activity);
-                    text.setText(marker.getTitle() + " / " + marker.getSnippet());
-                    return text;
-                }
-                public View getInfoContents(MarkerProxy marker) { return null; }
-            });
-            pin.refreshInfoWindow();
+            page.call("addMarkers", "{\"markers\":[{\"id\":9,\"latitude\":" + fitted.target.latitude + ",\"longitude\":"
+                    + fitted.target.longitude + ",\"callout\":{\"content\":\"Gate 2\",\"display\":\"ALWAYS\"}}]}", UI);
             shadowOf(Looper.getMainLooper()).idle();
-            assertSame(frame, infoWindowOf(map));
-            View content = ((android.view.ViewGroup) frame).getChildAt(0);
-            assertEquals("Stop / Gate 2", ((TextView) content).getText().toString());
+            View frame = infoWindowOf(map);
+            android.view.ViewGroup callout = (android.view.ViewGroup) ((android.view.ViewGroup) frame).getChildAt(0);
+            assertEquals("Gate 2", ((TextView) callout.getChildAt(0)).getText().toString());
             android.graphics.Point at = map.getMtMap().getRenderer().getScreenCoordinateByLatLng(fitted.target);
-            assertEquals(at.y, frame.getY() + content.getMeasuredHeight(), 1f);
+            assertEquals(at.y, frame.getY() + callout.getMeasuredHeight(), 1f);
             long down = SystemClock.uptimeMillis();
             touch(map, down, MotionEvent.ACTION_DOWN, frame.getX() + 3, frame.getY() + 4);
             touch(map, down, MotionEvent.ACTION_UP, frame.getX() + 3, frame.getY() + 4);
-            assertEquals(java.util.Arrays.asList(pin, "3,4"), taps);
-            pin.hideInfoWindow();
-            assertFalse(pin.isInfoWindowShown());
+            assertEquals(taps.toString(), 2, taps.size());
+            MarkerProxy tapped = (MarkerProxy) taps.get(0);
+            assertEquals(9, ((JsonObject) tapped.getObject()).get("id").getAsInt());
+            assertEquals("3,4", taps.get(1));
+            tapped.hideInfoWindow();
+            assertFalse(tapped.isInfoWindowShown());
             assertEquals(View.INVISIBLE, frame.getVisibility());
+            // Without a callout, the default window shows the marker's title and snippet.
+            MarkerProxy pin = map.getMtMap().addMarker(new MarkerOptions().position(fitted.target).title("Stop"));
+            pin.setSnippet("Gate 3");
+            pin.showInfoWindow();
+            View window = infoWindowOf(map);
+            assertEquals("Stop", ((TextView) window.findViewById(com.sankuai.meituan.mapsdk.mtmapadapter.R.id.infowindow_title)).getText().toString());
+            assertEquals("Gate 3", ((TextView) window.findViewById(com.sankuai.meituan.mapsdk.mtmapadapter.R.id.infowindow_description)).getText().toString());
+            pin.remove();
+            assertEquals(null, window.getParent());
 
             // Job 4: touches on the shown map move its camera and reach the gesture listeners.
             List<String> heard = new CopyOnWriteArrayList<>();
@@ -280,9 +278,9 @@ public class MapAppStartTest {
         }
     }
 
-    /** The frame of the info window shown over the map. */
+    /** The frame of the info window shown last over the map. */
     private static View infoWindowOf(MsiMapView map) {
-        for (int i = 0; i < map.getChildCount(); i++) {
+        for (int i = map.getChildCount() - 1; i >= 0; i--) {
             if (map.getChildAt(i).getClass() == android.widget.FrameLayout.class) {
                 return map.getChildAt(i);
             }

@@ -41,7 +41,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * turned into the camera the map then holds; a part an update leaves unset (NaN bearing or tilt,
  * null target) keeps the current value.
  */
-public class MapInstance {
+public class MapInstance implements BaseMap {
 
     private final MapRenderer renderer;
     private final Map<String, IMapElement> elements = new ConcurrentHashMap<>();

@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.util.SparseArray;
 import android.view.Gravity;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.FrameLayout;
 
@@ -28,6 +29,7 @@ import com.meituan.msi.lib.map.api.open.MapOpenApi;
 import com.meituan.msi.lib.map.utils.ColorUtil;
 import com.meituan.msi.lib.map.utils.MapUtil;
 import com.meituan.msi.lib.map.view.model.MsiArc;
+import com.meituan.msi.lib.map.view.model.MsiCalloutBuilder;
 import com.meituan.msi.lib.map.view.model.MsiCircle;
 import com.meituan.msi.lib.map.view.model.MsiCircleConverter;
 import com.meituan.msi.lib.map.view.model.MsiGroundOverlay;
@@ -45,10 +47,12 @@ import com.meituan.msi.lifecycle.IPageLifecycleCallback;
 import com.sankuai.meituan.mapsdk.core.render.MapRenderer;
 import com.sankuai.meituan.mapsdk.core.widgets.LogoImageProvider;
 import com.sankuai.meituan.mapsdk.maps.MapInstance;
+import com.sankuai.meituan.mapsdk.maps.callback.InfoWindowAdapter;
 import com.sankuai.meituan.mapsdk.maps.interfaces.IMapElement;
 import com.sankuai.meituan.mapsdk.maps.model.CameraPosition;
 import com.sankuai.meituan.mapsdk.maps.model.LatLng;
 import com.sankuai.meituan.mapsdk.maps.model.LatLngBounds;
+import com.sankuai.meituan.mapsdk.maps.model.MarkerProxy;
 import com.sankuai.meituan.mapsdk.maps.model.PolylineOptions;
 import com.sankuai.meituan.mapsdk.maps.model.ReuseMode;
 import com.sankuai.meituan.mapsdk.maps.model.l;
@@ -157,6 +161,20 @@ public class MsiMapView extends MapContainer {
         renderer = new MapRenderer(Math.max(getWidth(), 1), Math.max(getHeight(), 1), camera);
         mtMap = new MapInstance(renderer);
         mtMap.setMapContainer(this);
+        // A marker's callout (the page's own view, or one built from its "callout") is its info window.
+        final MsiCalloutBuilder callouts = new MsiCalloutBuilder();
+        mtMap.setInfoWindowAdapter(new InfoWindowAdapter() {
+            @Override
+            public View getInfoWindow(MarkerProxy marker) {
+                View view = callouts.getMrnInfoWindow(msiMapContext, marker, markers, pageId);
+                return view != null ? view : callouts.getInfoWindow(msiMapContext, marker, pageId);
+            }
+
+            @Override
+            public View getInfoContents(MarkerProxy marker) {
+                return null;
+            }
+        });
         gestureHandler = new MapGestureHandler(getContext(), new NativeEngine(renderer));
         // The map's logo (type 1, the light one) at the bottom left.
         ImageView logo = new ImageView(getContext());
@@ -449,7 +467,13 @@ public class MsiMapView extends MapContainer {
                 marker.anchor(num(anchor, MapConstants.MARKER_X, 0.5f), num(anchor, MapConstants.MARKER_Y, 1f));
             }
             marker.addToMap();
+            marker.object(obj);
             markers.put(id, marker);
+            JsonObject callout = obj.has(MapConstants.MARKER_INFO_WINDOW_CALLOUT) ? obj.getAsJsonObject(MapConstants.MARKER_INFO_WINDOW_CALLOUT) : null;
+            if (callout != null && callout.has(MapConstants.MARKER_INFO_WINDOW_DISPLAY)
+                    && MapConstants.MARKER_INFO_WINDOW_DISPLAY_ALWAYS.equals(callout.get(MapConstants.MARKER_INFO_WINDOW_DISPLAY).getAsString())) {
+                marker.showInfoWindow();
+            }
         }
         context.onSuccess(null);
     }

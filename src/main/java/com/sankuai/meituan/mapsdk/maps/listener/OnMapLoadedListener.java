@@ -1,0 +1,9 @@
+package com.sankuai.meituan.mapsdk.maps.listener;
+
+/**
+ * Called once the map has loaded.
+ */
+public interface OnMapLoadedListener {
+
+    void onMapLoaded();
+}
