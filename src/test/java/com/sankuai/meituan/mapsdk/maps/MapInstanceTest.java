@@ -9,8 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.sankuai.meituan.mapsdk.core.render.MapRenderer;
+import com.sankuai.meituan.mapsdk.maps.callback.InfoWindowAdapter;
 import com.sankuai.meituan.mapsdk.maps.model.CameraPosition;
 import com.sankuai.meituan.mapsdk.maps.model.CircleOptions;
 import com.sankuai.meituan.mapsdk.maps.model.CircleWrapper;
@@ -18,10 +22,12 @@ import com.sankuai.meituan.mapsdk.maps.model.LatLng;
 import com.sankuai.meituan.mapsdk.maps.model.MarkerOptions;
 import com.sankuai.meituan.mapsdk.maps.model.MarkerProxy;
 import com.sankuai.meituan.mapsdk.maps.model.animation.PositionAnimationOptions;
+import com.sankuai.meituan.mapsdk.mt.MapContainer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.concurrent.TimeUnit;
@@ -63,6 +69,29 @@ public class MapInstanceTest {
         assertTrue(marker.getZIndex() > 3f);
         marker.remove();
         assertNull(map.getElement(marker.getId()));
+    }
+
+    @Test
+    public void infoContentsShowInTheDefaultBoxAndADisabledWindowStaysHidden() {
+        MapContainer container = new MapContainer(RuntimeEnvironment.getApplication());
+        map.setMapContainer(container);
+        final TextView contents = new TextView(RuntimeEnvironment.getApplication());
+        map.setInfoWindowAdapter(new InfoWindowAdapter() {
+            public View getInfoWindow(MarkerProxy marker) { return null; }
+            public View getInfoContents(MarkerProxy marker) { return contents; }
+        });
+        MarkerProxy marker = map.addMarker(new MarkerOptions().position(beijing));
+        marker.showInfoWindow();
+        ViewGroup frame = (ViewGroup) container.getChildAt(0);
+        assertSame(contents, ((ViewGroup) frame.getChildAt(0)).getChildAt(0));
+        // Without a map host the window takes no clicks.
+        assertFalse(frame.isClickable());
+
+        marker.setInfoWindowEnable(false);
+        assertEquals(View.INVISIBLE, frame.getVisibility());
+        marker.showInfoWindow();
+        assertFalse(marker.isInfoWindowShown());
+        assertEquals(View.INVISIBLE, frame.getVisibility());
     }
 
     @Test
