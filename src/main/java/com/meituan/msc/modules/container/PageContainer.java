@@ -19,6 +19,7 @@ import com.meituan.msc.modules.engine.ContainerInfo2;
 import com.meituan.msc.modules.engine.MSCEngine;
 import com.meituan.msc.modules.engine.PageContainerCallback;
 import com.meituan.msc.modules.engine.RuntimeDestroyReason;
+import com.meituan.msc.modules.engine.RuntimeMemoryLeakMonitor;
 import com.meituan.msc.modules.engine.RuntimeLaunchUtils;
 import com.meituan.msc.modules.page.MSCPage;
 import com.meituan.msc.modules.page.MscPage;
@@ -68,6 +69,7 @@ public class PageContainer extends BaseContainer implements AppContainer, Contai
         pagePath = launchParams.getPath();
         if (!MSCEnvHelper.isInited()) {
             MSCEnvHelper.startHostInit(getActivity());
+            ExecutorHelper.execute(new CodecWarmupTask());
         }
         if (TextUtils.isEmpty(mscAppId)) {
             reportLoadError(this, null, -1, new IllegalArgumentException("appId is empty"));
@@ -316,6 +318,8 @@ public class PageContainer extends BaseContainer implements AppContainer, Contai
                 EngineUtils.destroyRuntime(engine, RuntimeDestroyReason.DISABLE_REUSE_ANY);
             }
         }
+        // 容器关闭后，留下的无页面运行时与已销毁仍存活的运行时进入泄漏检查
+        RuntimeMemoryLeakMonitor.checkAllRuntimes();
     }
 
     @Override

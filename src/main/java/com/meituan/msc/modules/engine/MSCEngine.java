@@ -57,7 +57,7 @@ public class MSCEngine implements IRuntime {
     private final LoadInfo loadInfo = new LoadInfo();
     private final RuntimeConfig runtimeConfig = new RuntimeConfig();
     private final RuntimeInfo runtimeInfo;
-    private final WebViewCacheManager webViewCacheManager = new WebViewCacheManager();
+    private final com.meituan.msc.common.utils.BizPackageCache webViewCacheManager = new com.meituan.msc.common.utils.BizPackageCache();
     private final EngineStartInfo startInfo = new EngineStartInfo();
     private final PerfContext perfContext = new PerfContext();
     private final PageState pageState = new PageState();
@@ -228,7 +228,7 @@ public class MSCEngine implements IRuntime {
         return startInfo;
     }
 
-    public final WebViewCacheManager getWebViewCacheManager() {
+    public final com.meituan.msc.common.utils.BizPackageCache getWebViewCacheManager() {
         return webViewCacheManager;
     }
 
@@ -501,6 +501,8 @@ public class MSCEngine implements IRuntime {
         MSCLogger.info("MSCEngine", "destroy", appId, reason);
         released = true;
         active = false;
+        // 销毁后仍被引用的运行时即为泄漏
+        leakConfirmed = true;
         releasePages();
         if (msiApi.apiPortal != null) {
             msiApi.apiPortal.getContainerLifeCycle().onDestroy();
@@ -815,22 +817,6 @@ public class MSCEngine implements IRuntime {
             if (activePages > 0) {
                 activePages--;
             }
-        }
-    }
-
-    /** 按包缓存 WebView 会读取的文件 */
-    public static final class WebViewCacheManager {
-        private final Map<String, HashSet<String>> cached = new HashMap<>();
-
-        public synchronized void cacheFiles(PackageInfoWrapper packageInfo, HashSet<String> files) {
-            if (packageInfo == null || files == null) {
-                return;
-            }
-            cached.put(packageInfo.getPackageName(), new HashSet<>(files));
-        }
-
-        public synchronized HashSet<String> getCachedFiles(String packageName) {
-            return cached.get(packageName);
         }
     }
 

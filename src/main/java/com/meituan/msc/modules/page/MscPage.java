@@ -360,12 +360,6 @@ public class MscPage extends FrameLayout implements PageHost, MSCPage {
         return null;
     }
 
-    /** 背景色画在页面视图上，渲染器的视图盖在它之上 */
-    @Override
-    public void setBackgroundColor(int color) {
-        super.setBackgroundColor(color);
-    }
-
     /** 深色文字用默认的下拉刷新图标，否则用白色图标 */
     @Override
     public void setBackgroundTextStyle(boolean isDarkColor) {

@@ -10,7 +10,8 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * 预加载相关开关，读自 Horn 配置 "msc_preload_config"（JSON，字段同 {@link Config}）。
+ * 预加载相关开关，读自 Horn 配置 "msc_preload_config"（JSON，字段同 {@link Config}）；
+ * 建立时向 Horn 登记，Horn 拉到的配置与其后的变化都重新读入。
  */
 public class MSCHornPreloadConfig {
     public static final String HORN_KEY = "msc_preload_config";
@@ -54,6 +55,7 @@ public class MSCHornPreloadConfig {
 
     MSCHornPreloadConfig() {
         reload();
+        Horn.register(HORN_KEY, (enable, result) -> reload());
     }
 
     public final void reload() {

@@ -17,7 +17,6 @@ import android.webkit.WebView;
 import com.meituan.android.base.standin.LocalHttpServer;
 import com.meituan.android.common.CommonAppStart;
 import com.meituan.android.common.ServerSetting;
-import com.meituan.android.common.horn.HornLocal;
 import com.meituan.msc.common.utils.BasePackageCacheManager;
 import com.meituan.msc.modules.preload.MSCHornPreloadConfig;
 import com.meituan.met.mercury.standin.DeliveryServer;
@@ -29,7 +28,6 @@ import com.meituan.msc.modules.apploader.AppLoader;
 import com.meituan.msc.modules.engine.EngineUtils;
 import com.meituan.msc.modules.engine.MSCEngine;
 import com.meituan.msc.modules.engine.RuntimeDestroyReason;
-import com.meituan.msc.modules.engine.dataprefetch.DataPrefetchManager;
 import com.meituan.msc.modules.msi.MsiModule;
 import com.meituan.msc.modules.page.MscPage;
 import com.meituan.msi.bean.StringRequestData;
@@ -65,6 +63,8 @@ import java.util.zip.ZipOutputStream;
  * Job 2: a launch records the used version and checks for an update in the background, which
  * stores the newer package; check-update with pre-download stores it with its code cache.
  * Job 3: the preload service preloads a business app's packages, which a later open then uses.
+ * Job 4: the container's Horn fetch turns the package cache on; base and main package files then come from memory.
+ * Job 5: the page's getBackgroundFetchData gives the data the launch prefetched from the meta info's address.
  * Job 6: the opened runtime's MSI gateway runs the container APIs.
  * Job 7: a login change, and the app going offline in the meta info, destroy the runtime with the reason.
  */
@@ -93,8 +93,12 @@ public class MSCActivityTest {
                 ("{\"item\":\"" + query.get("app") + "\"}").getBytes(StandardCharsets.UTF_8)));
         server.publish("mscsdk", "mscsdk_base", "3.1.0", "base.dio", zip("service.js", "var base = 1;", "pageframe.js", "frame();"));
         server.publish("msc", "demo", "1.0.2", "main.dio", zip("app-service.js", "var app = 1;", "page-frame.html", "<html>frame</html>"));
+        server.publish("msc", "frame", "1.0.2", "main.dio", zip("app-service.js", "var frame = 1;", "page-frame.html", "<html>frame</html>"));
         server.publish("msc", "shop", "1.0.2", "main.dio", zip("app-service.js", "var shop = 1;"));
-        server.publish("msc", "cache", "1.0.2", "main.dio", zip("app-service.js", "var cache = 1;"));
+        server.publish("msc", "cache", "1.0.2", "main.dio", zip("app-service.js", "var cache = 1;", "app-page.js", "page();"));
+        // The remote config the container registers with Horn: it turns the native package cache on.
+        server.route("/horn/v1/config/" + MSCHornPreloadConfig.HORN_KEY, (path, query) -> new LocalHttpServer.Response(200,
+                "application/json", "{\"packageCacheForceEnabled\":true}".getBytes(StandardCharsets.UTF_8)));
         // The app's start: the desk, the user's consent, and the launch tasks (the package loader's among them).
         CommonAppStart.start();
     }
@@ -132,7 +136,7 @@ public class MSCActivityTest {
 
     @Test
     public void opensThePageInTheWebViewRenderer() throws Exception {
-        MSCActivity activity = open("demo", "pages/detail/detail?id=7");
+        MSCActivity activity = open("frame", "pages/detail/detail?id=7");
         PageContainer container = activity.getPageContainer();
         assertNull(container.getLoadError());
         assertTrue(container.isPageLoaded());
@@ -148,28 +152,34 @@ public class MSCActivityTest {
     }
 
     @Test
-    public void launchPrefetchesThePageDataTheMetaInfoNames() throws Exception {
-        MSCEngine runtime = open("demo", "pages/detail/detail?id=7").getPageContainer().getRuntime();
-        DataPrefetchManager prefetch = runtime.getModule(DataPrefetchManager.class);
-        String url = server.url("/msc/prefetch") + "?app=demo";
-        waitUntil(() -> "success".equals(prefetch.getResultJsonByUrl(url).optString("status")));
-        assertEquals("{\"item\":\"demo\"}", prefetch.getResultJsonByUrl(url).getString("data"));
+    public void thePageGetsThePageDataTheMetaInfoNames() throws Exception {
+        MSCActivity activity = open("demo", "pages/detail/detail?id=7");
+        MsiModule msi = activity.getPageContainer().getRuntime().getModule(MsiModule.class);
+        int pageId = activity.getPageContainer().getPageIndex();
+        // What the page calls for the data the launch prefetched from the meta info's address.
+        waitUntil(() -> call(msi, "getBackgroundFetchData", "{}", pageId).get("statusCode").getAsInt() == 200);
+        JsonObject fetched = call(msi, "getBackgroundFetchData", "{}", pageId).getAsJsonObject("responseBody");
+        assertEquals("{\"item\":\"demo\"}", fetched.get("fetchedData").getAsString());
+        assertEquals(server.url("/msc/prefetch") + "?app=demo", fetched.get("url").getAsString());
     }
 
     @Test
-    public void launchKeepsTheBasePackageFilesInMemory() throws Exception {
-        // The remote switch (Horn's local override) that turns the native package cache on.
-        HornLocal.set(MSCHornPreloadConfig.HORN_KEY, "{\"packageCacheForceEnabled\":true}");
-        MSCHornPreloadConfig.get().reload();
-        try {
-            MSCEngine runtime = open("cache", "pages/index/index").getPageContainer().getRuntime();
-            String frame = runtime.getAppModule().getBasePackage().getLocalPath() + "/pageframe.js";
-            waitUntil(() -> BasePackageCacheManager.getInstance().getFile(frame) != null);
-            assertEquals("frame();", new String(BasePackageCacheManager.getInstance().getFile(frame), StandardCharsets.UTF_8));
-        } finally {
-            HornLocal.set(MSCHornPreloadConfig.HORN_KEY, null);
-            MSCHornPreloadConfig.get().reload();
-        }
+    public void launchKeepsThePackageFilesInMemory() throws Exception {
+        // The container's start registers the preload config with Horn, whose fetch turns the cache on.
+        open("demo", "pages/index/index");
+        waitUntil(MSCHornPreloadConfig::isPackageCacheForceEnabled);
+        MSCActivity activity = open("cache", "pages/index/index");
+        MSCEngine runtime = activity.getPageContainer().getRuntime();
+        String frame = runtime.getAppModule().getBasePackage().getLocalPath() + "/pageframe.js";
+        waitUntil(() -> BasePackageCacheManager.getInstance().getFile(frame) != null);
+        assertEquals("frame();", new String(BasePackageCacheManager.getInstance().getFile(frame), StandardCharsets.UTF_8));
+        // The main package's page script, which the WebView then reads from memory.
+        String url = activity.getPageContainer().getRenderer().getLoadedUrl();
+        String page = url.substring(0, url.indexOf("page-frame.html")) + "app-page.js";
+        waitUntil(() -> runtime.getWebViewCacheManager().getCachedFile(android.net.Uri.parse(page).getPath()) != null);
+        WebView webView = activity.getPageContainer().getRenderer().getWebViewHolder().getWebView();
+        WebResourceResponse response = shadowOf(webView).getWebViewClient().shouldInterceptRequest(webView, page);
+        assertEquals("page();", new String(response.getData().readAllBytes(), StandardCharsets.UTF_8));
     }
 
     private static void waitUntil(java.util.function.BooleanSupplier condition) throws InterruptedException {

@@ -76,7 +76,7 @@ final class PackageLoadListener implements PackageLoadCallback {
             RendererType rendererType = task.engine.getAppModule().getRendererType(packagePath);
             if (rendererType == webview) {
                 HashSet<String> fileList = task.engine.getConfigManager().getWebViewCacheFiles(packagePath);
-                task.engine.getWebViewCacheManager().cacheFiles(packageInfoWrapper, fileList);
+                task.engine.getWebViewCacheManager().preload(packageInfoWrapper, fileList);
             }
         }
         // Extra preloading of file caches, only for launch packages in the "shiyanzu5" test group.

@@ -15,6 +15,8 @@ import android.widget.FrameLayout;
 
 import com.meituan.android.mercury.msc.adaptor.bean.MSCAppMetaInfo;
 import com.meituan.dio.easy.DioFile;
+import com.meituan.msc.common.utils.BasePackageCacheManager;
+import com.meituan.msc.common.utils.BizPackageCache;
 import com.meituan.msc.modules.container.AppContainer;
 import com.meituan.msc.modules.engine.MSCEngine;
 import com.meituan.msc.modules.manager.ModuleManager;
@@ -24,6 +26,7 @@ import com.meituan.msc.modules.preload.WebViewPreloader;
 import com.meituan.msc.modules.reporter.MSCLogger;
 import com.meituan.msc.modules.update.bean.PackageInfoWrapper;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -63,8 +66,14 @@ public class MSCWebViewRenderer extends PageRenderer {
     private volatile boolean recycling;
     private volatile String loadedUrl;
 
-    /** 包是 .dio 压缩包时，页面与它的资源从包内读出 */
+    /** 包是 .dio 压缩包时，页面与它的资源从包内读出；已预读进内存的文件（业务包、基础库）从内存给出 */
     static final class PackageWebViewClient extends WebViewClient {
+        private final BizPackageCache bizCache;
+
+        PackageWebViewClient(BizPackageCache bizCache) {
+            this.bizCache = bizCache;
+        }
+
         @Override
         public WebResourceResponse shouldInterceptRequest(WebView view, String address) {
             Uri url = Uri.parse(address);
@@ -74,7 +83,12 @@ public class MSCWebViewRenderer extends PageRenderer {
             }
             try {
                 String type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(path));
-                return new WebResourceResponse(type, "UTF-8", new DioFile(path).getInputStream());
+                DioFile file = new DioFile(path);
+                byte[] cached = bizCache != null ? bizCache.getCachedFile(file.getPath()) : null;
+                if (cached == null) {
+                    cached = BasePackageCacheManager.getInstance().getFile(file.getPath());
+                }
+                return new WebResourceResponse(type, "UTF-8", cached != null ? new ByteArrayInputStream(cached) : file.getInputStream());
             } catch (IOException e) {
                 return null;
             }
@@ -95,7 +109,7 @@ public class MSCWebViewRenderer extends PageRenderer {
         settings.setJavaScriptEnabled(true);
         settings.setDomStorageEnabled(true);
         settings.setAllowFileAccess(true);
-        webView.setWebViewClient(new PackageWebViewClient());
+        webView.setWebViewClient(new PackageWebViewClient(engine.getWebViewCacheManager()));
         webViewBridge = new JsEvaluateBridge(this, null, this);
         webView.addJavascriptInterface(new JsInvokeBridge(this, new ExecutorBridgeAdapter(this)), BRIDGE_NAME);
         webViewHolder.setWebView(webView);
