@@ -11,7 +11,7 @@ import java.util.List;
 
 /**
  * MSC 回滚与灰度开关，读自 Horn 配置 "msc_rollback_config"（JSON，字段同 {@link Config}）。
- * 没有配置时使用 Config 的默认值。
+ * 没有配置时使用 Config 的默认值；Horn 已初始化时建立即登记，拉到的配置与其后的变化都重新读入。
  */
 public class MSCHornRollbackConfig {
     public static final String HORN_KEY = "msc_rollback_config";
@@ -82,6 +82,9 @@ public class MSCHornRollbackConfig {
 
     MSCHornRollbackConfig() {
         reload();
+        if (Horn.isInit()) {
+            Horn.register(HORN_KEY, (enable, result) -> reload());
+        }
     }
 
     /** 重新读取 Horn 缓存 */

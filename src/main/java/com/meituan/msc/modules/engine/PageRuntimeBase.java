@@ -81,18 +81,13 @@ public abstract class PageRuntimeBase {
         }
     }
 
-    private final java.util.Map<String, java.util.Set<String>> cachedPackageFiles = new java.util.concurrent.ConcurrentHashMap<>();
-
-    /** 记下逻辑层要预读的包内文件（按包名） */
+    /** 把要预读的包内文件读进运行时的业务包缓存 */
     public void cachePackageFiles(com.meituan.msc.modules.update.bean.PackageInfoWrapper pkg, java.util.Set<String> files,
                                   com.meituan.msc.modules.page.render.RendererType rendererType) {
-        if (pkg != null && files != null) {
-            cachedPackageFiles.put(pkg.getPackageName() + ":" + rendererType, new java.util.HashSet<>(files));
+        MSCEngine current = engine;
+        if (current != null && pkg != null && files != null) {
+            current.getWebViewCacheManager().preload(pkg, new java.util.HashSet<>(files));
         }
-    }
-
-    public java.util.Set<String> getCachedPackageFiles(String packageName, com.meituan.msc.modules.page.render.RendererType rendererType) {
-        return cachedPackageFiles.get(packageName + ":" + rendererType);
     }
 
     public void evaluateScript(String fileName, String script) {

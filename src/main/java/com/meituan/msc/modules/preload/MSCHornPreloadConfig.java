@@ -11,7 +11,7 @@ import java.util.List;
 
 /**
  * 预加载相关开关，读自 Horn 配置 "msc_preload_config"（JSON，字段同 {@link Config}）；
- * 建立时向 Horn 登记，Horn 拉到的配置与其后的变化都重新读入。
+ * Horn 已初始化时建立即登记，拉到的配置与其后的变化都重新读入。
  */
 public class MSCHornPreloadConfig {
     public static final String HORN_KEY = "msc_preload_config";
@@ -55,7 +55,9 @@ public class MSCHornPreloadConfig {
 
     MSCHornPreloadConfig() {
         reload();
-        Horn.register(HORN_KEY, (enable, result) -> reload());
+        if (Horn.isInit()) {
+            Horn.register(HORN_KEY, (enable, result) -> reload());
+        }
     }
 
     public final void reload() {
