@@ -1,14 +1,20 @@
 package com.sankuai.waimai.mach.component;
 
+import android.content.Context;
+import android.graphics.Color;
 import android.text.SpannableStringBuilder;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.TextView;
 
 import com.facebook.yoga.YogaMeasureFunction;
 import com.facebook.yoga.YogaMeasureMode;
+import com.facebook.yoga.YogaMeasureOutput;
 import com.facebook.yoga.YogaNode;
 import com.sankuai.waimai.mach.component.base.BaseComponent;
 import com.sankuai.waimai.machpro.component.text.ReflectUtils;
+
+import java.util.Map;
 
 public final class TextComponent extends BaseComponent<View> implements YogaMeasureFunction {
 
@@ -41,8 +47,35 @@ public final class TextComponent extends BaseComponent<View> implements YogaMeas
     }
 
     @Override
+    public View createView(Context context) {
+        return new TextView(context);
+    }
+
+    /** Shows the "text" attribute in the style's color and font size (px). */
+    @Override
+    protected void onBind() {
+        TextView view = (TextView) getView();
+        Object value = getTemplate().getAttributes().get("text");
+        text = value == null ? "" : String.valueOf(value);
+        view.setText(text);
+        Map<String, Object> style = getTemplate().getStyle();
+        if (style != null && style.get("color") != null) {
+            view.setTextColor(Color.parseColor(String.valueOf(style.get("color"))));
+        }
+        if (style != null && style.get("font-size") instanceof Number) {
+            view.setTextSize(TypedValue.COMPLEX_UNIT_PX, ((Number) style.get("font-size")).floatValue());
+        }
+        applyText(this, view);
+    }
+
+    /** The text's own size, at most the width given. */
+    @Override
     public long measure(YogaNode node, float width, YogaMeasureMode widthMode, float height,
             YogaMeasureMode heightMode) {
-        return 0;
+        View view = getView();
+        int widthSpec = width > 0 ? View.MeasureSpec.makeMeasureSpec((int) width, View.MeasureSpec.AT_MOST)
+                : View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+        view.measure(widthSpec, View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        return YogaMeasureOutput.make(view.getMeasuredWidth(), view.getMeasuredHeight());
     }
 }

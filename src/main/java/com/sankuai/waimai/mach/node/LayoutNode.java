@@ -33,6 +33,24 @@ public final class LayoutNode<HostViewType extends View> implements Serializable
     private transient YogaNodeJNI yogaNode;
     private String path;
 
+    /** A node of a rendered template: its component and a Yoga node for its layout. */
+    public LayoutNode(Mach mach, BaseComponent<HostViewType> component, String path) {
+        this.mach = mach;
+        this.component = component;
+        this.path = path;
+        this.yogaNode = new YogaNodeJNI();
+    }
+
+    /** Adds a child to this node and its Yoga node. */
+    public final void addChild(LayoutNode child) {
+        if (children == null) {
+            children = new ArrayList();
+        }
+        children.add(child);
+        child.setParent(this);
+        yogaNode.addChildAt(child.yogaNode, yogaNode.getChildCount());
+    }
+
     /**
      * 获取子节点列表.
      *
@@ -113,6 +131,10 @@ public final class LayoutNode<HostViewType extends View> implements Serializable
      */
     public final float getHeight() {
         return hasCustomHeight ? customHeight : yogaNode.r();
+    }
+
+    public final LayoutNode getParent() {
+        return parent;
     }
 
     public final Mach getMach() {

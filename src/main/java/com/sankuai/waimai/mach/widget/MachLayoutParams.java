@@ -2,6 +2,7 @@ package com.sankuai.waimai.mach.widget;
 
 import android.widget.FrameLayout;
 
+import com.facebook.yoga.YogaNode;
 import com.sankuai.waimai.mach.Clickable;
 import com.sankuai.waimai.mach.Mach;
 import com.sankuai.waimai.mach.Marker;
@@ -109,5 +110,39 @@ public final class MachLayoutParams extends FrameLayout.LayoutParams {
     protected MachLayoutParams() {
         // Width and height start at 0 until set.
         super(0, 0);
+    }
+
+    /**
+     * A rendered node's params: its Yoga box within its parent, its template's handlers ("click"
+     * the URL, "@click", "long-press", "@long-press", "@touch-start", "@touch-end",
+     * "@touch-cancel") and its style's "border-radius".
+     */
+    public static MachLayoutParams of(LayoutNode node, Clickable clickListener) {
+        MachLayoutParams params = new MachLayoutParams();
+        YogaNode yoga = node.getYogaNode();
+        params.leftMargin = Math.round(yoga.getLayoutX());
+        params.topMargin = Math.round(yoga.getLayoutY());
+        params.width = Math.round(node.getWidth());
+        params.height = Math.round(node.getHeight());
+        params.mach = node.getMach();
+        params.node = node;
+        params.clickListener = clickListener;
+        Map<String, Object> attributes = node.getComponent().getTemplate().getAttributes();
+        params.url = attributes.get("click") == null ? null : String.valueOf(attributes.get("click"));
+        params.clickHandler = (EventAction) attributes.get("@click");
+        params.longClickName = attributes.get("long-press") == null ? null : String.valueOf(attributes.get("long-press"));
+        params.longClickHandler = (EventAction) attributes.get("@long-press");
+        params.touchDownHandler = (EventAction) attributes.get("@touch-start");
+        params.touchUpHandler = (EventAction) attributes.get("@touch-end");
+        params.touchCancelHandler = (EventAction) attributes.get("@touch-cancel");
+        Map<String, Object> style = node.getComponent().getTemplate().getStyle();
+        if (style != null && style.get("border-radius") instanceof Number) {
+            params.radius = ((Number) style.get("border-radius")).floatValue();
+            params.topLeftRadius = params.radius;
+            params.topRightRadius = params.radius;
+            params.bottomRightRadius = params.radius;
+            params.bottomLeftRadius = params.radius;
+        }
+        return params;
     }
 }

@@ -1,8 +1,11 @@
 package com.sankuai.waimai.mach.component.base;
 
+import android.content.Context;
 import android.view.View;
 
 import com.sankuai.waimai.mach.Mach;
+import com.sankuai.waimai.mach.TemplateNode;
+import com.sankuai.waimai.mach.widget.MachFrameLayout;
 import com.sankuai.waimai.mach.lifecycle.EmptyLifecycleListener;
 
 import java.io.Serializable;
@@ -20,6 +23,7 @@ public abstract class BaseComponent<V extends View> extends EmptyLifecycleListen
      */
     private transient Mach mach;
     private transient V view;
+    private transient TemplateNode template;
 
     public final Mach getMach() {
         return mach;
@@ -27,6 +31,26 @@ public abstract class BaseComponent<V extends View> extends EmptyLifecycleListen
 
     public final V getView() {
         return view;
+    }
+
+    public final TemplateNode getTemplate() {
+        return template;
+    }
+
+    /** The view a rendered node of this component shows; a MachFrameLayout unless overridden. */
+    public V createView(Context context) {
+        return (V) new MachFrameLayout(context);
+    }
+
+    /** Binds the component to its Mach, view and template node, then lets it apply its attributes. */
+    public final void bind(Mach mach, V view, TemplateNode template) {
+        this.mach = mach;
+        this.view = view;
+        this.template = template;
+        onBind();
+    }
+
+    protected void onBind() {
     }
 
     /** The component is unbound from its view; subclasses that override this call super. */

@@ -2,14 +2,17 @@ package com.sankuai.waimai.mach.component.countdown;
 
 import android.os.CountDownTimer;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import com.sankuai.waimai.mach.component.base.BaseComponent;
 import com.sankuai.waimai.mach.component.interf.LayoutListener;
+import com.sankuai.waimai.mach.parser.EventAction;
 
 import java.util.ArrayList;
 
 /**
- * <countdown/>
+ * <countdown/>: once laid out, counts "time" ms down in steps of "interval" ms (1000 unless
+ * given), showing the seconds left, and calls "@end" when done.
  */
 public final class CountDownComponent extends BaseComponent<FrameLayout> implements LayoutListener {
     private ArrayList items = new ArrayList<>();
@@ -17,7 +20,30 @@ public final class CountDownComponent extends BaseComponent<FrameLayout> impleme
 
     @Override
     public final void onLayout() {
-       
+        Object time = getTemplate().getAttributes().get("time");
+        Object interval = getTemplate().getAttributes().get("interval");
+        if (timer != null || getView() == null || !(time instanceof Number)) {
+            return;
+        }
+        final TextView text = new TextView(getView().getContext());
+        getView().addView(text);
+        items.add(text);
+        long step = interval instanceof Number ? ((Number) interval).longValue() : 1000;
+        timer = new CountDownTimer(((Number) time).longValue(), step) {
+            @Override
+            public void onTick(long millisUntilFinished) {
+                text.setText(String.valueOf((millisUntilFinished + 999) / 1000));
+            }
+
+            @Override
+            public void onFinish() {
+                text.setText("0");
+                EventAction end = (EventAction) getTemplate().getAttributes().get("@end");
+                if (end != null) {
+                    getMach().asyncCallJSMethod(end.a(), end.b());
+                }
+            }
+        }.start();
     }
 
     /**
