@@ -1,7 +1,6 @@
 package com.sankuai.waimai.mach;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -16,6 +15,7 @@ import com.sankuai.waimai.mach.component.scroller.ScrollerComponent;
 import com.sankuai.waimai.mach.component.swiper.SwiperComponent;
 import com.sankuai.waimai.mach.expose.ExposeListener;
 import com.sankuai.waimai.mach.jsv8.JsEngine;
+import com.sankuai.waimai.mach.lifecycle.LifecycleDispatcher;
 import com.sankuai.waimai.mach.manager.MachManager;
 import com.sankuai.waimai.mach.manager.cache.CacheException;
 import com.sankuai.waimai.mach.manager.cache.CachedBundle;
@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -77,6 +78,7 @@ public class MachRenderTest {
     private Mach mach;
     private MachFrameLayout container;
     private LayoutNode root;
+    private ActivityController<Activity> page;
 
     @Before
     public void setUp() throws Exception {
@@ -93,8 +95,8 @@ public class MachRenderTest {
         MachBundleManager.getInstance().getConfig().saveBundleConfigRecord("{\"bundles\":[{\"name\":\"shop\","
                 + "\"mach_id\":\"shop\",\"version\":\"1\",\"url\":\"http://127.0.0.1:" + server.getAddress().getPort()
                 + "/shop.zip\",\"tags\":\"lazy-download\"}]}");
-        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
-        mach = new Mach(page, "waimai");
+        page = Robolectric.buildActivity(Activity.class).setup();
+        mach = new Mach(page.get(), "waimai");
         mach.setJsEngine(new JsEngine() {
             @Override
             public void dispatchEvent(String method, Map<String, Object> event) {
@@ -113,7 +115,7 @@ public class MachRenderTest {
             public void pause() {
             }
         });
-        container = new MachFrameLayout(page);
+        container = new MachFrameLayout(page.get());
         container.layout(0, 0, 300, 200);
     }
 
@@ -230,12 +232,15 @@ public class MachRenderTest {
         assertEquals(Arrays.asList(child(1), "gone", child(7)), reported);
     }
 
+    private TextView countDown() {
+        ShadowLooper.idleMainLooper();
+        return (TextView) ((android.view.ViewGroup) child(5).getHostView()).getChildAt(0);
+    }
+
     @Test
     public void countDownTicksAndEnds() throws Exception {
         render(3000);
-        TextView left = (TextView) ((android.view.ViewGroup) child(5).getHostView()).getChildAt(0);
-        assertNotNull(left);
-        ShadowLooper.idleMainLooper();
+        TextView left = countDown();
         assertEquals("3", left.getText().toString());
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals("2", left.getText().toString());
@@ -243,5 +248,18 @@ public class MachRenderTest {
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         assertEquals("0", left.getText().toString());
         assertEquals(Collections.singletonList("onEnd[]"), calls);
+    }
+
+    @Test
+    public void countDownStopsWhenItsPageCloses() throws Exception {
+        // The dispatcher hooks into the Application once a process; the shared sandbox gives each
+        // test a new Application, so this test's one is hooked here.
+        page.get().getApplication().registerActivityLifecycleCallbacks(LifecycleDispatcher.getInstance());
+        render(3000);
+        TextView left = countDown();
+        page.pause().stop().destroy();
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        assertEquals("3", left.getText().toString());
+        assertTrue(calls.isEmpty());
     }
 }
