@@ -1,25 +1,31 @@
 package com.meituan.android.payrouter.router;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
 import com.meituan.acatx.MainApplication;
+import com.meituan.android.base.standin.BillingServer;
+import com.meituan.android.base.standin.LocalHttpServer;
 import com.meituan.android.common.CommonAppStart;
-
+import com.meituan.android.common.ServerSetting;
 import com.meituan.android.paybase.common.activity.PayBaseActivity;
 import com.meituan.android.paybase.payrouter.callback.PayRouterCallback;
 
 import java.io.Serializable;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.util.Arrays;
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,19 +33,32 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 4 in the started app, as far as the tree holds it: a sign-pay route takes the common decision
- * module from the service registry; with no decision data provider (the pay part's sign-pay one is
- * not written) the decision fails at once, and its 30-second timeout fails it again.
+ * Job 4 in the started app: a sign-pay route takes the common decision module from the service
+ * registry, which waits on the sign-pay decision data the pay server answers (registered provider)
+ * or on its 30-second timeout.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MainApplication.class, instrumentedPackages = "com.meituan.android.payrouter.router")
 public class SignPayDecisionTest {
 
-    @Test
-    public void aSignPayRouteWithoutDecisionDataFailsItsDecisionAndItsTimeout() {
+    private BillingServer server;
+    private final List<String> errors = new CopyOnWriteArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        server = new BillingServer();
+        System.setProperty(ServerSetting.PROPERTY, server.url(""));
         CommonAppStart.start();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        System.clearProperty(ServerSetting.PROPERTY);
+        server.close();
+    }
+
+    private void startSignPay() {
         PayBaseActivity activity = Robolectric.buildActivity(PayBaseActivity.class).setup().get();
-        List<String> errors = new ArrayList<>();
         RouterRegistry.startSignPay(new RouterRequestData(new HashMap<String, Serializable>()), activity,
                 new PayRouterCallback() {
                     @Override
@@ -47,10 +66,56 @@ public class SignPayDecisionTest {
                         errors.add(routerType + " " + errorCode + " " + message);
                     }
                 });
-        assertEquals(Collections.singletonList(
-                "router_type_sign_pay 1 decision failure CommonDecideDataInterface is null"), errors);
+    }
+
+    private void waitForError() throws InterruptedException {
+        for (int i = 0; i < 200 && errors.isEmpty(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /**
+     * The server's table decides: its product's adapters are tried in turn (the sign-pay pages are
+     * not in the app, so each falls back), and once they are used up the decision ends the route;
+     * the data is asked for once and the timeout stays quiet.
+     */
+    @Test
+    public void aSignPayRouteDecidesOnTheServersDecisionData() throws Exception {
+        List<String> asked = new CopyOnWriteArrayList<>();
+        server.route("/cashier/signpayrouter", (path, query) -> {
+            asked.add(path);
+            return new LocalHttpServer.Response(200, "application/json", ("{\"data\":{\"productType\":\"sign_pay\","
+                    + "\"allData\":{\"sign_pay\":{\"decisionType\":\"router_adapter_type_hybrid_sign_pay_neo\","
+                    + "\"downgradeList\":[\"router_adapter_type_native_sign_pay\"]}}}}").getBytes(StandardCharsets.UTF_8));
+        });
+        startSignPay();
+        waitForError();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
-        assertEquals(Arrays.asList("router_type_sign_pay 1 decision failure CommonDecideDataInterface is null",
-                "router_type_sign_pay 1 decision failure decideData is illegal by decision"), errors);
+        assertEquals(Collections.singletonList("router_type_sign_pay 1 decision failure chooseAdapter is empty by decision"), errors);
+        assertEquals(1, asked.size());
+    }
+
+    /** No answer within 30 seconds: the timeout fails the decision. */
+    @Test
+    public void aSignPayRouteWithoutAnAnswerFailsAtItsTimeout() throws Exception {
+        CountDownLatch answer = new CountDownLatch(1);
+        server.route("/cashier/signpayrouter", (path, query) -> {
+            try {
+                answer.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            return new LocalHttpServer.Response(500, "text/plain", new byte[0]);
+        });
+        try {
+            startSignPay();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(29));
+            assertTrue(errors.isEmpty());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            assertEquals(Collections.singletonList("router_type_sign_pay 1 decision failure decideData is illegal by decision"), errors);
+        } finally {
+            answer.countDown();
+        }
     }
 }
