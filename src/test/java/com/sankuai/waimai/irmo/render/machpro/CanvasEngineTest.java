@@ -5,38 +5,115 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
+import android.graphics.SurfaceTexture;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.meituan.android.common.CommonAppStart;
+import com.meituan.android.base.standin.LocalHttpServer;
+import com.meituan.android.common.ServerSetting;
 import com.meituan.android.mtc.view.TextureCanvasView;
+import com.meituan.met.mercury.standin.DeliveryServer;
 import com.sankuai.meituan.serviceloader.ServiceLoader;
+import com.sankuai.waimai.foundation.core.service.abtest.ABStrategy;
+import com.sankuai.waimai.foundation.core.service.abtest.AbService;
+import com.sankuai.waimai.irmo.canvas.CanvasSdkManager;
 import com.sankuai.waimai.irmo.canvas.mach.CanvasView;
+import com.sankuai.waimai.mach.MachAppStart;
+import com.sankuai.waimai.mach.manager_new.MachBundleManager;
+import com.sankuai.waimai.mach.utils.HashUtils;
 import com.sankuai.waimai.machpro.component.MPComponent;
 import com.sankuai.waimai.machpro.instance.MPContext;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
-// A sandbox of its own (instrumentedPackages sets it apart): the canvas runtime keeps the first
-// app context it is given, once per process.
+/**
+ * Job 3 from the app's start: a canvas effect layer in the registry's "infinite-effect" component
+ * loads its bundle (from the bundle store) and starts the canvas SDK (its base library from the
+ * local delivery server; it fails at the runtime's native library, which this build has not). The canvas retry experiment is on ("A"), so the SDK step does not hold
+ * the load back and a lost canvas is rebuilt after the SDK starts again. Its own sandbox
+ * (instrumentedPackages sets it apart): the canvas runtime starts once per process.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "com.meituan.android.mtc.view")
 public class CanvasEngineTest {
 
-    @Test
-    public void aCanvasLayerBuildsItsCanvasAndReportsTheMissingBundle() throws Exception {
-        Application app = CommonAppStart.start();
-        // what the canvas SDK's start leaves (MTCInitManager.initialize keeps the app context)
-        com.meituan.android.mtc.AppContextHolder.getInstance().setContext(app);
+    /** The host's A/B service as the service router hands it in: the groups the test put. */
+    public static final class Experiments implements AbService {
+        static final Map<String, String> GROUPS = new ConcurrentHashMap<>();
+
+        @Override
+        public ABStrategy getStrategy(String key) {
+            String group = GROUPS.get(key);
+            if (group == null) {
+                return null;
+            }
+            ABStrategy strategy = new ABStrategy();
+            strategy.expName = group;
+            return strategy;
+        }
+    }
+
+    private final DeliveryServer delivery;
+    private final AtomicInteger effectDownloads = new AtomicInteger();
+    private final List<Object> events = new ArrayList<>();
+    private CanvasView canvas;
+
+    public CanvasEngineTest() throws Exception {
+        delivery = new DeliveryServer();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        System.clearProperty(ServerSetting.PROPERTY);
+        delivery.close();
+    }
+
+    /** Starts the app with the runtime's base library published, and shows an effect of the bundle. */
+    private void show(String bundleName) throws Exception {
+        Experiments.GROUPS.put("inf_canvas_android_retry_ab", "A");
+        System.setProperty(ServerSetting.PROPERTY, delivery.url(""));
+        delivery.publish("mtc", "mtcbundle", "1.0.0", "mtcbundle.zip", zip("mtcbundle/mtc_base.json",
+                "{\"publishVersion\":\"1.0.0\",\"fileSize\":13}", "mtcbundle/mtc_base_1.0.0.js", "var base = 1;"));
+        byte[] effect = zip("meta.json", "{\"md5\":{\"bundle.qbc\":\"" + HashUtils.md5Bytes("game()".getBytes(StandardCharsets.UTF_8))
+                + "\",\"bundle.css.json\":\"" + HashUtils.md5Text("{}") + "\"},\"quickjsVersion\":\"2021-03-27\"}",
+                "bundle.css.json", "{}", "bundle.qbc", "game()");
+        delivery.route("/inf-game.zip", (path, query) -> {
+            effectDownloads.incrementAndGet();
+            return new LocalHttpServer.Response(200, "application/zip", effect);
+        });
+        MachAppStart.start("inf-game");
+        // the canvas SDK's start, which nothing in the app runs before the first canvas is built
+        CompletableFuture<String> sdk = new CompletableFuture<>();
+        CanvasSdkManager.getInstance().addInitListener(new CanvasSdkManager.InitListener() {
+            public void onSuccess() { sdk.complete("success"); }
+            public void onError(String type, String msg) { sdk.complete(type); }
+        });
+        CanvasSdkManager.getInstance().init();
+        // the base library is delivered; the runtime's native library is not in this build
+        assertEquals("so", sdk.get(10, TimeUnit.SECONDS));
+        // the bundle config as the config service hands it out
+        MachBundleManager.getInstance().getConfig().saveBundleConfigRecord("{\"bundles\":[{\"name\":\"inf-game\","
+                + "\"mach_id\":\"mach_pro_inf-game\",\"version\":\"1\",\"url\":\"" + delivery.url("/inf-game.zip")
+                + "\",\"tags\":\"lazy-download\"}]}");
+
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         InfEffectMPComponent component = (InfEffectMPComponent) ServiceLoader.loadServicesWithArgs(
                 MPComponent.class, "infinite-effect", new MPContext(activity, null)).get(0);
@@ -44,29 +121,65 @@ public class CanvasEngineTest {
         root.addView(component.getView(), new FrameLayout.LayoutParams(200, 100));
         activity.setContentView(root);
         MachInfEffectView view = (MachInfEffectView) component.getView();
-        final List<Object> events = new ArrayList<>();
         view.addPlayStateListener((event, extras) -> {
-            events.add(event);
+            events.add(event.toString());
             events.add(extras.get("error_code"));
             events.add(extras.get("_error_msg"));
         });
-        component.updateAttribute("scene", "{\"effect_bundle_name\":\"inf-game-absent\"}");
+        component.updateAttribute("scene", "{\"effect_bundle_name\":\"" + bundleName + "\"}");
         component.updateAttribute("effectJson", "{\"layers\":[{\"effectType\":1001}]}");
         shadowOf(Looper.getMainLooper()).idle();
-
         // the effect view holds the canvas engine's root, which holds the canvas view and the runtime's canvas
-        CanvasView canvas = (CanvasView) ((ViewGroup) view.getChildAt(0)).getChildAt(0);
+        canvas = (CanvasView) ((ViewGroup) view.getChildAt(0)).getChildAt(0);
         assertTrue(canvas.getChildAt(0) instanceof TextureCanvasView);
+    }
 
-        // the bundle named by the scene is not in the bundle store, and the canvas runtime's base
-        // library is not on the local delivery server: the load fails at whichever stage ends first
-        for (int n = 0; n < 300 && events.isEmpty(); n++) {
+    private void await(int count) throws Exception {
+        for (int n = 0; n < 500 && events.size() < count; n++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
+    }
+
+    @Test
+    public void aServedEffectLoadsAndALostCanvasWaitsForTheSdkToStartAgain() throws Exception {
+        show("inf-game");
+        for (int n = 0; n < 500 && effectDownloads.get() == 0; n++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertEquals(1, effectDownloads.get());
+        await(3);
+        assertEquals("[]", events.toString());
+
+        // The window hands the canvas its surface: the runtime finds no native engine in this
+        // build (its library is not delivered), the canvas is lost, and its rebuild waits for the
+        // SDK's restart, which fails at the same library.
+        TextureCanvasView texture = (TextureCanvasView) canvas.getChildAt(0);
+        texture.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 200, 100);
+        await(3);
+        assertEquals("[effect_failed, 55, retry create onError so]", events.toString());
+    }
+
+    @Test
+    public void aMissingBundleFailsTheEffect() throws Exception {
+        show("inf-game-absent");
+        await(3);
         assertEquals(3, events.size());
-        assertEquals("effect_failed", events.get(0).toString());
-        assertTrue(String.valueOf(events.get(1)), events.get(1).equals(-2002) || events.get(1).equals(-2006));
-        assertTrue(String.valueOf(events.get(2)), String.valueOf(events.get(2)).startsWith("loadData ["));
+        assertEquals("effect_failed", events.get(0));
+        assertEquals(-2002, events.get(1));
+        assertTrue(String.valueOf(events.get(2)), String.valueOf(events.get(2)).startsWith("loadData [bundle] error: "));
+        assertEquals(0, effectDownloads.get());
+    }
+
+    private static byte[] zip(String... namesAndTexts) throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            for (int i = 0; i < namesAndTexts.length; i += 2) {
+                zip.putNextEntry(new ZipEntry(namesAndTexts[i]));
+                zip.write(namesAndTexts[i + 1].getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        return bytes.toByteArray();
     }
 }
