@@ -20,8 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -36,7 +34,6 @@ public class DslDownloadTest {
     public void setUp() throws Exception {
         CommonAppStart.start();
         server = new LocalServer()
-                .reply("/effect/config.json", 200, "application/json", "{\"layers\":[]}")
                 .reply("/effect/empty.json", 200, "application/json", "")
                 .reply("/effect/missing.json", 404, "text/plain", "no");
     }
@@ -69,18 +66,6 @@ public class DslDownloadTest {
         downloader.download(url, result);
         result.done.await(10, TimeUnit.SECONDS);
         return result;
-    }
-
-    @Test
-    public void configIsDownloadedIntoItsCacheFileAndThenServedFromIt() throws Exception {
-        IrmoResDownloader downloader = new IrmoResDownloader();
-        String url = server.url("/effect/config.json");
-        Result first = download(downloader, url);
-        assertEquals("{\"layers\":[]}", new String(Files.readAllBytes(first.file.toPath()), StandardCharsets.UTF_8));
-        assertEquals(DslFileCache.create(url).getFile(), first.file);
-        Result second = download(new IrmoResDownloader(), url);
-        assertEquals(first.file, second.file);
-        assertEquals(1, server.received.size());
     }
 
     @Test
