@@ -2,7 +2,6 @@ package com.meituan.android.mrn.component;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -17,64 +16,79 @@ import com.facebook.react.bridge.ReadableArray;
 import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.uimanager.UIManagerModule;
 import com.facebook.react.uimanager.ViewManager;
-
+import com.meituan.android.mrn.msi.MrnMsiPortal;
 import com.meituan.msi.MsiTestContainer;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
 /**
- * After the app's start (launcher, consent, launch tasks), an engine (the React Native stand-in)
- * whose package offers the given view managers, as MRNComponentPackage does, with one root view;
- * views are created and commanded as JS would. The package itself cannot join the engines the app
- * makes: it lists managers that are not written (README).
+ * After the app's start (launcher, consent, launch tasks), an MRN page opened through the router:
+ * the engine the page's container made, with the packages every MRN engine gets. Views are created
+ * in the page's root view by their component names and commanded as JS would; the events the engine
+ * sends to JS are read back.
  */
 public final class ComponentHost {
+    public final MrnMsiPortal page;
     public final ReactContext context;
     public final UIManagerModule uiManager;
     public final int rootTag;
 
-    public ComponentHost(final ViewManager... managers) {
-        this(new ReactPackage() {
-            @Override
-            public List<NativeModule> createNativeModules(ReactApplicationContext reactContext) {
-                return Collections.emptyList();
-            }
-
-            @Override
-            public List<ViewManager> createViewManagers(ReactApplicationContext reactContext) {
-                return Arrays.asList(managers);
-            }
-        });
+    public ComponentHost() throws Exception {
+        page = new MrnMsiPortal();
+        context = page.reactContext;
+        uiManager = context.getNativeModule(UIManagerModule.class);
+        rootTag = page.page.getReactRootView().getRootViewTag();
     }
 
-    public ComponentHost(ReactPackage componentPackage) {
+    /**
+     * After the app's start, an engine the test builds with the given managers: for a package that
+     * nothing in the app hands to its engines (MRNPullRefreshPackage; README).
+     */
+    public ComponentHost(final ViewManager... managers) {
         MsiTestContainer.startApp();
-        Application app = RuntimeEnvironment.getApplication();
-        ReactInstanceManager manager = ReactInstanceManager.builder().setApplication(app)
-                .addPackage(componentPackage).build();
+        page = null;
+        ReactInstanceManager manager = ReactInstanceManager.builder().setApplication(RuntimeEnvironment.getApplication())
+                .addPackage(new ReactPackage() {
+                    public List<NativeModule> createNativeModules(ReactApplicationContext reactContext) {
+                        return Collections.emptyList();
+                    }
+
+                    public List<ViewManager> createViewManagers(ReactApplicationContext reactContext) {
+                        return Arrays.asList(managers);
+                    }
+                }).build();
         manager.createReactContextInBackground();
         context = manager.getCurrentReactContext();
         uiManager = context.getNativeModule(UIManagerModule.class);
-        rootTag = uiManager.addRootView(new FrameLayout(app));
+        rootTag = uiManager.addRootView(new FrameLayout(RuntimeEnvironment.getApplication()));
     }
 
     public View create(int tag, String className, ReadableMap props) {
         uiManager.createView(tag, className, rootTag, props);
-        uiManager.onBatchComplete();
-        shadowOf(Looper.getMainLooper()).idle();
+        settle();
         return uiManager.resolveView(tag);
     }
 
     public void command(int tag, int commandId, ReadableArray args) {
         uiManager.dispatchCommand(tag, commandId, args);
-        uiManager.onBatchComplete();
-        shadowOf(Looper.getMainLooper()).idle();
+        settle();
     }
+
+    /**
+     * Ends the batch and runs the UI queue. The page's window waits for a frame before other main
+     * thread work (its Choreographer is paused, see MrnMsiPortal): the clock moves one frame on.
+     */
+    public void settle() {
+        uiManager.onBatchComplete();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+    }
+
 
     /** The payloads of the events JS received under that name, oldest first. */
     public List<ReadableMap> events(String eventName) {

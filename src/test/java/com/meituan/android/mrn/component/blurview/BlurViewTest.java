@@ -1,13 +1,11 @@
 package com.meituan.android.mrn.component.blurview;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -26,8 +24,8 @@ import org.robolectric.annotation.GraphicsMode;
 public class BlurViewTest {
 
     @Test
-    public void drawsTheNamedViewBehindIt() {
-        ComponentHost host = new ComponentHost(new BlurViewManager());
+    public void drawsTheNamedViewBehindIt() throws Exception {
+        ComponentHost host = new ComponentHost();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         FrameLayout content = new FrameLayout(activity);
         content.setBackgroundColor(Color.BLUE);
@@ -44,7 +42,7 @@ public class BlurViewTest {
 
         Bitmap out = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
         blur.draw(new Canvas(out));
-        shadowOf(Looper.getMainLooper()).idle();
+        host.settle();
         blur.draw(new Canvas(out));
         // Robolectric's RenderScript passes the pixels through unblurred: the named view shows as it is.
         assertEquals(Color.RED, out.getPixel(2, 50));

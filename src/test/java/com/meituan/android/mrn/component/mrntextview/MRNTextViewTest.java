@@ -1,9 +1,7 @@
 package com.meituan.android.mrn.component.mrntextview;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.text.Spanned;
 import android.text.SpannableString;
 import android.text.style.ClickableSpan;
@@ -26,15 +24,14 @@ import java.util.List;
 public class MRNTextViewTest {
 
     @Test
-    public void clickOnAMarkedTextSendsOnClickableTextPress() {
-        ComponentHost host = new ComponentHost(new MRNTextViewManager());
+    public void clickOnAMarkedTextSendsOnClickableTextPress() throws Exception {
+        ComponentHost host = new ComponentHost();
         MRNTextView view = (MRNTextView) host.create(21, "MRNTextView", JavaOnlyMap.of("clickableTextConfig",
                 JavaOnlyMap.of("items", JavaOnlyArray.of(JavaOnlyMap.of("text", "terms", "clickData", "doc-7")))));
         // The text the layout gives the view, with the marker JS wrote around the clickable words.
         host.uiManager.getUIImplementation().updateExtraData(21, new ReactTextUpdate(
                 new SpannableString("Read the {{{terms}}} and the {{{rules}}}"), 0, -1, -1, -1, -1, Gravity.NO_GRAVITY));
-        host.uiManager.onBatchComplete();
-        shadowOf(Looper.getMainLooper()).idle();
+        host.settle();
 
         // A marker with a config becomes its clickable words; one without stays as written.
         Spanned text = (Spanned) view.getText();

@@ -4,9 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -29,9 +26,9 @@ import org.robolectric.RobolectricTestRunner;
 public class MRNPageViewTest {
 
     @Test
-    public void hostsThePageAndReportsItsStatus() {
+    public void hostsThePageAndReportsItsStatus() throws Exception {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        ComponentHost host = new ComponentHost(new MRNPageViewManager());
+        ComponentHost host = new ComponentHost();
         host.context.onHostResume(activity);
         ReactRootView rootView = new ReactRootView(activity);
         activity.setContentView(rootView);
@@ -39,21 +36,20 @@ public class MRNPageViewTest {
 
         host.uiManager.createView(41, "MRNPageView", rootTag,
                 JavaOnlyMap.of("pageUrl", "https://example.test/page"));
-        host.uiManager.onBatchComplete();
-        shadowOf(Looper.getMainLooper()).idle();
+        host.settle();
         MRNPageView view = (MRNPageView) host.uiManager.resolveView(41);
         rootView.addView(view);
-        shadowOf(Looper.getMainLooper()).idle();
+        host.settle();
 
         Fragment page = activity.getSupportFragmentManager().findFragmentByTag("mrn_page_fragment_41");
         assertNotNull(page);
         assertTrue(page.isAdded());
 
         host.command(41, MRNPageViewCommandsHelper.DID_DISAPPEAR, JavaOnlyArray.of());
-        shadowOf(Looper.getMainLooper()).idle();
+        host.settle();
         assertTrue(page.isHidden());
         host.command(41, MRNPageViewCommandsHelper.DID_APPEAR, JavaOnlyArray.of());
-        shadowOf(Looper.getMainLooper()).idle();
+        host.settle();
         assertFalse(page.isHidden());
 
         view.onStatusChanged(MRNPageViewStatus.STATUS_LOAD_FAIL, -3, "timeout");

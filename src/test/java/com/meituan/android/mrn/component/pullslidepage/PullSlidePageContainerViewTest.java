@@ -43,8 +43,8 @@ public class PullSlidePageContainerViewTest {
     }
 
     @Test
-    public void downwardDragIsTakenAndReported() {
-        ComponentHost host = new ComponentHost(new PullSlidePageManager());
+    public void downwardDragIsTakenAndReported() throws Exception {
+        ComponentHost host = new ComponentHost();
         List<String> names = drag(4, 60, host);
 
         assertEquals("ACTION_DOWN", names.get(0));
@@ -55,8 +55,8 @@ public class PullSlidePageContainerViewTest {
     }
 
     @Test
-    public void sidewaysDragStaysWithTheChildren() {
-        ComponentHost host = new ComponentHost(new PullSlidePageManager());
+    public void sidewaysDragStaysWithTheChildren() throws Exception {
+        ComponentHost host = new ComponentHost();
         List<String> names = drag(60, 20, host);
 
         assertEquals(2, names.size());

@@ -16,8 +16,8 @@ import org.robolectric.RobolectricTestRunner;
 public class MRNMTVodVideoPlayerViewTest {
 
     @Test
-    public void commandsDriveThePlayerAndItsEventsReachJs() {
-        ComponentHost host = new ComponentHost(MRNVideoPlayerFactory.createVideoViewManager());
+    public void commandsDriveThePlayerAndItsEventsReachJs() throws Exception {
+        ComponentHost host = new ComponentHost();
         host.create(31, "MRNVideoPlayerView", JavaOnlyMap.of("src", "https://video.example/a.mp4", "repeat", true));
 
         host.command(31, MRNVideoCommandHelper.COMMAND_VIDEO_START, JavaOnlyArray.of());
