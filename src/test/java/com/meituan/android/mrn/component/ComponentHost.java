@@ -40,7 +40,7 @@ public final class ComponentHost {
     public final int rootTag;
 
     public ComponentHost() throws Exception {
-        page = new MrnMsiPortal();
+        page = new MrnMsiPortal("components", "{}");
         context = page.reactContext;
         uiManager = context.getNativeModule(UIManagerModule.class);
         rootTag = page.page.getReactRootView().getRootViewTag();

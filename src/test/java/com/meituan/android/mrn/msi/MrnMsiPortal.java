@@ -66,21 +66,26 @@ public final class MrnMsiPortal {
 
     /** The page's bundle holds the given init props file (init_properties_Main.json). */
     public MrnMsiPortal(String initProps) throws Exception {
+        this("shop", initProps);
+    }
+
+    /** A page of its own biz: a bundle installed once keeps the init props it came with. */
+    public MrnMsiPortal(String biz, String initProps) throws Exception {
         desk = MsiTestContainer.startApp();
         Application app = RuntimeEnvironment.getApplication();
         try (BundleServer server = new BundleServer()) {
-            server.publish("rn_shop_main", "1.0.0", bundle(initProps), null);
+            server.publish("rn_" + biz + "_main", "1.0.0", bundle(biz, initProps), null);
             BundleDebugServerHostManager.INSTANCE.setDefaultDebugHost(server.host());
             MRNBundleEnvironment.setCheckUpdateEnv(app, MRNBundleEnvironment.MRN_LOCAL_SERVER_ENVIRONMENT);
-            MRNUpdater.getShareInstance().updateBundlesSync(Collections.singletonList("rn_shop_main"));
+            MRNUpdater.getShareInstance().updateBundlesSync(Collections.singletonList("rn_" + biz + "_main"));
         }
         ShadowChoreographer.setPaused(true);
         page = (MRNStandardActivity) MrnAppStartTest.open(
-                "imeituan://www.meituan.com/standardmrn?mrn_biz=shop&mrn_entry=main&mrn_component=Main");
+                "imeituan://www.meituan.com/standardmrn?mrn_biz=" + biz + "&mrn_entry=main&mrn_component=Main");
         current = page;
         reactContext = page.getMRNInstance().getReactInstanceManager().getCurrentReactContext();
         portal = new ApiPortal.Builder()
-                .setContainerInfoContext(() -> new ContainerInfo("1.0", "mrn", "rn_shop_main"))
+                .setContainerInfoContext(() -> new ContainerInfo("1.0", "mrn", "rn_" + biz + "_main"))
                 .setActivityContext(new IActivityContext() {
                     public Activity getActivity() { return current; }
                     public Context getContext() { return reactContext; }
@@ -95,11 +100,11 @@ public final class MrnMsiPortal {
     }
 
     /** A bundle zip: its meta.json, the JS (which the stand-in engine does not run) and its init props. */
-    private static byte[] bundle(String initProps) throws IOException {
+    private static byte[] bundle(String biz, String initProps) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try (ZipOutputStream zip = new ZipOutputStream(out)) {
             String[][] files = {
-                    {"meta.json", "{\"name\":\"rn_shop_main\",\"version\":\"1.0.0\",\"biz\":\"shop\",\"entry\":\"main\"}"},
+                    {"meta.json", "{\"name\":\"rn_" + biz + "_main\",\"version\":\"1.0.0\",\"biz\":\"" + biz + "\",\"entry\":\"main\"}"},
                     {"index.js", "var page = 1;"},
                     {"init_properties_Main.json", initProps}};
             for (String[] file : files) {
