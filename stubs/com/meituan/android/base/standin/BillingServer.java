@@ -47,6 +47,7 @@ public class BillingServer extends LocalHttpServer {
     private volatile String appKey;
     private volatile String payPassword;
     private int passwordFailures;
+    private final Map<String, String> fingerprintTrades = new ConcurrentHashMap<>();
 
     public BillingServer() throws IOException {
         super();
@@ -71,6 +72,11 @@ public class BillingServer extends LocalHttpServer {
         Route pay = (path, query) -> {
             log(path, query);
             String tradeNo = query.get("tradeno");
+            String challenge = "/cashier/deskpay".equals(path) && tradeNo != null ? fingerprintTrades.get(tradeNo) : null;
+            if (challenge != null) {
+                return json("{\"data\":{\"is_payed\":false,\"verify_soter_status\":1,\"finger_type\":1,"
+                        + "\"update_soter_key\":{\"challenge\":\"" + challenge + "\"}}}");
+            }
             return json("{\"data\":{\"is_payed\":" + (tradeNo != null && paidTrades.contains(tradeNo)) + "}}");
         };
         route("/cashier/fingerprintpay", pay);
@@ -131,6 +137,14 @@ public class BillingServer extends LocalHttpServer {
     /** Each request so far, as "path {parameters}". */
     public List<String> requests() {
         return requests;
+    }
+
+    /**
+     * The desk pay of this trade answers unpaid and asks for the fingerprint with this challenge;
+     * the fingerprint pay then answers as for any trade.
+     */
+    public void requireFingerprint(String tradeNo, String challenge) {
+        fingerprintTrades.put(tradeNo, challenge);
     }
 
     private void log(String path, Map<String, String> query) {

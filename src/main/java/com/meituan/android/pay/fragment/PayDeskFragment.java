@@ -48,7 +48,8 @@ import java.util.List;
  * The in-house pay desk: shows the desk answer (price, discounts, the chosen method and the list
  * behind it, combined pay, credit guide, agreement) and pays with the chosen method at the desk's
  * submit URL, after the pay password where the desk verifies with it. Paid ends the screen's
- * payment; otherwise a dialog offers to pay again or to end the payment as failed. The close button asks before the payment is given up.
+ * payment; an answer asking for the fingerprint opens that step; otherwise a dialog offers to pay
+ * again or to end the payment as failed. The close button asks before the payment is given up.
  */
 public class PayDeskFragment extends BackPressFragment implements PaymentSelectDialog.OnPaymentSelectedListener {
 
@@ -186,6 +187,9 @@ public class PayDeskFragment extends BackPressFragment implements PaymentSelectD
                 CashDeskInfoBean answer = result instanceof CashDeskInfoBean ? (CashDeskInfoBean) result : null;
                 if (answer != null && answer.isPayed()) {
                     finish(activity, PayActivity.STATUS_SUCCESS, null);
+                } else if (host.isAdded() && answer != null && answer.getVerifySoterStatus() != 0
+                        && answer.getUpdateSoterKey() != null) {
+                    verifyFingerprint(host, answer);
                 } else if (host.isAdded()) {
                     showPayFail(host, answer, request);
                 }
@@ -204,6 +208,13 @@ public class PayDeskFragment extends BackPressFragment implements PaymentSelectD
         }, REQ_DESK_PAY).pay(submitUrl, activity instanceof PayActivity ? ((PayActivity) activity).getTradeNumber() : null,
                 activity instanceof PayActivity ? ((PayActivity) activity).getPayToken() : null,
                 method == null ? null : method.getPayType(), request);
+    }
+
+    /** The pay server asks for the fingerprint: its step takes the desk's place and ends the payment. */
+    private static void verifyFingerprint(PayDeskFragment host, CashDeskInfoBean answer) {
+        host.requireActivity().getSupportFragmentManager().beginTransaction().replace(com.meituan.android.paycommon.lib.R.id.container,
+                FingerprintVerifyFragment.newInstance(answer.getFingerType(), answer.getUpdateSoterKey().getChallenge()))
+                .commitAllowingStateLoss();
     }
 
     private static void showPayFail(PayDeskFragment host, CashDeskInfoBean answer, HashMap params) {

@@ -5,17 +5,26 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
+import android.content.Context;
 import android.hardware.fingerprint.FingerprintManager;
 import android.os.Looper;
 
+import androidx.fragment.app.FragmentActivity;
+
+import com.dianping.titans.js.JsBean;
+import com.dianping.titans.js.JsHost;
+import com.dianping.titans.js.jshandler.BaseJsHandler;
+import com.dianping.titans.js.jshandler.CaptureJsHandler;
+import com.dianping.titans.js.jshandler.JsHandler;
 import com.meituan.android.pay.PayAppStart;
 import com.meituan.android.base.standin.BillingServer;
 import com.meituan.android.common.ServerSetting;
 import com.meituan.android.pay.activity.PayActivity;
-import com.meituan.android.pay.process.ntv.pay.NativePayProcess;
+import com.meituan.android.paybase.moduleinterface.FinanceJsHandler;
+import com.sankuai.meituan.serviceloader.ServiceLoader;
 import com.meituan.android.paycommon.lib.R;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -29,9 +38,11 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowFingerprintManager;
 
 /**
- * Job 5: in the pay screen, FingerprintVerifyFragment checks the finger through Android's
- * fingerprint manager (Robolectric's shadow), pays with it at the billing stand-in and ends the
- * payment with the stand-in's answer: failed while the trade is unpaid, paid once the test set it.
+ * Job 5, in the started app: the pay screen that the web cashier's pay.callMeituanPay opens pays
+ * at the billing stand-in, which asks for the fingerprint; FingerprintVerifyFragment then checks
+ * the finger through Android's fingerprint manager (Robolectric's shadow), pays with it and ends
+ * the payment with the stand-in's answer: failed while the trade is unpaid, paid once the test
+ * set it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = PayAppStart.SANDBOX)
@@ -58,13 +69,33 @@ public class FingerprintVerifyFragmentTest {
         return Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(FingerprintManager.class));
     }
 
+    /**
+     * The web cashier's pay.callMeituanPay opens the pay screen on a desk without the password;
+     * its pay asks the billing stand-in, which asks for the fingerprint.
+     */
     private ShadowActivity payWithFinger(String tradeNo) throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PayActivity.class)
-                .putExtra(PayActivity.EXTRA_TRADE_NUMBER, tradeNo).putExtra(PayActivity.EXTRA_PAY_TOKEN, "token");
-        PayActivity activity = Robolectric.buildActivity(PayActivity.class, intent).setup().get();
-        new NativePayProcess(activity);
-        activity.getSupportFragmentManager().beginTransaction()
-                .add(R.id.container, FingerprintVerifyFragment.newInstance(1, "challenge-1")).commitNow();
+        FragmentActivity caller = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        BaseJsHandler handler = (BaseJsHandler) ServiceLoader.loadServices(FinanceJsHandler.class, "pay.callMeituanPay").get(0);
+        JsBean bean = new JsBean();
+        bean.argsJson = new JSONObject("{\"trade_number\":\"" + tradeNo + "\",\"pay_token\":\"token\",\"component\":"
+                + "{\"verify_type\":0,\"submit_url\":\"/cashier/deskpay\"},\"pay_info\":{}}");
+        handler.init(new JsHost() {
+            public Activity getActivity() { return caller; }
+            public Context getContext() { return caller; }
+            public void loadJs(String js) { }
+            public void publish(String event) { }
+            public JSONObject getResult() { return null; }
+            public void getCapture(String query, CaptureJsHandler.BitmapCallbackListener listener) { }
+        }, bean, answer -> { }, JsHandler.Source.WEB);
+        handler.doExec();
+        PayActivity activity = Robolectric.buildActivity(PayActivity.class, PayAppStart.started(caller).intent).setup().get();
+        activity.findViewById(com.meituan.android.pay.R.id.mpay__desk_pay_button).performClick();
+        for (int i = 0; i < 200 && !(activity.getSupportFragmentManager().findFragmentById(R.id.container)
+                instanceof FingerprintVerifyFragment); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.container) instanceof FingerprintVerifyFragment);
         fingerprints().authenticationSucceeds();
         for (int i = 0; i < 200 && !activity.isFinishing(); i++) {
             Thread.sleep(20);
@@ -76,12 +107,15 @@ public class FingerprintVerifyFragmentTest {
 
     @Test
     public void anUnpaidTradeFailsAndAPaidOneSucceeds() throws Exception {
+        server.requireFingerprint("T-9", "challenge-1");
         ShadowActivity unpaid = payWithFinger("T-9");
         assertEquals(Activity.RESULT_CANCELED, unpaid.getResultCode());
         assertEquals("fail", unpaid.getResultIntent().getStringExtra("value"));
-        assertTrue(server.requests().get(0), server.requests().get(0).contains("challenge=challenge-1"));
+        String asked = server.requests().get(server.requests().size() - 1);
+        assertTrue(asked, asked.startsWith("/cashier/fingerprintpay") && asked.contains("challenge=challenge-1"));
 
         server.setPaid("T-10");
+        server.requireFingerprint("T-10", "challenge-2");
         ShadowActivity paid = payWithFinger("T-10");
         assertEquals(Activity.RESULT_OK, paid.getResultCode());
         assertEquals("success", paid.getResultIntent().getStringExtra("value"));

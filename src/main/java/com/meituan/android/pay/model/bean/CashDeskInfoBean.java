@@ -425,6 +425,10 @@ public final class CashDeskInfoBean implements Serializable {
         return verifySoterStatus;
     }
 
+    public int getFingerType() {
+        return fingerType;
+    }
+
 
     public boolean isAdjustNoPasswordPaySuccess() {
         return adjustNoPasswordPaySuccess;
