@@ -48,6 +48,7 @@ public class BillingServer extends LocalHttpServer {
     private volatile String payPassword;
     private int passwordFailures;
     private final Map<String, String> fingerprintTrades = new ConcurrentHashMap<>();
+    private final Map<String, String> downgradedTrades = new ConcurrentHashMap<>();
 
     public BillingServer() throws IOException {
         super();
@@ -73,6 +74,11 @@ public class BillingServer extends LocalHttpServer {
             log(path, query);
             String tradeNo = query.get("tradeno");
             String challenge = "/cashier/deskpay".equals(path) && tradeNo != null ? fingerprintTrades.get(tradeNo) : null;
+            String orderMoney = "/cashier/deskpay".equals(path) && tradeNo != null ? downgradedTrades.remove(tradeNo) : null;
+            if (orderMoney != null) {
+                return json("{\"data\":{\"is_payed\":false,\"page_message\":\"The discount no longer applies\","
+                        + "\"money_detail_info\":{\"order_money\":\"" + orderMoney + "\",\"promo_degrade_pay\":true}}}");
+            }
             if (challenge != null) {
                 return json("{\"data\":{\"is_payed\":false,\"verify_soter_status\":1,\"finger_type\":1,"
                         + "\"update_soter_key\":{\"challenge\":\"" + challenge + "\"}}}");
@@ -145,6 +151,14 @@ public class BillingServer extends LocalHttpServer {
      */
     public void requireFingerprint(String tradeNo, String challenge) {
         fingerprintTrades.put(tradeNo, challenge);
+    }
+
+    /**
+     * The next desk pay of this trade answers unpaid: its discount fell away, the order money is
+     * to pay; later ones answer as for any trade.
+     */
+    public void downgradeDiscount(String tradeNo, String orderMoney) {
+        downgradedTrades.put(tradeNo, orderMoney);
     }
 
     private void log(String path, Map<String, String> query) {

@@ -4,9 +4,22 @@ import static com.meituan.android.common.CommonAppStart.recorded;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 
+import androidx.fragment.app.FragmentActivity;
+
+import com.dianping.titans.js.JsBean;
+import com.dianping.titans.js.JsHost;
+import com.dianping.titans.js.jshandler.BaseJsHandler;
+import com.dianping.titans.js.jshandler.CaptureJsHandler;
+import com.dianping.titans.js.jshandler.JsHandler;
 import com.meituan.android.common.CommonAppStart;
+import com.meituan.android.pay.activity.PayActivity;
+import com.meituan.android.paybase.moduleinterface.FinanceJsHandler;
+import com.sankuai.meituan.serviceloader.ServiceLoader;
 
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
@@ -28,5 +41,23 @@ public final class PayAppStart {
     public static ShadowActivity.IntentForResult started(Activity activity) throws Exception {
         ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
         return started != null ? started : recorded(() -> shadowOf(activity).getNextStartedActivityForResult());
+    }
+
+    /** The pay screen that a web cashier's pay.callMeituanPay (as the app registers it) opens. */
+    public static PayActivity callMeituanPay(String args) throws Exception {
+        FragmentActivity caller = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        BaseJsHandler handler = (BaseJsHandler) ServiceLoader.loadServices(FinanceJsHandler.class, "pay.callMeituanPay").get(0);
+        JsBean bean = new JsBean();
+        bean.argsJson = new JSONObject(args);
+        handler.init(new JsHost() {
+            public Activity getActivity() { return caller; }
+            public Context getContext() { return caller; }
+            public void loadJs(String js) { }
+            public void publish(String event) { }
+            public JSONObject getResult() { return null; }
+            public void getCapture(String query, CaptureJsHandler.BitmapCallbackListener listener) { }
+        }, bean, answer -> { }, JsHandler.Source.WEB);
+        handler.doExec();
+        return Robolectric.buildActivity(PayActivity.class, started(caller).intent).setup().get();
     }
 }

@@ -29,7 +29,9 @@ import com.meituan.android.pay.desk.component.view.PageTipView;
 import com.meituan.android.pay.desk.component.view.PriceView;
 import com.meituan.android.pay.desk.component.view.ViewUtils;
 import com.meituan.android.pay.desk.payment.bean.standarddesk.StandardDeskPayInfo;
+import com.meituan.android.pay.hellodialog.DiscountDowngradeDialog;
 import com.meituan.android.pay.model.bean.CashDeskInfoBean;
+import com.meituan.android.pay.model.bean.MoneyDetailBean;
 import com.meituan.android.pay.process.DeskPayService;
 import com.meituan.android.pay.process.PayProcess;
 import com.meituan.android.pay.utils.PayProcessUtils;
@@ -48,7 +50,8 @@ import java.util.List;
  * The in-house pay desk: shows the desk answer (price, discounts, the chosen method and the list
  * behind it, combined pay, credit guide, agreement) and pays with the chosen method at the desk's
  * submit URL, after the pay password where the desk verifies with it. Paid ends the screen's
- * payment; an answer asking for the fingerprint opens that step; otherwise a dialog offers to pay
+ * payment; an answer asking for the fingerprint opens that step, one whose discount fell away
+ * asks to pay the new amounts; otherwise a dialog offers to pay
  * again or to end the payment as failed. The close button asks before the payment is given up.
  */
 public class PayDeskFragment extends BackPressFragment implements PaymentSelectDialog.OnPaymentSelectedListener {
@@ -190,6 +193,9 @@ public class PayDeskFragment extends BackPressFragment implements PaymentSelectD
                 } else if (host.isAdded() && answer != null && answer.getVerifySoterStatus() != 0
                         && answer.getUpdateSoterKey() != null) {
                     verifyFingerprint(host, answer);
+                } else if (host.isAdded() && answer != null && answer.getMoneyDetailInfo() != null
+                        && answer.getMoneyDetailInfo().isPromoDegradePay()) {
+                    showDiscountDowngrade(host, answer, request);
                 } else if (host.isAdded()) {
                     showPayFail(host, answer, request);
                 }
@@ -215,6 +221,23 @@ public class PayDeskFragment extends BackPressFragment implements PaymentSelectD
         host.requireActivity().getSupportFragmentManager().beginTransaction().replace(com.meituan.android.paycommon.lib.R.id.container,
                 FingerprintVerifyFragment.newInstance(answer.getFingerType(), answer.getUpdateSoterKey().getChallenge()))
                 .commitAllowingStateLoss();
+    }
+
+    /** The discount fell away: paying the amounts shown pays again, cancelling shows the desk again. */
+    private static void showDiscountDowngrade(PayDeskFragment host, CashDeskInfoBean answer, HashMap params) {
+        MoneyDetailBean detail = answer.getMoneyDetailInfo();
+        detail.setDetailText(answer.getPageMessage());
+        new DiscountDowngradeDialog(host.getActivity(), detail, new DiscountDowngradeDialog.ActionListener() {
+            @Override
+            public void onSubmit() {
+                confirmPay(host, answer, params);
+            }
+
+            @Override
+            public void onCancel() {
+                resetPayDesk(host);
+            }
+        }).show();
     }
 
     private static void showPayFail(PayDeskFragment host, CashDeskInfoBean answer, HashMap params) {

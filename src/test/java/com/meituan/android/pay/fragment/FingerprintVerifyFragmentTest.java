@@ -5,31 +5,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.hardware.fingerprint.FingerprintManager;
 import android.os.Looper;
 
-import androidx.fragment.app.FragmentActivity;
-
-import com.dianping.titans.js.JsBean;
-import com.dianping.titans.js.JsHost;
-import com.dianping.titans.js.jshandler.BaseJsHandler;
-import com.dianping.titans.js.jshandler.CaptureJsHandler;
-import com.dianping.titans.js.jshandler.JsHandler;
 import com.meituan.android.pay.PayAppStart;
 import com.meituan.android.base.standin.BillingServer;
 import com.meituan.android.common.ServerSetting;
 import com.meituan.android.pay.activity.PayActivity;
-import com.meituan.android.paybase.moduleinterface.FinanceJsHandler;
-import com.sankuai.meituan.serviceloader.ServiceLoader;
 import com.meituan.android.paycommon.lib.R;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -74,21 +62,8 @@ public class FingerprintVerifyFragmentTest {
      * its pay asks the billing stand-in, which asks for the fingerprint.
      */
     private ShadowActivity payWithFinger(String tradeNo) throws Exception {
-        FragmentActivity caller = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        BaseJsHandler handler = (BaseJsHandler) ServiceLoader.loadServices(FinanceJsHandler.class, "pay.callMeituanPay").get(0);
-        JsBean bean = new JsBean();
-        bean.argsJson = new JSONObject("{\"trade_number\":\"" + tradeNo + "\",\"pay_token\":\"token\",\"component\":"
-                + "{\"verify_type\":0,\"submit_url\":\"/cashier/deskpay\"},\"pay_info\":{}}");
-        handler.init(new JsHost() {
-            public Activity getActivity() { return caller; }
-            public Context getContext() { return caller; }
-            public void loadJs(String js) { }
-            public void publish(String event) { }
-            public JSONObject getResult() { return null; }
-            public void getCapture(String query, CaptureJsHandler.BitmapCallbackListener listener) { }
-        }, bean, answer -> { }, JsHandler.Source.WEB);
-        handler.doExec();
-        PayActivity activity = Robolectric.buildActivity(PayActivity.class, PayAppStart.started(caller).intent).setup().get();
+        PayActivity activity = PayAppStart.callMeituanPay("{\"trade_number\":\"" + tradeNo + "\",\"pay_token\":\"token\","
+                + "\"component\":{\"verify_type\":0,\"submit_url\":\"/cashier/deskpay\"},\"pay_info\":{}}");
         activity.findViewById(com.meituan.android.pay.R.id.mpay__desk_pay_button).performClick();
         for (int i = 0; i < 200 && !(activity.getSupportFragmentManager().findFragmentById(R.id.container)
                 instanceof FingerprintVerifyFragment); i++) {

@@ -2,39 +2,53 @@ package com.meituan.android.pay.hellodialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.os.Looper;
 import android.view.View;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.meituan.android.pay.PayAppStart;
 import com.google.gson.Gson;
+import com.meituan.android.base.standin.BillingServer;
+import com.meituan.android.common.ServerSetting;
+import com.meituan.android.pay.PayAppStart;
 import com.meituan.android.pay.R;
+import com.meituan.android.pay.activity.PayActivity;
 import com.meituan.android.pay.model.bean.DisplayBodyBean;
-import com.meituan.android.pay.model.bean.MoneyDetailBean;
-import com.meituan.android.paybase.dialog.PayDialog;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-
-import java.util.HashMap;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 6: the real-name, CFCA download and discount-downgrade dialogs show what their beans hold.
+ * Job 6: the real-name dialog shows what its bean holds (no page of the app creates it yet); in the
+ * started app, the pay desk shows the discount-downgrade dialog for the billing stand-in's answer.
+ * The CFCA download dialog shows in CFCAJSHandlerTest's download.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = PayAppStart.SANDBOX)
 public class PayDialogsTest {
 
+    private BillingServer server;
+
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        server = new BillingServer();
+        System.setProperty(ServerSetting.PROPERTY, server.url(""));
         PayAppStart.start();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        System.clearProperty(ServerSetting.PROPERTY);
+        server.close();
     }
 
     private static String text(View root, int id) {
@@ -64,49 +78,26 @@ public class PayDialogsTest {
     }
 
     @Test
-    public void discountDowngradeDialogShowsAmountRowsAndReportsTheChoice() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        MoneyDetailBean bean = new Gson().fromJson("{\"order_money\":\"12.5\",\"money_detail\":["
-                + "{\"name\":\"余额\",\"amount\":\"2.50\"},{\"name\":\"银行卡\",\"amount\":\"10.00\"}]}",
-                MoneyDetailBean.class);
-        bean.setDetailText("优惠已失效，需支付原价");
-        final String[] choice = new String[1];
-        DiscountDowngradeDialog dialog = new DiscountDowngradeDialog(activity, bean,
-                new DiscountDowngradeDialog.ActionListener() {
-                    @Override
-                    public void onSubmit() {
-                        choice[0] = "submit";
-                    }
-
-                    @Override
-                    public void onCancel() {
-                        choice[0] = "cancel";
-                    }
-                });
-        dialog.show();
+    public void aDeskPayWhoseDiscountFellAwayAsksToPayTheNewAmount() throws Exception {
+        server.setPaid("T-40");
+        server.downgradeDiscount("T-40", "12.5");
+        PayActivity activity = PayAppStart.callMeituanPay("{\"trade_number\":\"T-40\",\"pay_token\":\"token\","
+                + "\"component\":{\"verify_type\":0,\"submit_url\":\"/cashier/deskpay\"},\"pay_info\":{}}");
+        activity.findViewById(R.id.mpay__desk_pay_button).performClick();
+        for (int i = 0; i < 200 && !(ShadowDialog.getLatestDialog() instanceof DiscountDowngradeDialog); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        Dialog dialog = ShadowDialog.getLatestDialog();
         View root = dialog.getWindow().getDecorView();
         assertEquals("12.5", text(root, R.id.mpay__real_price));
-        assertEquals("优惠已失效，需支付原价", text(root, R.id.mpay__discount_downgrade_tip));
-        LinearLayout rows = root.findViewById(R.id.mpay__discount_downgrade_combine_detail_container);
-        assertEquals(View.VISIBLE, rows.getVisibility());
-        assertEquals(2, rows.getChildCount());
-        assertEquals("银行卡", text(rows.getChildAt(1), R.id.mpay__discount_downgrade_combine_pay_name));
-        assertEquals("10.00", text(rows.getChildAt(1), R.id.mpay__discount_downgrade_combine_pay_amount));
+        assertEquals("The discount no longer applies", text(root, R.id.mpay__discount_downgrade_tip));
         root.findViewById(R.id.mpay__discount_downgrade_submit_button).performClick();
-        assertEquals("submit", choice[0]);
         assertFalse(dialog.isShowing());
-    }
-
-    @Test
-    public void cfcaDownloadDialogShowsItsText() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        HashMap<String, Object> extras = new HashMap<>();
-        extras.put("verify_type", "password");
-        PayDialog dialog = new CfcaDownloadDialog.Builder(activity).setText("正在下载证书").setExtras(extras)
-                .create(activity);
-        dialog.show();
-        assertTrue(dialog.isShowing());
-        assertEquals("正在下载证书", text(dialog.getWindow().getDecorView(), R.id.mpay__cfca_download_text));
-        assertEquals("password", ((CfcaDownloadDialog) dialog).getExtras().get("verify_type"));
+        for (int i = 0; i < 200 && !activity.isFinishing(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.os.Looper;
 
@@ -20,6 +21,7 @@ import com.dianping.titans.js.jshandler.JsHandler;
 import com.meituan.android.base.standin.BillingServer;
 import com.meituan.android.common.ServerSetting;
 import com.meituan.android.paybase.moduleinterface.FinanceJsHandler;
+import com.meituan.android.pay.hellodialog.CfcaDownloadDialog;
 import com.meituan.android.paycommon.lib.config.HkeConfig;
 import com.sankuai.meituan.serviceloader.ServiceLoader;
 
@@ -31,14 +33,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Job 4: the web page's "pay.enterCertificateProcess" (found through the JS handler registry)
- * reports the certificate status, downloads a certificate and signs a trade through the CFCA
- * stand-in SDK and the local billing stand-in; without the certificate library it answers -412.
+ * reports the certificate status, downloads a certificate (job 6's download dialog shows until
+ * the answer) and signs a trade through the CFCA stand-in SDK and the local billing stand-in;
+ * without the certificate library it answers -412.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = PayAppStart.SANDBOX)
@@ -127,6 +131,9 @@ public class CFCAJSHandlerTest {
 
         JSONObject download = call("{\"request_code\":\"downloadCertificate\",\"request_data\":{\"verify_types\":\"password\"}}");
         assertEquals("1", download.getJSONObject("callback_data").getString("download_certificate_result"));
+        Dialog downloading = ShadowDialog.getLatestDialog();
+        assertEquals("password", ((CfcaDownloadDialog) downloading).getExtras().get("verify_type"));
+        assertFalse(downloading.isShowing());
 
         JSONObject installed = call("{\"request_code\":\"getCertificateStatus\"}");
         assertEquals("0", installed.getJSONObject("callback_data").getString("certificate_status"));

@@ -324,6 +324,10 @@ public final class CashDeskInfoBean implements Serializable {
     @SerializedName("finger_type")
     private int fingerType;
 
+    /** The amounts to pay when the desk's discount fell away (promo_degrade_pay). */
+    @SerializedName("money_detail_info")
+    private MoneyDetailBean moneyDetailInfo;
+
     /**
      * cardbin长度
      */
@@ -427,6 +431,10 @@ public final class CashDeskInfoBean implements Serializable {
 
     public int getFingerType() {
         return fingerType;
+    }
+
+    public MoneyDetailBean getMoneyDetailInfo() {
+        return moneyDetailInfo;
     }
 
 

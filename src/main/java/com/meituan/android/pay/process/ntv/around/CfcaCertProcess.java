@@ -4,12 +4,16 @@ import android.app.Activity;
 
 import com.google.gson.JsonObject;
 import com.meituan.android.cfca.CfcaHkeClient;
+import com.meituan.android.pay.hellodialog.CfcaDownloadDialog;
 import com.meituan.android.pay.model.CFCAModel;
 import com.meituan.android.pay.process.CFCARequestService;
 import com.meituan.android.pay.process.CertDownloadCallback;
 import com.meituan.android.pay.process.CertStatusCallback;
+import com.meituan.android.paybase.dialog.PayDialog;
 import com.meituan.android.paybase.retrofit.PayRetrofit;
 import com.meituan.android.paybase.retrofit.RequestCallback;
+
+import java.util.HashMap;
 
 import cn.com.cfca.sdk.hke.HKEApi;
 
@@ -54,8 +58,26 @@ public class CfcaCertProcess {
     /**
      * Downloads a certificate: the server answers its serial number and a signature of the
      * request, the SDK checks the signature and installs the certificate. Success reports "1".
+     * The download dialog shows until the answer.
      */
-    public void downloadCertificate(final CertDownloadCallback callback, String verifyTypes, String scene) {
+    public void downloadCertificate(final CertDownloadCallback given, String verifyTypes, String scene) {
+        HashMap<String, Object> extras = new HashMap<>();
+        extras.put("verify_type", verifyTypes);
+        final PayDialog dialog = new CfcaDownloadDialog.Builder(activity).setExtras(extras).create(activity);
+        dialog.show();
+        final CertDownloadCallback callback = new CertDownloadCallback() {
+            @Override
+            public void onSuccess(CFCAModel.CertDownloadResult result) {
+                dialog.dismiss();
+                given.onSuccess(result);
+            }
+
+            @Override
+            public void onError() {
+                dialog.dismiss();
+                given.onError();
+            }
+        };
         PayRetrofit.getInstance().create(CFCARequestService.class, new SimpleCallback() {
             @Override
             public void onRequestSuccess(int requestCode, Object result) {
