@@ -1,9 +1,14 @@
 package com.meituan.android.pay.base.config;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 
+import com.meituan.android.neohybrid.container.NeoFragmentRegistry;
+import com.meituan.android.neohybrid.core.horn.HornManager;
 import com.meituan.android.pay.PayAppStart;
+import com.meituan.android.pay.fragment.SignPayFragment;
+import com.meituan.android.pay.model.bean.SwitchConfigBean;
 import com.google.gson.JsonObject;
 import com.meituan.android.base.standin.LocalHttpServer;
 import com.meituan.android.common.ServerSetting;
@@ -31,7 +36,15 @@ public class ConfigRegistryTest {
     public void componentsAnswerDefaultsThenTheHornConfig() throws Exception {
         try (LocalHttpServer server = new LocalHttpServer()) {
             System.setProperty(ServerSetting.PROPERTY, server.url(""));
+            server.file("/horn/v1/config/hybrid_sign_pay_config", "application/json",
+                    "{\"enable_neo_sign_pay\":true}".getBytes(StandardCharsets.UTF_8));
             PayAppStart.start();
+            // The pay init that the app runs at its start registers the sign-pay page and its config.
+            assertEquals(SignPayFragment.class, NeoFragmentRegistry.get("sign_pay"));
+            for (int i = 0; i < 100 && !HornManager.getInstance().getConfig(SwitchConfigBean.class).isEnableNeoSignPay(); i++) {
+                Thread.sleep(50);
+            }
+            assertTrue(HornManager.getInstance().getConfig(SwitchConfigBean.class).isEnableNeoSignPay());
             // Before any config arrives (the server does not know the keys yet): the defaults.
             RemoteContainerConfigSource containers = ConfigRegistry.getComponent(RemoteContainerConfigSource.class);
             BusinessInvocationLoader invocations = ConfigRegistry.getComponent(BusinessInvocationLoader.class);
