@@ -51,8 +51,8 @@ import java.util.List;
  * behind it, combined pay, credit guide, agreement) and pays with the chosen method at the desk's
  * submit URL, after the pay password where the desk verifies with it. Paid ends the screen's
  * payment; an answer asking for the fingerprint opens that step, one whose discount fell away
- * asks to pay the new amounts; otherwise a dialog offers to pay
- * again or to end the payment as failed. The close button asks before the payment is given up.
+ * asks to pay the new amounts; otherwise a dialog offers to pay again or to end the payment as
+ * failed. The close button asks before the payment is given up.
  */
 public class PayDeskFragment extends BackPressFragment implements PaymentSelectDialog.OnPaymentSelectedListener {
 
@@ -218,8 +218,9 @@ public class PayDeskFragment extends BackPressFragment implements PaymentSelectD
 
     /** The pay server asks for the fingerprint: its step takes the desk's place and ends the payment. */
     private static void verifyFingerprint(PayDeskFragment host, CashDeskInfoBean answer) {
-        host.requireActivity().getSupportFragmentManager().beginTransaction().replace(com.meituan.android.paycommon.lib.R.id.container,
-                FingerprintVerifyFragment.newInstance(answer.getFingerType(), answer.getUpdateSoterKey().getChallenge()))
+        host.requireActivity().getSupportFragmentManager().beginTransaction()
+                .replace(com.meituan.android.paycommon.lib.R.id.container, FingerprintVerifyFragment.newInstance(
+                        answer.getFingerType(), answer.getUpdateSoterKey().getChallenge()))
                 .commitAllowingStateLoss();
     }
 
