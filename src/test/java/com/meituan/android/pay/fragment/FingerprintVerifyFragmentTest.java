@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.hardware.fingerprint.FingerprintManager;
 import android.os.Looper;
 
@@ -13,14 +12,12 @@ import com.meituan.android.pay.PayAppStart;
 import com.meituan.android.base.standin.BillingServer;
 import com.meituan.android.common.ServerSetting;
 import com.meituan.android.pay.activity.PayActivity;
-import com.meituan.android.pay.process.ntv.pay.NativePayProcess;
 import com.meituan.android.paycommon.lib.R;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -29,9 +26,11 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowFingerprintManager;
 
 /**
- * Job 5: in the pay screen, FingerprintVerifyFragment checks the finger through Android's
- * fingerprint manager (Robolectric's shadow), pays with it at the billing stand-in and ends the
- * payment with the stand-in's answer: failed while the trade is unpaid, paid once the test set it.
+ * Job 5, in the started app: the pay screen that the web cashier's pay.callMeituanPay opens pays
+ * at the billing stand-in, which asks for the fingerprint; FingerprintVerifyFragment then checks
+ * the finger through Android's fingerprint manager (Robolectric's shadow), pays with it and ends
+ * the payment with the stand-in's answer: failed while the trade is unpaid, paid once the test
+ * set it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = PayAppStart.SANDBOX)
@@ -58,13 +57,20 @@ public class FingerprintVerifyFragmentTest {
         return Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(FingerprintManager.class));
     }
 
+    /**
+     * The web cashier's pay.callMeituanPay opens the pay screen on a desk without the password;
+     * its pay asks the billing stand-in, which asks for the fingerprint.
+     */
     private ShadowActivity payWithFinger(String tradeNo) throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PayActivity.class)
-                .putExtra(PayActivity.EXTRA_TRADE_NUMBER, tradeNo).putExtra(PayActivity.EXTRA_PAY_TOKEN, "token");
-        PayActivity activity = Robolectric.buildActivity(PayActivity.class, intent).setup().get();
-        new NativePayProcess(activity);
-        activity.getSupportFragmentManager().beginTransaction()
-                .add(R.id.container, FingerprintVerifyFragment.newInstance(1, "challenge-1")).commitNow();
+        PayActivity activity = PayAppStart.callMeituanPay("{\"trade_number\":\"" + tradeNo + "\",\"pay_token\":\"token\","
+                + "\"component\":{\"verify_type\":0,\"submit_url\":\"/cashier/deskpay\"},\"pay_info\":{}}");
+        activity.findViewById(com.meituan.android.pay.R.id.mpay__desk_pay_button).performClick();
+        for (int i = 0; i < 200 && !(activity.getSupportFragmentManager().findFragmentById(R.id.container)
+                instanceof FingerprintVerifyFragment); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.container) instanceof FingerprintVerifyFragment);
         fingerprints().authenticationSucceeds();
         for (int i = 0; i < 200 && !activity.isFinishing(); i++) {
             Thread.sleep(20);
@@ -76,12 +82,15 @@ public class FingerprintVerifyFragmentTest {
 
     @Test
     public void anUnpaidTradeFailsAndAPaidOneSucceeds() throws Exception {
+        server.requireFingerprint("T-9", "challenge-1");
         ShadowActivity unpaid = payWithFinger("T-9");
         assertEquals(Activity.RESULT_CANCELED, unpaid.getResultCode());
         assertEquals("fail", unpaid.getResultIntent().getStringExtra("value"));
-        assertTrue(server.requests().get(0), server.requests().get(0).contains("challenge=challenge-1"));
+        String asked = server.requests().get(server.requests().size() - 1);
+        assertTrue(asked, asked.startsWith("/cashier/fingerprintpay") && asked.contains("challenge=challenge-1"));
 
         server.setPaid("T-10");
+        server.requireFingerprint("T-10", "challenge-2");
         ShadowActivity paid = payWithFinger("T-10");
         assertEquals(Activity.RESULT_OK, paid.getResultCode());
         assertEquals("success", paid.getResultIntent().getStringExtra("value"));
