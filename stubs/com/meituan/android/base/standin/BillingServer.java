@@ -29,6 +29,9 @@ import javax.crypto.spec.SecretKeySpec;
  * <li>/cashier/cfca/certdownload: the serial number and server signature of a new certificate.</li>
  * <li>/cashier/cfca/signinfo: the text to sign for the trade ("tradeno") and the server
  * signature.</li>
+ * <li>/cashier/dispatcher: the cashdesk of a trade that addOrder opened (its subject, total fee
+ * and channels); error 117003 once the trade is paid; error 118021 for a trade it does not
+ * know.</li>
  * <li>/cashier/fingerprintpay, the pay desk's submit URL /cashier/deskpay and the cashier's order
  * query /cashier/queryorder: {"is_payed": false} unless setPaid named the trade.</li>
  * <li>/cashier/verifypassword: the pay password ("pay_password", encrypted with the app key as the
@@ -41,6 +44,7 @@ import javax.crypto.spec.SecretKeySpec;
 public class BillingServer extends LocalHttpServer {
 
     private final Set<String> paidTrades = ConcurrentHashMap.newKeySet();
+    private final Map<String, String> orders = new ConcurrentHashMap<>();
     private final List<String> requests = new CopyOnWriteArrayList<>();
     private volatile String certificateNum;
     private volatile String realNameUrl;
@@ -76,6 +80,16 @@ public class BillingServer extends LocalHttpServer {
         route("/cashier/fingerprintpay", pay);
         route("/cashier/deskpay", pay);
         route("/cashier/queryorder", pay);
+        route("/cashier/dispatcher", (path, query) -> {
+            log(path, query);
+            String tradeNo = query.get("tradeno");
+            String order = tradeNo == null ? null : orders.get(tradeNo);
+            if (order == null) {
+                return error(118021, 0, "No such order");
+            }
+            return paidTrades.contains(tradeNo) ? error(117003, 0, "The order is paid")
+                    : json("{\"data\":{\"common\":" + order + "}}");
+        });
         route("/cashier/verifypassword", (path, query) -> {
             log(path, query);
             return verifyPassword(query.get("token"), query.get("pay_password"));
@@ -116,6 +130,17 @@ public class BillingServer extends LocalHttpServer {
     private static Response error(int code, int level, String message) {
         return json("{\"error\":{\"code\":" + code + ",\"level\":" + level + ",\"message\":\"" + message
                 + "\",\"detail\":\"Retrieve it to pay\"}}");
+    }
+
+    /** Opens a trade for the cashier, with the channels (pay types) that its cashdesk offers. */
+    public void addOrder(String tradeNo, String subject, String totalFee, String... payTypes) {
+        StringBuilder payInfo = new StringBuilder();
+        for (String payType : payTypes) {
+            payInfo.append(payInfo.length() == 0 ? "" : ",").append("{\"pay_type\":\"").append(payType)
+                    .append("\",\"name\":\"").append(payType).append("\"}");
+        }
+        orders.put(tradeNo, "{\"tradeno\":\"" + tradeNo + "\",\"subject\":\"" + subject + "\",\"total_fee\":"
+                + totalFee + ",\"pay_info\":[" + payInfo + "]}");
     }
 
     /** Marks a trade paid: from now on the pay calls answer it as paid. */

@@ -1,19 +1,214 @@
 package com.meituan.android.cashier.fragment;
 
-import android.text.TextUtils;
+import static com.dianping.codelog.Constants.CodelogUtils.isActivityAlive;
 
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.meituan.android.cashier.R;
+import com.meituan.android.cashier.business.CashierFlowCallback;
+import com.meituan.android.cashier.business.CashierPaymentController;
+import com.meituan.android.cashier.business.PaymentFlowCallback;
+import com.meituan.android.cashier.business.StandardCashierHandler;
+import com.meituan.android.cashier.model.bean.CashierInfoBean;
+import com.meituan.android.cashier.model.bean.CashierTabsBean;
+import com.meituan.android.cashier.model.bean.PayInfoBean;
 import com.meituan.android.cashier.model.bean.PopWindowBean;
+import com.meituan.android.cashier.newrouter.CashierRouterFragment;
+import com.meituan.android.cashier.newrouter.NewCashierParams;
+import com.meituan.android.cashier.retrofit.CashierRequestService;
 import com.meituan.android.paybase.common.fragment.PayBaseFragment;
+import com.meituan.android.paybase.dialog.DialogController;
+import com.meituan.android.paybase.dialog.DialogUtils;
+import com.meituan.android.paybase.retrofit.ApiCallback;
+import com.meituan.android.paybase.utils.JsonParams;
+import com.meituan.android.paycommon.lib.retrofit.RetrofitManager;
 
 /**
- * The native standard cashier's page. Holds what its included callers use so far: the pop-up
- * scene match that the payment controller checks before an interrupt.
+ * The native standard cashier's page. It loads the order's cashdesk from the pay server
+ * (cashier/dispatcher) and shows its subject, total fee and channels; the pay button pays with the
+ * chosen channel through its CashierPaymentController. The server's errors go to its
+ * StandardCashierHandler (dialogs, one retry). When the page comes back (from a channel's app) it
+ * lets the controller query the order and loads the cashdesk again: a paid order answers 117003,
+ * whose dialog ends the cashier paid.
  */
-public class CashierFragment extends PayBaseFragment {
+public class CashierFragment extends PayBaseFragment implements ApiCallback, PaymentFlowCallback, CashierFlowCallback {
+    private static final String ARG_PARAMS = "cashier_params";
+    private static final int REQ_DISPATCHER = 1;
+
+    private CashierRouterFragment session;
+    private NewCashierParams params;
+    private CashierPaymentController paymentController;
+    private StandardCashierHandler errorHandler;
+    private CashierInfoBean cashierInfo;
+    private String selectedPayType;
+
+    /** The page of one cashier session, which it ends when the order is paid. */
+    public static CashierFragment newInstance(CashierRouterFragment session, NewCashierParams params) {
+        CashierFragment fragment = new CashierFragment();
+        Bundle args = new Bundle();
+        args.putSerializable(ARG_PARAMS, params);
+        fragment.setArguments(args);
+        fragment.session = session;
+        return fragment;
+    }
 
     /** True when the pop-up is there, has details and is shown in the given scene. */
     public static boolean matchPopScene(PopWindowBean popWindowBean, String scene) {
         return popWindowBean != null && popWindowBean.getPopDetailInfo() != null
                 && TextUtils.equals(scene, popWindowBean.getPopScene());
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.cashier__fragment, container, false);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        params = (NewCashierParams) getArguments().getSerializable(ARG_PARAMS);
+        FragmentActivity activity = getActivity();
+        paymentController = new CashierPaymentController(activity, params, this);
+        errorHandler = new StandardCashierHandler(activity, params, this);
+        view.findViewById(R.id.cashier__pay_button).setOnClickListener(PaymentClickListener.create(this));
+        ((RadioGroup) view.findViewById(R.id.cashier__pay_types)).setOnCheckedChangeListener((group, checkedId) -> {
+            View checked = group.findViewById(checkedId);
+            selectedPayType = checked == null ? null : (String) checked.getTag();
+        });
+        refresh(this);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (cashierInfo != null) {
+            paymentController.resumeQuery();
+            refresh(this);
+        }
+    }
+
+    /** Loads the order's cashdesk. */
+    static void refresh(CashierFragment fragment) {
+        NewCashierParams params = fragment.params;
+        JsonParams statics = JsonParams.create();
+        statics.putIfNotEmpty("outer_business_statics", params.getExtraStatics());
+        RetrofitManager.getInstance().createService(CashierRequestService.class, fragment, REQ_DISPATCHER)
+                .dispatcher(params.getTradeNo(), params.getPayToken(), params.getExtraData(), statics.toJsonString(),
+                        params.getExtendTransmissionParams());
+    }
+
+    static void onPaymentClick(CashierFragment fragment) {
+        fragment.onPayClick();
+    }
+
+    /** Pays with the chosen channel. */
+    public void onPayClick() {
+        if (cashierInfo != null && !TextUtils.isEmpty(selectedPayType)) {
+            paymentController.startPayment(selectedPayType);
+        }
+    }
+
+    private void show(CashierInfoBean info) {
+        cashierInfo = info;
+        paymentController.setOrderInfo(null, info);
+        View view = getView();
+        if (view == null) {
+            return;
+        }
+        ((TextView) view.findViewById(R.id.cashier__subject)).setText(info.getSubject());
+        ((TextView) view.findViewById(R.id.cashier__total_fee)).setText(getString(R.string.cashier__money_prefix)
+                + new java.math.BigDecimal(Float.toString(info.getTotalFee())).stripTrailingZeros().toPlainString());
+        RadioGroup payTypes = view.findViewById(R.id.cashier__pay_types);
+        payTypes.removeAllViews();
+        if (info.getPayInfo() == null) {
+            return;
+        }
+        for (PayInfoBean payInfo : info.getPayInfo()) {
+            RadioButton button = new RadioButton(getContext());
+            button.setId(View.generateViewId());
+            button.setText(payInfo.getName());
+            button.setTag(payInfo.getPayType());
+            payTypes.addView(button);
+            if (TextUtils.isEmpty(selectedPayType) || TextUtils.equals(selectedPayType, payInfo.getPayType())) {
+                payTypes.check(button.getId());
+            }
+        }
+    }
+
+    @Override
+    public void onStart(int requestCode) {
+        DialogController controller = DialogController.of(getActivity());
+        controller.prepare();
+        controller.show();
+    }
+
+    @Override
+    public void onSuccess(int requestCode, Object result) {
+        CashierTabsBean tabs = (CashierTabsBean) result;
+        CashierInfoBean info = tabs == null ? null : tabs.getCommon() != null ? tabs.getCommon() : tabs.getWallet();
+        if (info == null) {
+            errorHandler.handleError(new IllegalStateException("no cashdesk"));
+        } else if (isAdded()) {
+            show(info);
+        }
+    }
+
+    @Override
+    public void onFailure(int requestCode, Exception exception) {
+        errorHandler.handleError(exception);
+    }
+
+    @Override
+    public void onEnd(int requestCode) {
+        DialogController.of(getActivity()).dismiss();
+    }
+
+    @Override
+    public String getSelectedChannel() {
+        return selectedPayType;
+    }
+
+    @Override
+    public boolean isInterrupted() {
+        return false;
+    }
+
+    /** The channel gave up: the page stays for another channel. */
+    @Override
+    public void onFallback() {
+    }
+
+    @Override
+    public void onRedirect(String message) {
+        if (!TextUtils.isEmpty(message) && isActivityAlive(getActivity())) {
+            DialogUtils.showDialog(getActivity(), message, true);
+        }
+    }
+
+    @Override
+    public void onPaySuccess() {
+        if (session != null) {
+            session.onPaid();
+        }
+    }
+
+    @Override
+    public void onRetryRequested() {
+        getView().post(RefreshRunnable.create(this));
+    }
+
+    /** The "already paid" (117003) dialog was closed: the order is paid. */
+    @Override
+    public void onDismiss() {
+        onPaySuccess();
     }
 }

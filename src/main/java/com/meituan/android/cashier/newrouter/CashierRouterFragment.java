@@ -8,6 +8,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
+import com.meituan.android.cashier.fragment.CashierFragment;
 import com.meituan.android.cashier.newrouter.remake.RouterResultBuilder;
 import com.meituan.android.paybase.utils.TryUtils;
 import com.meituan.android.paycommon.lib.R;
@@ -19,8 +20,9 @@ import com.meituan.android.payrouter.remake.router.context.RouterContext;
 
 /**
  * One session of the native standard cashier in the cashier page. Started by its router adapter,
- * it takes the page's back key, activity results, resume and window focus from the route, and
- * ends the route: the back key cancels the cashier. A new session (after the page was restored)
+ * it shows the cashier's page (CashierFragment) in the page's container, takes the page's back
+ * key, activity results, resume and window focus from the route, and ends the route: the back
+ * key cancels the cashier, a paid order ends it paid. A new session (after the page was restored)
  * first drops the page fragments a former session left.
  */
 public class CashierRouterFragment {
@@ -54,12 +56,24 @@ public class CashierRouterFragment {
     void handleWindowFocus(boolean hasFocus) {
     }
 
-    /** Drops the page fragments of a former session from the page's container. */
+    /** The order is paid: the cashier ends paid. */
+    public void onPaid() {
+        if (!released) {
+            RouterResultBuilder.forContext(routerContext).success().finish();
+        }
+    }
+
+    /** Puts the cashier's page in the page's container, in place of a former session's. */
     static void setupFragments(CashierRouterFragment router, FragmentManager fragmentManager) {
+        if (router.released) {
+            return;
+        }
         Fragment former = fragmentManager.findFragmentById(R.id.container);
-        if (former != null && !router.released) {
+        if (former != null) {
             fragmentManager.beginTransaction().remove(former).commitNowAllowingStateLoss();
         }
+        fragmentManager.beginTransaction().add(R.id.container, CashierFragment.newInstance(router, router.params))
+                .commitNowAllowingStateLoss();
     }
 
     /** The session opens no page of its own, so it claims no result. */

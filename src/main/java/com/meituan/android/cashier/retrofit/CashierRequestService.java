@@ -1,5 +1,6 @@
 package com.meituan.android.cashier.retrofit;
 
+import com.meituan.android.cashier.model.bean.CashierTabsBean;
 import com.meituan.android.cashier.model.bean.EmptyCashierBean;
 import com.sankuai.meituan.retrofit2.Call;
 import com.sankuai.meituan.retrofit2.http.Field;
@@ -10,10 +11,16 @@ import com.sankuai.meituan.retrofit2.http.POST;
 import java.util.Map;
 
 /**
- * The cashier's calls to the pay server: the state of an order, and the user's actions in its
- * pop-ups.
+ * The cashier's calls to the pay server: the cashdesk of an order, the state of an order, and the
+ * user's actions in its pop-ups.
  */
 public interface CashierRequestService {
+
+    @FormUrlEncoded
+    @POST("cashier/dispatcher")
+    Call<CashierTabsBean> dispatcher(@Field("tradeno") String tradeNo, @Field("pay_token") String payToken,
+            @Field("extra_data") String extraData, @Field("ext_dim_stat") String extDimStat,
+            @FieldMap Map<String, String> transmissionParams);
 
     @FormUrlEncoded
     @POST("cashier/queryorder")

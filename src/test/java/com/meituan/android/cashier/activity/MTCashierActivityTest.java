@@ -11,6 +11,8 @@ import android.app.Instrumentation;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.widget.RadioGroup;
+import android.widget.TextView;
 
 import com.meituan.android.base.standin.BillingServer;
 import com.meituan.android.base.standin.LocalHttpServer;
@@ -122,7 +124,7 @@ public class MTCashierActivityTest {
         }
     }
 
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+    public static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
@@ -130,10 +132,26 @@ public class MTCashierActivityTest {
         assertTrue(done.getAsBoolean());
     }
 
+    /** The text of a view of the shown page, once the page shows one. */
+    public static String text(Activity activity, int id) throws InterruptedException {
+        waitFor(() -> activity.findViewById(id) instanceof TextView && ((TextView) activity.findViewById(id)).length() > 0);
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /**
+     * Job 1: the standard cashier falls back to the native one, whose page shows the cashdesk the
+     * billing stand-in answers for the order (unpaid, with its channels).
+     */
     @Test
     public void aStandardCashierFallsBackToTheNativeOneAndBackCancels() throws Exception {
+        server.addOrder("T-1", "Order T-1", "12.5", "alipayhk_app", "credit");
         MTCashierActivity activity = open("trade_number=T-1&pay_token=tok&cashier_type=standard-cashier").get();
-        settle(activity);
+        assertEquals("Order T-1", text(activity, com.meituan.android.cashier.R.id.cashier__subject));
+        assertEquals("¥12.5", text(activity, com.meituan.android.cashier.R.id.cashier__total_fee));
+        RadioGroup channels = activity.findViewById(com.meituan.android.cashier.R.id.cashier__pay_types);
+        assertEquals(2, channels.getChildCount());
+        assertEquals("alipayhk_app", activity.findViewById(channels.getCheckedRadioButtonId()).getTag());
+        assertTrue(server.requests().get(server.requests().size() - 1).startsWith("/cashier/dispatcher"));
         assertFalse(activity.isFinishing());
         // The native cashier's session took the page's back key.
         assertTrue(RouterManager2.getInstance(activity).getService(BackPressHandler.class).onBackPressed());
