@@ -77,7 +77,7 @@ public class MTCashierActivityTest {
         server.close();
     }
 
-    private static ActivityController<MTCashierActivity> open(String query) {
+    public static ActivityController<MTCashierActivity> open(String query) {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("meituanpayment://cashier/launch?" + query));
         intent.setPackage(RuntimeEnvironment.getApplication().getPackageName());
         assertEquals(MTCashierActivity.class.getName(), RuntimeEnvironment.getApplication().getPackageManager()

@@ -1,44 +1,39 @@
 package com.meituan.android.cashier.business;
 
+import static com.meituan.android.cashier.activity.MTCashierActivityTest.open;
+import static com.meituan.android.cashier.activity.MTCashierActivityTest.text;
+import static com.meituan.android.cashier.activity.MTCashierActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.app.Dialog;
-import android.net.Uri;
-import android.os.Looper;
-
-import androidx.fragment.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.meituan.android.base.standin.BillingServer;
-import com.meituan.android.cashier.bean.CashierParams;
-import com.meituan.android.cashier.newrouter.NewCashierParams;
-import com.meituan.android.common.ServerSetting;
-import com.meituan.android.paycommon.lib.IInitSDK;
-import com.meituan.android.singleton.ContextSingleton;
-import com.sankuai.meituan.serviceloader.ServiceLoader;
-
+import com.meituan.android.cashier.R;
+import com.meituan.android.cashier.activity.MTCashierActivity;
 import com.meituan.android.common.CommonAppStart;
+import com.meituan.android.common.ServerSetting;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
-
 /**
- * Job 2: the cashier pays with a channel. A channel that fails (the AlipayHK app is absent here)
- * has its order queried at the billing stand-in, which answers unpaid, and the failure is shown;
- * a channel that reports paid passes the permission step and ends paid without a query.
+ * Job 2 in the started app: the cashier page opened by meituanpayment://cashier/launch pays with
+ * the chosen channel through its CashierPaymentController. A channel that fails (the AlipayHK app
+ * is absent here) has its order queried at the billing stand-in and the failure shown; back on the
+ * page, the cashdesk is loaded again and stays unpaid until the test marks the trade paid, when
+ * the "already paid" dialog ends the cashier paid. A channel that reports paid ends paid without
+ * a query.
  */
 @RunWith(RobolectricTestRunner.class)
 // In the started app; the cashier tests share one sandbox (instrumentedPackages sets it apart), as the start runs once per process.
@@ -46,7 +41,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class CashierPaymentControllerTest {
 
     private BillingServer server;
-    private final List<String> heard = new CopyOnWriteArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -61,67 +55,62 @@ public class CashierPaymentControllerTest {
         server.close();
     }
 
-    private CashierPaymentController controller(FragmentActivity activity, String tradeNo) {
-        NewCashierParams params = new NewCashierParams(new CashierParams(
-                Uri.parse("meituanpayment://cashier/launch?trade_number=" + tradeNo + "&pay_token=tok")));
-        params.setCashierRouterTrace("trace-" + tradeNo);
-        return new CashierPaymentController(activity, params, new PaymentFlowCallback() {
-            @Override
-            public String getSelectedChannel() {
-                return null;
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
             }
-
-            @Override
-            public boolean isInterrupted() {
-                return false;
-            }
-
-            @Override
-            public void onFallback() {
-                heard.add("fallback");
-            }
-
-            @Override
-            public void onRedirect(String message) {
-                heard.add("redirect:" + message);
-            }
-
-            @Override
-            public void onPaySuccess() {
-                heard.add("success");
-            }
-        });
+        }
+        return null;
     }
 
-    private void settleUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 150 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+    private long count(String path) {
+        return server.requests().stream().filter(r -> r.startsWith(path)).count();
+    }
+
+    private void resume(ActivityController<MTCashierActivity> controller, long dispatches) throws Exception {
+        controller.pause().resume();
+        waitFor(() -> count("/cashier/dispatcher") == dispatches);
     }
 
     @Test
-    public void aFailedChannelQueriesTheUnpaidOrderAndShowsWhy() throws Exception {
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        controller(activity, "T-21").startPayment("alipayhk_app");
-        settleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && !server.requests().isEmpty());
-        assertEquals(1, server.requests().size());
-        assertTrue(server.requests().get(0), server.requests().get(0).startsWith("/cashier/queryorder"));
-        assertTrue(server.requests().get(0).contains("tradeno=T-21"));
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertNotNull(dialog);
-        assertTrue(dialog.isShowing());
-        assertFalse(heard.contains("success"));
+    public void aFailedChannelQueriesTheUnpaidOrderAndEndsPaidOnlyOnceTheTradeIs() throws Exception {
+        server.addOrder("T-21", "Order T-21", "8", "alipayhk_app");
+        ActivityController<MTCashierActivity> controller = open("trade_number=T-21&pay_token=tok");
+        MTCashierActivity activity = controller.get();
+        text(activity, R.id.cashier__subject);
+        activity.findViewById(R.id.cashier__pay_button).performClick();
+        waitFor(() -> count("/cashier/queryorder") == 1 && ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(server.requests().stream().anyMatch(r -> r.startsWith("/cashier/queryorder") && r.contains("tradeno=T-21")));
+        ShadowDialog.getLatestDialog().dismiss();
+
+        resume(controller, 2);
+        assertFalse(activity.isFinishing());
+
+        server.setPaid("T-21");
+        resume(controller, 3);
+        View[] paid = new View[1];
+        waitFor(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing()
+                && find(d.getWindow().getDecorView(), "The order is paid") != null
+                && (paid[0] = find(d.getWindow().getDecorView(), "知道了")) != null));
+        paid[0].performClick();
+        waitFor(activity::isFinishing);
+        assertEquals("success", shadowOf(activity).getResultIntent().getStringExtra("value"));
     }
 
     @Test
     public void aChannelThatReportsPaidEndsPaidWithoutAQuery() throws Exception {
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        controller(activity, "T-22").startPayment("credit");
-        settleUntil(() -> !heard.isEmpty());
-        assertEquals("[success]", heard.toString());
-        assertTrue(server.requests().isEmpty());
+        server.addOrder("T-22", "Order T-22", "8", "credit");
+        MTCashierActivity activity = open("trade_number=T-22&pay_token=tok").get();
+        text(activity, R.id.cashier__subject);
+        activity.findViewById(R.id.cashier__pay_button).performClick();
+        waitFor(activity::isFinishing);
+        assertEquals("success", shadowOf(activity).getResultIntent().getStringExtra("value"));
+        assertEquals(0, count("/cashier/queryorder"));
     }
 }
