@@ -3,7 +3,14 @@ package com.meituan.android.hybridcashier.bridge;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import android.app.Application;
+import android.app.Activity;
+import android.content.Context;
+
+import com.dianping.titans.js.JsBean;
+import com.dianping.titans.js.JsHandlerFactory;
+import com.dianping.titans.js.JsHost;
+import com.dianping.titans.js.jshandler.CaptureJsHandler;
+import com.dianping.titans.js.jshandler.JsHandler;
 
 import com.meituan.android.neohybrid.neo.bridge.BridgeContext;
 import com.meituan.android.paybase.utils.CashierSessionUtil;
@@ -11,12 +18,18 @@ import com.meituan.android.paybase.utils.CashierSessionUtil;
 import com.meituan.android.common.CommonAppStart;
 import org.junit.Before;
 import org.junit.Test;
+import org.json.JSONObject;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
- * Job 7: a page syncs its cashier session id; the handler stores it and answers {"code":0}.
+ * Job 7: a page syncs its cashier session id; the handler stores it and answers. A web page's
+ * call reaches the JS handler that the app's start put in the web bridge (pay.syncCashierSessionInfo).
  */
 @RunWith(RobolectricTestRunner.class)
 // In the started app; the cashier tests share one sandbox (instrumentedPackages sets it apart), as the start runs once per process.
@@ -26,6 +39,37 @@ public class SyncCashierSessionInfoHandlerTest {
     @Before
     public void startApp() {
         CommonAppStart.start();
+    }
+
+    /** Calls the web bridge's method as a web page on the activity does; answers what it called back. */
+    private static List<JSONObject> web(String method, Activity activity, String args) throws Exception {
+        List<JSONObject> answers = new ArrayList<>();
+        JsHandler handler = JsHandlerFactory.createJsHandler(method);
+        JsBean bean = new JsBean();
+        bean.argsJson = new JSONObject(args);
+        handler.init(new JsHost() {
+            public Activity getActivity() { return activity; }
+            public Context getContext() { return activity; }
+            public void loadJs(String js) { }
+            public void publish(String event) { }
+            public JSONObject getResult() { return null; }
+            public void getCapture(String query, CaptureJsHandler.BitmapCallbackListener listener) { }
+        }, bean, answers::add, JsHandler.Source.WEB);
+        handler.doExec();
+        return answers;
+    }
+
+    @Test
+    public void aWebPageSyncsTheSessionIdThroughTheBridgeTheStartRegistered() throws Exception {
+        CashierSessionUtil.register("page-2");
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        List<JSONObject> answers = web("pay.syncCashierSessionInfo", activity, "{\"cashierSessionId\":\"S-2\"}");
+        assertEquals(1, answers.size());
+        assertEquals("S-2", CashierSessionUtil.getCurrentSessionId());
+        // An empty id is refused with the handler's error.
+        JSONObject refused = web("pay.syncCashierSessionInfo", activity, "{}").get(0);
+        assertEquals("S-2", CashierSessionUtil.getCurrentSessionId());
+        assertEquals(502, refused.getInt("errorCode"));
     }
 
     @Test
