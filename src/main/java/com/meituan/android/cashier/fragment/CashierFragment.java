@@ -24,6 +24,8 @@ import com.meituan.android.cashier.model.bean.PayInfoBean;
 import com.meituan.android.cashier.model.bean.PopWindowBean;
 import com.meituan.android.cashier.newrouter.CashierRouterFragment;
 import com.meituan.android.cashier.newrouter.NewCashierParams;
+import com.meituan.android.cashier.newrouter.cashierdialog.CashierDialogCallback;
+import com.meituan.android.cashier.newrouter.cashierdialog.CashierDialogHandler;
 import com.meituan.android.cashier.retrofit.CashierRequestService;
 import com.meituan.android.paybase.common.fragment.PayBaseFragment;
 import com.meituan.android.paybase.dialog.DialogController;
@@ -36,11 +38,13 @@ import com.meituan.android.paycommon.lib.retrofit.RetrofitManager;
  * The native standard cashier's page. It loads the order's cashdesk from the pay server
  * (cashier/dispatcher) and shows its subject, total fee and channels; the pay button pays with the
  * chosen channel through its CashierPaymentController. The server's errors go to its
- * StandardCashierHandler (dialogs, one retry). When the page comes back (from a channel's app) it
+ * StandardCashierHandler (dialogs, one retry); a cashdesk with a withholding guide shows it through
+ * its CashierDialogHandler. When the page comes back (from a channel's app) it
  * lets the controller query the order and loads the cashdesk again: a paid order answers 117003,
  * whose dialog ends the cashier paid.
  */
-public class CashierFragment extends PayBaseFragment implements ApiCallback, PaymentFlowCallback, CashierFlowCallback {
+public class CashierFragment extends PayBaseFragment implements ApiCallback, PaymentFlowCallback, CashierFlowCallback,
+        CashierDialogCallback {
     private static final String ARG_PARAMS = "cashier_params";
     private static final int REQ_DISPATCHER = 1;
 
@@ -48,6 +52,7 @@ public class CashierFragment extends PayBaseFragment implements ApiCallback, Pay
     private NewCashierParams params;
     private CashierPaymentController paymentController;
     private StandardCashierHandler errorHandler;
+    private CashierDialogHandler guideHandler;
     private CashierInfoBean cashierInfo;
     private String selectedPayType;
 
@@ -79,6 +84,7 @@ public class CashierFragment extends PayBaseFragment implements ApiCallback, Pay
         FragmentActivity activity = getActivity();
         paymentController = new CashierPaymentController(activity, params, this);
         errorHandler = new StandardCashierHandler(activity, params, this);
+        guideHandler = new CashierDialogHandler(activity, params, this);
         view.findViewById(R.id.cashier__pay_button).setOnClickListener(PaymentClickListener.create(this));
         ((RadioGroup) view.findViewById(R.id.cashier__pay_types)).setOnCheckedChangeListener((group, checkedId) -> {
             View checked = group.findViewById(checkedId);
@@ -118,6 +124,9 @@ public class CashierFragment extends PayBaseFragment implements ApiCallback, Pay
     }
 
     private void show(CashierInfoBean info) {
+        if (cashierInfo == null) {
+            guideHandler.setBean(info).showDialog();
+        }
         cashierInfo = info;
         paymentController.setOrderInfo(null, info);
         View view = getView();
@@ -204,6 +213,19 @@ public class CashierFragment extends PayBaseFragment implements ApiCallback, Pay
     @Override
     public void onRetryRequested() {
         getView().post(RefreshRunnable.create(this));
+    }
+
+    /** The withholding guide was closed: the cashdesk stays. */
+    @Override
+    public void onClose() {
+    }
+
+    /**
+     * The withholding guide was opened: its sign step belongs to the in-house pay desk, which is
+     * not in the build, so the cashdesk stays.
+     */
+    @Override
+    public void onResult(CashierDialogHandler.Result result) {
     }
 
     /** The "already paid" (117003) dialog was closed: the order is paid. */

@@ -160,8 +160,8 @@ public final class TryUtils {
      *
      * @see #tryRunVoidIf(boolean, ThrowingRunnable)
      */
-    public interface ThrowingRunnable {
-        void run() throws Throwable;
+    public interface ThrowingRunnable<E extends Throwable> {
+        void run() throws E;
     }
 
     /**

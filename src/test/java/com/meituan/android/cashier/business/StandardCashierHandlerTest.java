@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.meituan.android.base.standin.BillingServer;
 import com.meituan.android.base.standin.LocalHttpServer;
 import com.meituan.android.cashier.CashierStrings;
+import com.meituan.android.cashier.R;
 import com.meituan.android.cashier.activity.MTCashierActivity;
 import com.meituan.android.common.CommonAppStart;
 import com.meituan.android.common.ServerSetting;
@@ -29,7 +30,8 @@ import org.robolectric.shadows.ShadowDialog;
  * Job 3 in the started app: an error of the cashier's service shows its dialog in the cashier
  * page that meituanpayment://cashier/launch opened, through the page's StandardCashierHandler. A
  * code other than "already paid" (117003, see CashierPaymentControllerTest) fails the trade; a
- * network error is retried once, then told.
+ * network error is retried once, then told. A cashdesk with a withholding guide shows the guide
+ * (the page's CashierDialogHandler); closing it leaves the cashdesk.
  */
 @RunWith(RobolectricTestRunner.class)
 // In the started app; the cashier tests share one sandbox (instrumentedPackages sets it apart), as the start runs once per process.
@@ -77,6 +79,36 @@ public class StandardCashierHandlerTest {
         shows("No such order");
         assertEquals("fail", leave(activity));
         assertEquals("118021", shadowOf(activity).getResultIntent().getStringExtra("errorCode"));
+    }
+
+    @Test
+    public void aCashdeskWithAWithholdingGuideShowsItAndClosingKeepsTheCashdesk() throws Exception {
+        String guide = "{\"guide_title\":\"Pay without password\",\"description\":\"Sign the bank's withholding\","
+                + "\"cancel_button\":\"Not now\",\"open_button\":\"Open\",\"submit_url\":\"e30=\"}";
+        server.route("/cashier/dispatcher", (path, query) -> new LocalHttpServer.Response(200, "application/json",
+                ("{\"data\":{\"common\":{\"tradeno\":\"T-33\",\"subject\":\"Ride\",\"total_fee\":3,"
+                        + "\"pay_info\":[{\"pay_type\":\"credit\",\"name\":\"credit\"}],\"bank_nppay_guide\":" + guide + "}}}")
+                        .getBytes(java.nio.charset.StandardCharsets.UTF_8)));
+        MTCashierActivity activity = open("trade_number=T-33&pay_token=tok").get();
+        shows("Sign the bank's withholding");
+        Dialog dialog = ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing)
+                .filter(d -> texts(d.getWindow().getDecorView()).contains("Not now")).findFirst().get();
+        click(dialog.getWindow().getDecorView(), "Not now");
+        waitFor(() -> !dialog.isShowing());
+        assertEquals("Ride", com.meituan.android.cashier.activity.MTCashierActivityTest.text(activity, R.id.cashier__subject));
+        assertEquals(false, activity.isFinishing());
+    }
+
+    private static boolean click(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view.performClick();
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (click(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Test
