@@ -29,9 +29,9 @@ import javax.crypto.spec.SecretKeySpec;
  * <li>/cashier/cfca/certdownload: the serial number and server signature of a new certificate.</li>
  * <li>/cashier/cfca/signinfo: the text to sign for the trade ("tradeno") and the server
  * signature.</li>
- * <li>/cashier/dispatcher: the cashdesk of a trade that addOrder opened (its subject, total fee
- * and channels); error 117003 once the trade is paid; error 118021 for a trade it does not
- * know.</li>
+ * <li>/cashier/dispatcher: the cashdesk of the trade, unpaid: its number, and the subject, total
+ * fee and channels that addOrder gave (none for a trade it did not open); error 117003 once the
+ * trade is paid.</li>
  * <li>/cashier/fingerprintpay, the pay desk's submit URL /cashier/deskpay and the cashier's order
  * query /cashier/queryorder: {"is_payed": false} unless setPaid named the trade.</li>
  * <li>/cashier/verifypassword: the pay password ("pay_password", encrypted with the app key as the
@@ -84,11 +84,11 @@ public class BillingServer extends LocalHttpServer {
             log(path, query);
             String tradeNo = query.get("tradeno");
             String order = tradeNo == null ? null : orders.get(tradeNo);
-            if (order == null) {
-                return error(118021, 0, "No such order");
+            if (tradeNo != null && paidTrades.contains(tradeNo)) {
+                return error(117003, 0, "The order is paid");
             }
-            return paidTrades.contains(tradeNo) ? error(117003, 0, "The order is paid")
-                    : json("{\"data\":{\"common\":" + order + "}}");
+            return json("{\"data\":{\"common\":" + (order != null ? order
+                    : "{\"tradeno\":\"" + tradeNo + "\",\"pay_info\":[]}") + "}}");
         });
         route("/cashier/verifypassword", (path, query) -> {
             log(path, query);

@@ -74,11 +74,13 @@ public class StandardCashierHandlerTest {
     }
 
     @Test
-    public void anUnknownOrdersCodeFailsTheTradeAndShowsItsMessage() throws Exception {
+    public void anErrorCodeFailsTheTradeAndShowsItsMessage() throws Exception {
+        server.route("/cashier/dispatcher", (path, query) -> new LocalHttpServer.Response(200, "application/json",
+                "{\"error\":{\"code\":118001,\"message\":\"risk refused\"}}".getBytes(java.nio.charset.StandardCharsets.UTF_8)));
         MTCashierActivity activity = open("trade_number=T-31&pay_token=tok").get();
-        shows("No such order");
+        shows("risk refused");
         assertEquals("fail", leave(activity));
-        assertEquals("118021", shadowOf(activity).getResultIntent().getStringExtra("errorCode"));
+        assertEquals("118001", shadowOf(activity).getResultIntent().getStringExtra("errorCode"));
     }
 
     @Test
