@@ -49,7 +49,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 @RunWith(RobolectricTestRunner.class)
 // A sandbox of its own: Recce starts once per process, here from the container with this server.
-@Config(application = Application.class, instrumentedPackages = {"com.meituan.android.neohybrid", "com.meituan.android.recce"})
+// Not all of recce: instrumenting its bridge package gives each param converter a private annotated
+// copy, which BaseBridge cannot invoke yet may pick, as getDeclaredMethods order decides.
+@Config(application = Application.class, instrumentedPackages = {"com.meituan.android.neohybrid", "com.meituan.android.recce.views"})
 public class RecceStartTest {
     private LocalServer server;
     private final List<String> answers = new CopyOnWriteArrayList<>();
