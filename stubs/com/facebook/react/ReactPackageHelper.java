@@ -12,8 +12,11 @@ public class ReactPackageHelper {
     public static Iterable<ModuleHolder> getNativeModuleIterator(ReactPackage reactPackage,
             ReactApplicationContext reactApplicationContext, ReactInstanceManager reactInstanceManager) {
         List<ModuleHolder> holders = new ArrayList<>();
-        for (NativeModule module : reactPackage.createNativeModules(reactApplicationContext)) {
-            holders.add(new ModuleHolder(module));
+        List<NativeModule> modules = reactPackage.createNativeModules(reactApplicationContext);
+        if (modules != null) {
+            for (NativeModule module : modules) {
+                holders.add(new ModuleHolder(module));
+            }
         }
         return holders;
     }

@@ -13,6 +13,7 @@ import com.meituan.android.mrn.IMRNPackageBuilder;
 import com.meituan.android.mrn.config.MRNConfigManager;
 import com.meituan.android.mrn.config.MRNStrategyManager;
 import com.meituan.android.mrn.component.MRNComponentPackage;
+import com.meituan.android.mrn.component.MRNPullRefreshPackage;
 import com.meituan.android.mrn.knb.MRNOpenModulePackage;
 import com.sankuai.meituan.serviceloader.ServiceLoader;
 
@@ -110,7 +111,7 @@ public class MRNInstanceManager {
 
     /**
      * The packages every MRN engine gets: the production native modules (MRNOpenModulePackage), the container's
-     * components (MRNComponentPackage), the global
+     * components (MRNComponentPackage, MRNPullRefreshPackage), the global
      * packages of the config providers, and those of every IMRNPackageBuilder (ServiceLoader and the one set on
      * MRNStrategyManager).
      */
@@ -118,6 +119,7 @@ public class MRNInstanceManager {
         List<ReactPackage> packages = new ArrayList<>();
         packages.add(new MRNOpenModulePackage());
         packages.add(new MRNComponentPackage());
+        packages.add(new MRNPullRefreshPackage());
         List<ReactPackage> global = MRNConfigManager.getGlobalPackageList();
         if (global != null) {
             packages.addAll(global);

@@ -47,8 +47,8 @@ public final class ComponentHost {
     }
 
     /**
-     * After the app's start, an engine the test builds with the given managers: for a package that
-     * nothing in the app hands to its engines (MRNPullRefreshPackage; README).
+     * After the app's start, an engine the test builds with the given managers (the bottom sheet's
+     * drags, whose steps the page's engine does not settle).
      */
     public ComponentHost(final ViewManager... managers) {
         MsiTestContainer.startApp();

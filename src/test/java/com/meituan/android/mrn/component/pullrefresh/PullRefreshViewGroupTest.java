@@ -9,9 +9,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.facebook.react.bridge.JavaOnlyMap;
-import com.facebook.react.uimanager.ViewManager;
 import com.meituan.android.mrn.component.ComponentHost;
-import com.meituan.android.mrn.component.MRNPullRefreshPackage;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,9 +28,9 @@ public class PullRefreshViewGroupTest {
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 50, 10 + distance, 0));
     }
 
-    /** The package's view managers (its native module list is null). */
-    private static ComponentHost newHost() {
-        return new ComponentHost(new MRNPullRefreshPackage().createViewManagers(null).toArray(new ViewManager[0]));
+    /** The engine of an MRN page the started app opened (it gets MRNPullRefreshPackage's view manager). */
+    private static ComponentHost newHost() throws Exception {
+        return new ComponentHost();
     }
 
     private static PullRefreshViewGroup create(ComponentHost host) {
@@ -47,7 +45,7 @@ public class PullRefreshViewGroupTest {
     }
 
     @Test
-    public void pullPastTheHeaderRefreshesUntilJsEndsIt() {
+    public void pullPastTheHeaderRefreshesUntilJsEndsIt() throws Exception {
         ComponentHost host = newHost();
         PullRefreshViewGroup view = create(host);
         pull(view, view.getHeaderHeight() * 3);
@@ -56,14 +54,13 @@ public class PullRefreshViewGroupTest {
         assertEquals(1, host.events("onRefresh").size());
 
         host.uiManager.updateView(31, "MRNPullRefreshView", JavaOnlyMap.of("refreshing", false));
-        host.uiManager.onBatchComplete();
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        host.settle();
         assertFalse(view.isRefreshing());
         assertEquals(0, view.getScrollY());
     }
 
     @Test
-    public void shortPullSpringsBack() {
+    public void shortPullSpringsBack() throws Exception {
         ComponentHost host = newHost();
         PullRefreshViewGroup view = create(host);
         pull(view, view.getHeaderHeight());
