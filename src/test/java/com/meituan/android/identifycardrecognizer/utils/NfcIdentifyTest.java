@@ -4,14 +4,22 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.pm.PackageManager;
 import android.nfc.NfcAdapter;
 import android.os.Looper;
 
+import com.dianping.titans.js.JsBean;
+import com.dianping.titans.js.JsHost;
+import com.dianping.titans.js.jshandler.BaseJsHandler;
+import com.dianping.titans.js.jshandler.CaptureJsHandler;
+import com.dianping.titans.js.jshandler.JsHandler;
 import com.eidlink.idocr.sdk.listener.OnGetResultListener;
 
 import com.meituan.android.common.CommonAppStart;
 import com.meituan.android.edfu.cardscanner.CardScanTest;
+import com.meituan.android.paybase.moduleinterface.FinanceJsHandler;
+import com.sankuai.meituan.serviceloader.ServiceLoader;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -27,8 +35,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 5 after the app's start: on a page of the started app, the NFC eID entry reports its state
- * and starts reads through the eID reader stand-in, which fail or time out as told.
+ * Job 5 after the app's start: a web page's "pay.nfcIdentify" (found through the JS handler
+ * registry) answers the NFC state and reads a tag through the eID reader stand-in; reads fail or
+ * time out as told.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = CardScanTest.SANDBOX)
@@ -51,20 +60,70 @@ public class NfcIdentifyTest {
         return activity;
     }
 
+    private JSONObject callFromWebPage(Activity activity, String args, Runnable then) throws Exception {
+        List<JSONObject> answers = new ArrayList<>();
+        BaseJsHandler handler = (BaseJsHandler) ServiceLoader.loadServices(FinanceJsHandler.class, "pay.nfcIdentify").get(0);
+        JsBean bean = new JsBean();
+        bean.argsJson = new JSONObject(args);
+        handler.init(new JsHost() {
+            @Override
+            public Activity getActivity() {
+                return activity;
+            }
+
+            @Override
+            public Context getContext() {
+                return activity;
+            }
+
+            @Override
+            public void loadJs(String js) {
+            }
+
+            @Override
+            public void publish(String event) {
+            }
+
+            @Override
+            public JSONObject getResult() {
+                return null;
+            }
+
+            @Override
+            public void getCapture(String query, CaptureJsHandler.BitmapCallbackListener listener) {
+            }
+        }, bean, answers::add, JsHandler.Source.WEB);
+        handler.doExec();
+        then.run();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(1, answers.size());
+        return answers.get(0);
+    }
+
     @Test
-    public void aTagIsReadThroughTheEidReaderByAction() throws Exception {
+    public void aWebPageGetsTheNfcStateAndTheEidReadersAnswer() throws Exception {
+        Activity activity = activityWithNfc(true, true);
+        NfcIdentifyUtils.markSoLoaded();
+        assertEquals(2, callFromWebPage(activity, "{\"action\":\"getNFCState\"}", () -> { }).getInt("nfc_state"));
+
+        JSONObject read = callFromWebPage(activity, "{\"action\":\"startNFCIdentityRead\",\"data\":{\"timeout\":1000}}",
+                () -> shadowOf(NfcAdapter.getDefaultAdapter(activity)).dispatchTagDiscovered(ShadowNfcAdapter.createMockTag()));
+        // The eID reader stand-in has no identity service behind it and answers -1; no timeout follows.
+        assertEquals("fail", read.getString("status"));
+        assertEquals(-1, read.getInt("errorCode"));
+        assertEquals("eID service unavailable", read.getString("errorMsg"));
+    }
+
+    @Test
+    public void aTravelReadWithoutItsFieldsOrAnUnknownActionFailsBeforeReading() throws Exception {
         Activity activity = activityWithNfc(true, true);
         JSONObject data = new JSONObject().put("timeout", 1000);
-        NfcIdentifyUtils.startNfcRead(activity, listener, data, "startNFCIdentityRead");
-        shadowOf(NfcAdapter.getDefaultAdapter(activity)).dispatchTagDiscovered(ShadowNfcAdapter.createMockTag());
         NfcIdentifyUtils.startNfcRead(activity, listener, data, "startNFCTravelRead");
         shadowOf(NfcAdapter.getDefaultAdapter(activity)).dispatchTagDiscovered(ShadowNfcAdapter.createMockTag());
         NfcIdentifyUtils.startNfcRead(activity, listener, data, "other");
         shadowOf(NfcAdapter.getDefaultAdapter(activity)).dispatchTagDiscovered(ShadowNfcAdapter.createMockTag());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        // The eID reader stand-in has no identity service behind it and answers -1; a travel read
-        // without its three fields and an unknown action fail before reading; no timeout follows.
-        assertEquals(List.of("-1 eID service unavailable", "10000 三要素不合法", "10000 传入参数action异常"), failures);
+        assertEquals(List.of("10000 三要素不合法", "10000 传入参数action异常"), failures);
     }
 
     @Test
@@ -73,7 +132,6 @@ public class NfcIdentifyTest {
         assertEquals(0, NfcIdentifyUtils.getNfcState(activityWithNfc(false, false)));
         assertEquals(1, NfcIdentifyUtils.getNfcState(activityWithNfc(true, false)));
         Activity on = activityWithNfc(true, true);
-        assertEquals(2, NfcIdentifyUtils.getNfcState(on));
         on.finish();
         assertEquals(0, NfcIdentifyUtils.getNfcState(on));
     }
