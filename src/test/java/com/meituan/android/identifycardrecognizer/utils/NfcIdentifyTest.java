@@ -127,7 +127,7 @@ public class NfcIdentifyTest {
     }
 
     @Test
-    public void nfcStateIsZeroOneOrTwo() {
+    public void nfcStateIsZeroWithoutUsableNfcAndOneWhenOff() {
         NfcIdentifyUtils.markSoLoaded();
         assertEquals(0, NfcIdentifyUtils.getNfcState(activityWithNfc(false, false)));
         assertEquals(1, NfcIdentifyUtils.getNfcState(activityWithNfc(true, false)));
