@@ -81,6 +81,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -343,14 +344,12 @@ public class PassportLoginTest extends PassportTestBase {
         return activity;
     }
 
-    private User qqLogIn() throws Exception {
+    private LoginActivity qqSignIn() throws Exception {
         // The app holds no QQ app id (its props leave it empty): the run gives its own.
         PassportPlugins.getInstance().registerOAuthHook(new OAuthHook() {
             public String getQQAppId() { return "run-qq-app"; }
         });
-        thirdPartySignIn("com.tencent.mobileqq");
-        waitFor(() -> UserCenter.getInstance(app).isLogin());
-        return UserCenter.getInstance(app).getUser();
+        return thirdPartySignIn("com.tencent.mobileqq");
     }
 
     @Test
@@ -379,7 +378,9 @@ public class PassportLoginTest extends PassportTestBase {
 
     @Test
     public void qqButtonSignsInThroughQqAndLogsThatAccountIn() throws Exception {
-        User user = qqLogIn();
+        qqSignIn();
+        waitFor(() -> UserCenter.getInstance(app).isLogin());
+        User user = UserCenter.getInstance(app).getUser();
         assertTrue(user.id > 0);
         assertNull(user.mobile);
         assertEquals(UserCenter.LoginEventType.login, events.get(events.size() - 1).type);
@@ -387,14 +388,16 @@ public class PassportLoginTest extends PassportTestBase {
     }
 
     @Test
-    public void bindPhonePageBindsTheCodeCheckedNumberToTheAccount() throws Exception {
-        User user = qqLogIn();
-        String mobile = "13700004444";
-        Intent open = new Intent(app, BindPhoneActivity.class)
-                .putExtra(BindPhoneActivity.BIND_PHONE_TICKET, user.ticket)
-                .putExtra(BindPhoneActivity.BIND_PHONE_LOGIN_TYPE, "tencent");
-        BindPhoneActivity activity = Robolectric.buildActivity(BindPhoneActivity.class, open).setup().get();
+    public void qqAccountWithoutPhoneBindsOneOnTheBindPageAndIsLoggedIn() throws Exception {
+        server.setPhoneRequired(true);
+        LoginActivity login = qqSignIn();
+        waitFor(() -> recorded(() -> shadowOf(login).peekNextStartedActivityForResult()) != null);
+        assertFalse(UserCenter.getInstance(app).isLogin());
+        ShadowActivity.IntentForResult bind = recorded(() -> shadowOf(login).getNextStartedActivityForResult());
+        assertEquals(BindPhoneActivity.class.getName(), bind.intent.getComponent().getClassName());
+        BindPhoneActivity activity = Robolectric.buildActivity(BindPhoneActivity.class, bind.intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        String mobile = "13700004444";
         View index = fragment(activity, BindPhoneMobileIndexFragment.class).getView();
         editText(index.findViewById(R.id.bind_phone_input)).setText(mobile);
         index.findViewById(R.id.bind_phone_get_dynamic_btn).performClick();
@@ -402,9 +405,14 @@ public class PassportLoginTest extends PassportTestBase {
         View code = fragment(activity, DynamicBindPhoneFragment.class).getView();
         waitFor(() -> server.lastCode(mobile) != null);
         editText(code.findViewById(R.id.input_dynamic_code)).setText(server.lastCode(mobile));
-        waitFor(() -> mobile.equals(UserCenter.getInstance(app).getUser().mobile));
+        waitFor(activity::isFinishing);
         assertEquals(mobile, UserCenter.getInstance(app).getUser().mobile);
-        assertEquals(user.id, UserCenter.getInstance(app).getUserId());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        recorded(() -> {
+            shadowOf(login).receiveResult(bind.intent, shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
+            return null;
+        });
+        assertTrue(login.isFinishing());
     }
 
     private static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {

@@ -40,7 +40,8 @@ import org.json.JSONObject;
  * <li>/api/v1/account/operatorlogin: the user of the number that the carrier stand-in's token
  * names; else error 101163.</li>
  * <li>/api/v1/open/oauthlogin: the account of the QQ stand-in's authorisation (type tencent),
- * made at its first login, with no phone; else error 101040.</li>
+ * made at its first login, with the phone bound to it if any; else error 101040. While setPhoneRequired is on, such an
+ * account gets error 101155 with a ticket for binding a phone instead.</li>
  * <li>/api/v1/account/bindmobilelogincode: binding a phone to the account of a user's ticket
  * gives a request code; /api/v1/verify/pagedata gives its SMS page, /api/v1/verify/sendsms the
  * code, and /api/v1/account/bindmobilelogin, with the right code, binds the phone and logs the
@@ -61,6 +62,7 @@ public class SignInServer extends LocalHttpServer {
     public static final int CARRIER_TOKEN_REFUSED = 101163;
     public static final int TICKET_EXPIRED = 101190;
     public static final int OAUTH_REFUSED = 101040;
+    public static final int PHONE_REQUIRED = 101155;
     /** The QQ stand-in's tokens (com.tencent.tauth.Tencent): this prefix and the account's openid. */
     public static final String QQ_TOKEN_PREFIX = "qq:";
     private static final String SWITCH_REPORT = "15000";
@@ -72,6 +74,7 @@ public class SignInServer extends LocalHttpServer {
     private final AtomicLong nextId = new AtomicLong(1000);
     private final List<String> requests = new CopyOnWriteArrayList<>();
     private volatile String[] loginTypes = {};
+    private volatile boolean phoneRequired;
     private final KeyPair keys;
     private final SecureRandom random = new SecureRandom();
     private final Map<String, String> pendingMobiles = new ConcurrentHashMap<>();
@@ -84,6 +87,7 @@ public class SignInServer extends LocalHttpServer {
     private final Map<String, String> switchTickets = new ConcurrentHashMap<>();
     private final Map<String, String> userTickets = new ConcurrentHashMap<>();
     private final Map<String, String> bindings = new ConcurrentHashMap<>();
+    private final Map<String, String> boundMobiles = new ConcurrentHashMap<>();
 
     public SignInServer() throws IOException {
         super();
@@ -159,7 +163,14 @@ public class SignInServer extends LocalHttpServer {
             if (!"tencent".equals(query.get("type")) || !code.startsWith(QQ_TOKEN_PREFIX) || code.length() == QQ_TOKEN_PREFIX.length()) {
                 return error(OAUTH_REFUSED, "授权失败，请重试", null);
             }
-            return user("tencent:" + code.substring(QQ_TOKEN_PREFIX.length()), null);
+            String key = "tencent:" + code.substring(QQ_TOKEN_PREFIX.length());
+            String mobile = boundMobiles.get(key);
+            if (phoneRequired && mobile == null) {
+                String ticket = UUID.randomUUID().toString();
+                userTickets.put(ticket, key);
+                return error(PHONE_REQUIRED, "请绑定手机号", "ticket=" + ticket);
+            }
+            return user(key, mobile);
         });
         route("/api/v1/account/bindmobilelogincode", (path, query) -> {
             log(path, query);
@@ -190,7 +201,10 @@ public class SignInServer extends LocalHttpServer {
                 return error(WRONG_CODE, "验证码错误", null);
             }
             sentCodes.remove(requestCode);
-            return user(bindings.remove(requestCode), pendingMobiles.remove(requestCode));
+            String key = bindings.remove(requestCode);
+            String mobile = pendingMobiles.remove(requestCode);
+            boundMobiles.put(key, mobile);
+            return user(key, mobile);
         });
         route("/api/v1/open/userreopen", (path, query) -> {
             log(path, query);
@@ -224,6 +238,11 @@ public class SignInServer extends LocalHttpServer {
             // A third-party account's key ("tencent:...") is no phone number.
             return user(key, key.contains(":") ? null : key);
         });
+    }
+
+    /** Whether third-party accounts must bind a phone before they log in. */
+    public void setPhoneRequired(boolean required) {
+        phoneRequired = required;
     }
 
     /** The login ways the login config offers (by name, such as "account_login"). */
