@@ -2,11 +2,16 @@ package com.sankuai.meituan.kernel.net.controller.strategy;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.net.Uri;
 
+import com.sankuai.meituan.common.net.request.IRequestListener;
 import com.sankuai.meituan.common.net.request.Request;
+import com.sankuai.meituan.common.net.request.RequestInfo;
+import com.sankuai.meituan.kernel.net.tunnel.TunnelConfig;
+import com.sankuai.meituan.serviceloader.ServiceLoader;
 
 import com.meituan.android.common.CommonAppStart;
 
@@ -17,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -59,5 +65,46 @@ public class ConcurrencyPriorityURLManagerTest {
         manager.quitControl(page, "done");
         assertFalse(manager.isInControl());
         assertEquals(3, manager.getPriority(new Request("https://api.example/other")));
+    }
+
+    /** Job 11 (priority): the request listener the app registers hands requests to its controller, which ranks monitored ones by bundle label. */
+    @Test
+    public void registeredListenerRanksByBundleLabels() {
+        CommonAppStart.start();
+        IRequestListener listener = ServiceLoader.loadServices(IRequestListener.class, "mt_common_net_request_listener_service").get(0);
+        TunnelConfig.update("{\"monitorEnabled\":true,\"settings\":{\"hostKeys\":{\"api.example\":\"home\"},"
+                + "\"bundleUrls\":{\"home\":[\"feed\"]},\"bundleNames\":[\"maps\"]}}");
+        try {
+            assertEquals(2, listener.onRequest(info("https://api.example/a", "feed"), "okhttp").getPriority());
+            assertEquals(3, listener.onRequest(info("https://api.example/a", "feed", "bundle=maps"), "cronet").getPriority());
+            assertEquals(3, listener.onRequest(info("https://other.example/a", "feed"), "okhttp").getPriority());
+            assertNull(listener.onRequest(info("https://api.example/a", "feed"), "mquic"));
+        } finally {
+            TunnelConfig.update("{}");
+        }
+    }
+
+    private static RequestInfo info(final String url, final String... labels) {
+        return new RequestInfo() {
+            @Override
+            public String getUrl() {
+                return url;
+            }
+
+            @Override
+            public Uri getUri() {
+                return Uri.parse(url);
+            }
+
+            @Override
+            public List<String> getLabels() {
+                return Arrays.asList(labels);
+            }
+
+            @Override
+            public HashMap<String, Object> getTags() {
+                return new HashMap<>();
+            }
+        };
     }
 }
