@@ -2,6 +2,7 @@ package com.meituan.msi.pike;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.dianping.sdk.pike.PikeSdk;
@@ -49,12 +50,13 @@ public class PikeApiTest {
 
         JsonObject sent = container.call("Pike.sendMessage", "{\"bizId\":\"im\",\"alias\":\"a1\",\"content\":\"hi\"}");
         assertEquals(200, sent.get("statusCode").getAsInt());
-        Packet frame = server.received().get(0);
-        assertEquals("pike_send", frame.command);
+        // the started app's own clients (passport's channel join) use the same tunnel
+        Packet frame = frame(server, "pike_send");
+        assertNotNull(frame);
         assertTrue(frame.body, frame.body.contains("\"bizId\":\"im\"") && frame.body.contains("\"payload\":\"aGk=\"")
                 && frame.body.contains("\"alias\":\"a1\""));
         assertEquals(200, container.call("Pike.bindTag", "{\"bizId\":\"im\",\"tag\":\"room1\"}").get("statusCode").getAsInt());
-        assertEquals("pike_bind_tag", server.received().get(1).command);
+        assertNotNull(frame(server, "pike_bind_tag"));
 
         server.push("m1", "hello");
         for (int i = 0; i < 200 && container.events.size() < 2; i++) {
@@ -68,5 +70,14 @@ public class PikeApiTest {
         assertTrue(container.events.get(2), container.events.get(2).startsWith("pike_tunnel_im ") && container.events.get(2).contains("\"isReady\":false"));
         container.call("Pike.releaseClient", biz);
         assertEquals(20003, container.call("Pike.bindTag", "{\"bizId\":\"im\",\"tag\":\"t\"}").get("errno").getAsInt());
+    }
+
+    private static Packet frame(LocalPikeServer server, String command) {
+        for (Packet packet : server.received()) {
+            if (command.equals(packet.command)) {
+                return packet;
+            }
+        }
+        return null;
     }
 }
