@@ -5,18 +5,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.graphics.SurfaceTexture;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.dianping.sharkpush.SharkPush;
 import com.meituan.android.base.standin.LocalHttpServer;
 import com.meituan.android.common.ServerSetting;
 import com.meituan.android.mtc.view.TextureCanvasView;
 import com.meituan.met.mercury.standin.DeliveryServer;
+import com.sankuai.meituan.abtestv2.ABTestManager;
 import com.sankuai.meituan.serviceloader.ServiceLoader;
-import com.sankuai.waimai.foundation.core.service.abtest.ABStrategy;
-import com.sankuai.waimai.foundation.core.service.abtest.AbService;
 import com.sankuai.waimai.irmo.canvas.CanvasSdkManager;
 import com.sankuai.waimai.irmo.canvas.mach.CanvasView;
 import com.sankuai.waimai.mach.MachAppStart;
@@ -36,9 +37,7 @@ import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.CompletableFuture;
-import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.zip.ZipEntry;
@@ -54,22 +53,6 @@ import java.util.zip.ZipOutputStream;
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "com.meituan.android.mtc.view")
 public class CanvasEngineTest {
-
-    /** The host's A/B service as the service router hands it in: the groups the test put. */
-    public static final class Experiments implements AbService {
-        static final Map<String, String> GROUPS = new ConcurrentHashMap<>();
-
-        @Override
-        public ABStrategy getStrategy(String key) {
-            String group = GROUPS.get(key);
-            if (group == null) {
-                return null;
-            }
-            ABStrategy strategy = new ABStrategy();
-            strategy.expName = group;
-            return strategy;
-        }
-    }
 
     private final DeliveryServer delivery;
     private final AtomicInteger effectDownloads = new AtomicInteger();
@@ -88,7 +71,6 @@ public class CanvasEngineTest {
 
     /** Starts the app with the runtime's base library published, and shows an effect of the bundle. */
     private void show(String bundleName) throws Exception {
-        Experiments.GROUPS.put("inf_canvas_android_retry_ab", "A");
         System.setProperty(ServerSetting.PROPERTY, delivery.url(""));
         delivery.publish("mtc", "mtcbundle", "1.0.0", "mtcbundle.zip", zip("mtcbundle/mtc_base.json",
                 "{\"publishVersion\":\"1.0.0\",\"fileSize\":13}", "mtcbundle/mtc_base_1.0.0.js", "var base = 1;"));
@@ -99,7 +81,18 @@ public class CanvasEngineTest {
             effectDownloads.incrementAndGet();
             return new LocalHttpServer.Response(200, "application/zip", effect);
         });
-        MachAppStart.start("inf-game");
+        Application app = MachAppStart.start("inf-game");
+        // the local A/B server's answer puts this device in the retry experiment's group "A"; the
+        // push server's message, which this build does not hold, has the app's A/B manager fetch it
+        delivery.route("/abtest/strategies", (path, query) -> new LocalHttpServer.Response(200, "application/json",
+                ("{\"body\":{\"tasks\":[{\"testKey\":\"inf_canvas_android_retry_ab\",\"strategyKey\":\"A\","
+                        + "\"strategyInfo\":\"i\"}]}}").getBytes(StandardCharsets.UTF_8)));
+        ABTestManager manager = ABTestManager.getInstance(app);
+        for (int n = 0; n < 200 && !"A".equals(manager.getStrategyKey("inf_canvas_android_retry_ab")); n++) {
+            SharkPush.deliver("abtest", "req-1".getBytes(StandardCharsets.UTF_8));
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         // the canvas SDK's start, which nothing in the app runs before the first canvas is built
         CompletableFuture<String> sdk = new CompletableFuture<>();
         CanvasSdkManager.getInstance().addInitListener(new CanvasSdkManager.InitListener() {
