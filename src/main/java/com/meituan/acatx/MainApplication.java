@@ -370,6 +370,14 @@ public class MainApplication extends AuroraApplication<MainApplication> {
     }
 
     private void initMsiProvider() {
+        // The registered module init (city, personalization, events, video) runs first: once the
+        // environment below is set, ApiPortal no longer runs it. The host's provider then wins.
+        try {
+            com.sankuai.meituan.serviceloader.ServiceLoader.loadServices(
+                    com.meituan.msi.init.MsiModuleInit.class, null).get(0).init(this);
+        } catch (Throwable ignored) {
+            // 忽略
+        }
         try {
             com.meituan.msi.ApiPortalGlobalEnv.initApp(this,
                     new com.meituan.acatx.msi.CatDeskMsiProvider(this));

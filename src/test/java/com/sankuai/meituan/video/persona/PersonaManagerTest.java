@@ -10,9 +10,7 @@ import android.media.MediaFormat;
 
 import com.hihonor.push.sdk.j;
 import com.meituan.android.common.CommonAppStart;
-import com.meituan.msi.init.MsiModuleInit;
 import com.sankuai.meituan.retrofit2.LocalServer;
-import com.sankuai.meituan.serviceloader.ServiceLoader;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -27,9 +25,9 @@ import org.robolectric.shadows.ShadowMediaCodecList;
 import java.time.Duration;
 
 /**
- * The device persona from the app's start: after consent, the MSI module init the app registers
- * (msi_module_init) sets up the video module, which starts the persona chain against the local
- * server. Its own sandbox (instrumentedPackages): the chain starts once per process.
+ * The device persona from the app's start: after consent, the host's MSI init runs the module init
+ * the app registers (msi_module_init), which sets up the video module and so starts the persona
+ * chain against the local server. Its own sandbox (instrumentedPackages): the chain starts once per process.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "com.sankuai.meituan.video.persona")
@@ -65,8 +63,7 @@ public class PersonaManagerTest {
         ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("hw.avc.decoder")
                 .setIsEncoder(false).setIsHardwareAccelerated(true).setCapabilities(avc).build());
 
-        ServiceLoader.loadServices(MsiModuleInit.class, null).get(0).init(app);
-        // The first task waits 30 s on the main looper before the chain goes on.
+        // The app's start ran the persona chain; its first task waits 30 s on the main looper.
         long until = System.currentTimeMillis() + 10000;
         while (uploads().size() < 2 && System.currentTimeMillis() < until) {
             ShadowLooper.idleMainLooper(30, java.util.concurrent.TimeUnit.SECONDS);
