@@ -10,6 +10,7 @@ import android.media.MediaFormat;
 
 import com.hihonor.push.sdk.j;
 import com.meituan.android.common.CommonAppStart;
+import com.meituan.msi.MsiTestContainer;
 import com.sankuai.meituan.retrofit2.LocalServer;
 
 import org.json.JSONObject;
@@ -17,6 +18,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.MediaCodecInfoBuilder;
 import org.robolectric.shadows.ShadowLooper;
@@ -42,16 +44,22 @@ public class PersonaManagerTest {
     }
 
     @Test
-    public void initRunsHornThenUploadsTheKsAndOwnDecoderCapability() throws Exception {
+    public void initRunsHornThenUploadsTheKsAndOwnDecoderCapabilityThenFetchesForItsAbSource() throws Exception {
         server = new LocalServer()
                 .reply("/horn/v1/config/MTVOD_DEVICE_PERSONA", 200, "application/json",
-                        "{\"ks_enable_add\":true,\"mt_enable_add\":true,\"abtest_enable\":false}")
-                .reply("/persona/config/upload", 200, "application/json", "{\"code\":0}");
+                        "{\"ks_enable_add\":true,\"mt_enable_add\":true,\"abtest_enable\":true}")
+                .reply("/persona/config/upload", 200, "application/json", "{\"code\":0}")
+                .reply("/persona/config/fetch", 200, "application/json", "{\"code\":0}");
         System.setProperty("acatx.server", server.url(""));
+        // The A/B answer the app kept from an earlier run: this device's bucket fetches as "ks".
+        com.sankuai.common.utils.h.c(RuntimeEnvironment.getApplication(),
+                "{\"ab_arena_player_device_persona_hwconfig_abtest\":{\"testKey\":\"ab_arena_player_device_persona_hwconfig_abtest\","
+                        + "\"flowKey\":\"f\",\"strategyKey\":\"B\",\"canUpdateCache\":false,"
+                        + "\"strategyExtras\":{\"source\":{\"paramType\":1,\"paramValue\":\"ks\"}}}}");
         Application app = CommonAppStart.start();
         j.a = false;
         j.b = false;
-        j.c = true;
+        j.c = false;
         app.getSharedPreferences("azeroth.xml", Context.MODE_PRIVATE).edit().putString("KEY_SDK_CONFIG_MAP",
                 new JSONObject()
                         .put("ksvodplayer", "{\"config\":{\"vodHWCodecConfig\":{\"vodMaxCnt\":3,\"useVod264Hw\":1}}}")
@@ -63,15 +71,22 @@ public class PersonaManagerTest {
         ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("hw.avc.decoder")
                 .setIsEncoder(false).setIsHardwareAccelerated(true).setCapabilities(avc).build());
 
+        // A page reads the A/B answer through MSI before the chain gets to it, so the kept answers are loaded.
+        MsiTestContainer page = new MsiTestContainer();
+        for (int i = 0; i < 200 && !"B".equals(page.invoke("getAB", "{\"key\":\"ab_arena_player_device_persona_hwconfig_abtest\"}")
+                .getAsJsonObject("responseBody").get("data").getAsString()); i++) {
+            Thread.sleep(25);
+        }
         // The app's start ran the persona chain; its first task waits 30 s on the main looper.
         long until = System.currentTimeMillis() + 10000;
-        while (uploads().size() < 2 && System.currentTimeMillis() < until) {
+        while ((requests("POST /persona/config/fetch").isEmpty() || requests("POST /persona/config/upload").size() < 2)
+                && System.currentTimeMillis() < until) {
             ShadowLooper.idleMainLooper(30, java.util.concurrent.TimeUnit.SECONDS);
             Thread.sleep(50);
         }
 
-        assertTrue(j.a && j.b);
-        java.util.List<String> uploads = uploads();
+        assertTrue(j.a && j.b && j.c);
+        java.util.List<String> uploads = requests("POST /persona/config/upload");
         assertEquals(2, uploads.size());
         String ks = uploads.get(0).contains("\"source\":\"ks\"") ? uploads.get(0) : uploads.get(1);
         JSONObject ksBody = new JSONObject(ks.substring(ks.indexOf('{')));
@@ -85,12 +100,14 @@ public class PersonaManagerTest {
         assertEquals(1, vod.getInt("useVod264Hw"));
         assertEquals(0, vod.getInt("useVod265Hw"));
         assertEquals(1920, vod.getInt("widthLimit264Hw"));
+        String fetch = requests("POST /persona/config/fetch").get(0);
+        assertEquals("ks", new JSONObject(fetch.substring(fetch.indexOf('{'))).getString("source"));
     }
 
-    private java.util.List<String> uploads() {
+    private java.util.List<String> requests(String start) {
         java.util.List<String> list = new java.util.ArrayList<>();
         for (String request : server.received) {
-            if (request.startsWith("POST /persona/config/upload")) list.add(request);
+            if (request.startsWith(start)) list.add(request);
         }
         return list;
     }
