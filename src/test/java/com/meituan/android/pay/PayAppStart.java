@@ -43,8 +43,8 @@ public final class PayAppStart {
         return started != null ? started : recorded(() -> shadowOf(activity).getNextStartedActivityForResult());
     }
 
-    /** The pay screen that a web cashier's pay.callMeituanPay (as the app registers it) opens. */
-    public static PayActivity callMeituanPay(String args) throws Exception {
+    /** The pay screen that a web cashier's pay handler (as the app registers it) opens. */
+    public static PayActivity openPayScreen(String args) throws Exception {
         FragmentActivity caller = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         BaseJsHandler handler = (BaseJsHandler) ServiceLoader.loadServices(FinanceJsHandler.class, "pay.callMeituanPay").get(0);
         JsBean bean = new JsBean();

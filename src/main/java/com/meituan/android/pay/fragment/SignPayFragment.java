@@ -7,7 +7,7 @@ import com.meituan.android.neohybrid.container.NeoBaseFragment;
 import com.meituan.android.neohybrid.core.config.NeoConfig;
 
 /**
- * The hybrid sign-pay page, registered for the Neo scene "sign_pay" (MeituanPayInit): the page at
+ * The hybrid sign-pay page, registered for the Neo scene "sign_pay" (the pay init): the page at
  * the url and scene its launch URI names.
  */
 public class SignPayFragment extends NeoBaseFragment {

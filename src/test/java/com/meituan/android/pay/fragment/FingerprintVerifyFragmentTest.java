@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowFingerprintManager;
 
 /**
- * Job 5, in the started app: the pay screen that the web cashier's pay.callMeituanPay opens pays
+ * Job 5, in the started app: the pay screen that the web cashier's registered pay handler opens pays
  * at the billing stand-in, which asks for the fingerprint; FingerprintVerifyFragment then checks
  * the finger through Android's fingerprint manager (Robolectric's shadow), pays with it and ends
  * the payment with the stand-in's answer: failed while the trade is unpaid, paid once the test
@@ -58,11 +58,11 @@ public class FingerprintVerifyFragmentTest {
     }
 
     /**
-     * The web cashier's pay.callMeituanPay opens the pay screen on a desk without the password;
+     * The web cashier's registered pay handler opens the pay screen on a desk without the password;
      * its pay asks the billing stand-in, which asks for the fingerprint.
      */
     private ShadowActivity payWithFinger(String tradeNo) throws Exception {
-        PayActivity activity = PayAppStart.callMeituanPay("{\"trade_number\":\"" + tradeNo + "\",\"pay_token\":\"token\","
+        PayActivity activity = PayAppStart.openPayScreen("{\"trade_number\":\"" + tradeNo + "\",\"pay_token\":\"token\","
                 + "\"component\":{\"verify_type\":0,\"submit_url\":\"/cashier/deskpay\"},\"pay_info\":{}}");
         activity.findViewById(com.meituan.android.pay.R.id.mpay__desk_pay_button).performClick();
         for (int i = 0; i < 200 && !(activity.getSupportFragmentManager().findFragmentById(R.id.container)

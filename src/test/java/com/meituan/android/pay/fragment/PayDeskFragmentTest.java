@@ -95,7 +95,7 @@ public class PayDeskFragmentTest {
         server.close();
     }
 
-    /** The web cashier's pay.callMeituanPay, as the app registers it; the pay screen it opens. */
+    /** The web cashier's pay handler, as the app registers it; the pay screen it opens. */
     private PayDeskFragment openDesk(String tradeNo, String component) throws Exception {
         handler = (BaseJsHandler) ServiceLoader.loadServices(FinanceJsHandler.class, "pay.callMeituanPay").get(0);
         JsBean bean = new JsBean();

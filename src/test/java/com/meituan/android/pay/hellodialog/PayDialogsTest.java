@@ -81,7 +81,7 @@ public class PayDialogsTest {
     public void aDeskPayWhoseDiscountFellAwayAsksToPayTheNewAmount() throws Exception {
         server.setPaid("T-40");
         server.downgradeDiscount("T-40", "12.5");
-        PayActivity activity = PayAppStart.callMeituanPay("{\"trade_number\":\"T-40\",\"pay_token\":\"token\","
+        PayActivity activity = PayAppStart.openPayScreen("{\"trade_number\":\"T-40\",\"pay_token\":\"token\","
                 + "\"component\":{\"verify_type\":0,\"submit_url\":\"/cashier/deskpay\"},\"pay_info\":{}}");
         activity.findViewById(R.id.mpay__desk_pay_button).performClick();
         for (int i = 0; i < 200 && !(ShadowDialog.getLatestDialog() instanceof DiscountDowngradeDialog); i++) {
