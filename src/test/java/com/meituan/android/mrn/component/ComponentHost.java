@@ -4,27 +4,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
-import android.widget.FrameLayout;
 
-import com.facebook.react.ReactInstanceManager;
-import com.facebook.react.ReactPackage;
 import com.facebook.react.bridge.CatalystInstanceImpl;
-import com.facebook.react.bridge.NativeModule;
-import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContext;
 import com.facebook.react.bridge.ReadableArray;
 import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.uimanager.UIManagerModule;
-import com.facebook.react.uimanager.ViewManager;
 import com.meituan.android.mrn.msi.MrnMsiPortal;
-import com.meituan.msi.MsiTestContainer;
-
-import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 
 /**
@@ -44,29 +33,6 @@ public final class ComponentHost {
         context = page.reactContext;
         uiManager = context.getNativeModule(UIManagerModule.class);
         rootTag = page.page.getReactRootView().getRootViewTag();
-    }
-
-    /**
-     * After the app's start, an engine the test builds with the given managers (the bottom sheet's
-     * drags, whose steps the page's engine does not settle).
-     */
-    public ComponentHost(final ViewManager... managers) {
-        MsiTestContainer.startApp();
-        page = null;
-        ReactInstanceManager manager = ReactInstanceManager.builder().setApplication(RuntimeEnvironment.getApplication())
-                .addPackage(new ReactPackage() {
-                    public List<NativeModule> createNativeModules(ReactApplicationContext reactContext) {
-                        return Collections.emptyList();
-                    }
-
-                    public List<ViewManager> createViewManagers(ReactApplicationContext reactContext) {
-                        return Arrays.asList(managers);
-                    }
-                }).build();
-        manager.createReactContextInBackground();
-        context = manager.getCurrentReactContext();
-        uiManager = context.getNativeModule(UIManagerModule.class);
-        rootTag = uiManager.addRootView(new FrameLayout(RuntimeEnvironment.getApplication()));
     }
 
     public View create(int tag, String className, ReadableMap props) {

@@ -17,6 +17,7 @@ import com.meituan.android.mrn.component.ComponentHost;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.time.Duration;
 import java.util.List;
@@ -28,12 +29,12 @@ public class RCTBottomSheetViewTest {
     private RCTBottomSheetView sheet;
 
     /**
-     * The sheet in the given host. The drags run on an engine the test builds: with the page's
-     * paused frames its settle animation does not end (README).
+     * The sheet on an MRN page's engine, laid out by hand. Its tag is not of the root views' kind
+     * (1, 11, 21...): the sheet would take the root's place and each batch would lay it out 0 high.
      */
-    private void open(ComponentHost host) {
-        this.host = host;
-        sheet = (RCTBottomSheetView) host.create(11, "MRNBottomSheetView",
+    private void open() throws Exception {
+        host = new ComponentHost();
+        sheet = (RCTBottomSheetView) host.create(2, "MRNBottomSheetView",
                 JavaOnlyMap.of("halfExpandedEnable", true, "halfExpandedHeight", 300.0));
         sheet.addView(new View(sheet.getContext()));
         sheet.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
@@ -47,14 +48,14 @@ public class RCTBottomSheetViewTest {
 
     @Test
     public void showOpensHalfExpandedAndCloseHides() throws Exception {
-        open(new ComponentHost());
-        host.command(11, RCTBottomSheetViewCommandHelper.COMMAND_SHOW, JavaOnlyArray.of(false, true));
+        open();
+        host.command(2, RCTBottomSheetViewCommandHelper.COMMAND_SHOW, JavaOnlyArray.of(false, true));
 
         assertEquals(RCTBottomSheetView.STATE_HALF_EXPANDED, lastInt(host.events("onStateChanged"), "newState"));
         assertEquals(300, lastInt(host.events("onSlide"), "currentHeight"));
         assertEquals(1700, sheet.getChildAt(0).getTop());
 
-        host.command(11, RCTBottomSheetViewCommandHelper.COMMAND_CLOSE, JavaOnlyArray.of(false));
+        host.command(2, RCTBottomSheetViewCommandHelper.COMMAND_CLOSE, JavaOnlyArray.of(false));
         assertEquals(RCTBottomSheetView.STATE_HIDDEN, lastInt(host.events("onStateChanged"), "newState"));
     }
 
@@ -63,30 +64,42 @@ public class RCTBottomSheetViewTest {
         sheet.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 500, y, 0));
     }
 
+    /**
+     * Runs the page's frames for half a second. Its Choreographer is paused (MrnMsiPortal): a frame
+     * comes only when the clock passes the next vsync, so the clock moves one frame at a time.
+     */
+    private static void runFrames() {
+        Duration frame = ShadowChoreographer.getFrameDelay();
+        for (long ms = 0; ms < 500; ms += frame.toMillis()) {
+            shadowOf(Looper.getMainLooper()).idleFor(frame);
+        }
+    }
+
     @Test
     public void dragBelowTheCloseRatioCloses() throws Exception {
-        open(new ComponentHost(new RCTBottomSheetViewManager()));
-        host.command(11, RCTBottomSheetViewCommandHelper.COMMAND_SHOW, JavaOnlyArray.of(false, true));
+        open();
+        host.command(2, RCTBottomSheetViewCommandHelper.COMMAND_SHOW, JavaOnlyArray.of(false, true));
         touch(MotionEvent.ACTION_DOWN, 1750);
         touch(MotionEvent.ACTION_MOVE, 1800);
         touch(MotionEvent.ACTION_MOVE, 1900);
 
         assertEquals(RCTBottomSheetView.STATE_DRAGGING, lastInt(host.events("onStateChanged"), "newState"));
+        assertEquals(150, lastInt(host.events("onSlide"), "currentHeight"));
 
         touch(MotionEvent.ACTION_UP, 1900);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        runFrames();
         assertEquals(RCTBottomSheetView.STATE_HIDDEN, lastInt(host.events("onStateChanged"), "newState"));
         assertEquals(0, sheet.getCurrentHeight());
     }
 
     @Test
     public void smallDragSnapsBack() throws Exception {
-        open(new ComponentHost(new RCTBottomSheetViewManager()));
-        host.command(11, RCTBottomSheetViewCommandHelper.COMMAND_SHOW, JavaOnlyArray.of(false, true));
+        open();
+        host.command(2, RCTBottomSheetViewCommandHelper.COMMAND_SHOW, JavaOnlyArray.of(false, true));
         touch(MotionEvent.ACTION_DOWN, 1750);
         touch(MotionEvent.ACTION_MOVE, 1780);
         touch(MotionEvent.ACTION_UP, 1780);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        runFrames();
 
         assertEquals(RCTBottomSheetView.STATE_HALF_EXPANDED, lastInt(host.events("onStateChanged"), "newState"));
         assertEquals(300, sheet.getCurrentHeight());
