@@ -35,6 +35,7 @@ public final class ComponentHost {
         rootTag = page.page.getReactRootView().getRootViewTag();
     }
 
+    /** Root views take the tags 1, 11, 21 and on, so a test's view tag ends in another digit. */
     public View create(int tag, String className, ReadableMap props) {
         uiManager.createView(tag, className, rootTag, props);
         settle();

@@ -26,10 +26,10 @@ public class MRNTextViewTest {
     @Test
     public void clickOnAMarkedTextSendsOnClickableTextPress() throws Exception {
         ComponentHost host = new ComponentHost();
-        MRNTextView view = (MRNTextView) host.create(21, "MRNTextView", JavaOnlyMap.of("clickableTextConfig",
+        MRNTextView view = (MRNTextView) host.create(22, "MRNTextView", JavaOnlyMap.of("clickableTextConfig",
                 JavaOnlyMap.of("items", JavaOnlyArray.of(JavaOnlyMap.of("text", "terms", "clickData", "doc-7")))));
         // The text the layout gives the view, with the marker JS wrote around the clickable words.
-        host.uiManager.getUIImplementation().updateExtraData(21, new ReactTextUpdate(
+        host.uiManager.getUIImplementation().updateExtraData(22, new ReactTextUpdate(
                 new SpannableString("Read the {{{terms}}} and the {{{rules}}}"), 0, -1, -1, -1, -1, Gravity.NO_GRAVITY));
         host.settle();
 

@@ -34,21 +34,21 @@ public class MRNPageViewTest {
         activity.setContentView(rootView);
         int rootTag = host.uiManager.addRootView(rootView);
 
-        host.uiManager.createView(41, "MRNPageView", rootTag,
+        host.uiManager.createView(44, "MRNPageView", rootTag,
                 JavaOnlyMap.of("pageUrl", "https://example.test/page"));
         host.settle();
-        MRNPageView view = (MRNPageView) host.uiManager.resolveView(41);
+        MRNPageView view = (MRNPageView) host.uiManager.resolveView(44);
         rootView.addView(view);
         host.settle();
 
-        Fragment page = activity.getSupportFragmentManager().findFragmentByTag("mrn_page_fragment_41");
+        Fragment page = activity.getSupportFragmentManager().findFragmentByTag("mrn_page_fragment_44");
         assertNotNull(page);
         assertTrue(page.isAdded());
 
-        host.command(41, MRNPageViewCommandsHelper.DID_DISAPPEAR, JavaOnlyArray.of());
+        host.command(44, MRNPageViewCommandsHelper.DID_DISAPPEAR, JavaOnlyArray.of());
         host.settle();
         assertTrue(page.isHidden());
-        host.command(41, MRNPageViewCommandsHelper.DID_APPEAR, JavaOnlyArray.of());
+        host.command(44, MRNPageViewCommandsHelper.DID_APPEAR, JavaOnlyArray.of());
         host.settle();
         assertFalse(page.isHidden());
 

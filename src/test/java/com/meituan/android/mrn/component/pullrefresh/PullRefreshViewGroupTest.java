@@ -34,7 +34,7 @@ public class PullRefreshViewGroupTest {
     }
 
     private static PullRefreshViewGroup create(ComponentHost host) {
-        PullRefreshViewGroup view = (PullRefreshViewGroup) host.create(31, "MRNPullRefreshView", JavaOnlyMap.of());
+        PullRefreshViewGroup view = (PullRefreshViewGroup) host.create(32, "MRNPullRefreshView", JavaOnlyMap.of());
         View child = new View(view.getContext());
         child.setClickable(true);
         new PullRefreshManager().addView(view, child, 0);
@@ -53,7 +53,7 @@ public class PullRefreshViewGroupTest {
         assertTrue(view.isRefreshing());
         assertEquals(1, host.events("onRefresh").size());
 
-        host.uiManager.updateView(31, "MRNPullRefreshView", JavaOnlyMap.of("refreshing", false));
+        host.uiManager.updateView(32, "MRNPullRefreshView", JavaOnlyMap.of("refreshing", false));
         host.settle();
         assertFalse(view.isRefreshing());
         assertEquals(0, view.getScrollY());

@@ -22,7 +22,7 @@ import java.util.List;
 public class PullSlidePageContainerViewTest {
 
     private static List<String> drag(float dx, float dy, ComponentHost host) {
-        PullSlidePageContainerView view = (PullSlidePageContainerView) host.create(21, "MRNTouchInterceptorView",
+        PullSlidePageContainerView view = (PullSlidePageContainerView) host.create(22, "MRNTouchInterceptorView",
                 JavaOnlyMap.of("enableIntercept", true));
         View child = new View(view.getContext());
         child.setClickable(true);

@@ -18,21 +18,21 @@ public class MRNMTVodVideoPlayerViewTest {
     @Test
     public void commandsDriveThePlayerAndItsEventsReachJs() throws Exception {
         ComponentHost host = new ComponentHost();
-        host.create(31, "MRNVideoPlayerView", JavaOnlyMap.of("src", "https://video.example/a.mp4", "repeat", true));
+        host.create(32, "MRNVideoPlayerView", JavaOnlyMap.of("src", "https://video.example/a.mp4", "repeat", true));
 
-        host.command(31, MRNVideoCommandHelper.COMMAND_VIDEO_START, JavaOnlyArray.of());
+        host.command(32, MRNVideoCommandHelper.COMMAND_VIDEO_START, JavaOnlyArray.of());
         assertEquals(1, host.events("onPrepared").size());
         assertEquals(false, host.events("onPlaying").isEmpty());
 
-        host.command(31, MRNVideoCommandHelper.COMMAND_VIDEO_PAUSE, JavaOnlyArray.of());
+        host.command(32, MRNVideoCommandHelper.COMMAND_VIDEO_PAUSE, JavaOnlyArray.of());
         assertEquals(1, host.events("onPaused").size());
         // A paused player resumes rather than starting again.
         int playing = host.events("onPlaying").size();
-        host.command(31, MRNVideoCommandHelper.COMMAND_VIDEO_START, JavaOnlyArray.of());
+        host.command(32, MRNVideoCommandHelper.COMMAND_VIDEO_START, JavaOnlyArray.of());
         assertEquals(playing + 1, host.events("onPlaying").size());
         assertEquals(1, host.events("onPrepared").size());
 
-        host.command(31, MRNVideoCommandHelper.COMMAND_VIDEO_RESET, JavaOnlyArray.of());
+        host.command(32, MRNVideoCommandHelper.COMMAND_VIDEO_RESET, JavaOnlyArray.of());
         assertEquals(1, host.events("onIdle").size());
     }
 }

@@ -18,7 +18,7 @@ public class MListExpressionTest {
     @Test
     public void conditionAndInversionSetTheVisibility() throws Exception {
         ComponentHost host = new ComponentHost();
-        View shown = host.create(61, "MListExpression", JavaOnlyMap.of("condition", 1));
+        View shown = host.create(64, "MListExpression", JavaOnlyMap.of("condition", 1));
         View hidden = host.create(62, "MListExpression", JavaOnlyMap.of("condition", ""));
         View inverted = host.create(63, "MListExpression", JavaOnlyMap.of("inversion", true));
 
