@@ -22,6 +22,7 @@ import android.webkit.WebView;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.meituan.android.common.CommonAppStart;
 import com.dianping.titans.js.jshandler.BaseJsHandler;
 import com.dianping.titans.js.jshandler.GetAccessibilityStatusJsHandler;
 import com.google.zxing.BarcodeFormat;
@@ -60,7 +61,6 @@ import com.sankuai.meituan.interfaces.PreloadTask;
 import com.sankuai.meituan.interfaces.Trigger;
 import com.sankuai.meituan.retrofit2.Request;
 import com.sankuai.meituan.retrofit2.raw.RawCall;
-import com.sankuai.meituan.arbiter.hook.MTInstrumentation;
 import com.sankuai.meituan.router.ArbiterKeyStore;
 import com.sankuai.meituan.serviceloader.ServiceLoader;
 
@@ -73,7 +73,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.util.Collections;
@@ -291,20 +290,7 @@ public class AppBaseJobsTest {
      * read it there, with the chain's end put in place for the read.
      */
     private static Intent nextLaunch(Activity activity) throws Exception {
-        Field field = ActivityThread.class.getDeclaredField("mInstrumentation");
-        field.setAccessible(true);
-        Object thread = ActivityThread.currentActivityThread();
-        android.app.Instrumentation top = (android.app.Instrumentation) field.get(thread);
-        android.app.Instrumentation system = top;
-        while (system instanceof MTInstrumentation && ((MTInstrumentation) system).getBase() != null) {
-            system = ((MTInstrumentation) system).getBase();
-        }
-        field.set(thread, system);
-        try {
-            return shadowOf(activity).getNextStartedActivity();
-        } finally {
-            field.set(thread, top);
-        }
+        return CommonAppStart.recorded(() -> shadowOf(activity).getNextStartedActivity());
     }
 
     private static void idle() {

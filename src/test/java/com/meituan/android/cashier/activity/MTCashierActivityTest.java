@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.ActivityThread;
-import android.app.Instrumentation;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -29,9 +27,7 @@ import com.meituan.android.paycommon.lib.result.PayResultInfo;
 import com.meituan.android.payrouter.remake.base.BackPressHandler;
 import com.meituan.android.payrouter.remake.router.manager.RouterManager2;
 
-import com.sankuai.meituan.arbiter.hook.MTInstrumentation;
 
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.List;
@@ -95,33 +91,12 @@ public class MTCashierActivityTest {
 
     /** The next screen the page started for a result, read at the end of the app's instrumentation hooks. */
     public static ShadowActivity.IntentForResult startedForResult(Activity activity) {
-        return atSystemInstrumentation(() -> shadowOf(activity).getNextStartedActivityForResult());
+        return CommonAppStart.recorded(() -> shadowOf(activity).getNextStartedActivityForResult());
     }
 
     /** The next screen the page started, read the same way. */
     public static Intent started(Activity activity) {
-        return atSystemInstrumentation(() -> shadowOf(activity).getNextStartedActivity());
-    }
-
-    private static <T> T atSystemInstrumentation(java.util.function.Supplier<T> read) {
-        try {
-            Field field = ActivityThread.class.getDeclaredField("mInstrumentation");
-            field.setAccessible(true);
-            Object thread = ActivityThread.currentActivityThread();
-            Instrumentation top = (Instrumentation) field.get(thread);
-            Instrumentation system = top;
-            while (system instanceof MTInstrumentation && ((MTInstrumentation) system).getBase() != null) {
-                system = ((MTInstrumentation) system).getBase();
-            }
-            field.set(thread, system);
-            try {
-                return read.get();
-            } finally {
-                field.set(thread, top);
-            }
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        return CommonAppStart.recorded(() -> shadowOf(activity).getNextStartedActivity());
     }
 
     public static void waitFor(BooleanSupplier done) throws InterruptedException {

@@ -3,7 +3,6 @@ package com.meituan.android.mrn.msi;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.ActivityThread;
 import android.app.Instrumentation;
 import android.app.Application;
 import android.content.Context;
@@ -12,6 +11,7 @@ import android.os.Looper;
 
 import androidx.lifecycle.Lifecycle;
 
+import com.meituan.android.common.CommonAppStart;
 import com.facebook.react.bridge.ReactContext;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -31,7 +31,6 @@ import com.meituan.android.mrn.engine.MRNBundleEnvironment;
 import com.meituan.android.mrn.standin.BundleServer;
 import com.meituan.android.mrn.update.MRNUpdater;
 import com.meituan.msi.MsiTestContainer;
-import com.sankuai.meituan.arbiter.hook.MTInstrumentation;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -39,7 +38,6 @@ import org.robolectric.shadows.ShadowChoreographer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.zip.ZipEntry;
@@ -121,20 +119,7 @@ public final class MrnMsiPortal {
      * instrumentation hooks to the system's Instrumentation, which records it: it is read there.
      */
     public static ShadowActivity.IntentForResult nextStartedForResult(Activity activity) throws ReflectiveOperationException {
-        Field field = ActivityThread.class.getDeclaredField("mInstrumentation");
-        field.setAccessible(true);
-        Object thread = ActivityThread.currentActivityThread();
-        Instrumentation top = (Instrumentation) field.get(thread);
-        Instrumentation system = top;
-        while (system instanceof MTInstrumentation && ((MTInstrumentation) system).getBase() != null) {
-            system = ((MTInstrumentation) system).getBase();
-        }
-        field.set(thread, system);
-        try {
-            return shadowOf(activity).getNextStartedActivityForResult();
-        } finally {
-            field.set(thread, top);
-        }
+        return CommonAppStart.recorded(() -> shadowOf(activity).getNextStartedActivityForResult());
     }
 
     private static StringRequestData request(String name, String args) {
