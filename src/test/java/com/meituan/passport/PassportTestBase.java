@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
@@ -20,8 +19,8 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.dianping.sdk.pike.PikeSdk;
 import com.dianping.sdk.pike.service.LocalPikeServer;
+import com.dianping.titans.js.CommonJsHost;
 import com.dianping.titans.js.JsBean;
-import com.dianping.titans.js.JsHost;
 import com.dianping.titans.js.jshandler.BaseJsHandler;
 import com.dianping.titans.js.jshandler.CaptureJsHandler;
 import com.dianping.titans.js.jshandler.JsHandler;
@@ -154,12 +153,7 @@ public abstract class PassportTestBase {
         Activity page = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         JsBean bean = new JsBean();
         bean.argsJson = new JSONObject(args);
-        handlers.get(0).init(new JsHost() {
-            public Activity getActivity() { return page; }
-            public Context getContext() { return page; }
-            public void loadJs(String js) { }
-            public void publish(String event) { }
-            public JSONObject getResult() { return null; }
+        handlers.get(0).init(new CommonJsHost(page) {
             public void getCapture(String query, CaptureJsHandler.BitmapCallbackListener listener) { }
         }, bean, answers::add, JsHandler.Source.WEB);
         handlers.get(0).doExec();

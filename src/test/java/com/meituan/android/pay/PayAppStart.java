@@ -4,12 +4,11 @@ import static com.meituan.android.common.CommonAppStart.recorded;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.dianping.titans.js.CommonJsHost;
 import com.dianping.titans.js.JsBean;
-import com.dianping.titans.js.JsHost;
 import com.dianping.titans.js.jshandler.BaseJsHandler;
 import com.dianping.titans.js.jshandler.CaptureJsHandler;
 import com.dianping.titans.js.jshandler.JsHandler;
@@ -49,12 +48,7 @@ public final class PayAppStart {
         BaseJsHandler handler = (BaseJsHandler) ServiceLoader.loadServices(FinanceJsHandler.class, "pay.callMeituanPay").get(0);
         JsBean bean = new JsBean();
         bean.argsJson = new JSONObject(args);
-        handler.init(new JsHost() {
-            public Activity getActivity() { return caller; }
-            public Context getContext() { return caller; }
-            public void loadJs(String js) { }
-            public void publish(String event) { }
-            public JSONObject getResult() { return null; }
+        handler.init(new CommonJsHost(caller) {
             public void getCapture(String query, CaptureJsHandler.BitmapCallbackListener listener) { }
         }, bean, answer -> { }, JsHandler.Source.WEB);
         handler.doExec();

@@ -13,7 +13,6 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
@@ -22,8 +21,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dianping.networklog.Logan;
+import com.dianping.titans.js.CommonJsHost;
 import com.dianping.titans.js.JsBean;
-import com.dianping.titans.js.JsHost;
 import com.dianping.titans.js.jshandler.BaseJsHandler;
 import com.dianping.titans.js.jshandler.CaptureJsHandler;
 import com.dianping.titans.js.jshandler.JsHandler;
@@ -303,12 +302,7 @@ public class PaybaseJobsTest {
         BaseJsHandler handler = (BaseJsHandler) ServiceLoader.loadServices(FinanceJsHandler.class, "pay.enterCertificateProcess").get(0);
         JsBean bean = new JsBean();
         bean.argsJson = new JSONObject(args);
-        handler.init(new JsHost() {
-            public Activity getActivity() { return activity; }
-            public Context getContext() { return activity; }
-            public void loadJs(String js) { }
-            public void publish(String event) { }
-            public JSONObject getResult() { return null; }
+        handler.init(new CommonJsHost(activity) {
             public void getCapture(String query, CaptureJsHandler.BitmapCallbackListener listener) { }
         }, bean, answers::add, JsHandler.Source.WEB);
         handler.doExec();

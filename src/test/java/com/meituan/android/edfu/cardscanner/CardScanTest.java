@@ -17,12 +17,11 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 
-import android.content.Context;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.dianping.titans.js.CommonJsHost;
 import com.dianping.titans.js.JsBean;
-import com.dianping.titans.js.JsHost;
 import com.dianping.titans.js.jshandler.CaptureJsHandler;
 import com.dianping.titans.js.jshandler.JsHandler;
 import com.dianping.titans.js.jshandler.BaseJsHandler;
@@ -223,30 +222,7 @@ public class CardScanTest {
         JsBean bean = new JsBean();
         bean.argsJson = new JSONObject("{\"mode\": 1, \"modelPath\": \"idcard\", \"colorMode\": 1}");
         BaseJsHandler handler = ServiceLoader.loadServices(BaseJsHandler.class, "arcamera.startCardScanner").get(0);
-        handler.init(new JsHost() {
-            @Override
-            public android.app.Activity getActivity() {
-                return host;
-            }
-
-            @Override
-            public Context getContext() {
-                return host;
-            }
-
-            @Override
-            public void loadJs(String js) {
-            }
-
-            @Override
-            public void publish(String event) {
-            }
-
-            @Override
-            public JSONObject getResult() {
-                return null;
-            }
-
+        handler.init(new CommonJsHost(host) {
             @Override
             public void getCapture(String query, CaptureJsHandler.BitmapCallbackListener listener) {
             }

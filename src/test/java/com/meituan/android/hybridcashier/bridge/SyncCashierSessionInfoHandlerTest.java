@@ -4,11 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
-import android.content.Context;
 
+import com.dianping.titans.js.CommonJsHost;
 import com.dianping.titans.js.JsBean;
 import com.dianping.titans.js.JsHandlerFactory;
-import com.dianping.titans.js.JsHost;
 import com.dianping.titans.js.jshandler.CaptureJsHandler;
 import com.dianping.titans.js.jshandler.JsHandler;
 
@@ -47,12 +46,7 @@ public class SyncCashierSessionInfoHandlerTest {
         JsHandler handler = JsHandlerFactory.createJsHandler(method);
         JsBean bean = new JsBean();
         bean.argsJson = new JSONObject(args);
-        handler.init(new JsHost() {
-            public Activity getActivity() { return activity; }
-            public Context getContext() { return activity; }
-            public void loadJs(String js) { }
-            public void publish(String event) { }
-            public JSONObject getResult() { return null; }
+        handler.init(new CommonJsHost(activity) {
             public void getCapture(String query, CaptureJsHandler.BitmapCallbackListener listener) { }
         }, bean, answers::add, JsHandler.Source.WEB);
         handler.doExec();

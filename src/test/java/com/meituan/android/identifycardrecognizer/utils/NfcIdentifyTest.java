@@ -4,13 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.pm.PackageManager;
 import android.nfc.NfcAdapter;
 import android.os.Looper;
 
+import com.dianping.titans.js.CommonJsHost;
 import com.dianping.titans.js.JsBean;
-import com.dianping.titans.js.JsHost;
 import com.dianping.titans.js.jshandler.BaseJsHandler;
 import com.dianping.titans.js.jshandler.CaptureJsHandler;
 import com.dianping.titans.js.jshandler.JsHandler;
@@ -65,30 +64,7 @@ public class NfcIdentifyTest {
         BaseJsHandler handler = (BaseJsHandler) ServiceLoader.loadServices(FinanceJsHandler.class, "pay.nfcIdentify").get(0);
         JsBean bean = new JsBean();
         bean.argsJson = new JSONObject(args);
-        handler.init(new JsHost() {
-            @Override
-            public Activity getActivity() {
-                return activity;
-            }
-
-            @Override
-            public Context getContext() {
-                return activity;
-            }
-
-            @Override
-            public void loadJs(String js) {
-            }
-
-            @Override
-            public void publish(String event) {
-            }
-
-            @Override
-            public JSONObject getResult() {
-                return null;
-            }
-
+        handler.init(new CommonJsHost(activity) {
             @Override
             public void getCapture(String query, CaptureJsHandler.BitmapCallbackListener listener) {
             }

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -21,8 +20,8 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.dianping.titans.js.CommonJsHost;
 import com.dianping.titans.js.JsBean;
-import com.dianping.titans.js.JsHost;
 import com.dianping.titans.js.jshandler.BaseJsHandler;
 import com.dianping.titans.js.jshandler.CaptureJsHandler;
 import com.dianping.titans.js.jshandler.JsHandler;
@@ -101,12 +100,7 @@ public class PayDeskFragmentTest {
         JsBean bean = new JsBean();
         bean.argsJson = new JSONObject("{\"trade_number\":\"" + tradeNo + "\",\"pay_token\":\"token\",\"component\":"
                 + component + ",\"pay_info\":" + PAY_INFO + "}");
-        handler.init(new JsHost() {
-            public Activity getActivity() { return caller; }
-            public Context getContext() { return caller; }
-            public void loadJs(String js) { }
-            public void publish(String event) { }
-            public JSONObject getResult() { return null; }
+        handler.init(new CommonJsHost(caller) {
             public void getCapture(String query, CaptureJsHandler.BitmapCallbackListener listener) { }
         }, bean, answers::add, JsHandler.Source.WEB);
         handler.doExec();

@@ -7,12 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.os.Looper;
 
 import androidx.fragment.app.FragmentActivity;
 
 import com.meituan.android.pay.PayAppStart;
+import com.dianping.titans.js.CommonJsHost;
 import com.dianping.titans.js.JsBean;
 import com.dianping.titans.js.JsHost;
 import com.dianping.titans.js.jshandler.BaseJsHandler;
@@ -71,30 +71,7 @@ public class CFCAJSHandlerTest {
         int before = answers.size();
         List<FinanceJsHandler> handlers = ServiceLoader.loadServices(FinanceJsHandler.class, "pay.enterCertificateProcess");
         BaseJsHandler handler = (BaseJsHandler) handlers.get(0);
-        JsHost host = new JsHost() {
-            @Override
-            public Activity getActivity() {
-                return activity;
-            }
-
-            @Override
-            public Context getContext() {
-                return activity;
-            }
-
-            @Override
-            public void loadJs(String js) {
-            }
-
-            @Override
-            public void publish(String event) {
-            }
-
-            @Override
-            public JSONObject getResult() {
-                return null;
-            }
-
+        JsHost host = new CommonJsHost(activity) {
             @Override
             public void getCapture(String query, CaptureJsHandler.BitmapCallbackListener listener) {
             }

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -15,6 +14,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.meituan.android.pay.PayAppStart;
+import com.dianping.titans.js.CommonJsHost;
 import com.dianping.titans.js.JsBean;
 import com.dianping.titans.js.JsHost;
 import com.dianping.titans.js.jshandler.BaseJsHandler;
@@ -60,30 +60,7 @@ public class HybridBusinessInvocationTest {
 
     private BaseJsHandler call(String method, Activity page, String args) throws Exception {
         BaseJsHandler handler = (BaseJsHandler) ServiceLoader.loadServices(FinanceJsHandler.class, method).get(0);
-        JsHost host = new JsHost() {
-            @Override
-            public Activity getActivity() {
-                return page;
-            }
-
-            @Override
-            public Context getContext() {
-                return page;
-            }
-
-            @Override
-            public void loadJs(String js) {
-            }
-
-            @Override
-            public void publish(String event) {
-            }
-
-            @Override
-            public JSONObject getResult() {
-                return null;
-            }
-
+        JsHost host = new CommonJsHost(page) {
             @Override
             public void getCapture(String query, CaptureJsHandler.BitmapCallbackListener listener) {
             }
