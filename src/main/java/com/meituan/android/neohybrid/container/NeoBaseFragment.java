@@ -1,6 +1,7 @@
 package com.meituan.android.neohybrid.container;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -32,10 +33,19 @@ public abstract class NeoBaseFragment extends Fragment implements NeoHost, Hybri
     private boolean firstVisible = true;
 
     /**
-     * Fills the page's config before the page is shown; the returned flag is not used by this
-     * base class.
+     * Fills the page's config before the page is shown: by default the url and scene that the
+     * launch URI names; the returned flag is not used by this base class.
      */
-    public abstract boolean configure(NeoConfig config);
+    public boolean configure(NeoConfig config) {
+        Intent intent = getIntent();
+        Uri data = intent == null ? null : intent.getData();
+        if (data == null || data.isOpaque()) {
+            return false;
+        }
+        config.setUrl(data.getQueryParameter("url"));
+        config.setScene(data.getQueryParameter("neo_scene"));
+        return true;
+    }
 
     /**
      * Called for each url the page navigates to; true keeps the WebView from loading it.
