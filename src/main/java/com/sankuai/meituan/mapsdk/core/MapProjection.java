@@ -62,7 +62,7 @@ public final class MapProjection implements IProjection {
         if (latLng == null || this.map.isDestroyed("toScreenLocationDouble")) {
             return null;
         }
-        return this.map.getRenderEngine().getScreenCoordinateDoubleByLatLng(latLng);
+        return this.map.getRenderEngine().getScreenCoordinateDByLatLng(latLng);
     }
 
     @Override

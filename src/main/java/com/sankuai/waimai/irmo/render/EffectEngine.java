@@ -24,6 +24,7 @@ import com.sankuai.waimai.irmo.render.machpro.PlayStateProvider;
 import com.sankuai.waimai.irmo.utils.InfLogger;
 
 import java.io.File;
+import java.lang.ref.WeakReference;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -52,6 +53,7 @@ public class EffectEngine implements RenderHost {
     private int finishedCount;
     private int sourceVersion;
     private Application application;
+    private WeakReference<Activity> activity;
     private Application.ActivityLifecycleCallbacks lifecycleCallbacks;
 
     private final EffectRenderer dispatcher = new EffectRenderer() {
@@ -108,6 +110,7 @@ public class EffectEngine implements RenderHost {
     public void attach(final Activity activity, EngineStartCallback attr, EngineReporter reporter) {
         this.attr = attr;
         this.reporter = reporter;
+        this.activity = new WeakReference<>(activity);
         unregisterLifecycle();
         application = activity.getApplication();
         lifecycleCallbacks = new Application.ActivityLifecycleCallbacks() {
@@ -385,5 +388,10 @@ public class EffectEngine implements RenderHost {
     @Override
     public EngineStartCallback getConfig() {
         return attr;
+    }
+
+    @Override
+    public Activity getActivity() {
+        return activity == null ? null : activity.get();
     }
 }

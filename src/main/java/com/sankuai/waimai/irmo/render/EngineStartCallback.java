@@ -1,5 +1,7 @@
 package com.sankuai.waimai.irmo.render;
 
+import java.util.Map;
+
 /**
  * An effect view's attributes, handed to the render engine it starts.
  */
@@ -10,6 +12,8 @@ public class EngineStartCallback {
     public String effectUrl;
     public String effectJson;
     public String scene;
+    /** The Mach view's extension parameters (such as "vap-play-count"), or null. */
+    public Map<String, Object> extensions;
 
     public String getScene() {
         return scene;

@@ -1,5 +1,7 @@
 package com.sankuai.waimai.irmo.render;
 
+import android.app.Activity;
+
 /**
  * The view that hosts a render engine and hands it the script side's sender.
  */
@@ -9,4 +11,9 @@ public interface RenderHost {
 
     /** The effect view's attributes. */
     EngineStartCallback getConfig();
+
+    /** The activity the effect view is in, or null when it is not known. */
+    default Activity getActivity() {
+        return null;
+    }
 }

@@ -13,7 +13,7 @@ import rx.Subscriber;
  */
 final class VapLoadSubscriber implements Observable.OnSubscribe {
     final String url;
-    final VapAnimLoadManager.LoadListener listener;
+    final VapAnimLoadManager.LoadCallback listener;
     VapAnimLoadManager loadManager;
 
     @Override
@@ -39,7 +39,7 @@ final class VapLoadSubscriber implements Observable.OnSubscribe {
         }
     }
 
-    VapLoadSubscriber(String url, VapAnimLoadManager.LoadListener listener) {
+    VapLoadSubscriber(String url, VapAnimLoadManager.LoadCallback listener) {
         this.url = url;
         this.listener = listener;
     }

@@ -19,7 +19,7 @@ public final class VapLoadTaskBuilder {
 
     private final ArrayList<Observable<Boolean>> tasks = new ArrayList<>();
 
-    public final VapLoadTaskBuilder loadVapAnim(VapAnimConfig config, VapAnimLoadManager.LoadListener listener) {
+    public final VapLoadTaskBuilder loadVapAnim(VapAnimConfig config, VapAnimLoadManager.LoadCallback listener) {
         if (config == null) {
             InfLogger.log("VapLoadTaskBuilder loadVapAnim VapLoadTaskBuilder × config is null");
             tasks.add(Observable.just(Boolean.FALSE));

@@ -24,6 +24,9 @@ public class MapRenderer {
     private CameraPosition cameraPosition;
     private int mapWidth;
     private int mapHeight;
+    /** Whether the map's data is loaded, and whether its drawing is paused; nothing is drawn. */
+    private boolean loaded = true;
+    private boolean paused;
 
     public MapRenderer(int mapWidth, int mapHeight, CameraPosition cameraPosition) {
         this.mapWidth = mapWidth;
@@ -137,5 +140,64 @@ public class MapRenderer {
         float bearing = keepCamera && cameraPosition != null ? cameraPosition.bearing : 0f;
         float tilt = keepCamera && cameraPosition != null ? cameraPosition.tilt : 0f;
         return new CameraPosition(pointDToLatLng(centre), (float) zoom, tilt, bearing);
+    }
+
+    /** Ground metres one screen pixel spans at the latitude and zoom. */
+    public double getMetersPerPixelAtLatitude(LatLng latLng, double zoom) {
+        return Math.cos(Math.toRadians(latLng.latitude)) / scale(zoom);
+    }
+
+    /**
+     * Projected metres of a LatLng: x east of the meridian, y down from the map's north edge
+     * (the caller turns y into metres north of the equator).
+     */
+    public PointD toProjectedMeters(LatLng latLng) {
+        PointD p = latLngToPointD(latLng);
+        return new PointD(p.x - WORLD / 2, p.y);
+    }
+
+    public LatLng fromProjectedMeters(PointD meters) {
+        return pointDToLatLng(new PointD(meters.x + WORLD / 2, meters.y));
+    }
+
+    /** The screen points of the coordinates under the given camera (the current one when null). */
+    public Point[] toScreenLocations(LatLng[] latLngs, CameraPosition camera, float[] viewParams) {
+        MapRenderer at = new MapRenderer(mapWidth, mapHeight, camera != null ? camera : cameraPosition);
+        Point[] points = new Point[latLngs.length];
+        for (int i = 0; i < latLngs.length; i++) {
+            points[i] = at.getScreenCoordinateByLatLng(latLngs[i]);
+        }
+        return points;
+    }
+
+    /** The coordinates of the screen points under the given camera (the current one when null). */
+    public LatLng[] fromScreenLocations(PointF[] points, CameraPosition camera, float[] viewParams) {
+        MapRenderer at = new MapRenderer(mapWidth, mapHeight, camera != null ? camera : cameraPosition);
+        LatLng[] latLngs = new LatLng[points.length];
+        for (int i = 0; i < points.length; i++) {
+            latLngs[i] = at.getLatLngByScreenCoordinate(points[i]);
+        }
+        return latLngs;
+    }
+
+    /** The camera that fits the bounds into a width by height view less the padding; no tilt. */
+    public CameraPosition calculateCameraPosition(float width, float height, LatLngBounds bounds, int[] padding, double maxTilt) {
+        return new MapRenderer((int) width, (int) height, cameraPosition).cameraForLatLngBounds(bounds, padding, false);
+    }
+
+    public void setPause(boolean paused) {
+        this.paused = paused;
+    }
+
+    public void load() {
+        loaded = true;
+    }
+
+    public void unload() {
+        loaded = false;
+    }
+
+    /** Asks for a new frame: the stand-in draws none. */
+    public void update() {
     }
 }

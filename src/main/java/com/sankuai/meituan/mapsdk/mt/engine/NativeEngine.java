@@ -6,6 +6,7 @@ import com.sankuai.meituan.mapsdk.core.render.MapRenderer;
 import com.sankuai.meituan.mapsdk.maps.model.CameraPosition;
 import com.sankuai.meituan.mapsdk.maps.model.LatLng;
 import com.sankuai.meituan.mapsdk.maps.model.PointD;
+import com.sankuai.meituan.mapsdk.mt.egl.GLThread;
 
 /**
  * Stand-in for the map's native render engine, which is not rebuilt: no native library is
@@ -22,6 +23,10 @@ public final class NativeEngine implements INativeEngine {
     static final float MAX_TILT = 60f;
 
     private final MapRenderer renderer;
+    /** The queue the native map posts its work to, and whether its data is loaded and drawn. */
+    private GLThread eventQueue;
+    private boolean loaded = true;
+    private boolean rendering;
     /** The zoom, bearing and tilt when the running zoom, rotation and shove began. */
     private double startZoom;
     private double startBearing;
@@ -134,5 +139,48 @@ public final class NativeEngine implements INativeEngine {
     @Override
     public void emitTwoFingerTap(int pointerNum, PointD[] touches, int fingerCount) {
         zoomTo(camera().zoom - 1);
+    }
+
+    /** Draws one frame if one is due; nothing is drawn, so never. */
+    public boolean interruptableRender() {
+        return false;
+    }
+
+    public void onRenderThreadStart() {
+    }
+
+    public void onRenderThreadStop() {
+    }
+
+    public void setupRenderInvoker() {
+    }
+
+    public void setEventQueue(GLThread eventQueue) {
+        this.eventQueue = eventQueue;
+    }
+
+    /** The native map's pointer: there is no native map, so 0. */
+    public long getNativePtr() {
+        return 0L;
+    }
+
+    public void load() {
+        loaded = true;
+    }
+
+    public void unload() {
+        loaded = false;
+    }
+
+    public void startRender() {
+        rendering = true;
+    }
+
+    public void stopRender() {
+        rendering = false;
+    }
+
+    /** Asks for a new frame; none is drawn. */
+    public void update() {
     }
 }

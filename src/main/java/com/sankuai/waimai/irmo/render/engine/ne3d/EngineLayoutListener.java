@@ -35,7 +35,7 @@ final class EngineLayoutListener implements View.OnLayoutChangeListener {
             float[] radii = null;
             final RenderHost host = this.engine.getHost();
             JsEventSender sender;
-            if (host != null && (sender = host.getJsEventSender()) != null) {
+            if (host != null && (sender = host.getEventSender()) != null) {
                 radii = sender.getCornerRadii();
             }
             NakedEye3dEngine.clipRadii = radii;

@@ -21,6 +21,7 @@ import com.sankuai.waimai.irmo.render.bean.layers.LayerConfig;
 import com.sankuai.waimai.irmo.render.bean.layers.LayerItem;
 import com.sankuai.waimai.irmo.render.bean.layers.LayerItemGroup;
 import com.sankuai.waimai.irmo.render.engine.BaseRenderEngine;
+import com.sankuai.waimai.irmo.render.engine.EngineParams;
 import com.sankuai.waimai.irmo.render.engine.PlaySuccessBlock;
 import com.sankuai.waimai.irmo.render.engine.vap.VapEffectView;
 import com.sankuai.waimai.irmo.utils.AbTestUtils;
@@ -118,9 +119,9 @@ public final class NakedEye3dEngine extends BaseRenderEngine {
         }
 
         // 解析动画数据
-        if (layerConfig.data instanceof LayerItemGroup) {
+        if (layerConfig.config instanceof LayerItemGroup) {
             List<AnimVideoItem> animVideoItems;
-            final LayerItemGroup items = (LayerItemGroup) layerConfig.data;
+            final LayerItemGroup items = (LayerItemGroup) layerConfig.config;
             animVideoItems = new ArrayList<>();
 
             // Each layer item gets its own VapEffectView. Index 0 becomes the primary video and
@@ -206,7 +207,7 @@ public final class NakedEye3dEngine extends BaseRenderEngine {
                                     if (eventName == EffectEvent.effect_start) {
                                         monitor.reportStart(true);
                                     } else if (eventName == EffectEvent.effect_failed) {
-                                        monitor.reportFailed(
+                                        monitor.reportFailure(
                                                 params != null ? String.valueOf(params.get("error_code")) : null,
                                                 params != null ? String.valueOf(params.get("_error_msg")) : null);
                                     } else if (eventName == EffectEvent.effect_finished) {
@@ -384,7 +385,8 @@ public final class NakedEye3dEngine extends BaseRenderEngine {
     }
 
     @Override
-    public final void applyParams(@Nullable final PlaySuccessBlock callback) {
+    public final void applyParams(@Nullable final EngineParams params) {
+        final PlaySuccessBlock callback = params == null ? null : params::onResult;
         InfLogger.log("IrmoNakedEye3dEngine_Irmo start() " + this);
         if (!hasValidLayers()) {
             if (callback != null) {
@@ -416,7 +418,7 @@ public final class NakedEye3dEngine extends BaseRenderEngine {
                                 callback.onPlayResult(layer, false);
                             }
                             if (monitor != null) {
-                                monitor.reportStep("res", false);
+                                monitor.record("res", false);
                             }
                             return;
                         }
@@ -428,7 +430,7 @@ public final class NakedEye3dEngine extends BaseRenderEngine {
                         }
                         getPrimaryVapView().setVisibility(View.VISIBLE);
                         if (monitor != null) {
-                            monitor.reportStep("res", true);
+                            monitor.record("res", true);
                         }
                     }
                 });
@@ -518,7 +520,7 @@ public final class NakedEye3dEngine extends BaseRenderEngine {
         VapLoadTaskBuilder builder = new VapLoadTaskBuilder();
         for (AnimVideoItem item : animVideos) {
             VapAnimConfig animItem = item.animItem;
-            builder.add(animItem, new VapAnimFileCallback(animItem));
+            builder.loadVapAnim(animItem, new VapAnimFileCallback(animItem));
         }
         return builder.build();
     }
