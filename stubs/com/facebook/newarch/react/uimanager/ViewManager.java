@@ -79,6 +79,11 @@ public abstract class ViewManager<T extends View, C> {
         }
     }
 
+    /** The same command with the fork's bridge array. */
+    public void receiveCommand(T view, String commandId, com.facebook.newarch.react.bridge.ReadableArray args) {
+        receiveCommand(view, commandId, (ReadableArray) args);
+    }
+
     public void onDropViewInstance(T view) {
     }
 

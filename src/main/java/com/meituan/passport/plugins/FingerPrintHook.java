@@ -49,6 +49,11 @@ public abstract class FingerPrintHook {
         }
     }
 
+    /** Runs one fingerprint request for the subscriber (FingerPrintOnSubscribe's call). */
+    public static void runFingerPrintRequest(FingerPrintHook hook, Subscriber<? super String> subscriber) {
+        hook.doRequestFingerPrint(subscriber);
+    }
+
     public String getFingerPrint() {
         try {
             String fingerPrint = syncRequestfingerPrint();

@@ -98,6 +98,7 @@ public abstract class BaseViewUI extends SRBaseUI {
         return new Rect(0, 0, getWidth(), getHeight());
     }
 
+    @Override
     public void invalidate() {
         if (mManager != null) {
             mManager.invalidate(this);

@@ -68,6 +68,10 @@ public abstract class SRBaseUI implements BaseVirtualNode {
         }
     }
 
+    /** Asks for a redraw of this node; the base has nothing to redraw. */
+    public void invalidate() {
+    }
+
     public void layout(int left, int top, int width, int height) {
         mLeft = left;
         mTop = top;

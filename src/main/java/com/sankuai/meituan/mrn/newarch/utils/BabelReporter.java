@@ -26,10 +26,10 @@ public final class BabelReporter {
         try {
             HashMap<String, Object> map = new HashMap<>(1);
             map.put("MrnTag", "[MRNRequestModule@getUserInfo]");
-            map.put("userType", CIPSStrategy.s());
-            int currentStrategy = CIPSStrategy.h;
+            map.put("userType", CIPSStrategy.getSensitiveLabel());
+            int currentStrategy = CIPSStrategy.CLEAN_NONE;
             map.put("cleanStrategy", 0);
-            map.put("autoCleanABTestKey", CIPSStrategy.a(1));
+            map.put("autoCleanABTestKey", CIPSStrategy.frameworkKey(1));
             com.meituan.android.common.babel.a_2.i("MRNLog", builder, map);
         } catch (Throwable e){}
     }
@@ -58,10 +58,10 @@ public final class BabelReporter {
         if (!TextUtils.isEmpty("[MRNExceptionsManagerModule@showOrThrowError]")){
             strategyMap.put("MrnTag", "[MRNExceptionsManagerModule@showOrThrowError]");
         }
-        strategyMap.put("userType", CIPSStrategy.s());
-        int currentStrategy = CIPSStrategy.h;
+        strategyMap.put("userType", CIPSStrategy.getSensitiveLabel());
+        int currentStrategy = CIPSStrategy.CLEAN_NONE;
         strategyMap.put("cleanStrategy", 0);
-        strategyMap.put("autoCleanABTestKey", CIPSStrategy.a(1));
+        strategyMap.put("autoCleanABTestKey", CIPSStrategy.frameworkKey(1));
         
         return strategyMap;
     }

@@ -53,8 +53,8 @@ public final class ViewScrollUtils {
                         if (recyclerViewLayotManager instanceof LinearLayoutManager) {
                             firstVisiblePosition = ((LinearLayoutManager) recyclerViewLayotManager).findFirstVisibleItemPosition();
                         } else if (recyclerViewLayotManager instanceof StaggeredGridLayoutManager) {
-                            int[] firstIndexs = new int[((StaggeredGridLayoutManager) recyclerViewLayotManager).o()];
-                            ((StaggeredGridLayoutManager) recyclerViewLayotManager).f(firstIndexs);
+                            int[] firstIndexs = new int[((StaggeredGridLayoutManager) recyclerViewLayotManager).getSpanCount()];
+                            ((StaggeredGridLayoutManager) recyclerViewLayotManager).findFirstVisibleItemPositions(firstIndexs);
                             // Only index 0 of the filled array is used.
                             firstVisiblePosition = firstIndexs[0];
                         }
@@ -101,10 +101,10 @@ public final class ViewScrollUtils {
                         if (recyclerViewLayotManager instanceof LinearLayoutManager) {
                             lastVisiblePosition = ((LinearLayoutManager) recyclerViewLayotManager).findLastVisibleItemPosition();
                         } else if (recyclerViewLayotManager instanceof StaggeredGridLayoutManager) {
-                            int[] lastIndexs = new int[((StaggeredGridLayoutManager) recyclerViewLayotManager).o()];
-                            ((StaggeredGridLayoutManager) recyclerViewLayotManager).h(lastIndexs);
+                            int[] lastIndexs = new int[((StaggeredGridLayoutManager) recyclerViewLayotManager).getSpanCount()];
+                            ((StaggeredGridLayoutManager) recyclerViewLayotManager).findLastVisibleItemPositions(lastIndexs);
                             // For staggered grids the last entry of the filled array is used.
-                            lastVisiblePosition = lastIndexs[((StaggeredGridLayoutManager) recyclerViewLayotManager).o() - 1];
+                            lastVisiblePosition = lastIndexs[((StaggeredGridLayoutManager) recyclerViewLayotManager).getSpanCount() - 1];
                         }
                         // The last adapter position is excluded because nothing follows it.
                         if (lastVisiblePosition >= 0 && lastVisiblePosition < (recyclerView.getAdapter().getItemCount() - 1)) {
@@ -155,13 +155,13 @@ public final class ViewScrollUtils {
     public static View findNestedScrollingChild(View view) {
         // The tag is compared lowercased. A missing or non-String tag becomes "", which matches
         // neither prefix.
-        Object testIdObj = view.getTag(com.meituan.mrn.compenentsapis.b_2.react_test_id);
+        Object testIdObj = view.getTag(com.meituan.android.mrn.component.R.id.react_test_id);
         String testId = (testIdObj instanceof String) ? ((String) testIdObj).toLowerCase() : "";
         // white list
         if (testId.startsWith("nestedscroll.target")) {
             FLog.i("findNestedScrollingChild", "testId match white list return:" + testId);
             return view;
-        } else if (ViewCompat.Q(view) && ((view instanceof RecyclerView) || (view instanceof j))) {
+        } else if (ViewCompat.isNestedScrollingEnabled(view) && ((view instanceof RecyclerView) || (view instanceof j))) {
             if (testId.startsWith("nestedscroll.black")) {
                 FLog.i("findNestedScrollingChild", "testId match black list continue:" + testId);
             } else {
@@ -250,10 +250,10 @@ public final class ViewScrollUtils {
         }
 
         View viewParent = view;
-        // Stops at the first ancestor whose id gives a non-null b0 result, or at the root.
+        // Stops at the first ancestor whose id holds a fragment, or at the root.
         while ((viewParent.getParent() instanceof View)) {
             viewParent = (View) viewParent.getParent();
-            if (fragmentManager.b0(viewParent.getId()) != null) {
+            if (fragmentManager.findFragmentById(viewParent.getId()) != null) {
                 break;
             }
         }

@@ -28,7 +28,7 @@ public final class RemoteImageSpan extends ImageSpan {
         this.placeholder = true;
     }
 
-    public final ImageSource2 getSource() {
+    public final ImageSource2 getImageSource() {
         return this.source;
     }
 

@@ -151,7 +151,7 @@ public final class TextInputViewUtil {
                         if (remoteImageSpan == null) {
                             previousSource = null;
                         } else {
-                            previousSource = remoteImageSpan.getSource();
+                            previousSource = remoteImageSpan.getImageSource();
                         }
                         // Once z is set, the kept run never grows past a changed item.
                         if (z || indexOf != i3 || isImageChanged(previousSource, textSpanItem.getImageSource())) {
@@ -224,15 +224,15 @@ public final class TextInputViewUtil {
         RemoteImageSpan[] remoteImageSpanArr = editable.getSpans(i, i2, RemoteImageSpan.class);
         if (remoteImageSpanArr != null && remoteImageSpanArr.length > 0) {
             RemoteImageSpan remoteImageSpan2 = remoteImageSpanArr[remoteImageSpanArr.length - 1];
-            if (remoteImageSpan2 != null && remoteImageSpan2.isPlaceholder() && !isImageChanged(remoteImageSpan2.getSource(), remoteImageSpan.getSource()) && !isSpanLocationChanged(editable, remoteImageSpan2, i, i2)) {
-                FLog.d("MRNTextInputViewUtil", "setLoadedImageSpan 默认Span校验通过，开始设置！" + remoteImageSpan.getSource().getName() + "=> " + remoteImageSpan.getSource().getWidth() + "*" + remoteImageSpan.getSource().getHeight());
+            if (remoteImageSpan2 != null && remoteImageSpan2.isPlaceholder() && !isImageChanged(remoteImageSpan2.getImageSource(), remoteImageSpan.getImageSource()) && !isSpanLocationChanged(editable, remoteImageSpan2, i, i2)) {
+                FLog.d("MRNTextInputViewUtil", "setLoadedImageSpan 默认Span校验通过，开始设置！" + remoteImageSpan.getImageSource().getName() + "=> " + remoteImageSpan.getImageSource().getWidth() + "*" + remoteImageSpan.getImageSource().getHeight());
                 editable.setSpan(remoteImageSpan, i, i2, 33);
                 return true;
             }
-            FLog.d("MRNTextInputViewUtil", "setLoadedImageSpan 默认Span校验失败(该位置ImageSpan已发生改变)，跳过设置！" + remoteImageSpan.getSource().getName() + "=> " + remoteImageSpan.getSource().getWidth() + "*" + remoteImageSpan.getSource().getHeight());
+            FLog.d("MRNTextInputViewUtil", "setLoadedImageSpan 默认Span校验失败(该位置ImageSpan已发生改变)，跳过设置！" + remoteImageSpan.getImageSource().getName() + "=> " + remoteImageSpan.getImageSource().getWidth() + "*" + remoteImageSpan.getImageSource().getHeight());
             return false;
         }
-        FLog.d("MRNTextInputViewUtil", "setLoadedImageSpan 默认Span校验失败(该位置已不存在ImageSpan)，跳过设置！" + remoteImageSpan.getSource().getName() + "=> " + remoteImageSpan.getSource().getWidth() + "*" + remoteImageSpan.getSource().getHeight());
+        FLog.d("MRNTextInputViewUtil", "setLoadedImageSpan 默认Span校验失败(该位置已不存在ImageSpan)，跳过设置！" + remoteImageSpan.getImageSource().getName() + "=> " + remoteImageSpan.getImageSource().getWidth() + "*" + remoteImageSpan.getImageSource().getHeight());
         return false;
     }
 }

@@ -1,6 +1,6 @@
 package com.sankuai.meituan.mrn.newarch.components.mrnpageview;
 
-import com.meituan.android.common.locate.ViewEventDispatcher;
+import com.meituan.android.common.locate.DeviceInfoHelper;
 import com.sankuai.meituan.android.knb.listener.OnFinishHandler;
 
 final class InterceptFinishHandler implements OnFinishHandler {
@@ -10,7 +10,7 @@ final class InterceptFinishHandler implements OnFinishHandler {
   public final boolean onFinish() {
     if (this.pageView.interceptInnerContainerCloseEvent) {
       MRNPageView view = this.pageView;
-      ViewEventDispatcher.dispatchEvent(view, MRNPageEvent.create(ViewEventDispatcher.getSurfaceId(view), this.pageView.getId(), "onInterceptInnerContainerCloseEvent", null));
+      DeviceInfoHelper.dispatchViewEvent(view, MRNPageEvent.create(DeviceInfoHelper.getReactViewId(view), this.pageView.getId(), "onInterceptInnerContainerCloseEvent", null));
     }
 
     return this.pageView.interceptInnerContainerCloseEvent;

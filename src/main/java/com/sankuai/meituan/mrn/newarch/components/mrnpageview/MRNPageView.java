@@ -21,7 +21,7 @@ import com.facebook.newarch.react.uimanager.Q;
 import com.facebook.newarch.react.uimanager.ThemedReactContext;
 import com.facebook.newarch.react.uimanager.events.n;
 import com.facebook.newarch.react.uimanager.y;
-import com.meituan.android.common.locate.ViewEventDispatcher;
+import com.meituan.android.common.locate.DeviceInfoHelper;
 import com.meituan.android.mrnx.flog.FLog;
 import com.meituan.android.rn.mrnmodule.global.mrnpageview.IMRNPageViewCallback;
 import com.sankuai.meituan.mrn.newarch.components.bottomsheet.BottomSheetFinishable;
@@ -194,7 +194,7 @@ public final class MRNPageView
         WritableMap eventData = Arguments.createMap();
         eventData.putDouble("height", y.b(height));
         eventData.putDouble("width", y.b(width));
-        ViewEventDispatcher.dispatchEvent(this, MRNPageEvent.create(ViewEventDispatcher.getSurfaceId(this), this.getId(), "onChangeSize", eventData));
+        DeviceInfoHelper.dispatchViewEvent(this, MRNPageEvent.create(DeviceInfoHelper.getReactViewId(this), this.getId(), "onChangeSize", eventData));
       }
     } catch (Exception e) {
       FLog.e("[MRNPageView@notifyHeightChanged]", null, e);

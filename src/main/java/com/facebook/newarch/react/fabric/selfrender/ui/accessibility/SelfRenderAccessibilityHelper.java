@@ -94,8 +94,8 @@ public final class SelfRenderAccessibilityHelper extends AccessibilityDelegateCo
     nodeProvider = new VirtualNodeProvider(this);
     // Make the Android View focusable, allowing it to be a container for accessibility focus
     this.hostView.setFocusable(true);
-    if (ViewCompat.v(this.hostView) == ViewCompat.IMPORTANT_FOR_ACCESSIBILITY_AUTO) {
-      ViewCompat.t0(this.hostView, ViewCompat.IMPORTANT_FOR_ACCESSIBILITY_YES);
+    if (ViewCompat.getImportantForAccessibility(this.hostView) == ViewCompat.IMPORTANT_FOR_ACCESSIBILITY_AUTO) {
+      ViewCompat.setImportantForAccessibility(this.hostView, ViewCompat.IMPORTANT_FOR_ACCESSIBILITY_YES);
     }
     // Once registered, node queries reach getAccessibilityNodeProvider and therefore the virtual
     // node tree.
