@@ -3,12 +3,15 @@ package com.dianping.nvnetwork;
 import android.app.Activity;
 import android.view.View;
 
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.WindowInsetsCompat;
+
 import com.meituan.android.mrn.utils.StatusBarCompat;
 
 import rx.functions.Func1;
 
 // Holds one captured value: an Activity for the insets callback, or a fallback Response for the selector.
-public final class WindowInsetsHandler implements androidx.core.view.t, Func1 {
+public final class WindowInsetsHandler implements OnApplyWindowInsetsListener, Func1 {
     public final Object target;
 
     public WindowInsetsHandler(final Object target) {
@@ -16,7 +19,7 @@ public final class WindowInsetsHandler implements androidx.core.view.t, Func1 {
     }
 
     @Override
-    public final androidx.core.view.Q a(final View view, final androidx.core.view.Q q) {
+    public final WindowInsetsCompat onApplyWindowInsets(final View view, final WindowInsetsCompat q) {
         // Only valid when target is an Activity; any other captured value throws
         // ClassCastException here.
         return StatusBarCompat.applyWindowInsets((Activity)this.target, view, q);

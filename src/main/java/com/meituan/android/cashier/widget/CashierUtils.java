@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import androidx.fragment.app.FragmentActivity;
 
 import com.google.gson.JsonObject;
+import com.meituan.android.common.babel.BabelLogger;
 import com.meituan.android.cipstorage.CIPStorageCenter;
 import com.meituan.android.pay.model.bean.CashDeskInfoBean;
 import com.meituan.android.pay.common.payment.utils.PaymentUtils;
@@ -30,7 +31,9 @@ import java.math.BigInteger;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.Collection;
+import java.util.HashMap;
 import java.util.Iterator;
+import java.util.Map;
 import java.util.Random;
 
 public final class CashierUtils {
@@ -115,6 +118,21 @@ public final class CashierUtils {
         } else {
             PaymentUtils.removeValue(activity, "is_payed");
         }
+    }
+
+    /** Metrics go to the app's metric log once it is set up. */
+    public static boolean isReportEnabled() {
+        return BabelLogger.isInitialized();
+    }
+
+    /** Logs the metric's value, sampled at sampleRate percent (100 logs every call). */
+    public static void logMetric(String key, long value, int sampleRate) {
+        if (new Random().nextInt(100) >= sampleRate) {
+            return;
+        }
+        Map<String, Object> option = new HashMap<>();
+        option.put("rate", sampleRate);
+        BabelLogger.log(key, String.valueOf(value), option);
     }
 
     public static void reportRisk(String business, long riskType, int errorcode) {

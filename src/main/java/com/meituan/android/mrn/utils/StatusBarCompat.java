@@ -37,7 +37,7 @@ public final class StatusBarCompat {
 
   private static final int INTEGER_16 = 0x10;
 
-  private static WindowInsetsCompat handleWindowInsets(Activity activity, View content, WindowInsetsCompat insets) {
+  public static WindowInsetsCompat applyWindowInsets(Activity activity, View content, WindowInsetsCompat insets) {
     updateInsets(activity);
     return insets.consumeSystemWindowInsets();
   }
@@ -127,7 +127,7 @@ public final class StatusBarCompat {
     // Padding the decor view by bar heights on inset dispatch is installed only when
     // shouldLanguageWhite is false.
     if (!shouldLanguageWhite) {
-      ViewCompat.setOnApplyWindowInsetsListener(decorView, (view, insets) -> handleWindowInsets(activity, view, insets));
+      ViewCompat.setOnApplyWindowInsetsListener(decorView, (view, insets) -> applyWindowInsets(activity, view, insets));
     }
   }
 
