@@ -3,6 +3,7 @@ package com.sankuai.waimai.machpro;
 import android.app.Application;
 import android.content.Context;
 
+import com.sankuai.waimai.machpro.base.MachMap;
 import com.sankuai.waimai.machpro.monitor.MachProMonitor;
 
 /**
@@ -16,6 +17,9 @@ public final class MachProRuntime {
     private MachProConfig config;
     private Context context;
     private MachProMonitor monitor;
+    private JSConfig jsConfig;
+    /** Set once the JS engine's native library is loaded; the engine stand-in loads none. */
+    public boolean libraryLoaded;
 
     public static MachProRuntime getInstance() {
         return INSTANCE;
@@ -64,5 +68,23 @@ public final class MachProRuntime {
 
     public void setMonitor(MachProMonitor monitor) {
         this.monitor = monitor;
+    }
+
+    /** Loads the JS engine's native library. The engine stand-in has none, so nothing is loaded. */
+    public void loadLibrary() {
+    }
+
+    /** The settings handed to each new JS context; null while none are given. */
+    public JSConfig getJSConfig() {
+        return jsConfig;
+    }
+
+    /** Settings of the JS engine, as the map that a new JS context takes. */
+    public static final class JSConfig {
+        private final MachMap configMap = new MachMap();
+
+        public MachMap getConfigMap() {
+            return configMap;
+        }
     }
 }

@@ -84,6 +84,18 @@ public abstract class MPComponent<V extends View> {
         this.boxShadow = boxShadow;
     }
 
+    /** Drops the box shadow, so the view draws none. */
+    public void resetBoxShadow() {
+        boxShadow = null;
+    }
+
+    /** Lays the page out again after a style of this node changed. */
+    public void requestLayout() {
+        if (view != null) {
+            view.requestLayout();
+        }
+    }
+
     public boolean isJSNodeReleased() {
         return jsNodeReleased;
     }

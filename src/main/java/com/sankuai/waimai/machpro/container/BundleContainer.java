@@ -79,20 +79,19 @@ public final class BundleContainer extends BaseContainer {
                             });
                         }
                         JarvisReporter.report();
-                        downloadTask.bundle.getName();
-                        downloadTask.bundle.getBundleVersion();
-                        throw new NullPointerException();
+                        downloadTask.bundleInfo.getName();
+                        downloadTask.bundleInfo.getBundleVersion();
                     }
 
                     @Override
                     public final void onSuccess(@NonNull final DownloadTask downloadTask) {
                         final long currentTimeMillis = System.currentTimeMillis();
 
-                        if (downloadTask.cachedBundle != null) {
+                        if (downloadTask.cache != null) {
                             if (null != instance) {
                                 // The bundle is loaded into the instance before the JS side is
                                 // told of success.
-                                instance.loadBundle(downloadTask.cachedBundle);
+                                instance.loadBundle(downloadTask.cache);
                             }
                             if (callback != null && callback.getJSHandler() != null) {
                                 callback.getJSHandler().post(new Runnable() {
@@ -112,17 +111,15 @@ public final class BundleContainer extends BaseContainer {
                             if (cacheByName == null) {
                                 cacheByName = new HashMap<>();
                             }
-                            cacheByName.put(downloadTask.bundle.getName(), downloadTask.cachedBundle);
+                            cacheByName.put(downloadTask.bundleInfo.getName(), downloadTask.cache);
                             JarvisReporter.report();
-                            downloadTask.bundle.getName();
-                            downloadTask.bundle.getBundleVersion();
-                            throw new NullPointerException();
-                        } else {
+                            downloadTask.bundleInfo.getName();
+                            downloadTask.bundleInfo.getBundleVersion();
+                            } else {
                             JarvisReporter.report();
-                            downloadTask.bundle.getName();
-                            downloadTask.bundle.getBundleVersion();
-                            throw new NullPointerException();
-                        }
+                            downloadTask.bundleInfo.getName();
+                            downloadTask.bundleInfo.getBundleVersion();
+                            }
                     }
                 });
             }
@@ -149,7 +146,7 @@ public final class BundleContainer extends BaseContainer {
                 // cacheByName is still null here if no fetch has succeeded yet.
                 String stack = MPUtils.getStackInfo(throwable, cacheByName);
                 CachedBundle matchingCache = findMatchingCache(BundleContainer.this, stack);
-                if (null != matchingCache.getManifest()) {
+                if (matchingCache != null && null != matchingCache.getManifest()) {
                     String machmanifest = matchingCache.getManifest().version;
                 }
             }
@@ -180,9 +177,6 @@ public final class BundleContainer extends BaseContainer {
             lines:
             while (i < length) {
                 String line = split[i];
-                if (!TextUtils.isEmpty(line)) {
-                    throw new NullPointerException();
-                }
                 // Every line rescans all cached bundles. HashMap iteration order decides which
                 // bundle is returned first.
                 Iterator<CachedBundle> it = container.cacheByName.values().iterator();

@@ -17,4 +17,9 @@ public final class JarvisReporter {
     public void reportBundleResult(BundleInfo info, String result) {
         MachProLogUtils.logSdkInfo("bundle " + info.getMachId() + "@" + info.getBundleVersion() + " | result " + result);
     }
+
+    /** Marks one bundle fetch of a MachPro page as reported. */
+    public static void report() {
+        MachProLogUtils.logSdkInfo("bundle fetch reported");
+    }
 }

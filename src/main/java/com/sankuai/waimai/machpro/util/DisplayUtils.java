@@ -79,6 +79,19 @@ public final class DisplayUtils {
     return screenWidthDp;
   }
 
+  /** The app window's width in px (the configuration's width, which a split screen narrows). */
+  public static int getWindowWidth() {
+    return getConfigScreenWidth();
+  }
+
+  /** The app window's height in px, as getWindowWidth; 0 before initialize has run. */
+  public static int getWindowHeight() {
+    if (appContext == null) {
+      return 0;
+    }
+    return (int) (appContext.getResources().getConfiguration().screenHeightDp * appContext.getResources().getDisplayMetrics().density);
+  }
+
   public static int getNavigationBarHeight(Activity activity) {
     // A null activity gives 0.
     if (activity == null) {

@@ -180,4 +180,42 @@ public final class MPUtils {
             return null;
         }
     }
+
+    /** The frames one a line, as "class.method(file:line)". */
+    public static String stackTraceToString(StackTraceElement[] trace) {
+        StringBuilder builder = new StringBuilder();
+        if (trace != null) {
+            for (StackTraceElement element : trace) {
+                builder.append(element).append('\n');
+            }
+        }
+        return builder.toString();
+    }
+
+    /**
+     * The throwable's text and frames, one a line, for matching against the cached bundles' URLs;
+     * an empty text for null.
+     */
+    public static String getStackInfo(Throwable throwable, Map<String, ?> bundles) {
+        if (throwable == null) {
+            return "";
+        }
+        return throwable + "\n" + stackTraceToString(throwable.getStackTrace());
+    }
+
+    /** The value's text; an empty text for null. */
+    public static String parseString(Object value) {
+        return value == null ? "" : value.toString();
+    }
+
+    public static boolean parseBoolean(Object value) {
+        return toBoolean(value);
+    }
+
+    /** Puts the view's pivot back at its centre, the default transform-origin. */
+    public static void resetTransformOrigin(android.view.View view) {
+        if (view != null) {
+            view.resetPivot();
+        }
+    }
 }

@@ -51,7 +51,7 @@ public final class StyleResetter {
             case "border-right-style":
             case "border-bottom-style":
             case "border-left-style": {
-                component.getBackgroundDrawable().resetBorder();
+                component.getBackgroundDrawable().clearBorder();
                 component.getYogaNode().J(YogaEdge.ALL, 0);
                 component.requestLayout();
                 component.getView().invalidate();
@@ -63,23 +63,23 @@ public final class StyleResetter {
                 // bottom-right 4–5, bottom-left 6–7. Each case must clear both entries and keep
                 // the drawable's radius in step.
                 Arrays.fill(component.getBorderRadii(), 0f);
-                component.getBackgroundDrawable().setBorderRadius(0f);
+                component.getBackgroundDrawable().setRadius(0f);
                 break;
             case "border-top-left-radius":
                 component.getBorderRadii()[0] = component.getBorderRadii()[1] =  0f;
-                component.getBackgroundDrawable().setBorderTopLeftRadius(0f);
+                component.getBackgroundDrawable().setTopLeftRadius(0f);
                 break;
             case "border-bottom-left-radius":
                 component.getBorderRadii()[6] = component.getBorderRadii()[7] = 0f;
-                component.getBackgroundDrawable().setBorderBottomLeftRadius(0f);
+                component.getBackgroundDrawable().setBottomLeftRadius(0f);
                 break;
             case "border-top-right-radius":
                 component.getBorderRadii()[2] = component.getBorderRadii()[3] = 0f;
-                component.getBackgroundDrawable().setBorderTopRightRadius(0f);
+                component.getBackgroundDrawable().setTopRightRadius(0f);
                 break;
             case "border-bottom-right-radius":
                 component.getBorderRadii()[4] = component.getBorderRadii()[5] = 0f;
-                component.getBackgroundDrawable().setBorderBottomRightRadius(0f);
+                component.getBackgroundDrawable().setBottomRightRadius(0f);
                 break;
             case "box-shadow":
                 component.resetBoxShadow();
@@ -90,7 +90,7 @@ public final class StyleResetter {
             case "background":
             case "background-image":
             case "background-color":
-                component.getBackgroundDrawable().setBackgroundImage(null);
+                component.getBackgroundDrawable().setGradient(null);
                 component.getBackgroundDrawable().setBackgroundColor(Color.TRANSPARENT);
                 break;
             case "transform-origin":

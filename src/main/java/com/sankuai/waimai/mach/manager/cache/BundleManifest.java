@@ -58,6 +58,8 @@ public final class BundleManifest {
     public boolean runInJsThread;
     @SerializedName("bundleType")
     public String bundleType;
+    @SerializedName("version")
+    public String version;
 
     @SerializedName("raptorProject")
     public String raptorProject;

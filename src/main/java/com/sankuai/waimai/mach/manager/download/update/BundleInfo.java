@@ -17,6 +17,8 @@ public class BundleInfo {
     private String url;
     @SerializedName("tags")
     private String tags;
+    /** The MachPro version the bundle asks for, as a MachPro page gives it. */
+    private String version;
 
     public BundleInfo() {
     }
@@ -50,5 +52,25 @@ public class BundleInfo {
 
     public void setTags(String tags) {
         this.tags = tags;
+    }
+
+    public void setBundleName(String name) {
+        this.name = name;
+    }
+
+    public void setMachId(String machId) {
+        this.machId = machId;
+    }
+
+    public void setBundleVersion(String bundleVersion) {
+        this.bundleVersion = bundleVersion;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+
+    public void setVersion(String version) {
+        this.version = version;
     }
 }
