@@ -65,6 +65,11 @@ public abstract class MPComponent<V extends View> {
 
     public void setParentComponent(MPComponent<?> parent) {
         this.parentComponent = parent;
+        onAttachToParent();
+    }
+
+    /** Called once this component is put under a parent. */
+    protected void onAttachToParent() {
     }
 
     /** The corner radii as x,y pairs from the top-left corner clockwise. */

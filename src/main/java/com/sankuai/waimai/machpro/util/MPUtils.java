@@ -98,6 +98,14 @@ public final class MPUtils {
         }
     }
 
+    /** A number as it is, truncated; else the number in its text, or 0. */
+    public static int parseInt(Object value) {
+        if (value instanceof Number) {
+            return ((Number) value).intValue();
+        }
+        return value == null ? 0 : parseInt(value.toString());
+    }
+
     /** "50%" gives 50; a plain number gives itself. */
     public static float parsePercent(String text) {
         String t = text.trim();
@@ -111,6 +119,14 @@ public final class MPUtils {
             t = t.substring(0, t.length() - 2);
         }
         return DimenUtils.dpToPx(parseFloat(t));
+    }
+
+    /** A number as a length in dp, as pixels; else as parseDimension reads its text. */
+    public static float parseDimension(Object value) {
+        if (value instanceof Number) {
+            return DimenUtils.dpToPx(((Number) value).floatValue());
+        }
+        return value == null ? 0f : parseDimension(value.toString());
     }
 
     /** "#rrggbb", "#aarrggbb" or a colour name; transparent when it is none of these. */

@@ -18,7 +18,7 @@ public class BundleInfo {
     @SerializedName("tags")
     private String tags;
     /** The MachPro version the bundle asks for, as a MachPro page gives it. */
-    private String version;
+    private transient String version;
 
     public BundleInfo() {
     }
