@@ -65,6 +65,11 @@ public abstract class MPComponent<V extends View> {
 
     public void setParentComponent(MPComponent<?> parent) {
         this.parentComponent = parent;
+        onAttachToParent();
+    }
+
+    /** Called once this component is put under a parent. */
+    protected void onAttachToParent() {
     }
 
     /** The corner radii as x,y pairs from the top-left corner clockwise. */
@@ -82,6 +87,18 @@ public abstract class MPComponent<V extends View> {
 
     public void setBoxShadow(String boxShadow) {
         this.boxShadow = boxShadow;
+    }
+
+    /** Drops the box shadow, so the view draws none. */
+    public void resetBoxShadow() {
+        boxShadow = null;
+    }
+
+    /** Lays the page out again after a style of this node changed. */
+    public void requestLayout() {
+        if (view != null) {
+            view.requestLayout();
+        }
     }
 
     public boolean isJSNodeReleased() {

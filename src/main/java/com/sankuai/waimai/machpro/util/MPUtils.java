@@ -98,6 +98,14 @@ public final class MPUtils {
         }
     }
 
+    /** A number as it is, truncated; else the number in its text, or 0. */
+    public static int parseInt(Object value) {
+        if (value instanceof Number) {
+            return ((Number) value).intValue();
+        }
+        return value == null ? 0 : parseInt(value.toString());
+    }
+
     /** "50%" gives 50; a plain number gives itself. */
     public static float parsePercent(String text) {
         String t = text.trim();
@@ -111,6 +119,14 @@ public final class MPUtils {
             t = t.substring(0, t.length() - 2);
         }
         return DimenUtils.dpToPx(parseFloat(t));
+    }
+
+    /** A number as a length in dp, as pixels; else as parseDimension reads its text. */
+    public static float parseDimension(Object value) {
+        if (value instanceof Number) {
+            return DimenUtils.dpToPx(((Number) value).floatValue());
+        }
+        return value == null ? 0f : parseDimension(value.toString());
     }
 
     /** "#rrggbb", "#aarrggbb" or a colour name; transparent when it is none of these. */
@@ -178,6 +194,44 @@ public final class MPUtils {
             return out.toByteArray();
         } catch (Exception e) {
             return null;
+        }
+    }
+
+    /** The frames one a line, as "class.method(file:line)". */
+    public static String stackTraceToString(StackTraceElement[] trace) {
+        StringBuilder builder = new StringBuilder();
+        if (trace != null) {
+            for (StackTraceElement element : trace) {
+                builder.append(element).append('\n');
+            }
+        }
+        return builder.toString();
+    }
+
+    /**
+     * The throwable's text and frames, one a line, for matching against the cached bundles' URLs;
+     * an empty text for null.
+     */
+    public static String getStackInfo(Throwable throwable, Map<String, ?> bundles) {
+        if (throwable == null) {
+            return "";
+        }
+        return throwable + "\n" + stackTraceToString(throwable.getStackTrace());
+    }
+
+    /** The value's text; an empty text for null. */
+    public static String parseString(Object value) {
+        return value == null ? "" : value.toString();
+    }
+
+    public static boolean parseBoolean(Object value) {
+        return toBoolean(value);
+    }
+
+    /** Puts the view's pivot back at its centre, the default transform-origin. */
+    public static void resetTransformOrigin(android.view.View view) {
+        if (view != null) {
+            view.resetPivot();
         }
     }
 }
