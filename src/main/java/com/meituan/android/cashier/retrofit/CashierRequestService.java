@@ -1,5 +1,6 @@
 package com.meituan.android.cashier.retrofit;
 
+import com.meituan.android.cashier.model.bean.CashierInfo2;
 import com.meituan.android.cashier.model.bean.CashierTabsBean;
 import com.meituan.android.cashier.model.bean.EmptyCashierBean;
 import com.sankuai.meituan.retrofit2.Call;
@@ -11,8 +12,8 @@ import com.sankuai.meituan.retrofit2.http.POST;
 import java.util.Map;
 
 /**
- * The cashier's calls to the pay server: the cashdesk of an order, the state of an order, and the
- * user's actions in its pop-ups.
+ * The cashier's calls to the pay server: the cashdesk of an order, the state of an order, the
+ * retain dialog of an order, and the user's actions in its pop-ups.
  */
 public interface CashierRequestService {
 
@@ -26,6 +27,13 @@ public interface CashierRequestService {
     @POST("cashier/queryorder")
     Call<EmptyCashierBean> queryOrder(@Field("tradeno") String tradeNo, @Field("pay_token") String payToken,
             @Field("version") String version, @Field("extra_data") String extraData,
+            @Field("ext_dim_stat") String extDimStat, @FieldMap Map<String, String> transmissionParams);
+
+    @FormUrlEncoded
+    @POST("cashier/retaininfo")
+    Call<CashierInfo2> retainInfo(@Field("tradeno") String tradeNo, @Field("pay_token") String payToken,
+            @Field("installed_apps") String installedApps, @Field("fingerprint") String fingerprint,
+            @Field("downgrade_info") String downgradeInfo, @Field("extra_data") String extraData,
             @Field("ext_dim_stat") String extDimStat, @FieldMap Map<String, String> transmissionParams);
 
     @FormUrlEncoded

@@ -21,6 +21,8 @@ public class CashierDetail implements Serializable {
     @SerializedName("right_button_text")
     private String rightButtonText;
     private String popScene;
+    @SerializedName("popup_type")
+    private String popupType;
 
     /** A pop-up can be shown when it has a message. */
     public static boolean isValid(CashierDetail detail) {
@@ -41,6 +43,10 @@ public class CashierDetail implements Serializable {
 
     public String getRightButtonText() {
         return rightButtonText;
+    }
+
+    public String getPopupType() {
+        return popupType;
     }
 
     public String getPopScene() {
