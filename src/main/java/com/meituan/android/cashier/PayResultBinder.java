@@ -1,6 +1,6 @@
 package com.meituan.android.cashier;
 
-import com.meituan.android.cashier.payresult.PayResultHelper;
+import com.meituan.android.cashier.hybridwrapper.result.PayResultHelper;
 
 /**
  * Exposes the adapter as a PayResultHelper callback. Instances come only from create.

@@ -14,6 +14,10 @@ import com.meituan.android.paycommon.lib.result.PayResultInfo;
  */
 public final class PayResultHelper {
 
+    /** What hears a cashier product's pay results (the old native cashier adapter). */
+    public interface PayResultCallback {
+    }
+
     private String status = "cancel";
     private String errorMessage;
     private String extraData;
