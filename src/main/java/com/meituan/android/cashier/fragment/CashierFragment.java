@@ -7,8 +7,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.RadioButton;
-import android.widget.RadioGroup;
+import android.view.ViewTreeObserver;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -27,6 +26,8 @@ import com.meituan.android.cashier.newrouter.NewCashierParams;
 import com.meituan.android.cashier.newrouter.cashierdialog.CashierDialogCallback;
 import com.meituan.android.cashier.newrouter.cashierdialog.CashierDialogHandler;
 import com.meituan.android.cashier.retrofit.CashierRequestService;
+import com.meituan.android.cashier.widget.NativeStandardCashierAreaView;
+import com.meituan.android.pay.common.payment.bean.CreditPayItem;
 import com.meituan.android.paybase.common.fragment.PayBaseFragment;
 import com.meituan.android.paybase.dialog.DialogController;
 import com.meituan.android.paybase.dialog.DialogUtils;
@@ -37,7 +38,8 @@ import com.meituan.android.paycommon.lib.retrofit.RetrofitManager;
 /**
  * The native standard cashier's page. It loads the order's cashdesk from the pay server
  * (cashier/dispatcher) and shows its subject, total fee and channels; the pay button pays with the
- * chosen channel through its CashierPaymentController. The server's errors go to its
+ * chosen channel through its CashierPaymentController. The channels are the cashdesk's pay types and
+ * its finance area's credit pay items (whose first sight on screen is reported once). The server's errors go to its
  * StandardCashierHandler (dialogs, one retry); a cashdesk with a withholding guide shows it through
  * its CashierDialogHandler. When the page comes back (from a channel's app) it
  * lets the controller query the order and loads the cashdesk again: a paid order answers 117003,
@@ -55,6 +57,9 @@ public class CashierFragment extends PayBaseFragment implements ApiCallback, Pay
     private CashierDialogHandler guideHandler;
     private CashierInfoBean cashierInfo;
     private String selectedPayType;
+    NativeStandardCashierAreaView cashierAreaView;
+    View scrollView;
+    ViewTreeObserver.OnScrollChangedListener scrollChangedListener;
 
     /** The page of one cashier session, which it ends when the order is paid. */
     public static CashierFragment newInstance(CashierRouterFragment session, NewCashierParams params) {
@@ -86,10 +91,12 @@ public class CashierFragment extends PayBaseFragment implements ApiCallback, Pay
         errorHandler = new StandardCashierHandler(activity, params, this);
         guideHandler = new CashierDialogHandler(activity, params, this);
         view.findViewById(R.id.cashier__pay_button).setOnClickListener(PaymentClickListener.create(this));
-        ((RadioGroup) view.findViewById(R.id.cashier__pay_types)).setOnCheckedChangeListener((group, checkedId) -> {
-            View checked = group.findViewById(checkedId);
-            selectedPayType = checked == null ? null : (String) checked.getTag();
-        });
+        cashierAreaView = view.findViewById(R.id.cashier__pay_types);
+        cashierAreaView.setOnPayInfoSelectListener(CashierAreaSelectListener.create(this));
+        cashierAreaView.setOnCreditPaySelectListener(CashierAreaPaymentListener.create(this));
+        scrollView = view.findViewById(R.id.cashier__scroll_view);
+        scrollChangedListener = new FinanceAreaScrollListener(this);
+        scrollView.getViewTreeObserver().addOnScrollChangedListener(scrollChangedListener);
         refresh(this);
     }
 
@@ -136,21 +143,20 @@ public class CashierFragment extends PayBaseFragment implements ApiCallback, Pay
         ((TextView) view.findViewById(R.id.cashier__subject)).setText(info.getSubject());
         ((TextView) view.findViewById(R.id.cashier__total_fee)).setText(getString(R.string.cashier__money_prefix)
                 + new java.math.BigDecimal(Float.toString(info.getTotalFee())).stripTrailingZeros().toPlainString());
-        RadioGroup payTypes = view.findViewById(R.id.cashier__pay_types);
-        payTypes.removeAllViews();
-        if (info.getPayInfo() == null) {
-            return;
-        }
-        for (PayInfoBean payInfo : info.getPayInfo()) {
-            RadioButton button = new RadioButton(getContext());
-            button.setId(View.generateViewId());
-            button.setText(payInfo.getName());
-            button.setTag(payInfo.getPayType());
-            payTypes.addView(button);
-            if (TextUtils.isEmpty(selectedPayType) || TextUtils.equals(selectedPayType, payInfo.getPayType())) {
-                payTypes.check(button.getId());
-            }
-        }
+        cashierAreaView.show(info.getPayInfo(), info.getFinanceTitle(), info.getFinanceInfo(), selectedPayType);
+    }
+
+    void selectPayInfo(PayInfoBean payInfo) {
+        selectedPayType = payInfo.getPayType();
+    }
+
+    void selectCreditPay(CreditPayItem creditPayItem) {
+        selectedPayType = creditPayItem.getPayType();
+    }
+
+    /** The cashier home page, as its reports name it. */
+    String getPageName() {
+        return "c_PJmoK";
     }
 
     @Override

@@ -124,7 +124,9 @@ public class MTCashierActivityTest {
         assertEquals("Order T-1", text(activity, com.meituan.android.cashier.R.id.cashier__subject));
         assertEquals("¥12.5", text(activity, com.meituan.android.cashier.R.id.cashier__total_fee));
         RadioGroup channels = activity.findViewById(com.meituan.android.cashier.R.id.cashier__pay_types);
-        assertEquals(2, channels.getChildCount());
+        // Its two channels and its finance area, gone with no credit pay items.
+        assertEquals(3, channels.getChildCount());
+        assertEquals(android.view.View.GONE, channels.getChildAt(2).getVisibility());
         assertEquals("alipayhk_app", activity.findViewById(channels.getCheckedRadioButtonId()).getTag());
         assertTrue(server.requests().get(server.requests().size() - 1).startsWith("/cashier/dispatcher"));
         assertFalse(activity.isFinishing());
