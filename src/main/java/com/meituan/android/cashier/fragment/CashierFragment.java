@@ -140,7 +140,11 @@ public class CashierFragment extends PayBaseFragment implements ApiCallback, Pay
         if (view == null) {
             return;
         }
-        ((TextView) view.findViewById(R.id.cashier__subject)).setText(info.getSubject());
+        TextView subject = view.findViewById(R.id.cashier__subject);
+        subject.setText(info.getSubject());
+        // A subject with a link opens it (the order's page).
+        subject.setOnClickListener(TextUtils.isEmpty(info.getSubjectUrl()) ? null
+                : UrlClickListener.create(this, new java.util.HashMap(), info.getSubjectUrl()));
         ((TextView) view.findViewById(R.id.cashier__total_fee)).setText(getString(R.string.cashier__money_prefix)
                 + new java.math.BigDecimal(Float.toString(info.getTotalFee())).stripTrailingZeros().toPlainString());
         cashierAreaView.show(info.getPayInfo(), info.getFinanceTitle(), info.getFinanceInfo(), selectedPayType);

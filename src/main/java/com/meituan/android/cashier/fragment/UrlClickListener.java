@@ -34,10 +34,9 @@ final class UrlClickListener implements android.view.View.OnClickListener {
         Fragment fragment = this.fragment;
         HashMap params = this.params;
         String url = this.url;
-        int i = CashierFragment.FRAGMENT_FLAG;
         AnalyseReporter.reportAnalysisPayEvent("b_hxOEn", params, 2, -1);
         // getActivity() returns null while the fragment is detached, and that value is passed on
         // unchanged.
-        NvlbUtils.openUrl(fragment.getActivity(), url);
+        NvlbUtils.openUrlWithDefaults(fragment.getActivity(), url);
     }
 }

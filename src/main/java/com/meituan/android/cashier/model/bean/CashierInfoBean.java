@@ -96,6 +96,10 @@ public final class CashierInfoBean implements Serializable {
         return orderInfo;
     }
 
+    public String getSubjectUrl() {
+        return subjectUrl;
+    }
+
     public String getSubject() {
         return subject;
     }
