@@ -2,6 +2,10 @@ package com.meituan.android.cashier.dialogfragment;
 
 import android.view.View;
 
+import com.dianping.nvnetwork.shark.monitor.util.MonitorReporter;
+
+import java.util.HashMap;
+
 /**
  * Close-button handler for the DCEP half dialog, bound to the presenter it was created with.
  */
@@ -19,8 +23,8 @@ final class CloseClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(final View view) {
-        com.dianping.nvnetwork.shark.monitor.util.f.p("c_pay_h7g2fc35", "b_pay_vkfjg7dc_mc", "DCEP选择半弹窗-关闭",
-                com.dianping.nvnetwork.shark.monitor.util.f.k(), 2, this.presenter.getPageTag());
+        MonitorReporter.reportEvent("c_pay_h7g2fc35", "b_pay_vkfjg7dc_mc", "DCEP选择半弹窗-关闭",
+                new HashMap<>(), 2, this.presenter.getPageTag());
         // Cancel comes after the page tag is read, so the presenter must still be usable at click
         // time.
         this.presenter.cancel();

@@ -2,6 +2,8 @@ package com.meituan.android.cashier.dialogfragment;
 
 import android.view.View;
 
+import com.dianping.nvnetwork.shark.monitor.util.MonitorReporter;
+
 import com.meituan.android.paybase.dialog.DialogUtils;
 import com.meituan.android.paycommon.lib.widgets.DebouncedClickListener;
 
@@ -22,7 +24,7 @@ final class PayClickListener extends DebouncedClickListener {
 
     @Override
     public final void onSafeClick(final View view) {
-        HashMap payMcMap = com.dianping.nvnetwork.shark.monitor.util.f.k();
+        HashMap payMcMap = new HashMap<>();
         String bankName;
         // a selected bank is reported without a name, no selection as an empty name
         if (null != this.presenter.bank) {
@@ -33,7 +35,7 @@ final class PayClickListener extends DebouncedClickListener {
         }
         // The key is always put, even when the value is null.
         payMcMap.put("bank_name", bankName);
-        com.dianping.nvnetwork.shark.monitor.util.f.p("c_pay_h7g2fc35", "b_pay_h4ezb2s6_mc", "DCEP选择半弹窗-立即付款", payMcMap, 2, this.presenter.getPageTag());
+        MonitorReporter.reportEvent("c_pay_h7g2fc35", "b_pay_h4ezb2s6_mc", "DCEP选择半弹窗-立即付款", payMcMap, 2, this.presenter.getPageTag());
         // Paying needs both a bank and its bank code. If either is missing, an error message is
         // shown on the fragment's dialog instead of paying.
         if (null != this.presenter.bank && null != this.presenter.bank.getBankCode()) {
