@@ -16,6 +16,7 @@ import com.meituan.android.base.standin.BillingServer;
 import com.meituan.android.base.standin.LocalHttpServer;
 import com.meituan.android.cashier.launcher.CashierResultDispatcher;
 import com.meituan.android.cashier.launcher.CashierResultMessage;
+import com.meituan.android.cashier.widget.NativeStandardCashierAreaView;
 import com.meituan.android.common.CommonAppStart;
 import com.meituan.android.common.ServerSetting;
 import com.meituan.android.hybridcashier.bridge.result.NotifyHybridProcessResultHandler;
@@ -136,6 +137,32 @@ public class MTCashierActivityTest {
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
         assertEquals("cancel", shadowOf(activity).getResultIntent().getStringExtra("value"));
+    }
+
+    /**
+     * Job 1 through the page's area: the cashdesk's finance area offers its credit pay items (the
+     * first channel stays chosen until one is picked there, and paying then uses it), and a subject
+     * with a link opens it.
+     */
+    @Test
+    public void theFinanceAreaOffersItsCreditItemsAndTheSubjectLinkOpens() throws Exception {
+        server.route("/cashier/dispatcher", (path, query) -> new LocalHttpServer.Response(200, "application/json",
+                ("{\"data\":{\"common\":{\"tradeno\":\"T-9\",\"subject\":\"Order T-9\",\"total_fee\":3,"
+                        + "\"subject_url\":\"imeituan://www.meituan.com/order?id=9\","
+                        + "\"pay_info\":[{\"pay_type\":\"wxpay\",\"name\":\"WeChat\"}],\"finance_title\":\"Finance\","
+                        + "\"finance_info\":[{\"pay_type\":\"credit\",\"name\":\"Credit\"}]}}}").getBytes(StandardCharsets.UTF_8)));
+        MTCashierActivity activity = open("trade_number=T-9&pay_token=tok&cashier_type=standard-cashier").get();
+        assertEquals("Order T-9", text(activity, com.meituan.android.cashier.R.id.cashier__subject));
+        activity.findViewById(com.meituan.android.cashier.R.id.cashier__subject).performClick();
+        assertEquals("imeituan://www.meituan.com/order?id=9", started(activity).getDataString());
+        NativeStandardCashierAreaView area = activity.findViewById(com.meituan.android.cashier.R.id.cashier__pay_types);
+        assertEquals(android.view.View.VISIBLE, area.getFinanceAreaView().getVisibility());
+        assertEquals("Finance", ((TextView) area.getFinanceAreaView()).getText().toString());
+        assertEquals("wxpay", activity.findViewById(area.getCheckedRadioButtonId()).getTag());
+        area.findViewWithTag("credit").performClick();
+        activity.findViewById(com.meituan.android.cashier.R.id.cashier__pay_button).performClick();
+        waitFor(activity::isFinishing);
+        assertEquals("success", shadowOf(activity).getResultIntent().getStringExtra("value"));
     }
 
     @Test
