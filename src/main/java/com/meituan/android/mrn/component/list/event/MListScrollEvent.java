@@ -1,6 +1,6 @@
 package com.meituan.android.mrn.component.list.event;
 
-import androidx.core.util.f;
+import androidx.core.util.Pools.SynchronizedPool;
 
 import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.WritableMap;
@@ -33,7 +33,7 @@ public class MListScrollEvent extends Event<MListScrollEvent> {
         }
     }
 
-    private static final f<MListScrollEvent> EVENTS_POOL = new f<>(4);
+    private static final SynchronizedPool<MListScrollEvent> EVENTS_POOL = new SynchronizedPool<>(4);
     private MListEventType mListEventType;
     private int mScrollX;
     private int mScrollY;
