@@ -44,7 +44,7 @@ public class CompileContext {
    * "item-0.2", and an empty path gives "item" itself.
    */
   public String getPathTemplateId() {
-    List<Integer> path = recorder.getNodePath();
+    List<String> path = recorder.getNodePath();
     if (path.isEmpty()) {
       return templateId;
     } else {

@@ -299,7 +299,7 @@ public class SectionManager {
         {
             // The item's fields seed a top-level binding context; the registry derives the view
             // type from that context and the item's template.
-            Map<String, Dynamic> data = new HashMap<>();
+            HashMap<String, Dynamic> data = new HashMap<>();
             ReadableMap readableMap = info.data.asMap();
             ReadableMapKeySetIterator iterator = readableMap.keySetIterator();
             while (iterator.hasNextKey()) {
