@@ -1,10 +1,10 @@
 package com.meituan.android.mrn.component.mrnwebview;
 
 import android.app.Activity;
+import android.content.ClipData;
 import android.content.Intent;
 import android.net.Uri;
 import android.webkit.ValueCallback;
-import android.webkit.WebChromeClient;
 
 import com.facebook.react.bridge.BaseActivityEventListener;
 import com.facebook.react.bridge.ReactApplicationContext;
@@ -30,10 +30,26 @@ public class MRNWebViewModule extends ReactContextBaseJavaModule {
                 if (requestCode != PICKER_REQUEST_CODE || mFilePathCallback == null) {
                     return;
                 }
-                mFilePathCallback.onReceiveValue(WebChromeClient.FileChooserParams.parseResult(resultCode, data));
+                mFilePathCallback.onReceiveValue(pickedFiles(resultCode, data));
                 mFilePathCallback = null;
             }
         });
+    }
+
+    /** The files the chooser gave back (several in its clip data, one as its data), or null when none. */
+    private static Uri[] pickedFiles(int resultCode, Intent data) {
+        if (resultCode != Activity.RESULT_OK || data == null) {
+            return null;
+        }
+        ClipData clipData = data.getClipData();
+        if (clipData != null) {
+            Uri[] uris = new Uri[clipData.getItemCount()];
+            for (int i = 0; i < uris.length; i++) {
+                uris[i] = clipData.getItemAt(i).getUri();
+            }
+            return uris;
+        }
+        return data.getData() != null ? new Uri[]{data.getData()} : null;
     }
 
     @Override
