@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 import androidx.viewpager.widget.PagerAdapter;
 
 import com.github.chrisbanes.xdphotoview.PhotoView;
-import com.meituan.android.paybase.config.PayConfig;
 
 import java.util.List;
 
@@ -41,11 +40,12 @@ public final class PhotoPagerAdapter extends PagerAdapter {
         int height = options.outHeight;
         int viewWidth = container.getMeasuredWidth();
         int viewHeight = container.getMeasuredHeight();
+        BitmapFactory.Options decode = new BitmapFactory.Options();
         if (width > viewWidth || height > viewHeight) {
             float scale = Math.max((float) width / viewWidth, (float) height / viewHeight);
+            decode.inSampleSize = (int) Math.ceil(scale);
         }
-        PayConfig.getInstance().getImageLoader().load()
-                .prepare().configure().submit();
+        photoView.setImageBitmap(BitmapFactory.decodeFile(path, decode));
         // The returned view is added to the container; isViewFromObject depends on this same
         // object being returned.
         container.addView(photoView);
