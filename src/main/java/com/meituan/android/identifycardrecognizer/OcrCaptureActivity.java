@@ -3,12 +3,8 @@ package com.meituan.android.identifycardrecognizer;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.graphics.ImageFormat;
 import android.graphics.Matrix;
-import android.graphics.Rect;
-import android.graphics.YuvImage;
 import android.hardware.Camera;
 import android.os.Bundle;
 import android.view.View;
@@ -26,7 +22,6 @@ import com.meituan.android.privacy.interfaces.MtCamera;
 import com.meituan.android.privacy.interfaces.Privacy;
 import com.sankuai.android.jarvis.Jarvis;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -93,10 +88,7 @@ public class OcrCaptureActivity extends FragmentActivity {
         File original = new File(getCacheDir(), getClass().getSimpleName() + "_original.jpg");
         try (OutputStream os = new FileOutputStream(original)) {
             Camera.Size size = camera.getParameters().getPreviewSize();
-            YuvImage yuv = new YuvImage(data, ImageFormat.NV21, size.width, size.height, null);
-            ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
-            yuv.compressToJpeg(new Rect(0, 0, size.width, size.height), 100, jpeg);
-            Bitmap frame = BitmapFactory.decodeByteArray(jpeg.toByteArray(), 0, jpeg.size());
+            Bitmap frame = nv21ToBitmap(data, size.width, size.height);
             Matrix matrix = new Matrix();
             matrix.postRotate(90);
             frame = Bitmap.createBitmap(frame, 0, 0, frame.getWidth(), frame.getHeight(), matrix, true);
@@ -107,6 +99,28 @@ public class OcrCaptureActivity extends FragmentActivity {
             return;
         }
         compress(original.getAbsolutePath(), compressListener(original.getAbsolutePath()));
+    }
+
+    /** An NV21 preview frame as a bitmap (BT.601 video range). */
+    private static Bitmap nv21ToBitmap(byte[] data, int width, int height) {
+        int[] argb = new int[width * height];
+        for (int y = 0; y < height; y++) {
+            for (int x = 0; x < width; x++) {
+                float luma = 1.164f * Math.max(0, (data[y * width + x] & 0xFF) - 16);
+                int uv = width * height + (y >> 1) * width + (x & ~1);
+                int v = (data[uv] & 0xFF) - 128;
+                int u = (data[uv + 1] & 0xFF) - 128;
+                int r = clamp(luma + 1.596f * v);
+                int g = clamp(luma - 0.813f * v - 0.391f * u);
+                int b = clamp(luma + 2.018f * u);
+                argb[y * width + x] = 0xFF000000 | (r << 16) | (g << 8) | b;
+            }
+        }
+        return Bitmap.createBitmap(argb, width, height, Bitmap.Config.ARGB_8888);
+    }
+
+    private static int clamp(float value) {
+        return Math.min(255, Math.max(0, Math.round(value)));
     }
 
     /** The frame's part under the hole: the hole's size, scaled from the view to the frame, centred. */
