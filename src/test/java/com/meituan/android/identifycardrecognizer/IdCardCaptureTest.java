@@ -1,18 +1,25 @@
 package com.meituan.android.identifycardrecognizer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.hardware.Camera;
 import android.os.Looper;
 import android.util.Base64;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
 
 import com.dianping.titans.js.CommonJsHost;
 import com.dianping.titans.js.JsBean;
@@ -33,6 +40,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -59,24 +67,49 @@ public class IdCardCaptureTest {
         return frame;
     }
 
-    @Test
-    public void aWebPageGetsTheCardSideClippedUprightAndCompressed() throws Exception {
-        Application app = CommonAppStart.start();
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
-        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+    private final List<JSONObject> answers = new ArrayList<>();
+    private BaseJsHandler handler;
+
+    /** A web page calls the handler registered under this name; the page it opens is returned. */
+    private ShadowActivity.IntentForResult callFromWebPage(String method, String args) throws Exception {
         Activity page = Robolectric.buildActivity(Activity.class).setup().get();
-        List<JSONObject> answers = new ArrayList<>();
-        BaseJsHandler handler = (BaseJsHandler) ServiceLoader.loadServices(FinanceJsHandler.class, "pay.identifyIdCard").get(0);
+        handler = (BaseJsHandler) ServiceLoader.loadServices(FinanceJsHandler.class, method).get(0);
         JsBean bean = new JsBean();
-        bean.argsJson = new JSONObject("{\"mode\":1}");
+        bean.argsJson = new JSONObject(args);
         handler.init(new CommonJsHost(page) {
             @Override
             public void getCapture(String query, CaptureJsHandler.BitmapCallbackListener listener) {
             }
         }, bean, answers::add, JsHandler.Source.WEB);
         handler.doExec();
+        return CommonAppStart.recorded(() -> shadowOf(page).getNextStartedActivityForResult());
+    }
 
-        ShadowActivity.IntentForResult opened = CommonAppStart.recorded(() -> shadowOf(page).getNextStartedActivityForResult());
+    private static void click(Dialog dialog, String text) {
+        ViewGroup root = (ViewGroup) dialog.getWindow().getDecorView();
+        List<ViewGroup> groups = new ArrayList<>(List.of(root));
+        while (!groups.isEmpty()) {
+            ViewGroup group = groups.remove(0);
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View child = group.getChildAt(i);
+                if (child instanceof Button && text.contentEquals(((Button) child).getText())) {
+                    child.performClick();
+                    return;
+                }
+                if (child instanceof ViewGroup) {
+                    groups.add((ViewGroup) child);
+                }
+            }
+        }
+        throw new AssertionError("no button " + text);
+    }
+
+    @Test
+    public void aWebPageGetsTheCardSideClippedUprightAndCompressed() throws Exception {
+        Application app = CommonAppStart.start();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+        ShadowActivity.IntentForResult opened = callFromWebPage("pay.identifyIdCard", "{\"mode\":1}");
         IdCardCaptureActivity capture = Robolectric.buildActivity(IdCardCaptureActivity.class, opened.intent).setup().get();
         capture.findViewById(R.id.ocr_capture_shutter).performClick();
         Camera camera = capture.camera.getCamera();
@@ -103,5 +136,29 @@ public class IdCardCaptureTest {
         // The frame's left half is on top once turned; the hole straddles the middle.
         assertTrue(Color.red(image.getPixel(image.getWidth() / 2, 5)) > 200);
         assertTrue(Color.red(image.getPixel(image.getWidth() / 2, image.getHeight() - 5)) < 50);
+    }
+
+    @Test
+    public void withoutACameraTheUserRetriesOrGivesUpAndThePageGetsAFail() throws Exception {
+        Application app = CommonAppStart.start();
+        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+        shadowOf(app).denyPermissions(Manifest.permission.CAMERA);
+        ShadowActivity.IntentForResult opened = callFromWebPage("pay.identifyIdCardProcess", "{}");
+        OcrCaptureActivity capture = Robolectric.buildActivity(OcrCaptureActivity.class, opened.intent).setup().get();
+        assertNull(capture.camera);
+
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        click(ShadowDialog.getLatestDialog(), "重试");
+        assertNotNull(capture.camera);
+
+        capture.onBackPressed();
+        click(ShadowDialog.getLatestDialog(), "继续拍摄");
+        assertFalse(capture.isFinishing());
+        capture.onBackPressed();
+        click(ShadowDialog.getLatestDialog(), "退出");
+        assertTrue(capture.isFinishing());
+        handler.onActivityResult(opened.requestCode, shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
+        assertEquals("fail", answers.get(0).getString("status"));
+        assertFalse(answers.get(0).has("image"));
     }
 }
