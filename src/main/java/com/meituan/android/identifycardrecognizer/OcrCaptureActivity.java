@@ -62,7 +62,12 @@ public class OcrCaptureActivity extends FragmentActivity {
     }
 
     private void openCamera() {
-        camera = Privacy.createCamera(CAMERA_TOKEN);
+        try {
+            camera = Privacy.createCamera(CAMERA_TOKEN);
+        } catch (RuntimeException e) {
+            // The device has no camera.
+            camera = null;
+        }
         if (camera == null || camera.getCamera() == null) {
             camera = null;
             showFailDialog();

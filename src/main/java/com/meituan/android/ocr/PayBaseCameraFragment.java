@@ -43,7 +43,12 @@ public class PayBaseCameraFragment extends Fragment implements Camera.PreviewCal
     }
 
     final void openCamera() {
-        camera = Privacy.createCamera(CAMERA_TOKEN);
+        try {
+            camera = Privacy.createCamera(CAMERA_TOKEN);
+        } catch (RuntimeException e) {
+            // The device has no camera.
+            camera = null;
+        }
         if (camera == null || camera.getCamera() == null) {
             camera = null;
             onCameraUnavailable();
