@@ -19,6 +19,7 @@ final class CanvasViewHelper {
     private final CanvasStateListener stateListener;
     private final TouchEventDispatcher touchDispatcher;
     private boolean started;
+    private SendEventListener eventListener;
 
     CanvasViewHelper(Context context, String canvasId, boolean cacheEnabled, CanvasStateListener stateListener) {
         this.canvasId = canvasId;
@@ -27,13 +28,20 @@ final class CanvasViewHelper {
         this.touchDispatcher = new TouchEventDispatcher(context, canvasId);
     }
 
+    /**
+     * The view is made before the canvas's load starts the SDK, so the canvas's client (which
+     * needs the started SDK's context) gets the listener when the canvas starts.
+     */
     void setEventListener(SendEventListener listener) {
-        NativeBridge.getInstance().getCanvasManger(canvasId).sendEvent(listener);
+        eventListener = listener;
     }
 
     void onSurfaceAvailable(Surface surface) {
         if (!started) {
             started = true;
+            if (eventListener != null) {
+                NativeBridge.getInstance().getCanvasManger(canvasId).sendEvent(eventListener);
+            }
             NativeBridge.getInstance().init(canvasId, new NativeBridge.NativeBridgeCallback() {
                 @Override
                 public void onReady() {

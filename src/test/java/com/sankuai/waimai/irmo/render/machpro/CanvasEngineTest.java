@@ -18,7 +18,6 @@ import com.meituan.android.mtc.view.TextureCanvasView;
 import com.meituan.met.mercury.standin.DeliveryServer;
 import com.sankuai.meituan.abtestv2.ABTestManager;
 import com.sankuai.meituan.serviceloader.ServiceLoader;
-import com.sankuai.waimai.irmo.canvas.CanvasSdkManager;
 import com.sankuai.waimai.irmo.canvas.mach.CanvasView;
 import com.sankuai.waimai.mach.MachAppStart;
 import com.sankuai.waimai.mach.manager_new.MachBundleManager;
@@ -37,8 +36,6 @@ import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CompletableFuture;
-import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -93,15 +90,6 @@ public class CanvasEngineTest {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        // the canvas SDK's start, which nothing in the app runs before the first canvas is built
-        CompletableFuture<String> sdk = new CompletableFuture<>();
-        CanvasSdkManager.getInstance().addInitListener(new CanvasSdkManager.InitListener() {
-            public void onSuccess() { sdk.complete("success"); }
-            public void onError(String type, String msg) { sdk.complete(type); }
-        });
-        CanvasSdkManager.getInstance().init();
-        // the base library is delivered; the runtime's native library is not in this build
-        assertEquals("so", sdk.get(10, TimeUnit.SECONDS));
         // the bundle config as the config service hands it out
         MachBundleManager.getInstance().getConfig().saveBundleConfigRecord("{\"bundles\":[{\"name\":\"inf-game\","
                 + "\"mach_id\":\"mach_pro_inf-game\",\"version\":\"1\",\"url\":\"" + delivery.url("/inf-game.zip")
