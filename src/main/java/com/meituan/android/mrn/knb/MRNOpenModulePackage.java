@@ -46,6 +46,7 @@ import com.meituan.android.mrn.module.MRNUtilsModule;
 import com.meituan.android.mrn.module.MRNViewModule;
 import com.meituan.android.mrn.module.MRNWarmUpModule;
 import com.meituan.android.mrn.module.PageRouterModule;
+import com.meituan.android.mrn.module.msi.MSIBridgeModule;
 import com.meituan.android.mrn.services.KNBBridgeModule;
 import com.meituan.metrics.rn.MetricsModule;
 import com.meituan.metrics.rn.MetricsSpeedMeterTaskModule;
@@ -111,6 +112,7 @@ public class MRNOpenModulePackage implements ReactPackage {
         modules.add(new AuditsBridgeModule(reactContext));
         modules.add(new MRNTimeModule(reactContext));
         modules.add(new MRNRaptorMetricsModule(reactContext));
+        modules.add(new MSIBridgeModule(reactContext));
         modules.add(new NetInfoModule(reactContext));
 
         return modules;

@@ -3,30 +3,18 @@ package com.meituan.android.mrn.msi;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Instrumentation;
 import android.app.Application;
-import android.content.Context;
-import android.content.Intent;
 import android.os.Looper;
 
-import androidx.lifecycle.Lifecycle;
-
 import com.meituan.android.common.CommonAppStart;
+import com.facebook.react.bridge.PromiseImpl;
 import com.facebook.react.bridge.ReactContext;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.meituan.msi.ApiPortal;
-import com.meituan.msi.api.ApiCallback;
-import com.meituan.msi.bean.BroadcastEvent;
-import com.meituan.msi.bean.ContainerInfo;
-import com.meituan.msi.bean.EventType;
-import com.meituan.msi.bean.StringRequestData;
-import com.meituan.msi.context.IActivityContext;
-import com.meituan.msi.context.IActivityResultCallBack;
-import com.meituan.msi.dispather.IEventDispatcher;
 import com.meituan.android.mrn.MrnAppStartTest;
 import com.meituan.android.mrn.container.MRNStandardActivity;
 import com.meituan.android.mrn.debug.BundleDebugServerHostManager;
+import com.meituan.android.mrn.module.msi.MSIBridgeModule;
 import com.meituan.android.mrn.engine.MRNBundleEnvironment;
 import com.meituan.android.mrn.standin.BundleServer;
 import com.meituan.android.mrn.update.MRNUpdater;
@@ -47,16 +35,15 @@ import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * An MRN page's MSI gateway after the app's start: the desk opens from the launcher, the user agrees,
- * and a page opened through the router loads its bundle from the local bundle server. The gateway is
- * built as the page's bridge holds it: scope "mrn", its context the page's React context, its
- * activity the current page.
+ * and a page opened through the router loads its bundle from the local bundle server. Its MSI calls
+ * go, as its JS makes them, through the engine's native module "MSIBridge".
  */
 public final class MrnMsiPortal {
     public final Activity desk;
     public final MRNStandardActivity page;
     public final ReactContext reactContext;
-    public final ApiPortal portal;
-    public Activity current;
+    /** The engine's own MSI bridge ("MSIBridge"), through which the page's JS calls MSI. */
+    public final MSIBridgeModule bridge;
 
     public MrnMsiPortal() throws Exception {
         this("{}");
@@ -80,21 +67,8 @@ public final class MrnMsiPortal {
         ShadowChoreographer.setPaused(true);
         page = (MRNStandardActivity) MrnAppStartTest.open(
                 "imeituan://www.meituan.com/standardmrn?mrn_biz=" + biz + "&mrn_entry=main&mrn_component=Main");
-        current = page;
         reactContext = page.getMRNInstance().getReactInstanceManager().getCurrentReactContext();
-        portal = new ApiPortal.Builder()
-                .setContainerInfoContext(() -> new ContainerInfo("1.0", "mrn", "rn_" + biz + "_main"))
-                .setActivityContext(new IActivityContext() {
-                    public Activity getActivity() { return current; }
-                    public Context getContext() { return reactContext; }
-                    public Lifecycle.State getLifecycleState() { return Lifecycle.State.RESUMED; }
-                    public void startActivityForResult(int code, Intent intent, IActivityResultCallBack callBack) { }
-                })
-                .setEventDispatcher(new IEventDispatcher() {
-                    public void dispatch(EventType type, String name, String data, BroadcastEvent event) { }
-                    public void dispatchInner(String name, String data) { }
-                })
-                .build();
+        bridge = (MSIBridgeModule) reactContext.getCatalystInstance().getNativeModule(MSIBridgeModule.MODULE_NAME);
     }
 
     /** A bundle zip: its meta.json, the JS (which the stand-in engine does not run) and its init props. */
@@ -122,18 +96,14 @@ public final class MrnMsiPortal {
         return CommonAppStart.recorded(() -> shadowOf(activity).getNextStartedActivityForResult());
     }
 
-    private static StringRequestData request(String name, String args) {
-        return new StringRequestData.Builder().requestData("{\"name\":\"" + name
-                + "\",\"scope\":\"mrn\",\"callbackId\":\"1\",\"args\":" + args + "}").build();
+    private static String request(String name, String args) {
+        return "{\"name\":\"" + name + "\",\"scope\":\"mrn\",\"callbackId\":\"1\",\"args\":" + args + "}";
     }
 
     /** Calls an API asynchronously and waits (running the main looper) for its answer. */
     public AtomicReference<String> call(String name, String args) {
         AtomicReference<String> answer = new AtomicReference<>();
-        portal.invokeAsync(request(name, args), new ApiCallback<String>() {
-            public void onSuccess(String data) { answer.set(data); }
-            public void onFail(String error) { answer.set(error); }
-        });
+        bridge.invoke(request(name, args), new PromiseImpl(values -> answer.set((String) values[0]), null));
         for (int i = 0; i < 200 && answer.get() == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (answer.get() == null) {
@@ -148,7 +118,7 @@ public final class MrnMsiPortal {
     }
 
     public String invoke(String name, String args) {
-        return portal.invoke(request(name, args));
+        return bridge.syncInvoke(request(name, args));
     }
 
     public static JsonObject body(String response) {

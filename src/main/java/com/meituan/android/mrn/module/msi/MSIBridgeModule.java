@@ -1,21 +1,33 @@
 package com.meituan.android.mrn.module.msi;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.util.SparseArray;
 
+import androidx.lifecycle.Lifecycle;
+
 import com.facebook.react.bridge.BaseActivityEventListener;
+import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContextBaseJavaModule;
+import com.facebook.react.bridge.ReactMethod;
 import com.meituan.msi.ApiPortal;
+import com.meituan.msi.api.ApiCallback;
+import com.meituan.msi.bean.BroadcastEvent;
+import com.meituan.msi.bean.EventType;
 import com.meituan.msi.bean.NavActivityInfo;
+import com.meituan.msi.bean.StringRequestData;
+import com.meituan.msi.context.IActivityContext;
 import com.meituan.msi.context.IActivityResultCallBack;
+import com.meituan.msi.dispather.IEventDispatcher;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * The native module "MSIBridge": the bridge from an MRN page's JS to MSI APIs. It holds the page's API portal
- * and starts the Activities MSI APIs open for a result, answering their callbacks.
+ * and starts the Activities MSI APIs open for a result, answering their callbacks. The portal's context is the
+ * page's React context (the MRN APIs read it) and its activity the page's current activity.
  */
 public class MSIBridgeModule extends ReactContextBaseJavaModule {
     public static final String MODULE_NAME = "MSIBridge";
@@ -40,6 +52,37 @@ public class MSIBridgeModule extends ReactContextBaseJavaModule {
                 }
             }
         });
+        final MSIBridgeModule module = this;
+        mApiPortal = new ApiPortal.Builder()
+                .setContainerInfoContext(new MRNContainerContextImpl(reactContext))
+                .setActivityContext(new IActivityContext() {
+                    public Activity getActivity() { return module.getCurrentActivity(); }
+                    public Context getContext() { return reactContext; }
+                    public Lifecycle.State getLifecycleState() { return null; }
+                    public void startActivityForResult(int requestCode, Intent intent, IActivityResultCallBack callBack) {
+                        navigateForResult(module, intent, null, callBack);
+                    }
+                })
+                .setEventDispatcher(new IEventDispatcher() {
+                    public void dispatch(EventType type, String name, String data, BroadcastEvent event) { }
+                    public void dispatchInner(String name, String data) { }
+                })
+                .build();
+    }
+
+    /** JS's asynchronous MSI call: the request JSON {name, scope, args, ...}; the promise gets MSI's answer. */
+    @ReactMethod
+    public void invoke(String request, final Promise promise) {
+        mApiPortal.invokeAsync(new StringRequestData.Builder().requestData(request).build(), new ApiCallback<String>() {
+            public void onSuccess(String data) { promise.resolve(data); }
+            public void onFail(String error) { promise.resolve(error); }
+        });
+    }
+
+    /** JS's synchronous MSI call (the *Sync APIs). */
+    @ReactMethod(isBlockingSynchronousMethod = true)
+    public String syncInvoke(String request) {
+        return mApiPortal.invoke(new StringRequestData.Builder().requestData(request).build());
     }
 
     @Override

@@ -25,8 +25,8 @@ import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * The page router APIs (scope "mrn") after the app's start, called through the gateway of an MRN page
- * opened by the router; the page's container hands its activity results to the API.
+ * The page router APIs (scope "mrn") after the app's start, called through the engine's MSIBridge module
+ * of an MRN page opened by the router; the page's container hands its activity results to the API.
  */
 @RunWith(RobolectricTestRunner.class)
 // Its own sandbox: the MRN launch, which tracks the open pages, runs once per sandbox.

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-/** The text measuring APIs after the app's start, through the gateway of an MRN page the router opened. */
+/** The text measuring APIs after the app's start, through the MSIBridge module of an MRN page the router opened. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TextSizeApiTest {
@@ -32,7 +32,7 @@ public class TextSizeApiTest {
         assertTrue(widths, info.getAsJsonObject("one two").get("width").getAsDouble()
                 > info.getAsJsonObject("one").get("width").getAsDouble());
 
-        // A text node tree measured in lines through the gateway on the page's React context.
+        // A text node tree measured in lines through the engine's MSIBridge module.
         String node = "{\"viewName\":\"RCTText\",\"props\":{\"fontSize\":14},\"subNodes\":["
                 + "{\"viewName\":\"RCTRawText\",\"props\":{\"text\":\"" + TEXT + "\"}}]}";
         JsonObject size = body(page.call("calculateTextSize",
