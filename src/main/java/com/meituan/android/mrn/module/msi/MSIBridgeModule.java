@@ -56,15 +56,21 @@ public class MSIBridgeModule extends ReactContextBaseJavaModule {
         mApiPortal = new ApiPortal.Builder()
                 .setContainerInfoContext(new MRNContainerContextImpl(reactContext))
                 .setActivityContext(new IActivityContext() {
+                    @Override
                     public Activity getActivity() { return module.getCurrentActivity(); }
+                    @Override
                     public Context getContext() { return reactContext; }
+                    @Override
                     public Lifecycle.State getLifecycleState() { return null; }
+                    @Override
                     public void startActivityForResult(int requestCode, Intent intent, IActivityResultCallBack callBack) {
                         navigateForResult(module, intent, null, callBack);
                     }
                 })
                 .setEventDispatcher(new IEventDispatcher() {
+                    @Override
                     public void dispatch(EventType type, String name, String data, BroadcastEvent event) { }
+                    @Override
                     public void dispatchInner(String name, String data) { }
                 })
                 .build();
@@ -74,7 +80,9 @@ public class MSIBridgeModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void invoke(String request, final Promise promise) {
         mApiPortal.invokeAsync(new StringRequestData.Builder().requestData(request).build(), new ApiCallback<String>() {
+            @Override
             public void onSuccess(String data) { promise.resolve(data); }
+            @Override
             public void onFail(String error) { promise.resolve(error); }
         });
     }
