@@ -2,15 +2,10 @@ package com.meituan.android.risk.mapi.utils;
 
 import android.content.Context;
 
-import com.meituan.android.singleton.ContextSingleton;
-
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
-
 /**
- * The MApi risk helpers: the app context, whether the app signs in through the account service,
- * and reflective calls into account classes that only some apps hold (a missing class or member
- * throws).
+ * The MApi risk helpers: the same as the risk SDK's helpers (the app context, reflective calls into
+ * account classes that only some apps hold, a missing class or member throws), under the names
+ * the MApi side calls.
  */
 public final class RiskUtils {
 
@@ -18,29 +13,27 @@ public final class RiskUtils {
     }
 
     public static Context getContext() {
-        return ContextSingleton.getInstance();
+        return com.meituan.android.risk.mtretrofit.utils.RiskUtils.getContext();
     }
 
     /** The account service (and its dpid) belongs to the com.dianping apps. */
     public static boolean isAccountServiceApp(Context context) {
-        return context != null && context.getPackageName().startsWith("com.dianping");
+        return com.meituan.android.risk.mtretrofit.utils.RiskUtils.isDianpingApp(context);
     }
 
     public static Object invokeStaticMethod(String className, String methodName) throws ReflectiveOperationException {
-        Method method = Class.forName(className).getMethod(methodName);
-        return method.invoke(null);
+        return com.meituan.android.risk.mtretrofit.utils.RiskUtils.invokeStaticMethod(className, methodName);
     }
 
     public static Object invokeMethod(String methodName, Object target, Class<?>[] types, Object[] args) throws ReflectiveOperationException {
-        return target.getClass().getMethod(methodName, types).invoke(target, args);
+        return com.meituan.android.risk.mtretrofit.utils.RiskUtils.invokeMethod(methodName, target, types, args);
     }
 
     public static Object newInstance(String className, Class<?>[] types, Object[] args) throws ReflectiveOperationException {
-        return Class.forName(className).getConstructor(types).newInstance(args);
+        return com.meituan.android.risk.mtretrofit.utils.RiskUtils.newInstance(className, types, args);
     }
 
     public static Object getFieldValue(String fieldName, Object target) throws ReflectiveOperationException {
-        Field field = target.getClass().getField(fieldName);
-        return field.get(target);
+        return com.meituan.android.risk.mtretrofit.utils.RiskUtils.getFieldValue(fieldName, target);
     }
 }

@@ -1,14 +1,15 @@
 package com.sankuai.meituan.mapsdk.mt.egl;
 
+import com.sankuai.meituan.mapsdk.core.render.egl.GlThread;
 import com.sankuai.meituan.mapsdk.mt.MTMapController;
 import com.sankuai.meituan.mapsdk.mt.model.FirstFrameTimeRecord;
 
 /**
  * Stand-in for the in-house engine's GL thread (an EGL context driving the native renderer, not
- * rebuilt), shared by the maps that count on it: it runs, pauses, resumes and ends as it is told
- * and keeps the map it draws, but draws nothing.
+ * rebuilt), shared by the maps that count on it: it runs, pauses, resumes and ends as the map
+ * core's GL thread does (whose stand-in it extends) and keeps the map it draws, but draws nothing.
  */
-public class GLThread extends Thread {
+public class GLThread extends GlThread {
 
     /** What the thread draws a map's frames through. */
     public interface RenderInvoker {
@@ -24,11 +25,7 @@ public class GLThread extends Thread {
         }
     }
 
-    private final Object lock = new Object();
     private volatile MTMapController mapController;
-    private int refCount = 1;
-    private boolean paused;
-    private boolean exitRequested;
 
     public GLThread(MTMapController mapController, String name) {
         super(name);
@@ -37,19 +34,6 @@ public class GLThread extends Thread {
 
     /** Would make the EGL context; the stand-in has none. */
     public void init() {
-    }
-
-    @Override
-    public void run() {
-        synchronized (lock) {
-            while (!exitRequested) {
-                try {
-                    lock.wait();
-                } catch (InterruptedException e) {
-                    return;
-                }
-            }
-        }
     }
 
     public MTMapController getMapController() {
@@ -61,47 +45,8 @@ public class GLThread extends Thread {
         this.mapController = controller;
     }
 
-    public synchronized void incRefCount() {
-        refCount++;
-    }
-
-    public synchronized void decRefCount() {
-        refCount--;
-    }
-
-    public synchronized int getRefCount() {
-        return refCount;
-    }
-
-    public void onPause() {
-        synchronized (lock) {
-            paused = true;
-        }
-    }
-
     /** Draws again, with the render type and surface of the map being resumed. */
     public void onResume(int renderType, Object renderTarget) {
-        synchronized (lock) {
-            paused = false;
-        }
-    }
-
-    public void onStop() {
-        onPause();
-    }
-
-    /** Ends the thread and waits until it has ended. */
-    public void requestExitAndWait() {
-        synchronized (lock) {
-            exitRequested = true;
-            lock.notifyAll();
-        }
-        if (Thread.currentThread() != this) {
-            try {
-                join();
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
+        onResume();
     }
 }

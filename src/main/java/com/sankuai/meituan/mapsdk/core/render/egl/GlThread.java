@@ -29,8 +29,12 @@ public class GlThread extends Thread {
     private boolean exitRequested;
 
     public GlThread(MapImpl map) {
-        super("MapGlThread");
+        this("MapGlThread");
         render.setMap(map);
+    }
+
+    protected GlThread(String name) {
+        super(name);
     }
 
     /** Would make the EGL context that the maps share; the stand-in has none. */
