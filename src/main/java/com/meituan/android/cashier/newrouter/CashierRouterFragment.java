@@ -9,6 +9,8 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
 import com.meituan.android.cashier.fragment.CashierFragment;
+import com.meituan.android.cashier.newrouter.detainment.RetainCallback;
+import com.meituan.android.cashier.newrouter.detainment.RetainDialogHandler;
 import com.meituan.android.cashier.newrouter.remake.RouterResultBuilder;
 import com.meituan.android.paybase.utils.TryUtils;
 import com.meituan.android.paycommon.lib.R;
@@ -22,13 +24,15 @@ import com.meituan.android.payrouter.remake.router.context.RouterContext;
  * One session of the native standard cashier in the cashier page. Started by its router adapter,
  * it shows the cashier's page (CashierFragment) in the page's container, takes the page's back
  * key, activity results, resume and window focus from the route, and ends the route: the back
- * key cancels the cashier, a paid order ends it paid. A new session (after the page was restored)
- * first drops the page fragments a former session left.
+ * key asks its RetainDialogHandler whether to retain the user (a retain dialog) and else cancels the
+ * cashier, as leaving through that dialog does; a paid order ends it paid. A new session (after the
+ * page was restored) first drops the page fragments a former session left.
  */
-public class CashierRouterFragment {
+public class CashierRouterFragment implements RetainCallback {
     private final RouterContext routerContext;
     private final NewCashierParams params;
     private boolean released;
+    private RetainDialogHandler retainHandler;
 
     public CashierRouterFragment(RouterContext routerContext, NewCashierParams params) {
         this.routerContext = routerContext;
@@ -41,6 +45,9 @@ public class CashierRouterFragment {
         routerContext.getService(ResumeHandler.class).add(RouterResumeListener.create(this));
         routerContext.getService(WindowFocusHandler.class).add(WindowFocusListener.create(this));
         Activity activity = routerContext.getActivity();
+        if (activity instanceof FragmentActivity) {
+            retainHandler = new RetainDialogHandler((FragmentActivity) activity, params, this);
+        }
         if (savedInstanceState == null && activity instanceof FragmentActivity) {
             TryUtils.tryRunVoid(FragmentRunnable.create(this, ((FragmentActivity) activity).getSupportFragmentManager()))
                     .logFailure("CashierRouterFragment_setupFragments");
@@ -50,6 +57,17 @@ public class CashierRouterFragment {
     /** After release the session answers nothing more. */
     public void release() {
         released = true;
+        if (retainHandler != null) {
+            retainHandler.release();
+        }
+    }
+
+    /** The user leaves the cashier without being retained: it is cancelled. */
+    @Override
+    public void onExit() {
+        if (!released) {
+            RouterResultBuilder.forContext(routerContext).cancel().finish();
+        }
     }
 
     /** The session draws nothing that depends on the window's focus. */
@@ -81,12 +99,14 @@ public class CashierRouterFragment {
         return false;
     }
 
-    /** The back key cancels the cashier. */
+    /** The back key shows the retain dialog, where there is one to show, or cancels the cashier. */
     static boolean handleBackPressed(CashierRouterFragment router) {
         if (router.released) {
             return false;
         }
-        RouterResultBuilder.forContext(router.routerContext).cancel().finish();
+        if (router.retainHandler == null || !router.retainHandler.tryShowRetain()) {
+            router.onExit();
+        }
         return true;
     }
 

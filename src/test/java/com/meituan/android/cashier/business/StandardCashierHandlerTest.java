@@ -15,6 +15,7 @@ import com.meituan.android.base.standin.LocalHttpServer;
 import com.meituan.android.cashier.CashierStrings;
 import com.meituan.android.cashier.R;
 import com.meituan.android.cashier.activity.MTCashierActivity;
+import com.meituan.android.cipstorage.CIPStorageCenter;
 import com.meituan.android.common.CommonAppStart;
 import com.meituan.android.common.ServerSetting;
 
@@ -23,6 +24,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -31,7 +33,8 @@ import org.robolectric.shadows.ShadowDialog;
  * page that meituanpayment://cashier/launch opened, through the page's StandardCashierHandler. A
  * code other than "already paid" (117003, see CashierPaymentControllerTest) fails the trade; a
  * network error is retried once, then told. A cashdesk with a withholding guide shows the guide
- * (the page's CashierDialogHandler); closing it leaves the cashdesk.
+ * (the page's CashierDialogHandler); closing it leaves the cashdesk. The back key shows the
+ * retain dialog the server gives (the session's RetainDialogHandler).
  */
 @RunWith(RobolectricTestRunner.class)
 // In the started app; the cashier tests share one sandbox (instrumentedPackages sets it apart), as the start runs once per process.
@@ -111,6 +114,39 @@ public class StandardCashierHandlerTest {
             }
         }
         return false;
+    }
+
+    /**
+     * Leaving with the retain request on (the user's A/B strategy "b"): the back key asks the pay
+     * server for the retain dialog of the trade and shows it; leaving through it cancels.
+     */
+    @Test
+    public void theBackKeyShowsTheRetainDialogTheServerGivesAndLeavingThroughItCancels() throws Exception {
+        CIPStorageCenter abTests = CIPStorageCenter.instance(RuntimeEnvironment.getApplication(),
+                "mtplatfrom_abtest_strategy_cache", 2);
+        abTests.setString("cashier_retain_request", "b;false");
+        try {
+            server.addOrder("T-34", "Ride", "3", "credit");
+            server.route("/cashier/retaininfo", (path, query) -> {
+                server.requests().add(path + " " + query);
+                return new LocalHttpServer.Response(200, "application/json", ("{\"data\":{\"type\":\"default\","
+                        + "\"left_button_text\":\"Leave\",\"right_button_text\":\"Stay\"}}")
+                        .getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            });
+            MTCashierActivity activity = open("trade_number=T-34&pay_token=tok").get();
+            assertEquals("Ride", com.meituan.android.cashier.activity.MTCashierActivityTest.text(activity, R.id.cashier__subject));
+            activity.onBackPressed();
+            shows("Stay");
+            assertEquals(false, activity.isFinishing());
+            assertEquals(true, server.requests().stream().anyMatch(r -> r.startsWith("/cashier/retaininfo") && r.contains("T-34")));
+            Dialog dialog = ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing)
+                    .filter(d -> texts(d.getWindow().getDecorView()).contains("Leave")).findFirst().get();
+            click(dialog.getWindow().getDecorView(), "Leave");
+            waitFor(activity::isFinishing);
+            assertEquals("cancel", shadowOf(activity).getResultIntent().getStringExtra("value"));
+        } finally {
+            abTests.remove("cashier_retain_request");
+        }
     }
 
     @Test
