@@ -118,7 +118,8 @@ public class StandardCashierHandlerTest {
 
     /**
      * Leaving with the retain request on (the user's A/B strategy "b"): the back key asks the pay
-     * server for the retain dialog of the trade and shows it; leaving through it cancels.
+     * server for the retain dialog of the trade and shows it; leaving through it cancels, and so
+     * does the back key once the user stayed (a handler shows its dialog once).
      */
     @Test
     public void theBackKeyShowsTheRetainDialogTheServerGivesAndLeavingThroughItCancels() throws Exception {
@@ -144,6 +145,21 @@ public class StandardCashierHandlerTest {
             click(dialog.getWindow().getDecorView(), "Leave");
             waitFor(activity::isFinishing);
             assertEquals("cancel", shadowOf(activity).getResultIntent().getStringExtra("value"));
+
+            // Staying closes the dialog; the next back key, with the one dialog shown, leaves.
+            server.addOrder("T-35", "Ride", "3", "credit");
+            MTCashierActivity again = open("trade_number=T-35&pay_token=tok").get();
+            assertEquals("Ride", com.meituan.android.cashier.activity.MTCashierActivityTest.text(again, R.id.cashier__subject));
+            again.onBackPressed();
+            waitFor(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d != dialog && d.isShowing()
+                    && texts(d.getWindow().getDecorView()).contains("Stay")));
+            Dialog retain = ShadowDialog.getShownDialogs().stream().filter(d -> d != dialog && d.isShowing()
+                    && texts(d.getWindow().getDecorView()).contains("Stay")).findFirst().get();
+            click(retain.getWindow().getDecorView(), "Stay");
+            assertEquals(false, retain.isShowing() || again.isFinishing());
+            again.onBackPressed();
+            waitFor(again::isFinishing);
+            assertEquals("cancel", shadowOf(again).getResultIntent().getStringExtra("value"));
         } finally {
             abTests.remove("cashier_retain_request");
         }

@@ -113,19 +113,23 @@ public final class RetainDialogHandler extends CashierFragmentHolder implements 
 
     @Override
     public final void onRetainInfoLoaded(final CashierInfo2 bean) {
-        handleRetain(bean);
+        if (!handleRetain(bean)) {
+            callback.onExit();
+        }
     }
 
     @Override
     public final void onRetainInfoFailed() {
         // On a failed load, falls back to the bean set through setBean.
-        handleRetain(bean);
+        if (!handleRetain(bean)) {
+            callback.onExit();
+        }
     }
 
     /**
      * A dialog that is already showing counts as handled. With retain requests enabled, the
      * requester's return value is the result, and the decision comes later through
-     * onRetainInfoLoaded or onRetainInfoFailed.
+     * onRetainInfoLoaded or onRetainInfoFailed, which exit where no dialog takes the exit.
      */
     public final boolean tryShowRetain() {
         if (dialog != null && dialog.isShowing()) {
