@@ -83,7 +83,7 @@ public class MTCashierActivityTest {
         return Robolectric.buildActivity(MTCashierActivity.class, intent).setup();
     }
 
-    private static void settle(Activity activity) throws InterruptedException {
+    public static void settle(Activity activity) throws InterruptedException {
         for (int i = 0; i < 100 && !activity.isFinishing(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);

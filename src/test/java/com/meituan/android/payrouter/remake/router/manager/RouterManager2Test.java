@@ -1,5 +1,7 @@
 package com.meituan.android.payrouter.remake.router.manager;
 
+import static com.meituan.android.cashier.activity.MTCashierActivityTest.open;
+import static com.meituan.android.cashier.activity.MTCashierActivityTest.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
@@ -9,8 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
-import android.os.Looper;
 
 import com.meituan.android.base.standin.BillingServer;
 import com.meituan.android.base.standin.LocalHttpServer;
@@ -27,9 +27,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
@@ -60,19 +58,6 @@ public class RouterManager2Test {
     public void tearDown() throws Exception {
         System.clearProperty(ServerSetting.PROPERTY);
         server.close();
-    }
-
-    private static ActivityController<MTCashierActivity> open(String query) {
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("meituanpayment://cashier/launch?" + query));
-        intent.setClass(RuntimeEnvironment.getApplication(), MTCashierActivity.class);
-        return Robolectric.buildActivity(MTCashierActivity.class, intent).setup();
-    }
-
-    private static void settle(Activity activity) throws InterruptedException {
-        for (int i = 0; i < 100 && !activity.isFinishing(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
     }
 
     /**
