@@ -19,13 +19,10 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.dianping.sdk.pike.PikeSdk;
 import com.dianping.sdk.pike.service.LocalPikeServer;
-import com.dianping.titans.js.CommonJsHost;
-import com.dianping.titans.js.JsBean;
 import com.dianping.titans.js.jshandler.BaseJsHandler;
-import com.dianping.titans.js.jshandler.CaptureJsHandler;
-import com.dianping.titans.js.jshandler.JsHandler;
 import com.meituan.acatx.CatDeskActivity;
 import com.meituan.android.base.standin.SignInServer;
+import com.meituan.android.common.CommonAppStart;
 import com.meituan.android.common.ServerSetting;
 import com.meituan.passport.encryption.EncryptionUtils;
 import com.meituan.passport.pojo.RecommendBean;
@@ -151,12 +148,7 @@ public abstract class PassportTestBase {
         List<BaseJsHandler> handlers = ServiceLoader.loadServices(BaseJsHandler.class, method);
         assertEquals(1, handlers.size());
         Activity page = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        JsBean bean = new JsBean();
-        bean.argsJson = new JSONObject(args);
-        handlers.get(0).init(new CommonJsHost(page) {
-            public void getCapture(String query, CaptureJsHandler.BitmapCallbackListener listener) { }
-        }, bean, answers::add, JsHandler.Source.WEB);
-        handlers.get(0).doExec();
+        CommonAppStart.callFromWebPage(handlers.get(0), page, args, answers::add);
     }
 
     static JSONObject callPage(String method, String args) throws Exception {

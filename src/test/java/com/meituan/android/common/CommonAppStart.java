@@ -3,6 +3,7 @@ package com.meituan.android.common;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.ActivityThread;
 import android.app.AlertDialog;
 import android.app.Application;
@@ -11,11 +12,18 @@ import android.app.Instrumentation;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.dianping.titans.js.CommonJsHost;
+import com.dianping.titans.js.JsBean;
+import com.dianping.titans.js.JsCallback;
+import com.dianping.titans.js.jshandler.CaptureJsHandler;
+import com.dianping.titans.js.jshandler.JsHandler;
 import com.meituan.acatx.CatDeskActivity;
 import com.meituan.android.aurora.Aurora;
 import com.meituan.mark.ability.horn.HornMarkTask;
 import com.sankuai.meituan.arbiter.hook.MTInstrumentation;
 
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -73,5 +81,22 @@ public final class CommonAppStart {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
+    }
+
+    /**
+     * A web page on page calls handler (looked up as the app registers it) with args (JSON, or
+     * null for none); the handler's answers go to callback.
+     */
+    public static <H extends JsHandler> H callFromWebPage(H handler, Activity page, String args, JsCallback callback)
+            throws JSONException {
+        JsBean bean = new JsBean();
+        bean.argsJson = args == null ? null : new JSONObject(args);
+        handler.init(new CommonJsHost(page) {
+            @Override
+            public void getCapture(String query, CaptureJsHandler.BitmapCallbackListener listener) {
+            }
+        }, bean, callback, JsHandler.Source.WEB);
+        handler.doExec();
+        return handler;
     }
 }

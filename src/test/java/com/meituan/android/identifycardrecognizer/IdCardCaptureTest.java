@@ -21,11 +21,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
-import com.dianping.titans.js.CommonJsHost;
-import com.dianping.titans.js.JsBean;
 import com.dianping.titans.js.jshandler.BaseJsHandler;
-import com.dianping.titans.js.jshandler.CaptureJsHandler;
-import com.dianping.titans.js.jshandler.JsHandler;
 import com.meituan.android.common.CommonAppStart;
 import com.meituan.android.edfu.cardscanner.CardScanTest;
 import com.meituan.android.paybase.moduleinterface.FinanceJsHandler;
@@ -73,15 +69,8 @@ public class IdCardCaptureTest {
     /** A web page calls the handler registered under this name; the page it opens is returned. */
     private ShadowActivity.IntentForResult callFromWebPage(String method, String args) throws Exception {
         Activity page = Robolectric.buildActivity(Activity.class).setup().get();
-        handler = (BaseJsHandler) ServiceLoader.loadServices(FinanceJsHandler.class, method).get(0);
-        JsBean bean = new JsBean();
-        bean.argsJson = new JSONObject(args);
-        handler.init(new CommonJsHost(page) {
-            @Override
-            public void getCapture(String query, CaptureJsHandler.BitmapCallbackListener listener) {
-            }
-        }, bean, answers::add, JsHandler.Source.WEB);
-        handler.doExec();
+        handler = CommonAppStart.callFromWebPage((BaseJsHandler) ServiceLoader.loadServices(FinanceJsHandler.class, method).get(0),
+                page, args, answers::add);
         return CommonAppStart.recorded(() -> shadowOf(page).getNextStartedActivityForResult());
     }
 

@@ -7,17 +7,12 @@ import android.app.Activity;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.dianping.titans.js.CommonJsHost;
-import com.dianping.titans.js.JsBean;
 import com.dianping.titans.js.jshandler.BaseJsHandler;
-import com.dianping.titans.js.jshandler.CaptureJsHandler;
-import com.dianping.titans.js.jshandler.JsHandler;
 import com.meituan.android.common.CommonAppStart;
 import com.meituan.android.pay.activity.PayActivity;
 import com.meituan.android.paybase.moduleinterface.FinanceJsHandler;
 import com.sankuai.meituan.serviceloader.ServiceLoader;
 
-import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -45,13 +40,8 @@ public final class PayAppStart {
     /** The pay screen that a web cashier's pay handler (as the app registers it) opens. */
     public static PayActivity openPayScreen(String args) throws Exception {
         FragmentActivity caller = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        BaseJsHandler handler = (BaseJsHandler) ServiceLoader.loadServices(FinanceJsHandler.class, "pay.callMeituanPay").get(0);
-        JsBean bean = new JsBean();
-        bean.argsJson = new JSONObject(args);
-        handler.init(new CommonJsHost(caller) {
-            public void getCapture(String query, CaptureJsHandler.BitmapCallbackListener listener) { }
-        }, bean, answer -> { }, JsHandler.Source.WEB);
-        handler.doExec();
+        CommonAppStart.callFromWebPage((BaseJsHandler) ServiceLoader.loadServices(FinanceJsHandler.class, "pay.callMeituanPay").get(0),
+                caller, args, answer -> { });
         return Robolectric.buildActivity(PayActivity.class, started(caller).intent).setup().get();
     }
 }

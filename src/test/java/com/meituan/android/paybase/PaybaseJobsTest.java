@@ -21,14 +21,11 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dianping.networklog.Logan;
-import com.dianping.titans.js.CommonJsHost;
-import com.dianping.titans.js.JsBean;
 import com.dianping.titans.js.jshandler.BaseJsHandler;
-import com.dianping.titans.js.jshandler.CaptureJsHandler;
-import com.dianping.titans.js.jshandler.JsHandler;
 import com.meituan.acatx.CatDeskActivity;
 import com.meituan.android.base.standin.BillingServer;
 import com.meituan.android.base.standin.LocalHttpServer;
+import com.meituan.android.common.CommonAppStart;
 import com.meituan.android.common.ServerSetting;
 import com.meituan.android.pay.activity.PayActivity;
 import com.meituan.android.pay.process.CFCARequestService;
@@ -299,13 +296,8 @@ public class PaybaseJobsTest {
 
     private static JSONObject callJs(Activity activity, String args) throws Exception {
         List<JSONObject> answers = new CopyOnWriteArrayList<>();
-        BaseJsHandler handler = (BaseJsHandler) ServiceLoader.loadServices(FinanceJsHandler.class, "pay.enterCertificateProcess").get(0);
-        JsBean bean = new JsBean();
-        bean.argsJson = new JSONObject(args);
-        handler.init(new CommonJsHost(activity) {
-            public void getCapture(String query, CaptureJsHandler.BitmapCallbackListener listener) { }
-        }, bean, answers::add, JsHandler.Source.WEB);
-        handler.doExec();
+        CommonAppStart.callFromWebPage((BaseJsHandler) ServiceLoader.loadServices(FinanceJsHandler.class, "pay.enterCertificateProcess").get(0),
+                activity, args, answers::add);
         waitFor(() -> !answers.isEmpty());
         return answers.get(0);
     }

@@ -16,14 +16,12 @@ import com.sankuai.waimai.mach.component.swiper.SwiperComponent;
 import com.sankuai.waimai.mach.expose.ExposeListener;
 import com.sankuai.waimai.mach.jsv8.JsEngine;
 import com.sankuai.waimai.mach.lifecycle.LifecycleDispatcher;
-import com.sankuai.waimai.mach.manager.MachManager;
-import com.sankuai.waimai.mach.manager.cache.CacheException;
 import com.sankuai.waimai.mach.manager.cache.CachedBundle;
+import com.sankuai.waimai.mach.manager_new.BundleLoadTest;
 import com.sankuai.waimai.mach.manager_new.MachBundleManager;
 import com.sankuai.waimai.mach.node.LayoutNode;
 import com.sankuai.waimai.mach.utils.HashUtils;
 import com.sankuai.waimai.mach.widget.MachFrameLayout;
-import com.sankuai.waimai.machpro.bundle.BundleContext;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -46,8 +44,6 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ArrayBlockingQueue;
-import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -142,23 +138,7 @@ public class MachRenderTest {
 
     /** Loads the bundle by name through the bundle manager and renders it with the shop's data. */
     private void render(long left) throws Exception {
-        final BlockingQueue<Object> result = new ArrayBlockingQueue<>(1);
-        MachManager.getInstance().loadBundle("shop", 5000, new BundleContext(), new MachManager.CacheLoadCallback() {
-            @Override
-            public void onLoaded(@NonNull CachedBundle bundle) {
-                result.add(bundle);
-            }
-
-            @Override
-            public void onError(@NonNull CacheException exception) {
-                result.add(exception);
-            }
-        });
-        Object out = null;
-        for (int i = 0; i < 200 && out == null; i++) {
-            ShadowLooper.idleMainLooper();
-            out = result.poll(50, TimeUnit.MILLISECONDS);
-        }
+        Object out = BundleLoadTest.load("shop", false);
         Map<String, Object> shop = new HashMap<>();
         shop.put("id", "42");
         shop.put("name", "Noodle House");

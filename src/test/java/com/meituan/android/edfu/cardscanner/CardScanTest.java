@@ -20,10 +20,6 @@ import android.os.Looper;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.dianping.titans.js.CommonJsHost;
-import com.dianping.titans.js.JsBean;
-import com.dianping.titans.js.jshandler.CaptureJsHandler;
-import com.dianping.titans.js.jshandler.JsHandler;
 import com.dianping.titans.js.jshandler.BaseJsHandler;
 import com.meituan.android.common.CommonAppStart;
 import com.meituan.android.pay.PayAppStart;
@@ -219,15 +215,8 @@ public class CardScanTest {
     public void webPageCaptureIsRecognizedAndAnswered() throws Exception {
         final FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         List<JSONObject> answers = new ArrayList<>();
-        JsBean bean = new JsBean();
-        bean.argsJson = new JSONObject("{\"mode\": 1, \"modelPath\": \"idcard\", \"colorMode\": 1}");
-        BaseJsHandler handler = ServiceLoader.loadServices(BaseJsHandler.class, "arcamera.startCardScanner").get(0);
-        handler.init(new CommonJsHost(host) {
-            @Override
-            public void getCapture(String query, CaptureJsHandler.BitmapCallbackListener listener) {
-            }
-        }, bean, answers::add, JsHandler.Source.WEB);
-        handler.doExec();
+        CommonAppStart.callFromWebPage(ServiceLoader.loadServices(BaseJsHandler.class, "arcamera.startCardScanner").get(0), host,
+                "{\"mode\": 1, \"modelPath\": \"idcard\", \"colorMode\": 1}", answers::add);
         CardScannerActivity activity = Robolectric.buildActivity(CardScannerActivity.class,
                 shadowOf(host).getNextStartedActivity()).setup().get();
 

@@ -5,11 +5,7 @@ import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
 
-import com.dianping.titans.js.CommonJsHost;
-import com.dianping.titans.js.JsBean;
 import com.dianping.titans.js.JsHandlerFactory;
-import com.dianping.titans.js.jshandler.CaptureJsHandler;
-import com.dianping.titans.js.jshandler.JsHandler;
 
 import com.meituan.android.neohybrid.neo.bridge.BridgeContext;
 import com.meituan.android.paybase.utils.CashierSessionUtil;
@@ -43,13 +39,7 @@ public class SyncCashierSessionInfoHandlerTest {
     /** Calls the web bridge's method as a web page on the activity does; answers what it called back. */
     private static List<JSONObject> web(String method, Activity activity, String args) throws Exception {
         List<JSONObject> answers = new ArrayList<>();
-        JsHandler handler = JsHandlerFactory.createJsHandler(method);
-        JsBean bean = new JsBean();
-        bean.argsJson = new JSONObject(args);
-        handler.init(new CommonJsHost(activity) {
-            public void getCapture(String query, CaptureJsHandler.BitmapCallbackListener listener) { }
-        }, bean, answers::add, JsHandler.Source.WEB);
-        handler.doExec();
+        CommonAppStart.callFromWebPage(JsHandlerFactory.createJsHandler(method), activity, args, answers::add);
         return answers;
     }
 

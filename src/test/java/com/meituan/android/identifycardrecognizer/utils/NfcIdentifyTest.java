@@ -8,11 +8,7 @@ import android.content.pm.PackageManager;
 import android.nfc.NfcAdapter;
 import android.os.Looper;
 
-import com.dianping.titans.js.CommonJsHost;
-import com.dianping.titans.js.JsBean;
 import com.dianping.titans.js.jshandler.BaseJsHandler;
-import com.dianping.titans.js.jshandler.CaptureJsHandler;
-import com.dianping.titans.js.jshandler.JsHandler;
 import com.eidlink.idocr.sdk.listener.OnGetResultListener;
 
 import com.meituan.android.common.CommonAppStart;
@@ -61,15 +57,8 @@ public class NfcIdentifyTest {
 
     private JSONObject callFromWebPage(Activity activity, String args, Runnable then) throws Exception {
         List<JSONObject> answers = new ArrayList<>();
-        BaseJsHandler handler = (BaseJsHandler) ServiceLoader.loadServices(FinanceJsHandler.class, "pay.nfcIdentify").get(0);
-        JsBean bean = new JsBean();
-        bean.argsJson = new JSONObject(args);
-        handler.init(new CommonJsHost(activity) {
-            @Override
-            public void getCapture(String query, CaptureJsHandler.BitmapCallbackListener listener) {
-            }
-        }, bean, answers::add, JsHandler.Source.WEB);
-        handler.doExec();
+        CommonAppStart.callFromWebPage((BaseJsHandler) ServiceLoader.loadServices(FinanceJsHandler.class, "pay.nfcIdentify").get(0),
+                activity, args, answers::add);
         then.run();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(1, answers.size());

@@ -20,11 +20,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.dianping.titans.js.CommonJsHost;
-import com.dianping.titans.js.JsBean;
 import com.dianping.titans.js.jshandler.BaseJsHandler;
-import com.dianping.titans.js.jshandler.CaptureJsHandler;
-import com.dianping.titans.js.jshandler.JsHandler;
 import com.meituan.android.base.standin.BillingServer;
 import com.meituan.android.common.ServerSetting;
 import com.meituan.android.common.CommonAppStart;
@@ -96,14 +92,9 @@ public class PayDeskFragmentTest {
 
     /** The web cashier's pay handler, as the app registers it; the pay screen it opens. */
     private PayDeskFragment openDesk(String tradeNo, String component) throws Exception {
-        handler = (BaseJsHandler) ServiceLoader.loadServices(FinanceJsHandler.class, "pay.callMeituanPay").get(0);
-        JsBean bean = new JsBean();
-        bean.argsJson = new JSONObject("{\"trade_number\":\"" + tradeNo + "\",\"pay_token\":\"token\",\"component\":"
-                + component + ",\"pay_info\":" + PAY_INFO + "}");
-        handler.init(new CommonJsHost(caller) {
-            public void getCapture(String query, CaptureJsHandler.BitmapCallbackListener listener) { }
-        }, bean, answers::add, JsHandler.Source.WEB);
-        handler.doExec();
+        handler = CommonAppStart.callFromWebPage((BaseJsHandler) ServiceLoader.loadServices(FinanceJsHandler.class, "pay.callMeituanPay").get(0),
+                caller, "{\"trade_number\":\"" + tradeNo + "\",\"pay_token\":\"token\",\"component\":"
+                        + component + ",\"pay_info\":" + PAY_INFO + "}", answers::add);
         ShadowActivity.IntentForResult started = PayAppStart.started(caller);
         requestCode = started.requestCode;
         assertEquals(PayActivity.class.getName(), caller.getPackageManager().resolveActivity(started.intent, 0).activityInfo.name);

@@ -11,13 +11,9 @@ import android.os.Looper;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.meituan.android.common.CommonAppStart;
 import com.meituan.android.pay.PayAppStart;
-import com.dianping.titans.js.CommonJsHost;
-import com.dianping.titans.js.JsBean;
-import com.dianping.titans.js.JsHost;
 import com.dianping.titans.js.jshandler.BaseJsHandler;
-import com.dianping.titans.js.jshandler.CaptureJsHandler;
-import com.dianping.titans.js.jshandler.JsHandler;
 import com.meituan.android.base.standin.BillingServer;
 import com.meituan.android.common.ServerSetting;
 import com.meituan.android.paybase.moduleinterface.FinanceJsHandler;
@@ -69,17 +65,8 @@ public class CFCAJSHandlerTest {
 
     private JSONObject call(String args) throws Exception {
         int before = answers.size();
-        List<FinanceJsHandler> handlers = ServiceLoader.loadServices(FinanceJsHandler.class, "pay.enterCertificateProcess");
-        BaseJsHandler handler = (BaseJsHandler) handlers.get(0);
-        JsHost host = new CommonJsHost(activity) {
-            @Override
-            public void getCapture(String query, CaptureJsHandler.BitmapCallbackListener listener) {
-            }
-        };
-        JsBean bean = new JsBean();
-        bean.argsJson = new JSONObject(args);
-        handler.init(host, bean, answers::add, JsHandler.Source.WEB);
-        handler.doExec();
+        CommonAppStart.callFromWebPage((BaseJsHandler) ServiceLoader.loadServices(FinanceJsHandler.class, "pay.enterCertificateProcess").get(0),
+                activity, args, answers::add);
         for (int i = 0; i < 200 && answers.size() == before; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();

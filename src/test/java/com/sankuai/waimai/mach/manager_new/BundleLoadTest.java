@@ -109,7 +109,7 @@ public class BundleLoadTest {
      * Loads by name through the manager as the app's loaders do (5 s limit); the answer is the
      * bundle or the error. With idleFirst the main looper first idles past the limit.
      */
-    private static Object load(String name, boolean idleFirst) throws Exception {
+    public static Object load(String name, boolean idleFirst) throws Exception {
         final BlockingQueue<Object> result = new ArrayBlockingQueue<>(1);
         MachManager.getInstance().loadBundle(name, 5000, new BundleContext(), new MachManager.CacheLoadCallback() {
             @Override

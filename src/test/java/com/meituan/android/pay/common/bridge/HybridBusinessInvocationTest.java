@@ -13,13 +13,9 @@ import android.os.Looper;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.meituan.android.common.CommonAppStart;
 import com.meituan.android.pay.PayAppStart;
-import com.dianping.titans.js.CommonJsHost;
-import com.dianping.titans.js.JsBean;
-import com.dianping.titans.js.JsHost;
 import com.dianping.titans.js.jshandler.BaseJsHandler;
-import com.dianping.titans.js.jshandler.CaptureJsHandler;
-import com.dianping.titans.js.jshandler.JsHandler;
 import com.meituan.android.pay.common.activity.PayActivity;
 import com.meituan.android.paybase.moduleinterface.FinanceJsHandler;
 import com.meituan.android.paycommon.lib.R;
@@ -59,17 +55,8 @@ public class HybridBusinessInvocationTest {
     }
 
     private BaseJsHandler call(String method, Activity page, String args) throws Exception {
-        BaseJsHandler handler = (BaseJsHandler) ServiceLoader.loadServices(FinanceJsHandler.class, method).get(0);
-        JsHost host = new CommonJsHost(page) {
-            @Override
-            public void getCapture(String query, CaptureJsHandler.BitmapCallbackListener listener) {
-            }
-        };
-        JsBean bean = new JsBean();
-        bean.argsJson = args == null ? null : new JSONObject(args);
-        handler.init(host, bean, answers::add, JsHandler.Source.WEB);
-        handler.doExec();
-        return handler;
+        return CommonAppStart.callFromWebPage((BaseJsHandler) ServiceLoader.loadServices(FinanceJsHandler.class, method).get(0),
+                page, args, answers::add);
     }
 
     private PayActivity openContainer(boolean openRefresh) throws Exception {
