@@ -63,6 +63,9 @@ import android.content.pm.PackageInfo;
 import androidx.fragment.app.FragmentActivity;
 
 import com.meituan.passport.bindphone.BindPhoneActivity;
+import com.meituan.passport.bindphone.ChangeMobileWindowManager;
+import com.meituan.passport.exception.ApiException;
+import com.meituan.passport.successcallback.PassportBaseCallback;
 import com.meituan.passport.bindphone.BindPhoneMobileIndexFragment;
 import com.meituan.passport.bindphone.DynamicBindPhoneFragment;
 
@@ -413,6 +416,26 @@ public class PassportLoginTest extends PassportTestBase {
             return null;
         });
         assertTrue(login.isFinishing());
+    }
+
+    @Test
+    public void changePhoneReminderShowsTheMaskedPhoneUntilTheUserChooses() throws Exception {
+        logIn();
+        List<String> answers = new CopyOnWriteArrayList<>();
+        PassportBaseCallback<String, ApiException> callback = new PassportBaseCallback<String, ApiException>() {
+            public void onSuccess(String result) { answers.add(result); }
+            public void onFail(ApiException error) { answers.add("fail " + error.code); }
+        };
+        ChangeMobileWindowManager.getInstance().shouldShowWindowSync(callback);
+        JSONObject check = new JSONObject(answers.get(0));
+        assertTrue(check.getBoolean("showWindow"));
+        assertEquals("138****1111", check.getString("maskMobile"));
+        ChangeMobileWindowManager.getInstance().clickBtn(ChangeMobileWindowManager.Choise.STILL_USE, callback);
+        waitFor(() -> answers.size() == 2);
+        assertEquals(0, new JSONObject(answers.get(1)).getInt("code"));
+        assertTrue(server.requests().stream().anyMatch(r -> r.startsWith("/api/v1/open/changemobilewindow?") && r.contains("choice=3")));
+        ChangeMobileWindowManager.getInstance().shouldShowWindowSync(callback);
+        assertFalse(new JSONObject(answers.get(2)).getBoolean("showWindow"));
     }
 
     private static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {

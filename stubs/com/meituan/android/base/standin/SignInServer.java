@@ -48,6 +48,9 @@ import org.json.JSONObject;
  * account in.</li>
  * <li>/api/v1/account/compass: the login config, code 0, offering the login ways set by
  * setLoginTypes.</li>
+ * <li>/api/v1/open/checkchangemobile: for the account of a token, with a phone, whether to
+ * remind it to change that phone (with the number masked), until /api/v1/open/changemobilewindow
+ * takes its choice for that reminder type; an unknown token gets code 1.</li>
  * <li>/user/api/v1/user/logoutreport: takes note of a logout; a switch of accounts (type 15000)
  * gets a ticket for the account left (oldToken), which /api/v1/account/ticketlogin takes once to
  * log that account in again (else error 101190).</li>
@@ -88,6 +91,7 @@ public class SignInServer extends LocalHttpServer {
     private final Map<String, String> userTickets = new ConcurrentHashMap<>();
     private final Map<String, String> bindings = new ConcurrentHashMap<>();
     private final Map<String, String> boundMobiles = new ConcurrentHashMap<>();
+    private final Map<String, String> windowChoices = new ConcurrentHashMap<>();
 
     public SignInServer() throws IOException {
         super();
@@ -218,6 +222,23 @@ public class SignInServer extends LocalHttpServer {
         route("/api/v1/account/compass", (path, query) -> {
             log(path, query);
             return json("{\"code\":0,\"data\":{\"version\":\"1\",\"loginEntities\":[" + loginEntities() + "],\"problemEntities\":[]}}");
+        });
+        route("/api/v1/open/checkchangemobile", (path, query) -> {
+            log(path, query);
+            String key = tokens.get(String.valueOf(query.get("token")));
+            String mobile = key == null ? null : key.contains(":") ? boundMobiles.get(key) : key;
+            boolean show = mobile != null && !windowChoices.containsKey(key + "/" + query.get("type"));
+            return json("{\"code\":" + (key == null ? 1 : 0) + ",\"showWindow\":" + show + ",\"maskMobile\":"
+                    + JSONObject.quote(mobile == null ? "" : mobile.substring(0, 3) + "****" + mobile.substring(mobile.length() - 4)) + "}");
+        });
+        route("/api/v1/open/changemobilewindow", (path, query) -> {
+            log(path, query);
+            String key = tokens.get(String.valueOf(query.get("token")));
+            if (key == null) {
+                return json("{\"code\":1,\"message\":\"请先登录\"}");
+            }
+            windowChoices.put(key + "/" + query.get("type"), String.valueOf(query.get("choice")));
+            return json("{\"code\":0}");
         });
         route("/user/api/v1/user/logoutreport", (path, query) -> {
             log(path, query);
