@@ -11,6 +11,7 @@ import androidx.annotation.Nullable;
 import com.facebook.react.bridge.UiThreadUtil;
 import com.facebook.react.devsupport.interfaces.DevSupportManager;
 import com.facebook.react.devsupport.interfaces.StackFrame;
+import com.meituan.android.common.ServerSetting;
 import com.meituan.android.mrn.config.AppProvider;
 import com.meituan.android.mrn.debug.R;
 import com.meituan.android.mrn.engine.MRNBundleEnvironment;
@@ -134,7 +135,7 @@ public class MRNRedBoxDialog extends RedBoxDialog {
         RequestBody body = RequestBody.create(MEDIA_TYPE_JSON, requestParams.toString());
         Request request = new Request.Builder()
                 .post(body)
-                .url("https://faas.example/api/fworks-runtime/MRN/sourcemap/symbolicate")
+                .url(ServerSetting.url("https://faas.example/api/fworks-runtime/MRN/sourcemap/symbolicate"))
                 .build();
 
 

@@ -21,6 +21,7 @@ import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.devsupport.FpsView;
 import com.facebook.react.devsupport.MRNDevSupportManagerImpl;
 import com.facebook.react.devsupport.MRNRedBoxDialog;
+import com.facebook.react.devsupport.StackTraceHelper;
 import com.facebook.react.devsupport.interfaces.StackFrame;
 import com.facebook.react.views.text.ReactFontManager;
 import com.sun.net.httpserver.HttpServer;
@@ -39,7 +40,10 @@ import com.meituan.android.mrn.engine.MRNBundleManager;
 import com.meituan.android.mrn.engine.MRNInstance;
 import com.meituan.android.mrn.update.MRNUpdater;
 import com.meituan.android.mrn.standin.BundleServer;
+import com.meituan.android.mrn.standin.SymbolicateServer;
+import com.meituan.android.common.ServerSetting;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -224,6 +228,24 @@ public class MrnDebugAppStartTest {
                 assertTrue(String.valueOf(stack.getItem(0)), String.valueOf(stack.getItem(0)).contains(dev.host().split(":")[1]));
                 assertTrue(stack.getCount() > 1);
                 assertTrue(((StackFrame) stack.getItem(1)).getMethod().contains("."));
+
+                // Job 5: the red box's "solution" maps a JS error's bundle frames through the local
+                // symbolicate stand-in (the engine stand-in raises no JS errors: its stack is set here).
+                try (SymbolicateServer symbolicate = new SymbolicateServer()) {
+                    symbolicate.addSourceMap("app/index.js", "{\"version\":3,\"sources\":[\"src/App.js\"],\"names\":[\"render\"],\"mappings\":\"AAAA;;IAEIA\"}");
+                    System.setProperty(ServerSetting.PROPERTY, symbolicate.url(""));
+                    ((MRNRedBoxDialog) redBox).setExceptionDetails("TypeError", StackTraceHelper.convertJsStackTrace(new JSONArray(
+                            "[{\"file\":\"/data/bundles/app/index.js\",\"methodName\":\"t\",\"lineNumber\":3,\"column\":10}]")));
+                    redBox.findViewById(com.meituan.android.mrn.debug.R.id.rn_redbox_solution_button).performClick();
+                    for (int i = 0; i < 100 && "/data/bundles/app/index.js".equals(((StackFrame) ((android.widget.ListView) box.getChildAt(0)).getAdapter().getItem(1)).getFile()); i++) {
+                        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+                        Thread.sleep(50);
+                    }
+                    StackFrame mapped = (StackFrame) ((android.widget.ListView) box.getChildAt(0)).getAdapter().getItem(1);
+                    assertEquals("src/App.js:3:4 render", mapped.getFile() + ":" + mapped.getLine() + ":" + mapped.getColumn() + " " + mapped.getMethod());
+                } finally {
+                    System.clearProperty(ServerSetting.PROPERTY);
+                }
 
                 page.pause().stop().destroy();
                 assertNull(root.getTag(com.meituan.android.mrn.R.id.mrn_dev_kit_tag_id));
