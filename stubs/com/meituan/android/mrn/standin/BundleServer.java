@@ -135,7 +135,7 @@ public class BundleServer implements Closeable {
         send(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
     }
 
-    private static void send(HttpExchange exchange, int code, String contentType, byte[] body) throws IOException {
+    static void send(HttpExchange exchange, int code, String contentType, byte[] body) throws IOException {
         exchange.getResponseHeaders().set("Content-Type", contentType);
         exchange.sendResponseHeaders(code, body.length);
         try (OutputStream out = exchange.getResponseBody()) {

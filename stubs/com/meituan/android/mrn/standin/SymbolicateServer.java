@@ -13,11 +13,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.Closeable;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -32,6 +30,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * comes back as it was sent.
  */
 public class SymbolicateServer implements Closeable {
+    private static final String JSON = "application/json; charset=utf-8";
     private static final String BASE64 = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789+/";
 
     private final HttpServer server;
@@ -59,7 +58,7 @@ public class SymbolicateServer implements Closeable {
 
     private void symbolicate(HttpExchange exchange) throws IOException {
         try (InputStream in = exchange.getRequestBody()) {
-            JSONArray stack = new JSONObject(new String(readAll(in), StandardCharsets.UTF_8)).getJSONArray("stack");
+            JSONArray stack = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getJSONArray("stack");
             JSONArray data = new JSONArray();
             for (int i = 0; i < stack.length(); i++) {
                 JSONObject frame = stack.getJSONObject(i);
@@ -69,9 +68,9 @@ public class SymbolicateServer implements Closeable {
                         .put("line", frame.optInt("lineNumber")).put("column", frame.optInt("column"))
                         .put("name", frame.optString("method")));
             }
-            send(exchange, 200, new JSONObject().put("code", 200).put("data", data).toString());
+            BundleServer.send(exchange, 200, JSON, new JSONObject().put("code", 200).put("data", data).toString().getBytes(StandardCharsets.UTF_8));
         } catch (JSONException | IllegalArgumentException e) {
-            send(exchange, 400, new JSONObject().toString());
+            BundleServer.send(exchange, 400, JSON, new byte[0]);
         }
     }
 
@@ -123,24 +122,5 @@ public class SymbolicateServer implements Closeable {
             }
         }
         return field;
-    }
-
-    private static void send(HttpExchange exchange, int code, String body) throws IOException {
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        exchange.sendResponseHeaders(code, bytes.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
-        }
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        int n;
-        while ((n = in.read(buffer)) > 0) {
-            out.write(buffer, 0, n);
-        }
-        return out.toByteArray();
     }
 }
