@@ -46,35 +46,40 @@ public class PrefetchDebugTest {
         CommonAppStart.start();
         Application app = RuntimeEnvironment.getApplication();
         PrefetchManager.getInstance().isDebug = true;
-        ShadowSettings.setCanDrawOverlays(true);
-        DebugManager.toggleDebug(app);
-        Intent started = shadowOf(app).getNextStartedService();
-        assertEquals(PrefetchDebugService.class.getName(), started.getComponent().getClassName());
-        ServiceController<PrefetchDebugService> service = Robolectric.buildService(PrefetchDebugService.class, started).create();
+        try {
+            ShadowSettings.setCanDrawOverlays(true);
+            DebugManager.toggleDebug(app);
+            Intent started = shadowOf(app).getNextStartedService();
+            assertEquals(PrefetchDebugService.class.getName(), started.getComponent().getClassName());
+            ServiceController<PrefetchDebugService> service = Robolectric.buildService(PrefetchDebugService.class, started).create();
 
-        DebugManager manager = DebugManager.getInstance();
-        PrefetchModel used = new PrefetchModel();
-        used.fullUrl = "https://api.example/feed";
-        used.cacheMode = PrefetchCacheMode.UPDATE;
-        used.requestStartTime = 1000;
-        used.requestEndTime = 1300;
-        used.receiveTime = 1200;
-        manager.sendStatistics(used);
-        manager.sendStatistics(new PrefetchModel());
-        manager.sendValidCount(true);
-        manager.misMatch(used, Collections.singletonMap("page", Collections.singletonMap("size", 10)),
-                Collections.singletonMap("page", Collections.singletonMap("size", 20)));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            DebugManager manager = DebugManager.getInstance();
+            PrefetchModel used = new PrefetchModel();
+            used.fullUrl = "https://api.example/feed";
+            used.cacheMode = PrefetchCacheMode.UPDATE;
+            used.requestStartTime = 1000;
+            used.requestEndTime = 1300;
+            used.receiveTime = 1200;
+            manager.sendStatistics(used);
+            manager.sendStatistics(new PrefetchModel());
+            manager.sendValidCount(true);
+            manager.misMatch(used, Collections.singletonMap("page", Collections.singletonMap("size", 10)),
+                    Collections.singletonMap("page", Collections.singletonMap("size", 20)));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
-        View window = ((ShadowWindowManagerImpl) Shadow.extract(service.get().getSystemService(Context.WINDOW_SERVICE))).getViews()
-                .stream().filter(v -> v instanceof DebugInfoView).findFirst().get();
-        assertEquals("2 1 1 1 200ms", text(window, R.id.request_count) + " " + text(window, R.id.match_count) + " "
-                + text(window, R.id.transfer_count) + " " + text(window, R.id.update_count) + " " + text(window, R.id.reduce_time));
-        assertEquals(1, manager.mismatchInfoList.size());
-        assertTrue(manager.mismatchInfoList.get(0).differences.toString(), manager.mismatchInfoList.get(0).differences.containsKey("page/size"));
+            View window = ((ShadowWindowManagerImpl) Shadow.extract(service.get().getSystemService(Context.WINDOW_SERVICE))).getViews()
+                    .stream().filter(v -> v instanceof DebugInfoView).findFirst().get();
+            assertEquals("2 1 1 1 200ms", text(window, R.id.request_count) + " " + text(window, R.id.match_count) + " "
+                    + text(window, R.id.transfer_count) + " " + text(window, R.id.update_count) + " " + text(window, R.id.reduce_time));
+            assertEquals(1, manager.mismatchInfoList.size());
+            assertTrue(manager.mismatchInfoList.get(0).differences.toString(), manager.mismatchInfoList.get(0).differences.containsKey("page/size"));
 
-        window.findViewById(R.id.close_btn).performClick();
-        assertEquals(PrefetchDebugService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+            window.findViewById(R.id.close_btn).performClick();
+            assertEquals(PrefetchDebugService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+            service.destroy();
+        } finally {
+            PrefetchManager.getInstance().isDebug = false;
+        }
     }
 
     private static String text(View window, int id) {
