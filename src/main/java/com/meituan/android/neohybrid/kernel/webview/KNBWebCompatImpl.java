@@ -28,6 +28,9 @@ import java.util.Map;
 
 public class KNBWebCompatImpl implements WebCompat {
 
+    /** The name the page's script calls the Neo bridge by ({@code NeoNative.call} / {@code callAsync}). */
+    public static final String JS_INTERFACE = "NeoNative";
+
     private ContainerContext containerContext;
     private KernelDelegate kernelListener;
     private KNBWebCompat knbCompat;
@@ -107,6 +110,7 @@ public class KNBWebCompatImpl implements WebCompat {
     @Override
     public final View createView(@NonNull final LayoutInflater inflater, final ViewGroup container) {
         view = knbCompat.onCreateView(inflater, container);
+        knbCompat.getWebView().addJavascriptInterface(new NeoBridgeWebViewJsHandler(containerContext, knbCompat.getWebView()), JS_INTERFACE);
         return view;
     }
 

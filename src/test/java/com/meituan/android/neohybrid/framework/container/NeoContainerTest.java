@@ -14,13 +14,18 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.meituan.acatx.MainApplication;
+import com.meituan.android.common.CommonAppStart;
 import com.meituan.android.neohybrid.app.base.container.NeoActivity;
 import com.meituan.android.neohybrid.framework.NeoRuntime;
 import com.meituan.android.neohybrid.framework.builder.NeoBrowserBuilder;
 import com.meituan.android.neohybrid.framework.context.NeoContextImpl;
+import com.meituan.android.neohybrid.kernel.webview.KNBWebCompatImpl;
+import com.meituan.android.neohybrid.kernel.webview.NeoBridgeNetworkTest;
 import com.meituan.android.neohybrid.kernel.webview.NeoBridgeWebViewJsHandler;
 import com.sankuai.meituan.retrofit2.LocalServer;
 
@@ -33,7 +38,8 @@ import org.robolectric.annotation.Config;
 
 /**
  * A host (the pay container) opens a hybrid page as a NeoContainer, or a browser uri opens it in
- * NeoActivity: the runtime starts with the
+ * NeoActivity (there from the app's start, its script calling the bridge through the web view's
+ * interface): the runtime starts with the
  * host app's adapter, the web kernel loads the page's url, its "ui" bridge call makes the page transparent, and
  * its network bridge call goes to the pay host that the acatx.server setting names.
  */
@@ -85,12 +91,7 @@ public class NeoContainerTest {
             View kernelView = container.getChildAt(0);
             assertEquals(Color.TRANSPARENT, ((ColorDrawable) kernelView.getBackground()).getColor());
             page.callAsync("network", "{}", "{\"path\":\"/cashier/info\"}");
-            String script = null;
-            for (int i = 0; i < 100 && script == null; i++) {
-                Thread.sleep(50);
-                shadowOf(Looper.getMainLooper()).idle();
-                script = shadowOf(webView).getLastEvaluatedJavascript();
-            }
+            String script = NeoBridgeNetworkTest.awaitScript(webView);
             assertTrue(String.valueOf(script), script != null && script.contains("\"amount\":\"9.90\""));
             assertTrue(server.received.get(0), server.received.get(0).startsWith("POST /cashier/info"));
         } finally {
@@ -98,18 +99,42 @@ public class NeoContainerTest {
         }
     }
 
+    /**
+     * From the app's start (launcher, consent), a browser uri opens a page of the local server in
+     * NeoActivity, and the page's script calls the Neo bridge through its web view's interface.
+     */
     @Test
-    public void browserUriOpensThePageInNeoActivity() {
-        RuntimeEnvironment.getApplication().getApplicationInfo().name = "com.sankuai.meituan.MeituanApplication";
-        FragmentActivity caller = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        new NeoBrowserBuilder("https://pay.example/neo/result.html").launch(caller);
+    // The app's start runs once per process: a sandbox of its own, the common part's start.
+    @Config(application = MainApplication.class, instrumentedPackages = CommonAppStart.SANDBOX)
+    public void browserUriOpensThePageInNeoActivityAndItsScriptReachesTheBridge() throws Exception {
+        try (LocalServer server = new LocalServer().reply("/neo/result.html", 200, "text/html", "<html></html>")
+                .reply("/cashier/info", 200, "application/json", "{\"amount\":\"9.90\"}")) {
+            System.setProperty("acatx.server", server.url(""));
+            CommonAppStart.start();
+            FragmentActivity caller = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+            new NeoBrowserBuilder(server.url("/neo/result.html")).launch(caller);
 
-        Intent intent = shadowOf(caller).getNextStartedActivity();
-        assertEquals(NeoActivity.class.getName(),
-                caller.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
-        NeoActivity page = Robolectric.buildActivity(NeoActivity.class, intent).setup().get();
-        WebView webView = findWebView(page.getWindow().getDecorView());
-        assertNotNull(webView);
-        assertEquals("https://pay.example/neo/result.html", shadowOf(webView).getLastLoadedUrl());
+            Intent intent = CommonAppStart.recorded(() -> shadowOf(caller).getNextStartedActivity());
+            assertEquals(NeoActivity.class.getName(),
+                    caller.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
+            NeoActivity page = Robolectric.buildActivity(NeoActivity.class, intent).setup().get();
+            WebView webView = findWebView(page.getWindow().getDecorView());
+            assertNotNull(webView);
+            assertEquals(server.url("/neo/result.html"), shadowOf(webView).getLastLoadedUrl());
+
+            NeoBridgeWebViewJsHandler script = (NeoBridgeWebViewJsHandler) shadowOf(webView)
+                    .getJavascriptInterface(KNBWebCompatImpl.JS_INTERFACE);
+            assertTrue(script.call("toast", "{}", "{\"toast_text\":\"paid\"}").contains("\"code\":200"));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("paid", ((TextView) page.findViewById(com.meituan.acatx.R.id.snackbar_text)).getText().toString());
+            assertTrue(script.call("toast", "{}", "{}").startsWith("{\"code\":403,"));
+
+            script.callAsync("network", "{\"seq\":3}", "{\"path\":\"/cashier/info\"}");
+            String answer = NeoBridgeNetworkTest.awaitScript(webView);
+            assertTrue(String.valueOf(answer), answer != null
+                    && answer.startsWith("javascript:neo_bridge.callAsync(200,null,{\"seq\":3},{\"amount\":\"9.90\""));
+        } finally {
+            System.clearProperty("acatx.server");
+        }
     }
 }

@@ -163,7 +163,8 @@ public class NeoBridgeNetworkTest {
         return new NeoContextImpl(activity, view, configs, kernel);
     }
 
-    private static String awaitScript(WebView webView) throws InterruptedException {
+    /** The script last evaluated in webView, waited for up to 5 s while the main looper runs. */
+    public static String awaitScript(WebView webView) throws InterruptedException {
         for (int i = 0; i < 100 && shadowOf(webView).getLastEvaluatedJavascript() == null; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
