@@ -1,6 +1,7 @@
 package com.sankuai.waimai.mach;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -10,6 +11,9 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
+import com.sankuai.waimai.irmo.canvas.mach.CanvasView;
+import com.sankuai.waimai.irmo.canvas.mach.MachCanvasComponent;
+import com.sankuai.waimai.mach.component.base.BaseComponent;
 import com.sankuai.waimai.mach.component.countdown.CountDownComponent;
 import com.sankuai.waimai.mach.component.scroller.ScrollerComponent;
 import com.sankuai.waimai.mach.component.swiper.SwiperComponent;
@@ -51,7 +55,8 @@ import java.util.zip.ZipOutputStream;
 /**
  * Jobs 4 and 6 from the app's start: a template bundle loaded by name from the local delivery
  * server through the bundle manager renders with its data bound into a MachFrameLayout; clicks
- * and exposure reach their listeners; the count-down ticks and ends.
+ * and exposure reach their listeners; the count-down ticks and ends; the canvas tag's node shows a
+ * CanvasView.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = MachAppStart.SANDBOX)
@@ -67,7 +72,8 @@ public class MachRenderTest {
             + "{\"tag\":\"indicator\",\"style\":{\"height\":5}},"
             + "{\"tag\":\"countdown\",\"time\":\"{{shop.left}}\",\"@end\":\"onEnd\",\"style\":{\"height\":20}},"
             + "{\"tag\":\"view\",\"style\":{\"height\":300}},"
-            + "{\"tag\":\"view\",\"style\":{\"height\":40},\"view-lx-report\":{\"bid\":\"b_bottom\"}}]}";
+            + "{\"tag\":\"view\",\"style\":{\"height\":40},\"view-lx-report\":{\"bid\":\"b_bottom\"}},"
+            + "{\"tag\":\"infinite-canvas\",\"style\":{\"height\":50}}]}";
 
     private final List<String> calls = new ArrayList<>();
     private HttpServer server;
@@ -210,6 +216,18 @@ public class MachRenderTest {
         container.scrollTo(0, 400);
         mach.checkExpose();
         assertEquals(Arrays.asList(child(1), "gone", child(7)), reported);
+    }
+
+    @Test
+    public void canvasNodeShowsACanvasViewThatStopsOnUnbind() throws Exception {
+        render(3000);
+        BaseComponent canvas = child(8).getComponent();
+        assertTrue(canvas instanceof MachCanvasComponent);
+        assertTrue(child(8).getHostView() instanceof CanvasView);
+        // the swiper declares only View: a MachFrameLayout is one, so it keeps getting that
+        assertEquals(MachFrameLayout.class, child(3).getHostView().getClass());
+        canvas.onUnbind();
+        assertNull(canvas.getView());
     }
 
     private TextView countDown() {

@@ -9,6 +9,10 @@ import com.sankuai.waimai.mach.widget.MachFrameLayout;
 import com.sankuai.waimai.mach.lifecycle.EmptyLifecycleListener;
 
 import java.io.Serializable;
+import java.lang.reflect.ParameterizedType;
+import java.lang.reflect.Type;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * 组件基类
@@ -37,8 +41,29 @@ public abstract class BaseComponent<V extends View> extends EmptyLifecycleListen
         return template;
     }
 
-    /** The view a rendered node of this component shows; a MachFrameLayout unless overridden. */
+    /**
+     * The view a rendered node of this component shows: a new V (the view type its class declares
+     * for BaseComponent) through V's Context constructor, or a MachFrameLayout where a
+     * MachFrameLayout is already a V or V can't be made that way.
+     */
     public V createView(Context context) {
+        Map<Type, Type> declared = new HashMap<>();
+        for (Class<?> type = getClass(); type != BaseComponent.class; type = type.getSuperclass()) {
+            if (type.getGenericSuperclass() instanceof ParameterizedType) {
+                Type[] args = ((ParameterizedType) type.getGenericSuperclass()).getActualTypeArguments();
+                for (int i = 0; i < args.length; i++) {
+                    declared.put(type.getSuperclass().getTypeParameters()[i], declared.getOrDefault(args[i], args[i]));
+                }
+            }
+        }
+        Type view = declared.get(BaseComponent.class.getTypeParameters()[0]);
+        if (view instanceof Class && !((Class<?>) view).isAssignableFrom(MachFrameLayout.class)) {
+            try {
+                return (V) ((Class<?>) view).getConstructor(Context.class).newInstance(context);
+            } catch (ReflectiveOperationException e) {
+                // V is abstract, an interface, has no public Context constructor or it failed.
+            }
+        }
         return (V) new MachFrameLayout(context);
     }
 
