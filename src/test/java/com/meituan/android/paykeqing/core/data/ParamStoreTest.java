@@ -26,6 +26,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
@@ -64,19 +65,21 @@ public class ParamStoreTest {
      * as its host; the remote switch turns it on, and the pulls go to the local server. The first
      * two answers fail (register pull, the cashier's refresh); the one-minute poll (rx's I/O work on
      * the main looper, so it follows Robolectric's clock) pulls again, caches and stores the answer;
-     * the next cashier reads it back. The reports land in the pay log.
+     * the next cashier reads it back. The reports land in the pay log. When the server changes the
+     * config, a poll dated a second later by the server's Date replaces the cached and stored one.
      */
     @Test
     @Config(application = MainApplication.class, instrumentedPackages = "com.meituan.android.paykeqing")
     public void theConfigIsPulledPolledCachedAndReportedFromTheAppsStart() throws Exception {
         List<String> pulls = new CopyOnWriteArrayList<>();
         AtomicInteger answers = new AtomicInteger();
+        AtomicReference<String> config = new AtomicReference<>("{\"pay\":\"cfg\"}");
         try (LocalHttpServer server = new LocalHttpServer()) {
             server.route("/horn/v1/config/kq_project_config", (path, query) -> text(200,
                     "{\"enable\":true,\"polling\":true,\"projects\":{\"wkUYdvGSD_RF3c1d\":{\"polling_interval\":1}}}"));
             server.route("/horn/v1/modules/keqing_config_entry/prod", (path, query) -> {
                 pulls.add(new java.util.TreeMap<>(query).toString());
-                return answers.incrementAndGet() <= 2 ? text(500, "busy") : text(200, "{\"pay\":\"cfg\"}");
+                return answers.incrementAndGet() <= 2 ? text(500, "busy") : text(200, config.get());
             });
             System.setProperty(ServerSetting.PROPERTY, server.url(""));
             Application app = CommonAppStart.start();
@@ -100,6 +103,14 @@ public class ParamStoreTest {
             waitFor(() -> pulls.size() == 4 && logged("kq_config_success", "sync", "config\\\":\\\"\\\"")
                     && logged("kq_config_success", "async", "config\\\":\\\"\\\"") && logged("kq_request_success", "polling"));
             assertTrue(logged("kq_config_start", "sync") && logged("kq_config_start", "async"));
+
+            // Date counts whole seconds: the next poll's answer is dated after the cashier's. rx
+            // times the next tick by the real clock, so it falls within two of Robolectric's minutes.
+            config.set("{\"pay\":\"cfg2\"}");
+            Thread.sleep(1000);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
+            waitFor(() -> pulls.size() == 5 && "{\"pay\":\"cfg2\"}".equals(KQData.getDefaultContent()));
+            waitFor(() -> String.valueOf(store.getString("wkUYdvGSD_RF3c1d", null)).contains("cfg2"));
         } finally {
             RxJavaHooks.reset();
             System.clearProperty(ServerSetting.PROPERTY);
