@@ -11,8 +11,6 @@ import com.sankuai.waimai.mach.lifecycle.EmptyLifecycleListener;
 import java.io.Serializable;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
-import java.util.HashMap;
-import java.util.Map;
 
 /**
  * 组件基类
@@ -42,21 +40,17 @@ public abstract class BaseComponent<V extends View> extends EmptyLifecycleListen
     }
 
     /**
-     * The view a rendered node of this component shows: a new V (the view type its class declares
-     * for BaseComponent) through V's Context constructor, or a MachFrameLayout where a
-     * MachFrameLayout is already a V or V can't be made that way.
+     * The view a rendered node of this component shows: a new V (the view class that the class
+     * right below BaseComponent names for it) through V's Context constructor, or a MachFrameLayout
+     * where a MachFrameLayout is already a V, V is left a type variable or can't be made that way.
      */
     public V createView(Context context) {
-        Map<Type, Type> declared = new HashMap<>();
-        for (Class<?> type = getClass(); type != BaseComponent.class; type = type.getSuperclass()) {
-            if (type.getGenericSuperclass() instanceof ParameterizedType) {
-                Type[] args = ((ParameterizedType) type.getGenericSuperclass()).getActualTypeArguments();
-                for (int i = 0; i < args.length; i++) {
-                    declared.put(type.getSuperclass().getTypeParameters()[i], declared.getOrDefault(args[i], args[i]));
-                }
-            }
+        Class<?> type = getClass();
+        while (type.getSuperclass() != BaseComponent.class) {
+            type = type.getSuperclass();
         }
-        Type view = declared.get(BaseComponent.class.getTypeParameters()[0]);
+        Type view = type.getGenericSuperclass() instanceof ParameterizedType
+                ? ((ParameterizedType) type.getGenericSuperclass()).getActualTypeArguments()[0] : null;
         if (view instanceof Class && !((Class<?>) view).isAssignableFrom(MachFrameLayout.class)) {
             try {
                 return (V) ((Class<?>) view).getConstructor(Context.class).newInstance(context);
