@@ -23,7 +23,6 @@ import com.meituan.android.common.CommonAppStart;
 import com.meituan.android.neohybrid.app.base.container.NeoActivity;
 import com.meituan.android.neohybrid.framework.NeoRuntime;
 import com.meituan.android.neohybrid.framework.builder.NeoBrowserBuilder;
-import com.meituan.android.neohybrid.framework.context.NeoContextImpl;
 import com.meituan.android.neohybrid.kernel.webview.KNBWebCompatImpl;
 import com.meituan.android.neohybrid.kernel.webview.NeoBridgeNetworkTest;
 import com.meituan.android.neohybrid.kernel.webview.NeoBridgeWebViewJsHandler;
@@ -65,38 +64,29 @@ public class NeoContainerTest {
     }
 
     @Test
-    public void containerLoadsThePageAndItsNetworkBridgeReachesThePayHost() throws Exception {
-        try (LocalServer server = new LocalServer().reply("/cashier/info", 200, "application/json", "{\"amount\":\"9.90\"}")) {
-            System.setProperty("acatx.server", server.url(""));
-            // The container starts the runtime itself inside the host app it was built for.
-            RuntimeEnvironment.getApplication().getApplicationInfo().name = "com.sankuai.meituan.MeituanApplication";
-            FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-            Bundle args = new Bundle();
-            args.putString("url", "https://pay.example/neo/cashier.html");
-            args.putString("neo_scene", "cashier");
-            args.putString("plugin_config", "[{\"plugin_name\":\"nsf\"},{\"plugin_name\":\"ui\"}]");
+    public void containerLoadsThePageAndItsUiBridgeMakesItTransparent() {
+        // The container starts the runtime itself inside the host app it was built for.
+        RuntimeEnvironment.getApplication().getApplicationInfo().name = "com.sankuai.meituan.MeituanApplication";
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Bundle args = new Bundle();
+        args.putString("url", "https://pay.example/neo/cashier.html");
+        args.putString("neo_scene", "cashier");
+        args.putString("plugin_config", "[{\"plugin_name\":\"nsf\"},{\"plugin_name\":\"ui\"}]");
 
-            NeoContainer container = NeoContainer.create(activity, args);
-            activity.setContentView(container);
-            shadowOf(Looper.getMainLooper()).idle();
+        NeoContainer container = NeoContainer.create(activity, args);
+        activity.setContentView(container);
+        shadowOf(Looper.getMainLooper()).idle();
 
-            assertNotNull(NeoRuntime.getRuntimeContext());
-            WebView webView = findWebView(container);
-            assertNotNull(webView);
-            assertEquals("https://pay.example/neo/cashier.html", shadowOf(webView).getLastLoadedUrl());
+        assertNotNull(NeoRuntime.getRuntimeContext());
+        WebView webView = findWebView(container);
+        assertNotNull(webView);
+        assertEquals("https://pay.example/neo/cashier.html", shadowOf(webView).getLastLoadedUrl());
 
-            NeoBridgeWebViewJsHandler page = new NeoBridgeWebViewJsHandler((NeoContextImpl) container.getContainerContext(), webView);
-            // The page's "ui" bridge makes the page transparent: the kernel view's background turns clear.
-            assertTrue(page.call("ui", "{}", "{\"transparent\":true}").contains("\"code\":200"));
-            View kernelView = container.getChildAt(0);
-            assertEquals(Color.TRANSPARENT, ((ColorDrawable) kernelView.getBackground()).getColor());
-            page.callAsync("network", "{}", "{\"path\":\"/cashier/info\"}");
-            String script = NeoBridgeNetworkTest.awaitScript(webView);
-            assertTrue(String.valueOf(script), script != null && script.contains("\"amount\":\"9.90\""));
-            assertTrue(server.received.get(0), server.received.get(0).startsWith("POST /cashier/info"));
-        } finally {
-            System.clearProperty("acatx.server");
-        }
+        NeoBridgeWebViewJsHandler page = (NeoBridgeWebViewJsHandler) shadowOf(webView).getJavascriptInterface(KNBWebCompatImpl.JS_INTERFACE);
+        // The page's "ui" bridge makes the page transparent: the kernel view's background turns clear.
+        assertTrue(page.call("ui", "{}", "{\"transparent\":true}").contains("\"code\":200"));
+        View kernelView = container.getChildAt(0);
+        assertEquals(Color.TRANSPARENT, ((ColorDrawable) kernelView.getBackground()).getColor());
     }
 
     /**
@@ -133,6 +123,7 @@ public class NeoContainerTest {
             String answer = NeoBridgeNetworkTest.awaitScript(webView);
             assertTrue(String.valueOf(answer), answer != null
                     && answer.startsWith("javascript:neo_bridge.callAsync(200,null,{\"seq\":3},{\"amount\":\"9.90\""));
+            assertTrue(server.received.get(0), server.received.get(0).startsWith("POST /cashier/info"));
         } finally {
             System.clearProperty("acatx.server");
         }
