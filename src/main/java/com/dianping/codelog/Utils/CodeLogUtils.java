@@ -20,7 +20,7 @@ public final class CodeLogUtils {
     }
 
     public static void info(String message) {
-        log(TAG, message);
+        logInfo(TAG, message);
     }
 
     public static void log(String tag, String message) {
