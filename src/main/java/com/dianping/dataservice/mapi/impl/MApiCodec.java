@@ -104,7 +104,7 @@ public final class MApiCodec {
         if (array.length > 0 && array[0] == 66) {
             final ByteBuffer wrap2 = ByteBuffer.wrap(array, 1, array.length - 1);
             wrap2.order(ByteOrder.BIG_ENDIAN);
-            return new String(array, 5, wrap2.getInt() & 0xFFFF);
+            return new String(array, 5, wrap2.getInt());
         }
         return DPObject.decode(array, array.length);
     }
