@@ -111,7 +111,7 @@ final class MApiRequestCallback implements FullRequestHandler {
         final long startTime = SystemClock.elapsedRealtimeNanos();
         final RequestListener<MapiRequest, MapiErrorListener> handler = this.handler;
         if (handler instanceof ServiceListener) {
-            ((ServiceListener) handler).onFinish();
+            ((ServiceListener) handler).onStart();
         }
         if (MapiConfigs.getInstance().isLogEnabled()) {
             MapiLogger.logCost("执行OnStart回调", request, SystemClock.elapsedRealtimeNanos() - startTime);
