@@ -142,7 +142,7 @@ final class LogEntryFactory {
                         }
                         String name = srcFile.getName();
                         UploadRequest.UploadFileEntry fileEntry =
-                                new UploadRequest.UploadFileEntry(srcFile, extraFile.getParentFile().getName(), name);
+                                new UploadRequest.UploadFileEntry(srcFile, extraFile.getName(), name);
                         uploadEntries.add(fileEntry);
                     }
                 } catch (Exception ignored) {
