@@ -131,9 +131,8 @@ public final class LoganConfig {
                 LoganConfig.enableDeleteOldCacheDirs = deleteOldCacheObj.optBoolean("enableDeleteSubProcessOldCacheDirs", false);
             }
 
-            // compareAndSet runs first, so the flag is used up on the first parse even when
-            // sub-process logging is off. Later parses never load sub-process sizes.
-            if (subProcessParsed.compareAndSet(false, true) && LoganConfig.subProcessEnable) {
+            // Sub-process sizes are loaded once, on the first parse with sub-process logging on.
+            if (LoganConfig.subProcessEnable && subProcessParsed.compareAndSet(false, true)) {
                 JSONArray subProcessConfig = configJson.optJSONArray("logan_sub_process_size");
                 if (subProcessConfig != null && subProcessConfig.length() > 0) {
                     for (int i = 0; i < subProcessConfig.length(); i++) {
@@ -169,8 +168,8 @@ public final class LoganConfig {
             configJson.optInt("logan_monitor_content_length", -1);
             // MB to bytes, e.g. 30 -> 31457280.
             LoganConfig.allFileSize = configJson.optInt("logan_all_file_size", 30) * 1048576L;
-            // Rules are appended on every parse and never cleared here, so a second parse adds the
-            // same rules again.
+            // Rules are cleared and reloaded on every parse.
+            LoganConfig.privacyFilterRules.clear();
             parsePrivacyFilterRules(configJson.optJSONArray("logan_privacy_filter_rules"));
         } catch (Exception e) {
         }
