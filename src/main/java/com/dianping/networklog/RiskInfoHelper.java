@@ -17,6 +17,7 @@ import com.meituan.android.risk.mtretrofit.utils.RiskUtils;
 import com.sankuai.meituan.mapfoundation.device.DeviceLevelUtils;
 
 import java.util.Arrays;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -34,7 +35,7 @@ public final class RiskInfoHelper {
         if (boxedValue == null) {
             result = "";
         } else {
-            result = String.format("%.2f", boxedValue);
+            result = String.format(Locale.US, "%.2f", boxedValue);
             int dotIndex = result.indexOf('.');
             int end = result.length();
             // With no '.' in the formatted text, it is returned as formatted.
