@@ -58,7 +58,7 @@ public final class CommonUtils {
 
             int limitMode = NetLimiterConfig.limitMode;
             if (ret) {
-                reportSecondLimitRate(serializedThrowables, businessName);
+                reportSecondLimitRate(businessName, serializedThrowables);
                 secondLimitMap.remove(businessName);
             }
 
