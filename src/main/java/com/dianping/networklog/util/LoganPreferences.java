@@ -71,7 +71,7 @@ public final class LoganPreferences {
     }
 
     public static long getLong(Context context, String key) {
-        if (shouldRefreshTimestamp() && context != null) {
+        if (context != null) {
             SharedPreferences prefs = getSharedPreferences(context);
             if (prefs != null) {
                 return prefs.getLong(key, 0L);
@@ -92,7 +92,7 @@ public final class LoganPreferences {
     }
 
     public static boolean getBoolean(Context context, String key) {
-        if (shouldRefreshTimestamp() && context != null) {
+        if (context != null) {
             SharedPreferences prefs = getSharedPreferences(context);
             if (prefs != null) {
                 return prefs.getBoolean(key, true);
