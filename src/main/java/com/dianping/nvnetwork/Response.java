@@ -85,6 +85,7 @@ public final class Response {
 
         public final Builder headers(HashMap<String, String> headers) {
             this.headers = headers;
+            this.headerList = null;
             return this;
         }
 
