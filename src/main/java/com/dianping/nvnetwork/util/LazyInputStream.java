@@ -49,7 +49,11 @@ public abstract class LazyInputStream extends InputStream {
     }
 
     @Override
-    public final void mark(int readLimit) {
+    public final synchronized void mark(int readLimit) {
+        // Before the stream is opened the position is the first byte, which is the default mark.
+        if(this.stream != null) {
+            this.stream.mark(readLimit);
+        }
     }
 
     @Override
@@ -74,11 +78,13 @@ public abstract class LazyInputStream extends InputStream {
         return this.inputStream().read(buffer, offset, length);
     }
 
-    // Reset the data stream and prepare to read the new stream data
+    // Return the data stream to the last mark
     @Override
     public final synchronized void reset() throws IOException {
-        // The next read calls openStream() again and starts from the first byte.
-        this.stream = null;
+        // The next read continues from the mark, or from the first byte if none was set.
+        if(this.stream != null) {
+            this.stream.reset();
+        }
     }
 
     @Override
