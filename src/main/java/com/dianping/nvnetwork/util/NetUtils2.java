@@ -125,6 +125,9 @@ public final class NetUtils2 {
         if(ex.getCause() != null) {
             message = ex.getCause().getMessage();
         }
+        if(message == null) {
+            message = "";
+        }
 
         if((ex instanceof SocketTimeoutException)) {
             i = 105;
