@@ -83,7 +83,9 @@ public final class PikeClient {
     }
 
     public final void sendMessage(byte[] payload, ResultCallback callback) {
-        queue.send(new MessageBaseSendBean(config.getBizId(), Base64.encodeToString(payload, Base64.NO_WRAP)), callback);
+        MessageBaseSendBean bean = new MessageBaseSendBean(config.getBizId(), Base64.encodeToString(payload, Base64.NO_WRAP));
+        bean.alias = config.getAlias();
+        queue.send(bean, callback);
     }
 
     /** Sends a message under its alias (the client's alias when it has none). */
