@@ -19,7 +19,7 @@ public final class p {
     private p() {
     }
 
-    public static void c(String bizId, u listener) {
+    public static synchronized void c(String bizId, u listener) {
         List<u> list = LISTENERS.get(bizId);
         if (list == null) {
             list = new CopyOnWriteArrayList<>();
