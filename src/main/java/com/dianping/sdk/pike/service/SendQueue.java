@@ -24,6 +24,7 @@ public final class SendQueue {
                     task.ack ? sendQueue.config.getAckCount() : 0, new SendCallback(sendQueue, task));
         } else {
             CallbackDispatcher.getInstance().notifyFailed(task.callback, -65, "raw client is null");
+            onSendDone(sendQueue, task);
         }
     }
 
