@@ -31,7 +31,6 @@ public final class ConcatInputStream extends InputStream {
                 avl += temp;
             }
         }
-        avl -= bytesReadInCurrent;
         return avl;
     }
 
