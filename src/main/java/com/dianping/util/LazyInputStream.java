@@ -42,7 +42,11 @@ public abstract class LazyInputStream extends InputStream {
     // Drops the current stream so that the next access creates a fresh one.
     @Override
     public final synchronized void reset() throws IOException {
+        InputStream old = stream;
         stream = null;
+        if (old != null) {
+            old.close();
+        }
     }
 
     @Override
