@@ -10,6 +10,7 @@ import android.graphics.PorterDuffColorFilter;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
+import android.util.Log;
 import android.view.View;
 
 import androidx.annotation.NonNull;
@@ -145,20 +146,27 @@ public final class ImageDrawableUI extends BaseViewUI
         int dw = drawable.getIntrinsicWidth();
         int dh = drawable.getIntrinsicHeight();
         // The drawable keeps its intrinsic bounds and only the matrix scales it to the host box.
-        // Android reports -1 when there is no intrinsic size, and that value is passed on as it
-        // is.
+        // Android reports -1 when there is no intrinsic size, and the host box size is used then.
+        if (dw <= 0) {
+          dw = drawableHost.getWidth();
+        }
+        if (dh <= 0) {
+          dh = drawableHost.getHeight();
+        }
         ImageMatrixHelper.computeMatrix(drawMatrix, drawableHost, dw, dh, imageHelper.getScaleType());
 
         drawable.setBounds(0, 0, dw, dh);
         // save/restore keeps the matrix from reaching later drawing on the shared canvas.
         canvas.save();
-
-        canvas.concat(drawMatrix);
-        drawable.draw(canvas);
-        canvas.restore();
+        try {
+          canvas.concat(drawMatrix);
+          drawable.draw(canvas);
+        } finally {
+          canvas.restore();
+        }
       }
     } catch (RuntimeException e) {
-      e.toString();
+      Log.w("ImageDrawableUI", "drawable draw failed", e);
     }
   }
 
