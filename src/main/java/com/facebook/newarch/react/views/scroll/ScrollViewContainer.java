@@ -95,6 +95,9 @@ public final class ScrollViewContainer extends ReactViewGroup {
         } else if (this.scrollView instanceof ReactScrollView) {
             ((ReactScrollView) this.scrollView).release();
         }
+        if (this.scrollView != null) {
+            removeView(this.scrollView);
+        }
         this.scrollView = null;
     }
 
