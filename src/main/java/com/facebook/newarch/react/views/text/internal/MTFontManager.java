@@ -138,6 +138,9 @@ public class MTFontManager {
             if (entry != null) {
                 typeface = entry.typeface;
                 Set idsByFamily2 = (Set) idsByFamily.get(entry.familyName);
+                if (idsByFamily2 == null) {
+                    idsByFamily2 = new HashSet();
+                }
                 Objects.requireNonNull(idsByFamily2);
                 // With several faces registered in one family, the stored face is returned as is
                 // for any non-italic request.
