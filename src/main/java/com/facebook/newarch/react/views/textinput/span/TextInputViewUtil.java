@@ -154,7 +154,7 @@ public final class TextInputViewUtil {
                             previousSource = remoteImageSpan.getImageSource();
                         }
                         // Once z is set, the kept run never grows past a changed item.
-                        if (z || indexOf != i3 || isImageChanged(previousSource, textSpanItem.getImageSource())) {
+                        if (z || indexOf != i3 || (previousSource == null) != (textSpanItem.getImageSource() == null) || isImageChanged(previousSource, textSpanItem.getImageSource())) {
                             z = true;
                         } else {
                             i3 += text.length();
@@ -164,7 +164,7 @@ public final class TextInputViewUtil {
                 }
             }
             String string2 = sb.toString();
-            if (!string2.equals(string)) {
+            if (z || !string2.equals(string)) {
                 int length2 = string.length();
                 if (editableText == null) {
                     editText.setText(string2);
