@@ -147,6 +147,7 @@ public class MRNRedBoxDialog extends RedBoxDialog {
                         try {
                             JSONObject responseJson = new JSONObject(responseString);
                             if (responseJson.getInt("code") != 200) {
+                                toast("反解失败\n" + responseJson.getInt("code"));
                                 return;
                             }
 
