@@ -22,10 +22,14 @@ public class SsoLoginActivity extends Activity {
 
     /** 防止重复触发登录流程 */
     private boolean mLoginStarted = false;
+    private static final String KEY_LOGIN_STARTED = "login_started";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            mLoginStarted = savedInstanceState.getBoolean(KEY_LOGIN_STARTED, false);
+        }
         // PassportManager.init runs only during Core init after privacy consent, so this page
         // closes until that has happened.
         if (!PassportManager.getInstance().isInitialized()) {
@@ -40,6 +44,12 @@ public class SsoLoginActivity extends Activity {
             return;
         }
         startPassportLogin();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean(KEY_LOGIN_STARTED, mLoginStarted);
     }
 
     @Override
