@@ -105,6 +105,7 @@ public class CheckHostApiImpl implements IMsiCheckHost {
             });
         } catch (Exception e) {
             ApiLog.loganLogic("getHostAppVersion exception: " + e.getMessage());
+            iMsiContext.onError(ERROR_CODE_CHECK_FAILURE, "host app check version failed:" + e.getMessage());
         }
     }
 }
