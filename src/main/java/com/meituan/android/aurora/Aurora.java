@@ -14,8 +14,10 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
+import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 /**
  * Runs the registered launch tasks by phase. Phases -2 and -1 are started by the app; when -1
@@ -36,6 +38,7 @@ public final class Aurora {
     private final Set<String> startedTasks = Collections.synchronizedSet(new HashSet<String>());
     private final Set<Integer> startedPhases = new HashSet<>();
     private final Map<String, Throwable> failures = Collections.synchronizedMap(new HashMap<String, Throwable>());
+    private final Map<String, Future<?>> asyncRuns = Collections.synchronizedMap(new HashMap<String, Future<?>>());
     private ExecutorService asyncExecutor;
 
     private Aurora() {
@@ -150,14 +153,34 @@ public final class Aurora {
             return;
         }
         if (task.isAsyncTask()) {
-            asyncExecutor().execute(new Runnable() {
+            asyncRuns.put(name, asyncExecutor().submit(new Runnable() {
                 @Override
                 public void run() {
                     execute(task);
                 }
-            });
+            }));
         } else {
+            awaitAsync(before);
             execute(task);
+        }
+    }
+
+    private void awaitAsync(List<String> names) {
+        if (names == null) {
+            return;
+        }
+        for (String n : names) {
+            Future<?> f = asyncRuns.get(n);
+            if (f == null) {
+                continue;
+            }
+            try {
+                f.get();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            } catch (ExecutionException ignored) {
+            }
         }
     }
 
