@@ -46,6 +46,7 @@ public final class QrResultHandler {
                         Intent intent = new Intent("com.meituan.android.intent.action.buy");
                         intent.putExtra("scancodeurl", qrUrl);
                         intent.putExtra("fromscancode", true);
+                        intent.setPackage(activity.getPackageName());
                         activity.startActivity(intent);
                     } else {
                         Intent intent = new Intent("android.intent.action.VIEW", uri);
