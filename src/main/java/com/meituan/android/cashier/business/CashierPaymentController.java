@@ -180,6 +180,7 @@ public final class CashierPaymentController extends CashierFragmentHolder implem
         EmptyCashierBean cashierBean = (EmptyCashierBean) response;
         if (!TextUtils.isEmpty(lastPayMessage)) {
             DialogUtils.showDialog(getFragment(), lastPayMessage, true);
+            lastPayMessage = null;
         }
         // Once skipInterrupt is true, later successes skip the interrupt check.
         if (this.skipInterrupt || !isActivityAlive(getFragment()) || paymentCallback == null) {
