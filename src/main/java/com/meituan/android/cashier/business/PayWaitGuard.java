@@ -32,7 +32,7 @@ public final class PayWaitGuard extends CashierFragmentHolder {
 
     public final void validateState() {
         FragmentActivity activity = getFragment();
-        if (isActivityAlive(activity)) {
+        if (!isActivityAlive(activity)) {
             throw null;
         }
     }
