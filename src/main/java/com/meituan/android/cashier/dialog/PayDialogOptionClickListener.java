@@ -35,7 +35,7 @@ final class PayDialogOptionClickListener extends DebouncedClickListener {
                 CashierPopupDialog.onCreditPayConfirmed(this.dialog);
                 this.dialog.dismiss();
                 Fragment parentFragment = this.dialog.getFragment().getParentFragment();
-                if (parentFragment instanceof CashierFragment) {
+                if (parentFragment instanceof CashierFragment && this.dialog.guideInfo != null) {
                     ((CashierFragment) parentFragment).onGuidePay(this.dialog.guideInfo.getPayment(), this.dialog.guideScene);
                 }
                 // This key matches the open source given to DeskPackManager. reportParams is
@@ -55,7 +55,7 @@ final class PayDialogOptionClickListener extends DebouncedClickListener {
                 this.dialog.dismiss();
                 DeskPackManager.getInstance()
                         .setOpenSource(this.dialog.getOwnerActivity(), "promotion_signed_guide_popwindow");
-                if (this.dialog.guideListener != null) {
+                if (this.dialog.guideListener != null && this.dialog.guideInfo != null) {
                     this.dialog.guideListener.onGuidePay(this.dialog.guideInfo.getPayment(), this.dialog.guideScene);
                 }
                 this.dialog.reportParams.put("open_source", "promotion_signed_guide_popwindow");
@@ -76,7 +76,7 @@ final class PayDialogOptionClickListener extends DebouncedClickListener {
             // on guideScene.
             this.dialog.dismiss();
             DeskPackManager.getInstance().setOpenSource(this.dialog.getOwnerActivity(), "Beforepay_popwindow");
-            if (this.dialog.guideListener != null) {
+            if (this.dialog.guideListener != null && this.dialog.guideInfo != null) {
                 this.dialog.guideListener.onGuidePay(this.dialog.guideInfo.getPayment(), this.dialog.guideScene);
             }
             this.dialog.reportParams.put("open_source", "Beforepay_popwindow");
