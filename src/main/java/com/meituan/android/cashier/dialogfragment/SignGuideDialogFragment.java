@@ -48,6 +48,10 @@ public class SignGuideDialogFragment extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        if (creditScore == null) {
+            dismissAllowingStateLoss();
+            return super.onCreateDialog(savedInstanceState);
+        }
         PayDialog.Builder builder = new BasicDialog.Builder(getActivity());
         builder.setTitle(creditScore.getBelieveName());
         builder.setMessage(String.valueOf(creditScore.getBelieveScore()));
