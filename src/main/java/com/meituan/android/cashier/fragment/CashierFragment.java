@@ -101,6 +101,15 @@ public class CashierFragment extends PayBaseFragment implements ApiCallback, Pay
     }
 
     @Override
+    public void onDestroyView() {
+        ViewTreeObserver observer = scrollView.getViewTreeObserver();
+        if (observer.isAlive()) {
+            observer.removeOnScrollChangedListener(scrollChangedListener);
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
         if (cashierInfo != null) {
