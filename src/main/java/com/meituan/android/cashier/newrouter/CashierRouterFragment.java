@@ -48,7 +48,7 @@ public class CashierRouterFragment implements RetainCallback {
         if (activity instanceof FragmentActivity) {
             retainHandler = new RetainDialogHandler((FragmentActivity) activity, params, this);
         }
-        if (savedInstanceState == null && activity instanceof FragmentActivity) {
+        if (activity instanceof FragmentActivity) {
             TryUtils.tryRunVoid(FragmentRunnable.create(this, ((FragmentActivity) activity).getSupportFragmentManager()))
                     .logFailure("CashierRouterFragment_setupFragments");
         }
