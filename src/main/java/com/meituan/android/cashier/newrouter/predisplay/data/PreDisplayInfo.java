@@ -45,6 +45,9 @@ public class PreDisplayInfo implements Serializable {
                     new MapTypeToken().getType()
             );
         }
+        if (clientRouterInfoJson == null) {
+            return new JsonObject();
+        }
         return c_2.n(clientRouterInfoJson.get(key), new JsonObject());
     }
 
