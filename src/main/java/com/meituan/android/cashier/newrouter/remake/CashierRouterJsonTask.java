@@ -23,7 +23,7 @@ final class CashierRouterJsonTask implements TryUtils.ThrowingSupplier<String> {
     @Override
     public String run() {
         return GsonUtils.getFixedNumberGson()
-                .fromJson((String) null, JsonObject.class)
+                .fromJson(GsonUtils.getFixedNumberGson().toJson(cashierBean), JsonObject.class)
                 .get("cashier_router").toString();
     }
 }
