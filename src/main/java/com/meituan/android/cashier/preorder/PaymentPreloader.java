@@ -1,11 +1,14 @@
 package com.meituan.android.cashier.preorder;
 
+import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
 import com.google.gson.JsonObject;
+import com.meituan.android.aurora.ActivitySwitchCallbacks;
 import com.meituan.android.mrn.container.MRNBaseActivity;
 import com.meituan.android.neohybrid.app.base.service.ReportServiceImpl;
 import com.meituan.android.neohybrid.framework.NeoRuntime;
@@ -138,6 +141,15 @@ public final class PaymentPreloader {
     Objects.toString(context);
     if (sessions == null) {
       sessions = new WeakHashMap();
+      Context app = context.getApplicationContext();
+      if (app instanceof Application) {
+        ((Application) app).registerActivityLifecycleCallbacks(new ActivitySwitchCallbacks() {
+          @Override
+          public void onActivityDestroyed(Activity activity) {
+            removeSession(activity);
+          }
+        });
+      }
     }
     OfflineBundle bundle = OfflineBundleLoader.load(context, "wasai_preposition_payment_component");
     if (bundle != null) {
