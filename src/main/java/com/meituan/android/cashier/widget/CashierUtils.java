@@ -97,6 +97,9 @@ public final class CashierUtils {
         }
         for (int i = 0; i < parent.getChildCount(); i++) {
             View child = parent.getChildAt(i);
+            if (child == view) {
+                return true;
+            }
             if (child instanceof ViewGroup) {
                 ViewGroup childParent = (ViewGroup) child;
                 if (containsView(childParent, view)) {
@@ -278,7 +281,7 @@ public final class CashierUtils {
         try {
             MessageDigest m = MessageDigest.getInstance("SHA1");
             m.update(getUtf8Bytes(data));
-            return String.format("%1$032X", new BigInteger(1, m.digest()));
+            return String.format("%1$040X", new BigInteger(1, m.digest()));
         } catch (NoSuchAlgorithmException e) {
             return data;
         }
