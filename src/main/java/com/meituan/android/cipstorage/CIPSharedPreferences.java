@@ -28,7 +28,10 @@ final class CIPSharedPreferences implements SharedPreferences, ChangeListener {
     static CIPSharedPreferences get(CIPStorageCenter center, StorageEntry scope) {
         // Hash combining, e.g. 7 * 31 + 3 = 220.
         final int key = center.hashCode() * 31 + scope.hashCode();
-        CIPSharedPreferences result = instances.get(key);
+        CIPSharedPreferences result;
+        synchronized (instances) {
+            result = instances.get(key);
+        }
         if (result != null) {
             return result;
         }
