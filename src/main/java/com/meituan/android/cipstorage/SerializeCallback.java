@@ -23,8 +23,8 @@ final class SerializeCallback implements MMKV.ICallBack {
 
             // Stays false when success is false, so putObject then returns false.
             flags[1] = writeSuccess;
-            // delete the backup file when it is not the file just written
-            if (!TextUtils.equals(filePath, backupPath)) {
+            // delete the backup file when the write succeeded and it is not the file just written
+            if (writeSuccess && !TextUtils.equals(filePath, backupPath)) {
                 FileUtils.delete(new File(backupPath));
             }
         }
