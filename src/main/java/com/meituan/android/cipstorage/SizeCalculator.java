@@ -49,7 +49,10 @@ final class SizeCalculator {
                 final StorageStats stats = entry.getValue();
                 final String baseId = DigestUtil.getBaseKey(id);
                 if (TextUtils.equals(id, baseId)) {
-                    baseMap.put(id, stats);
+                    final StorageStats earlier = baseMap.put(id, stats);
+                    if (earlier != null) {
+                        stats.add(earlier);
+                    }
                     continue;
                 }
                 StorageStats baseStats = baseMap.get(baseId);
