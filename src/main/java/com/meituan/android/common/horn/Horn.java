@@ -169,6 +169,7 @@ public final class Horn {
             cfg.monitorService().onFetch(type, body != null, code, SystemClock.elapsedRealtime() - start);
         }
         if (isDebug(type)) Log.d(TAG, "fetch " + type + " -> " + code + " " + body);
+        if (localConfigs.get(type) != null) notify = false;
         String cached = cache().getString(type, null);
         if (body != null) {
             if (!body.equals(cached)) {
