@@ -16,7 +16,8 @@ public final class e_2 {
         List<Runnable> list = subscribers.get(type);
         if (list == null) {
             list = new CopyOnWriteArrayList<>();
-            subscribers.put(type, list);
+            List<Runnable> existing = ((ConcurrentHashMap<String, List<Runnable>>) subscribers).putIfAbsent(type, list);
+            if (existing != null) list = existing;
         }
         list.add(onPush);
     };
