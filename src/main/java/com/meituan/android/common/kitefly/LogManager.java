@@ -20,8 +20,9 @@ public final class LogManager {
     public static synchronized void init(Context context) {
         if (nrt != null) return;
         AppContext.setContext(context);
-        nrt = new NrtConsumer(AppContext.getContext());
-        rt = new RtConsumer(AppContext.getContext(), nrt);
+        final NrtConsumer created = new NrtConsumer(AppContext.getContext());
+        rt = new RtConsumer(AppContext.getContext(), created);
+        nrt = created;
         nrt.resetReportControl();
         nrt.requestRead();
     }
