@@ -19,7 +19,7 @@ final class ReportController {
     boolean tryStartRead() {
         if (reading.compareAndSet(false, true)) return true;
         requested.set(true);
-        return false;
+        return reading.compareAndSet(false, true);
     }
 
     /** A read pass begins: requests so far are served by it. */
