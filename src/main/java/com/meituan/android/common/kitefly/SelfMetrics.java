@@ -203,12 +203,12 @@ public final class SelfMetrics {
             }
             // Detailed counters are kept only when sampled; the window total below is kept for
             // every main-process record.
-            if (sampled) {
-                counters.recordReport(record.realtime, record.requestLength, record.count, record.category, record.httpCode);
-                counters.vipUploadCount.addAndGet(record.vipUpload ? 1 : 0);
-                ReportCounters.recordSuccess(counters, record.category, record.httpCode);
-            }
             synchronized (this) {
+                if (sampled) {
+                    counters.recordReport(record.realtime, record.requestLength, record.count, record.category, record.httpCode);
+                    counters.vipUploadCount.addAndGet(record.vipUpload ? 1 : 0);
+                    ReportCounters.recordSuccess(counters, record.category, record.httpCode);
+                }
                 addCount(record.count);
                 if (sampled) {
                     if (lastFlushTime == -1) {
@@ -306,11 +306,13 @@ public final class SelfMetrics {
                 // The suffix keeps the channels apart: "foo" becomes "foo_rt" or "foo_nrt". These
                 // keys end up in the same map as the report metrics.
                 String key = category + (realtime ? "_rt" : "_nrt");
-                Integer current = counts.get(key);
-                if (current == null) {
-                    counts.put(key, count);
-                } else {
-                    counts.put(key, current + count);
+                synchronized (counts) {
+                    Integer current = counts.get(key);
+                    if (current == null) {
+                        counts.put(key, count);
+                    } else {
+                        counts.put(key, current + count);
+                    }
                 }
             }
         }
