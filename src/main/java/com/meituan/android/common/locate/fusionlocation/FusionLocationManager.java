@@ -50,8 +50,10 @@ public final class FusionLocationManager {
     /** A new fix from a loader. */
     public void onNewLocation(MtLocation location) {
         if (location == null) return;
-        last = location;
-        lastTime = SystemClock.elapsedRealtime();
+        synchronized (this) {
+            last = location;
+            lastTime = SystemClock.elapsedRealtime();
+        }
         Map<String, String> params = new HashMap<>();
         params.put("provider", String.valueOf(location.getProvider()));
         for (LocationListener l : listeners) l.onLocationChanged(location, params);
@@ -59,9 +61,14 @@ public final class FusionLocationManager {
 
     /** The last fix while still young, else null. */
     public MtLocation getFastLocation(Map<String, String> params) {
-        MtLocation l = last;
-        if (l == null || SystemClock.elapsedRealtime() - lastTime > FAST_LOCATION_MAX_AGE_MS) return null;
-        if (params != null) params.put("fast_age", String.valueOf(SystemClock.elapsedRealtime() - lastTime));
+        MtLocation l;
+        long t;
+        synchronized (this) {
+            l = last;
+            t = lastTime;
+        }
+        if (l == null || SystemClock.elapsedRealtime() - t > FAST_LOCATION_MAX_AGE_MS) return null;
+        if (params != null) params.put("fast_age", String.valueOf(SystemClock.elapsedRealtime() - t));
         return new MtLocation(l);
     }
 }
