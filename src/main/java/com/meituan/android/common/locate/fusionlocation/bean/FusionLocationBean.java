@@ -242,7 +242,7 @@ public final class FusionLocationBean {
                 } else if (accuracy > 300.0f && accuracy < 500.0f) {
                     grade = -5;
                     break;
-                } else if (accuracy >= 500.0f && accuracy < 1000.0f) {
+                } else if (accuracy >= 500.0f && accuracy <= 1000.0f) {
                     grade = -7;
                     break;
                 } else if (accuracy > 1000.0f && accuracy < 5000.0f) {
