@@ -143,7 +143,7 @@ public final class LocationLoader implements FusionLocationManager.LocationListe
     // Posts to the dispatch worker while it is alive, otherwise falls back to the main handler.
     private void postTask(Runnable task, long delayMillis) {
         // A positive delay uses postDelayed. Zero or negative goes to the front of the queue. If
-        // the worker thread is not alive, the task is only logged and is posted to neither
+        // the worker thread is not alive, the task is logged and is posted to the main
         // handler.
         if (delayMillis > 0) {
             if (dispatchHandler != null) {
@@ -156,6 +156,7 @@ public final class LocationLoader implements FusionLocationManager.LocationListe
                         }
                     } else {
                         LocateLog2.log("mDispatchWorker dead", 1);
+                        mainHandler.postDelayed(task, delayMillis);
                     }
                 } catch (Exception e) {
                     mainHandler.postDelayed(task, delayMillis);
@@ -172,6 +173,7 @@ public final class LocationLoader implements FusionLocationManager.LocationListe
                         }
                     } else {
                         LocateLog2.log("mDispatchWorker dead", 1);
+                        mainHandler.postAtFrontOfQueue(task);
                     }
                 } catch (Exception e) {
                     mainHandler.postAtFrontOfQueue(task);
