@@ -22,7 +22,7 @@ import org.json.JSONObject;
  * derived from the keys currently registered through addWifi.
  */
 public final class DbSimilarityConfig {
-    private static DbSimilarityConfig instance;
+    private static volatile DbSimilarityConfig instance;
     private ConcurrentHashMap<String, SimilarityThreshold> similarityByKey = new ConcurrentHashMap<>();
     private String configJson = "";
     /**
@@ -98,7 +98,7 @@ public final class DbSimilarityConfig {
         Iterator<String> keys = jSONObject.keys();
         while (keys.hasNext()) {
             String next = keys.next();
-            if (!"DB_SIMILARITY_DEFAULT".equals(next)) {
+            if (!"db_similarity_default".equals(next)) {
                 try {
                     this.similarityByKey.put(next, parseThreshold(jSONObject.getString(next)));
                 } catch (JSONException e) {
@@ -190,6 +190,7 @@ public final class DbSimilarityConfig {
         }
         this.configJson = jSONObject.toString();
         parseConfig(jSONObject);
+        updateThresholds();
         editor.putString("db_similarity_config", this.configJson);
     }
 
