@@ -13,7 +13,7 @@ import org.json.JSONObject;
  * Holds fast-location switches and cache filter thresholds, from fast_location_config.
  */
 public final class FastLocationConfig {
-    private static FastLocationConfig instance = null;
+    private static volatile FastLocationConfig instance = null;
     private static final String logTag = FastLocationConfig.class.getSimpleName() + " ";
     private String configJson = "";
     private int fastLevel = 0;
