@@ -16,8 +16,8 @@ import org.json.JSONObject;
 public final class FromBlacklistFilter {
     private static final String TAG = FromBlacklistFilter.class.getSimpleName() + " ";
 
-    private static FromBlacklistFilter instance;
-    private String fromBlacklist = "fast";
+    private static volatile FromBlacklistFilter instance;
+    private String fromBlacklist = ",fast,";
 
     private FromBlacklistFilter() {
         SharedPreferences sp = com.cmic.sso.sdk.async.CommonUtils.getLocateSharedPrefs("privacy_horn_config");
