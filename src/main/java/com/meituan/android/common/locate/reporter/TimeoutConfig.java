@@ -72,8 +72,7 @@ public final class TimeoutConfig {
                 validTime = object.optLong("default_location_valid_time", 7 * 24 * 3600 * 1000L);
             }
             // Blacklist is cleared and parsed before the whitelist. If "timeout_blacklist" is
-            // absent, the blacklist ends up empty, the exception is logged below, and the
-            // whitelist is not re-parsed, so it keeps its earlier entries.
+            // absent, the blacklist ends up empty and the whitelist is still parsed.
             parseBlacklist(object);
             parseWhitelist(object);
         } catch (Exception e) {
@@ -84,6 +83,9 @@ public final class TimeoutConfig {
     private void parseBlacklist(JSONObject object) {
         blacklist.clear();
         JSONArray jsonArray = object.optJSONArray("timeout_blacklist");
+        if (jsonArray == null) {
+            return;
+        }
         for (int i = 0; i < jsonArray.length(); i++) {
             try {
                 String key = jsonArray.getString(i);
