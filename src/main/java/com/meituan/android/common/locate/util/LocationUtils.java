@@ -88,7 +88,12 @@ public final class LocationUtils {
             Context context = ContextProvider.getContext();
             WifiManager wm = context == null ? null : (WifiManager) context.getApplicationContext()
                     .getSystemService(Context.WIFI_SERVICE);
-            List<ScanResult> results = wm == null ? null : wm.getScanResults();
+            List<ScanResult> results = null;
+            try {
+                results = wm == null ? null : wm.getScanResults();
+            } catch (Exception e) {
+                results = null;
+            }
             if (results != null) {
                 for (ScanResult r : results) {
                     if (maxWifi >= 0 && wifis.length() >= maxWifi) break;
