@@ -176,7 +176,9 @@ public final class UserActionsProvider implements Application.ActivityLifecycleC
         executor.execute(() -> {
             // Keys are weak, so an entry disappears once its activity is collected;
             // getActivityInstances counts whatever keys remain.
-            activityNames.put(activity, null);
+            synchronized (UserActionsProvider.class) {
+                activityNames.put(activity, null);
+            }
             logAction(activity, "destroy");
         });
 
@@ -226,6 +228,7 @@ public final class UserActionsProvider implements Application.ActivityLifecycleC
         if (!initialized) {
             synchronized (this) {
                 if (!initialized) {
+                    executor = Jarvis.newSingleThreadExecutor("UserActionsProvider");
                     MetricxHelper.getInstance().register(this);
                     is64Bit = ProcessUtils.is64Bit();
                     // Takes a baseline sample only while the shared log is still empty.
@@ -233,7 +236,6 @@ public final class UserActionsProvider implements Application.ActivityLifecycleC
                         scheduleSample();
                     }
                     reporterConfig = CrashReporter.getInstance().getConfig();
-                    executor = Jarvis.newSingleThreadExecutor("UserActionsProvider");
                     initialized = true;
                 }
             }
@@ -337,7 +339,7 @@ public final class UserActionsProvider implements Application.ActivityLifecycleC
                 if (!is64Bit) {
                     String now = TimeUtil.formatTimeStamp(System.currentTimeMillis());
                     int runTime = MemoryStats.getUsedMemory();
-                    synchronized (this) {
+                    synchronized (sessionLog) {
                         if (sessionLog.isEmpty()) {
                             pageDuration = runTime;
                         }
