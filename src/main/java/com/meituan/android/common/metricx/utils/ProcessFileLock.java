@@ -24,8 +24,16 @@ public final class ProcessFileLock {
     public static ProcessFileLock acquire(Context context) throws IOException {
         File f = new File(MetricxFileUtils.getDir(context, "lock"), "process.lock");
         RandomAccessFile raf = new RandomAccessFile(f, "rw");
-        FileChannel channel = raf.getChannel();
-        return new ProcessFileLock(raf, channel.lock());
+        try {
+            FileChannel channel = raf.getChannel();
+            return new ProcessFileLock(raf, channel.lock());
+        } catch (IOException | RuntimeException e) {
+            try {
+                raf.close();
+            } catch (IOException ignored) {
+            }
+            throw e;
+        }
     }
 
     public void release() {
