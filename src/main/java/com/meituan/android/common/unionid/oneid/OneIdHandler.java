@@ -58,8 +58,9 @@ public final class OneIdHandler {
                 oneId = make();
                 OneIdCache.getInstance(context).setOneId(oneId);
             }
-            for (OneIdCallback cb : waiting) cb.call(oneId);
-            waiting.clear();
+            for (OneIdCallback cb : waiting) {
+                if (waiting.remove(cb)) cb.call(oneId);
+            }
         });
     }
 
