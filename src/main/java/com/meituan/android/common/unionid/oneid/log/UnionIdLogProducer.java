@@ -102,7 +102,9 @@ public final class UnionIdLogProducer {
     }
 
     // Quick check on the caller's thread, before anything is queued; the task checks again.
-    if (reportLimitReached) {
+    if (reportLimitReached
+        && !AppUtil.checkNaturalDayRefresh(
+            OneIdCache.getInstance(this.appContext).getLastReportTime())) {
       return;
     }
 
@@ -123,7 +125,10 @@ public final class UnionIdLogProducer {
         new Runnable() {
           @Override
           public final void run() {
-            if (reportLimitReached) return;
+            if (reportLimitReached
+                && !AppUtil.checkNaturalDayRefresh(
+                    OneIdCache.getInstance(UnionIdLogProducer.this.appContext)
+                        .getLastReportTime())) return;
             // On a new natural day the count restarts at 0. sendCount stays 0, so the first report
             // of the day stores 1.
             boolean dayRefreshed =
@@ -166,8 +171,17 @@ public final class UnionIdLogProducer {
                     .lv4LocalStatus(true)
                     .build();
             // Until BabelLogger is initialized, logs are parked with their realtime flag and are
-            // not counted.
+            // not counted; they go out with the next log sent after that.
             if (BabelLogger.isInitialized()) {
+              for (Object o : UnionIdLogProducer.this.pendingLogs) {
+                Pair p = (Pair) o;
+                if ((Boolean) p.first) {
+                  BabelLogger.reportRealTime((Log) p.second);
+                } else {
+                  BabelLogger.report((Log) p.second);
+                }
+              }
+              UnionIdLogProducer.this.pendingLogs.clear();
               if (isRealTime) {
                 BabelLogger.reportRealTime(log);
               } else {
