@@ -209,8 +209,9 @@ public final class OaidProviderSelector {
     private static String getSystemProperty(String str) {
         BufferedReader bufferedReader = null;
         String str2;
+        Process exec = null;
         try {
-            Process exec = Runtime.getRuntime().exec("getprop " + str);
+            exec = Runtime.getRuntime().exec("getprop " + str);
             bufferedReader = new BufferedReader(new InputStreamReader(exec.getInputStream()), 1024);
             str2 = bufferedReader.readLine();
             bufferedReader.close();
@@ -232,6 +233,10 @@ public final class OaidProviderSelector {
                 }
             }
             throw t;
+        } finally {
+            if (exec != null) {
+                exec.destroy();
+            }
         }
         try {
             bufferedReader.close();
