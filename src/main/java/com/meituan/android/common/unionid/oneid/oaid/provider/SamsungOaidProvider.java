@@ -20,7 +20,7 @@ import java.util.concurrent.TimeUnit;
  */
 public final class SamsungOaidProvider extends OaidProvider {
 
-    private static SamsungOaidProvider instance;
+    private static volatile SamsungOaidProvider instance;
     private IDeviceIdService deviceIdService;
     private Intent bindIntent = new Intent();
     /**
@@ -78,6 +78,7 @@ public final class SamsungOaidProvider extends OaidProvider {
     public OaidInfo getOaidInfo(Context context) {
         // Must be set before bindService, since onServiceConnected counts this latch down.
         bindLatch = new CountDownLatch(1);
+        deviceIdService = null;
         if (context == null) {
             return null;
         }
