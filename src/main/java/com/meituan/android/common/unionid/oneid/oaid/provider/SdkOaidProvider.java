@@ -48,13 +48,13 @@ public final class SdkOaidProvider extends OaidProvider {
         OaidInfo oaidInfo = null;
         try {
             String oaid = DeviceIds.getOaid(context);
-            // The OaidInfo built below stores the negation of this flag, so isLimitAdTracking
-            // returning true is recorded as limitAdTracking false.
+            // The OaidInfo built below stores this flag as reported, so isLimitAdTracking
+            // returning true is recorded as limitAdTracking true.
             boolean limitAdTracking = DeviceIds.isLimitAdTracking(context);
             if (!TextUtils.isEmpty(oaid)) {
-                oaidInfo = new OaidInfo(true, oaid, !limitAdTracking, "");
+                oaidInfo = new OaidInfo(true, oaid, limitAdTracking, "");
             } else {
-                oaidInfo = new OaidInfo(true, "", !limitAdTracking, "oaid is null");
+                oaidInfo = new OaidInfo(true, "", limitAdTracking, "oaid is null");
             }
         } catch (Throwable t) {
             // Any Throwable from either DeviceIds call gives supported=false.
