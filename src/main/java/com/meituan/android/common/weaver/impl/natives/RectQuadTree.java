@@ -85,6 +85,7 @@ public final class RectQuadTree {
      * Reinserting an existing key replaces its bounds without raising itemCount.
      */
     public void insert(Object key, ViewImpactTracker.ViewBounds node) {
+        removeKey(key);
         if (children[0] != null) {
             int quad = quadrantOf(node);
             if (quad != -1) {
@@ -133,6 +134,21 @@ public final class RectQuadTree {
                 }
             }
         }
+    }
+
+    private boolean removeKey(Object key) {
+        Map item = (Map) items.get(key.getClass());
+        if (item != null && item.containsKey(key)) {
+            item.remove(key);
+            --itemCount;
+            return true;
+        }
+        for (RectQuadTree child : children) {
+            if (child != null && child.removeKey(key)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**
