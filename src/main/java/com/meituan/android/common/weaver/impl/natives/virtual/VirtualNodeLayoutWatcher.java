@@ -6,6 +6,7 @@ import androidx.annotation.NonNull;
 
 import com.meituan.android.common.weaver.interfaces.virtual.BaseVirtualNode;
 
+import java.lang.ref.WeakReference;
 import java.util.Map;
 import java.util.WeakHashMap;
 
@@ -40,10 +41,10 @@ public final class VirtualNodeLayoutWatcher implements VirtualNodeMarker {
     }
 
     private final class LayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
-        private final BaseVirtualNode node;
+        private final WeakReference<BaseVirtualNode> node;
 
         LayoutListener(@NonNull BaseVirtualNode node) {
-            this.node = node;
+            this.node = new WeakReference<>(node);
         }
 
         @Override
