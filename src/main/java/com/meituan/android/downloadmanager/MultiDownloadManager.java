@@ -34,7 +34,7 @@ public final class MultiDownloadManager {
     /**
      * Created lazily and then reused; it holds the application context, not the context passed in.
      */
-    private static MultiDownloadManager sInstance;
+    private static volatile MultiDownloadManager sInstance;
 
     Handler mainHandler ;
 
@@ -64,7 +64,9 @@ public final class MultiDownloadManager {
     public static MultiDownloadManager getInstance(Context context) {
         if (sInstance == null) {
             synchronized (MultiDownloadManager.class) {
-                sInstance = new MultiDownloadManager(context);
+                if (sInstance == null) {
+                    sInstance = new MultiDownloadManager(context);
+                }
             }
         }
         return sInstance;
@@ -79,6 +81,9 @@ public final class MultiDownloadManager {
         // bound, a RemoteException is printed and the task is not retried.
         if (service == null) {
             pendingTasks.add(new PendingRemoteTask(task));
+            if (service != null) {
+                flushPendingTasks();
+            }
             synchronized (this) {
                 if (service == null) {
                     Intent intent = new Intent(appContext, MultiDownloadService.class);
