@@ -70,9 +70,9 @@ public class MultiDownloadService extends Service {
             List<ICallbackService> list = callbacks.get(url);
             if (list == null) {
                 list = new CopyOnWriteArrayList<>();
-                List<ICallbackService> existing = callbacks.put(url, list);
+                List<ICallbackService> existing = callbacks.putIfAbsent(url, list);
                 if (existing != null) {
-                    list.addAll(existing);
+                    list = existing;
                 }
             }
             list.add(callback);
@@ -199,7 +199,9 @@ public class MultiDownloadService extends Service {
                 tasks.remove(url, this);
                 notifyInfo(info);
             } catch (CancelledException e) {
-                tmp.delete();
+                if (!tasks.containsKey(url)) {
+                    tmp.delete();
+                }
             } catch (SocketTimeoutException e) {
                 tmp.delete();
                 tasks.remove(url, this);
