@@ -19,7 +19,7 @@ import java.util.HashMap;
 
 public final class CardScanner {
 
-    private static CardScanner instance;
+    private static volatile CardScanner instance;
     private HashMap maskViews;
     private HashMap albumPickers;
     private ResultListener listener;
