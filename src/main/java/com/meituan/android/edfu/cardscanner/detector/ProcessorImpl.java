@@ -183,14 +183,15 @@ public final class ProcessorImpl implements RecognizeCallback {
     private final class PreparedInspectTask implements Runnable {
 
         private final MultiInspectCallback callback;
+        private final InspectInput input;
+        private final List algorithms;
 
         PreparedInspectTask(InspectInput input, List algorithms,
                             MultiInspectCallback callback) {
             this.callback = callback;
-            // Input and algorithms go to the shared inspector on the calling thread, before the
-            // task is queued.
-            inspector.setInput(input);
-            inspector.setAlgorithms(algorithms);
+            // Input and algorithms go to the shared inspector in run, under the lock.
+            this.input = input;
+            this.algorithms = algorithms;
         }
 
         @Override
@@ -204,6 +205,8 @@ public final class ProcessorImpl implements RecognizeCallback {
             }
             // The lock is held through inspect, so a concurrent release waits until it finishes.
             // The callback is invoked after unlocking.
+            inspector.setInput(input);
+            inspector.setAlgorithms(algorithms);
             MultiInspectResult inspectResult = inspector.inspect();
             stateLock.unlock();
             if (callback != null) {
@@ -219,6 +222,7 @@ public final class ProcessorImpl implements RecognizeCallback {
 
         private final InspectInput inspectInput;
         private final MultiInspectCallback callback;
+        private final AbsInspectTask<?> owner;
         private String modelKey;
 
         LoadingInspectTask(InspectInput input, List algorithms,
@@ -228,35 +232,31 @@ public final class ProcessorImpl implements RecognizeCallback {
             // after loading.
             inspector.setAlgorithms(algorithms);
             this.callback = callback;
+            this.owner = inspector;
         }
 
         @Override
         public void run() {
             int type1 = type;
             // Both loads run on every pass of this task, even if one succeeded earlier.
-            if (NativeResourceLoader.loadLibrary()) {
-                libraryState = 1;
-            } else {
-                libraryState = -1;
-            }
-            String outputPath = NativeResourceLoader.loadModel(ModelTypeUtils.getModelName(type));
+            int library = NativeResourceLoader.loadLibrary() ? 1 : -1;
+            String outputPath = NativeResourceLoader.loadModel(ModelTypeUtils.getModelName(type1));
             // An empty or null path counts as a failed model load.
-            if (TextUtils.isEmpty(outputPath)) {
-                modelState = -1;
-            } else {
-                modelState = 1;
-                modelKey = outputPath;
+            int model = TextUtils.isEmpty(outputPath) ? -1 : 1;
+            stateLock.lock();
+            // If released or switched while loading, the result is 1007 and neither the states nor
+            // the inspector are touched.
+            if (released || inspector != owner) {
+                CodeLogUtils.logWarning("ProcessorImpl", "instance released 2");
+                notifyReleased(ProcessorImpl.this, callback);
+                stateLock.unlock();
+                return;
             }
+            libraryState = library;
+            modelState = model;
             if (libraryState == 1 && modelState == 1) {
+                modelKey = outputPath;
                 CodeLogUtils.logInfo("BlockTaskInvoker", "library and model load success");
-                stateLock.lock();
-                // If released while loading, the result is 1007 and the inspector is not touched.
-                if (released) {
-                    CodeLogUtils.logWarning("ProcessorImpl", "instance released 2");
-                    notifyReleased(ProcessorImpl.this, callback);
-                    stateLock.unlock();
-                    return;
-                }
                 inspector.loadModel(modelKey);
                 inspector.setInput(inspectInput);
                 MultiInspectResult inspectResult = inspector.inspect();
@@ -267,6 +267,7 @@ public final class ProcessorImpl implements RecognizeCallback {
             } else {
                 // Any failed load gives code -1. The stored -1 state makes later inspect calls
                 // fail at once without retrying.
+                stateLock.unlock();
                 CodeLogUtils.logInfo("BlockTaskInvoker", "library and model load failed");
                 MultiInspectResult result = new MultiInspectResult();
                 result.code = -1;
