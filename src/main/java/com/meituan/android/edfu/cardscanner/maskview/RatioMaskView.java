@@ -20,6 +20,8 @@ public final class RatioMaskView extends AbstractMaskView {
     float maxRatio = 1;
     float minRatio = 1;
 
+    private Runnable hideRatioRunnable;
+
 
     public RatioMaskView(FragmentActivity fragment, ViewGroup container, CardScanPresenter cardScannerPresenter) {
         super(fragment, container, cardScannerPresenter);
@@ -42,9 +44,12 @@ public final class RatioMaskView extends AbstractMaskView {
         view.ratioText.setVisibility(View.VISIBLE);
         // One decimal place, for example 2.34 shows as "2.3X".
         view.ratioText.setText(String.format("%.1fX", view.ratio));
-        // Each update posts its own hide after 1 s and earlier hides stay queued, so the label can
-        // vanish less than a second after the latest change.
-        view.handler.postDelayed(new HideRatioRunnable(view), 1000L);
+        // Each update replaces the pending hide, so the label hides 1 s after the latest change.
+        if (view.hideRatioRunnable == null) {
+            view.hideRatioRunnable = new HideRatioRunnable(view);
+        }
+        view.handler.removeCallbacks(view.hideRatioRunnable);
+        view.handler.postDelayed(view.hideRatioRunnable, 1000L);
     }
 
     @Override
