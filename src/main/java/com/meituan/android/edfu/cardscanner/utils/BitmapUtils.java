@@ -36,7 +36,7 @@ public final class BitmapUtils {
         BufferedInputStream bufInStream = new BufferedInputStream(inStream);
         // The bounds-only decode consumes the same buffered stream, so it is marked here and reset
         // below. This lets the full decode start again from the first byte.
-        bufInStream.mark(bufInStream.available());
+        bufInStream.mark(Integer.MAX_VALUE);
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         options.inPreferredConfig = Bitmap.Config.ARGB_8888;
