@@ -28,7 +28,7 @@ public class NotifyHybridProcessResultHandler extends BaseBridgeHandler implemen
         return "pay_notifyHybridProcessResult";
     }
 
-    /** Answers {"code":0} once the result went out; null for an empty or unreadable payload. */
+    /** Answers {"code":0} once the result went out; null for an empty or unreadable payload or an undelivered result. */
     @Override
     @Nullable
     public final String handle(BridgeContext bridgeContext, String data) {
@@ -40,7 +40,9 @@ public class NotifyHybridProcessResultHandler extends BaseBridgeHandler implemen
             if (result == null) {
                 return null;
             }
-            notifyResult(bridgeContext, result);
+            if (!handleResult(result)) {
+                return null;
+            }
             return new JSONObject().put("code", 0).toString();
         } catch (Exception e) {
             return null;
