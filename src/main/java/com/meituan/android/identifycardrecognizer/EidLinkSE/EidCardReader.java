@@ -68,6 +68,6 @@ public final class EidCardReader {
         }
     }
 
-    private static EidCardReader instance;
+    private static volatile EidCardReader instance;
     private EidLinkSE sdk;
 }
