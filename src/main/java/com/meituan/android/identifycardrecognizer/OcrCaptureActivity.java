@@ -43,6 +43,7 @@ public class OcrCaptureActivity extends FragmentActivity {
     private static final int JPEG_QUALITY = 80;
 
     MtCamera camera;
+    private boolean cameraReleasedOnPause;
     private FrameLayout previewContainer;
     private View clipView;
     private PayDialog dialog;
@@ -200,6 +201,27 @@ public class OcrCaptureActivity extends FragmentActivity {
     final void finishWith(Intent data) {
         setResult(Activity.RESULT_OK, data);
         finish();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (cameraReleasedOnPause) {
+            cameraReleasedOnPause = false;
+            openCamera();
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (camera != null) {
+            previewContainer.removeAllViews();
+            camera.setOneShotPreviewCallback(null);
+            camera.release();
+            camera = null;
+            cameraReleasedOnPause = true;
+        }
     }
 
     @Override
