@@ -86,28 +86,35 @@ public final class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageV
 
     /**
      * Extends the visible window by 40 items, capped at paths.size(), and notifies only the new
-     * range. With 100 paths and lastCount 40, this notifies items 40 to 79.
+     * range. With 100 paths and lastCount 40, this notifies items 40 to 79 as inserted.
      */
     public final void loadMore() {
         int count = 40;
         loadedCount = Math.min(loadedCount + count, paths.size());
-        notifyItemRangeChanged(lastCount, loadedCount - lastCount);
+        notifyItemRangeInserted(lastCount, loadedCount - lastCount);
         lastCount = loadedCount;
     }
 
     @MTPaySuppressFBWarnings("SIC_INNER_SHOULD_BE_STATIC_ANON")
     public final void replacePaths(ArrayList<String> paths) {
         this.paths = paths;
+        loadedCount = lastCount = 0;
         notifyDataSetChanged();
     }
 
     /**
-     * Every call raises loadedCount by 40, capped at paths.size(), and sets lastCount to the same
-     * value.
+     * The first call with paths present sets loadedCount and lastCount to 40, capped at
+     * paths.size(); later calls return loadedCount, capped at paths.size(), without changing it.
      */
     @Override
     public final int getItemCount() {
-        return paths == null ? 0 : (loadedCount = lastCount = Math.min(loadedCount + 40, paths.size()));
+        if (paths == null) {
+            return 0;
+        }
+        if (loadedCount == 0) {
+            loadedCount = lastCount = Math.min(40, paths.size());
+        }
+        return Math.min(loadedCount, paths.size());
     }
 
     @Override
@@ -201,6 +208,10 @@ public final class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageV
             handler.post(TouchAreaExpander.create(holder));
         }
         holder.itemView.setOnClickListener(ItemClickListener.create(this, adapterPosition, path));
+        // Binding the last loaded cell loads the next 40, after this layout pass.
+        if (adapterPosition == loadedCount - 1 && loadedCount < paths.size()) {
+            holder.itemView.post(this::loadMore);
+        }
     }
 
     /**
