@@ -48,6 +48,7 @@ public final class MediaFolderLoader {
                 Cursor cursor = MediaStore.Images.Media.query(context.getContentResolver(), QUERY_URI, PROJECTION, null, DATE);
                 Map<String, CardTextListBean> folderMap = new HashMap<>();
                 CardTextListBean folder = new CardTextListBean();
+                folder.setContent("所有照片");
                 try {
                     while (cursor.moveToNext()) {
                         String path = cursor.getString(1);
