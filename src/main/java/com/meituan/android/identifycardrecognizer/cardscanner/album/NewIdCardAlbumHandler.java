@@ -28,6 +28,7 @@ import com.sankuai.titans.widget.MediaWidget;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -131,12 +132,26 @@ public final class NewIdCardAlbumHandler extends DefaultAlbumPicker {
                     }
                     PayLogger.reportError("NewIdCardAlbumActionHandler_onChoosePhoto_openInputStream", e.getMessage());
                 } finally {
-                    // Runs in finally, so one entry is added per non-empty path whichever branch
-                    // opened the stream.
-                    bitmaps.add(BitmapUtils.decodeSampledBitmap(is, CardScanner.getInstance().getConfig().getMaxPixels()));
+                    // Runs in finally, so one entry is added per non-empty path that decodes,
+                    // whichever branch opened the stream.
+                    try {
+                        Bitmap decoded = is != null
+                                ? BitmapUtils.decodeSampledBitmap(is, CardScanner.getInstance().getConfig().getMaxPixels())
+                                : null;
+                        if (decoded != null) {
+                            bitmaps.add(decoded);
+                        }
+                    } finally {
+                        if (is != null) {
+                            try {
+                                is.close();
+                            } catch (IOException ignored) {
+                            }
+                        }
+                    }
                 }
             }
-            // Checked again because skipped empty paths can leave fewer than two bitmaps.
+            // Checked again because skipped empty or unreadable paths can leave fewer than two bitmaps.
             if (CollectionUtils.isCollectionEmpty(bitmaps) || bitmaps.size() != 2) {
                 reportNumberError();
                 return;
