@@ -68,9 +68,10 @@ final class NfcReaderCallback implements NfcAdapter.ReaderCallback {
                 resultListener.onFailed(10000, "传入参数action异常", "");
             }
         } catch (Exception e) {
-            // Exceptions are only logged and the listener is not told. Once the flag is cleared,
-            // no timeout report follows either.
+            // Exceptions are logged and reported to the listener through onFailed, since once the
+            // flag is cleared no timeout report follows.
             PayLogger.reportError("NFCIdentifyUtils_tag", e.getMessage());
+            resultListener.onFailed(10000, "读取tag异常", "");
         }
     }
 }
