@@ -18,7 +18,7 @@ public final class OcrStatistics {
 
     public static void reportEvent(View view, String eventName, Map<String, Object> valLab) {
         String pageName = AppUtil.generatePageInfoKey(view);
-        AnalyseReporter.reportClick(pageName, eventName);
+        AnalyseReporter.reportClickWithParams(pageName, eventName, valLab);
     }
 
     public static void reportPageEvent(View view, String eventId, Map<String, Object> valLab) {
