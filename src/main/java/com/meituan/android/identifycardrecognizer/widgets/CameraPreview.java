@@ -126,14 +126,14 @@ public final class CameraPreview extends SurfaceView implements SurfaceHolder.Ca
 
         @Override
         public final void onPreviewFrame(byte[] bytes, Camera camera) {
-            // The buffer is handed back first so frames skipped by the throttle below do not leave
-            // the camera without its only buffer.
-            CameraPreview.this.camera.addCallbackBuffer(bytes);
+            // The buffer is handed back on every path so the camera is never left without its only
+            // buffer; processed frames hand it back once they are done with it.
             // 每秒返回画面
             long now = System.currentTimeMillis();
             // At most one frame per second is processed. lastFrameTime starts at 0, so the first
             // frame always passes.
             if (now - lastFrameTime < 1000) {
+                CameraPreview.this.camera.addCallbackBuffer(bytes);
                 return;
             }
             lastFrameTime = now;
@@ -158,6 +158,7 @@ public final class CameraPreview extends SurfaceView implements SurfaceHolder.Ca
             } catch (Exception e) {
                 PayLogger.reportError("CameraPreview_byte2bitmap_catch", e.getMessage());
             } finally {
+                CameraPreview.this.camera.addCallbackBuffer(bytes);
                 try {
                     if (outputStream != null) {
                         outputStream.close();
