@@ -32,7 +32,7 @@ public final class AdaptorConfig {
     // 是否开启元信息添加colorTag
     private boolean enableMetaInfoAddColorTag = true;
 
-    private static AdaptorConfig instance;
+    private static volatile AdaptorConfig instance;
 
     /**
      * Reads only the cached config, so an empty cache keeps every default. Later changes apply
