@@ -28,6 +28,7 @@ public class BlurView extends View {
     private int downsampleFactor;
     private boolean isDrawing = false;
     private Bitmap blurBmp = null;
+    private int blurRadius = 0;
 
     public BlurView(ThemedReactContext context) {
         this(context, null);
@@ -47,6 +48,9 @@ public class BlurView extends View {
         // sets renderScript to null, the next draw creates both objects again.
         renderScript = RenderScript.create(context);
         blurScript = ScriptIntrinsicBlur.create(renderScript, Element.U8_4(renderScript));
+        if (blurRadius > 0) {
+            blurScript.setRadius(blurRadius);
+        }
     }
 
     @SuppressLint("NewApi")
@@ -114,6 +118,8 @@ public class BlurView extends View {
         blurScript.setInput(input);
         blurScript.forEach(output);
         output.copyTo(blurBmp);
+        input.destroy();
+        output.destroy();
     }
 
     @Override
@@ -188,6 +194,7 @@ public class BlurView extends View {
     @SuppressLint("NewApi")
     public void setBlurRadius(int radius) {
         blurScript.setRadius(radius);
+        blurRadius = radius;
         refreshBlur();
     }
 
