@@ -275,6 +275,10 @@ public class RCTBottomSheetView extends ViewGroup {
                 }
                 float dy = ev.getY() - mDownY;
                 if (!mDragging && Math.abs(dy) > mTouchSlop && allowsDirection(dy)) {
+                    if (mAnimator != null) {
+                        mAnimator.cancel();
+                        mAnimator = null;
+                    }
                     mDragging = true;
                     setState(STATE_DRAGGING);
                 }
@@ -295,7 +299,7 @@ public class RCTBottomSheetView extends ViewGroup {
             case MotionEvent.ACTION_CANCEL:
                 if (mDragging) {
                     mDragging = false;
-                    settleTo(mStateAtDown, true);
+                    settleTo(mStateAtDown == STATE_SETTLING ? stateAfterDrag() : mStateAtDown, true);
                 }
                 return true;
             default:
