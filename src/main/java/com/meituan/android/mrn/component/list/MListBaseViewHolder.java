@@ -37,7 +37,7 @@ public class MListBaseViewHolder extends RecyclerView.ViewHolder {
     @Override
     public String toString() {
         return super.toString() + ", mViewType=" + getItemViewType()
-                + ",mNode=" + getNode().getNodeInfo() + "}";
+                + ",mNode=" + (getNode() != null ? getNode().getNodeInfo() : null) + "}";
     }
 
     public void bindData(ListItemNode node) {
