@@ -73,7 +73,7 @@ public class MListTouchEventJSDispatcher extends MAbstractTouchEventDispatcher {
             WritableArray writableArray = MListTouchesHelper.createsPointersArray(targetTag, reactEvent);
             Assertions.assertNotNull(eventDispatcher);
             eventDispatcher.dispatchEvent(reactEvent);
-            if (mRegisteredTouchableEvents.size() > 0) {
+            if (mRegisteredTouchableEvents.size() > 0 && !ViewToken.getDefault().equals(this.mViewToken)) {
                 dispatchTouchableEvent(androidEvent, writableArray);
             }
         }
