@@ -331,12 +331,13 @@ public class SectionManager {
      */
     public AffectRange insertDataFromBridge(ReadableArray data, int sectionIndex, int itemIndex)
     {
-        // Each non-null entry is one group (title, tplId, data) placed at sectionIndex + i. Only
-        // the first group uses itemIndex; later ones start at 0. Null entries are skipped but
-        // still advance i.
+        // Each non-null entry is one group (title, tplId, data) placed at sectionIndex plus the
+        // number of non-null groups before it. Only the first group uses itemIndex; later ones
+        // start at 0. Null entries are skipped.
         int insertPositionIndex = itemIndex;
         int insertSectionIndex = sectionIndex;
         boolean first = true;
+        int groupIndex = 0;
 
         AffectRange result = new AffectRange();
         int count = data.size();
@@ -373,13 +374,13 @@ public class SectionManager {
 
             // first stays true only until the first non-null group, so only that group may merge
             // into an existing same-titled section. Later groups always become new sections.
-            boolean sameSection = insertSectionDataInner(title, insertSectionIndex + i, i == 0 ? insertPositionIndex : 0, new DynamicFromObject(sectionData), hasTemplate, templateId, dataItems, first);
+            boolean sameSection = insertSectionDataInner(title, insertSectionIndex + groupIndex, first ? insertPositionIndex : 0, new DynamicFromObject(sectionData), hasTemplate, templateId, dataItems, first);
             if (pointSection == null)
             {
                 // The start is computed once, from the first non-null group. It is the native
-                // header count plus the items of the sections before sectionIndex, plus itemIndex,
-                // plus one for a template header row. Example: 1 header, a preceding section of 5
-                // items, itemIndex 2 with template gives 1 + 5 + 3 = 9.
+                // header count plus the items of the sections before sectionIndex, plus, when
+                // merged, itemIndex and one for a template header row. Example: 1 header, a
+                // preceding section of 5 items, itemIndex 2 with template gives 1 + 5 + 3 = 9.
                 pointSection = dataSections.get(sectionIndex);
 
                 int tmpSectionIndex = 0;
@@ -390,7 +391,7 @@ public class SectionManager {
                     result.beginPosInAdapter += tmpDataSection.getItemCount();
                     tmpSectionIndex++;
                 }
-                if (first)
+                if (first && sameSection)
                 {
                     result.beginPosInAdapter += hasTemplate ? (itemIndex + 1) : itemIndex;
                 }
@@ -400,6 +401,7 @@ public class SectionManager {
             // Example: a new templated section of 4 items counts 5.
             result.count += sameSection || !hasTemplate ? dataItems.size() : (dataItems.size() + 1);
             first = false;
+            groupIndex++;
         }
 
         return result;
