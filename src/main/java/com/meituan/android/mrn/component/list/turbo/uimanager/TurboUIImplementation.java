@@ -244,7 +244,7 @@ public class TurboUIImplementation {
             node.setScreenY(newScreenY);
             node.setScreenWidth(newScreenWidth);
             node.setScreenHeight(newScreenHeight);
-            if (nativeViewHierarchyOptimizer != null) {
+            if (nativeViewHierarchyOptimizer != null && node.getParent() != null) {
                 // 告诉optimizer 更新layout
                 nativeViewHierarchyOptimizer.handleUpdateLayout(node.getParent().getReactTag(), node.getReactTag(), node.getScreenX(), node.getScreenY(), node.getScreenWidth(), node.getScreenHeight());
             }
@@ -311,6 +311,8 @@ public class TurboUIImplementation {
                     tagsToDelete[i] = tag;
                 } catch (Exception e) {
                     FLog.h("[UIImplementation@manageChildren]", "remove child", e);
+                    throw new IllegalViewOperationException(
+                            "Trying to remove a view index " + removeFromIndex + " that does not exist for view tag: " + viewTag);
                 }
             }
         }
