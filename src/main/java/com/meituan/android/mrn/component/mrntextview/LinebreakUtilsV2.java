@@ -123,7 +123,7 @@ public class LinebreakUtilsV2 {
             }
         }
 
-        return c == '\n' || (c >= '0' && c <= '9') || (c >= 'A' && c <= 'Z') || (c >= 'a' && c <= 'z') ||
+        return (c >= '0' && c <= '9') || (c >= 'A' && c <= 'Z') || (c >= 'a' && c <= 'z') ||
                 // 全角数字
                 (c >= '\uFF10' && c <= '\uFF19') ||
                 // 全角大写字母
