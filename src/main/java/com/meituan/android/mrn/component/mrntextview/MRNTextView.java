@@ -194,7 +194,7 @@ public class MRNTextView extends ReactTextView {
 
             // 创建单行布局来测量
             StaticLayout singleLineLayout = createStaticLayout(
-                    fullText, lastLineStart, fullText.length() - lastLineStart, paint, Integer.MAX_VALUE, 1);
+                    fullText, lastLineStart, fullText.length(), paint, Integer.MAX_VALUE, 1);
 
             // 计算应该保留的字符数
             float availableWidthFloat = (float) availableWidth;
@@ -204,12 +204,12 @@ public class MRNTextView extends ReactTextView {
             // Start at the offset nearest availableWidth and step back while that offset's x
             // position still exceeds it. For example, with 300px available, an offset at x=304
             // steps back to the previous one at x=292.
-            for (bestEnd = singleLineLayout.getOffsetForHorizontal(0, availableWidthFloat); bestEnd > 0
+            for (bestEnd = singleLineLayout.getOffsetForHorizontal(0, availableWidthFloat); bestEnd > lastLineStart
                     && singleLineLayout.getPrimaryHorizontal(bestEnd) > availableWidthFloat; bestEnd--) {
             }
 
             // 计算最终的截断位置
-            int finalEnd = lastLineStart + bestEnd;
+            int finalEnd = bestEnd;
 
             // Cut only when the end falls inside the text; otherwise the stored full text is
             // returned whole. It is returned even when the argument was shorter.
@@ -441,7 +441,7 @@ public class MRNTextView extends ReactTextView {
     @Override
     public void setText(CharSequence text, TextView.BufferType type) {
         // 仅在用户文本积累时才记录，跳过截断触发的文本更新，保留原始完整文本用于后续截断计算
-        if (mEnableFixWordWrapping && !mIsTruncating.get()) {
+        if (mEnableFixWordWrapping && !mIsTruncating.getAndSet(false)) {
             mFullTextForTruncation.set(text);
         }
 
