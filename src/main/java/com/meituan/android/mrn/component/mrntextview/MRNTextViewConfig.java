@@ -216,8 +216,8 @@ public class MRNTextViewConfig {
                         }
                     } catch (Exception parseException) {
                         // 如果解析失败，使用默认蓝色
-                        FLog.g("MRNTextViewConfig", "ClickableTextConfig: Failed to parse color: " +
-                                map.getString("highlightColor") + ", error: " + parseException.getMessage());
+                        FLog.g("MRNTextViewConfig", "ClickableTextConfig: Failed to parse color, error: " +
+                                parseException.getMessage());
                     }
                 }
             }
