@@ -3,6 +3,7 @@ package com.meituan.android.mrn.component.mrntextview;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Paint;
+import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -447,6 +448,7 @@ public class MRNTextViewUtils {
                         a_2.g(TAG, "RichTextProcessor: loadImage Fail ");
                         // A failure counts toward completion just like a success. Pending text is
                         // then still shown, with the placeholder left in the failed slot.
+                        if (spannable != mPendingSpannable) return;
                         onImageLoadComplete();
                     }
 
@@ -456,6 +458,7 @@ public class MRNTextViewUtils {
                         a_2.n(TAG, "RichTextProcessor: onResourceReady call ");
                         
                         // 第一阶段之后，所有匹配的位置都已经更新
+                        if (spannable != mPendingSpannable) return;
                         updateImageSpan(resource, spannable, finalImageMatch);
                         onImageLoadComplete();
                     }
@@ -483,7 +486,7 @@ public class MRNTextViewUtils {
          Bitmap bitmap = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_4444);
          Drawable drawable = new BitmapDrawable(mContext.getResources(), bitmap);
         if (mRichTextConfig != null) {
-            drawable.setBounds(0, 0, mRichTextConfig.imageWidth, mRichTextConfig.imageHeight);
+            drawable.setBounds(0, 0, dp2px(mRichTextConfig.imageWidth), dp2px(mRichTextConfig.imageHeight));
         } else {
             drawable.setBounds(0, 0, 50, 50);
         }
@@ -1496,6 +1499,8 @@ public class MRNTextViewUtils {
         if (creator != null) {
             creator.s(e_2.SOURCE);
             creator.J(target);
+        } else if (target != null) {
+            target.onLoadFailed(null, null);
         }
     }
 
@@ -1560,7 +1565,9 @@ public class MRNTextViewUtils {
                     // Ascent is negative above the baseline, so negating it gives a positive
                     // height.
                     float ascender = 0 - metrics.ascent;
-                    float capHeight = 0 - metrics.ascent + metrics.top;
+                    Rect capBounds = new Rect();
+                    paint.getTextBounds("H", 0, 1, capBounds);
+                    float capHeight = capBounds.height();
                     float descender = metrics.descent;
                     WritableArray lines = Arguments.createArray();
 
