@@ -35,6 +35,11 @@ public class MRNVirtualTextViewManager extends BaseViewManager<View, ReactBaseTe
     }
 
     @Override
+    public Class<ReactBaseTextShadowNode> getShadowNodeClass() {
+        return ReactBaseTextShadowNode.class;
+    }
+
+    @Override
     public void updateExtraData(View root, Object extraData) {
     }
 }
