@@ -335,6 +335,7 @@ public class MRNPageView extends FrameLayout implements IRCTBottomContentView, I
     // Only a resumed fragment is captured, and a failed screenshot does not stop the rest of the
     // step.
     if (mFragment.isResumed()) {
+      removeCallbacks(mHideShotViewRunnable);
       try {
         Bitmap shot = takeScreenShot();
         if (shot != null) {
