@@ -168,6 +168,8 @@ public class RealTimeBlurView extends SurfaceView implements SurfaceHolder.Callb
             } catch (Exception e) {
                 FLog.g(TAG, "ScriptIntrinsicBlur fail: " + e.getMessage());
             }
+            input.destroy();
+            output.destroy();
             // 将模糊后的 Bitmap 绘制到 resultCanvas 上
             resultCanvas.scale((float) width / (float) scaledWidth, (float) height / (float) scaledHeight);
             resultCanvas.drawBitmap(blurBmp, 0, 0, null);
@@ -259,6 +261,8 @@ public class RealTimeBlurView extends SurfaceView implements SurfaceHolder.Callb
     public void destroy() {
         FLog.n(TAG, "destroy");
         holder.removeCallback(this);
+        ensurePause(false);
+        scheduledExecutorService.shutdown();
         // 释放 RenderScript 资源
         if (renderScript != null) {
             renderScript.destroy();
