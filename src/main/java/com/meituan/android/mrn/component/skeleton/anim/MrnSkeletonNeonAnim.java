@@ -52,9 +52,9 @@ public class MrnSkeletonNeonAnim extends MrnSkeletonAnim {
     int redOffSet = (int) (6 * layer);
     int greenOffSet = (int) (6 * layer);
     int blueOffSet = (int) (6 * layer);
-    int red = Color.red(someColor) - redOffSet;
-    int green = Color.green(someColor) - greenOffSet;
-    int blue = Color.blue(someColor) - blueOffSet;
+    int red = Math.max(0, Color.red(someColor) - redOffSet);
+    int green = Math.max(0, Color.green(someColor) - greenOffSet);
+    int blue = Math.max(0, Color.blue(someColor) - blueOffSet);
     someColor = 0xff;
     someColor = (someColor << 8) + (red & 0xff);
     someColor = (someColor << 8) + (green & 0xff);
