@@ -94,7 +94,7 @@ public final class MRNVideoCommandHelper {
             case COMMAND_VIDEO_SEEK_TO:
                 // A missing or null first argument skips the command silently, and extra arguments
                 // are ignored.
-                if (args == null || args.isNull(0)) {
+                if (args == null || args.size() == 0 || args.isNull(0)) {
                     break;
                 }
                 int progress = args.getInt(0);
@@ -102,7 +102,7 @@ public final class MRNVideoCommandHelper {
                 adapter.seekTo(timerView, new SeekToStartCommandData(progress));
                 break;
             case COMMAND_VIDEO_SET_VOLUME:
-                if (args == null || args.isNull(0)) {
+                if (args == null || args.size() == 0 || args.isNull(0)) {
                     break;
                 }
                 // No range check is done here. The value is passed on as given.
