@@ -128,13 +128,13 @@ public class MRNConfigManager {
         ArrayList<ReactPackage> result = new ArrayList<>();
         for (String bizName2 : reducedBizNameSet) {
             separatedPackagesMap.remove(bizName2);
-            List<ReactPackage> packageList = businessReactPackageMap.get(bizName);
+            List<ReactPackage> packageList = businessReactPackageMap.get(bizName2);
             if (packageList != null) {
                 result.addAll(packageList);
             }
         }
         for (Map.Entry<String, List<String>> entry : separatedPackagesMap.entrySet()) {
-            List<ReactPackage> packageList = businessReactPackageMap.get(bizName);
+            List<ReactPackage> packageList = businessReactPackageMap.get(entry.getKey());
             if (packageList != null) {
                 for(ReactPackage reactPackage : packageList) {
                     // Only IMRNReactPackage exposes a name to compare, so other packages are never
