@@ -83,6 +83,9 @@ public class MRNBaseFragment extends Fragment implements IMRNScene {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        if (mDelegate != null) {
+            mDelegate.onDestroy();
+        }
         mDelegate = new MRNSceneCompatDelegate(requireActivity(), this, getContainerType());
         mDelegate.setMRNURL(new MRNURL(getUri()));
         mDelegate.setSceneLifecycleObserver(mLifecycleObserver, hashCode());
@@ -222,7 +225,10 @@ public class MRNBaseFragment extends Fragment implements IMRNScene {
                 mRootView.removeView(other);
             }
         }
-        if (view != mReactRootView && view.getParent() == null) {
+        if (view != mReactRootView && view.getParent() != mRootView) {
+            if (view.getParent() instanceof ViewGroup) {
+                ((ViewGroup) view.getParent()).removeView(view);
+            }
             mRootView.addView(view, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }
         mReactRootView.setVisibility(view == mReactRootView ? View.VISIBLE : View.GONE);
