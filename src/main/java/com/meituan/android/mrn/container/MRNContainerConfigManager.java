@@ -22,12 +22,14 @@ public final class MRNContainerConfigManager {
             return null;
         }
 
-        if (configProviderMap.get(bundleName) == null) {
-            MRNContainerConfigProvider provider = new MRNContainerConfigProvider(bundleName);
-            configProviderMap.put(bundleName, provider);
+        synchronized (configProviderMap) {
+            MRNContainerConfigProvider provider = configProviderMap.get(bundleName);
+            if (provider == null) {
+                provider = new MRNContainerConfigProvider(bundleName);
+                configProviderMap.put(bundleName, provider);
+            }
+            return provider;
         }
-
-        return configProviderMap.get(bundleName);
     }
 
     public void removeConfigProvider(String bundleName) {
