@@ -33,10 +33,13 @@ public class MRNAutomatorActivity extends MRNBaseActivity {
             String uriEncodedStr = uri.toString();
             FLog.n(TAG, "uriEncodedStr " + uriEncodedStr);
 
-            String uriDecodedStr = URLDecoder.decode(uriEncodedStr);
-            FLog.n(TAG, "uriDecode " + uriDecodedStr);
-            Uri newUri = Uri.parse(uriDecodedStr);
-            getIntent().setData(newUri);
+            String query = uri.getEncodedQuery();
+            if (query == null || !query.contains("=")) {
+                String uriDecodedStr = URLDecoder.decode(uriEncodedStr);
+                FLog.n(TAG, "uriDecode " + uriDecodedStr);
+                Uri newUri = Uri.parse(uriDecodedStr);
+                getIntent().setData(newUri);
+            }
             createAutomatorTestWebSocket(this, getIntent());
         }
         super.onCreate(savedInstanceState);
