@@ -72,17 +72,26 @@ public class IOModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void selectFile(Promise promise) {
+        SelectFileHandler handler = null;
         try {
             Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT);
             intent.addCategory(Intent.CATEGORY_OPENABLE);
             intent.setType("*/*");
 
             // The listener is registered before the activity starts, so the result cannot arrive
-            // before anyone is listening. It removes itself only when a matching result arrives.
-            getReactApplicationContext().addActivityEventListener(new SelectFileHandler(getReactApplicationContext(), promise));
-            getReactApplicationContext().startActivityForResult(intent, READ_REQUEST_CODE, null);
+            // before anyone is listening. It removes itself when a matching result arrives, and is
+            // removed here if the picker cannot be started.
+            handler = new SelectFileHandler(getReactApplicationContext(), promise);
+            getReactApplicationContext().addActivityEventListener(handler);
+            if (!getReactApplicationContext().startActivityForResult(intent, READ_REQUEST_CODE, null)) {
+                getReactApplicationContext().removeActivityEventListener(handler);
+                promise.reject("FAIL", "打开文件失败！");
+            }
 
         } catch (Exception e) {
+            if (handler != null) {
+                getReactApplicationContext().removeActivityEventListener(handler);
+            }
             promise.reject(e);
             e.printStackTrace();
         }
