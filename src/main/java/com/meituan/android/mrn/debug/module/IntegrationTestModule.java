@@ -63,7 +63,7 @@ public class IntegrationTestModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void testNativeModuleBridgeCallback(String name, Callback success, Callback error) throws Exception {
         String message = "Hello " + name + " This is callback from NativeModule";
-        if (name.equals("error")) {
+        if (!name.equals("error")) {
             success.invoke(message);
         } else {
             error.invoke("Hello This is callback error from NativeModule");
