@@ -14,6 +14,7 @@ import com.sankuai.android.jarvis.Jarvis;
 import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.Executor;
 
 import javax.annotation.Nullable;
 
@@ -23,6 +24,8 @@ import javax.annotation.Nullable;
  */
 public class LogCollectionModule extends ReactContextBaseJavaModule {
     public final static String MODULE_NAME = "MRNLogCollectionModule";
+
+    private static final Executor sStopExecutor = Jarvis.newSingleThreadExecutor(MODULE_NAME);
 
     public LogCollectionModule(ReactApplicationContext reactContext) {
         super(reactContext);
@@ -121,7 +124,7 @@ public class LogCollectionModule extends ReactContextBaseJavaModule {
         try {
             // The stop and the zip lookup run inside the executor's task, so the promise settles
             // from there, not from this method.
-            Jarvis.newSingleThreadExecutor(MODULE_NAME).execute(new Runnable() {
+            sStopExecutor.execute(new Runnable() {
                 @Override
                 public void run() {
                     try {
