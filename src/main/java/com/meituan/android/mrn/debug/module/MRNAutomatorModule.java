@@ -39,6 +39,7 @@ public class MRNAutomatorModule extends ReactContextBaseJavaModule {
             promise.resolve("success");
         }else {
             FLog.n(TAG, "AutomatorManager is null");
+            promise.reject("AUTOMATOR_NULL", "AutomatorManager is null");
         }
     }
 }
