@@ -195,6 +195,7 @@ public class MRNEngineModule extends ReactContextBaseJavaModule {
             // MRNInstanceManager can return.
             Collection<MRNInstance> instances = MRNInstancePool.getPool().getQueue();
             if (instances == null || instances.size() == 0) {
+                promise.resolve(true);
                 return;
             }
             for (MRNInstance instance : instances) {
@@ -205,6 +206,7 @@ public class MRNEngineModule extends ReactContextBaseJavaModule {
             }
             // The queue is cleared after the loop, so it is not changed while being iterated.
             MRNInstancePool.getPool().getQueue().clear();
+            promise.resolve(true);
         } catch (Exception e) {
             promise.reject(e);
             e.printStackTrace();
