@@ -67,9 +67,10 @@ public class MRNScanModule extends ReactContextBaseJavaModule {
           public void run() {
             ScanResult result = new ScanResult();
             WritableMap components = Arguments.createMap();
+            DexFile dexFile = null;
             try {
               SoLoaderHelper.init(mContext);
-              DexFile dexFile = new DexFile(mContext.getPackageCodePath());
+              dexFile = new DexFile(mContext.getPackageCodePath());
               FLog.n("[MainActivity@getClassName]", "getPackageCodePath(): " + mContext.getPackageCodePath());
               Enumeration<String> enumeration = dexFile.entries();
               if (enumeration == null) {
@@ -204,6 +205,14 @@ public class MRNScanModule extends ReactContextBaseJavaModule {
 
             } catch (Throwable t) {
               String stackTrack = Log.getStackTraceString(t);
+            } finally {
+              if (dexFile != null) {
+                try {
+                  dexFile.close();
+                } catch (IOException e) {
+                  e.printStackTrace();
+                }
+              }
             }
             promise.resolve(components);
             String json = new Gson().toJson(result);
@@ -215,9 +224,16 @@ public class MRNScanModule extends ReactContextBaseJavaModule {
               FLog.n("Raphael", "[MRNScanModule@scanNativeModule] fileName: " + filePath);
               fileWriter = new FileWriter(filePath,false);
               fileWriter.write(json);
-              fileWriter.close();
             } catch (IOException e) {
               e.printStackTrace();
+            } finally {
+              if (fileWriter != null) {
+                try {
+                  fileWriter.close();
+                } catch (IOException e) {
+                  e.printStackTrace();
+                }
+              }
             }
           }
         }).start();
