@@ -161,12 +161,12 @@ public final class MRNDebuggerPanelManager {
         }
         mStorageCenter.setBoolean("mrn_remote_debugger_panel", isEnable);
         if(isEnable){
-            // The debug context is set only when the runnable is first created. Later enables keep
-            // the earlier context.
+            // The debug context is set on every enable. An empty or unknown id keeps the earlier
+            // context.
             if(sendDebugMessageRunnable == null){
                 sendDebugMessageRunnable = SendDebugMessageRunnable.getInstance();
-                setDebugContext(instanceId);
             }
+            setDebugContext(instanceId);
             // Either value may be null here. run() repeats the lookup.
             JSDebuggerWebSocketClient jsDebuggerWebSocketClient = MRNDebuggerPanelManager.getJSDebuggerWebSocketClient();
             WebSocket webSocket = MRNDebuggerPanelManager.getWebSocket(jsDebuggerWebSocketClient);
@@ -175,6 +175,7 @@ public final class MRNDebuggerPanelManager {
         }else{
             if(executorService != null){
                 executorService.shutdown();
+                executorService = null;
             }
             if(sendDebugMessageRunnable != null){
                 sendDebugMessageRunnable.clear();
@@ -270,7 +271,7 @@ public final class MRNDebuggerPanelManager {
                 final WebsocketMessage message = new WebsocketMessage();
                 message.mrnKey = "mrntest";
                 WebsocketMessage.Argument argument = new WebsocketMessage.Argument();
-                String frameRate =  fpsParam.getValue();
+                String frameRate =  fpsParam != null ? fpsParam.getValue() : "";
                 String[] splitFrameRate = frameRate.split(",");
                 // frameRate has the form "ui,js". For example, "58,60" gives ui "58" and js "60".
                 // An empty value gives "0" for both.
