@@ -29,10 +29,11 @@ public class CPUParameter implements BasicParameter {
     @Override
     public String getValue() {
         BufferedReader reader = null;
+        Process process = null;
         try {
             // Runs top once for this pid and stops at the first output line that contains the pid
             // text.
-            Process process = Runtime.getRuntime().exec("top -n 1 -p " + android.os.Process.myPid());
+            process = Runtime.getRuntime().exec("top -n 1 -p " + android.os.Process.myPid());
             reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
             String currentLine = null;
             while ((currentLine = reader.readLine()) != null) {
@@ -60,6 +61,9 @@ public class CPUParameter implements BasicParameter {
             e.printStackTrace();
         } finally {
             IoUtils.closeQuietly(reader);
+            if (process != null) {
+                process.destroy();
+            }
         }
         return "";
     }
