@@ -19,7 +19,7 @@ public class MRTParameter implements BasicParameter {
     /**
      * 单例实例
      */
-    private static MRTParameter sMrtParam;
+    private static volatile MRTParameter sMrtParam;
 
     private MRTParameter() {
     }
