@@ -33,12 +33,14 @@ public final class MRTUtil {
 
         final MRTParameter param = MRTParameter.getInstance();
         ConcurrentHashMap<String, Vector<Long>> startMap = param.getMethodCallStartMap();
-        Vector<Long> startTimes = startMap.get(moduleMethodId);
-        if (startTimes == null) {
-            startTimes = new Vector<>();
+        synchronized (startMap) {
+            Vector<Long> startTimes = startMap.get(moduleMethodId);
+            if (startTimes == null) {
+                startTimes = new Vector<>();
+            }
+            startTimes.add(callTime);
+            startMap.put(moduleMethodId, startTimes);
         }
-        startTimes.add(callTime);
-        startMap.put(moduleMethodId, startTimes);
     }
 
     /**
@@ -49,12 +51,14 @@ public final class MRTUtil {
         final String moduleMethodId = moduleId + "," + methodId;
         final MRTParameter param = MRTParameter.getInstance();
         ConcurrentHashMap<String, Vector<Long>> endMap = param.getMethodCallEndMap();
-        Vector<Long> endTimes = endMap.get(moduleMethodId);
-        if (endTimes == null) {
-            endTimes = new Vector<>();
+        synchronized (endMap) {
+            Vector<Long> endTimes = endMap.get(moduleMethodId);
+            if (endTimes == null) {
+                endTimes = new Vector<>();
+            }
+            endTimes.add(callTime);
+            endMap.put(moduleMethodId, endTimes);
         }
-        endTimes.add(callTime);
-        endMap.put(moduleMethodId, endTimes);
     }
 
     /**
@@ -113,16 +117,18 @@ public final class MRTUtil {
      * iterating. Returns the same map.
      */
     public static Map<String, Vector<Long>> removeMapEmptyValue(Map<String, Vector<Long>> map) {
-        Iterator<String> it = map.keySet().iterator();
-        ArrayList<String> needRemoveKeys = new ArrayList<>();
-        while (it.hasNext()) {
-            String key = it.next();
-            if (map.get(key) == null || map.get(key).isEmpty()) {
-                needRemoveKeys.add(key);
+        synchronized (map) {
+            Iterator<String> it = map.keySet().iterator();
+            ArrayList<String> needRemoveKeys = new ArrayList<>();
+            while (it.hasNext()) {
+                String key = it.next();
+                if (map.get(key) == null || map.get(key).isEmpty()) {
+                    needRemoveKeys.add(key);
+                }
             }
-        }
-        for (String removeKey : needRemoveKeys) {
-            map.remove(removeKey);
+            for (String removeKey : needRemoveKeys) {
+                map.remove(removeKey);
+            }
         }
         return map;
     }
