@@ -178,6 +178,9 @@ public class MRNBundle {
         copy.bundleType = base.bundleType;
         copy.productType = base.productType;
         copy.isStandard = base.isStandard;
+        copy.isMetaType = base.isMetaType;
+        copy.manualStopLoading = base.manualStopLoading;
+        copy.timestamp = base.timestamp;
         copy.location = bundleDir == null ? base.location : bundleDir.getAbsolutePath();
         copy.metaInfo = base.metaInfo;
         copy.tags = base.tags;
