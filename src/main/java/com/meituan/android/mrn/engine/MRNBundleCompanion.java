@@ -66,7 +66,7 @@ public class MRNBundleCompanion {
         }
         MRNBundleMetaFlyweight flyweight = sFlyweightPool.get(bundle);
         // get and put are separate steps. The containsKey log below records when another caller
-        // filled the entry in between, and this put then replaces it.
+        // filled the entry in between, and that entry is then kept.
         if (flyweight == null) {
             JSONObject metaJsonObj = null;
             try {
@@ -79,10 +79,11 @@ public class MRNBundleCompanion {
                 FLog.h("MRNBundleCompanion", "Failed to create meta JSON", e);
             }
             flyweight = new MRNBundleMetaFlyweight(metaJsonObj);
-            if (sFlyweightPool.containsKey(bundle)) {
+            MRNBundleMetaFlyweight existing = sFlyweightPool.putIfAbsent(bundle, flyweight);
+            if (existing != null) {
                 MRNLightEngineConfigUtils.log("MRNBundleCompanion", "getFlyweight", "containsKey" + bundle.getCompleteName() + "@productType = " + bundle.productType);
+                flyweight = existing;
             }
-            sFlyweightPool.put(bundle, flyweight);
         }
         return flyweight;
     }
