@@ -220,6 +220,7 @@ public class MRNBundleManager {
             boolean quickJS = MRNInstance.EngineType.fromProductType(parsed.productType) == MRNInstance.EngineType.QUICKJS;
             File target = mStorageManager.getDioBundlePath(parsed.name, parsed.version, quickJS);
             FileUtil.deleteDirectory(target);
+            mBundles.remove(key(parsed));
             if (!root.renameTo(target)) {
                 FileUtil.deleteDirectory(target);
                 return null;
@@ -254,8 +255,8 @@ public class MRNBundleManager {
     }
 
     /**
-     * Removes a bundle and destroys the engines that ran it. A locked bundle, or one a page is showing, is kept
-     * unless force; returns whether it was removed.
+     * Removes a bundle and destroys the engines that ran it. A bundle that an engine runs while it is locked or a
+     * page is showing it is kept unless force; returns whether it was removed.
      */
     public synchronized boolean removeBundleAndInstance(MRNBundle bundle, boolean force) {
         if (bundle == null) {
