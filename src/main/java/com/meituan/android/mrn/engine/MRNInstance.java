@@ -15,6 +15,7 @@ import com.meituan.android.mrn.debug.interfaces.MRNDebugManagerFactory;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
@@ -149,10 +150,8 @@ public class MRNInstance {
      */
     public synchronized void runBundle(MRNBundle businessBundle, String moduleName) {
         prepare();
-        ReactContext context = mReactInstanceManager.getCurrentReactContext();
-        CatalystInstance catalystInstance = context.getCatalystInstance();
         if (bundle == null || !bundle.equals(businessBundle)) {
-            catalystInstance.loadScriptFromFile(businessBundle.getJSFilePath(), businessBundle.getJSFilePath(), false);
+            loadScriptOnContext(businessBundle);
         }
         bundle = businessBundle;
         currentBundleName = businessBundle.name;
@@ -160,6 +159,26 @@ public class MRNInstance {
         instanceState = MRNInstanceState.USED;
         lastestUsedTime = System.currentTimeMillis();
         FLog.n(TAG, "runBundle " + businessBundle.getCompleteName() + " on " + mId);
+    }
+
+    private void loadScriptOnContext(final MRNBundle businessBundle) {
+        final ReactInstanceManager manager = mReactInstanceManager;
+        final AtomicBoolean loaded = new AtomicBoolean();
+        final ReactInstanceManager.ReactInstanceEventListener listener = new ReactInstanceManager.ReactInstanceEventListener() {
+            @Override
+            public void onReactContextInitialized(ReactContext reactContext) {
+                manager.removeReactInstanceEventListener(this);
+                if (loaded.compareAndSet(false, true)) {
+                    CatalystInstance catalystInstance = reactContext.getCatalystInstance();
+                    catalystInstance.loadScriptFromFile(businessBundle.getJSFilePath(), businessBundle.getJSFilePath(), false);
+                }
+            }
+        };
+        manager.addReactInstanceEventListener(listener);
+        ReactContext context = manager.getCurrentReactContext();
+        if (context != null) {
+            listener.onReactContextInitialized(context);
+        }
     }
 
     public ReactInstanceManager getReactInstanceManager() {
