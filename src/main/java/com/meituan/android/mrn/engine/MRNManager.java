@@ -75,8 +75,11 @@ public class MRNManager {
         }
         try {
             MRNInstance instance = MRNInstanceManager.getInstance().obtainInstance(context, bundle, null);
-            instance.runBundle(bundle, componentName);
-            instance.release();
+            try {
+                instance.runBundle(bundle, componentName);
+            } finally {
+                instance.release();
+            }
         } catch (RuntimeException e) {
             FLog.h(TAG, "preLoadJsBundle " + bundleName, e);
             if (callback != null) {
