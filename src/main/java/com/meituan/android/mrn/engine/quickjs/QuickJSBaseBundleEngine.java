@@ -143,7 +143,7 @@ class QuickJSBaseBundleEngine implements IQuickJSEngine {
         if (context == null) {
             if (callback != null) {
                 MRNLightEngineConfigUtils.log("QuickJSBaseBundleEngine", "checkEngine", "context ==null");
-                callback.onSucceed();
+                callback.onFailed();
             }
             return false;
         }
