@@ -41,7 +41,7 @@ import java.util.Map;
  */
 public class MRNInitPropsParser {
 
-    private static ConcurrentHashMap<String, Object> COMMON_PARAMS;
+    private static volatile ConcurrentHashMap<String, Object> COMMON_PARAMS;
     public static final String BUNDLE_INIT_PROPS_PREFIX = "init_properties_";
     public static final String BUNDLE_INIT_PROPS_SUFFIX = ".json";
     public static final String COMMON_BUNDLE_INIT_PROPS = "init_properties.json";
@@ -71,21 +71,22 @@ public class MRNInitPropsParser {
         if (COMMON_PARAMS == null) {
             synchronized (MRNInitPropsParser.class) {
                 if (COMMON_PARAMS == null) {
-                    COMMON_PARAMS = new ConcurrentHashMap<>();
+                    ConcurrentHashMap<String, Object> params = new ConcurrentHashMap<>();
                     IAppProvider appProvider = AppProvider.instance();
                     if (appProvider != null) {
                         // ConcurrentHashMap rejects null values, so every provider getter must
                         // return non-null here.
-                        COMMON_PARAMS.put("uuid", appProvider.getUUID());
-                        COMMON_PARAMS.put("appId", appProvider.getAppId());
-                        COMMON_PARAMS.put("appName", appProvider.getAppName());
-                        COMMON_PARAMS.put("appVersion", appProvider.getVersionName());
-                        COMMON_PARAMS.put("buildNumber", appProvider.getBuildNumber());
+                        params.put("uuid", appProvider.getUUID());
+                        params.put("appId", appProvider.getAppId());
+                        params.put("appName", appProvider.getAppName());
+                        params.put("appVersion", appProvider.getVersionName());
+                        params.put("buildNumber", appProvider.getBuildNumber());
                     }
-                    COMMON_PARAMS.put("mrnVersion", "3.1256.201");
-                    COMMON_PARAMS.put("osVersion", Build.VERSION.RELEASE);
-                    COMMON_PARAMS.put("deviceManufacturer", Build.BRAND);
-                    COMMON_PARAMS.put("deviceModel", Build.MODEL);
+                    params.put("mrnVersion", "3.1256.201");
+                    params.put("osVersion", Build.VERSION.RELEASE);
+                    params.put("deviceManufacturer", Build.BRAND);
+                    params.put("deviceModel", Build.MODEL);
+                    COMMON_PARAMS = params;
                 }
 
             }
