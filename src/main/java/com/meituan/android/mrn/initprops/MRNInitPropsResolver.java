@@ -37,7 +37,10 @@ public class MRNInitPropsResolver implements IDynamicPropsCallback {
                 failType = success ? failType : IDynamicPropsCallback.FAIL_TYPE_TIMEOUT;
             }
         } catch (Exception ex) {
-
+            if (ex instanceof InterruptedException) {
+                Thread.currentThread().interrupt();
+                failType = IDynamicPropsCallback.FAIL_TYPE_TIMEOUT;
+            }
         }
         //记录等待时长。
         MRNInitPropsManager.reportMRNInitPropsWaitTime(bundleName, bundleVersion, component, System.currentTimeMillis() - start);
