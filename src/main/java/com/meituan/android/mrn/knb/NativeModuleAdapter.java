@@ -209,9 +209,11 @@ public class NativeModuleAdapter {
         for (JavaModuleWrapper.MethodDescriptor descriptor : descriptors) {
             if (descriptor.name.equals(method)) {
                 invokeMethod(wrapper, index, descriptor, paramsArray, success, faild);
+                return;
             }
             index++;
         }
+        throw new NativeModuleAdapterException(String.format("%s.%s is not found", module, method));
     }
 
     public void initialize() {
