@@ -90,7 +90,8 @@ public class MRNMSIViewGroup extends ReactViewGroup implements IMRNComponentReLa
     }
 
     /**
-     * Drop only detaches the MSI view. onRelease happens solely in onHostDestroy.
+     * Drop detaches the MSI view. With the leak switch on it is also released here, since
+     * onHostDestroy no longer runs for this container.
      */
     public void onDropView(){
         if (MRNCommonConfig.getInstance().enableFixMemoryLeak()) {
@@ -99,6 +100,9 @@ public class MRNMSIViewGroup extends ReactViewGroup implements IMRNComponentReLa
 
         if(msiView instanceof IMsiViewLifecycle){
             ((IMsiViewLifecycle) msiView).onDetached();
+            if (MRNCommonConfig.getInstance().enableFixMemoryLeak()) {
+                ((IMsiViewLifecycle) msiView).onRelease();
+            }
         }
     }
 
