@@ -102,7 +102,8 @@ public class MRNDashboard {
     }
 
     public void senKVOnSubThread(final String key, final float value) {
-        REPORT_EXECUTOR.execute(() -> send(key, value));
+        final Map<String, Object> tags = getTags();
+        REPORT_EXECUTOR.execute(() -> send(key, value, tags));
     }
 
     public void sendEvent(String key) {
@@ -133,7 +134,10 @@ public class MRNDashboard {
     }
 
     private void send(String key, Number value) {
-        Map<String, Object> tags = getTags();
+        send(key, value, getTags());
+    }
+
+    private void send(String key, Number value, Map<String, Object> tags) {
         FLog.c("MRNDashboard", key + "=" + value + " " + tags);
         try {
             Log log = new Log.Builder("").tag(key).value(value.doubleValue()).optional(tags).reportChannel(REPORT_CHANNEL).build();
