@@ -225,7 +225,9 @@ public class MRNFpsMonitor extends ChoreographerCompat.FrameCallback {
     }
 
     public void endMonitotFps(MRNBundle bundle, String componentName) {
-        postCurrentFPS(bundle, componentName);
+        if (!mResumed) {
+            postCurrentFPS(bundle, componentName);
+        }
         pause(bundle);
     }
 
@@ -246,8 +248,7 @@ public class MRNFpsMonitor extends ChoreographerCompat.FrameCallback {
     }
 
     public double getJSScrollFPS() {
-        if (!mScrollFpsEnabled ||
-                mTotalScrollFrameCostTime <= 0 ||
+        if (mTotalScrollFrameCostTime <= 0 ||
                 mTotalJSScrollFrameCount <= 0) {
             return -1;
         }
@@ -269,8 +270,7 @@ public class MRNFpsMonitor extends ChoreographerCompat.FrameCallback {
     }
 
     public double getUIScrollFPS() {
-        if (!mScrollFpsEnabled ||
-                mTotalScrollFrameCostTime <= 0 ||
+        if (mTotalScrollFrameCostTime <= 0 ||
                 mTotalUIScrollFrameCount <= 0) {
             return -1;
         }
@@ -284,6 +284,7 @@ public class MRNFpsMonitor extends ChoreographerCompat.FrameCallback {
 
         // Cleared before anything else so doFrame stops rescheduling itself.
         mResumed = false;
+        mChoreographer.removeFrameCallback(this);
         mReactContext.getCatalystInstance().removeBridgeIdleDebugListener(mDidJSUpdateUiDuringFrameDetector);
         UIManagerModule uiManagerModule = mUIManagerModule.get();
         if (uiManagerModule != null) {
