@@ -148,10 +148,10 @@ public class MRNKNBInvokeMonitor {
                         isReportRepeatedKey = true;
                     } else {
                         sampleRate = MRNBridgeHornConfig.INSTANCE.getEventAndStorageSampleRate();
-                        // nextInt returns 0 to sampleRate-1, so a repeat passes about once per
-                        // sampleRate calls. A rate of 1000 gives about one report per 1000
-                        // repeats.
-                        if (random.nextInt(sampleRate) == sampleRate - 1) {
+                        // nextInt returns 0 to BASE_SAMPLE_RATE-1, so a repeat passes with a
+                        // chance of sampleRate/BASE_SAMPLE_RATE. A rate of 1000 gives about one
+                        // report per 100 repeats.
+                        if (random.nextInt(BASE_SAMPLE_RATE) < sampleRate) {
                             isReportMethod = true;
                         }
                     }
