@@ -55,7 +55,10 @@ class DefaultNetWorkReport implements NetWorkReportInterface {
     private void addBizCustomDefineTime(JSONObject requestHeader, String uniqueId) {
         String timeStr = requestHeader.optString("BizMakeParamDuration", "");
         if (!TextUtils.isEmpty(timeStr)) {
-            onEvent("mrn_biz_make_param_time", Long.parseLong(timeStr), uniqueId);
+            try {
+                onEvent("mrn_biz_make_param_time", Long.parseLong(timeStr), uniqueId);
+            } catch (NumberFormatException e) {
+            }
         }
     }
 
@@ -285,11 +288,14 @@ class DefaultNetWorkReport implements NetWorkReportInterface {
         if (TextUtils.isEmpty(uniqueId)) {
             return null;
         }
-        // Touching an id moves it to the front of the LRU order. This happens on every lookup,
-        // including event calls.
-        mLRUOrder.remove(uniqueId);
-        mLRUOrder.addFirst(uniqueId);
-        return mNetWorkTimeEventMap.get(uniqueId);
+        // Touching an id moves it to the front of the LRU order. This happens on every lookup of
+        // an id that has a record, including event calls.
+        BizNetReport bizNetReport = mNetWorkTimeEventMap.get(uniqueId);
+        if (bizNetReport != null) {
+            mLRUOrder.remove(uniqueId);
+            mLRUOrder.addFirst(uniqueId);
+        }
+        return bizNetReport;
     }
 
     @Override
