@@ -156,7 +156,7 @@ public class PageLoadStepMonitor {
 
     /**
      * Returns null when the payload, the stage copy or the calibration result is missing. With
-     * phased calculation off, the copy is empty rather than null, so output is still built.
+     * phased calculation off, the copy is null, so no output is built.
      * Unrecorded default stages give 0. Page render clamps 0..ffpEnd to ffpStart..ffpEnd when FFP
      * start is positive, so it reports the whole FFP window and sets the flag.
      */
@@ -306,10 +306,10 @@ public class PageLoadStepMonitor {
      * 按照需要导出阶段记录的只读副本
      */
     public synchronized Map<StepName, StepUnion> getReadOnlyStageRecords() {
-        // An empty map is returned instead of null, so callers still compute results, all based on
+        // Null is returned when phased calculation is off, so callers build no results from
         // zero stamps.
         if (!MRNReportHornConfig.INSTANCE.enablePhasedDurationCalculate()) {
-            return new HashMap<>();
+            return null;
         }
         Map<StepName, StepUnion> copyMap = new LinkedHashMap<>();
         try {
