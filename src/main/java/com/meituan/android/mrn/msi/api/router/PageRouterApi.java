@@ -190,7 +190,7 @@ public class PageRouterApi extends BaseMrnMsiApi implements IContainerLifeCycle 
             pageRouter.backPressed(null);
             msiContext.onSuccess(new MsiResponse<>(true));
         } catch (PageRouterController.ActivityIsNullException activityIsNull) {
-            // do nothing
+            MsiErrorUtils.onError(msiContext, ERROR_MSG, activityIsNull);
         } catch (Exception e) {
             e.printStackTrace();
             HashMap<String, Object> errorParam = new HashMap<>();
