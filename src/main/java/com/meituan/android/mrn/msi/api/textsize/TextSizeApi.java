@@ -170,6 +170,9 @@ public class TextSizeApi extends BaseMrnMsiApi {
 
         ReactShadowNode rootNode = buildTextShadowNodeWithNode(textSizeRequest.params.node, null, msiContext,
                 enableTextSizeCalculateFix, reactTagNodeMap);
+        if (rootNode instanceof GlideBasedReactTextInlineImageShadowNode || rootNode instanceof ReactRawTextShadowNode) {
+            rootNode = wrapInTextNode(rootNode, msiContext);
+        }
         // Only text-like roots are measured. Any other root, such as an RCTView built as
         // LayoutShadowNode, or a null node, returns the empty response.
         if (rootNode instanceof GlideBasedReactTextInlineImageShadowNode || rootNode instanceof ReactRawTextShadowNode
@@ -192,6 +195,15 @@ public class TextSizeApi extends BaseMrnMsiApi {
         }
 
         return response;
+    }
+
+    private ReactShadowNode wrapInTextNode(ReactShadowNode child, MsiContext msiContext) {
+        ReactTextShadowNode wrapper = new ReactTextShadowNode();
+        wrapper.setReactTag(mTagGenerator.incrementAndGet());
+        wrapper.setViewClassName("RCTText");
+        wrapper.setThemedContext(getThemedReactContext(getReactApplicationContext(msiContext)));
+        wrapper.addChildAt((ReactShadowNodeImpl) child, 0);
+        return wrapper;
     }
 
     public static boolean getTitleLinebreakRule(TextSizeRequest.Node node) {
@@ -258,15 +270,15 @@ public class TextSizeApi extends BaseMrnMsiApi {
             TextSizeResponse.LinesInfoItem firstLineInfoItem = lineInfo.get(lineCount - 2);
             TextSizeResponse.LinesInfoItem secondLineInfoItem = lineInfo.get(lineCount - 1);
             String handleStr = handleResult.subSequence(0, afterHandleLength).toString();
-            int separatorIndex = handleStr.indexOf("\n");
-            // Text after the first "\n" up to the penultimate line's old end moves to the last
+            int separatorIndex = handleStr.indexOf("\n", firstLineInfoItem.start);
+            // Text after the inserted "\n" up to the penultimate line's old end moves to the last
             // line. The +1 accounts for the inserted char. For example, "abcd\nefgh" with the
             // penultimate line at 0..6 gives extra "ef", a first line "abcd" ending at 4, and a
             // last line starting 2 earlier with "ef" prepended.
             String extra = handleResult.toString().substring(separatorIndex + 1, firstLineInfoItem.end + 1);
             String realFirstStr = handleResult.subSequence(firstLineInfoItem.start, separatorIndex).toString();
             int realFirstEnd = firstLineInfoItem.end - extra.length();
-            double extraWidth = mPaint.measureText(extra);
+            double extraWidth = setScale(PixelUtil.toDIPFromPixel(mPaint.measureText(extra)), 4);
             double realFirstLineWidth = firstLineInfoItem.width - extraWidth;
             double realSecondLineStart = secondLineInfoItem.start - extra.length();
             String realSecondStr = extra + secondLineInfoItem.content;
