@@ -74,6 +74,7 @@ public class TextWidthUtil {
                 if (fontSize >= 0) {
                     textPaint.setTextSize(fontSize);
                 }
+                textPaint.setLetterSpacing(0);
                 if (config.letterSpacing != null && textPaint.getTextSize() > 0) {
                     // setLetterSpacing takes ems, so the pixel spacing is divided by the text
                     // size. For example, 2 dp at density 3 is 6 px; at a 42 px size that gives
