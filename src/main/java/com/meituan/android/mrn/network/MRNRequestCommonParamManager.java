@@ -162,6 +162,7 @@ public class MRNRequestCommonParamManager {
             });
             execJS(script, jsExecutor);
         } catch (Throwable t) {
+            downLatch.countDown();
             reportError(bundle,t,context);
         }
     }
