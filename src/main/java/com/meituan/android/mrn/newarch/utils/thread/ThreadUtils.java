@@ -25,6 +25,7 @@ public class ThreadUtils {
             return null;
         }
         List<Runnable> tasks = executors.shutdownNow();
+        executors = null;
         return tasks;
     }
 }
