@@ -97,6 +97,9 @@ public class DebugManager implements IPrefetchDebugManager {
             // granting permission.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(context)) {
                 Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION);
+                if (!(context instanceof Activity)) {
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                }
                 context.startActivity(intent);
                 if (context instanceof Activity) {
                     MessageBar toast = new MessageBar((Activity) context,
@@ -466,6 +469,7 @@ public class DebugManager implements IPrefetchDebugManager {
                 }
             }
         } catch (Exception e) {
+            PrefetchLog.e(e);
             return;
         }
     }
