@@ -50,10 +50,12 @@ public class JsFragment extends Fragment {
             jsInfos.sort(new Comparator<DebugManager.JsInfo>() {
                 @Override
                 public int compare(DebugManager.JsInfo o1, DebugManager.JsInfo o2) {
-                    if (o1.time - o2.time < 0) {
+                    if (o1.time < o2.time) {
                         return 1;
-                    } else {
+                    } else if (o1.time > o2.time) {
                         return -1;
+                    } else {
+                        return 0;
                     }
                 }
             });
