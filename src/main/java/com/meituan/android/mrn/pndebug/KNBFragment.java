@@ -48,7 +48,6 @@ public class KNBFragment extends Fragment {
     private MyAdapter mAdapter;
     List<KNBItem> knbList;
     private List<String> knbWhiteList;
-    private static JSONObject knbResult;
     private Handler handler;
     private ExecutorService mThreadExecutor;
 
@@ -58,6 +57,7 @@ public class KNBFragment extends Fragment {
                     "getWifiInfo", "getNetworkType", "getNetworkTime", "getFingerprint");
             IPrefetchProvider provider = new DefaultPrefetchProvider();
             for (String method : knbWhiteList) {
+                final List<KNBItem> methodItems = new ArrayList<>();
                 JSONObject jsonObject = knb(getActivity(), method);
                 if (jsonObject != null) {
                     for (Iterator<String> iter = jsonObject.keys(); iter.hasNext(); ) {
@@ -81,11 +81,11 @@ public class KNBFragment extends Fragment {
                             knbItem.content = "method:" + method + "  key:" + key + " provider result:" + mrnResult
                                     + " knb result:" + knbResult;
                             knbItem.isEqual = false;
-                            knbList.add(knbItem);
+                            methodItems.add(knbItem);
                         } else {
                             knbItem.content = "method:" + method + "  key:" + key + "  value:" + knbResult;
                             knbItem.isEqual = true;
-                            knbList.add(knbItem);
+                            methodItems.add(knbItem);
                         }
                     }
                 } else {
@@ -93,12 +93,13 @@ public class KNBFragment extends Fragment {
                     KNBItem item = new KNBItem();
                     item.content = "method:" + method + "  Timeout";
                     item.isEqual = false;
-                    knbList.add(item);
+                    methodItems.add(item);
                 }
-                // Notifies once per method, after all of that method's keys have been appended.
+                // Appends all of that method's rows on the main thread and notifies once per method.
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
+                        knbList.addAll(methodItems);
                         mAdapter.notifyDataSetChanged();
                     }
                 });
@@ -158,13 +159,13 @@ public class KNBFragment extends Fragment {
         };
 
         final CountDownLatch countDownLatch = new CountDownLatch(1);
-        // Reset before each invoke so a reply from an earlier method is never returned for this
-        // one.
-        knbResult = null;
+        // A fresh holder for each invoke so a reply from an earlier method or another run is never
+        // returned for this one.
+        final JSONObject[] reply = new JSONObject[1];
         BridgeManager jsBridge = new BridgeManager(jsHost, new JsCallback() {
             @Override
             public void jsCallback(JSONObject jsonObject) {
-                knbResult = jsonObject;
+                reply[0] = jsonObject;
                 countDownLatch.countDown();
             }
         });
@@ -172,13 +173,13 @@ public class KNBFragment extends Fragment {
         jsBridge.invoke(methodName, "{}", String.valueOf(callbackId++));
         try {
             // Waits at most 1000 ms. On timeout or interrupt it carries on and returns whatever
-            // knbResult holds, which is null unless a reply arrived.
+            // the holder has, which is null unless a reply arrived.
             countDownLatch.await(1000, TimeUnit.MILLISECONDS);
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
         jsBridge.destory();
-        return knbResult;
+        return reply[0];
     }
 
     class MyAdapter extends RecyclerView.Adapter<MyAdapter.MyViewHolder> {
