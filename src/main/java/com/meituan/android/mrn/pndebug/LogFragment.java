@@ -136,8 +136,10 @@ public class LogFragment extends Fragment {
                 public int compare(DebugManager.LogInfo o1, DebugManager.LogInfo o2) {
                     if (o1.time - o2.time < 0) {
                         return 1;
-                    } else {
+                    } else if (o1.time - o2.time > 0) {
                         return -1;
+                    } else {
+                        return 0;
                     }
                 }
             });
@@ -173,7 +175,7 @@ public class LogFragment extends Fragment {
             Collections.sort(logList, new Comparator<DebugManager.LogInfo>() {
                 @Override
                 public int compare(DebugManager.LogInfo o1, DebugManager.LogInfo o2) {
-                    return o1.time - o2.time > 0 ? 1 : -1;
+                    return o1.time - o2.time > 0 ? 1 : (o1.time == o2.time ? 0 : -1);
                 }
             });
         }
