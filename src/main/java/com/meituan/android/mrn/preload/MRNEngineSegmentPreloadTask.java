@@ -159,7 +159,7 @@ public class MRNEngineSegmentPreloadTask extends PreloadTask {
     }
 
     private static void completeLatch(AtomicBoolean success,CountDownLatch completionLatch, boolean isCreated) {
-        success.set(true); // 记录结果
+        success.set(isCreated); // 记录结果
         completionLatch.countDown(); // 通知任务可以继续
     }
 
@@ -263,6 +263,7 @@ public class MRNEngineSegmentPreloadTask extends PreloadTask {
 
             destructMRNInstanceAndCancelTask();
             com.facebook.common.logging.FLog.h(TAG, " 引擎预热分段任务 执行阶段3 crash", e);
+            return;
         }
 
         // 标记任务已执行
