@@ -136,4 +136,9 @@ public class MRNActivityInfo {
 
         return false;
     }
+
+    @Override
+    public int hashCode() {
+        return this.id == null ? 0 : this.id.hashCode();
+    }
 }
