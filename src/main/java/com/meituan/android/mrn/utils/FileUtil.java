@@ -40,7 +40,7 @@ public class FileUtil {
     /** A read error is thrown unchecked: the one caller reports any failure of its load as a whole. */
     public static String readAllText(DioFile file) {
         try {
-            return readStream(new FileInputStream(file.getPath()));
+            return readStream(file.getInputStream());
         } catch (IOException e) {
             throw new java.io.UncheckedIOException(e);
         }
