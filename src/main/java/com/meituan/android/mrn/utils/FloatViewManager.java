@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import java.lang.ref.WeakReference;
-import java.util.LinkedList;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
@@ -19,7 +19,7 @@ public class FloatViewManager {
 
   protected WeakReference<Activity> mCurrentActivity;
   protected boolean mRegistered = false;
-  protected List<FloatViewConfig> mConfigs = new LinkedList<>();
+  protected List<FloatViewConfig> mConfigs = new CopyOnWriteArrayList<>();
   protected static FloatViewManager mInstance = new FloatViewManager();
 
   protected FloatViewManager() {
