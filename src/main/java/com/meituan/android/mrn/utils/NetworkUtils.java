@@ -115,6 +115,9 @@ public class NetworkUtils {
             FileUtil.ensureDirValid(target.getParentFile());
             try (InputStream in = response.body().byteStream(); OutputStream out = new FileOutputStream(target)) {
                 FileUtil.copy(in, out);
+            } catch (IOException e) {
+                target.delete();
+                throw e;
             }
         }
     }
