@@ -31,13 +31,15 @@ public class EventEmitter {
         if (listener == null) {
             return;
         }
-        List<Object> listeners = mListeners.get(group == null ? GLOBAL : group);
-        if (listeners == null) {
-            listeners = new CopyOnWriteArrayList<>();
-            mListeners.put(group == null ? GLOBAL : group, listeners);
-        }
-        if (!listeners.contains(listener)) {
-            listeners.add(listener);
+        synchronized (mListeners) {
+            List<Object> listeners = mListeners.get(group == null ? GLOBAL : group);
+            if (listeners == null) {
+                listeners = new CopyOnWriteArrayList<>();
+                mListeners.put(group == null ? GLOBAL : group, listeners);
+            }
+            if (!listeners.contains(listener)) {
+                listeners.add(listener);
+            }
         }
     }
 
