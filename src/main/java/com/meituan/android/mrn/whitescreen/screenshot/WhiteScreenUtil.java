@@ -47,7 +47,7 @@ public class WhiteScreenUtil {
             }
 
             // 未截取到TextureView时直接绘制控件
-            if (viewBitmap == null) {
+            if (viewBitmap == null && v.getWidth() > 0 && v.getHeight() > 0) {
                 viewBitmap = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.RGB_565);
                 v.draw(new Canvas(viewBitmap));
             }
