@@ -123,9 +123,7 @@ public final class UploadTaskManager {
 
     static String fetchAuthToken(UploadTaskManager manager, String authUrl, String bucketName, String stringToSign, Map<String, String> headers) throws IOException {
         IAuthService authService = manager.retrofit.create(IAuthService.class);
-        if (headers == null) {
-            headers = new HashMap<>();
-        }
+        headers = headers == null ? new HashMap<String, String>() : new HashMap<>(headers);
         // 通过post添加bucketName stringToSign
         headers.put("Content-Type", "application/x-www-form-urlencoded;charset=utf-8");
         Map<String, String> body = new HashMap<>();
@@ -159,11 +157,10 @@ public final class UploadTaskManager {
         }
 
         public final void scheduleUpload() {
-            if (uploading.get()) {
+            if (!uploading.compareAndSet(false, true)) {
                 // 已有上传在执行，结束后会继续调度队列中的任务
                 return;
             }
-            uploading.set(true);
             uploadExecutor.submit(new PendingUploadRunnable());
         }
 
@@ -207,6 +204,10 @@ public final class UploadTaskManager {
                     if (listener != null) {
                         listener.onFail(1405, "客户端上传中兜底错误");
                     }
+                    synchronized (uploadTasks) {
+                        uploadTasks.remove(task.getTaskId());
+                    }
+                    executor.onUploadStopped();
                 }
             }
         }
@@ -228,6 +229,8 @@ public final class UploadTaskManager {
                 String id = task.getTaskId();
                 String taskType = task.getUploadType() != null ? task.getUploadType().typeName : "";
                 client.upload(request, filePath, new UploadTaskListener(listener, filePath, fileName, id, taskType, callback));
+            } else {
+                callback.onTaskCompleted(task.getTaskId());
             }
             return request;
         }
