@@ -39,8 +39,8 @@ public class NativeBridge {
     private static final String TAG = "NativeBridge";
 
     /**
-     * Static and overwritten by every init call, so a later init that fails disables posting for
-     * every canvas id.
+     * Static and set by the first init call that passes its readiness check; a later failing init
+     * does not clear it.
      */
     private static volatile boolean assetsHasReady = false;
     private final ExecutorService sMsgExecutorService = Jarvis.newSingleThreadExecutor("MTCJNIMsgThread",
@@ -181,12 +181,13 @@ public class NativeBridge {
     @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
     public MTCClient getCanvasManger(String id) {
         // Creates and stores a client on first use, so this never returns null.
-        if (canvasMangers.containsKey(id)) {
-            return canvasMangers.get(id);
+        MTCClient current = canvasMangers.get(id);
+        if (current != null) {
+            return current;
         } else {
             MTCClient canvas = new MTCClient(id);
-            canvasMangers.put(id, canvas);
-            return canvas;
+            MTCClient existing = canvasMangers.putIfAbsent(id, canvas);
+            return existing != null ? existing : canvas;
         }
     }
 
@@ -210,7 +211,10 @@ public class NativeBridge {
         // Readiness is set before posting, so on failure nativeCreated and onReady never run and
         // the callback sees only onError, on the calling thread. On success, onReady runs on the
         // JNI message thread.
-        assetsHasReady = checkReady(callback);
+        if (!checkReady(callback)) {
+            return;
+        }
+        assetsHasReady = true;
         postJNIMsgAsync("init", new Runnable() {
             @Override
             public void run() {
@@ -338,6 +342,7 @@ public class NativeBridge {
             @Override
             public void run() {
                 destroyMTCanvas(canvasId);
+                canvasMangers.remove(canvasId);
             }
         });
     }
