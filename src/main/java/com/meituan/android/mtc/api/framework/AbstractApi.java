@@ -104,7 +104,10 @@ public abstract class AbstractApi {
     protected abstract void onInvoke(@NonNull String eventName, @NonNull MTCEvent<?> event);
 
     public final void respondSuccess(@NonNull MTCEvent<?> event, @NonNull MTCEvent<?> response) {
-        ApiCallback2 callback = (ApiCallback2) pendingCallbacks.get(event);
+        ApiCallback2 callback;
+        synchronized (lock) {
+            callback = (ApiCallback2) pendingCallbacks.get(event);
+        }
         if (callback != null) {
             callback.onSuccess(response);
         }
@@ -115,7 +118,10 @@ public abstract class AbstractApi {
     }
 
     public final void respondFailure(@NonNull MTCEvent<?> event, @NonNull MTCEvent<?> response) {
-        ApiCallback2 callback = (ApiCallback2) pendingCallbacks.get(event);
+        ApiCallback2 callback;
+        synchronized (lock) {
+            callback = (ApiCallback2) pendingCallbacks.get(event);
+        }
         if (callback != null) {
             callback.onFailure(response);
         }
