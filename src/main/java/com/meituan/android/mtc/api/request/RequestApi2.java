@@ -397,7 +397,8 @@ public final class RequestApi2 extends AbstractApi {
                     try {
                         resultString = body.string();
                     } catch (java.io.IOException e) {
-                        resultString = "";
+                        failRequest(this, eventName, eventContext, taskId, e.getMessage());
+                        return;
                     }
                     if (!TextUtils.isEmpty(resultString)) {
                         LogUtils2.logWarning("MTCRequestApi", " response type: text");
