@@ -27,7 +27,7 @@ public final class UseHandler extends AbstractApi {
         MTCUsePayload payload = (MTCUsePayload) event.payload;
 
         // A missing or empty key gets a failure response before any service lookup.
-        if (TextUtils.isEmpty(payload.key)) {
+        if (payload == null || TextUtils.isEmpty(payload.key)) {
             MTCBaseFailPayload basePayload = new MTCBaseFailPayload(apiName, "Failed: param key is null.");
             MTCEvent<MTCBasePayload> resultEvent = new MTCEvent<>(atomEventName, event.callbackId, basePayload, false);
             respondFailure(event, resultEvent);
@@ -73,7 +73,7 @@ public final class UseHandler extends AbstractApi {
         } catch (Exception e) {
             // An exception from lookup or invoke still produces a failure response, so the caller
             // is not left waiting.
-            MTCBaseFailPayload basePayload = new MTCBaseFailPayload(apiName, String.format("Failed: use('%s') invoke fail by ", e.getMessage()));
+            MTCBaseFailPayload basePayload = new MTCBaseFailPayload(apiName, String.format("Failed: use('%s') invoke fail by %s", payload.key, e.getMessage()));
             MTCEvent<MTCBasePayload> resultEvent = new MTCEvent<>(atomEventName, event.callbackId, basePayload, false);
             respondFailure(event, resultEvent);
         }
