@@ -55,7 +55,7 @@ public abstract class LazyInputStream extends InputStream {
 
     @Override
     public final boolean markSupported() {
-        return true;
+        return false;
     }
 
     @Override
