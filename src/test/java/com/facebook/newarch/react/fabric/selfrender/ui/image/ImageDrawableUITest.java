@@ -8,6 +8,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -69,6 +70,12 @@ public class ImageDrawableUITest {
 
         image.setColorFilter2(Color.BLUE, PorterDuff.Mode.SRC_IN);
         assertEquals(Color.BLUE, draw().getPixel(50, 25));
+    }
+
+    @Test
+    public void aDrawableWithoutASizeFillsTheBox() {
+        image.setDrawable2(new ColorDrawable(Color.GREEN));
+        assertEquals(Color.GREEN, draw().getPixel(50, 25));
     }
 
     @Test
