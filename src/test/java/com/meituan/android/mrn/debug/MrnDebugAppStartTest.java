@@ -33,6 +33,7 @@ import com.meituan.android.mrn.debug.module.CIPSModule;
 import com.meituan.android.mrn.debug.module.DeveloperSettingsModule;
 import com.meituan.android.mrn.debug.module.LogCollectionModule;
 import com.meituan.android.mrn.debug.module.MRNBundleManagerModule;
+import com.meituan.android.mrn.debug.module.MRNEngineModule;
 import com.meituan.android.mrn.debug.module.MRNUpdaterModule;
 import com.meituan.android.mrn.engine.MRNBundle;
 import com.meituan.android.mrn.engine.MRNBundleEnvironment;
@@ -250,6 +251,10 @@ public class MrnDebugAppStartTest {
                 page.pause().stop().destroy();
                 assertNull(root.getTag(com.meituan.android.mrn.R.id.mrn_dev_kit_tag_id));
             }
+
+            // Engine inspection: destroying every pooled engine answers the panel.
+            MRNEngineModule engines = (MRNEngineModule) modules.getNativeModule(MRNEngineModule.MODULE_NAME);
+            assertEquals(true, call(engines::destroyAllInstance));
         }
     }
 

@@ -182,4 +182,9 @@ public class NativeModuleAdapterTest {
     public void unknownModuleIsAnError() throws Exception {
         adapter.invokeNativeModule("Missing", "any", new JSONArray(), success, failure);
     }
+
+    @Test(expected = NativeModuleAdapterException.class)
+    public void unknownMethodIsAnError() throws Exception {
+        adapter.invokeNativeModule("Calc", "missing", new JSONArray(), success, failure);
+    }
 }
