@@ -2,6 +2,7 @@ package com.meituan.android.mrn.msi.api.textsize;
 
 import static com.meituan.android.mrn.msi.MrnMsiPortal.body;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.google.gson.JsonArray;
@@ -51,5 +52,14 @@ public class TextSizeApiTest {
         }
         assertEquals(TEXT, text.toString());
         assertEquals(size.get("height").getAsDouble(), bottom, 0.01);
+
+        // A bare raw text root is measured as a text of its own, not refused.
+        String answer = page.call("calculateTextSize", "{\"params\":{\"maxWidth\":80,\"node\":"
+                + "{\"viewName\":\"RCTRawText\",\"props\":{\"text\":\"" + TEXT + "\"}}}}").get();
+        JsonObject raw = body(answer);
+        assertNotNull(answer, raw);
+        StringBuilder rawText = new StringBuilder();
+        raw.getAsJsonArray("linesInfo").forEach(line -> rawText.append(line.getAsJsonObject().get("content").getAsString()));
+        assertEquals(TEXT, rawText.toString());
     }
 }
