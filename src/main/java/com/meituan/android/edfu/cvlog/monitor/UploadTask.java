@@ -33,7 +33,7 @@ final class UploadTask implements Runnable {
         request.setMeta(meta);
         request.setSession_id(monitor.mSessionId);
 
-        String imgContent = Base64.encodeToString(jpegBytes, Base64.NO_WRAP);
+        String imgContent = jpegBytes == null ? "" : Base64.encodeToString(jpegBytes, Base64.NO_WRAP);
         request.setContent(imgContent);
         monitor.mNetService.uploadImage(request).subscribe(new Observer<ImageResult>() {
             @Override
