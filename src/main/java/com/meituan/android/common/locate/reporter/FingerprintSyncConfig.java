@@ -11,7 +11,7 @@ import org.json.JSONObject;
  * later change to that entry is not picked up by an existing instance.
  */
 public final class FingerprintSyncConfig {
-    private static FingerprintSyncConfig instance = null;
+    private static volatile FingerprintSyncConfig instance = null;
     private boolean syncNewFinger = false;
     private boolean syncOldFinger = false;
 
