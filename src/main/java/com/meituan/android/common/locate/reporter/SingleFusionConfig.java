@@ -23,7 +23,7 @@ public final class SingleFusionConfig {
     private static String bizKeys;
     private boolean babelOpen = true;
 
-    private static SingleFusionConfig instance;
+    private static volatile SingleFusionConfig instance;
 
     private static double outDoorScoreThr = 0.3;
     private static double outDoorWaitAcc = 300;
