@@ -13,7 +13,7 @@ import org.json.JSONObject;
  * Holds switches for reporting exceptions and for rethrowing them, from exception_report_config.
  */
 public final class ExceptionReportConfig {
-    private static ExceptionReportConfig instance;
+    private static volatile ExceptionReportConfig instance;
     private String configJson = "";
     private boolean loganReportOpen = false;
     private boolean babelReportOpen = false;
