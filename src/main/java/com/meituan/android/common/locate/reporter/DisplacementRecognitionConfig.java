@@ -17,7 +17,7 @@ import org.json.JSONObject;
  * recognition, from displacement_recognition_config.
  */
 public final class DisplacementRecognitionConfig {
-    private static DisplacementRecognitionConfig instance = null;
+    private static volatile DisplacementRecognitionConfig instance = null;
     private static final String logTag = DisplacementRecognitionConfig.class.getSimpleName() + " ";
     private String configJson = "";
     private String bizKeys = "";
