@@ -15,7 +15,7 @@ import org.json.JSONObject;
  */
 public final class SimpleFilterConfig {
 
-    private static SimpleFilterConfig instance;
+    private static volatile SimpleFilterConfig instance;
     private String configJson = "";
     private int level = 0;
     private String bizKeys = "";
