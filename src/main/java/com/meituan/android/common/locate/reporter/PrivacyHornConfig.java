@@ -7,7 +7,7 @@ import androidx.constraintlayout.core.g;
 import org.json.JSONObject;
 
 public final class PrivacyHornConfig {
-    private static PrivacyHornConfig instance;
+    private static volatile PrivacyHornConfig instance;
     private int cacheUpdateTime = 1;
     private boolean needDevBearing = true;
 
