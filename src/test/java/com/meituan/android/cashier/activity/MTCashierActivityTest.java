@@ -244,8 +244,9 @@ public class MTCashierActivityTest {
         assertEquals(1, results.size());
         assertEquals(id, results.get(0).getTag());
         assertEquals("fail", JsonParams.fromJson(results.get(0).getPayload()).getString("status"));
-        // The route let the page go: a late result reaches no one.
+        // The route let the page go: a late result reaches no one, and the page is not told it went out.
         assertFalse(bridge.handleResult(new PayResultInfo()));
+        assertEquals(null, bridge.handle(new BridgeContext() { }, "{\"status\":\"success\"}"));
         assertEquals(null, bridge.handle(new BridgeContext() { }, "not json"));
         java.lang.ref.Reference.reachabilityFence(callback);
     }
