@@ -24,6 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.meituan.android.common.CommonAppStart;
 import com.meituan.android.edfu.cardscanner.CardScanTest;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -83,6 +84,11 @@ public class PhotoSelectorTest {
         public int update(Uri uri, ContentValues values, String selection, String[] args) {
             return 0;
         }
+    }
+
+    @After
+    public void clearMediaStore() {
+        MediaStoreProvider.ROWS.clear();
     }
 
     private static String photo(Application app, String name, int color) throws Exception {
@@ -158,5 +164,31 @@ public class PhotoSelectorTest {
         assertEquals(1, reds);
         assertEquals(1, blues);
         assertTrue(new File(photos.get(0)).getName().endsWith(".jpg"));
+    }
+
+    @Test
+    public void theGridShowsFortyPhotosAndTheRestOnceScrolledToTheEnd() throws Exception {
+        Application app = CommonAppStart.start();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_EXTERNAL_STORAGE);
+        for (int i = 0; i < 45; i++) {
+            MediaStoreProvider.ROWS.add(new Object[]{i + ".png", photo(app, i + ".png", Color.RED), "1", "Camera"});
+        }
+        Robolectric.buildContentProvider(MediaStoreProvider.class).create("media");
+        Intent intent = new Intent(app, PhotoSelectorActivity.class).putExtra(PhotoSelectorActivity.EXTRA_MAX_COUNT, 2);
+        PhotoSelectorActivity activity = Robolectric.buildActivity(PhotoSelectorActivity.class, intent).setup().get();
+        RecyclerView grid = activity.findViewById(R.id.photo_selector_grid);
+        await(() -> grid.getAdapter() != null);
+        grid.measure(1080, 1920);
+        grid.layout(0, 0, 1080, 1920);
+        assertEquals(40, grid.getAdapter().getItemCount());
+
+        grid.scrollToPosition(39);
+        grid.layout(0, 0, 1080, 1920);
+        await(() -> grid.getAdapter().getItemCount() == 45);
+        grid.scrollToPosition(44);
+        grid.layout(0, 0, 1080, 1920);
+        // The oldest photo comes last.
+        grid.findViewHolderForAdapterPosition(44).itemView.findViewById(R.id.iv_select).performClick();
+        assertEquals("完成(1)", ((TextView) activity.findViewById(R.id.photo_selector_done)).getText().toString());
     }
 }
