@@ -93,6 +93,24 @@ public class RCTBottomSheetViewTest {
     }
 
     @Test
+    public void aDragWhileTheSheetOpensFollowsTheFinger() throws Exception {
+        open();
+        host.command(2, RCTBottomSheetViewCommandHelper.COMMAND_SHOW, JavaOnlyArray.of(true, true));
+        for (int i = 0; i < 6; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(ShadowChoreographer.getFrameDelay());
+        }
+        int height = sheet.getCurrentHeight();
+        assertTrue(height > 0 && height < 200);
+        touch(MotionEvent.ACTION_DOWN, 1990);
+        touch(MotionEvent.ACTION_MOVE, 1940);
+        touch(MotionEvent.ACTION_MOVE, 1890);
+        runFrames();
+
+        assertEquals(RCTBottomSheetView.STATE_DRAGGING, lastInt(host.events("onStateChanged"), "newState"));
+        assertEquals(height + 100, sheet.getCurrentHeight());
+    }
+
+    @Test
     public void smallDragSnapsBack() throws Exception {
         open();
         host.command(2, RCTBottomSheetViewCommandHelper.COMMAND_SHOW, JavaOnlyArray.of(false, true));
