@@ -8,6 +8,7 @@ import android.app.Application;
 
 import com.meituan.android.common.CommonAppStart;
 import com.meituan.android.common.LocalServer;
+import com.meituan.android.common.horn2.HornTestAuto;
 import com.meituan.mark.baseline.Mark;
 import com.meituan.uuid.GetUUID;
 
@@ -48,5 +49,22 @@ public class HornTest {
         assertEquals("{\"enable\":true}", Horn.accessCache("demo_config"));
         Horn.register("demo_config", (enable, result) -> results.add("again " + result));
         assertEquals("again {\"enable\":true}", results.poll(5, TimeUnit.SECONDS));
+    }
+
+    @Test
+    public void aLocalConfigWinsOverTheServersUntilSwitchedOff() throws Exception {
+        CommonAppStart.start();
+        BlockingQueue<String> results = new LinkedBlockingQueue<>();
+        try (LocalServer server = new LocalServer()) {
+            server.responses.put("/horn/v1/config/mocked_config", "{\"server\":true}");
+            HornTestAuto.updateLocalConfig("mocked_config", "{\"local\":true}");
+            Horn.register("mocked_config", (enable, result) -> results.add(String.valueOf(result)));
+            // Horn's one worker answers this registration after the fetch of the first.
+            Horn.register("after_mocked", (enable, result) -> results.add("after"));
+            assertEquals("{\"local\":true}", results.poll(5, TimeUnit.SECONDS));
+            assertEquals("after", results.poll(5, TimeUnit.SECONDS));
+            HornTestAuto.useLocalConfig("mocked_config", false);
+            assertEquals("{\"server\":true}", Horn.accessCache("mocked_config"));
+        }
     }
 }
