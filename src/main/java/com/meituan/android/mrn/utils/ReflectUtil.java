@@ -1,5 +1,7 @@
 package com.meituan.android.mrn.utils;
 
+import com.google.gson.internal.Primitives;
+
 import java.lang.reflect.Method;
 
 /**
@@ -26,7 +28,7 @@ public class ReflectUtil {
             boolean matches = true;
             Class<?>[] types = method.getParameterTypes();
             for (int i = 0; i < types.length; i++) {
-                if (args[i] != null && !wrap(types[i]).isInstance(args[i])) {
+                if (args[i] != null && !Primitives.wrap(types[i]).isInstance(args[i])) {
                     matches = false;
                     break;
                 }
@@ -37,37 +39,5 @@ public class ReflectUtil {
             }
         }
         throw new NoSuchMethodException(clazz.getName() + "." + methodName);
-    }
-
-    /** The wrapper class of a primitive type, or the type itself otherwise. */
-    private static Class<?> wrap(Class<?> type) {
-        if (!type.isPrimitive()) {
-            return type;
-        }
-        if (type == int.class) {
-            return Integer.class;
-        }
-        if (type == long.class) {
-            return Long.class;
-        }
-        if (type == boolean.class) {
-            return Boolean.class;
-        }
-        if (type == double.class) {
-            return Double.class;
-        }
-        if (type == float.class) {
-            return Float.class;
-        }
-        if (type == short.class) {
-            return Short.class;
-        }
-        if (type == byte.class) {
-            return Byte.class;
-        }
-        if (type == char.class) {
-            return Character.class;
-        }
-        return type;
     }
 }
