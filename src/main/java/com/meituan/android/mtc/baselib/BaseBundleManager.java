@@ -107,6 +107,10 @@ public final class BaseBundleManager {
             }
             // 尝试两次复制到目标路径
             for (int i = 0; i < 2; i++) {
+                if (i > 0) {
+                    ByteBufferUtils.closeQuietly(inputStream);
+                    inputStream = new FileInputStream(baseLibInAssets.toString());
+                }
                 isSuccess = FileUtils.copyToFile(inputStream, dstFile);
                 if (isSuccess) {
                     break;
