@@ -24,7 +24,7 @@ public final class FrameThrottler implements Choreographer.FrameCallback {
 
     @NonNull
     private final String sourceId;
-    private long lastFrameTime;
+    private volatile long lastFrameTime;
     private WindowManager windowManager;
     private long frameInterval;
     private boolean highRefresh;
