@@ -39,10 +39,11 @@ public final class ByteBufferUtils {
     /** length bytes of the buffer from offset (to the end when length is negative). */
     public static byte[] subBytes(ByteBuffer buffer, int offset, int length) {
         byte[] all = buffer.array();
-        int from = Math.max(0, Math.min(offset, all.length));
-        int count = length < 0 ? all.length - from : Math.min(length, all.length - from);
+        int size = buffer.limit();
+        int from = Math.max(0, Math.min(offset, size));
+        int count = length < 0 ? size - from : Math.min(length, size - from);
         byte[] out = new byte[count];
-        System.arraycopy(all, from, out, 0, count);
+        System.arraycopy(all, buffer.arrayOffset() + from, out, 0, count);
         return out;
     }
 
