@@ -3,6 +3,7 @@ package com.meituan.android.neohybrid.app.base.bridge.command;
 import android.annotation.SuppressLint;
 import android.os.AsyncTask;
 import android.text.TextUtils;
+import android.util.Log;
 
 import androidx.annotation.NonNull;
 
@@ -86,7 +87,7 @@ public class EncryptBridgeCommand extends NeoBridge {
                     }
                     result = RequestCryptUtils.d(aesUUid, timestamp, plainData, version);
                 } catch (Throwable throwable) {
-                    throwable.getMessage();
+                    Log.e("EncryptBridgeCommand", "batch encrypt failed", throwable);
                     return new EncryptResult();
                 }
                 if (result == null || result.length < 2) {
