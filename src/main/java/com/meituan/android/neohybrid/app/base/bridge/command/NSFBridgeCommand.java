@@ -26,7 +26,8 @@ public class NSFBridgeCommand extends NeoBridge {
 
     @Override
     protected final JsonObject execute2(ContainerContext wrapper, JsonObject inputParams) {
-        String nsfPath = inputParams.get("nsf_path").getAsString();
+        String nsfPath = inputParams.has("nsf_path") && !inputParams.get("nsf_path").isJsonNull()
+                ? inputParams.get("nsf_path").getAsString() : null;
         if (TextUtils.isEmpty(nsfPath)) {
             return buildResult(400, "Bad Request", null);
         }
@@ -70,7 +71,8 @@ public class NSFBridgeCommand extends NeoBridge {
 
     private Object[] toResponseArray(JsonObject responseData) {
         int code = responseData.has("code") ? responseData.get("code").getAsInt() : 502;
-        String message = responseData.has("message") && responseData.get("message") != null ? responseData.get("message").toString() : "";
+        String message = responseData.has("message") && responseData.get("message") != null
+                ? (responseData.get("message").isJsonPrimitive() ? responseData.get("message").getAsString() : responseData.get("message").toString()) : "";
         JsonObject data = responseData.has("data") && responseData.get("data").isJsonObject() ?
                 responseData.getAsJsonObject("data") : new JsonObject();
         return new Object[]{code, message, data};
