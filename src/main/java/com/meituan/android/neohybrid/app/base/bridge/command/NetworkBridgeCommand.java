@@ -4,6 +4,7 @@ import androidx.annotation.NonNull;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 import com.meituan.android.neohybrid.app.base.service.NetworkServiceImpl;
 import com.meituan.android.neohybrid.framework.NeoRuntime;
 import com.meituan.android.neohybrid.protocol.bridge.NeoBridge;
@@ -52,15 +53,18 @@ public class NetworkBridgeCommand extends NeoBridge {
             public final void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
                     onResponse(response);
-                } catch (IOException e) {
+                } catch (IOException | JsonParseException e) {
                     sendResult(502, e.getMessage(), new JsonObject());
                 }
             }
 
             private void onResponse(Response<ResponseBody> response) throws IOException {
                 if (response.code() == HttpURLConnection.HTTP_OK) {
-                    JsonObject bodyMap = GsonProvider.getGson().fromJson(response.body().string(), JsonObject.class);
                     Object headObj = wrapper.getFrameworkContext().getAppHolder().removeAttribute(traceId);
+                    JsonObject bodyMap = GsonProvider.getGson().fromJson(response.body().string(), JsonObject.class);
+                    if (bodyMap == null) {
+                        bodyMap = new JsonObject();
+                    }
                     if (headObj instanceof JsonElement) {
                         bodyMap.add("neo_response_headers", (JsonElement) headObj);
                     }
