@@ -184,10 +184,9 @@ public class DocPrefetchConfig extends BasePluginConfig {
         dest.writeString(docPrefetchUrl);
         dest.writeLong(docPrefetchTimeoutInterval);
         dest.writeString(docPrefetchRequestMethod);
-        for (String cookie : docPrefetchCookies
-        ) {
-            dest.writeString(cookie);
-        }
+        dest.writeStringList(docPrefetchCookies);
+        dest.writeString(url);
+        dest.writeMap(headers);
     }
 
     DocPrefetchConfig(Parcel parcel) {
@@ -197,8 +196,8 @@ public class DocPrefetchConfig extends BasePluginConfig {
         docPrefetchTimeoutInterval = parcel.readLong();
         docPrefetchRequestMethod = parcel.readString();
         docPrefetchCookies = new ArrayList<>();
-        while (parcel.dataAvail() > 0) {
-            docPrefetchCookies.add(parcel.readString());
-        }
+        parcel.readStringList(docPrefetchCookies);
+        url = parcel.readString();
+        parcel.readMap(headers, String.class.getClassLoader());
     }
 }
