@@ -118,6 +118,8 @@ final class NsfRequestLifecycle extends ViewLifecycleAdapter {
                 // 502 whose message holds the HTTP code and message, e.g.
                 // "responseCode=404;message=Not Found".
                 if (responseCode == 200 && responseBody != null) {
+                    JsonObject okData = null;
+                    JsonObject okOptions = null;
                     try {
                         JsonObject data = GsonProvider.getGson().fromJson(responseBody.string(), JsonObject.class);
                         List<Header> headers = response.headers();
@@ -139,10 +141,14 @@ final class NsfRequestLifecycle extends ViewLifecycleAdapter {
                         JsonObject options = new JsonObject();
                         options.addProperty("neo_network_duration", duration);
                         options.addProperty("data_source", "network");
-                        sendNsfResponse(containerContext, nsf, 200, responseMessage, options, data);
-                        return;
+                        okData = data;
+                        okOptions = options;
                     } catch (Exception e) {
                         // ignore
+                    }
+                    if (okOptions != null) {
+                        sendNsfResponse(containerContext, nsf, 200, responseMessage, okOptions, okData);
+                        return;
                     }
                 }
 
