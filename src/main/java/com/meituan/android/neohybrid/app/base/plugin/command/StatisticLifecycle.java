@@ -18,7 +18,7 @@ final class StatisticLifecycle extends ViewLifecycleAdapter {
         ReportService reportService = context.getRuntime().getServices().getReportService();
         context.getRuntime().getServices().getCacheService().log("b_pay_neo_init_sc", "COMMON");
         ((ReportServiceImpl) reportService).reportRaptor(context, "neo_init", null, null);
-        // Preloaded containers skip the create report at init; onCreate sends it unconditionally.
+        // Preloaded containers skip the create report at init; onCreate sends it only for them.
         if (!context.getConfigProvider().getConfig().isPreload()) {
             ((ReportServiceImpl) reportService).reportLx(context, "pay", null, "SC", "c_pay_neo", "b_pay_neo_create_sc", null, null);// 埋点统计
             ((ReportServiceImpl) reportService).reportRaptor(context, "neo_create", null, null);
@@ -33,8 +33,10 @@ final class StatisticLifecycle extends ViewLifecycleAdapter {
         //记录创建时间
         ((ContainerHost) context.getContainer()).putValue("neo_container_create_timestamp", System.currentTimeMillis());
         ReportServiceImpl reportService = (ReportServiceImpl) context.getRuntime().getServices().getReportService();
-        reportService.reportLx(context, "pay", null, "SC", "c_pay_neo", "b_pay_neo_create_sc", null, null);// 埋点统计
-        reportService.reportRaptor(context, "neo_create", null, null);
+        if (context.getConfigProvider().getConfig().isPreload()) {
+            reportService.reportLx(context, "pay", null, "SC", "c_pay_neo", "b_pay_neo_create_sc", null, null);// 埋点统计
+            reportService.reportRaptor(context, "neo_create", null, null);
+        }
     }
 
     @Override
