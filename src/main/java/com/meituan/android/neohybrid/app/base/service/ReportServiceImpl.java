@@ -1,6 +1,7 @@
 package com.meituan.android.neohybrid.app.base.service;
 
 import android.net.Uri;
+import android.os.Build;
 import android.text.TextUtils;
 
 import com.dianping.monitor.impl.MetricMonitor;
@@ -76,7 +77,7 @@ public final class ReportServiceImpl implements ReportService {
         params.put("kernel", o.getContainerController().getKernel());
         params.put("container", "container");
         params.put("container_id", o.getContainerInfo().getContainerId());
-        params.put("is_saved_state", ((ContainerHost) o.getContainer()).getExtra("is_saved_state"));
+        params.put("is_saved_state", o.getContainer() == null ? null : ((ContainerHost) o.getContainer()).getExtra("is_saved_state"));
         // Only host and path are kept, so the query and fragment are dropped. A URL without a host
         // yields "null" followed by the path.
         final Uri uri = Uri.parse(o.getConfigs().getNeoConfig().getUrl());
@@ -97,7 +98,7 @@ public final class ReportServiceImpl implements ReportService {
         params.put("app_version", appInfo.getAppVersion());
         params.put("user_id", appInfo.getUserId());
         params.put("platform", appInfo.getPlatform());
-        params.put("os_version", appInfo.getUnionId());
+        params.put("os_version", Build.VERSION.RELEASE);
         params.put("device_id", appInfo.getDeviceId());
         params.put("city_id", appInfo.getCityId());
         params.put("region", null);
