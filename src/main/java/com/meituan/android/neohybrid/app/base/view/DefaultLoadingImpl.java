@@ -38,6 +38,7 @@ public class DefaultLoadingImpl implements LoadingDialog {
      */
     @Override
     public final void show(Context context) {
+        dismiss();
         this.dialog = new LoadingDialogView(context);
     }
 }
