@@ -71,6 +71,9 @@ public final class LoadingDialogView extends Dialog {
         }
         // Values run from frame to frame+11, e.g. 5 to 16. Rotation 480 equals 120, and the modulo
         // brings the next start back under 12.
+        if (animator != null) {
+            animator.cancel();
+        }
         int frame = lastFrame % 12;
         animator = ValueAnimator.ofInt(frame, frame + 1, frame + 2, frame + 3, frame + 4, frame + 5, frame + 6, frame + 7, frame + 8, frame + 9, frame + 10, frame + 11);
         this.spinnerView.setRotation((float) (frame * 30));
