@@ -133,7 +133,8 @@ public abstract class NeoBaseFragment extends Fragment implements NeoHost, Hybri
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        onVisibilityChanged(getView(), !hidden, false);
+        onVisibilityChanged(getView(), !hidden, !hidden && firstVisible);
+        firstVisible = firstVisible && hidden;
     }
 
     @Override
