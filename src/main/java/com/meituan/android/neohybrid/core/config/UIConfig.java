@@ -161,7 +161,7 @@ public class UIConfig extends BasePluginConfig {
 
     //反序列化的时候使用
     protected UIConfig(Parcel in) {
-        // The read order must match writeToParcel exactly: four strings, then four bytes.
+        // The read order must match writeToParcel exactly: four strings, then five bytes.
         statusBarColor = in.readString();
         titleBarColor = in.readString();
         progressColor = in.readString();
@@ -171,6 +171,7 @@ public class UIConfig extends BasePluginConfig {
         fullscreen = in.readByte() != 0;
         immersion = in.readByte() != 0;
         modal = in.readByte() != 0;
+        transparentTitlebar = in.readByte() != 0;
     }
 
     @Override
@@ -189,5 +190,6 @@ public class UIConfig extends BasePluginConfig {
         dest.writeByte((byte) (fullscreen ? 1 : 0));
         dest.writeByte((byte) (immersion ? 1 : 0));
         dest.writeByte((byte) (modal ? 1 : 0));
+        dest.writeByte((byte) (transparentTitlebar ? 1 : 0));
     }
 }
