@@ -58,7 +58,7 @@ public final class WebViewCreateHooker {
         long initStart = System.currentTimeMillis();
         hooker.initStarted = true;
         // State moves to STATE_NOT_CREATED before the reflection runs. If any step throws, the
-        // exception is only logged and the state stays here, so tasks keep queuing.
+        // exception is logged and the state moves to STATE_DISABLE, dropping queued tasks.
         hooker.state = WebViewCreateState.STATE_NOT_CREATED;
         try {
             Class<?> webViewFactoryClazz = Class.forName("android.webkit.WebViewFactory");
@@ -78,6 +78,10 @@ public final class WebViewCreateHooker {
             ReportLogger.logInfoWithParams(TAG, "init end", paramsBuilder.getParams());
         } catch (Exception e) {
             ReportLogger.logException(e, TAG + "_init");
+            hooker.state = WebViewCreateState.STATE_DISABLE;
+            if (hooker.pendingTasks != null) {
+                hooker.pendingTasks.clear();
+            }
         }
     }
 
