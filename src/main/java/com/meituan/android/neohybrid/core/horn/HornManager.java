@@ -63,8 +63,9 @@ public final class HornManager {
     public <T> T getConfig(Class<T> type) {
         Object config = configs.get(type);
         if (config == null) {
-            config = GsonProvider.getGson().fromJson("{}", type);
-            configs.put(type, config);
+            Object fresh = GsonProvider.getGson().fromJson("{}", type);
+            Object existing = configs.putIfAbsent(type, fresh);
+            config = existing != null ? existing : fresh;
         }
         return type.cast(config);
     }
