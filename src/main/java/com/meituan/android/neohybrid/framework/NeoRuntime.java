@@ -16,8 +16,8 @@ import java.util.concurrent.atomic.AtomicBoolean;
 public final class NeoRuntime {
 
     /**
-     * The flag is set before the try block, so a later call does nothing even if this one fails
-     * partway. Only the first call's arguments are used.
+     * The flag is set before the try block and cleared if this call fails, so a later call can
+     * retry. Only the first successful call's arguments are used.
      */
     private static final AtomicBoolean initialized = new AtomicBoolean(false);
     private static FrameworkContext runtimeContext;
@@ -40,7 +40,8 @@ public final class NeoRuntime {
                 LifecycleDispatcher lifecycleDispatcher = new LifecycleDispatcher(runtimeContext, ((PluginManagerImpl) runtimeContext.getPluginManager()).getPlugins(null));
                 lifecycleDispatcher.dispatchCreate();
             } catch (Exception e) {
-                e.toString();
+                initialized.set(false);
+                throw new RuntimeException("init neo failed", e);
             }
         }
     }
