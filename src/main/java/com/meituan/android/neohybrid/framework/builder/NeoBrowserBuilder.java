@@ -89,7 +89,10 @@ public final class NeoBrowserBuilder {
      */
     public final NeoBrowserBuilder addPlugin(String pluginName, @Nullable JsonObject pluginConfig) {
         // The caller's object is changed in place: plugin_name is added or overwritten before
-        // storing. A null config cannot be used here.
+        // storing. A null config is replaced by a new empty object.
+        if (pluginConfig == null) {
+            pluginConfig = new JsonObject();
+        }
         pluginConfig.addProperty("plugin_name", pluginName);
         pluginConfigs.add(pluginConfig);
         return this;
