@@ -67,20 +67,22 @@ abstract class NeoCompatBase {
             if (NeoRuntime.getRuntimeContext().getAppConfig().isDebugMode()) {
                 throw new RuntimeException("Can not found implementation for kernel: " + kernelName);
             }
-            if (getContext() != null && getContext().getActivity() != null) {
-                getContext().getActivity().finish();
-            }
             webCompat = null;
         }
         this.kernel = webCompat;
         this.context = new NeoContextImpl(context, new ContainerListener(this), new CompatConfigProvider(this), new KernelBridge(this));
+        if (this.kernel == null && getContext() != null && getContext().getActivity() != null) {
+            getContext().getActivity().finish();
+        }
         PluginManager pluginManager = NeoRuntime.getRuntimeContext().getPluginManager();
         NeoContextImpl neoContextImpl = this.context;
         List<NeoPlugin> plugins = ((PluginManagerImpl) pluginManager).getPlugins(neoContextImpl);
         this.config.getUrl();
         this.containerLifecycle = new PluginLifecycleDispatcher(new ContextHolder(this.context), plugins);
         // Kernel callbacks feed containerLifecycle, so it must be built before setListener.
-        this.kernel.setListener(new KernelDelegate(this.containerLifecycle));
+        if (this.kernel != null) {
+            this.kernel.setListener(new KernelDelegate(this.containerLifecycle));
+        }
         this.lifecycleDispatcher = new ViewLifecycleDispatcher(this.context, plugins);
         this.lifecycleDispatcher.dispatchPause();
     }
