@@ -23,7 +23,11 @@ public final class EventBus {
 
     public static void register(String event, EventListener2 listener) {
         if (event != null && listener != null) {
-            LISTENERS.computeIfAbsent(event, key -> new CopyOnWriteArrayList<>()).add(listener);
+            LISTENERS.compute(event, (key, list) -> {
+                List<EventListener2> target = list == null ? new CopyOnWriteArrayList<>() : list;
+                target.add(listener);
+                return target;
+            });
         }
     }
 
