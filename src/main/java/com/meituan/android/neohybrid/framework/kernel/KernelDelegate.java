@@ -20,7 +20,7 @@ public final class KernelDelegate {
     private final PluginLifecycleDispatcher lifecycleDispatcher;
 
     public final void onResume() {
-        this.lifecycleDispatcher.dispatchPause();
+        this.lifecycleDispatcher.dispatchResume();
     }
 
     public final void onError(int error, String desc) {
