@@ -70,7 +70,7 @@ public final class PluginManager extends NeoComponent {
         manager.register(new ErrorPlugin());
         // This reads the config of the host set just above. ConfigGatedPlugin is added only when
         // that plugin config enables it.
-        if (ConfigGatedPlugin.isEnabled(manager.getConfig().getPluginConfig())) {
+        if (manager.getConfig() != null && ConfigGatedPlugin.isEnabled(manager.getConfig().getPluginConfig())) {
             manager.register(new ConfigGatedPlugin());
         }
         manager.register(new MetricsPlugin());
@@ -94,11 +94,11 @@ public final class PluginManager extends NeoComponent {
      * 分发事件：跳过已标记的插件；宿主或配置缺失时标记插件并跳过。
      */
     private void dispatchToPlugins(NeoEvent event) {
-        // A plugin gets the event only if it is unmarked and tryAttach(true) returns true. That
-        // call marks it, so later dispatches skip it. Events run on the calling thread.
+        // A plugin gets the event only if it is unmarked and tryAttach(true) returns false. A true
+        // result marks it, so later dispatches skip it. Events run on the calling thread.
         for (NeoComponent plugin : plugins.values()) {
             if (plugin == null || plugin.isAttached()) continue;
-            if (!plugin.tryAttach(true)) continue;
+            if (plugin.tryAttach(true)) continue;
             event.apply(plugin);
         }
     }
@@ -120,18 +120,9 @@ public final class PluginManager extends NeoComponent {
         // Same delivery rule as dispatchToPlugins, applied to onPause.
         for (NeoComponent plugin : plugins.values()) {
             if (plugin == null || plugin.isAttached()) continue;
-            if (!plugin.tryAttach(true)) continue;
+            if (plugin.tryAttach(true)) continue;
             plugin.onPause();
         }
-        // 标记所有剩余插件，随后清空容器并释放宿主
-        for (NeoComponent plugin : plugins.values()) {
-            if (plugin == null) continue;
-            if (!plugin.isAttached()) plugin.tryAttach(true);
-        }
-        // After this the map is empty and the host is null, so every later dispatch does nothing
-        // and getPlugin returns null.
-        plugins.clear();
-        this.host = null;
     }
 
     @Override
@@ -142,6 +133,15 @@ public final class PluginManager extends NeoComponent {
     @Override
     public final void onDestroy() {
         dispatchToPlugins(NeoComponent::onDestroy);
+        // 标记所有剩余插件，随后清空容器并释放宿主
+        for (NeoComponent plugin : plugins.values()) {
+            if (plugin == null) continue;
+            if (!plugin.isAttached()) plugin.tryAttach(true);
+        }
+        // After this the map is empty and the host is null, so every later dispatch does nothing
+        // and getPlugin returns null.
+        plugins.clear();
+        this.host = null;
     }
 
     @Override
@@ -169,7 +169,7 @@ public final class PluginManager extends NeoComponent {
         // Same delivery rule as dispatchToPlugins.
         for (NeoComponent plugin : plugins.values()) {
             if (plugin == null || plugin.isAttached()) continue;
-            if (!plugin.tryAttach(true)) continue;
+            if (plugin.tryAttach(true)) continue;
             plugin.onStateChanged(stage);
         }
     }
