@@ -128,7 +128,8 @@ public class NeoConfig {
             return;
         }
         for (JsonElement entry : array) {
-            if (!entry.isJsonObject() || !entry.getAsJsonObject().has("plugin_name")) {
+            if (!entry.isJsonObject() || !entry.getAsJsonObject().has("plugin_name")
+                    || !entry.getAsJsonObject().get("plugin_name").isJsonPrimitive()) {
                 continue;
             }
             String name = entry.getAsJsonObject().get("plugin_name").getAsString();
