@@ -30,6 +30,7 @@ public class PayBaseCameraFragment extends Fragment implements Camera.PreviewCal
     View flashButton;
     volatile Bitmap lastFrameBitmap;
     FrameLayout previewContainer;
+    boolean cameraReleasedOnStop;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -85,6 +86,27 @@ public class PayBaseCameraFragment extends Fragment implements Camera.PreviewCal
     public void onBackPressed() {
         if (getActivity() != null) {
             getActivity().finish();
+        }
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        if (cameraReleasedOnStop) {
+            cameraReleasedOnStop = false;
+            openCamera();
+        }
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        if (camera != null) {
+            camera.setPreviewCallback(null);
+            camera.stopPreview();
+            camera.release();
+            camera = null;
+            cameraReleasedOnStop = true;
         }
     }
 
