@@ -13,6 +13,7 @@ import com.meituan.android.pay.base.utils.proxy.ProxyUtils;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
+import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -36,6 +37,13 @@ public final class ObservableValue<T extends Object> {
      * null and forEachValue does nothing.
      */
     private Collection<ObservableEntry<T>> resolveEntries() {
+        synchronized (entries) {
+            for (Iterator<ObservableEntry<T>> it = entries.iterator(); it.hasNext(); ) {
+                if (it.next().value == null) {
+                    it.remove();
+                }
+            }
+        }
         if (!entries.isEmpty()) {
             return entries;
         } else {
@@ -176,8 +184,8 @@ public final class ObservableValue<T extends Object> {
 
         @Override
         public final void release() {
-            // The entry stays in the list but yields null from then on, so both iteration methods
-            // skip it.
+            // The entry yields null from then on, and the next call of either iteration method
+            // drops it from the list.
             this.value = null;
         }
     }
