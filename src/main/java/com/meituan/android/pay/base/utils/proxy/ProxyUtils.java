@@ -46,8 +46,17 @@ public final class ProxyUtils {
             return returnType == Void.TYPE
                     ? null
                     : (returnType != Boolean.TYPE && returnType != Boolean.class
-                        ? (NUMBER_TYPES.contains(returnType) || CHAR_TYPES.contains(returnType) ? 0 : null)
+                        ? (NUMBER_TYPES.contains(returnType) || CHAR_TYPES.contains(returnType) ? zeroOf(returnType) : null)
                         : Boolean.FALSE);
+        }
+        private static Object zeroOf(Class<?> type) {
+            if (type == Long.TYPE || type == Long.class) return 0L;
+            if (type == Double.TYPE || type == Double.class) return 0D;
+            if (type == Float.TYPE || type == Float.class) return 0F;
+            if (type == Short.TYPE || type == Short.class) return (short) 0;
+            if (type == Byte.TYPE || type == Byte.class) return (byte) 0;
+            if (CHAR_TYPES.contains(type)) return (char) 0;
+            return 0;
         }
         private static final Object LOCK = new Object();
 
