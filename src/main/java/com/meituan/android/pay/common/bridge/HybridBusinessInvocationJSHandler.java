@@ -95,6 +95,11 @@ public class HybridBusinessInvocationJSHandler extends PayBaseJsHandler implemen
         statParams.put("container", container);
         LogReportUtils.logEvent("b_pay_hybrid_business_invocation_start_sc",statParams);
 
+        if (activity == null) {
+            jsCallbackError(20102, "页面加载失败");
+            return;
+        }
+
         // 打开容器
         Intent intent;
         // Read once and written both to shared storage and to the intent, so both hold the same
@@ -131,7 +136,11 @@ public class HybridBusinessInvocationJSHandler extends PayBaseJsHandler implemen
                 // ext_dim_stat must be a nonempty string holding a JSON object. For example,
                 // "{\"a\":1}" becomes {"a":1,"isNeo":true} and is stored back as a string.
                 if (tmpParams.containsKey("ext_dim_stat") && tmpParams.get("ext_dim_stat") != null && !TextUtils.isEmpty(tmpParams.get("ext_dim_stat").toString())) {
-                    tmpMap = GsonProvider.getGson().fromJson(tmpParams.get("ext_dim_stat").toString(), JsonObject.class);
+                    try {
+                        tmpMap = GsonProvider.getGson().fromJson(tmpParams.get("ext_dim_stat").toString(), JsonObject.class);
+                    } catch (RuntimeException e) {
+                        tmpMap = null;
+                    }
                 }
                 if(tmpMap == null){
                     tmpMap = new JsonObject();
