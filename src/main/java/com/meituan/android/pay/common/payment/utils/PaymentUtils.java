@@ -83,10 +83,11 @@ public final class PaymentUtils {
 
         boolean isAllValid = isAllValid(paytypePage);
         // In this branch every item is either in TYPE_AVAILABLE or terminal. An item returned here
-        // is therefore outside TYPE_AVAILABLE and has a terminal status.
+        // is in TYPE_AVAILABLE and has a non-terminal status.
         if (isAllValid) {
             for (PayMethodCommon payment : paymentList) {
-                if (!PaymentTypeRegistry.TYPE_AVAILABLE.contains(payment.getPayType())) {
+                if (PaymentTypeRegistry.TYPE_AVAILABLE.contains(payment.getPayType())
+                        && !isTerminalStatus(payment.getStatus())) {
                     return payment;
                 }
             }
