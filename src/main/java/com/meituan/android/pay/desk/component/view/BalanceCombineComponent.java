@@ -57,7 +57,7 @@ public final class BalanceCombineComponent implements DeskComponent {
                     if(item == null){
                         continue;
                     }
-                    ((TextView)combineHint.findViewById(R.id.paycommon__combine_pay_name)).setText(null);
+                    ((TextView)combineHint.findViewById(R.id.paycommon__combine_pay_name)).setText(item.getName());
                     ((TextView)combineHint.findViewById(R.id.paycommon__combine_pay_amount)).setTag(item.getPayTypeUniqueKey());
                     // The row must be attached before fillBalanceCombine runs, because that method
                     // searches the layout by tag.
