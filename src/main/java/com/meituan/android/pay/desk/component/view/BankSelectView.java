@@ -66,8 +66,7 @@ public final class BankSelectView implements DeskComponent {
                 PaymentUtils.isStatusUnavailable(currentPayment);
                 nameView.setTextColor(bankContainer.getResources().getColor(R.color.paycommon__text_normal));
                 nameExtView.setTextColor(bankContainer.getResources().getColor(R.color.paycommon__text_normal));
-                currentPayment.getName();
-                String payBankName=null;
+                String payBankName=currentPayment.getName();
                 if (!TextUtils.isEmpty(payBankName)) {
                     nameView.setText(payBankName);
                 }
@@ -104,7 +103,9 @@ public final class BankSelectView implements DeskComponent {
         }
 
         // click事件
-        bankContainer.setOnClickListener(BankSelectClickListener.create(this, source));
+        if (bankContainer != null) {
+            bankContainer.setOnClickListener(BankSelectClickListener.create(this, source));
+        }
     }
 
     @Override
