@@ -128,14 +128,15 @@ public final class ContractView implements DeskComponent {
 
     @Override
     public final boolean hasContent() {
-        // This only requires agreements. updateView also needs repay help, so showView can inflate
-        // the layout and updateView then leave it unfilled.
+        // This requires both agreements and repay help, the same parts updateView needs to fill
+        // the layout.
         if (data == null) {
             return false;
         }
         PaymentData paymentData = data.getPaymentData();
         return paymentData != null && paymentData.getPayData() instanceof StandardComponent
-                && ((StandardComponent) paymentData.getPayData()).getAgreements() != null;
+                && ((StandardComponent) paymentData.getPayData()).getAgreements() != null
+                && ((StandardComponent) paymentData.getPayData()).getRepayHelp() != null;
     }
 
     @Override
