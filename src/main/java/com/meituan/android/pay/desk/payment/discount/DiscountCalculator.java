@@ -379,6 +379,6 @@ public final class DiscountCalculator {
     }
 
     public static boolean isEmptyPromotions(PayTypeCommon paymentItem) {
-        return PromotionUtils.hasItems(paymentItem.getLabels());
+        return !PromotionUtils.hasItems(paymentItem.getLabels());
     }
 }
