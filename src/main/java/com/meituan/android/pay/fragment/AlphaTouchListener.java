@@ -8,8 +8,8 @@ final class AlphaTouchListener implements View.OnTouchListener {
 
     @Override
     public final boolean onTouch(View v, MotionEvent event) {
-        // Any action other than UP dims the button; only UP restores full opacity.
-        if (event.getAction() != MotionEvent.ACTION_UP) {
+        // Any action other than UP or CANCEL dims the button; UP or CANCEL restores full opacity.
+        if (event.getAction() != MotionEvent.ACTION_UP && event.getAction() != MotionEvent.ACTION_CANCEL) {
             fragment.button.setAlpha(0.5F);
         } else {
             fragment.button.setAlpha(1.0F);
