@@ -137,6 +137,8 @@ public class PayDeskFragment extends BackPressFragment implements PaymentSelectD
             HashMap params = new HashMap();
             params.put("verify_token", answer == null ? null : answer.getPayToken());
             confirmPay(this, null, params);
+        } else if (requestCode == REQ_PASSWORD && resultCode == Activity.RESULT_CANCELED) {
+            exitPayDesk(this);
         }
     }
 
