@@ -44,7 +44,9 @@ public final class DisplayBodyBean implements Serializable {
 	}
 
 	public void clearBody() {
-		CollectionUtils.removeNullsRecursive(null);
+		if (body != null) {
+			body.clear();
+		}
 	}
 
 }
