@@ -34,19 +34,32 @@ public class CfcaSignProcess {
         PayRetrofit.getInstance().create(CFCARequestService.class, new CfcaCertProcess.SimpleCallback() {
             @Override
             public void onRequestSuccess(int requestCode, Object result) {
+                if (finished) {
+                    return;
+                }
                 JsonObject answer = result instanceof JsonObject ? (JsonObject) result : null;
                 final String signature = CfcaCertProcess.string(answer, "server_signature");
                 final String originText = CfcaCertProcess.string(answer, "server_sig_origin_text");
                 CfcaHkeClient client = CfcaCertProcess.hkeClient();
                 client.authenticate(signature)
                         .flatMap(info -> client.signMessage(originText, tradeNo))
-                        .subscribe(clientSignature -> callback.onSuccess(
-                                new CFCAModel.CertSignResult(clientSignature, originText)),
-                                callback::onError);
+                        .subscribe(clientSignature -> {
+                                    if (!finished) {
+                                        callback.onSuccess(new CFCAModel.CertSignResult(clientSignature, originText));
+                                    }
+                                },
+                                error -> {
+                                    if (!finished) {
+                                        callback.onError(error);
+                                    }
+                                });
             }
 
             @Override
             public void onRequestException(int requestCode, Exception exception) {
+                if (finished) {
+                    return;
+                }
                 callback.onError(exception);
             }
         }, REQ_SIGN_INFO).prepareSign(tradeNo, null);
