@@ -1,6 +1,7 @@
 package com.meituan.android.pay.utils;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
@@ -32,7 +33,11 @@ public final class PayJumpUtils {
         if (activity == null || TextUtils.isEmpty(scheme)) {
             return;
         }
-        activity.startActivity(viewIntent(scheme));
+        try {
+            activity.startActivity(viewIntent(scheme));
+        } catch (ActivityNotFoundException e) {
+            // no installed app handles this scheme
+        }
     }
 
     /** The page answers to requestCode; callBack travels with it as the "callback" extra. */
@@ -42,6 +47,10 @@ public final class PayJumpUtils {
         }
         Intent intent = viewIntent(scheme);
         intent.putExtra("callback", callBack);
-        activity.startActivityForResult(intent, requestCode);
+        try {
+            activity.startActivityForResult(intent, requestCode);
+        } catch (ActivityNotFoundException e) {
+            // no installed app handles this scheme
+        }
     }
 }
