@@ -39,7 +39,7 @@ public class AnalyseFragment extends PayBaseFragment {
 
     public final void dismissDialog() {
         if (isAdded()) {
-            ((PayBaseActivity) getActivity()).showLogoProgress();
+            ((PayBaseActivity) getActivity()).dismissProgress();
         }
     }
 
