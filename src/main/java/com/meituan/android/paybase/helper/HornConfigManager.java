@@ -38,6 +38,8 @@ public final class HornConfigManager {
 
     private final ConcurrentHashMap typedCache = new ConcurrentHashMap<>();
 
+    private String cachedJson;
+
     public HornConfigManager(String hornKey) {
         this.hornKey = hornKey;
     }
@@ -69,6 +71,7 @@ public final class HornConfigManager {
     public final <T> T getConfig(@NonNull TypeToken<T> typeToken) {
         // Builds a default instance first. It is passed below as the fallback for the JSON parse.
         T result = (T) TryUtils.tryRun(TypeConstructTask.create(typeToken)).getResult();
+        String json = configJson;
         // Parses only once JSON has arrived. Until then the default instance from the line above
         // stands.
         result = (T) TryUtils.tryRunIf(!TextUtils.isEmpty(configJson), FromJsonTask.create(this, typeToken), result).getResult();
@@ -76,13 +79,15 @@ public final class HornConfigManager {
         if (result == null || TextUtils.isEmpty(configJson)) {
             return result;
         }
-        // The first non-null parsed result per token is kept. Later calls return that same cached object
-        // rather than parsing configJson again.
-        if (!typedCache.containsKey(typeToken)) {
-            synchronized (HornConfigManager.class) {
-                if (!typedCache.containsKey(typeToken)) {
-                    typedCache.put(typeToken, result);
-                }
+        // The first non-null parsed result per token is kept until configJson changes. Later calls return
+        // that same cached object rather than parsing configJson again.
+        synchronized (HornConfigManager.class) {
+            if (!TextUtils.equals(cachedJson, json)) {
+                typedCache.clear();
+                cachedJson = json;
+            }
+            if (!typedCache.containsKey(typeToken)) {
+                typedCache.put(typeToken, result);
             }
         }
         return (T) typedCache.get(typeToken);
