@@ -47,8 +47,8 @@ public final class ActivityLifecycleDispatcher implements Application.ActivityLi
             SimpleActivityCallbacks next = iterator.next();
             if (next == null || SimpleActivityCallbacks.isDestroyed(next)) {
                 iterator.remove();
-                // Ends the whole pass, so callbacks after the removed entry do not get this event.
-                break;
+                // Skips only the removed entry; the pass goes on with the remaining callbacks.
+                continue;
             }
             if (action != null) {
                 action.call(next);
@@ -114,7 +114,7 @@ public final class ActivityLifecycleDispatcher implements Application.ActivityLi
     @Override
     public final void onActivityDestroyed(Activity activity) {
         forEachCallback(ActivityDestroyedAction.create(activity));
-        // A second pass with no action only sweeps, removing the first null or destroyed entry it
+        // A second pass with no action only sweeps, removing every null or destroyed entry it
         // meets.
         forEachCallback(null);
     }
