@@ -37,7 +37,7 @@ public final class PasswordCache {
         }
     }
 
-    public static HashMap<String, String> getCache() {
-        return cache;
+    public static synchronized HashMap<String, String> getCache() {
+        return cache == null ? null : new HashMap<String, String>(cache);
     }
 }
