@@ -198,9 +198,12 @@ public class RouterActivityProxy {
             // getUniqueId.
             intent.putExtra("__key_unique_id", id);
 
-            // Every launch uses code 100. If id A is launched and then id B before A's result
-            // arrives, code 100 maps to B and A's result is delivered to B's callback.
+            // Each pending launch gets its own code, starting at 100, so every result reaches
+            // the callback of the id that was launched with that code.
             int requestCode = 100;
+            while (requestCodes.containsKey(requestCode)) {
+                requestCode++;
+            }
             activity.startActivityForResult(intent, requestCode);
             requestCodes.put(requestCode, id);
         } else {

@@ -66,7 +66,7 @@ public abstract class PayRouterAdapterInterface {
 
     /**
      * Starts the page through the route's activity proxy, which brings its result back to this
-     * route (the proxy uses one request code for all routes).
+     * route (the proxy gives each pending launch its own request code).
      */
     protected final void startActivityForResult(Intent intent, int requestCode) {
         if (routerContext == null || routerData == null) {
