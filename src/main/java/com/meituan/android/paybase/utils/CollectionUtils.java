@@ -23,7 +23,7 @@ public final class CollectionUtils {
         }
         Object[] result = (Object[]) Array.newInstance(String.class, list.size());
         for (int i = 0; i < result.length; i++) {
-            if (String.class.isAssignableFrom(list.get(i).getClass())) {
+            if (list.get(i) instanceof String) {
                 result[i] = list.get(i);
             }
         }
@@ -64,7 +64,7 @@ public final class CollectionUtils {
             } else if (list.get(i) instanceof List) {
 
                 List<?> v = (List<?>) list.get(i);
-                if (flag || removeNullsRecursive(v)) {
+                if (removeNullsRecursive(v) || flag) {
                     flag = true;
                 } else {
                     flag = false;
