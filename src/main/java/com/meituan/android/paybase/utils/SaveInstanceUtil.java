@@ -27,11 +27,8 @@ public final class SaveInstanceUtil {
         }
 
         // Only this class's own fields, private ones included; inherited fields are handled by the
-        // superclass step below. A class with no declared fields returns here, before that step.
+        // superclass step below. A class with no declared fields still goes on to that step.
         Field[] allClassProperties = startClass.getDeclaredFields();
-        if (allClassProperties == null || allClassProperties.length == 0) {
-            return;
-        }
 
         Field property;
         for (Field allClassProperty : allClassProperties) {
@@ -82,9 +79,6 @@ public final class SaveInstanceUtil {
         }
 
         Field[] allClassProperties = startClass.getDeclaredFields();
-        if (allClassProperties == null || allClassProperties.length == 0) {
-            return;
-        }
 
         Field property;
         for (Field allClassProperty : allClassProperties) {
