@@ -35,7 +35,8 @@ public final class RouterConfigs {
     public static Map<String, DecisionProductTypeData> parseDecisions(String json) {
         try {
             // Any parse failure also gives an empty map.
-            return GsonUtils.getFixedNumberGson().fromJson(json, new TypeToken<HashMap<String, DecisionProductTypeData>>(){}.getType());
+            Map<String, DecisionProductTypeData> result = GsonUtils.getFixedNumberGson().fromJson(json, new TypeToken<HashMap<String, DecisionProductTypeData>>(){}.getType());
+            return result != null ? result : new HashMap<>();
         } catch (Exception e) {
             return new HashMap<>();
         } 
