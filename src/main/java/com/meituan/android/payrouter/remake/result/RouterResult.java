@@ -103,7 +103,7 @@ public class RouterResult implements Parcelable {
     }
 
     public boolean isError() {
-        return isSuccess() || isFail() || isCancel();
+        return !(isSuccess() || isFail() || isCancel());
     }
 
     public int getCode() {
