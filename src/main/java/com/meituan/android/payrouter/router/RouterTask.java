@@ -312,8 +312,10 @@ public final class RouterTask extends AbstractRouter implements PayRouterCallbac
         this.routerData.getRouterType();
         loader = (RouterLoadModule) RouterLoadFactory.create();
         initDecision();
-        adapter = resolveAdapter(routerData.getRouterDecisionResultData());
-        if (loader != null) {
+        if (routerData.getRouterDecisionResultData() != null) {
+            adapter = resolveAdapter(routerData.getRouterDecisionResultData());
+        }
+        if (loader != null && adapter != null) {
             loader.bindCallback(routerData, adapter, this);
         }
         if (decision != null) {
