@@ -9,7 +9,7 @@ public final class ProxyFactory {
     static final Object NO_VALUE = new Object();
 
     /**
-     * Void gives null, boolean false, number and char types give the Integer 0, and anything else
+     * Void gives null, boolean false, number and char types give a zero of the return type, and anything else
      * gives null.
      */
     static Object defaultValue(Method method) {
@@ -22,9 +22,31 @@ public final class ProxyFactory {
         }
         if (TypeSets.NUMBER_TYPES.contains(returnType) ||
                 returnType == Character.TYPE || returnType == Character.class) {
-            return 0;
+            return zeroOf(returnType);
         }
         return null;
+    }
+
+    private static Object zeroOf(Class<?> type) {
+        if (type == Long.TYPE || type == Long.class) {
+            return 0L;
+        }
+        if (type == Double.TYPE || type == Double.class) {
+            return 0D;
+        }
+        if (type == Float.TYPE || type == Float.class) {
+            return 0F;
+        }
+        if (type == Short.TYPE || type == Short.class) {
+            return (short) 0;
+        }
+        if (type == Byte.TYPE || type == Byte.class) {
+            return (byte) 0;
+        }
+        if (type == Character.TYPE || type == Character.class) {
+            return (char) 0;
+        }
+        return 0;
     }
 
     /**
