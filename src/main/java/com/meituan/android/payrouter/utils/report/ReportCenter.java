@@ -4,6 +4,7 @@ import com.meituan.android.paybase.common.analyse.cat.CatAnalytics;
 import com.meituan.android.payrouter.remake.result.RouterResult;
 import com.meituan.android.payrouter.remake.router.data.RouterData;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -25,14 +26,18 @@ public final class ReportCenter {
     public synchronized Map<String, Object> getParams(String routerId) {
         Map<String, Object> values = params.get(routerId);
         if (values == null) {
-            values = new HashMap<>();
+            values = Collections.synchronizedMap(new HashMap<String, Object>());
             params.put(routerId, values);
         }
         return values;
     }
 
     void report(String event, String routerId, Map<String, ?> extra) {
-        Map<String, Object> values = new HashMap<>(getParams(routerId));
+        Map<String, Object> current = getParams(routerId);
+        Map<String, Object> values;
+        synchronized (current) {
+            values = new HashMap<>(current);
+        }
         values.put("router_id", routerId);
         if (extra != null) {
             values.putAll(extra);
