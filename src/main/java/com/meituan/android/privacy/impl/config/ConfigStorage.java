@@ -134,6 +134,8 @@ public class ConfigStorage {
                 }
             } catch (Exception e) {
                 // A broken config registers nothing.
+                items.clear();
+                appGuard.clear();
             }
         }
         mItems = items;
