@@ -540,7 +540,10 @@ public class PrivacyPolicyPermission implements IPermissionGuard, IPermissionReq
     @Override
     @UiThread
     public void dialogCallback(@Nullable Activity activity, String permissionId, String bid, @NonNull IPermissionCallback callback, int dialogType, int sysCode) {
-        ActivityScopeRequests activityScopeRequests = this.mActivity2ScopeRequests.get(activity);
+        ActivityScopeRequests activityScopeRequests;
+        synchronized (this) {
+            activityScopeRequests = this.mActivity2ScopeRequests.get(activity);
+        }
         // A null activity, or one with no queue, drops the callback.
         if (activityScopeRequests == null) return;
         activityScopeRequests.onDialogCallback(dialogType, sysCode);
