@@ -146,10 +146,13 @@ public class PermissionGuard {
     }
 
     public void registerGrantListener(@NonNull String permissionId, @NonNull IPermissionCallback callback) {
-        List<IPermissionCallback> list = mGrantListeners.get(permissionId);
-        if (list == null) {
-            list = new CopyOnWriteArrayList<>();
-            mGrantListeners.put(permissionId, list);
+        List<IPermissionCallback> list;
+        synchronized (mGrantListeners) {
+            list = mGrantListeners.get(permissionId);
+            if (list == null) {
+                list = new CopyOnWriteArrayList<>();
+                mGrantListeners.put(permissionId, list);
+            }
         }
         if (!list.contains(callback)) {
             list.add(callback);
