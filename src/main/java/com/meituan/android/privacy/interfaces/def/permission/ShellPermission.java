@@ -365,7 +365,10 @@ public class ShellPermission implements IPermissionGuard, IPermissionRequest {
     public void dialogCallback(@Nullable Activity activity, String businessId, String permissionId, @NonNull IPermissionCallback listener, int sysRet, int isDialogShow) {
         // A null activity, or one whose queue was removed, finds nothing here, and the result is
         // dropped.
-        final ActivityScopeRequests requests = mActivity2ScopeRequests.get(activity);
+        final ActivityScopeRequests requests;
+        synchronized (this) {
+            requests = mActivity2ScopeRequests.get(activity);
+        }
         if (requests == null) {
             return;
         }
