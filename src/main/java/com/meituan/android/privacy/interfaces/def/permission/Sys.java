@@ -102,7 +102,6 @@ public class Sys extends Instance {
             Context context = mContext;
             if (context == null) {
                 context = mGuard.getContext(null);
-                context = new FakeActivity(context);
             }
 
             mFakeActivity = new FakeActivity(context);
