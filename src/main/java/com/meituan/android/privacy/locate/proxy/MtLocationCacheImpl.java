@@ -77,9 +77,10 @@ public class MtLocationCacheImpl implements IMtLocationCache {
             mCache = locationInterceptor.intercept(mCache);
             return mCache;
         }
-        mCache = b_2.e().d(key);
-        if (mCache == null) {
-            return mCache;
+        final MtLocation location = b_2.e().d(key);
+        mCache = location;
+        if (location == null) {
+            return null;
         }
         // This check runs on every non-null read while the proxy's flag is set. With no guard
         // available, null is returned and b_2.e().b() is not called.
@@ -87,18 +88,18 @@ public class MtLocationCacheImpl implements IMtLocationCache {
             IPermissionGuard createPermissionGuard = Privacy.createPermissionGuard();
             if (createPermissionGuard == null) {
                 mCache = null;
-                return mCache;
+                return null;
             } else {
                 int result = createPermissionGuard.checkPermission(null, "Locate.once", "__checkOnly");
                 // any result other than -13 drops the cached location
                 if (result != -13) {
                     b_2.e().b();
                     mCache = null;
-                    return mCache;
+                    return null;
                 }
             }
         }
-        return mCache;
+        return location;
     }
 
     /**
