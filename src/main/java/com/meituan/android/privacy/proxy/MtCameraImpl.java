@@ -224,6 +224,7 @@ public class MtCameraImpl implements MtCamera {
     public void withCamera() {
         // If the permission check fails, mCamera keeps its previous value and is not cleared.
         if (PermissionHelperWithLog.hasPermission("Camera", bizKey, PermissionHelperWithLog.MID_CAMERA)) {
+            release();
             mCamera = createCamera();
         }
     }
@@ -231,6 +232,7 @@ public class MtCameraImpl implements MtCamera {
     @Override
     public void withCamera(int defaultCameraId) {
         if (PermissionHelperWithLog.hasPermission("Camera", bizKey, PermissionHelperWithLog.MID_CAMERA)) {
+            release();
             mCamera = createCamera(defaultCameraId);
         }
     }
