@@ -77,19 +77,24 @@ public class MtMediaRecorderImpl implements MtMediaRecorder {
             // Only prepare, start, stop, pause and resume go through the system call manager, each
             // under its own "md." key with the Microphone permission. Setters, listeners, reset
             // and release call the recorder directly.
+            final IOException[] prepareError = new IOException[1];
             systemCallManager.getSystemCallResult("md.prepare", bizKey, new String[]{"Microphone"}, new MtSystemCallManager.SystemCall<Void>() {
                 @Override
                 public Void call() {
-                    // An IOException from prepare is caught and printed here. It never reaches the
-                    // caller, even though prepare declares it.
+                    // An IOException from prepare is caught here and passed on to the caller
+                    // once the system call returns.
                     try {
                         mediaRecorder.prepare();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        prepareError[0] = e;
                     }
                     return null;
                 }
             }, false);
+            if (prepareError[0] != null) {
+                throw prepareError[0];
+            }
         }
     }
 
