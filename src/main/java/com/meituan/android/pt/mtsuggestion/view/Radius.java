@@ -34,7 +34,7 @@ public class Radius {
 
     /**
      * Built once and cached; later changes to lt, rt, lb or rb are not reflected. Each corner
-     * appears twice as an x/y pair, in lt, rt, lb, rb order.
+     * appears twice as an x/y pair, in lt, rt, rb, lb order.
      */
     public float[] getDirectionCWValue() {
         if (directionCWValue != null) {
@@ -43,8 +43,8 @@ public class Radius {
         directionCWValue = new float[] {
                 ResponseState.scaleToZero(lt), ResponseState.scaleToZero(lt),
                 ResponseState.scaleToZero(rt), ResponseState.scaleToZero(rt),
-                ResponseState.scaleToZero(lb), ResponseState.scaleToZero(lb),
-                ResponseState.scaleToZero(rb), ResponseState.scaleToZero(rb)
+                ResponseState.scaleToZero(rb), ResponseState.scaleToZero(rb),
+                ResponseState.scaleToZero(lb), ResponseState.scaleToZero(lb)
         };
         return directionCWValue;
     }
