@@ -32,8 +32,8 @@ public final class KnbHostManager {
 	private CommonJsHost jsHost;
 	
 	/**
-	 * Keyed by module name, so a second invoke of the same module replaces the earlier manager.
-	 * The replaced one no longer gets results or destroy.
+	 * Keyed by module name and callback id, so a second invoke of the same module keeps the earlier manager.
+	 * A manager replaced under the same key is destroyed.
 	 */
 	private ConcurrentHashMap<String, BridgeManager> bridgeManagers = new ConcurrentHashMap<>();
 	
@@ -77,7 +77,10 @@ public final class KnbHostManager {
 	public void invoke(RecceContext context, String moduleName, String param, String callbackId, BridgeCallback callback, boolean isEvent) {
 		JsCallback jsCallback = new JsCallbackAdapter(isEvent, callbackId, context, callback);
 		BridgeManager bridgeManager = new BridgeManager(jsHost, jsCallback);
-		bridgeManagers.put(moduleName, bridgeManager);
+		BridgeManager previous = bridgeManagers.put(moduleName + ":" + callbackId, bridgeManager);
+		if (previous != null) {
+			previous.destory();
+		}
 		bridgeManager.invoke(moduleName, param, callbackId, JsHandler.Source.MRN);
 	}
 	
