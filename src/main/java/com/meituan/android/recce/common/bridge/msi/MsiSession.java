@@ -208,12 +208,16 @@ public final class MsiSession {
     final String handleCall(String str, String str2, boolean z, String str3, String str4, ApiCallback<String> apiCallback) {
         String str5 = "";
         if (this.contextRef == null) {
-            ((ApiCallbackAdapter) apiCallback).onFail("RecceContext is null");
+            if (apiCallback != null) {
+                ((ApiCallbackAdapter) apiCallback).onFail("RecceContext is null");
+            }
             return str5;
         }
         Object obj = (RecceContext) this.contextRef.get();
         if (obj == null) {
-            ((ApiCallbackAdapter) apiCallback).onFail("RecceContext is null");
+            if (apiCallback != null) {
+                ((ApiCallbackAdapter) apiCallback).onFail("RecceContext is null");
+            }
             return str5;
         } else if (TextUtils.equals(str, "subscribe")) {
             JSONObject jSONObject;
