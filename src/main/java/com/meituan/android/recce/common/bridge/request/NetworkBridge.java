@@ -147,14 +147,14 @@ public final class NetworkBridge extends BaseBridge {
     }
 
     if (config != null) {
-      double time = config.get("timeout").getAsFloat();
+      double time = config.has("timeout") ? config.get("timeout").getAsFloat() : -1;
       if (time > 0) {
         timeout = (long) (time * 1000.0);
       }
     }
 
     boolean enableShark = true;
-    if (config != null) {
+    if (config != null && config.has("enable_shark")) {
       enableShark = config.get("enable_shark").getAsBoolean();
     }
 
