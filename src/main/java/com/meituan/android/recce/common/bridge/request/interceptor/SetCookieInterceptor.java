@@ -71,13 +71,13 @@ public final class SetCookieInterceptor extends SafeInterceptor {
                 cookieManager.setCookie(url, cookie);
 
                 // Each cookie is also stored under its Domain attribute when that domain covers
-                // the request host. Attribute names are not trimmed, so "; Domain=x" with a space
-                // before the name is not matched.
+                // the request host. Attribute names are trimmed, so "; Domain=x" with a space
+                // before the name is matched.
                 String[] datas = cookie.split(";");
                 for (String data : datas) {
                     String[] pair = data.split("=");
                     if (pair.length > 1 && !TextUtils.isEmpty(pair[0])
-                            && TextUtils.equals("domain", pair[0].toLowerCase(Locale.getDefault()))
+                            && TextUtils.equals("domain", pair[0].trim().toLowerCase(Locale.getDefault()))
                             && !TextUtils.isEmpty(pair[1])
                             && domainMatches(host, pair[1])) {
                         cookieManager.setCookie(pair[1], cookie);
