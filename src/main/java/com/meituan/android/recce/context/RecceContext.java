@@ -148,6 +148,7 @@ public class RecceContext extends ContextWrapper {
         for (RecceLifecycleEventListener listener : lifecycleListeners) {
             listener.onHostDestroy();
         }
+        eventExecutor.executor.shutdown();
     }
 
     /** 加载引擎，结果交给 callback */
