@@ -114,23 +114,18 @@ public final class RecceEventDispatcher {
                     result = hostInterface.dispatchEventWithResult(event.getDeliveryType(), event.name(), event.data());
                 }
             } else {
-                // Raw AtomicReference, hence the cast when reading it.
-                AtomicReference resultRef = new AtomicReference<RecceEventResult>();
                 final Object lock = new Object();
+                // Raw AtomicReference, hence the cast when reading it. It holds the lock until the
+                // task has stored the host's result, which may be null.
+                AtomicReference resultRef = new AtomicReference<Object>(lock);
                 Runnable task = DispatchWithResultTask.create(lock, hostInterface, resultRef, event);
 
                 // Holding the lock while submitting keeps the task's notifyAll from firing before
                 // wait() starts. wait() releases the lock.
                 synchronized (lock) {
                     runtimeContext.getEventExecutor().execute(task);
-                    try {
-                        // A single wait with no condition loop. An interrupt or early wakeup ends
-                        // it, the interrupt is swallowed, and resultRef may still be null.
-                        lock.wait();
-                    } catch (InterruptedException e) {
-                    }
+                    awaitResult(lock, resultRef);
                 }
-                // Null if the wait ended before the task stored a result.
                 result = (RecceEventResult) resultRef.get();
             }
             return result;
@@ -152,16 +147,13 @@ public final class RecceEventDispatcher {
                     result = hostInterface.recceEventWithResult(event.getDeliveryType(), event.name(), event.data());
                 }
             } else {
-                AtomicReference resultRef = new AtomicReference<RecceEventResult>();
                 final Object lock = new Object();
+                AtomicReference resultRef = new AtomicReference<Object>(lock);
                 Runnable task = RecceEventWithResultTask.create(lock, hostInterface, resultRef, event);
 
                 synchronized (lock) {
                     runtimeContext.getEventExecutor().execute(task);
-                    try {
-                        lock.wait();
-                    } catch (InterruptedException e) {
-                    }
+                    awaitResult(lock, resultRef);
                 }
                 result = (RecceEventResult) resultRef.get();
             }
@@ -181,6 +173,24 @@ public final class RecceEventDispatcher {
             runtimeContext.getEventExecutor().execute(runnable);
         } else {
             RecceReportSwitch.post(NullResultCallbackTask.create(callback));
+        }
+    }
+
+    /**
+     * Called holding the lock: waits until the task has stored a result in place of the lock. An
+     * interrupt does not end the wait; the interrupt status is restored afterwards.
+     */
+    private static void awaitResult(Object lock, AtomicReference resultRef) {
+        boolean interrupted = false;
+        while (resultRef.get() == lock) {
+            try {
+                lock.wait();
+            } catch (InterruptedException e) {
+                interrupted = true;
+            }
+        }
+        if (interrupted) {
+            Thread.currentThread().interrupt();
         }
     }
 }
