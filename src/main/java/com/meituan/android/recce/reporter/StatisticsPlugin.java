@@ -36,7 +36,7 @@ public class StatisticsPlugin extends BasePlugin2 {
 
     @Override
     public String getName() {
-        return null;
+        return "StatisticsPlugin";
     }
 
     @Override
