@@ -29,11 +29,11 @@ final public class BridgeValueConverter {
                     break;
                 case Number:
                     Double numberD = array.getDouble(i);
-                    // Whole numbers up to Integer.MAX_VALUE become Integer, and other finite
+                    // Whole numbers within the int range become Integer, and other finite
                     // values become BigDecimal. For example, 3.0 gives 3, 2.5 gives BigDecimal
                     // 2.5, and 3e9 gives BigDecimal 3.0E9. NaN and Infinity fail the % 1 test and
                     // stay Double.
-                    if (numberD % 1 == 0 && numberD <= Integer.MAX_VALUE) {
+                    if (numberD % 1 == 0 && numberD <= Integer.MAX_VALUE && numberD >= Integer.MIN_VALUE) {
                         objects[i] = numberD.intValue();
                     } else {
                         if (Double.isNaN(numberD) || Double.isInfinite(numberD))
@@ -79,7 +79,7 @@ final public class BridgeValueConverter {
                     break;
                 case Number:
                     Double numberD = readableMap.getDouble(key);
-                    if (numberD % 1 == 0 && numberD <= Integer.MAX_VALUE) {
+                    if (numberD % 1 == 0 && numberD <= Integer.MAX_VALUE && numberD >= Integer.MIN_VALUE) {
                         objectMap.put(key, numberD.intValue());
                     } else {
                         if (Double.isNaN(numberD) || Double.isInfinite(numberD))
