@@ -62,14 +62,17 @@ public class BusNativeBridge extends ReactContextBaseJavaModule {
             Application application = (Application) mReactApplicationContext.getApplicationContext();
             // One callback is registered per requestService call. It holds serviceId and
             // busContext until it fires.
+            final Activity hostActivity = mReactApplicationContext.getCurrentActivity();
             application.registerActivityLifecycleCallbacks(
                     new ActivitySwitchCallbacks() {
                         @Override
                         public void onActivityDestroyed(Activity activity) {
-                            // Only destroying the activity that is current for this React context
-                            // ends the service. Any other activity is ignored and the callback
-                            // stays registered.
-                            if (mReactApplicationContext.getCurrentActivity() == activity) {
+                            // Only destroying the activity that was current for this React context
+                            // when the service was requested ends the service. Any other activity
+                            // is ignored and the callback stays registered.
+                            if (activity == (hostActivity != null
+                                    ? hostActivity
+                                    : mReactApplicationContext.getCurrentActivity())) {
                                 BusRouter
                                         .getInstance()
                                         .stopService(
