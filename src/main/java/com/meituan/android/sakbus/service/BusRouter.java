@@ -82,8 +82,9 @@ public final class BusRouter {
             replyCallback.onError("router", "500", "serviceId is empty");
             return;
         }
-        // A disabled id returns without calling replyCallback, unlike an empty or unknown id.
+        // A disabled id is reported through replyCallback, like an empty or unknown id.
         if (disabledServices.contains(serviceHash)) {
+            replyCallback.onError("router", "404", "service disabled");
             return;
         }
         BusService busService = InstanceHolder.INSTANCE.getService(serviceHash);
@@ -121,7 +122,9 @@ public final class BusRouter {
                 method = busService.getClass().getDeclaredMethod(busRequest.getMethodName(), friendlyArgTypes);
                 method.setAccessible(true);
                 method.invoke(busService, invokeArgs);
-            } catch (NoSuchMethodException | InvocationTargetException | IllegalAccessException e) {
+            } catch (InvocationTargetException e) {
+                replyCallback.onError("router", "500", String.valueOf(e.getCause()));
+            } catch (NoSuchMethodException | IllegalAccessException e) {
                 replyCallback.onError("router", "404", "method not found");
             }
         }
