@@ -60,7 +60,7 @@ public final class QrResultPresenter extends BasePresenter2<QrResultView> {
                 if (TlvParser.getInstance().parseTlv(result) != null) {
                     if (!TextUtils.isEmpty(result)) {
                         Uri payUri = Uri.parse("https://globalpay.example/pay/pay").buildUpon()
-                                .appendQueryParameter("qrcode", Uri.encode(result)).build();
+                                .appendQueryParameter("qrcode", result).build();
                         // This encoding is undone by the Uri.decode inside openUrl.
                         UriUtils.openUrl(this.getActivity3(), Uri.encode(payUri.toString()));
                         if (this.getActivity3() != null && !this.getActivity3().isFinishing()) {
