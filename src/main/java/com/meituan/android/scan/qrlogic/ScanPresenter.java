@@ -110,6 +110,7 @@ public final class ScanPresenter extends BasePresenter2<ScanView> {
      */
     public final void scanBitmap(@NonNull Bitmap bitmap, @Nullable ScanResultReceiver receiver) {
         this.notifyScanStarted();
+        this.stopTimer();
         this.timer = new TimeoutTimer(this, 10000L);
         this.timer.start();
         ImageScanner.scanImage(bitmap, new ScanPresenter.ImageScanCallback(this.getActivity3(), receiver));
