@@ -57,15 +57,21 @@ public final class BitmapUtils {
             if (inputStream == null) {
                 return 0;
             } else {
-                exifInterface = new ExifInterface(inputStream);
-                inputStream.close();
+                try {
+                    exifInterface = new ExifInterface(inputStream);
+                } finally {
+                    inputStream.close();
+                }
             }
         } else {
             Cursor cursor = mtContentResolver.query(uri, new String[]{"_data"}, null, null, null);
             if (cursor != null && cursor.moveToFirst()) {
-                String filePath = cursor.getString(cursor.getColumnIndexOrThrow("_data"));
-                exifInterface = new ExifInterface(filePath);
-                cursor.close();
+                try {
+                    String filePath = cursor.getString(cursor.getColumnIndexOrThrow("_data"));
+                    exifInterface = new ExifInterface(filePath);
+                } finally {
+                    cursor.close();
+                }
             } else {
                 if (cursor != null) {
                     cursor.close();
