@@ -10,7 +10,7 @@ import java.util.List;
  * clearListeners empties it for every holder.
  */
 public final class ListenerRegistry {
-    private static ListenerRegistry instance;
+    private static volatile ListenerRegistry instance;
     private ArrayList listeners = new ArrayList();
 
 
