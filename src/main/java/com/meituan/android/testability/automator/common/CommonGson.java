@@ -6,6 +6,7 @@ import com.google.gson.JsonDeserializationContext;
 import com.google.gson.JsonDeserializer;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParseException;
+import com.google.gson.JsonParser;
 import com.google.gson.JsonSerializationContext;
 import com.google.gson.JsonSerializer;
 import com.meituan.android.testability.automator.bean.AutomatorRequest;
@@ -39,7 +40,7 @@ public final class CommonGson {
 
         @Override
         public final JsonElement serialize(Object obj, Type type, JsonSerializationContext jsonSerializationContext) {
-            return jsonSerializationContext.serialize(((JSONObject) obj).toString());
+            return new JsonParser().parse(((JSONObject) obj).toString());
         }
     }
 
