@@ -85,7 +85,9 @@ public final class AutomatorClient {
             public final void onClosed(WebSocket webSocket, int i, String str) {
                 super.onClosed(webSocket, i, str);
                 connected = false;
-                AutomatorClient.scheduleReconnect(AutomatorClient.this);
+                if (AutomatorClient.this.webSocket == webSocket) {
+                    AutomatorClient.scheduleReconnect(AutomatorClient.this);
+                }
             }
 
             @Override
@@ -130,13 +132,13 @@ public final class AutomatorClient {
                 super.onOpen(webSocket, response);
                 response.message();
 
-                connected = true;
                 reconnectScheduled = false;
                 retryCount = 0;
 
                 // 发送待发送的消息
                 sendLock.lock();
                 try {
+                    connected = true;
                     while (!pendingMessages.isEmpty()) {
                         String msg = (String) pendingMessages.remove(0);
                         webSocket.send(msg);
@@ -190,11 +192,14 @@ public final class AutomatorClient {
           if (webSocket == null || !this.connected) {
               sendLock.lock();
               try {
-                  pendingMessages.add(str);
+                  if (this.webSocket == null || !this.connected) {
+                      pendingMessages.add(str);
+                      return;
+                  }
+                  webSocket = this.webSocket;
               } finally {
                   sendLock.unlock();
               }
-              return;
           }
           webSocket.send(str);
       }
