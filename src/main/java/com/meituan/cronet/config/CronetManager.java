@@ -274,6 +274,7 @@ public final class CronetManager {
             if (cronetEngine != null) {
                 // The same raw config was already applied, so the engine is left untouched.
                 if ((!TextUtils.isEmpty(hornConfigString) && hornConfigString.equals(currentConfig.rawConfig))) {
+                    initState = 8;
                     return;
                 }
                 hornConfigString = currentConfig.rawConfig;
@@ -413,7 +414,13 @@ public final class CronetManager {
 
     public static boolean isCppEngineBlockInit() {
         if (cppEngineBlockInit.get() == -1) {
-            cppEngineBlockInit.compareAndSet(-1, getBooleanFlag(getConfig(), "cpp_engine_block_init") ? 1 : 0);
+            CronetConfig cfg = getConfig();
+            // Before init there is no provider to read a config from, so the flag is not latched
+            // yet. From init on it latches, so init and ensureInitialized agree on the mode.
+            if (cfg == null && configProvider == null) {
+                return false;
+            }
+            cppEngineBlockInit.compareAndSet(-1, getBooleanFlag(cfg, "cpp_engine_block_init") ? 1 : 0);
         }
         return cppEngineBlockInit.get() == 1;
     }
