@@ -92,11 +92,14 @@ public class CronetNativeConfig {
     public static int CRONET_NATIVE_INIT_CRONET_SO_LOAD_FAILED = 100;
 
     /**
-     * The context and so checks run on every call, before the initialized test, so they can still
-     * change mtcronetLoadSuccess after a completed init.
+     * The context and so checks run on every call until init completes; after that, calls return
+     * without changing mtcronetLoadSuccess.
      */
     public static void init(CronetNativeCallbacks callbacks, Context context) {
 
+        if (initialized) {
+            return;
+        }
         try {
             if (context == null) {
                 sIsContextNull = true;
@@ -245,8 +248,6 @@ public class CronetNativeConfig {
             public int compare(T o1, T o2) {
                 CronetNativeCallbacks.CronetCallback clo1 = o1;
                 CronetNativeCallbacks.CronetCallback clo2 = o2;
-                clo1.onComplete();
-                clo2.onComplete();
                 // 不参与比较，排序保持原有顺序
                 return Long.compare(0L, 0L);
             }
