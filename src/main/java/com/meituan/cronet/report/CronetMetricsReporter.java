@@ -241,7 +241,9 @@ public final class CronetMetricsReporter {
                 }
                 // The entry is removed even when it lacked data, so each pending entry is
                 // completed at most once.
-                pending.remove(finishedRequest.getUrl().toString());
+                if (metricxInfo != null) {
+                    pending.remove(finishedRequest.getUrl().toString(), metricxInfo);
+                }
             }
         } catch (Throwable th) {
             CronetLog.logError(th);
