@@ -15,7 +15,7 @@ import org.chromium.meituan.net.RequestFinishedInfo;
 
 public final class RequestFinishListener extends RequestFinishedInfo.Listener {
     private static volatile Executor executor = null;
-    private DnsMonitor dnsMonitor;
+    private volatile DnsMonitor dnsMonitor;
 
     public RequestFinishListener(Executor executor) {
         // The superclass gets a direct executor, so onRequestFinished runs on the thread that
