@@ -67,7 +67,8 @@ public class CronetMarkTask extends MarkTask {
 
             @Override
             public long getCityId() {
-                return Mark.environment().cityId();
+                Long cityId = Mark.environment().cityId();
+                return cityId == null ? super.getCityId() : cityId;
             }
         });
     }
