@@ -117,6 +117,9 @@ public class PushInitManager {
          * dropped by the isPushStartFinish check.
          */
         private void LaunchPush() {
+            if (PushInitManager.this.isPushStartFinish) {
+                return;
+            }
             try {
                 PushInitManager.this.initPush();
                 PushInitManager.this.initPushLifecycleExecutor();
@@ -171,8 +174,8 @@ public class PushInitManager {
     }
 
     /**
-     * This runs once per instance. hasInited is set before any work, so a failing init is not
-     * tried again.
+     * This runs once per instance. hasInited is set before any work and cleared again if
+     * PushService.init throws, so that init can be tried again.
      */
     public void initPush() {
         if (hasInited) {
@@ -262,6 +265,8 @@ public class PushInitManager {
                     },
                     Mark.props().pushPassword(), Mark.props().catAppId());
         } catch (Exception e) {
+            hasInited = false;
+            throw new RuntimeException(e);
         }
     }
 }
