@@ -122,9 +122,12 @@ public final class Mark {
             return;
         }
         String k = normalize(key);
-        List<EnvironmentListener> listeners = LISTENERS.get(k);
-        if (listeners == null) {
-            LISTENERS.put(k, listeners = new CopyOnWriteArrayList<>());
+        List<EnvironmentListener> listeners;
+        synchronized (LISTENERS) {
+            listeners = LISTENERS.get(k);
+            if (listeners == null) {
+                LISTENERS.put(k, listeners = new CopyOnWriteArrayList<>());
+            }
         }
         listeners.add(listener);
     }
