@@ -21,7 +21,9 @@ public final class NativeToolsStatus {
     public static NativeToolsStatus getInstance() {
         if (instance == null) {
             synchronized (NativeToolsStatus.class) {
-                instance = new NativeToolsStatus();
+                if (instance == null) {
+                    instance = new NativeToolsStatus();
+                }
             }
         }
         return instance;
@@ -51,15 +53,18 @@ public final class NativeToolsStatus {
         if (loaded) {
             return;
         }
-        // Set before reading storage, so a failed read below is never retried.
-        loaded = true;
-        Context context = ContextHolder.getInstance().getContext();
-        String processName = ProcessUtils.getCurrentProcessName(context);
-        // The storage name includes the process name, so each process keeps its own last status.
-        CIPStorageCenter instance = CIPStorageCenter.instance(context, "nativetools_last_status_" + processName, 2);
-        // -1 and "nil" mean no value was stored by an earlier run.
-        initStatus = instance.getInteger("last_init_status", -1);
-        this.bhookRecords = instance.getString("last_bhook_records", "nil");
+        // Set after reading storage, even if the read fails, so a failed read below is never retried.
+        try {
+            Context context = ContextHolder.getInstance().getContext();
+            String processName = ProcessUtils.getCurrentProcessName(context);
+            // The storage name includes the process name, so each process keeps its own last status.
+            CIPStorageCenter instance = CIPStorageCenter.instance(context, "nativetools_last_status_" + processName, 2);
+            // -1 and "nil" mean no value was stored by an earlier run.
+            initStatus = instance.getInteger("last_init_status", -1);
+            this.bhookRecords = instance.getString("last_bhook_records", "nil");
+        } finally {
+            loaded = true;
+        }
     }
 
     public final String getBhookRecords() {
