@@ -231,7 +231,7 @@ public final class ExitInfoManager implements MetricxHelper.BackgroundListener, 
         if (lastState == null) {
             lastState = getStorage().getString("last_state", "");
         }
-        if (lastState == null) {
+        if (TextUtils.isEmpty(lastState)) {
             return null;
         }
         return lastState.endsWith("_0");
