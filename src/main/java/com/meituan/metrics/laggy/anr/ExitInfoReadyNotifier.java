@@ -19,9 +19,13 @@ public final class ExitInfoReadyNotifier {
     }
 
     public void notifyReady() {
-        ready = true;
-        for (Runnable r : waiting) r.run();
-        waiting.clear();
+        Runnable[] toRun;
+        synchronized (this) {
+            ready = true;
+            toRun = waiting.toArray(new Runnable[0]);
+            waiting.clear();
+        }
+        for (Runnable r : toRun) r.run();
     }
 
     public boolean isReady() {
@@ -30,10 +34,15 @@ public final class ExitInfoReadyNotifier {
 
     /** Runs the task once ready (now if already). */
     public void whenReady(Runnable task) {
-        if (ready) {
+        boolean runNow;
+        synchronized (this) {
+            runNow = ready;
+            if (!runNow) {
+                waiting.add(task);
+            }
+        }
+        if (runNow) {
             task.run();
-        } else {
-            waiting.add(task);
         }
     }
 }
