@@ -200,7 +200,7 @@ public final class ResponseDelayMonitor extends ResponseMonitorBase implements S
         // the fixed tags set below. A throw partway through still reports whatever tags were
         // gathered so far.
         try {
-            Activity activity = activityRef != null ? (Activity) activityRef.get() : null;
+            Activity activity = event.activityRef != null ? (Activity) event.activityRef.get() : null;
             Map activityTags = PageUtils.getActivityTags(activity);
             if (activityTags != null) {
                 tags.putAll(activityTags);
