@@ -21,7 +21,7 @@ public final class ActivityLifecycleTracker
 
     public static String sessionTag = "";
 
-    private static ActivityLifecycleTracker instance;
+    private static volatile ActivityLifecycleTracker instance;
     /**
      * session id
      */
