@@ -210,9 +210,16 @@ public final class NetReportCache {
                 params.put("end", interval.end);
                 params.put("requestCount", interval.requestCount);
                 if (config.netInfoFfpPageEnable) {
+                    long requestSizeTotal = 0L;
+                    long responseSizeTotal = 0L;
+                    for (Object value : interval.requestInfo.values()) {
+                        Map<String, Long> info = (Map<String, Long>) value;
+                        requestSizeTotal += info.get("net_request_size");
+                        responseSizeTotal += info.get("net_response_size");
+                    }
                     params.put("requestInfo", interval.requestInfo);
-                    params.put("requestSizeTotal", 0L);
-                    params.put("responseSizeTotal", 0L);
+                    params.put("requestSizeTotal", requestSizeTotal);
+                    params.put("responseSizeTotal", responseSizeTotal);
                 }
                 if (interval.lastEvictedTime != 0 && interval.lastEvictedReason != null) {
                     params.put("lastEvictedTime", interval.lastEvictedTime);
