@@ -227,11 +227,25 @@ public final class TrafficTraceDatabase {
                 } catch (Throwable ignore) {
                     // ignore
                 }
+                closeHelpers();
                 // This swaps the shared singleton so later getInstance callers get fresh helpers.
                 // The closed targetHelper is reopened by the getWritableDatabase call that
                 // follows.
                 instance = new TrafficTraceDatabase(Metrics.getInstance().getContext());
                 databaseReadOnly = false;
+            }
+        }
+    }
+
+    private void closeHelpers() {
+        SQLiteOpenHelper[] helpers = new SQLiteOpenHelper[] { dailyHelper, processHelper, backgroundHelper };
+        for (SQLiteOpenHelper helper : helpers) {
+            if (helper != null) {
+                try {
+                    helper.close();
+                } catch (Throwable ignore) {
+                    // ignore
+                }
             }
         }
     }
@@ -414,6 +428,7 @@ public final class TrafficTraceDatabase {
             boolean deleteDatabase = context.deleteDatabase(type.getFileName());
             if (deleteDatabase) {
                 // 删除成功，需要重新初始化
+                closeHelpers();
                 instance = new TrafficTraceDatabase(context);
                 // 成功清理了也需要上报
                 reportCleanData(type.getFileName(), 0, dbSizeBefore, "deleteAndRecreateDatabase_success");
@@ -456,31 +471,34 @@ public final class TrafficTraceDatabase {
             }
         }
         Cursor cursor = sqLiteDatabase.query(TABLE_DETAIL, null, where, params, null, null, null);
-        if (cursor != null && cursor.moveToFirst()) {
-            ContentValues newCv = new ContentValues();
-            String[] columns = new String[] { COL_VALUE, COL_UP, COL_DOWN, COL_WIFI, COL_MOBILE, COL_FOREGROUND, COL_BACKGROUND, COL_COUNT };
-            for (String col : columns) {
-                int columnIndex = cursor.getColumnIndex(col);
-                // Counters are merged by addition, e.g. stored up=100 plus incoming up=20 gives
-                // 120. A column missing from cv keeps its stored value.
-                if (columnIndex != -1 && cv.get(col) != null) {
-                    newCv.put(col, cursor.getLong(columnIndex) + cv.getAsLong(col));
+        try {
+            if (cursor != null && cursor.moveToFirst()) {
+                ContentValues newCv = new ContentValues();
+                String[] columns = new String[] { COL_VALUE, COL_UP, COL_DOWN, COL_WIFI, COL_MOBILE, COL_FOREGROUND, COL_BACKGROUND, COL_COUNT };
+                for (String col : columns) {
+                    int columnIndex = cursor.getColumnIndex(col);
+                    // Counters are merged by addition, e.g. stored up=100 plus incoming up=20 gives
+                    // 120. A column missing from cv keeps its stored value.
+                    if (columnIndex != -1 && cv.get(col) != null) {
+                        newCv.put(col, cursor.getLong(columnIndex) + cv.getAsLong(col));
+                    }
                 }
+                String custom = cv.getAsString(COL_CUSTOM_MSG);
+                if (!TextUtils.isEmpty(custom)) {
+                    newCv.put(COL_CUSTOM_MSG, custom);
+                }
+                // Only the counter columns and custom_msg are changed, so key columns stay as stored.
+                // A non-empty custom_msg replaces the old text rather than appending to it.
+                sqLiteDatabase.updateWithOnConflict(TABLE_DETAIL, newCv, where, params, SQLiteDatabase.CONFLICT_NONE);
+            } else {
+                // No row matched, so the full row is inserted. If the composite primary key already
+                // exists, REPLACE overwrites that whole row.
+                sqLiteDatabase.insertWithOnConflict(TABLE_DETAIL, null, workingCv, SQLiteDatabase.CONFLICT_REPLACE);
             }
-            String custom = cv.getAsString(COL_CUSTOM_MSG);
-            if (!TextUtils.isEmpty(custom)) {
-                newCv.put(COL_CUSTOM_MSG, custom);
+        } finally {
+            if (cursor != null) {
+                cursor.close();
             }
-            // Only the counter columns and custom_msg are changed, so key columns stay as stored.
-            // A non-empty custom_msg replaces the old text rather than appending to it.
-            sqLiteDatabase.updateWithOnConflict(TABLE_DETAIL, newCv, where, params, SQLiteDatabase.CONFLICT_NONE);
-        } else {
-            // No row matched, so the full row is inserted. If the composite primary key already
-            // exists, REPLACE overwrites that whole row.
-            sqLiteDatabase.insertWithOnConflict(TABLE_DETAIL, null, workingCv, SQLiteDatabase.CONFLICT_REPLACE);
-        }
-        if (cursor != null) {
-            cursor.close();
         }
     }
 
