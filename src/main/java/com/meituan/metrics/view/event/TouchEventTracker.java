@@ -5,6 +5,7 @@ import android.os.SystemClock;
 import android.view.Choreographer;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 
 import com.meituan.metrics.laggy.respond.ResponseDelayMonitor;
@@ -96,7 +97,8 @@ public final class TouchEventTracker implements LifecycleListener {
                 TouchEvent touch = new TouchEvent(downTime, event.getEventTime(), event.getX(), event.getY(), moved,
                         activity.getClass().getName());
                 lastTouchEvent = touch;
-                View target = activity.getWindow() == null ? null : activity.getWindow().getDecorView();
+                View target = activity.getWindow() == null ? null
+                        : findTouched(activity.getWindow().getDecorView(), event.getRawX(), event.getRawY());
                 TouchEventCollector.getInstance().add(touch, target);
                 new TouchEndTask(fpsTouch, activity, event).run();
                 final int hash = activity.hashCode();
@@ -110,5 +112,21 @@ public final class TouchEventTracker implements LifecycleListener {
             default:
                 break;
         }
+    }
+
+    private static View findTouched(View view, float rawX, float rawY) {
+        if (!(view instanceof ViewGroup)) return view;
+        ViewGroup group = (ViewGroup) view;
+        int[] loc = new int[2];
+        for (int i = group.getChildCount() - 1; i >= 0; i--) {
+            View child = group.getChildAt(i);
+            if (child == null || child.getVisibility() != View.VISIBLE) continue;
+            child.getLocationOnScreen(loc);
+            if (rawX >= loc[0] && rawX < loc[0] + child.getWidth()
+                    && rawY >= loc[1] && rawY < loc[1] + child.getHeight()) {
+                return findTouched(child, rawX, rawY);
+            }
+        }
+        return view;
     }
 }
