@@ -165,6 +165,7 @@ public final class ProbeStatusProvider {
             if (AppContextHolder.getMonitor() != null) {
                 AppContextHolder.getMonitor().pv4(0L, "mquic_load2", 0, 5, -200, 10, 10, 0, "", e.toString(), 100);
             }
+            return;
         }
 
         NetworkUtils2.init(this.context);
