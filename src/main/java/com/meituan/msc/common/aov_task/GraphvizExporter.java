@@ -37,7 +37,11 @@ public final class GraphvizExporter {
                 name = "\"" + name + "\"";
             }
             if (usedNames.contains(name) || TextUtils.equals(name, "Start")) {
-                name = name + "_" + task.hashCode();
+                if (name.indexOf(' ') >= 0) {
+                    name = name.substring(0, name.length() - 1) + "_" + task.hashCode() + "\"";
+                } else {
+                    name = name + "_" + task.hashCode();
+                }
             }
             usedNames.add(name);
             nameCache.put(task, name);
