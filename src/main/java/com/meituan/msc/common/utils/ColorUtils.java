@@ -44,10 +44,15 @@ public final class ColorUtils {
 
         // "#RRGGBBAA" 转换为 Android 使用的 ARGB
         if (color.charAt(0) == '#' && color.length() == 9) {
-            long color_rgb = Long.parseLong(color.substring(1, 7), 16);
-            long color_a = Long.parseLong(color.substring(7, 9), 16);
+            try {
+                long color_rgb = Long.parseLong(color.substring(1, 7), 16);
+                long color_a = Long.parseLong(color.substring(7, 9), 16);
 
-            return (int) (color_rgb | (color_a << 24));
+                return (int) (color_rgb | (color_a << 24));
+            } catch (NumberFormatException e) {
+                MSCLogger.logException("parseColor", e);
+                return Color.TRANSPARENT;
+            }
         }
 
         // Only 4- and 7-character strings reach parseColorInner. Names like "red" give transparent
