@@ -26,7 +26,7 @@ public final class FileScopeUtils {
             }
             if (localFile != null) {
                 File parentFile = localFile.getParentFile();
-                if (isAncestorDir(parentFile, checkDir)) {
+                if (isAncestorDir(localFile, checkDir)) {
                     return true;
                 }
             } else {
