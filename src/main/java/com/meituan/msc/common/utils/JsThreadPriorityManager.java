@@ -73,8 +73,8 @@ public final class JsThreadPriorityManager {
     MSCLogger.debug();
     // 存在 serviceInstance 时没有可用的处理路径
     if (runtime.getServiceInstance() != null) {
-      // Callers get this exception instead of a callback whenever a service instance exists.
-      throw new NullPointerException();
+      // A service instance exists, so there is nothing to report.
+      return;
     }
     MSCLogger.debug();
     errorCallback.onError("serviceInstance is null");
@@ -98,14 +98,14 @@ public final class JsThreadPriorityManager {
     JsThreadPriorityManager manager = runtime.getJsThreadPriorityManager();
     if (manager == null) {
       MSCLogger.debug();
+      return;
     }
-    // A missing manager is logged and then throws here. Only a null runtime or an active rollback
-    // returns quietly.
+    // A missing manager is logged and returns, as do a null runtime and an active rollback.
     Objects.requireNonNull(manager);
     MSCLogger.debug();
     // 存在 serviceInstance 时没有可用的处理路径
     if (runtime.getServiceInstance() != null) {
-      throw new NullPointerException();
+      return;
     }
   }
 
