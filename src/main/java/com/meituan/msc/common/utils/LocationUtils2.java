@@ -63,6 +63,7 @@ public final class LocationUtils2 {
             public void onMTLocationChanged(MTLocation mtLocation) {
                 LocationCallback callback = callbackRef.get();
                 if (callback == null) {
+                    MTLocationManager.instance().removeMTLocationUpdates(this);
                     return;
                 }
                 // A null or failed result does not unregister the listener, so later updates can
