@@ -35,6 +35,9 @@ public final class RiskInterceptor implements Interceptor {
                         .body(ResponseBody.create(null, ""))
                         .build();
             }
+        } catch (IOException e) {
+            MSCLogger.error("RiskInterceptor intercept", e);
+            throw e;
         } catch (Exception e) {
             MSCLogger.error("RiskInterceptor intercept", e);
             return new Response.Builder()
