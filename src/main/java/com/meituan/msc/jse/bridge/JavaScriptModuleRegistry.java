@@ -16,19 +16,19 @@ public final class JavaScriptModuleRegistry {
         Object module = modules.get(moduleClass);
         if (module == null) {
             module = Proxy.newProxyInstance(moduleClass.getClassLoader(), new Class<?>[]{moduleClass},
-                    (proxy, method, args) -> invoke(caller, moduleClass, method, args));
+                    (proxy, method, args) -> invoke(caller, moduleClass, proxy, method, args));
             modules.put(moduleClass, module);
         }
         return (T) module;
     }
 
-    private static Object invoke(JSFunctionCaller caller, Class<?> moduleClass, Method method, Object[] args) {
+    private static Object invoke(JSFunctionCaller caller, Class<?> moduleClass, Object proxy, Method method, Object[] args) {
         if (method.getDeclaringClass() == Object.class) {
             switch (method.getName()) {
                 case "hashCode":
                     return System.identityHashCode(moduleClass);
                 case "equals":
-                    return args != null && args.length == 1 && args[0] == moduleClass;
+                    return args != null && args.length == 1 && args[0] == proxy;
                 default:
                     return moduleClass.getSimpleName();
             }
