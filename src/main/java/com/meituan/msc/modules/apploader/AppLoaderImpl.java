@@ -57,7 +57,7 @@ public class AppLoaderImpl implements AppLoader {
     private final Executor executor;
     private final List<AppLoadListener> listeners = new CopyOnWriteArrayList<>();
     private final ConcurrentHashMap<String, String> extras = new ConcurrentHashMap<>();
-    private final Node<Void> completionNode = new Node<>();
+    private volatile Node<Void> completionNode = new Node<>();
     private volatile TaskGraphNode taskGraph;
     private volatile Node<TaskGraphNode> loadNode;
     private volatile LaunchParams launchParams;
@@ -205,9 +205,12 @@ public class AppLoaderImpl implements AppLoader {
 
     /** 启动：准备到业务包注入完成；页面由容器在 completionNode 完成后创建 */
     public final synchronized Node<Void> launch(LaunchParams params) {
-        this.launchParams = params;
-        if (params != null) {
+        if (params != null && params != this.launchParams) {
             this.launchPath = params.getPath();
+        }
+        this.launchParams = params;
+        if (completionNode.isCompletedExceptionally()) {
+            completionNode = new Node<>();
         }
         for (AppLoadListener listener : listeners) {
             listener.onStart(engine);
