@@ -39,7 +39,7 @@ public final class InjectBasePkgTask extends AsyncTask<PackageInfoWrapper> {
             ExecutorHelper.execute(runnable);
         } else if (AbTestSwitches.isInjectPkgToSubThreadVariant34() && invoker != null) {
             invoker.flush();
-            throw null;
+            runnable.run();
         } else {
             runnable.run();
         }
