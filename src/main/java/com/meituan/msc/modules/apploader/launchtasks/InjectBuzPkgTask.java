@@ -68,7 +68,7 @@ public final class InjectBuzPkgTask extends AsyncTask<Void> {
             ExecutorHelper.execute(runnable);
         } else if (AbTestSwitches.isInjectPkgToSubThreadVariant34() && invoker != null) {
             invoker.flush();
-            throw null;
+            runnable.run();
         } else {
             runnable.run();
         }
