@@ -33,9 +33,9 @@ public final class LoadErrorCodeRecorder {
             JSONArray jSONArray = new JSONArray();
             List list = (List) recorder.errorCodesByPage.get(appId);
             if (list != null) {
-                // Copies at most max+1 codes because the bound is inclusive; for example, a max of
-                // 10 yields up to 11 entries.
-                for (int i = 0; i < list.size() && i <= MSCConfig.getMaxLoadErrorCodeCount(); i++) {
+                // Copies at most max codes because the bound is exclusive; for example, a max of
+                // 10 yields up to 10 entries.
+                for (int i = 0; i < list.size() && i < MSCConfig.getMaxLoadErrorCodeCount(); i++) {
                     jSONArray.put(list.get(i));
                 }
             }
@@ -61,7 +61,7 @@ public final class LoadErrorCodeRecorder {
         return instance;
     }
 
-    public final void addErrorCode(String key, int errorCode) {
+    public final synchronized void addErrorCode(String key, int errorCode) {
         // Empty or null keys are ignored.
         if (!TextUtils.isEmpty(key)) {
             List list = (List) this.errorCodesByPage.get(key);
