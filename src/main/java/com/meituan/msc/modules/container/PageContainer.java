@@ -15,6 +15,7 @@ import com.meituan.msc.modules.api.input.KeyboardHeightListener;
 import com.meituan.msc.modules.apploader.AppLoader;
 import com.meituan.msc.modules.apploader.AppLoaderImpl;
 import com.meituan.msc.modules.engine.EngineUtils;
+import com.meituan.msc.modules.engine.HeadlessPageContainerCallback;
 import com.meituan.msc.modules.engine.ContainerInfo2;
 import com.meituan.msc.modules.engine.MSCEngine;
 import com.meituan.msc.modules.engine.PageContainerCallback;
@@ -311,6 +312,9 @@ public class PageContainer extends BaseContainer implements AppContainer, Contai
         }
         if (engine != null) {
             engine.getPageState().onPageDestroyed();
+            if (engine.getModule(PageContainerCallback.class) == this) {
+                engine.registerModule(PageContainerCallback.class, new HeadlessPageContainerCallback());
+            }
             if (engine.getActivityHolder().getActivity() == getActivity()) {
                 engine.getActivityHolder().setActivity(null);
             }
