@@ -8,15 +8,17 @@ import androidx.annotation.Nullable;
 import com.meituan.msc.modules.engine.MSCEngine;
 import com.meituan.msi.bean.NavActivityInfo;
 
+import java.util.Deque;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentLinkedDeque;
 
 /**
  * 运行时的页面导航：从栈顶容器启动页面，按请求码把启动页面的结果交回调用方
  */
 public class PageNavigatorImpl implements PageNavigator {
     private final MSCEngine engine;
-    private final Map<Integer, ResultCallback> pending = new ConcurrentHashMap<>();
+    private final Map<Integer, Deque<ResultCallback>> pending = new ConcurrentHashMap<>();
 
     public PageNavigatorImpl(MSCEngine engine) {
         this.engine = engine;
@@ -53,13 +55,14 @@ public class PageNavigatorImpl implements PageNavigator {
             return;
         }
         if (callback != null) {
-            pending.put(request, callback);
+            // The page started last is on top and returns first.
+            pending.computeIfAbsent(request, code -> new ConcurrentLinkedDeque<>()).push(callback);
         }
         try {
             page.startForResult(intent, request, options, activityInfo);
         } catch (RuntimeException e) {
-            pending.remove(request);
             if (callback != null) {
+                pending.get(request).remove(callback);
                 callback.onFail(-1, String.valueOf(e.getMessage()));
             }
         }
@@ -74,7 +77,8 @@ public class PageNavigatorImpl implements PageNavigator {
 
     @Override
     public void onPageResult(ContainerPage currentPage, int requestCode, int resultCode, Intent data) {
-        ResultCallback callback = pending.remove(requestCode);
+        Deque<ResultCallback> callbacks = pending.get(requestCode);
+        ResultCallback callback = callbacks != null ? callbacks.poll() : null;
         if (callback != null) {
             callback.onActivityResult(resultCode, data);
         }
