@@ -12,7 +12,10 @@ import com.meituan.msc.modules.reporter.MSCLogger;
 
 import java.util.concurrent.ConcurrentHashMap;
 
+import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONArray;
@@ -28,6 +31,8 @@ public final class DataPrefetchManager {
     private int pageId = -1;
     public boolean prefetchEnabled;
     private final CopyOnWriteArrayList<PrefetchResult> results = new CopyOnWriteArrayList<>();
+    private final Set<PrefetchResult> dispatchedResults =
+            Collections.synchronizedSet(Collections.newSetFromMap(new IdentityHashMap<PrefetchResult, Boolean>()));
     private final PrefetchTiming timing;
 
     private final ConcurrentHashMap<String, PrefetchTiming> timingsByUrl;
@@ -65,7 +70,7 @@ public final class DataPrefetchManager {
             return;
         }
         for (PrefetchResult result : results) {
-            if (result.isReady()) {
+            if (result.isReady() && !dispatchedResults.contains(result)) {
                 reportResult(result, pageId);
             }
         }
@@ -77,6 +82,7 @@ public final class DataPrefetchManager {
      * logged and the page is still notified.
      */
     private void reportResult(@NonNull PrefetchResult result, int pageId) {
+        dispatchedResults.add(result);
         JSONObject prefetchResultJson = new JSONObject();
         try {
             prefetchResultJson.put("success", result.success);
