@@ -48,6 +48,7 @@ public class ModuleManager {
             int count = method.getParameterTypes().length;
             if (count == array.length()) {
                 target = method;
+                callbackId = -1;
                 break;
             }
             if (count == array.length() - 1 && array.opt(array.length() - 1) instanceof Number) {
