@@ -143,6 +143,8 @@ public final class UsedVersionManager {
         }
         if (async) {
             editor.apply();
+        } else {
+            editor.commit();
         }
     }
 
