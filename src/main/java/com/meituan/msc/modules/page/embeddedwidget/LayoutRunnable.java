@@ -23,7 +23,7 @@ final class LayoutRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // Top is passed one pixel lower: top 100 is laid out at 99.
-        EmbeddedWidgetLayout.layoutWidget(widget, top - 1, width, frameworkContext, pageRenderer);
+        // Top is passed as captured: top 100 is laid out at 100.
+        EmbeddedWidgetLayout.layoutWidget(widget, top, width, frameworkContext, pageRenderer);
     }
 }
