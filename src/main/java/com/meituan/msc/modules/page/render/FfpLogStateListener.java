@@ -47,7 +47,7 @@ public final class FfpLogStateListener implements LogStateListener {
         if (listenerData == null) {
             return;
         }
-        String traceId = null;
+        String traceId = listenerData.traceId;
         if (!TraceUtils.isSameTrace(traceId, currentTraceId, listenerData.pageUrl, pageUrl)) {
             return;
         }
