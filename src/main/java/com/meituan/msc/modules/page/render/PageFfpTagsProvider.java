@@ -73,7 +73,7 @@ public final class PageFfpTagsProvider implements FfpTagsProvider {
         PageRenderer renderer = stateRef.get();
         // This is the only path here that reports FFP while the engine reports via tags.
         // FfpReportListener and TimedAttachDataListener report only when this is false.
-        if (engine.isFfpReportViaTags()) {
+        if (engine != null && engine.isFfpReportViaTags()) {
             if (renderer != null) {
                 //清空标志
                 renderer.metrics.flag = "";
