@@ -3,6 +3,8 @@ package com.meituan.msc.modules.page.render.webview;
 import android.content.Context;
 import android.content.MutableContextWrapper;
 
+import com.meituan.msc.modules.reporter.MSCLogger;
+
 import java.util.Map;
 import java.util.Objects;
 
@@ -32,12 +34,14 @@ final class PageCreateTask implements Runnable {
             }
             boolean success;
             try {
-                // If setCreateScene throws, webView stays assigned even though success is false.
+                // If setCreateScene throws, webView is cleared so a later run can create it again.
                 this.owner.webView = WebViewConfig.createWebView(this.owner, new MutableContextWrapper(this.context), this.pageUrl);
                 this.owner.webView.setCreateScene(this.createScene);
                 PageLoadTracker.getInstance().onWebViewCreated();
                 success = true;
-            } catch (Exception ignored) {
+            } catch (Exception e) {
+                MSCLogger.error("PageCreateTask", "create webView failed", e);
+                this.owner.webView = null;
                 success = false;
             }
 
