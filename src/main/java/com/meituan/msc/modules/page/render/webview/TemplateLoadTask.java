@@ -24,6 +24,6 @@ final class TemplateLoadTask extends BackgroundTask {
         PerfRegistry.getRenderPerf(renderer).begin("loadTemplateIfNeedMain").commit();
         MSCWebViewRenderer.loadTemplate(renderer, templateName, isMain);
         MSCWebViewRenderer.afterLoadTemplate(renderer);
-        PerfRegistry.getRenderPerf(renderer).end("loadTemplateIfNeed").commit();
+        PerfRegistry.getRenderPerf(renderer).end("loadTemplateIfNeedMain").commit();
     }
 }
