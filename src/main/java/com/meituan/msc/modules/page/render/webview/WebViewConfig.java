@@ -35,6 +35,9 @@ public class WebViewConfig {
     public volatile PageWebView webView;
 
     static PageWebView createWebView(WebViewConfig owner, Context context, String pageUrl) {
+        if (destroyed) {
+            return null;
+        }
         PageWebView view = new PageWebView(context);
         if (pageUrl != null) {
             view.loadUrl(pageUrl);
