@@ -34,6 +34,7 @@ final public class FlowerLoadingView extends AppCompatImageView {
     private void setup(Context context, boolean light) {
         Drawable drawable = context.getResources().getDrawable(MscDrawables.icon_loading_frame_0);
         if (light) {
+            drawable = drawable.mutate();
             drawable.setTint(Color.WHITE);
         }
         setImageDrawable(drawable);
@@ -54,11 +55,19 @@ final public class FlowerLoadingView extends AppCompatImageView {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (shown && animator != null) {
+            animator.start();
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // The animator keeps existing after detach, but it no longer changes this view's rotation.
+        // The animator stops on detach and starts again on attach if the view is still shown.
         if (animator != null) {
-            animator.removeAllUpdateListeners();
+            animator.cancel();
         }
     }
 
