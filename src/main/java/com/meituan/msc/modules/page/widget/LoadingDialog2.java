@@ -33,8 +33,8 @@ public final class LoadingDialog2 extends Dialog {
         // Must come first: onCreate runs during the first show and assigns container and
         // messageView. If show fails, both stay null and the checks below skip them.
         show();
-        if (container != null) {
-            // Each call inserts another white spinner at index 0, in front of the existing
+        if (container != null && !(container.getChildAt(0) instanceof FlowerLoadingView)) {
+            // The first call inserts a white spinner at index 0, in front of the existing
             // children.
             FlowerLoadingView loadingView = new FlowerLoadingView(getContext(), true);
             container.addView(loadingView, 0, new ViewGroup.LayoutParams(DisplayUtils.dp2px(30.0F), DisplayUtils.dp2px(30.0F)));
