@@ -83,6 +83,7 @@ public class PullRefreshLayout extends LinearLayout {
         if (refreshListener != null) {
             refreshListener.onRefresh();
         }
+        refreshing = true;
         if (hasCustomHeader()) {
             loadRefreshImage();
         } else {
@@ -109,6 +110,7 @@ public class PullRefreshLayout extends LinearLayout {
     private void startRotation() {
         loadingView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
         loadingView.setImageDrawable(getResources().getDrawable(loadingImageRes));
+        handler.removeCallbacksAndMessages(null);
         // Repeat Runnable | Action
         handler.postDelayed(new Runnable() {
             int step = 1;
@@ -173,7 +175,7 @@ public class PullRefreshLayout extends LinearLayout {
 
     public final void loadRefreshImage() {
         // Reuses an already loaded drawable instead of loading it again. A null request or a
-        // failed load falls back to the built-in rotation.
+        // failed load falls back to the built-in rotation while refreshing.
         if (loadingDrawable != null) {
             ((Animatable) loadingDrawable).start();
         } else {
@@ -181,7 +183,9 @@ public class PullRefreshLayout extends LinearLayout {
                     PackageContentReader.loadImage(getContext().getApplicationContext(),
                             imageUrl, imageOptions);
             if (request == null) {
-                startRotation();
+                if (refreshing) {
+                    startRotation();
+                }
             } else {
                 request.J(new t() {
                     @Override
@@ -197,7 +201,9 @@ public class PullRefreshLayout extends LinearLayout {
                     public void onLoadFailed(Exception e, Drawable errorDrawable) {
                         MSCLogger.e();
                         PullRefreshLayout.this.loadingDrawable = null;
-                        startRotation();
+                        if (refreshing) {
+                            startRotation();
+                        }
                     }
                 });
             }
