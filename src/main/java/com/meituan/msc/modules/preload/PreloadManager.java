@@ -130,19 +130,21 @@ public class PreloadManager {
             engineCallback.onFail("appId is empty", new IllegalArgumentException("appId is empty"));
             return;
         }
-        if (hasRuntime(appId) || BizPreloadQueue.getInstance().contains(appId)) {
-            MSCLogger.info(logTag, "runtime exists, preload cancel", appId);
-            engineCallback.onCancel();
-            return;
+        synchronized (this) {
+            if (hasRuntime(appId) || BizPreloadQueue.getInstance().contains(appId)) {
+                MSCLogger.info(logTag, "runtime exists, preload cancel", appId);
+                engineCallback.onCancel();
+                return;
+            }
+            if (!PreloadManager2.INSTANCE.tryPreload(appId)) {
+                MSCLogger.info(logTag, "preload quota exceeded, pending", appId);
+                PreloadManager2.INSTANCE.addPending(appId);
+                engineCallback.onCancel();
+                return;
+            }
+            PreloadManager2.INSTANCE.removePending(appId);
+            BizPreloadQueue.getInstance().add(appId);
         }
-        if (!PreloadManager2.INSTANCE.tryPreload(appId)) {
-            MSCLogger.info(logTag, "preload quota exceeded, pending", appId);
-            PreloadManager2.INSTANCE.addPending(appId);
-            engineCallback.onCancel();
-            return;
-        }
-        PreloadManager2.INSTANCE.removePending(appId);
-        BizPreloadQueue.getInstance().add(appId);
         if (source != null) {
             bizTriggerMap.put(appId, source);
         }
