@@ -75,6 +75,8 @@ public abstract class AbstractTaskExecutor {
         } catch (Throwable e) {
             task.handleException(e);
             task.setState(PreloadTask.TASK_STATE_ERROR);
+            runningTasks.remove(task);
+            startNext();
         }
     }
 
