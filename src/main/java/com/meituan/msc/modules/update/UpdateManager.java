@@ -44,7 +44,7 @@ public class UpdateManager {
     }
 
     /** 在后台为该运行时检查更新 */
-    public void checkUpdateInBackground(MSCEngine engine) {
+    public synchronized void checkUpdateInBackground(MSCEngine engine) {
         if (engine == null || TextUtils.isEmpty(engine.getAppId()) || isUpdating(engine.getAppId())) {
             return;
         }
