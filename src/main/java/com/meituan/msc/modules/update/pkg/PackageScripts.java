@@ -42,15 +42,17 @@ public final class PackageScripts {
     /** 注入包内的逻辑层脚本，返回注入个数；读文件失败时抛出 IllegalStateException */
     public static int injectServiceScripts(PackageInfoWrapper pkg, PageRuntimeBase runtime) {
         List<DioFile> scripts = serviceScripts(pkg);
+        int injected = 0;
         for (DioFile script : scripts) {
             try {
                 if (runtime != null) {
                     runtime.evaluateScript(script.getName(), read(script));
+                    injected++;
                 }
             } catch (IOException e) {
                 throw new IllegalStateException("read " + script + " failed", e);
             }
         }
-        return scripts.size();
+        return injected;
     }
 }
