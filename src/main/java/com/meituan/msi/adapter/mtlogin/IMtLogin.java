@@ -314,6 +314,11 @@ public class IMtLogin implements IMsiMtLogin, IActivityResult {
                 MSIUsrCenter mUserCenter = MSIUsrCenter.getInstance();
                 if (mUserCenter.isLogin()) {
                     User user = mUserCenter.getUser();
+                    if (user == null) {
+                        msiContext.onError(500, "login activity returns success, but login check failed",
+                                MSIError.getGeneralError(USER_INFO_EXCEPTION));
+                        return;
+                    }
 
                     MtLoginResponse resp = new MtLoginResponse();
                     resp.code = user.token;
