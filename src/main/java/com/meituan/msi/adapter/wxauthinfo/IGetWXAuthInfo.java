@@ -66,21 +66,19 @@ public class IGetWXAuthInfo implements IMsiGetWXAuthInfo, IActivityResult {
         if (!checkAvailable(context, callback)) {
             return;
         }
-        // Set after the check so getWXAuthInfo knows this request has already claimed the pending
-        // slot.
+        // Set after the check so a rejected call leaves the pending request's mode untouched.
         isBindRequest = true;
-        getWXAuthInfo(context, callback);
+        launchOAuth(context);
     }
 
     public void getWXAuthInfo(MsiCustomContext context, ICustomCallback<WXAuthInfoResult> callback) {
-        // The bind path already claimed the slot in checkAvailable; checking again would see
-        // isRequestPending and reject the caller's own request.
-        if (!isBindRequest) {
-            if (!checkAvailable(context, callback)) {
-                return;
-            }
+        if (!checkAvailable(context, callback)) {
+            return;
         }
+        launchOAuth(context);
+    }
 
+    private void launchOAuth(MsiCustomContext context) {
         OAuthLoginProcessor manager = OAuthLoginProcessor.getInstance();
         Intent intent = manager.createOAuthLoginIntent("weixin");
         // The outcome arrives in onActivityResult, where both flags are read and then reset.
