@@ -994,6 +994,7 @@ public class IMTShare implements IShare, IUpdateShareInfo {
     }
 
     public void mtShare(MsiCustomContext context, MTShareParam param, ICustomCallback callback) {
+        useLocalImage = false;
         // Types without a case here, such as 4, return without calling the callback or reporting
         // an error.
         switch (param.type) {
