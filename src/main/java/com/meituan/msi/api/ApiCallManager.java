@@ -115,11 +115,14 @@ public class ApiCallManager extends IPageLifecycleCallback implements IContainer
 
             try {
                 String clsName = node.originClass.getName();
-                Object apiCall = cacheApiCalls.get(clsName);
-                if (apiCall == null) {
-                    // Requires an accessible no-argument constructor. Failures are caught below.
-                    apiCall = node.originClass.newInstance();
-                    cacheApiCalls.put(clsName, apiCall);
+                Object apiCall;
+                synchronized (cacheApiCalls) {
+                    apiCall = cacheApiCalls.get(clsName);
+                    if (apiCall == null) {
+                        // Requires an accessible no-argument constructor. Failures are caught below.
+                        apiCall = node.originClass.newInstance();
+                        cacheApiCalls.put(clsName, apiCall);
+                    }
                 }
 
                 // These setters run on every create, not only on first instantiation. A null
