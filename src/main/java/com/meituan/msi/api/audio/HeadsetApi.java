@@ -61,9 +61,13 @@ public class HeadsetApi implements IMsiApi {
         // A missing _mt or sceneToken results in an empty token rather than an error.
         String privacyToken = (param == null || param.sceneToken == null) ? "" : param.sceneToken;
         MtBluetoothAdapter adapter = Privacy.createBluetoothAdapter(privacyToken);
-        // With no device type given, a missing or disabled adapter ends the call here, before the
-        // wired check further down runs.
+        // With no device type given, a missing or disabled adapter still reports a connected wired
+        // headset; otherwise the call ends here with an error.
         if(adapter == null || !adapter.isEnabled()) {
+            if (request.deviceType != DEVICE_TYPE_BLUETOOTH && isWiredHeadsetConnected(activity)) {
+                processWiredHeadset(context, true);
+                return;
+            }
             context.onError("bluetooth adapter is not available", MSIError.getIgnoreError(59995));
             return;
         }
@@ -112,9 +116,12 @@ public class HeadsetApi implements IMsiApi {
 
         final Handler connectTimeoutHandler = new Handler(Looper.getMainLooper());
 
+        final boolean[] timedOut = {false};
+
         final Runnable timeoutRunnable = new Runnable() {
             @Override
             public void run() {
+                timedOut[0] = true;
                 context.onError("connected bluetooth service timeout", MSIError.getIgnoreError(IGNORE_ERROR_CODE_CONNECT_SERVICE_TIMEOUT_NEW));
             }
         };
@@ -127,6 +134,10 @@ public class HeadsetApi implements IMsiApi {
                     // Cancel the pending timeout so a late timeout error cannot follow the success
                     // reported below.
                     connectTimeoutHandler.removeCallbacks(timeoutRunnable);
+                    if (timedOut[0]) {
+                        adapter.closeProfileProxy(profile, proxy);
+                        return;
+                    }
 
                     List<BluetoothDevice> connectedDevices = proxy.getConnectedDevices();
                     BluetoothDevice currentDevice = null;
