@@ -133,9 +133,8 @@ public class SoundApi implements IMsiApi, IContainerLifeCycle {
     private void playAudioFromAssets(String assetFileName, MsiContext msiContext) {
         Context context = ApiPortalGlobalEnv.getContext();
         AssetManager assetManager = context.getAssets();
-        try {
+        try (AssetFileDescriptor fd = assetManager.openFd(assetFileName)) {
             // An IOException here covers a missing asset name and is reported as a 400 error.
-            AssetFileDescriptor fd = assetManager.openFd(assetFileName);
             int soundIndex = soundPool.load(fd, 1);
             // Keyed by the id that load returns, so the completion listener can find this request.
             msiContextMap.put(soundIndex, msiContext);
