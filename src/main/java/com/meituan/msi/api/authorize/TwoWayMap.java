@@ -21,6 +21,9 @@ public class TwoWayMap {
             String existingValue = keyToValueMap.get(key);
             valueToKeyMap.remove(existingValue);
         }
+        if (valueToKeyMap.containsKey(value)) {
+            keyToValueMap.remove(valueToKeyMap.get(value));
+        }
         keyToValueMap.put(key, value);
         valueToKeyMap.put(value, key);
     }
