@@ -413,13 +413,15 @@ public class CalendarApi implements IMsiApi, IMsiPermissionRequest {
                 repeatRule = "FREQ=YEARLY";
                 break;
             default:
-                return "month";
+                repeatRule = "FREQ=MONTHLY";
+                break;
         }
         if (param.repeatEndTime != null) {
             // A repeatEndTime of zero or less is clamped to 0. The value is multiplied by 1000
             // because the formatter takes milliseconds.
             Long calendarRuleDateTime = param.repeatEndTime.longValue() > 0 ? param.repeatEndTime : 0l;
             SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd'T'HHmmss'Z'");
+            sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
             repeatRule = repeatRule + ";UNTIL=" + sdf.format(calendarRuleDateTime * 1000);
         }
         return repeatRule;
