@@ -301,14 +301,16 @@ public abstract class BaseListenCaptureScreen implements IObserverModule {
     }
 
     private void unRegisterScreenshotObserver() {
+        final MtContentResolver resolver = mContentResolver;
+        final ScreenshotObserver observer = mScreenshotObserver;
         MSIExecutors.Serialized.submit(new Runnable() {
             @Override
             public void run() {
                 // Unregisters only when the flag was set, so repeated calls do nothing.
                 if (isRegistered.getAndSet(false)
-                        && mContentResolver != null
-                        && mScreenshotObserver != null) {
-                    mContentResolver.unregisterContentObserver(mScreenshotObserver);
+                        && resolver != null
+                        && observer != null) {
+                    resolver.unregisterContentObserver(observer);
                 }
             }
         });
