@@ -167,6 +167,7 @@ public class CipherApi implements IMsiApi {
         String format = encryptConfig.format;
         if (!TextUtils.isEmpty(format) && !format.equals("base64")) {
             msiContext.onError(HttpURLConnection.HTTP_BAD_REQUEST, "format error", MSIError.getGeneralError(ERROR_CODE_FORMAT_ERROR));
+            return;
         } else {
             dk = decryptBase64Key(encryptConfig.dk);
             edk = decryptBase64Key(encryptConfig.edk);
