@@ -17,14 +17,14 @@ public class MsiNativeCanvas extends MsiCanvasView implements IMsiComponent<Json
     }
 
     /**
-     * Returns a new canvas built on the activity from env, not this instance, while params are
-     * applied through this instance's getMsiCanvasParam.
+     * Returns a new canvas built on the activity from env, not this instance, and params are
+     * applied through the new canvas's getMsiCanvasParam.
      */
     @Override
     public View initView(String componentId, String apiName, JsonObject params, MsiContext env) {
         MsiNativeCanvas view = new MsiNativeCanvas(env.getActivity());
         view.initCanvas(env.getFileProvider());
-        MsiCanvasParam msiCanvasParam = getMsiCanvasParam();
+        MsiCanvasParam msiCanvasParam = view.getMsiCanvasParam();
         msiCanvasParam.updateProperty(params);
         //把MsiContext放进去
         if (msiCanvasParam.gesture) {
