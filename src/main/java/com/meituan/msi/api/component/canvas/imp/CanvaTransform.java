@@ -40,11 +40,9 @@ public class CanvaTransform implements ICanvasDraw {
         float ty = DisplayUtil.getDeviceValueInJsonArray(data, 5);
         Matrix m = new Matrix();
         m.reset();
-        // Each pre call multiplies on the right, so a point is scaled first, then translated, then
-        // skewed. concat adds this onto the canvas's existing transform.
-        m.preSkew(c, b);
-        m.preTranslate(tx, ty);
-        m.preScale(a, d);
+        // The values are set directly as the matrix a c tx / b d ty / 0 0 1.
+        // concat adds this onto the canvas's existing transform.
+        m.setValues(new float[]{a, c, tx, b, d, ty, 0f, 0f, 1f});
         canvas.concat(m);
         return true;
     }
