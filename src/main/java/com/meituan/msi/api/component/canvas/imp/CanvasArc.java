@@ -31,10 +31,10 @@ public class CanvasArc implements ICanvasDraw {
         float r = DisplayUtil.getDeviceValueInJsonArray(data, 2);
         float startAngle = (float) data.get(3).getAsDouble();
         float endAngle = (float) data.get(4).getAsDouble();
-        // Angles arrive in radians and become degrees, so π/2 gives 90. The second value is passed
-        // to drawArc as the sweep from the start angle.
+        // Angles arrive in radians and become degrees, so π/2 gives 90. The end minus the start is
+        // passed to drawArc as the sweep from the start angle.
         float startRealAngle = (float) (startAngle / Math.PI * 180);
-        float dimensionAngle = (float) (endAngle / Math.PI * 180);
+        float dimensionAngle = (float) ((endAngle - startAngle) / Math.PI * 180);
         // The bounding square has side 2r and is centred on (x, y). With useCenter true the arc is
         // drawn as a sector.
         RectF rect = new RectF(x - r, y - r, x + r, y + r);
