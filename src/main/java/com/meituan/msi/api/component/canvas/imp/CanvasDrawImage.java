@@ -71,12 +71,12 @@ public class CanvasDrawImage implements ICanvasDraw {
 
                 Rect src = new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());
                 if (size == 9) {
-                    // Source values are read as ints and converted to device units. sx = 10 and
-                    // szWidth = 40 give source columns 10 to 50 after conversion.
-                    int sx = DisplayUtil.toDeviceValue(data.get(5).getAsInt());
-                    int sy = DisplayUtil.toDeviceValue(data.get(6).getAsInt());
-                    int szWidth = DisplayUtil.toDeviceValue(data.get(7).getAsInt());
-                    int szHeight = DisplayUtil.toDeviceValue(data.get(8).getAsInt());
+                    // Source values are read as ints in bitmap pixels. sx = 10 and
+                    // szWidth = 40 give source columns 10 to 50.
+                    int sx = data.get(5).getAsInt();
+                    int sy = data.get(6).getAsInt();
+                    int szWidth = data.get(7).getAsInt();
+                    int szHeight = data.get(8).getAsInt();
                     src = new Rect(sx, sy, sx + szWidth, sy + szHeight);
                 }
                 canvas.drawBitmap(bitmap, src, dst, msiCanvasWrapper.fillPaint);
