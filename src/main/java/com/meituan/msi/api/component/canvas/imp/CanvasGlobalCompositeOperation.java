@@ -61,7 +61,7 @@ public class CanvasGlobalCompositeOperation implements ICanvasDraw {
                 p.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.LIGHTEN));
                 break;
             case "copy":
-                p.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.ADD));
+                p.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC));
                 break;
             case "xor":
                 p.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.XOR));
