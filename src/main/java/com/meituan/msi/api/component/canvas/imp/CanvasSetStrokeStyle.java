@@ -64,14 +64,14 @@ public class CanvasSetStrokeStyle implements ICanvasDraw {
             if (args.size() < 3) {
                 return false;
             }
-            // Radial reads the center from indices 1 and 2 and the radius from index 3.
+            // Radial reads the center from indices 0 and 1 and the radius from index 2.
             JsonArray position = args.get(1).getAsJsonArray();
             if (null == position || position.size() < 3) {
                 return false;
             }
-            float startX = DisplayUtil.getDeviceValueInJsonArray(position, 1);
-            float startY = DisplayUtil.getDeviceValueInJsonArray(position, 2);
-            float endX = DisplayUtil.getDeviceValueInJsonArray(position, 3);
+            float startX = DisplayUtil.getDeviceValueInJsonArray(position, 0);
+            float startY = DisplayUtil.getDeviceValueInJsonArray(position, 1);
+            float endX = DisplayUtil.getDeviceValueInJsonArray(position, 2);
             JsonArray colors = args.get(2).getAsJsonArray();
             int[] colorArray = new int[colors.size()];
             float[] position2 = new float[colors.size()];
