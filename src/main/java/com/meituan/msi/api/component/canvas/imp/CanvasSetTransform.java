@@ -28,13 +28,14 @@ public class CanvasSetTransform implements ICanvasDraw {
         float scaleY = (float) args.get(3).getAsDouble();
         float translateX = DisplayUtil.getDeviceValueInJsonArray(args, 4);
         float translateY = DisplayUtil.getDeviceValueInJsonArray(args, 5);
-        // Each pre* call prepends, so a point is scaled first, then translated, then skewed.
+        // The values are written directly as the matrix [a c e; b d f; 0 0 1].
         Matrix matrix = new Matrix();
         matrix.reset();
         // args[2] is passed as the horizontal skew and args[1] as the vertical one.
-        matrix.preSkew(skewY, skewX);
-        matrix.preTranslate(translateX, translateY);
-        matrix.preScale(scaleX, scaleY);
+        matrix.setValues(new float[] {
+                scaleX, skewY, translateX,
+                skewX, scaleY, translateY,
+                0f, 0f, 1f});
         // setMatrix replaces the current matrix, dropping any earlier translate.
         canvas.setMatrix(matrix);
         return true;
