@@ -54,12 +54,12 @@ public final class MsiCanvas extends Canvas {
     final Bitmap tempBitmap =
         Bitmap.createBitmap(mBitmap.getWidth(), mBitmap.getHeight(), Bitmap.Config.ARGB_8888);
     tempCanvas = new Canvas(tempBitmap);
-    tempCanvas.clipRect(clearedRect);
 
     // XOR 裁剪模式在 API 28 及以上不可用
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-      tempCanvas.clipRect(maskRect);
+      tempCanvas.clipOutRect(clearedRect);
     } else {
+      tempCanvas.clipRect(clearedRect);
       tempCanvas.clipRect(maskRect, clipMode);
     }
     tempCanvas.drawBitmap(mBitmap, 0, 0, null);
