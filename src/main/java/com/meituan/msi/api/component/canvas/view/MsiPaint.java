@@ -60,6 +60,8 @@ public class MsiPaint extends Paint {
     public final void reset() {
         padding = PaintPadding.NORMAL;
         super.reset();
+        alpha = getAlpha() / 255f;
+        defaultColor = getColor();
     }
 
     /**
