@@ -59,16 +59,18 @@ public class Input extends MSIBaseInput implements IMsiComponent<JsonObject> {
         if (params.has("fontFamily")) {
             updateFontFamily(params.get("fontFamily").getAsString());
         }
-        boolean password = params.has("password") && params.get("password").getAsBoolean();
-        String type = params.has("type") ? params.get("type").getAsString() : "text";
-        int inputType = "number".equals(type) ? InputType.TYPE_CLASS_NUMBER
-                : "digit".equals(type) ? InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL
-                : InputType.TYPE_CLASS_TEXT;
-        if (password) {
-            inputType |= inputType == InputType.TYPE_CLASS_TEXT ? InputType.TYPE_TEXT_VARIATION_PASSWORD
-                    : InputType.TYPE_NUMBER_VARIATION_PASSWORD;
+        if (params.has("password") || params.has("type")) {
+            boolean password = params.has("password") && params.get("password").getAsBoolean();
+            String type = params.has("type") ? params.get("type").getAsString() : "text";
+            int inputType = "number".equals(type) ? InputType.TYPE_CLASS_NUMBER
+                    : "digit".equals(type) ? InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL
+                    : InputType.TYPE_CLASS_TEXT;
+            if (password) {
+                inputType |= inputType == InputType.TYPE_CLASS_TEXT ? InputType.TYPE_TEXT_VARIATION_PASSWORD
+                        : InputType.TYPE_NUMBER_VARIATION_PASSWORD;
+            }
+            setInputType(inputType);
         }
-        setInputType(inputType);
         if (params.has("value")) {
             updateValue(params.get("value").getAsString());
         }
