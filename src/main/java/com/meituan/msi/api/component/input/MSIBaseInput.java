@@ -680,7 +680,7 @@ public abstract class MSIBaseInput extends EditText implements InputComponent, V
             }
             if (newTypeface == null) {
                 //公共字体库注册
-                ApiPortalGlobalEnv.getFontProvider().getTypeface(fontFamily);
+                newTypeface = ApiPortalGlobalEnv.getFontProvider().getTypeface(fontFamily);
             }
             // When no source has the font, null is passed, which puts the view back on the default
             // typeface.
