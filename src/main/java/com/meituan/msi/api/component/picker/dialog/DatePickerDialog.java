@@ -187,6 +187,7 @@ public class DatePickerDialog extends BasePickerDialog {
                 }
                 if (maxDay == -1 || minDay == -1) {
                     Calendar clendar = Calendar.getInstance();
+                    clendar.set(Calendar.DAY_OF_MONTH, 1);
                     clendar.set(Calendar.YEAR, year);
                     //月份从0开始
                     clendar.set(Calendar.MONTH, newValue);
