@@ -116,7 +116,7 @@ public class ModalApi extends IPageLifecycleCallback implements IModalApi, ICont
     public void showModal(ModalParam param, IMsiContext ctx) {
         MsiContext msiContext = (MsiContext) ctx;
         //宿主页面处于pause状态或没有Activity时，不显示dialog
-        if (Lifecycle.Event.ON_PAUSE.equals(msiContext.getLifecycleState()) || msiContext.getActivity() == null){
+        if (Lifecycle.State.STARTED.equals(msiContext.getLifecycleState()) || msiContext.getActivity() == null){
             msiContext.onError("fail to show dialog in background", MSIError.getIgnoreError(58999));
             return;
         }
