@@ -91,13 +91,13 @@ public class AddWatermarkTask {
 
                 String dest=file.getAbsolutePath();
 
-                // The save result is not checked here. Only an empty container path below produces
+                // A missing or empty file after saving, or an empty container path below, produces
                 // the save-failure error.
                 FileUtil.saveBitmapToFile(h5View,file, Bitmap.CompressFormat.JPEG, 100);
                 h5View.recycle();
                 ApiLog.loganLogic("加水印原图文件大小:" + FileUtil.getFileSize(path) + ", 加水印后文件大小:" + FileUtil.getFileSize(dest));
                 String tempFilePath=fileProvider.getContainerTmpFile(fileName);
-                if(!TextUtils.isEmpty(tempFilePath)){
+                if(!TextUtils.isEmpty(tempFilePath) && file.isFile() && file.length() > 0){
                     WaterMaskResponse response=new WaterMaskResponse();
                     response.tempFilePath=tempFilePath;
                     context.onSuccess(response);
