@@ -59,7 +59,8 @@ public class NeoBridgeNetworkTest {
         server = new LocalServer()
                 .reply("/pay/query", 200, "application/json", "{\"status\":\"paid\"}")
                 .reply("/pay/missing", 404, "application/json", "{\"error\":\"no order\"}")
-                .reply("/pay/form", 200, "application/json", "{\"ok\":true}");
+                .reply("/pay/form", 200, "application/json", "{\"ok\":true}")
+                .reply("/pay/busy", 200, "text/plain", "busy");
     }
 
     @Before
@@ -211,6 +212,17 @@ public class NeoBridgeNetworkTest {
 
         JsonObject unknown = new JsonParser().parse(page.call("no_such_bridge", "{}", "{}")).getAsJsonObject();
         assertEquals(404, unknown.get("code").getAsInt());
+        webView.destroy();
+    }
+
+    @Test
+    public void okReplyThatIsNotJsonAnswersThePageWithAFailure() throws Exception {
+        startRuntime();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        WebView webView = new WebView(activity);
+        new NeoBridgeWebViewJsHandler(pageContext(activity), webView).callAsync("network", "{}", "{\"path\":\"/pay/busy\"}");
+        String script = awaitScript(webView);
+        assertTrue(script, script != null && script.startsWith("javascript:neo_bridge.callAsync(502,"));
         webView.destroy();
     }
 
