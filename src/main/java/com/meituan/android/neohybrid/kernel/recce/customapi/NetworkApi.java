@@ -13,7 +13,8 @@ public final class NetworkApi extends CustomApiBase {
 
     public static void dispatchResult(BridgeCallback bridgeCallback, JsonObject jsonObject) {
         int code = jsonObject.get("code").getAsInt();
-        String message = jsonObject.has("message") && jsonObject.get("message") != null ? jsonObject.get("message").toString() : "";
+        String message = jsonObject.has("message") && jsonObject.get("message") != null
+                ? (jsonObject.get("message").isJsonPrimitive() ? jsonObject.get("message").getAsString() : jsonObject.get("message").toString()) : "";
         String data = jsonObject.has("data") && jsonObject.get("data") != null ? jsonObject.get("data").toString() : "";
         if (code == 200) {
             bridgeCallback.onSuccess(data);
