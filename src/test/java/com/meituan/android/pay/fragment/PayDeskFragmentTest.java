@@ -227,4 +227,19 @@ public class PayDeskFragmentTest {
         assertEquals(Activity.RESULT_OK, shadowOf(paidDesk.getActivity()).getResultCode());
         assertEquals("success", answerOf(paidDesk.getActivity()).getString("pay_result"));
     }
+
+    @Test
+    public void theDeskNamesTheChosenCardAndClosingThePasswordPageCancels() throws Exception {
+        PayDeskFragment desk = openDesk("T-33", COMPONENT);
+        Activity activity = desk.getActivity();
+        assertEquals("招商银行储蓄卡", text(desk.getView(), R.id.bank_name));
+        desk.getView().findViewById(R.id.mpay__desk_pay_button).performClick();
+        ShadowActivity.IntentForResult asked = PayAppStart.started(activity);
+        CommonAppStart.recorded(() -> {
+            shadowOf(activity).receiveResult(asked.intent, Activity.RESULT_CANCELED, null);
+            return null;
+        });
+        assertTrue(activity.isFinishing());
+        assertEquals("cancel", answerOf(activity).getString("pay_result"));
+    }
 }
