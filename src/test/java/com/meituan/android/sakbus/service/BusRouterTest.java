@@ -52,7 +52,8 @@ public class BusRouterTest {
         router.route(new BusRequest("", "onStop", RuntimeEnvironment.getApplication()), new Object[0], replies);
         router.disableService(second);
         router.route(new BusRequest(second, "onStop", RuntimeEnvironment.getApplication()), new Object[0], replies);
-        assertEquals("[router 404 method not found, router 404 service not found, router 500 serviceId is empty]",
+        assertEquals("[router 404 method not found, router 404 service not found, router 500 serviceId is empty, "
+                + "router 404 service disabled]",
                 replies.answers.toString());
     }
 }
