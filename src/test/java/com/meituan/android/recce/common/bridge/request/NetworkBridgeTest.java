@@ -57,6 +57,7 @@ public class NetworkBridgeTest {
 
     private HttpServer server;
     private Bridge bridge;
+    private String config = "{\"timeout\":5,\"enable_shark\":false}";
 
     @Before
     public void setUp() throws Exception {
@@ -122,13 +123,20 @@ public class NetworkBridgeTest {
         assertEquals("request path is null", call("", "{}", "{}", 0).get("fail").getAsString());
     }
 
+    @Test
+    public void aConfigWithoutTimeoutOrSharkFlagStillSendsTheRequest() {
+        config = "{}";
+        String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/echo";
+        assertEquals(200, call(url, "{}", "{}", 0).getAsJsonObject("success").get("statusCode").getAsInt());
+    }
+
     /** Calls the bridge as the page's engine does and waits for its answer. */
     private JsonObject call(String url, String params, String headers, int method) {
         JsonArray args = new JsonArray();
         args.add(url);
         args.add(JsonParser.parseString(params));
         args.add(JsonParser.parseString(headers));
-        args.add(JsonParser.parseString("{\"timeout\":5,\"enable_shark\":false}"));
+        args.add(JsonParser.parseString(config));
         args.add(method);
         JsonObject result = new JsonObject();
         bridge.invoke("Request", args, new BridgeCallback() {
