@@ -80,9 +80,13 @@ public class ColorUtil {
         // Alpha comes last in the input but moves to the top byte. E.g. "#11223380" gives
         // 0x80112233.
         if(colorStr.charAt(0) == '#' && colorStr.length() == 9){
-            long rgb = Long.parseLong(colorStr.substring(1, 7), 16); // RGB 6位
-            long alpha = Long.parseLong(colorStr.substring(7, 9), 16); // Alpha 2位
-            return (int) (rgb | (alpha << 24));
+            try {
+                long rgb = Long.parseLong(colorStr.substring(1, 7), 16); // RGB 6位
+                long alpha = Long.parseLong(colorStr.substring(7, 9), 16); // Alpha 2位
+                return (int) (rgb | (alpha << 24));
+            } catch (NumberFormatException e) {
+                return null;
+            }
         }else if(colorStr.length() == 7 || colorStr.length() == 4){
             return parseColorInner(colorStr);
         }else{
