@@ -71,6 +71,8 @@ public class MetricxAPMInitMarkTaskTest {
         assertTrue(Aurora.getInstance().isTaskStarted(MetricxAPMInitMarkTask.class.getName()));
         assertTrue(Metrics.getInstance().getContext() != null);
         assertEquals(ApplicationExitInfo.REASON_CRASH, ReportCacheState.getInstance().getExitInfos().get(0).reason);
+        // That process stored no foreground or background state.
+        assertEquals("unknown", ReportCacheState.getInstance().getExitInfos().get(0).customInfo.get("appState"));
         assertTrue(SamplerManager.getInstance().getSamplers().contains(FpsSampler.getInstance()));
         assertTrue(SamplerManager.getInstance().getSamplers().get(0) instanceof MemorySampler);
 
