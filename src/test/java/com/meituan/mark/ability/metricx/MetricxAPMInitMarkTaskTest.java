@@ -15,18 +15,21 @@ import android.content.Intent;
 import android.os.Looper;
 import android.util.Pair;
 import android.view.MotionEvent;
+import android.view.ViewGroup;
 import android.view.Window;
 
 import com.meituan.acatx.CatDeskActivity;
 import com.meituan.android.aurora.Aurora;
 import com.meituan.metrics.Metrics;
 import com.meituan.metrics.cache.ReportCacheState;
+import com.meituan.metrics.interfaces.ResourceIds;
 import com.meituan.metrics.model.MetricsEvent;
 import com.meituan.metrics.sampler.SamplerManager;
 import com.meituan.metrics.sampler.fps.FpsSampler;
 import com.meituan.metrics.sampler.memory.MemorySampler;
 import com.meituan.metrics.traffic.trace.TrafficTraceDatabase;
 import com.meituan.metrics.traffic.trace.TrafficTraceDatabase.TrafficDatabaseType;
+import com.meituan.metrics.view.event.TouchEventCollector;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -81,9 +84,12 @@ public class MetricxAPMInitMarkTaskTest {
         ReportCacheState.getInstance().drain();
         desk.pause().stop().destroy();
         desk = Robolectric.buildActivity(CatDeskActivity.class, launch).setup();
+        ((ViewGroup) desk.get().getWindow().getDecorView()).getChildAt(0).setTag(ResourceIds.rf_biz_tag, "desk");
         Window.Callback window = desk.get().getWindow().getCallback();
         window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
         window.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 5, 5, 0));
+        // The touched view's business tag is found from the view under the finger.
+        assertEquals("desk", TouchEventCollector.getInstance().getBizTag());
         shadowOf(desk.get().getWindow()).reportOnFrameMetricsAvailable(new FrameMetricsBuilder().build(), 59);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         desk.pause().stop().destroy();
