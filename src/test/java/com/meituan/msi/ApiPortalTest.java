@@ -132,6 +132,19 @@ public class ApiPortalTest {
     }
 
     @Test
+    public void canvasLooksTheSameWhenDrawnAgain() throws Exception {
+        View view = container.portal.getMSINativeView("MSICanvas", "3", "1", new JSONObject(), null);
+        ((MsiCanvasView) view).drawCanvas(new JsonParser().parse("[{\"method\":\"setFillStyle\",\"data\":[\"normal\",[255,0,0,255]]},"
+                + "{\"method\":\"fillRect\",\"data\":[0,0,10,10]},{\"method\":\"setGlobalAlpha\",\"data\":[0.5]}]").getAsJsonArray(), false, null);
+        MsiTestContainer.idle();
+        Bitmap bitmap = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        bitmap.eraseColor(0);
+        view.draw(new Canvas(bitmap));
+        assertEquals(Color.RED, bitmap.getPixel(1, 1));
+    }
+
+    @Test
     public void containerPathsMapToFilesInsideTheirDirectories() throws Exception {
         File usr = new File(convert("msifile://usr/notes/a.txt"));
         usr.getParentFile().mkdirs();
