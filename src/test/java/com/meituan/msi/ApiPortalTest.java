@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -142,6 +143,26 @@ public class ApiPortalTest {
         bitmap.eraseColor(0);
         view.draw(new Canvas(bitmap));
         assertEquals(Color.RED, bitmap.getPixel(1, 1));
+    }
+
+    @Test
+    public void canvasMadeWithScrollDisabledHoldsThePageWhileTouched() throws Exception {
+        View view = container.portal.getMSINativeView("MSICanvas", "3", "1",
+                new JSONObject("{\"gesture\":true,\"disableScroll\":true}"), new IEventDispatcher() {
+                    public void dispatch(EventType eventType, String eventName, String eventData, BroadcastEvent event) {
+                    }
+                    public void dispatchInner(String eventName, String eventData) {
+                    }
+                });
+        final AtomicReference<Boolean> held = new AtomicReference<>(false);
+        new LinearLayout(container.activity) {
+            @Override
+            public void requestDisallowInterceptTouchEvent(boolean disallow) {
+                held.set(disallow);
+            }
+        }.addView(view);
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        assertTrue(held.get());
     }
 
     @Test
