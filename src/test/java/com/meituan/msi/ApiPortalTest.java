@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.text.InputType;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -163,6 +164,13 @@ public class ApiPortalTest {
         }.addView(view);
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
         assertTrue(held.get());
+    }
+
+    @Test
+    public void passwordInputStaysMaskedWhenOnlyItsValueChanges() throws Exception {
+        View input = container.portal.getMSINativeView("MSIInput", "4", "1", new JSONObject("{\"password\":true}"), null);
+        container.portal.updateMSINativeView(input, "4", "1", new JSONObject("{\"value\":\"secret\"}"));
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, ((TextView) input).getInputType());
     }
 
     @Test
