@@ -125,6 +125,18 @@ public class ServiceAdaptersTest {
     }
 
     @Test
+    public void aWeChatAuthRequestIsRefusedWhileABindIsInFlight() {
+        MsiTestContainer container = new MsiTestContainer();
+        container.portal.invokeAsync(MsiTestContainer.request("bindWXAccount", "{}"), new com.meituan.msi.api.ApiCallback<String>() {
+            public void onSuccess(String data) { }
+            public void onFail(String error) { }
+        });
+        container.awaitStartedForResult();
+        JsonObject second = container.call("getWXAuthInfo", "{}");
+        assertEquals(String.valueOf(second), 10002, second.get("errno").getAsInt());
+    }
+
+    @Test
     public void metricsApisRecordTheirSamples() {
         MsiTestContainer container = new MsiTestContainer();
         String id = "{\"identifier\":\"page\"";
