@@ -175,6 +175,14 @@ public class PortalApisTest {
     }
 
     @Test
+    public void aWiredHeadsetIsFoundWhileBluetoothIsOff() {
+        Shadows.shadowOf(android.bluetooth.BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+        ((android.media.AudioManager) container.activity.getSystemService(Context.AUDIO_SERVICE)).setWiredHeadsetOn(true);
+        JsonObject status = container.call("getHeadsetStatus", "{}");
+        assertTrue(status.toString(), body(status).get("isConnected").getAsBoolean());
+    }
+
+    @Test
     public void addWaterMarkWritesAMarkedCopy() throws Exception {
         File source = new File(container.activity.getCacheDir(), "photo.png");
         Bitmap photo = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
