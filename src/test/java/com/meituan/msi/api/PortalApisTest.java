@@ -704,6 +704,24 @@ public class PortalApisTest {
     }
 
     @Test
+    public void aRepeatingEventEndsAtItsUtcTimeAndAnUnknownIntervalRepeatsMonthly() {
+        org.robolectric.Robolectric.buildContentProvider(FakeCalendarProvider.class).create(CalendarContract.AUTHORITY);
+        Shadows.shadowOf(container.activity.getApplication()).grantPermissions(
+                android.Manifest.permission.WRITE_CALENDAR, android.Manifest.permission.READ_CALENDAR);
+        java.util.TimeZone zone = java.util.TimeZone.getDefault();
+        java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("Asia/Shanghai"));
+        try {
+            String id = body(container.call("addPhoneRepeatCalendar", "{\"title\":\"rent\",\"startTime\":1700000000,"
+                    + "\"endTime\":1700003600,\"repeatInterval\":\"quarter\",\"repeatEndTime\":1702592000,\"_mt\":{\"sceneToken\":\"t\"}}"))
+                    .get("eventId").getAsString();
+            assertEquals("FREQ=MONTHLY;UNTIL=20231214T221320Z",
+                    FakeCalendarProvider.EVENTS.get(Long.parseLong(id)).getAsString(CalendarContract.Events.RRULE));
+        } finally {
+            java.util.TimeZone.setDefault(zone);
+        }
+    }
+
+    @Test
     public void thermalStatusChangesComeAsEventsUntilTurnedOff() {
         android.os.PowerManager powerManager = (android.os.PowerManager) container.activity.getSystemService(Context.POWER_SERVICE);
         assertEquals(200, container.call("onThermalStateChange", "{}").get("statusCode").getAsInt());
