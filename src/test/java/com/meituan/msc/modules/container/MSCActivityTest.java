@@ -3,6 +3,7 @@ package com.meituan.msc.modules.container;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,6 +49,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.io.ByteArrayOutputStream;
@@ -283,5 +285,24 @@ public class MSCActivityTest {
         MSCActivity activity = open("unknown", "pages/index/index");
         assertNotNull(activity.getPageContainer().getLoadError());
         assertEquals(View.VISIBLE, activity.findViewById(ResourceIds.msc_load_failed_logo).getVisibility());
+    }
+
+    @Test
+    public void anOpenAfterAFailedLaunchLoadsThePage() throws Exception {
+        // The app's package is not on the server yet: the first open fails, and the user closes it
+        // while another page stays open.
+        open("demo", "pages/index/index");
+        ActivityController<MSCActivity> first = Robolectric.buildActivity(MSCActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MSCActivity.class).putExtra("appId", "late")
+                        .putExtra("targetPath", "pages/index/index")).setup();
+        waitUntil(() -> first.get().getPageContainer().getLoadError() != null);
+        MSCEngine runtime = first.get().getPageContainer().getRuntime();
+        first.pause().stop().destroy();
+
+        server.publish("msc", "late", "1.0.2", "main.dio", zip("app-service.js", "var late = 1;", "page-frame.html", "<html>frame</html>"));
+        PageContainer container = open("late", "pages/index/index").getPageContainer();
+        assertSame(runtime, container.getRuntime());
+        assertNull(container.getLoadError());
+        assertTrue(container.isPageLoaded());
     }
 }
