@@ -62,7 +62,10 @@ public class HornTest {
             // Horn's one worker answers this registration after the fetch of the first.
             Horn.register("after_mocked", (enable, result) -> results.add("after"));
             assertEquals("{\"local\":true}", results.poll(5, TimeUnit.SECONDS));
-            assertEquals("after", results.poll(5, TimeUnit.SECONDS));
+            String next = results.poll(5, TimeUnit.SECONDS);
+            // The override's own refresh reaches this callback too when it runs after the registration.
+            if ("{\"local\":true}".equals(next)) next = results.poll(5, TimeUnit.SECONDS);
+            assertEquals("after", next);
             HornTestAuto.useLocalConfig("mocked_config", false);
             assertEquals("{\"server\":true}", Horn.accessCache("mocked_config"));
         }
