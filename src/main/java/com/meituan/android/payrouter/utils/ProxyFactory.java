@@ -1,5 +1,8 @@
 package com.meituan.android.payrouter.utils;
 
+import com.google.gson.internal.Primitives;
+
+import java.lang.reflect.Array;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
@@ -27,26 +30,12 @@ public final class ProxyFactory {
         return null;
     }
 
+    /**
+     * The zero of a number or char type, boxed as that type: a one-element array of the primitive
+     * type holds it.
+     */
     private static Object zeroOf(Class<?> type) {
-        if (type == Long.TYPE || type == Long.class) {
-            return 0L;
-        }
-        if (type == Double.TYPE || type == Double.class) {
-            return 0D;
-        }
-        if (type == Float.TYPE || type == Float.class) {
-            return 0F;
-        }
-        if (type == Short.TYPE || type == Short.class) {
-            return (short) 0;
-        }
-        if (type == Byte.TYPE || type == Byte.class) {
-            return (byte) 0;
-        }
-        if (type == Character.TYPE || type == Character.class) {
-            return (char) 0;
-        }
-        return 0;
+        return Array.get(Array.newInstance(Primitives.unwrap(type), 1), 0);
     }
 
     /**

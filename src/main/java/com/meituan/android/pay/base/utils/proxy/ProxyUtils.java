@@ -1,9 +1,11 @@
 package com.meituan.android.pay.base.utils.proxy;
 
 import com.google.gson.internal.ObjectConstructor;
+import com.google.gson.internal.Primitives;
 import com.google.gson.reflect.TypeToken;
 import com.meituan.android.pay.base.utils.serialize.GsonProvider2;
 
+import java.lang.reflect.Array;
 import java.lang.reflect.Method;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Proxy;
@@ -49,14 +51,12 @@ public final class ProxyUtils {
                         ? (NUMBER_TYPES.contains(returnType) || CHAR_TYPES.contains(returnType) ? zeroOf(returnType) : null)
                         : Boolean.FALSE);
         }
+        /**
+         * The zero of a number or char type, boxed as that type: a one-element array of the
+         * primitive type holds it.
+         */
         private static Object zeroOf(Class<?> type) {
-            if (type == Long.TYPE || type == Long.class) return 0L;
-            if (type == Double.TYPE || type == Double.class) return 0D;
-            if (type == Float.TYPE || type == Float.class) return 0F;
-            if (type == Short.TYPE || type == Short.class) return (short) 0;
-            if (type == Byte.TYPE || type == Byte.class) return (byte) 0;
-            if (CHAR_TYPES.contains(type)) return (char) 0;
-            return 0;
+            return Array.get(Array.newInstance(Primitives.unwrap(type), 1), 0);
         }
         private static final Object LOCK = new Object();
 
