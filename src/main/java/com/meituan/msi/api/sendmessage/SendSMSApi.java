@@ -1,5 +1,6 @@
 package com.meituan.msi.api.sendmessage;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -57,7 +58,12 @@ public class SendSMSApi implements IMsiApi {
         // Needed because the context may not be an activity task; a new task lets the SMS app
         // start from here.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        activity.startActivity(intent);
+        try {
+            activity.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            context.onError("no app can send sms", MSIError.getIgnoreError(58999));
+            return;
+        }
         context.onSuccess("");
     }
 
