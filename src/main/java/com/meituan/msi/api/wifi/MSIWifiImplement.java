@@ -425,6 +425,8 @@ public class MSIWifiImplement {
                 connectWifiConfigList = null;
             }
 
+            connectWifiSsid = SSID;
+            connectWifiBssid = BSSID;
             // disableOthers=true makes the system prefer the new network.
             boolean ret = enableNetwork(netId, true);
             if (!ret) {
