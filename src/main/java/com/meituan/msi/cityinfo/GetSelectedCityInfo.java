@@ -12,6 +12,7 @@ import com.meituan.msi.addapter.cityinfo.CityInfoResponse;
 import com.meituan.msi.addapter.cityinfo.CityInfoResult;
 import com.meituan.msi.addapter.cityinfo.IGetCityInfo;
 import com.meituan.msi.annotations.MsiApiDefaultImpl;
+import com.meituan.msi.api.DefaultCustomCallback;
 import com.meituan.msi.api.ICustomCallback;
 import com.meituan.msi.api.MSIError;
 import com.meituan.msi.api.common.MtPrivacyParam;
@@ -29,7 +30,6 @@ import com.sankuai.meituan.city.CityLocator;
 import com.sankuai.meituan.model.CityArea;
 import com.sankuai.meituan.model.dao.City;
 
-import java.lang.ref.WeakReference;
 import java.util.concurrent.CountDownLatch;
 
 public class GetSelectedCityInfo extends IGetCityInfo {
@@ -91,6 +91,10 @@ public class GetSelectedCityInfo extends IGetCityInfo {
      * data.
      */
     private void handleCityInfo(MsiCustomContext context) {
+        if (JarvisReporter.getCityController() == null) {
+            context.onError(500, "cityController is null", MSIError.getGeneralError(ERROR_CODE_CITYCONTROLLER_NULL));
+            return;
+        }
         CityInfoResponse cityInfo = getCityInfoResp();
         if (cityInfo != null) {
             context.onSuccess(cityInfo);
@@ -114,8 +118,7 @@ public class GetSelectedCityInfo extends IGetCityInfo {
             return;
         }
 
-        // Checked only on the locate path; the cached path reaches handleCityInfo without this
-        // check.
+        // The cached path performs the same check in handleCityInfo.
         final CityLocator cityController = JarvisReporter.getCityController();
         if (cityController == null) {
             msiContext.onError(500, "cityController is null", MSIError.getGeneralError(ERROR_CODE_CITYCONTROLLER_NULL));
@@ -179,14 +182,12 @@ public class GetSelectedCityInfo extends IGetCityInfo {
 
     /**
      * Runs GetSelectedCityInfoIPC in the registered main process. The context and callback are
-     * held weakly, so a pending IPC reply does not keep them alive, and a reply whose target is
-     * gone is dropped. Success goes to the callback; failure goes to the context with error 20003.
+     * held until the IPC reply arrives. Success goes to the callback; failure goes to the context
+     * with error 20003 and is then passed to a callback other than the default one.
      */
     @Override
     public void getSelectedCityInfo(final MsiCustomContext msiContext, CityInfoParam param, final ICustomCallback<CityInfoResult> callback) {
         GetSelectedCityInfoIPC getSelectedCityInfoIPC = new GetSelectedCityInfoIPC();
-        final WeakReference msiContextWr = new WeakReference(msiContext);
-        final WeakReference customCallback = new WeakReference(callback);
         MultiProcessCallBack multiProcessCallBack = new MultiProcessCallBack<CityInfoResult>() {
             @Override
             public Class<CityInfoResult> getRealResultClass() {
@@ -195,7 +196,7 @@ public class GetSelectedCityInfo extends IGetCityInfo {
 
             @Override
             public void onSuccess(final CityInfoResult respRealResult) {
-                ICustomCallback cb = (ICustomCallback) customCallback.get();
+                ICustomCallback cb = callback;
                 if (cb != null) {
                     cb.onSuccess(respRealResult);
                 }
@@ -203,9 +204,13 @@ public class GetSelectedCityInfo extends IGetCityInfo {
 
             @Override
             public void onFail(int errorCode, String errorMsg) {
-                MsiCustomContext context = (MsiCustomContext) msiContextWr.get();
+                MsiCustomContext context = msiContext;
                 if (context != null) {
                     context.onError(errorCode, errorMsg, MSIError.getGeneralError(20003));
+                }
+                // A default callback would answer the context a second time.
+                if (callback != null && !(callback instanceof DefaultCustomCallback)) {
+                    callback.onFail(errorCode, errorMsg);
                 }
             }
         };
@@ -226,7 +231,6 @@ public class GetSelectedCityInfo extends IGetCityInfo {
 
             @Override
             public void onFail(int code, String msg) {
-                msiContext.onError(code, msg);
                 countDownLatch.countDown();
             }
         });
