@@ -78,6 +78,9 @@ public class MsiCityProviderImpl implements IMsiCityProvider {
         // The lock keeps map changes and controller registration in step when listeners are added
         // and removed from different threads.
         synchronized (onCityChangedListenerMap) {
+            if (onCityChangedListenerMap.containsKey(onCityChangedListener)) {
+                return;
+            }
             LocateCityChangeListener listener = new OnCityChangedListenerWrapper(cityController, onCityChangedListener);
             onCityChangedListenerMap.put(onCityChangedListener, listener);
             cityController.addCityChangeListener(listener);
