@@ -80,6 +80,7 @@ public class PermissionInterceptor implements ApiInterceptor {
             ApiResponse<?> response = ApiResponse.negativeResponse(chain.request(), HttpURLConnection.HTTP_UNAUTHORIZED, "no permission when verify.",
                     null, ApiResponse.InvokeType.callbackValue, MSIError.getIgnoreError(59995));
             ApiResponse.notifyNegativeResult(chain.request().callback(), response);
+            return response;
         }
         // 提前申请权限
         Activity activity = request.getActivity();
