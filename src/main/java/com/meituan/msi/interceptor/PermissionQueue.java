@@ -99,7 +99,7 @@ public class PermissionQueue {
                 }
 
                 PermissionStrategy permissionStrategy = data.permissionStrategy;
-                if (permissionStrategy == null || permissionStrategy.handlePermission(necessaryPermissions, "", new StringBuilder())) {
+                if (permissionStrategy == null || !permissionStrategy.handlePermission(data.permissions, "", new StringBuilder())) {
                     ActivityCompat.requestPermissions(available, data.permissions, reqCode);
 
                 }
