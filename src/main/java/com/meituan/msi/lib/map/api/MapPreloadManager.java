@@ -215,8 +215,8 @@ public class MapPreloadManager {
         mMsiMapView.setPosition(cameraPosition);
         mMsiMapView.setReuseOptions(reuseOptions);
         mMsiMapView.onCreateView(isEmbed);
-        // Storing under an existing key replaces the earlier view. The timer removes by key, so it
-        // drops whatever view is stored under that key when it fires.
+        // Storing under an existing key replaces the earlier view. The timer removes only the view
+        // this call stored, so a newer view under the same key is kept.
         preloadedMaps.put(key, mMsiMapView);
 
         // Each call gets its own single-thread executor, which shuts down after its one task runs.
@@ -224,7 +224,7 @@ public class MapPreloadManager {
         scheduledExecutorService.schedule(new Runnable() {
             @Override
             public void run() {
-                MapPreloadManager.this.preloadedMaps.remove(key);
+                MapPreloadManager.this.preloadedMaps.remove(key, mMsiMapView);
                 scheduledExecutorService.shutdown();
             }
         }, timeOut, TimeUnit.MILLISECONDS);
