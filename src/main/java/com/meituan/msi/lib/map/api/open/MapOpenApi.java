@@ -55,6 +55,10 @@ public class MapOpenApi {
     public static void addFlowLine(String key, JsonObject params, final IMapResult listener) {
         MsiMapView msiMapView = getMsiMapView(key);
         MsiMapContext msiMapContext = new MsiMapContext(msiMapView, listener);
+        if (msiMapView == null) {
+            listener.onError(1201, "msimapview is null");
+            return;
+        }
         // the map id follows the first "_" in the key
         String[] split = key.split("_");
         if (split.length >= 2) {
@@ -319,6 +323,10 @@ public class MapOpenApi {
     public static void mtSetMSIMapEventListener(String key, JsonObject params, IMapResult callback) {
         MsiMapView msiMapView = getMsiMapView(key);
         MsiMapContext msiMapContext = new MsiMapContext(msiMapView, callback);
+        if (msiMapView == null) {
+            callback.onError(1201, "msimapview is null");
+            return;
+        }
         // Only an IMapEventResult can be registered, because later events arrive through
         // dispatchEvent. The listener is stored on the view before onSuccess is sent, so the
         // caller never sees success while the listener is still unregistered.
@@ -517,7 +525,10 @@ public class MapOpenApi {
     public static void getMapOptions(String key, JsonObject params, IMapResult listener) {
         MsiMapView msiMapView = getMsiMapView(key);
         MsiMapContext msiMapContext = new MsiMapContext(msiMapView, listener);
-        // There is no null check before the view is used. The same holds for setMTMapOptions.
+        if (msiMapView == null) {
+            listener.onError(1201, "msimapview is null");
+            return;
+        }
         msiMapView.getMapOptions(msiMapView, msiMapContext);
     }
 
@@ -525,6 +536,10 @@ public class MapOpenApi {
     public static void setMapOptions(String key, JsonObject params, IMapResult listener) {
         MsiMapView msiMapView = getMsiMapView(key);
         MsiMapContext msiMapContext = new MsiMapContext(msiMapView, listener);
+        if (msiMapView == null) {
+            listener.onError(1201, "msimapview is null");
+            return;
+        }
         msiMapView.setMapOptions(msiMapView, msiMapContext, params);
     }
 
@@ -550,6 +565,10 @@ public class MapOpenApi {
     @MapOpen("addMarkers")
     public static void addMapMarkers(String key, JsonObject param, IMapResult listener) {
         MsiMapView msiMapView = getMsiMapView(key);
+        if (msiMapView == null) {
+            listener.onError(1201, "msimapview is null");
+            return;
+        }
         msiMapView.addMarkers(msiMapView, param, new MsiMapContext(msiMapView, listener));
     }
 
@@ -572,6 +591,10 @@ public class MapOpenApi {
     public static void removeMapMarkers(String someKey, JsonObject params, IMapResult listener) {
         MsiMapView msiMapView = getMsiMapView(someKey);
         MsiMapContext msiMapContext = new MsiMapContext(msiMapView, listener);
+        if (msiMapView == null) {
+            listener.onError(1201, "msimapview is null");
+            return;
+        }
         //参数名修订
         if (params.has("markerIds")) {
             params.add("markers", params.get("markerIds"));
@@ -920,6 +943,10 @@ public class MapOpenApi {
     public static void clear(String someKey, JsonObject params, IMapResult listener) {
         MsiMapView msiMapView = getMsiMapView(someKey);
         // Everything is cleared through the view, and nothing in params is read.
+        if (msiMapView == null) {
+            listener.onError(1201, "msimapview is null");
+            return;
+        }
         msiMapView.clear(msiMapView, new MsiMapContext(msiMapView, listener));
     }
 
