@@ -447,6 +447,9 @@ public class MsiMapView extends MapContainer {
                 return;
             }
             long id = obj.has(MapConstants.MARKER_ID) ? obj.get(MapConstants.MARKER_ID).getAsLong() : markers.size();
+            while (!obj.has(MapConstants.MARKER_ID) && markers.containsKey(id)) {
+                id++;
+            }
             MsiMarker old = markers.remove(id);
             if (old != null) {
                 old.removeFromMap();
@@ -723,6 +726,12 @@ public class MsiMapView extends MapContainer {
             return;
         }
         int id = params.has("id") ? params.get("id").getAsInt() : 0;
+        LatLng sw = point(params, "southwest");
+        LatLng ne = point(params, "northeast");
+        if (op != 3 && (sw == null || ne == null)) {
+            context.onError(1201, "southwest and northeast are required");
+            return;
+        }
         MsiGroundOverlay old = overlays.get(id);
         if (old != null) {
             old.removeFromMap();
@@ -730,12 +739,6 @@ public class MsiMapView extends MapContainer {
         }
         if (op != 3) {
             MsiGroundOverlay overlay = new MsiGroundOverlay(mtMap);
-            LatLng sw = point(params, "southwest");
-            LatLng ne = point(params, "northeast");
-            if (sw == null || ne == null) {
-                context.onError(1201, "southwest and northeast are required");
-                return;
-            }
             overlay.bounds(new LatLngBounds(sw, ne));
             overlay.opacity(num(params, "opacity", 1));
             overlay.visible(bool(params, "visible", true));
