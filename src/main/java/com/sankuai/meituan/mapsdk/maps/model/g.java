@@ -30,8 +30,8 @@ public class g extends RenderedElement {
         options.setImage(image);
     }
 
-    /** The transparency (1 is fully see-through), as the options take it. */
-    public void setAlpha(float transparency) {
-        options.setTransparency(transparency);
+    /** The opacity (1 is fully opaque), as the options' setAlpha takes it. */
+    public void setAlpha(float alpha) {
+        options.setAlpha(alpha);
     }
 }

@@ -71,9 +71,9 @@ public class MsiGroundOverlay implements IMsiMapElement {
     public void opacity(float opacity) {
         this.opacity = opacity;
         if (groundOverlay != null) {
-            // Same inversion as in addToMap: opacity 0.25 is passed as 0.75, so a live change
-            // matches what a fresh add would apply.
-            groundOverlay.setAlpha(1 - opacity);
+            // Alpha is opacity itself, so no inversion here: a live change matches what a
+            // fresh add would apply through transparency.
+            groundOverlay.setAlpha(opacity);
         }
     }
 
