@@ -125,6 +125,10 @@ public class MsiHeatOverlayConverter implements IMapElementConverter {
                 id = generatedId;
                 generatedId = generatedId + 1;
             }
+            MsiHeatOverlay previousOverlay = heatOverlaySparseArray.get(id);
+            if (previousOverlay != null) {
+                previousOverlay.removeFromMap();
+            }
             heatOverlaySparseArray.put(id, msiHeatOverlay);
         }
         msiContext.onSuccess(null);
