@@ -139,6 +139,12 @@ public class MsiMarker implements IMsiMapElement {
         }
 
         marker = mtMap.addMarker(options);
+        if (marker != null) {
+            marker.setInfoWindowOffset(infoWindowOffsetX, infoWindowOffsetY);
+            marker.setSelect(selectable);
+            marker.setInfoWindowAllowOverlap(infoWindowAllowOverlap);
+            marker.setInfoWindowIgnorePlacement(infoWindowIgnorePlacement);
+        }
     }
 
     public void allowOverlap(boolean allowOverlap) {
