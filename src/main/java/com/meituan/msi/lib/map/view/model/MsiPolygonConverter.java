@@ -45,7 +45,7 @@ public class MsiPolygonConverter implements IMapElementConverter {
         if (polygonsJson == null) {
             return;
         }
-        final JsonArray pointsArr = polygonsJson.get("points").getAsJsonArray();
+        final JsonArray pointsArr = polygonsJson.has("points") ? polygonsJson.get("points").getAsJsonArray() : null;
         if (pointsArr == null) {
             return;
         }
@@ -114,7 +114,9 @@ public class MsiPolygonConverter implements IMapElementConverter {
                 holes.add(holeOptions);
                 for (int j = 0; j < hole.size(); j++) {
                     final LatLng p = MapUtil.jsonObjectToLatLng(hole.get(j).getAsJsonObject());
-                    holeOptions.add(p);
+                    if (p != null) {
+                        holeOptions.add(p);
+                    }
                 }
             }
             msiPolygon.holes(holes);
@@ -193,9 +195,9 @@ public class MsiPolygonConverter implements IMapElementConverter {
                 if (polygonJson == null) {
                     continue;
                 }
-                // Without an "id", the array index is the key used to find and remove an existing
-                // polygon.
-                int id = i;
+                // Without an "id", the next counter value is the key used to find and remove an
+                // existing polygon.
+                int id = polygonCount;
                 if (polygonJson.has("id")) {
                     id = polygonJson.get("id").getAsInt();
                 }
@@ -217,12 +219,12 @@ public class MsiPolygonConverter implements IMapElementConverter {
                 }
             }
             polygons.clear();
+            // The id counter restarts at 0 for the rebuilt list.
+            polygonCount = 0;
             final JsonArray polygonsJson = polygonsObj.get("polygons").getAsJsonArray();
             for (int i = 0; i < polygonsJson.size(); i++) {
                 addPolygonFromJSON(polygonsJson.get(i).getAsJsonObject());
             }
-            // The id counter restarts at 0 for the next call.
-            polygonCount = 0;
         }
         msiContext.onSuccess(null);
     }
