@@ -175,13 +175,13 @@ public class MsiPolyline implements IMsiMapElement {
     }
 
     /**
-     * The proxy reference is kept after removal, so later setters still call into the removed
-     * line.
+     * The proxy reference is cleared after removal, so later setters only store their value.
      */
     @Override
     public void removeFromMap() {
         if (polyline != null) {
             polyline.remove();
+            polyline = null;
         }
     }
 
