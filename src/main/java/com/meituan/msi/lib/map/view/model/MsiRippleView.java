@@ -38,6 +38,7 @@ public class MsiRippleView{
     private int outerFillColor = 0;
 
     private ValueAnimator animator;
+    private Target pendingTarget;
     /**
      * The animated value runs from 0 to this same number over this many milliseconds, so the
      * listener's frameIndex is the elapsed time in the current 1850 ms cycle.
@@ -204,9 +205,12 @@ public class MsiRippleView{
             final MarkerOptions markerOptions = new MarkerOptions();
             markerOptions.position(latLng);
             markerOptions.anchor(0.5f, 0.5f);
-            ImageUtil.with(context.getActivity()).loadImage(context, iconPath, "ripple", new Target() {
+            ImageUtil.with(context.getActivity()).loadImage(context, iconPath, "ripple", pendingTarget = new Target() {
                 @Override
                 public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
+                    if (pendingTarget != this) {
+                        return;
+                    }
                     // The icon is scaled to a 15 dp square and anchored at its center, so it sits
                     // on latLng.
                     bitmap = ImageUtil.scale(bitmap, DisplayUtil.fromDPToPix(15), DisplayUtil.fromDPToPix(15));
@@ -220,6 +224,9 @@ public class MsiRippleView{
 
                 @Override
                 public void onBitmapFailed(Drawable errorDrawable) {
+                    if (pendingTarget != this) {
+                        return;
+                    }
                     // A failed load still shows the ripple, just without an icon marker.
                     addCircle(outerOptions,middleOptions,insideOptions);
                     startAnimate();
@@ -239,6 +246,7 @@ public class MsiRippleView{
      * being removed.
      */
     public void removeRippleView() {
+        pendingTarget = null;
         if (animator != null) {
             animator.cancel();
             animator = null;
