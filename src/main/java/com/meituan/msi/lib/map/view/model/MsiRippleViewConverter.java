@@ -100,8 +100,9 @@ public class MsiRippleViewConverter implements IMapElementConverter{
     }
 
     public void removeRippleViews(MsiMapContext context) {
-        // Without "ids", this returns without calling onSuccess or onError.
+        // Without "ids", this reports an error through onError.
         if(!rippleObj.has("ids")){
+            context.onError(1201, "ids is required");
             return;
         }
         JsonArray array = rippleObj.get("ids").getAsJsonArray();
