@@ -96,6 +96,11 @@ public class MsiScreenPointConverter implements  IMapElementConverter {
           for (JsonObject obj: addPoints) {
                long id = obj.get("id").getAsLong();
                JsonObject style = obj.getAsJsonObject("style");
+               MsiScreenPoint existing = screenPoints.get(id);
+               if (existing != null) {
+                    existing.setStyle(style);
+                    continue;
+               }
                MsiScreenPoint point = new MsiScreenPoint(msiMapView, mtMap, id, style);
 
                // The point is registered before it is added to the map.
