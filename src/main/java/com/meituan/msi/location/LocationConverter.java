@@ -248,7 +248,7 @@ public class LocationConverter {
             parseExtraInfoFromMTLocation(location, mtLocation , config);
 
             //3、添加MTLocation特有的详细信息
-            if (config.isNeedDetailResult()) {
+            if (config != null && config.isNeedDetailResult()) {
                 addMTLocationDetail(location, mtLocation);
             }
             ApiLog.loganLogic("MTLocation converted successfully");
