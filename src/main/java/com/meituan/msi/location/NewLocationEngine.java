@@ -25,6 +25,7 @@ public class NewLocationEngine {
     private MTLocationManager mtLocationManager;
     private MTLocationRequest mtLocationRequest;
     private boolean isStarted = false;
+    private volatile int requestGeneration = 0;
     private LocationEngineCallback callback;
     private String locationType;
     private LocationLoaderConfig locationLoaderConfig;
@@ -72,8 +73,9 @@ public class NewLocationEngine {
                     ApiLog.loganLogic("callback is null, location data lost");
                 }
                 // 判断定位策略
-                if (locationLoaderConfig.loadStrategy == LocationLoaderConfig.LoadStrategy.normal) {
-                    // Stopped after the callback, so the single result is delivered first.
+                if (locationLoaderConfig.loadStrategy == LocationLoaderConfig.LoadStrategy.normal
+                        && Looper.myLooper() == Looper.getMainLooper()) {
+                    // On the main looper, stopped after the callback, so the single result is delivered first.
                     stop(); // 单次定位
                 }
             } else {
@@ -103,6 +105,7 @@ public class NewLocationEngine {
      * request call did not throw.
      */
     public void start(@NonNull String locationType) {
+        requestGeneration++;
         try {
             this.locationType = locationType;
             if (locationLoaderConfig.loadStrategy == LocationLoaderConfig.LoadStrategy.normal) {
@@ -126,6 +129,7 @@ public class NewLocationEngine {
     public void stop() {
         // Makes stop a no-op before start and on repeat calls. If removal throws, isStarted stays
         // true.
+        requestGeneration++;
         if (!isStarted) return;
         try {
             if (mtLocationManager != null && mtLocationListener != null) {
@@ -147,10 +151,16 @@ public class NewLocationEngine {
             @Override
             public void onMTLocationChanged(final MTLocation location) {
                 if (MsiGrayscaleConfig.shouldExecNewCode(LOCATION_SUB_THREAD_HORN_KEY)) {
+                    if (locationLoaderConfig.loadStrategy == LocationLoaderConfig.LoadStrategy.normal) {
+                        stop(); // 单次定位
+                    }
+                    final int generation = requestGeneration;
                     MSIExecutors.submit(new Runnable() {
                         @Override
                         public void run() {
-                            handleLocationChanged(location);
+                            if (generation == requestGeneration) {
+                                handleLocationChanged(location);
+                            }
                         }
                     });
                 } else {
