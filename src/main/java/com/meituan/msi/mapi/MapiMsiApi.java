@@ -208,7 +208,8 @@ public class MapiMsiApi implements IMsiApi {
                 if (paramMaps.containsKey(field.getName())) {
                     Class<?> fieldType = field.getType();
                     String g = paramMaps.get(field.getName());
-                    Object json2Obj = gson.fromJson(g, fieldType);
+                    boolean plainText = fieldType == String.class && ((JsonObject) param.params).get(field.getName()).isJsonPrimitive();
+                    Object json2Obj = plainText ? g : gson.fromJson(g, fieldType);
                     field.set(apiModel, json2Obj);
                 }
             }
@@ -410,7 +411,7 @@ public class MapiMsiApi implements IMsiApi {
             for (int i = 0; i < jsonArray.size(); i++) {
                 JsonElement element1 = jsonArray.get(i);
                 if (element1.isJsonPrimitive() && ((JsonPrimitive) element1).isString()) {
-                    array.add(element1.toString());
+                    array.add(element1.getAsString());
                 }
             }
         }
