@@ -82,7 +82,8 @@ public class ScreenCaptureHelp {
         ContentResolver resolver = context.getContentResolver();
         String[] projection = {MediaStore.Images.Media.DISPLAY_NAME, MediaStore.Images.Media.DATE_ADDED,
                 MediaStore.Images.Media.BUCKET_DISPLAY_NAME, MediaStore.Images.Media.MIME_TYPE,
-                MediaStore.MediaColumns.RELATIVE_PATH};
+                Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ? MediaStore.MediaColumns.RELATIVE_PATH
+                        : MediaStore.MediaColumns.DATA};
         String selection = MediaStore.Images.Media.DATE_ADDED + " >= ?";
         String[] args = {String.valueOf(eventTimeSeconds - ADDED_WINDOW)};
         try (Cursor cursor = resolver.query(uri, projection, selection, args, MediaStore.Images.Media.DATE_ADDED + " DESC")) {
@@ -99,6 +100,7 @@ public class ScreenCaptureHelp {
                 return null;
             }
             info.path = relativePath == null ? null
+                    : Build.VERSION.SDK_INT < Build.VERSION_CODES.Q ? relativePath
                     : new File(Environment.getExternalStorageDirectory(), relativePath + info.name).getPath();
             return info;
         } catch (Exception e) {
