@@ -210,10 +210,19 @@ public class MsiPermissionGuard {
     }
 
     private void requestPermissionsOrEnqueueNext(Pending next) {
-        synchronized (this) {
-            current = null;
+        while (next != null) {
+            synchronized (this) {
+                current = null;
+            }
+            requestPermissionsOrEnqueue(next.activity, next.permissions, next.token, next.callback);
+            synchronized (this) {
+                if (current != null) {
+                    return;
+                }
+                next = queue.poll();
+                current = next;
+            }
         }
-        requestPermissionsOrEnqueue(next.activity, next.permissions, next.token, next.callback);
     }
 
     private static String join(String[] permissions) {
