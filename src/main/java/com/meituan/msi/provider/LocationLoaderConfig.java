@@ -57,7 +57,7 @@ public class LocationLoaderConfig {
     }
 
     public void setGpsMinTime(int time) {
-        if (gpsWaitTime <= 0) {
+        if (time <= 0) {
             return;
         }
         gpsMinTime = time;
