@@ -71,7 +71,7 @@ public class MSIUsrCenter {
      */
     private long lastRefreshUserTime = 0;
 
-    static MSIUsrCenter userCenter;
+    static volatile MSIUsrCenter userCenter;
 
     private User user;
 
@@ -384,6 +384,12 @@ public class MSIUsrCenter {
      * 重新创建 IPC 用户信息观察者
      */
     public void updateUserObserver() {
+        if (userObserver != null) {
+            contentResolver.unregisterContentObserver(userObserver);
+        }
         userObserver = new IPCUserObserver(handler);
+        Context context = ApiPortalGlobalEnv.getContext();
+        contentResolver.registerContentObserver(PassportContentProvider.getUri(context.getPackageName(), 1),
+                true, userObserver);
     }
 }
