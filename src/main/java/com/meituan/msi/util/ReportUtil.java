@@ -35,7 +35,7 @@ public class ReportUtil {
      * do.
      */
     private static void addBundleName(JSONObject tags, MsiContext MsiContext) {
-        if (tags == null || MsiContext == null) {
+        if (tags == null || MsiContext == null || MsiContext.getContainerInfo() == null) {
             return;
         }
         if (!tags.has(KEY_BUNDLE_NAME)) {
@@ -178,7 +178,7 @@ public class ReportUtil {
         } else if ("prism-report-knb".equals(category) && "msi.api.execute".equals(type)) {
             // optDouble gives NaN when $sr is absent. NaN >= 1 is false, so such metrics skip the
             // extra sampling.
-            double sampleRateValue = tags.optDouble(KEY_SAMPLE_RATE);
+            double sampleRateValue = tags != null ? tags.optDouble(KEY_SAMPLE_RATE) : Double.NaN;
             MsiFeConfig.FeConfig feConfig = MsiFeConfig.getFeConfig();
             if (feConfig != null && feConfig.appIsDebug()) {
                 // Debug apps report under a separate type and are never sampled.
@@ -192,7 +192,9 @@ public class ReportUtil {
                 if (present >= 10) {
                     return null;
                 }
-                tags.putOpt(KEY_SAMPLE_RATE, 1F / 1000F);
+                if (tags != null) {
+                    tags.putOpt(KEY_SAMPLE_RATE, 1F / 1000F);
+                }
             }
             addBundleName(tags, MsiContext);
 
@@ -202,6 +204,9 @@ public class ReportUtil {
         }
 
         long value = metricsData.optLong("value");
+        if (tags == null) {
+            tags = new JSONObject();
+        }
         if (MsiContext.getContainerInfo() != null) {
             tags.put("env", MsiContext.getContainerInfo().name);
         }
