@@ -6,8 +6,10 @@ import android.content.pm.PackageManager;
 import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Build;
+import android.os.ParcelFileDescriptor;
 import android.text.TextUtils;
 import android.util.Pair;
+import android.webkit.MimeTypeMap;
 import android.webkit.URLUtil;
 
 import androidx.annotation.NonNull;
@@ -265,7 +267,7 @@ public final class UgcMediaHelper {
         }
         String host = getUGCHost();
         String pathPreview = PATH_PREVIEW;
-        if (TextUtils.equals(host, HOST_APPCODE_WAIMAI)) {
+        if (TextUtils.equals(host, HOST_WAIMAI)) {
             pathPreview = WAIMAI_PATH_PREVIEW;
         }
         // The deep link carries the urls and index but not enableLivePhoto, and it fixes theme to
@@ -535,7 +537,12 @@ public final class UgcMediaHelper {
             // Any failure is logged and yields null.
             if (Build.VERSION.SDK_INT >= 24 && URLUtil.isContentUrl(filePath)) {
                 MtContentResolver contentResolver = Privacy.createContentResolver(ApiPortalGlobalEnv.getContext(), bizId);
-                exifInterface = new ExifInterface(contentResolver.openFileDescriptor(Uri.parse(filePath), "r").getFileDescriptor());
+                ParcelFileDescriptor pfd = contentResolver.openFileDescriptor(Uri.parse(filePath), "r");
+                try {
+                    exifInterface = new ExifInterface(pfd.getFileDescriptor());
+                } finally {
+                    pfd.close();
+                }
             } else {
                 exifInterface = new ExifInterface(filePath);
             }
@@ -562,7 +569,8 @@ public final class UgcMediaHelper {
                 }
                 Uri uri = Uri.parse(filePath);
                 in = contentResolver.openInputStream(uri);
-                suffix = contentResolver.getType(uri);
+                String extension = MimeTypeMap.getSingleton().getExtensionFromMimeType(contentResolver.getType(uri));
+                suffix = TextUtils.isEmpty(extension) ? "" : "." + extension;
                 // A null stream leaves nothing to copy, so an empty path is returned.
                 if (in == null) {
                     return "";
@@ -579,7 +587,7 @@ public final class UgcMediaHelper {
         }
         // The name is "tmp_" plus the current time in milliseconds as hex plus the suffix. Two
         // copies made in the same millisecond with the same suffix therefore share a name. For
-        // content URIs the suffix is whatever getType returned, and it is left out when empty or
+        // content URIs the suffix is the extension mapped from the type getType returned, and it is left out when empty or
         // null.
         final String fileName = "tmp_" + date + (!TextUtils.isEmpty(suffix) ? suffix : "");
         File destFile = new File(msiContext.getFileProvider().getTmpDir(), fileName);
