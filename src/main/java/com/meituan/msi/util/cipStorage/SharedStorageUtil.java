@@ -40,12 +40,14 @@ public class SharedStorageUtil {
                 return appMemoryCache;
             }
         } else {
-            ConcurrentHashMap<String, String> cache = channelsMemoryCache.get(channelName);
-            if (cache == null) {
-                cache = new ConcurrentHashMap<>();
-                channelsMemoryCache.put(channelName, cache);
+            synchronized (channelsMemoryCache) {
+                ConcurrentHashMap<String, String> cache = channelsMemoryCache.get(channelName);
+                if (cache == null) {
+                    cache = new ConcurrentHashMap<>();
+                    channelsMemoryCache.put(channelName, cache);
+                }
+                return cache;
             }
-            return cache;
         }
     }
 
