@@ -6,11 +6,9 @@ import android.util.Base64;
 import com.meituan.msi.util.IOUtil;
 
 import java.io.UnsupportedEncodingException;
-import java.math.BigInteger;
 import java.net.URLEncoder;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
-import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.util.HashSet;
 import java.util.Set;
@@ -74,7 +72,7 @@ public class CharsetEncoder {
                     case UCS2:
                     case UCS_2:
                         byteBuffer.order(ByteOrder.LITTLE_ENDIAN);
-                        return new String(IOUtil.readBytes(byteBuffer), Charset.forName("ISO-10646-UCS-2"));
+                        return new String(IOUtil.readBytes(byteBuffer), StandardCharsets.UTF_16LE);
                     case UTF16LE:
                     case UTF_16LE:
                         byteBuffer.order(ByteOrder.LITTLE_ENDIAN);
@@ -82,7 +80,7 @@ public class CharsetEncoder {
                     case LATIN_1:
                         return new String(IOUtil.readBytes(byteBuffer), StandardCharsets.ISO_8859_1);
                     case HEX:
-                        return new BigInteger(1, IOUtil.readBytes(byteBuffer)).toString(16);
+                        return toHex(IOUtil.readBytes(byteBuffer));
                     default:
                         throw new RuntimeException("Not support " + charset);
                 }
@@ -101,20 +99,42 @@ public class CharsetEncoder {
                         return ByteBuffer.wrap(string.getBytes(StandardCharsets.US_ASCII));
                     case UCS2:
                     case UCS_2:
-                        return ByteBuffer.wrap(string.getBytes(Charset.forName("ISO-10646-UCS-2"))).order(ByteOrder.LITTLE_ENDIAN);
+                        return ByteBuffer.wrap(string.getBytes(StandardCharsets.UTF_16LE)).order(ByteOrder.LITTLE_ENDIAN);
                     case UTF16LE:
                     case UTF_16LE:
                         return ByteBuffer.wrap(string.getBytes(StandardCharsets.UTF_16LE)).order(ByteOrder.LITTLE_ENDIAN);
                     case LATIN_1:
                         return ByteBuffer.wrap(string.getBytes(StandardCharsets.ISO_8859_1));
                     case HEX:
-                        return ByteBuffer.wrap(new BigInteger(string, 16).toByteArray());
+                        return ByteBuffer.wrap(fromHex(string));
                     default:
                         throw new UnsupportedEncodingException("Not support " + charset);
                 }
             }
         };
         return stringEncoder;
+    }
+
+    private static String toHex(byte[] bytes) {
+        StringBuilder sb = new StringBuilder(bytes.length * 2);
+        for (byte b : bytes) {
+            sb.append(Character.forDigit((b >> 4) & 0xF, 16)).append(Character.forDigit(b & 0xF, 16));
+        }
+        return sb.toString();
+    }
+
+    private static byte[] fromHex(String string) {
+        String hex = string.length() % 2 == 0 ? string : "0" + string;
+        byte[] bytes = new byte[hex.length() / 2];
+        for (int i = 0; i < bytes.length; i++) {
+            int hi = Character.digit(hex.charAt(2 * i), 16);
+            int lo = Character.digit(hex.charAt(2 * i + 1), 16);
+            if (hi < 0 || lo < 0) {
+                throw new NumberFormatException("Invalid hex: " + string);
+            }
+            bytes[i] = (byte) ((hi << 4) | lo);
+        }
+        return bytes;
     }
 
     public interface IStringEncoder {
