@@ -132,12 +132,11 @@ public class FileSizeUtil {
         if (file.exists()) {
             FileInputStream fis = new FileInputStream(file);
             try {
-                size = fis.available();
+                size = file.length();
             } finally {
                 fis.close();
             }
         } else {
-            file.createNewFile();
             ApiLog.loganLogic("获取文件大小失败，文件不存在!");
         }
         return size;
@@ -201,7 +200,7 @@ public class FileSizeUtil {
             InputStream inputStream = null;
             try {
                 inputStream = file.getInputStream();
-                size = inputStream.available();
+                size = file.length();
             } finally {
                 if (inputStream != null) {
                     inputStream.close();
