@@ -238,6 +238,7 @@ public class FileUtil {
             // before anything is written.
             boolean result = dest.delete();
             if (!result) {
+                IOUtil.closeAll(is);
                 return result;
             }
         }
@@ -778,10 +779,10 @@ public class FileUtil {
                     MediaStore.Images.Media.DISPLAY_NAME};
             String selection = MediaStore.Images.Media.DISPLAY_NAME + "=? and " + MediaStore.Images.Media.RELATIVE_PATH + "=?";
             String[] selectionAgrs = new String[]{filename, path};
-            // The duplicate check queries the Images table with DISPLAY_NAME and RELATIVE_PATH.
+            // The duplicate check queries the table of the saved media type with DISPLAY_NAME and RELATIVE_PATH.
             // These are shared MediaColumns names, so the same projection and selection strings
             // are valid for video rows too.
-            Cursor mDataCursor = mtContentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+            Cursor mDataCursor = mtContentResolver.query(primaryUri,
                     fileNameProjection, selection, selectionAgrs, null);
 
             if (mDataCursor != null) {
