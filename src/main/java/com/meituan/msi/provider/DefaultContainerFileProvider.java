@@ -100,7 +100,7 @@ public class DefaultContainerFileProvider implements ContainerFileProvider {
      * canonical form is baseDir itself or lies below it. An escape such as "../x" or an
      * IOException gives null. baseDir must end with a separator.
      */
-    private static String resolveInside(String baseDir, String relativePath) {
+    public static String resolveInside(String baseDir, String relativePath) {
         String resolved = baseDir + relativePath;
         try {
             String base = new File(baseDir).getCanonicalPath();

@@ -8,6 +8,7 @@ import androidx.annotation.Nullable;
 import com.meituan.msi.ApiPortalGlobalEnv;
 import com.meituan.msi.api.ApiRequest;
 import com.meituan.msi.log.ApiLog;
+import com.meituan.msi.provider.DefaultContainerFileProvider;
 import com.meituan.msi.util.cipStorage.CIPStorageFileUtil;
 
 import java.io.File;
@@ -67,9 +68,9 @@ public class StorageUtil {
         String rootPath = null;
         if (!TextUtils.isEmpty(path)) {
             if (path.startsWith(PREFIX_USR)) {
-                rootPath = StorageUtil.checkRootDir(miniAppRootPath) + File.separator + path.substring(PREFIX_USR.length());
+                rootPath = DefaultContainerFileProvider.resolveInside(StorageUtil.checkRootDir(miniAppRootPath) + File.separator, path.substring(PREFIX_USR.length()));
             } else if (path.startsWith(PREFIX_TMP)) {
-                rootPath = StorageUtil.checkRootDir(tempRootPath) + File.separator + path.substring(PREFIX_TMP.length());
+                rootPath = DefaultContainerFileProvider.resolveInside(StorageUtil.checkRootDir(tempRootPath) + File.separator, path.substring(PREFIX_TMP.length()));
             } else {
                 return null;
             }
