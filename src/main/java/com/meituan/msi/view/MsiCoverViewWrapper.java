@@ -49,11 +49,13 @@ public class MsiCoverViewWrapper extends FrameLayout {
 
     public MsiCoverViewWrapper(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        init();
     }
 
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     public MsiCoverViewWrapper(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
+        init();
     }
 
     public MsiCoverViewWrapper(Context context, View view) {
@@ -231,17 +233,19 @@ public class MsiCoverViewWrapper extends FrameLayout {
         String borderColor = styleObj.optString("borderColor", null);
         if (!TextUtils.isEmpty(borderColor)) {
             setBorderColor(ColorUtil.parsRGBAColor(borderColor));
+            invalidate = true;
         }
 
         String borderRadius = "borderRadius";
-        // The tested value is the non-empty key literal, so this always runs, and an absent key
-        // resets the radius to 0.
-        if (!TextUtils.isEmpty(borderRadius)) {
+        // Only runs when the key is present, so an absent key keeps the current radius.
+        if (styleObj.has(borderRadius)) {
             setBorderRadius(DisplayUtil.roundWithDevice((float)styleObj.optDouble(borderRadius, 0)));
+            invalidate = true;
         }
 
         if (styleObj.has("borderWidth")) {
             setBorderWidth(DisplayUtil.roundWithDevice((float)styleObj.optDouble("borderWidth", 0)));
+            invalidate = true;
         }
 
         if (styleObj.has("opacity")) {
