@@ -90,7 +90,7 @@ public class NativeLifecycleInterceptorManager extends IPageLifecycleCallback im
     }
 
     @NonNull
-    private PageMsiNativeLifecycleInterceptors getOrCreate(String id) {
+    private synchronized PageMsiNativeLifecycleInterceptors getOrCreate(String id) {
         // A group is created on the first add for an id. It lives until clear(id), clear() or the
         // page's destroy event.
         PageMsiNativeLifecycleInterceptors lifecycleInterceptors = nativeLifecycleInterceptorMap.get(id);
