@@ -104,6 +104,7 @@ public class ToastView extends LinearLayout {
 
     private void centerToast() {
         setGravity(Gravity.CENTER);
+        setPadding(0, 0, 0, 0);
     }
 
     /**
@@ -471,6 +472,7 @@ public class ToastView extends LinearLayout {
     private void setLoadingStyle(ToastApiParam param) {
         setImage("loading");
         setLoadingIconTop(param);
+        centerToast();
     }
 
     private void topToast() {
