@@ -17,7 +17,7 @@ import java.util.Objects;
 public final class StartUpRecorder {
     private static volatile boolean firstFlag = true;
 
-    private static StartUpRecorder instance;
+    private static volatile StartUpRecorder instance;
 
     public static StartUpRecorder getInstance() {
         if (instance == null) {
