@@ -72,6 +72,8 @@ public final class UpdateScheduler {
                         } finally {
                             executor.shutdown();
                         }
+                    } else {
+                        executor.shutdown();
                     }
                 }
             });
@@ -125,9 +127,11 @@ public final class UpdateScheduler {
                         boolean disagree_update = false;
                         // 特别排除自身锁
                         if (!(lockName.equals(file.getName()))) {
+                            RandomAccessFile raf = null;
                             try {
                                 // 尝试获取文件锁
-                                FileLock fileLock = new RandomAccessFile(file, "rw").getChannel()
+                                raf = new RandomAccessFile(file, "rw");
+                                FileLock fileLock = raf.getChannel()
                                         .tryLock();
                                 if (fileLock != null) {
                                     // 未占用
@@ -139,6 +143,13 @@ public final class UpdateScheduler {
                             } catch (IOException e) {
                                 // 文件锁获取异常，可能是文件锁被占用，说明有进程占用这个版本
                                 disagree_update = true;
+                            } finally {
+                                if (raf != null) {
+                                    try {
+                                        raf.close();
+                                    } catch (IOException ignored) {
+                                    }
+                                }
                             }
                             // A busy lock blocks the update only for unrecorded entries.
                             if (disagree_update
