@@ -42,6 +42,8 @@ public class ChangeMobileWindowManager {
                                 }
                                 checkResultCallback.onSuccess(finalString);
                             }
+                        } else if (checkResultCallback != null) {
+                            checkResultCallback.onFail(new ApiException("Request failed", null, 999, "-999"));
                         }
                     }
 
@@ -85,6 +87,8 @@ public class ChangeMobileWindowManager {
                                 }
                                 clickBtnResultCallback.onSuccess(finalString);
                             }
+                        } else if (clickBtnResultCallback != null) {
+                            clickBtnResultCallback.onFail(new ApiException("Request failed", null, 999, "-999"));
                         }
                     }
 
