@@ -43,6 +43,7 @@ public class DynamicBindPhoneFragment extends BaseBindPhoneFragment implements C
      */
     private static int actionSaved;
     private static String requestCodeSaved = "";
+    private static String timerKeySaved = "";
 
     @Override
     protected int getLayoutId() {
@@ -98,7 +99,7 @@ public class DynamicBindPhoneFragment extends BaseBindPhoneFragment implements C
         timer = new CountdownTimer(phoneNumber, this);
         // Resumes an unfinished countdown by reusing the saved action and request code instead of
         // sending another SMS.
-        if (!timer.complated(timerKey) && !timer.isTimerOutdated(timerKey) && !TextUtils.isEmpty(requestCodeSaved) /* 需要判断timerKey，相同手机号才能继承requestCode */) {
+        if (!timer.complated(timerKey) && !timer.isTimerOutdated(timerKey) && !TextUtils.isEmpty(requestCodeSaved) && TextUtils.equals(timerKeySaved, timerKey) /* 需要判断timerKey，相同手机号才能继承requestCode */) {
             bindParams.action = actionSaved;
             bindParams.requestCode = Param.create(requestCodeSaved);
             startTimer();
@@ -247,6 +248,7 @@ public class DynamicBindPhoneFragment extends BaseBindPhoneFragment implements C
             // Static copies let a recreated fragment resume the countdown with this request code.
             actionSaved = result.action;
             requestCodeSaved = result.requestCode;
+            timerKeySaved = timerKey;
 
             startTimer();
             verificationFrameView.showKeyBoardFocus();
