@@ -137,7 +137,7 @@ public class UserLockErrorResumeHandler extends ErrorResumeHandler<User> {
             StatisticsForLogin.getInstance().statisticsForOauthLoginFail(activity,currentPage,oauthType, exception.code);
         } else if (loginType == 100) {
             StatisticsForLogin.getInstance().statisticsForAccountLoginFail(activity, exception.code);
-        } else if (loginType == 200) {
+        } else if (loginType == 200 && currentPage != null) {
             switch (currentPage) {
                 case "dynamic":
                     StatisticsForLogin.getInstance().statisticsForMobileLoginFail(activity, 2, exception.code);
