@@ -98,6 +98,11 @@ public class MultipleRecommendAdapter extends RecyclerView.Adapter<MultipleRecom
             // previous bean's state.
             holder.userName.setVisibility(View.GONE);
         } else {
+            ViewGroup.LayoutParams params = holder.phoneNum.getLayoutParams();
+            if (params instanceof ConstraintLayout.LayoutParams) {
+                ((ConstraintLayout.LayoutParams) params).topToTop = holder.phoneNumTopToTop;
+                holder.phoneNum.setLayoutParams(params);
+            }
             holder.userName.setVisibility(View.VISIBLE);
             holder.userName.setText(bean.userName);
         }
@@ -199,6 +204,7 @@ public class MultipleRecommendAdapter extends RecyclerView.Adapter<MultipleRecom
          * operator".
          */
         public int showApiType = -999;
+        private int phoneNumTopToTop = ConstraintLayout.LayoutParams.UNSET;
 
         public ViewHolder(final MultipleRecommendAdapter adapter, View itemView, final OnItemClickListener listener) {
             super(itemView);
@@ -206,6 +212,10 @@ public class MultipleRecommendAdapter extends RecyclerView.Adapter<MultipleRecom
             avatar = itemView.findViewById(R.id.multiple_recommend_big_image);
             oauthSmallIcon = itemView.findViewById(R.id.multiple_recommend_small_image);
             phoneNum = itemView.findViewById(R.id.multiple_recommend_phone_num);
+            ViewGroup.LayoutParams phoneParams = phoneNum.getLayoutParams();
+            if (phoneParams instanceof ConstraintLayout.LayoutParams) {
+                phoneNumTopToTop = ((ConstraintLayout.LayoutParams) phoneParams).topToTop;
+            }
             userName = itemView.findViewById(R.id.multiple_recommend_username);
             lastLogin = itemView.findViewById(R.id.multiple_recommend_last_login);
             loginButton = itemView.findViewById(R.id.multiple_recommend_login_btn);
