@@ -166,6 +166,7 @@ public abstract class OauthBaseHandler {
     if (intent.resolveActivity(activity.getPackageManager()) != null) {
       activity.startActivity(intent);
     } else {
+      unregisterReceiver();
       String errorMessage = Utils.getString(activity, R.string.passport_oauth_service_none);
       if (oauthCallBack != null) {
         oauthCallBack.onFail(new OauthException(errorMessage));
