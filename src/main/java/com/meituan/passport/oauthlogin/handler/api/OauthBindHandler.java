@@ -77,12 +77,16 @@ public class OauthBindHandler extends OauthBaseHandler {
   @Override
   protected void onActivityResultCancel(int resultCode, Intent data) {
     // Cancel without an extra code reports code 0 with type "-999".
-    oauthCallBack.onFail(new OauthException(0, "三方授权失败", "-999"));
+    if (oauthCallBack != null) {
+      oauthCallBack.onFail(new OauthException(0, "三方授权失败", "-999"));
+    }
   }
 
   @Override
   protected void onActivityResultOther(int extraCode, String message) {
     // The provider's extra code is passed on as the error code, with the same "-999" type.
-    oauthCallBack.onFail(new OauthException(extraCode, message, "-999"));
+    if (oauthCallBack != null) {
+      oauthCallBack.onFail(new OauthException(extraCode, message, "-999"));
+    }
   }
 }
