@@ -288,7 +288,7 @@ public class MobileOperatorFragment extends BasePassportFragment implements View
         if (phoneNumberTv != null) {
             phoneNumberTv.setText(OperatorLoginDialogUtils.setMaskPhoneNum(phoneNumber));
         }
-        String avatarUrl = SSOSharePrefrenceHelper.getUserAvatarUrl(getContext(), phone);
+        String avatarUrl = SSOSharePrefrenceHelper.getUserAvatarUrl(getContext(), phoneNumber);
         // Without a stored avatar URL, or when the download fails, the operator icon is shown.
         if (!TextUtils.isEmpty(avatarUrl)) {
             PassportPlugins.getInstance().getImageDownloadHook().downloadBitmap(avatarUrl, new ReSizeDownload());
