@@ -81,6 +81,17 @@ public enum OperatorLoginCenter {
             listener.onOperatorInitFailed();
         } else {
             listeners.add(listener);
+            int state = preloginState;
+            if (state == PRELOGIN_SUCCESS || state == PRELOGIN_FAILED) {
+                if (listeners.remove(listener)) {
+                    if (state == PRELOGIN_SUCCESS) {
+                        listener.onOperatorInitSuccess();
+                    } else {
+                        listener.onOperatorInitFailed();
+                    }
+                }
+                return;
+            }
             initAndPrelogin(context, "loginPage", null);
         }
     }
@@ -165,13 +176,15 @@ public enum OperatorLoginCenter {
     private void finish(boolean success, LoginActivity.PreLoginCallback callback) {
         preloginState = success ? PRELOGIN_SUCCESS : PRELOGIN_FAILED;
         for (OperatorInitListener listener : listeners) {
+            if (!listeners.remove(listener)) {
+                continue;
+            }
             if (success) {
                 listener.onOperatorInitSuccess();
             } else {
                 listener.onOperatorInitFailed();
             }
         }
-        listeners.clear();
         if (callback != null) {
             callback.onPreLoginResult(success, securityPhone);
         }
