@@ -402,7 +402,7 @@ public class OuterMobileOperatorFragment extends BasePassportFragment implements
                 if (!(view instanceof CompoundButton) && checkbox != null) {
                     checkbox.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_CLICKED);
                     setCheckBox(checkbox, !isSelected);
-                    LoginFunnelManager.getInstance().selectCheckboxReport(getActivity(), isSelected ? "勾选" : "取消", operatorLoginUtil.getLoginType(operatorType));
+                    LoginFunnelManager.getInstance().selectCheckboxReport(getActivity(), !isSelected ? "勾选" : "取消", operatorLoginUtil.getLoginType(operatorType));
                 }
             }
         };
