@@ -11,6 +11,7 @@ import androidx.fragment.app.Fragment;
 import com.meituan.passport.utils.CollectionUtil;
 
 import java.lang.ref.WeakReference;
+import java.lang.reflect.Array;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
@@ -108,7 +109,7 @@ public abstract class BasePresenter<VIEW> implements IPresenter<VIEW> {
         @Override
         public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
             // Calls made after destroy, or after the view has been collected, are dropped and
-            // return null, so callers get no return value in that state.
+            // return null, or the default value when the method returns a primitive.
             if (isViewValid()) {
                 VIEW realView = target.get();
                 if (realView != null) {
@@ -116,7 +117,8 @@ public abstract class BasePresenter<VIEW> implements IPresenter<VIEW> {
                 }
             }
             System.out.println("ignore method call:" + method.getName());
-            return null;
+            Class<?> type = method.getReturnType();
+            return type.isPrimitive() && type != void.class ? Array.get(Array.newInstance(type, 1), 0) : null;
         }
 
         private VIEW getView() {
