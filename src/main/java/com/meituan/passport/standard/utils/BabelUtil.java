@@ -42,7 +42,7 @@ public class BabelUtil {
      * Built once and reused for every later report, so tag values are those seen on the first
      * call.
      */
-    private static Map<String, Object> getGlobalTags(Context context) {
+    private static synchronized Map<String, Object> getGlobalTags(Context context) {
         if (globalTags != null) {
             return globalTags;
         }
