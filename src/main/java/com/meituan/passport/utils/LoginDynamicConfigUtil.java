@@ -296,8 +296,8 @@ public class LoginDynamicConfigUtil {
 
             @Override
             public void onFailure(Call<CompassData> call, Throwable t) {
-                // Called only on transport failure. The early return in onResponse below calls
-                // neither callback method.
+                // Called only on transport failure. The early returns in onResponse below report
+                // through onFailed as well.
                 if (callback != null) {
                     callback.onFailed(t);
                 }
@@ -312,11 +312,17 @@ public class LoginDynamicConfigUtil {
                         && response.body() != null && response.body().code == 0;
 
                 if (!responseResult) {
+                    if (callback != null) {
+                        callback.onFailed(new Exception("response error"));
+                    }
                     return;
                 }
                 CompassData.Data compassData = response.body().data;
                 //請求的數據是空的。或者返回有數據但是正常流程走不了
                 if (compassData == null || compassData.loginEntities == null || compassData.problemEntities == null) {
+                    if (callback != null) {
+                        callback.onFailed(new Exception("response data empty"));
+                    }
                     return;
                 }
 
