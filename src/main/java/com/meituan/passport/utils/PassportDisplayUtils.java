@@ -290,8 +290,9 @@ public class PassportDisplayUtils {
         if (context == null || attributes == null || attributes.length == 0) {
             return false;
         }
+        TypedArray ta = null;
         try {
-            TypedArray ta = context.obtainStyledAttributes(style, attributes);
+            ta = context.obtainStyledAttributes(style, attributes);
             for (int i = 0; i < attributes.length; i++) {
                 if (!ta.hasValue(i)) {
                     return false;
@@ -303,10 +304,13 @@ public class PassportDisplayUtils {
                     }
                 }
             }
-            ta.recycle();
             return true;
         } catch (Throwable t) {
             LoganManager.w("Utils.hasAttribute", "Error checking attribute =", t.getMessage());
+        } finally {
+            if (ta != null) {
+                ta.recycle();
+            }
         }
         return false;
     }
