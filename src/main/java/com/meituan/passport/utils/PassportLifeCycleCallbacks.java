@@ -59,7 +59,7 @@ public class PassportLifeCycleCallbacks extends ActivitySwitchMonitor {
      * Runs pre-login and the dynamic config request at most once per instance. Later calls do
      * nothing while isFirstCallback stays false.
      */
-    public void initAndPreLogin() {
+    public synchronized void initAndPreLogin() {
         if (isFirstCallback) {
             ServiceLoaderUtils.initAndPreLogin("otherBusiness", null);
             LoginDynamicConfigUtil.getInstance().requestLoginDynamicConfig();
@@ -131,7 +131,7 @@ public class PassportLifeCycleCallbacks extends ActivitySwitchMonitor {
                 public void run() {
 
                     // 注册运营商切换回调
-                    synchronized (this) {
+                    synchronized (PassportLifeCycleCallbacks.this) {
                         if (!operatorSwitchRegistered) {
                             LoginDynamicConfigUtil.getInstance().setOperatorSwitchCallback(ServiceLoaderUtils.getOperatorSwitchCallback(ContextSingleton.getContext()));
                             operatorSwitchRegistered = true;
@@ -172,6 +172,10 @@ public class PassportLifeCycleCallbacks extends ActivitySwitchMonitor {
     public void onActivityDestroyed(Activity activity) {
         // Runs on every activity destroy, not only the last one.
         SharkPush.unregister(PassportConfig.getRequestId());
+        if (currentTopActivity == activity) {
+            currentTopActivity = null;
+        }
+        super.onActivityDestroyed(activity);
     }
 
     public void setIPassportLifeCycleListener(IPassportLifeCycleListener listener) {
