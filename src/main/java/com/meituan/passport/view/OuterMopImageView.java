@@ -80,7 +80,7 @@ public class OuterMopImageView extends AppCompatImageView implements PassportMop
         @Override
         public void getSize(E sizeCallback) {
             // The requested bitmap size is derived from the screen width, with a 240dp height.
-            sizeCallback.a(Utils.dip2px(context, context.getResources().getDisplayMetrics().widthPixels), Utils.dip2px(context, 240.0f));
+            sizeCallback.a(context.getResources().getDisplayMetrics().widthPixels, Utils.dip2px(context, 240.0f));
         }
 
         @Override
