@@ -104,7 +104,8 @@ public final class Jarvis {
 
     public static ExecutorService newSingleThreadExecutor(@NonNull String poolName, @Nullable ThreadFactory threadFactory, String tag, long frontKeepAliveTime) {
         Objects.requireNonNull(JarvisInternals.Holder.INSTANCE);
-        return Executors.newSingleThreadExecutor(new JarvisThreadFactory(poolName, 0L));
+        return threadFactory == null ? Executors.newSingleThreadExecutor(new JarvisThreadFactory(poolName, 0L))
+                : Executors.newSingleThreadExecutor(threadFactory);
     }
 
     public static ExecutorService newSingleThreadExecutor(@NonNull String poolName, String tag, long frontKeepAliveTime) {
@@ -166,12 +167,13 @@ public final class Jarvis {
     }
 
     public static ThreadPoolExecutor newThreadPoolExecutor(@NonNull String poolName, int coreSize, int maxSize, long keepAliveTime, @NonNull TimeUnit unit, @NonNull BlockingQueue<Runnable> workQueue, @Nullable ThreadFactory threadFactory, @Nullable RejectedExecutionHandler rejectedExecutionHandler, @Nullable ThreadPoolConfig threadPoolConfig) {
-        return JarvisInternals.Holder.INSTANCE.createThreadPool(poolName, coreSize, maxSize, keepAliveTime, unit, workQueue, threadFactory, rejectedExecutionHandler);
+        return JarvisInternals.Holder.INSTANCE.createThreadPool(poolName, coreSize, maxSize, keepAliveTime, unit, workQueue,
+                threadFactory != null ? threadFactory : new JarvisThreadFactory(poolName, threadPoolConfig, 0L), rejectedExecutionHandler);
     }
 
     public static ThreadPoolExecutor newThreadPoolExecutor(@NonNull String poolName, int coreSize, int maxSize, long keepAliveTime, @NonNull TimeUnit unit, @NonNull BlockingQueue<Runnable> workQueue, @Nullable ThreadPoolConfig threadPoolConfig) {
         RejectedExecutionHandler execution = null;
-        return newThreadPoolExecutor(poolName, coreSize, maxSize, keepAliveTime, unit, workQueue, null, execution);
+        return newThreadPoolExecutor(poolName, coreSize, maxSize, keepAliveTime, unit, workQueue, null, execution, threadPoolConfig);
     }
 
     /**
