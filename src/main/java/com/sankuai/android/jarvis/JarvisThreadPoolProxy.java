@@ -64,7 +64,6 @@ class JarvisThreadPoolProxy extends ThreadPoolExecutor {
                 overflowCount++;
                 Objects.requireNonNull(JarvisInternals.getInstance());
                 PoolStatsReporter.reportBurst(poolName, burstCount.get());
-                throw null;
             } else {
                 // A quiet window resets the counter and starts a new window at the current time.
                 burstCount.set(0);
@@ -92,12 +91,10 @@ class JarvisThreadPoolProxy extends ThreadPoolExecutor {
                 warningLevel.incrementAndGet();
                 Objects.requireNonNull(JarvisInternals.getInstance());
                 PoolStatsReporter.reportQueueBacklog(poolName, mTaskQueue.size());
-                throw null;
             } else if (warningLevel.get() == 1 && mTaskQueue.size() >= 200) {
                 warningLevel.incrementAndGet();
                 Objects.requireNonNull(JarvisInternals.getInstance());
                 PoolStatsReporter.reportQueueBacklog(poolName, mTaskQueue.size());
-                throw null;
             }
         }
         // Double-checked start of the monitor. The volatile read skips the lock once monitorFuture
