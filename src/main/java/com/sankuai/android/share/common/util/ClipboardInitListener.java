@@ -26,6 +26,7 @@ public final class ClipboardInitListener implements Clipboard.InitListener {
      */
     @Override
     public void onInitReady() {
+        ClipboardHelper.release(this);
         CodeLogUtils.log("copyText-剪切板初始化成功");
         Clipboard.setText(label, text, extra, new ClipboardCallbackAdapter(callback));
     }
