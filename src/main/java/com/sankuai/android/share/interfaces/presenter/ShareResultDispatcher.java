@@ -72,7 +72,7 @@ public final class ShareResultDispatcher {
         CodeLogUtils.log("handleShareCancel: shareType=" + shareChannel);
 
         if (callback instanceof BaseShareCallback) {
-            notifyShareResult(callback, shareChannel, ShareCallback.ShareStatus.FAILED, null);
+            notifyShareResult(callback, shareChannel, status, null);
             BaseShareCallback baseShareCallback = (BaseShareCallback) callback;
             // Subclasses receive CANCEL here with no error code.
             baseShareCallback.share(shareChannel, status, null);
