@@ -36,6 +36,9 @@ public final class FeedbackShareChannel extends b_2 {
             ShareEventTracker.trackSuccess(context, channel, bean);
             CodeLogUtils.log("share success, uri = " + webUri);
         } catch (Exception e) {
+            ShareResultDispatcher.handleShareFailed(ShareChannel.FEEDBACK, callback, null);
+            ShareEventTracker.trackFailure(context, channel, bean, null);
+            CodeLogUtils.log("share failed, exception = " + e);
         }
     }
 }
