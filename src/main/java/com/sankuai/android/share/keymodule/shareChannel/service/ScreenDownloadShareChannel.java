@@ -86,10 +86,16 @@ public final class ScreenDownloadShareChannel extends b_2 {
                 boolean result = DensityUtil.saveImage(context, bean.getImageUrl());
                 // The save result is captured on the worker thread and passed to the main thread
                 // as a value.
-                saveExecutor.execute(() -> handleSaveResult(this, result, channel, callback, context, bean));
+                saveExecutor.execute(() -> {
+                    if (result) {
+                        ShareEventTracker.trackSuccess(context, channel, bean);
+                    }
+                    handleSaveResult(this, result, channel, callback, context, bean);
+                });
             });
+        } else {
+            handleSaveResult(this, false, channel, callback, context, bean);
         }
-        ShareEventTracker.trackSuccess(context, channel, bean);
     }
 
     /**
@@ -139,6 +145,7 @@ public final class ScreenDownloadShareChannel extends b_2 {
         // An Activity is needed for the permission request and for the dialog's fragment manager.
         if (!(context instanceof Activity) || bean == null) {
             ShareEventTracker.trackFailure(context, channel, bean, ShareErrorCode.Data);
+            ShareResultDispatcher.handleShareFailed(channel, callback, ShareErrorCode.Data);
             MonitorReporter.reportEnd(this.record);
             return;
         }
@@ -148,6 +155,7 @@ public final class ScreenDownloadShareChannel extends b_2 {
         // made.
         if (privacyClient == null) {
             ShareEventTracker.trackFailure(context, channel, bean, ShareErrorCode.FailedApplyPrvicyAPI);
+            ShareResultDispatcher.handleShareFailed(channel, callback, ShareErrorCode.FailedApplyPrvicyAPI);
             MonitorReporter.reportFailure(this.record, 8, "请求隐私SDK API返回失败");
             return;
         }
