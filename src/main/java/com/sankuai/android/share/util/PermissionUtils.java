@@ -12,6 +12,7 @@ import com.sankuai.android.share.bean.ShareBaseBean;
 import com.sankuai.android.share.interfaces.ShareChannel;
 import com.sankuai.android.share.keymodule.ShareLaunchHelper;
 
+import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
 
@@ -106,6 +107,8 @@ public final class PermissionUtils {
     }
 
     public static void trackEvent(String bid, Map<?, ?> params) {
-        ShareEventTracker.trackEvent(null, params);
+        Map<Object, Object> event = new HashMap<>(params);
+        event.put("bid", bid);
+        ShareEventTracker.trackEvent(null, event);
     }
 }
