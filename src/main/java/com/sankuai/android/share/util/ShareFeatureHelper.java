@@ -4,6 +4,9 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
+
 import com.meituan.android.common.aidata.lightblue.ILightBlue;
 
 /**
@@ -15,6 +18,8 @@ public final class ShareFeatureHelper {
     /** The last value read; a failed read leaves it as it was. */
     String groupSharePv;
     private ShareCompleteCallback pending = EmptyCompleteListener.INSTANCE;
+    /** Callbacks waiting for the SDK, one per fetch, in the order the fetches were made. */
+    private final Queue<ShareCompleteCallback> waiting = new ConcurrentLinkedQueue<>();
 
     /** Told once a read has ended, whether or not it found a value. */
     public interface ShareCompleteCallback {
@@ -24,7 +29,7 @@ public final class ShareFeatureHelper {
     }
 
     public void fetchGroupSharePv(Context context, ILightBlue lightBlue, ShareCompleteCallback callback) {
-        pending = callback != null ? callback : EmptyCompleteListener.INSTANCE;
+        waiting.offer(callback != null ? callback : EmptyCompleteListener.INSTANCE);
         lightBlue.addInitCompleteListener(new LightBlueInitListener(this, context, lightBlue));
     }
 
@@ -33,6 +38,7 @@ public final class ShareFeatureHelper {
     }
 
     static void onLightBlueInitComplete(ShareFeatureHelper owner, Context context, ILightBlue lightBlue) {
-        lightBlue.getFeature("group_share_pv", new GroupSharePvListener(owner, owner.pending));
+        ShareCompleteCallback next = owner.waiting.poll();
+        lightBlue.getFeature("group_share_pv", new GroupSharePvListener(owner, next != null ? next : owner.pending));
     }
 }
