@@ -30,11 +30,12 @@ public final class WechatLinkChecker implements Runnable {
             if (TextUtils.isEmpty(shareUrl)) {
                 return;
             }
+            HttpURLConnection httpURLConnection = null;
             // Any exception, from the network or elsewhere, is swallowed so run() never throws.
             try {
                 // This blocks on network I/O, so it has to run off the main thread. Uri.encode
                 // keeps the whole share URL as a single query value.
-                HttpURLConnection httpURLConnection = (HttpURLConnection) HurlWrapper.wrap(new URL("https://mp.weixinbridge.com/mp/wapredirect?url=" + Uri.encode(shareUrl)).openConnection());
+                httpURLConnection = (HttpURLConnection) HurlWrapper.wrap(new URL("https://mp.weixinbridge.com/mp/wapredirect?url=" + Uri.encode(shareUrl)).openConnection());
                 // Redirects are not followed, so the 302 status and its location header can be
                 // read directly.
                 httpURLConnection.setInstanceFollowRedirects(false);
@@ -58,6 +59,10 @@ public final class WechatLinkChecker implements Runnable {
                 hashMap.put("cid", PermissionUtils.getCid(this.shareBean));
                 Skyeye.getMonitor().report("biz_share", "share_wechat_org_perception", "share_wechat_org_perception_banned", "分享链接被微信封禁", hashMap);
             } catch (Exception unused) {
+            } finally {
+                if (httpURLConnection != null) {
+                    httpURLConnection.disconnect();
+                }
             }
         }
     }
