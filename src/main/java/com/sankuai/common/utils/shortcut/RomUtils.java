@@ -77,10 +77,11 @@ final class RomUtils {
     // Reads a system property through the getprop command
     static String getSystemProperty(String propName) {
         BufferedReader input = null;
+        Process p = null;
         try {
             // Starts a child process per call. Returns only the first output line, null when there
             // is no output, and null when exec or reading throws IOException.
-            Process p = Runtime.getRuntime().exec("getprop " + propName);
+            p = Runtime.getRuntime().exec("getprop " + propName);
             input = new BufferedReader(new InputStreamReader(p.getInputStream()), 1024);
             String line = input.readLine();
             input.close();
@@ -94,6 +95,9 @@ final class RomUtils {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+            }
+            if (p != null) {
+                p.destroy();
             }
         }
     }
