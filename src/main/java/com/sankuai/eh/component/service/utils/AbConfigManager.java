@@ -196,9 +196,16 @@ public final class AbConfigManager {
             } else {
                 env = requestUrls.get("prod");
             }
+            if (env == null) {
+                return;
+            }
             domain = env.getAsString();
         } else {
-            domain = requestUrls.get("prod").getAsString();
+            JsonElement prodEnv = requestUrls.get("prod");
+            if (prodEnv == null) {
+                return;
+            }
+            domain = prodEnv.getAsString();
         }
 
         // 发出网络请求，获取配置
@@ -252,7 +259,7 @@ public final class AbConfigManager {
             JsonElement entry0value = entry0.getValue();            //业务下的具体kv
             // A new key gets an empty object so the field merge below has a target. An empty
             // incoming object leaves just this placeholder.
-            if (abConfig.getAsJsonObject(entry0key) == null) {
+            if (abConfig.get(entry0key) == null || !abConfig.get(entry0key).isJsonObject()) {
                 // 本地ABConfig配置中如果没有该key，则注入
                 JsonObject keyConfig = new JsonObject();
                 abConfig.add(entry0key, keyConfig);
