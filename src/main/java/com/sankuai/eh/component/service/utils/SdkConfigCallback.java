@@ -69,9 +69,9 @@ final class SdkConfigCallback extends ApiCallbacks.BodyCallback {
             }
             JsonObject cookieMap = new JsonObject();
             for (Header header : headers) {
-                // The header name match is case-sensitive. Only an exact "Set-Cookie" is copied
+                // The header name match is case-insensitive. Only a "Set-Cookie" header is copied
                 // into the WebView and the JSON map.
-                if (header.getName().equals("Set-Cookie")) {
+                if ("Set-Cookie".equalsIgnoreCase(header.getName())) {
                     String cookie = header.getValue();
                     if (cookie != null && cookie.length() > 0) {
                         cookieManager.setCookie(requestUrl, cookie);
