@@ -174,7 +174,7 @@ public class KNBWebCompatDelegate implements KNBWebCompat, JsHost {
         if (pendingUrl != null) {
             String url = pendingUrl;
             pendingUrl = null;
-            loadUrl(url, pendingHeaders);
+            webView.loadUrl(url, pendingHeaders == null ? Collections.<String, String>emptyMap() : pendingHeaders);
         }
         return root;
     }
@@ -483,6 +483,9 @@ public class KNBWebCompatDelegate implements KNBWebCompat, JsHost {
     private final class Client extends WebViewClient {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
+            if (!isAllowedFile(request.getUrl().toString())) {
+                return true;
+            }
             OnWebClientListener listener = webClientListener;
             return listener != null && listener.shouldOverrideUrlLoading(request.getUrl().toString());
         }
