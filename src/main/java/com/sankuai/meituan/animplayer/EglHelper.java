@@ -19,6 +19,7 @@ final class EglHelper {
     private EGLDisplay eglDisplay = EGL10.EGL_NO_DISPLAY;
     private EGLSurface eglSurface = EGL10.EGL_NO_SURFACE;
     private EGLContext eglContext = EGL10.EGL_NO_CONTEXT;
+    private Surface surface;
 
     EglHelper() {
     }
@@ -37,6 +38,10 @@ final class EglHelper {
                 this.egl = null;
             }
         } catch (Exception unused) {
+        }
+        if (this.surface != null) {
+            this.surface.release();
+            this.surface = null;
         }
     }
 
@@ -58,7 +63,8 @@ final class EglHelper {
             }
             // The window surface renders into the given SurfaceTexture through a Surface that
             // wraps it.
-            this.eglSurface = this.egl.eglCreateWindowSurface(this.eglDisplay, this.eglConfig, new Surface(surfaceTexture), null);
+            this.surface = new Surface(surfaceTexture);
+            this.eglSurface = this.egl.eglCreateWindowSurface(this.eglDisplay, this.eglConfig, this.surface, null);
             // context client version 2
             int[] contextAttribs = {12440, 2, 12344};
             this.eglContext = this.egl.eglCreateContext(this.eglDisplay, this.eglConfig, EGL10.EGL_NO_CONTEXT, contextAttribs);
