@@ -57,7 +57,9 @@ public class MTInstrumentation extends Instrumentation {
 
     public ActivityResult execStartActivity(Context who, IBinder contextThread, IBinder token, Activity target,
                                             Intent intent, int requestCode, Bundle options, UserHandle user) {
-        return startNext(who, contextThread, token, target, intent, requestCode, options);
+        Instrumentation next = base;
+        return next != null ? next.execStartActivity(who, contextThread, token, (String) null, intent, requestCode, options, user)
+                : super.execStartActivity(who, contextThread, token, (String) null, intent, requestCode, options, user);
     }
 
     @Override
