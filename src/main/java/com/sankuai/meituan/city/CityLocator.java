@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.location.Location;
+import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Handler;
 import android.os.Looper;
@@ -37,6 +38,7 @@ public class CityLocator {
     private final List<LocateCityChangeListener> listeners = new CopyOnWriteArrayList<>();
     private volatile CityArea area;
     private LocateSession session;
+    private final List<LocationListener> pendingListeners = new CopyOnWriteArrayList<>();
 
     /** Set when the locating SDK answered; the timeout timer reads and clears it. */
     volatile boolean sdkLocateSuccess;
@@ -111,7 +113,9 @@ public class CityLocator {
                 onFix(current, new MtLocation(last));
                 return;
             }
-            manager.requestSingleUpdate(LocationManager.NETWORK_PROVIDER, location -> onFix(current, new MtLocation(location)), Looper.getMainLooper());
+            LocationListener fixListener = location -> onFix(current, new MtLocation(location));
+            pendingListeners.add(fixListener);
+            manager.requestSingleUpdate(LocationManager.NETWORK_PROVIDER, fixListener, Looper.getMainLooper());
         } catch (RuntimeException e) {
             handler.post(new LocateFailureTask(current));
         }
@@ -122,13 +126,23 @@ public class CityLocator {
         finishLocate(current.timing, location);
     }
 
-    /** The timer ran out or saw the fix: the pending request, if any, fails. */
+    /**
+     * The timer ran out or saw the fix: the location requests still waiting are dropped, and the
+     * pending request, if any, fails.
+     */
     static void handleTimeout(CityLocator owner) {
         LocateSession current;
         synchronized (owner) {
             current = owner.session;
             owner.session = null;
             owner.timeoutTimer = null;
+        }
+        if (!owner.pendingListeners.isEmpty()) {
+            LocationManager manager = (LocationManager) owner.context.getSystemService(Context.LOCATION_SERVICE);
+            for (LocationListener pending : owner.pendingListeners) {
+                owner.pendingListeners.remove(pending);
+                manager.removeUpdates(pending);
+            }
         }
         if (current != null) {
             finishLocate(current.timing, null);
