@@ -212,8 +212,11 @@ public abstract class PreloadTask {
      */
     public final void cancelTask() {
         LifecycleState state = lifecycleState.get();
+        while (state != LifecycleState.FINISHED && state != LifecycleState.CANCELED
+                && !lifecycleState.compareAndSet(state, LifecycleState.CANCELED)) {
+            state = lifecycleState.get();
+        }
         if (state != LifecycleState.FINISHED && state != LifecycleState.CANCELED) {
-            lifecycleState.set(LifecycleState.CANCELED);
             synchronized (this) {
                 notifyAll();
             }
@@ -237,6 +240,9 @@ public abstract class PreloadTask {
             // waiting.
             while (lifecycleState.get() == LifecycleState.PAUSED) {
                 synchronized (this) {
+                    if (lifecycleState.get() != LifecycleState.PAUSED) {
+                        break;
+                    }
                     if (waitTimeoutMs > 0L) {
                         wait(waitTimeoutMs);
                     } else {
@@ -286,6 +292,7 @@ public abstract class PreloadTask {
         } finally {
             // Runs on every exit path, so a paused or failed run still adds its time.
             stopExecutionTiming();
+            stopPauseTiming();
         }
     }
 
