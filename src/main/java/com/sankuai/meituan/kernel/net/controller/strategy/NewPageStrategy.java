@@ -64,10 +64,12 @@ public final class NewPageStrategy implements ControlStrategy {
                 // remove drops one occurrence, so a URL queued twice needs two finishes. A finish
                 // already counted by auto recycle returns false and schedules nothing.
                 if (queuedUrls.remove(url)) {
-                    if (queuedUrls.isEmpty()) {
+                    if (queuedUrls.isEmpty() && TunnelConfig.isQuitWhenQueueEmptyEnabled()) {
                         // This goes on the current executor. A later onQueued replaces that
                         // executor, which cancels this task.
-                        emptyQueueExecutor.schedule(emptyQueueTask, TunnelConfig.getNewPageLimits().emptyQueueDelay, TimeUnit.MILLISECONDS);
+                        synchronized (NewPageStrategy.this) {
+                            emptyQueueExecutor.schedule(emptyQueueTask, TunnelConfig.getNewPageLimits().emptyQueueDelay, TimeUnit.MILLISECONDS);
+                        }
                     }
                 }
             }
@@ -129,8 +131,10 @@ public final class NewPageStrategy implements ControlStrategy {
     static void recreateEmptyQueueExecutor(NewPageStrategy controller) {
         // shutdownNow drops scheduled tasks and leaves the executor unusable, so a new one
         // replaces it.
-        controller.emptyQueueExecutor.shutdownNow();
-        controller.emptyQueueExecutor = Jarvis.newSingleThreadScheduledExecutor("net-controller-newpage");
+        synchronized (controller) {
+            controller.emptyQueueExecutor.shutdownNow();
+            controller.emptyQueueExecutor = Jarvis.newSingleThreadScheduledExecutor("net-controller-newpage");
+        }
     }
 
     /**
@@ -151,7 +155,7 @@ public final class NewPageStrategy implements ControlStrategy {
         }
     }
 
-    private void resetExecutors() {
+    private synchronized void resetExecutors() {
         // Queued URLs survive a reset only when the config asks to keep them.
         if (!TunnelConfig.shouldKeepQueuedUrls()) {
             this.queuedUrls.clear();
@@ -256,12 +260,14 @@ public final class NewPageStrategy implements ControlStrategy {
                             ConcurrencyPriorityURLManager.getInstance(context).startControl(config, newUri, true);
 
                             // The timeout is in seconds, while emptyQueueDelay is in milliseconds.
-                            timeoutExecutor.schedule(timeoutTask, TunnelConfig.getNewPageLimits().timeoutSeconds, TimeUnit.SECONDS);
+                            synchronized (this) {
+                                timeoutExecutor.schedule(timeoutTask, TunnelConfig.getNewPageLimits().timeoutSeconds, TimeUnit.SECONDS);
 
-                            if (TunnelConfig.isQuitWhenQueueEmptyEnabled()) {
-                                // Scheduled right away so that a page which queues nothing still
-                                // quits after the delay.
-                                emptyQueueExecutor.schedule(emptyQueueTask, TunnelConfig.getNewPageLimits().emptyQueueDelay, TimeUnit.MILLISECONDS);
+                                if (TunnelConfig.isQuitWhenQueueEmptyEnabled()) {
+                                    // Scheduled right away so that a page which queues nothing still
+                                    // quits after the delay.
+                                    emptyQueueExecutor.schedule(emptyQueueTask, TunnelConfig.getNewPageLimits().emptyQueueDelay, TimeUnit.MILLISECONDS);
+                                }
                             }
 
                             controlSuccess = true;
