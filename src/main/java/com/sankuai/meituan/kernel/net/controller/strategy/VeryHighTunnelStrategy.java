@@ -30,6 +30,7 @@ public final class VeryHighTunnelStrategy implements ControlStrategy {
             // 延时关闭隧道
             ScheduledExecutorService mExecutor = Jarvis.newSingleThreadScheduledExecutor("net-controller-veryhightunnel");
             mExecutor.schedule(new com.facebook.newarch.react.bridge.h(context, 3), delay, TimeUnit.MILLISECONDS);
+            mExecutor.shutdown();
         }
 
         StrategyManager.getInstance().unregister(this);
