@@ -41,6 +41,10 @@ public class DownloadApi implements IMsiApi {
             return;
         }
         final File target = targetFile(param, context);
+        if (target == null) {
+            context.onError(29999, "filePath 不合法");
+            return;
+        }
         Request.Builder builder = new Request.Builder().url(param.url);
         if (param.header != null) {
             for (Map.Entry<String, String> header : param.header.entrySet()) {
@@ -99,7 +103,7 @@ public class DownloadApi implements IMsiApi {
     static File targetFile(DownloadFileParam param, MsiContext context) {
         if (param.filePath != null && !param.filePath.isEmpty()) {
             String real = context.getFileProvider() == null ? null : context.getFileProvider().getRealPath(param.filePath);
-            return new File(real != null ? real : param.filePath);
+            return real != null ? new File(real) : null;
         }
         String dir = context.getFileProvider() == null ? null : context.getFileProvider().getTmpDir();
         return new File(dir != null ? dir : System.getProperty("java.io.tmpdir"), "download_" + System.nanoTime());
