@@ -44,8 +44,8 @@ public class UploadApi implements IMsiApi {
             return;
         }
         String real = param.filePath == null || context.getFileProvider() == null ? null : context.getFileProvider().getRealPath(param.filePath);
-        final File file = new File(real != null ? real : String.valueOf(param.filePath));
-        if (!file.isFile()) {
+        final File file = real == null ? null : new File(real);
+        if (file == null || !file.isFile()) {
             context.onError(10003, "文件不存在");
             return;
         }
