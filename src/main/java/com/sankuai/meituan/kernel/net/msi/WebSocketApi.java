@@ -95,7 +95,9 @@ public class WebSocketApi implements IMsiApi {
 
             @Override
             public void onClosed(WebSocket webSocket, int code, String reason) {
-                sockets.remove(taskId);
+                if (taskId != null) {
+                    sockets.remove(taskId);
+                }
                 Map<String, Object> event = new HashMap<>();
                 event.put("code", code);
                 event.put("reason", reason);
@@ -104,7 +106,9 @@ public class WebSocketApi implements IMsiApi {
 
             @Override
             public void onFailure(WebSocket webSocket, Throwable t, Response response) {
-                sockets.remove(taskId);
+                if (taskId != null) {
+                    sockets.remove(taskId);
+                }
                 Map<String, Object> event = new HashMap<>();
                 event.put("errMsg", String.valueOf(t.getMessage()));
                 context.dispatchEvent("default", "SocketTask.onError", event, taskId);
