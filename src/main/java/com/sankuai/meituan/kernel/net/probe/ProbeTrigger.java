@@ -89,7 +89,7 @@ public final class ProbeTrigger implements NetLogReporter.NetLogListener {
 
         // Events that fail to get the lock are dropped rather than queued.
         if (lock.tryLock()) {
-            if (com.sankuai.meituan.kernel.net.probe.config.ProbeConfig.getSettings() == null) {
+            if (running || com.sankuai.meituan.kernel.net.probe.config.ProbeConfig.getSettings() == null) {
                 // Released on this early return, since the final unlock is not reached.
                 lock.unlock();
                 return;
