@@ -26,7 +26,7 @@ public final class DeviceLevelUtils {
         }
         ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
         am.getMemoryInfo(info);
-        long gb = info.totalMem >> 30;
+        long gb = (info.totalMem + (1L << 29)) >> 30;
         int cores = Runtime.getRuntime().availableProcessors();
         if (info.totalMem <= 0) {
             return LEVEL_UNKNOWN;
