@@ -129,6 +129,9 @@ public final class MapProjection implements IProjection {
     @Override
     @Nullable
     public final CameraPosition calculateCameraPosition(float f, float f2, LatLngBounds latLngBounds, int[] padding, double d) {
+        if (this.map.isDestroyed("calculateCameraPosition")) {
+            return null;
+        }
         return this.map.getRenderEngine().calculateCameraPosition(f, f2, latLngBounds, padding, d);
     }
 }
