@@ -91,7 +91,7 @@ public final class ShareMapManager {
     }
 
     public final void destroyMap(@NonNull MapImpl mapImpl) {
-        GlThread glThread = getGlThread();
+        GlThread glThread = mapImpl.getGlThread();
         LogUtil.logInfo("[ShareMapManager] methodName: onDestroy, content: glThreadHashCode= " + (glThread == null ? 0 : glThread.hashCode()) + ", mapImplHashCode= " + mapImpl.hashCode());
         if (glThread == null) {
             return;
