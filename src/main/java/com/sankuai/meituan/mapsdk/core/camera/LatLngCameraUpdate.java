@@ -45,9 +45,9 @@ public final class LatLngCameraUpdate {
                     bearing = cp.bearing;
                     tilt = cp.tilt;
                 } else {
-                    // With no current camera, zoom 10 is used even if the message carries a
+                    // With no current camera, zoom 10 is used unless the message carries a
                     // positive zoom. Bearing and tilt stay 0.
-                    zoom = 10.0f;
+                    zoom = updateMessage.zoom > 0 ? updateMessage.zoom : 10.0f;
                     LogUtil.error("cameraPosition is null in changeLatLng");
                 }
                 CameraPosition.Builder builder = new CameraPosition.Builder();
