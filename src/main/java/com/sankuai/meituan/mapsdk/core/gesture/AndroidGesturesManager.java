@@ -113,11 +113,11 @@ public final class AndroidGesturesManager {
         // Every detector sees every event, even after another has consumed it. handleEvent must
         // stay on the left of ||, or later detectors would be skipped.
         for (BaseGestureDetector detector : gestureDetectors) {
-            if (event.getAction() == MotionEvent.ACTION_POINTER_DOWN) {
+            if (event.getActionMasked() == MotionEvent.ACTION_POINTER_DOWN) {
                 pointerDown = true;
             }
-            // pointerDown stays set until ACTION_UP, so fling stays skipped for the rest of the
-            // gesture even after fingers lift back to one.
+            // pointerDown stays set until ACTION_UP or ACTION_CANCEL, so fling stays skipped for the
+            // rest of the gesture even after fingers lift back to one.
             if (pointerDown && detector instanceof FlingGestureDetector) {
                 continue;//多手指下，不响应惯性手势
             }
@@ -125,7 +125,7 @@ public final class AndroidGesturesManager {
         }
         // Cleared only after all detectors have seen the UP, so fling also misses the final UP of
         // a multi-finger gesture.
-        if (event.getAction() == MotionEvent.ACTION_UP) {
+        if (event.getActionMasked() == MotionEvent.ACTION_UP || event.getActionMasked() == MotionEvent.ACTION_CANCEL) {
             pointerDown = false;
         }
 
