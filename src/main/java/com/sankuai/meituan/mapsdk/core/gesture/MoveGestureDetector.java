@@ -42,6 +42,9 @@ public final class MoveGestureDetector extends BaseGestureDetector<MoveGestureDe
             case MotionEvent.ACTION_POINTER_UP:
                 // The mean point jumps when a finger comes or goes: the next move starts afresh.
                 lastFocal = null;
+                if (!moving) {
+                    startFocal = null;
+                }
                 return false;
             case MotionEvent.ACTION_MOVE:
                 PointF focal = MultiFingerGestureDetector.focalPoint(event);
