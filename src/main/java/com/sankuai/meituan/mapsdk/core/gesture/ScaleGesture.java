@@ -27,6 +27,8 @@ public final class ScaleGesture extends MultiFingerGestureDetector<ScaleGesture.
     public float lastUpX;
     public float lastUpY;
     public VelocityTracker velocityTracker;
+    private float downX;
+    private boolean tap;
 
     public ScaleGesture(Context context, AndroidGesturesManager manager) {
         super(context, manager);
@@ -57,14 +59,21 @@ public final class ScaleGesture extends MultiFingerGestureDetector<ScaleGesture.
                 quickScale = lastUpTime >= 0 && event.getEventTime() - lastUpTime <= ViewConfiguration.getDoubleTapTimeout()
                         && Math.hypot(event.getX() - lastUpX, event.getY() - lastUpY) < slop;
                 quickScaleStartY = event.getY();
+                downX = event.getX();
+                tap = true;
                 startSpan = -1;
                 break;
             case MotionEvent.ACTION_POINTER_DOWN:
                 end();
                 quickScale = false;
+                tap = false;
                 startSpan = previousSpan = span(event);
                 break;
             case MotionEvent.ACTION_MOVE:
+                if (Math.hypot(event.getX() - downX, event.getY() - quickScaleStartY)
+                        > ViewConfiguration.get(context).getScaledTouchSlop()) {
+                    tap = false;
+                }
                 handled = move(event);
                 break;
             case MotionEvent.ACTION_POINTER_UP:
@@ -73,8 +82,9 @@ public final class ScaleGesture extends MultiFingerGestureDetector<ScaleGesture.
                 break;
             case MotionEvent.ACTION_UP:
                 end();
-                // A one-finger zoom's last up does not start another.
-                lastUpTime = quickScale ? -1 : event.getEventTime();
+                // Only a tap's up may start a one-finger zoom; a one-finger zoom's last up does not
+                // start another.
+                lastUpTime = quickScale || !tap ? -1 : event.getEventTime();
                 lastUpX = event.getX();
                 lastUpY = event.getY();
                 quickScale = false;
