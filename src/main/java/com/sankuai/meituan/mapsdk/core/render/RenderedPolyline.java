@@ -176,8 +176,9 @@ public class RenderedPolyline extends RenderedElement implements IPolyline {
 
     @Override
     public void setPoints(@NonNull List<LatLng> list) {
+        List<LatLng> copy = new ArrayList<>(list);
         options.getPoints().clear();
-        options.addAll(new ArrayList<>(list));
+        options.addAll(copy);
     }
 
     @Override
