@@ -80,7 +80,7 @@ public final class StatsRecord {
                 builder.append(",");
             }
 
-            if (hits != 0) {
+            if (hits != 0 || misses != 0) {
                 builder.append(hits);
                 builder.append("[");
             }
@@ -110,7 +110,7 @@ public final class StatsRecord {
                 builder.append(",");
             }
 
-            if (misses != 0) {
+            if (hits != 0 || misses != 0) {
                 // Drops the comma after the last bracketed counter before closing with ].
                 if (builder.charAt(builder.length() - 1) == ',') {
                     builder.deleteCharAt(builder.length() - 1);
