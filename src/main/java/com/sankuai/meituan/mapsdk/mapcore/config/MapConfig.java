@@ -64,7 +64,7 @@ public final class MapConfig {
      * Each slot stays null until its document parses; while the general slot is null, every getter
      * returns its built-in default.
      */
-    private static MapConfig sMapGeneralConfig;
+    private static volatile MapConfig sMapGeneralConfig;
     private static MapConfig sMapRenderDriverSwitchConfig;
     private static MapConfig sMapRenderSwitchConfig;
     private static MapConfig sMapShareManagerConfig;
@@ -138,16 +138,17 @@ public final class MapConfig {
     }
 
     public static int getBaseMapSourceType(String key, int defaultValue) {
-        if (sMapGeneralConfig == null) {
+        MapConfig generalConfig = sMapGeneralConfig;
+        if (generalConfig == null) {
             return defaultValue;
         }
-        Business findBusinessConfig = findBusinessConfig(sMapGeneralConfig, key);
+        Business findBusinessConfig = findBusinessConfig(generalConfig, key);
         // An entry whose source is not one of MapSource.MapType's values falls through to
         // all_config, and then to defaultValue.
         if (!(findBusinessConfig == null || !isValidMapSource(findBusinessConfig.baseMapSourceType))) {
             return findBusinessConfig.baseMapSourceType;
         }
-        AllConfig allConfig = sMapGeneralConfig.mAllConfig;
+        AllConfig allConfig = generalConfig.mAllConfig;
         return (allConfig == null || !isValidMapSource(allConfig.baseMapSourceType)) ? defaultValue : allConfig.baseMapSourceType;
     }
 
