@@ -4,19 +4,19 @@ import android.os.Handler;
 import android.os.Looper;
 
 public final class MainThreadUtil {
-    private static Handler mainHandler;
+    private static volatile Handler mainHandler;
 
     /**
      * The handler is created on first use, from whichever thread calls first.
      */
-    public static boolean isMainThread() {
+    public static synchronized boolean isMainThread() {
         if (mainHandler == null) {
             mainHandler = new Handler(Looper.getMainLooper());
         }
         return Thread.currentThread() == mainHandler.getLooper().getThread();
     }
 
-    public static void postToMainThreadDelayed(Runnable runnable, long delay) {
+    public static synchronized void postToMainThreadDelayed(Runnable runnable, long delay) {
         if (mainHandler == null) {
             mainHandler = new Handler(Looper.getMainLooper());
         }
