@@ -186,10 +186,10 @@ public class MapInstance implements BaseMap {
 
     /** The highest z-index among the elements, 0 when there are none. */
     public float topZIndex() {
-        float top = 0f;
+        float top = Float.NEGATIVE_INFINITY;
         for (IMapElement e : elements.values()) {
             top = Math.max(top, e.getZIndex());
         }
-        return top;
+        return top == Float.NEGATIVE_INFINITY ? 0f : top;
     }
 }
