@@ -9,6 +9,7 @@ import androidx.annotation.Nullable;
 import com.sankuai.meituan.mapsdk.MapSdkResources;
 import com.sankuai.meituan.mapsdk.mapcore.MapCoreContextProvider;
 
+import java.io.InputStream;
 import java.util.concurrent.atomic.AtomicLong;
 
 public final class BitmapDescriptorFactory {
@@ -49,7 +50,9 @@ public final class BitmapDescriptorFactory {
             if (context == null) {
                 return null;
             }
-            return createDescriptor(BitmapFactory.decodeStream(context.getResources().openRawResource(i)));
+            try (InputStream in = context.getResources().openRawResource(i)) {
+                return createDescriptor(BitmapFactory.decodeStream(in));
+            }
         } catch (Exception e) {
             return null;
         }
