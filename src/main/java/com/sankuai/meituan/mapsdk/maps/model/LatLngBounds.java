@@ -30,6 +30,11 @@ public class LatLngBounds {
     this.northeast = new LatLng(builder.maxLatitude, builder.maxLongitude);
   }
 
+  private LatLngBounds(double minLatitude, double minLongitude, double maxLatitude, double maxLongitude) {
+    this.southwest = new LatLng(minLatitude, minLongitude);
+    this.northeast = new LatLng(maxLatitude, maxLongitude);
+  }
+
   /**
    * 获取此边界的中心点
    *
@@ -42,7 +47,13 @@ public class LatLngBounds {
     double maxLon = northeast.longitude;
     // This is the plain mean of the corners, so latitudes 30 to 40 give 35.
     double centerLat = (minLat + maxLat) / 2;
+    if (minLon > maxLon) {
+      maxLon += 360;
+    }
     double centerLon = (minLon + maxLon) / 2;
+    if (centerLon > 180) {
+      centerLon -= 360;
+    }
 
     return new LatLng(centerLat, centerLon);
   }
@@ -88,8 +99,12 @@ public class LatLngBounds {
     double bLat2 = this.southwest.latitude;
     // Each axis compares twice the distance between centres with the sum of the two widths. The
     // comparison is strict, so boxes that only touch at an edge do not count as intersecting.
-    return Math.abs(aLng1 + aLng2 - bLng1 - bLng2) < (bLng1 - bLng2
-            + aLng1 - aLng2) && Math.abs(aLat1 + aLat2 - bLat1 - bLat2) < (bLat1 - bLat2 + aLat1 - aLat2);
+    double aLngWidth = aLng1 >= aLng2 ? aLng1 - aLng2 : aLng1 - aLng2 + 360;
+    double bLngWidth = bLng1 >= bLng2 ? bLng1 - bLng2 : bLng1 - bLng2 + 360;
+    double lngGap = Math.abs((aLng2 + aLngWidth / 2) - (bLng2 + bLngWidth / 2)) % 360;
+    lngGap = Math.min(lngGap, 360 - lngGap);
+    return 2 * lngGap < aLngWidth + bLngWidth
+            && Math.abs(aLat1 + aLat2 - bLat1 - bLat2) < (bLat1 - bLat2 + aLat1 - aLat2);
   }
 
   /**
@@ -137,7 +152,7 @@ public class LatLngBounds {
         maxLongitude = lng;
       }
     }
-    return new LatLngBounds(new LatLng(minLatitude, minLongitude), new LatLng(maxLatitude, maxLongitude));
+    return new LatLngBounds(minLatitude, minLongitude, maxLatitude, maxLongitude);
   }
 
   /**
@@ -233,7 +248,7 @@ public class LatLngBounds {
     }
 
     public final LatLngBounds build() {
-      return new LatLngBounds(new LatLng(minLatitude, minLongitude), new LatLng(maxLatitude, maxLongitude));
+      return new LatLngBounds(minLatitude, minLongitude, maxLatitude, maxLongitude);
     }
   }
 }
