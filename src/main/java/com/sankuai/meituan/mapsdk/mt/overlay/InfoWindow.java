@@ -119,7 +119,7 @@ public abstract class InfoWindow {
                     // The adapter's getInfoWindow takes precedence. getInfoContents is wrapped in
                     // the box layout instead.
                     View infoContents = infoWindowAdapter.getInfoContents(new MarkerProxy(markerImpl));
-                    if (infoContents != null && container.get().getContext() != null) {
+                    if (infoContents != null && container.get() != null && container.get().getContext() != null) {
                         infoWindow = LayoutInflater.from(container.get().getContext())
                                 .inflate(MapAdapterLayouts.mtmapsdk_info_window_box, null);
                         // A View may have only one parent, so the contents are detached before
@@ -149,7 +149,7 @@ public abstract class InfoWindow {
                 contentView = infoWindow;
             }
             // Without adapter content, the frame is taken off the container.
-            if (!infoWindowShown) {
+            if (!infoWindowShown && container.get() != null) {
                 container.get().removeView(frameLayout);
             }
             if (frameLayout != null && ((MarkerDelegate) markerHost).getMapHost() != null) {
