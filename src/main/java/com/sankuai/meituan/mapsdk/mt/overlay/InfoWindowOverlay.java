@@ -30,10 +30,11 @@ public final class InfoWindowOverlay extends InfoWindow {
         MainThreadUtil.runOnMainThread(new Runnable() {
             @Override
             public void run() {
-                if (container.get() == null) {
+                ViewGroup container = InfoWindowOverlay.this.container == null
+                        ? null : InfoWindowOverlay.this.container.get();
+                if (container == null) {
                     return;
                 }
-                ViewGroup container = InfoWindowOverlay.this.container.get();
                 FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(contentView.getMeasuredWidth(),
                                                                            contentView.getMeasuredHeight());
 
