@@ -331,7 +331,7 @@ public class MTPolyline extends MTOverlay<PolylineOptions> implements IMTPolylin
         if (this.isUnavailable() || optionsIn == null) {
             return;
         }
-        NvlbUtils.normalizePolylineOptions(this.options);
+        NvlbUtils.normalizePolylineOptions(optionsIn);
         this.options = optionsIn;
         // 旧参数转pattern
         this.rewriteOldConfigToPattern();
@@ -439,7 +439,7 @@ public class MTPolyline extends MTOverlay<PolylineOptions> implements IMTPolylin
         if (curOptions.getPattern() != null) {
             return;
         }
-        if (isDottedLine()) {
+        if (curOptions.isDottedLine()) {
             if (curOptions.getCustomTexture() != null) {
                 PolylineOptions.DotLinePattern pattern = new PolylineOptions.DotLinePattern();
                 pattern.texture(curOptions.getCustomTexture());
@@ -468,7 +468,7 @@ public class MTPolyline extends MTOverlay<PolylineOptions> implements IMTPolylin
                 if (curOptions.getCustomTexture() != null) {
                     pattern.arrowTexture(curOptions.getCustomTexture());
                 }
-                pattern.borderColor(pattern.getBorderColor());
+                pattern.borderColor(curOptions.getBorderColor());
                 List<Integer> curBorderColors = curOptions.getBorderColors();
                 if (curBorderColors != null) {
                     int[] bcs = new int[curBorderColors.size()];
