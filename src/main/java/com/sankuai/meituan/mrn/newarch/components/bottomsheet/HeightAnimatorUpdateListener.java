@@ -18,8 +18,9 @@ final class HeightAnimatorUpdateListener implements ValueAnimator.AnimatorUpdate
         // The animated value is the content's top. Moving bottom too keeps its height; the visible
         // height is sheet height minus top, e.g. 2000 - 800 = 1200.
         int top = (int) animation.getAnimatedValue();
+        int height = content.getHeight();
         content.setTop(top);
-        content.setBottom(top + content.getHeight());
+        content.setBottom(top + height);
         int currentHeight = bottomSheet.getHeight() - top;
         bottomSheet.setCurrentHeightInternal(currentHeight);
     }
