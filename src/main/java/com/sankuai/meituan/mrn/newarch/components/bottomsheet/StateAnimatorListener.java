@@ -10,6 +10,8 @@ final class StateAnimatorListener extends AnimatorListenerAdapter {
 
     final MRNBottomSheetView bottomSheet;
 
+    private boolean cancelled;
+
     StateAnimatorListener(MRNBottomSheetView bottomSheet, int targetState) {
         this.bottomSheet = bottomSheet;
         this.targetState = targetState;
@@ -25,11 +27,14 @@ final class StateAnimatorListener extends AnimatorListenerAdapter {
         // Clears currentAnimator only if it is still this animation, so a newer animator started
         // meanwhile is kept.
         bottomSheet.currentAnimator.compareAndSet((ValueAnimator) animation, null);
-        bottomSheet.setStateInternal(targetState);
+        if (!cancelled) {
+            bottomSheet.setStateInternal(targetState);
+        }
     }
 
     @Override
     public final void onAnimationCancel(Animator animation) {
+        cancelled = true;
         bottomSheet.animating.set(false);
         bottomSheet.currentAnimator.compareAndSet((ValueAnimator) animation, null);
     }
