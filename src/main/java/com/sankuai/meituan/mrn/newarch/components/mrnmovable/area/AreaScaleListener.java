@@ -11,11 +11,10 @@ final class AreaScaleListener extends TwoFingerScaleDetector.ScaleListenerAdapte
 
     @Override
     public boolean onScale(TwoFingerScaleDetector detector) {
-        // The movable child is looked up on the first scale. If none exists, returning false
+        // The movable child is looked up on each scale. If none exists, returning false
         // leaves the detector's start span unchanged.
-        if (areaView.movableChild == null) {
-            MovableAreaView.findMovableChild(areaView);
-        }
+        areaView.movableChild = null;
+        MovableAreaView.findMovableChild(areaView);
         if (areaView.movableChild == null) {
             return false;
         }
