@@ -136,9 +136,9 @@ public class MRNMovableViewManager extends ViewGroupManager<MovableView> impleme
 
     @Override
     public void setScaleValue(@NonNull MovableView view, float scaleValue) {
-        // Does not set mScaleChanged, so the clamp runs only if scaleMin or scaleMax also changes
-        // in the same update.
-        view.setScaleValue(scaleValue);
+        // Only staged here; the clamp and apply run in onAfterUpdateTransaction.
+        mScaleValue = scaleValue;
+        mScaleChanged = true;
     }
 
     @Override
