@@ -73,15 +73,21 @@ public class NativeMSIModule extends NativeMSIModuleSpec {
 
 
     /**
-     * callbackID only receives a result when MSI is not initialized. The async call itself uses a
-     * callback that ignores the outcome.
+     * callbackID receives "msi not init" when MSI is not initialized, otherwise the async call's
+     * result, or its error's JSON (the last argument of an error).
      */
     public void invokeForComponentByViewManager(String apiName, String callbackID) {
         if (getMsiCall() == null) {
             onResult(callbackID, "msi not init");
         } else {
-            getMsiCall().invokeAsync(apiName, new NoOpMsiCallback());
+            getMsiCall().invokeAsync(apiName,
+                    new ForwardingMsiCallback(resultForwarder(callbackID), resultForwarder(callbackID)));
         }
+    }
+
+    private Callback resultForwarder(final String callbackID) {
+        return args -> onResult(callbackID,
+                args != null && args.length > 0 ? String.valueOf(args[args.length - 1]) : "");
     }
 
     /**
