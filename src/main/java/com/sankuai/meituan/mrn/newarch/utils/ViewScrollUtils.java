@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.view.ViewParent;
 
 import androidx.core.view.ViewCompat;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -253,7 +254,9 @@ public final class ViewScrollUtils {
         // Stops at the first ancestor whose id holds a fragment, or at the root.
         while ((viewParent.getParent() instanceof View)) {
             viewParent = (View) viewParent.getParent();
-            if (fragmentManager.findFragmentById(viewParent.getId()) != null) {
+            Fragment fragment = fragmentManager.findFragmentById(viewParent.getId());
+            if (fragment != null) {
+                fragmentManager = fragment.getChildFragmentManager();
                 break;
             }
         }
