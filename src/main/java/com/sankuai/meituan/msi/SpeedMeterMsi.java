@@ -54,9 +54,10 @@ public class SpeedMeterMsi implements IMsiApi, IContainerLifeCycle {
             return;
         }
         SpeedMeter meter = getMeter(identifier, context);
-        if (meter != null) {
-            meter.cancel();
+        if (meter == null) {
+            return;
         }
+        meter.cancel();
         meters.remove(identifier);
         context.onSuccess("");
     }
@@ -73,9 +74,10 @@ public class SpeedMeterMsi implements IMsiApi, IContainerLifeCycle {
             return;
         }
         SpeedMeter meter = getMeter(identifier, context);
-        if (meter != null) {
-            meter.recordStep(stepName);
+        if (meter == null) {
+            return;
         }
+        meter.recordStep(stepName);
         context.onSuccess("");
     }
 
@@ -109,13 +111,16 @@ public class SpeedMeterMsi implements IMsiApi, IContainerLifeCycle {
             context.onError(500, "打点阶段字典为空", MSIError.getGeneralError(29999));
             return;
         }
+        SpeedMeter speedMeter = getMeter(identifier, context);
+        if (speedMeter == null) {
+            return;
+        }
         // Entries with null times are dropped. The rest are recorded in ascending time order, each
         // shifted onto the elapsed base like the start time.
         steps.entrySet().stream().filter(NonNullEntryFilter.NON_NULL_VALUE)
                 .sorted(Map.Entry.comparingByValue())
                 .forEach(item -> {
                     Map.Entry entry = (Map.Entry) item;
-                    SpeedMeter speedMeter = getMeter(identifier, context);
                     if (speedMeter != null) {
                         speedMeter.recordStepTime((String) entry.getKey(), (Long) entry.getValue() - (System.currentTimeMillis() - TimeUtil.elapsedTimeMillis()));
                     }
@@ -130,6 +135,9 @@ public class SpeedMeterMsi implements IMsiApi, IContainerLifeCycle {
             return;
         }
         SpeedMeter meter = getMeter(identifier, context);
+        if (meter == null) {
+            return;
+        }
         // Reporting requires at least one recorded step.
         if (meter == null || meter.getSteps() == null || ((ConcurrentHashMap) meter.getSteps()).isEmpty()) {
             context.onError(500, "未进行过测速打点，不上报", MSIError.getGeneralError(57998));
