@@ -47,11 +47,13 @@ public final class CdnHostConfig {
     static void updateConfig(String config) {
         try {
             CDNConfig hostConfig = new Gson().fromJson(config, CDNConfig.class);
-            if (null != hostConfig.hosts && hostConfig.hosts.size() > 0 && hosts != null) {
-                hosts.clear();
-            }
-            for (String host : hostConfig.hosts) {
-                addHost(host);
+            synchronized (hosts) {
+                if (null != hostConfig.hosts && hostConfig.hosts.size() > 0 && hosts != null) {
+                    hosts.clear();
+                }
+                for (String host : hostConfig.hosts) {
+                    addHost(host);
+                }
             }
             // Runs only after every host was added, so a config that failed to parse is never
             // persisted.
@@ -76,11 +78,11 @@ public final class CdnHostConfig {
     }
 
     /**
-     * Reloads from storage only while hosts is null. Otherwise this returns the live synchronized
+     * Reloads from storage only while hosts is null or empty. Otherwise this returns the live synchronized
      * list, which callers must lock while they iterate it.
      */
     public static List<String> getHosts() {
-        if (hosts == null) {
+        if (hosts == null || hosts.isEmpty()) {
             String config = storage.getString("cdn_host", "");
 
             if (!TextUtils.isEmpty(config)) {
