@@ -192,8 +192,8 @@ public final class ImageRequest {
 
         /**
          * targetView and context are filled in before resizeUrl because it takes targetView. A
-         * listener that is null or is not a PicassoImageLoader makes load throw, and that is only
-         * printed.
+         * listener that is null or is not a PicassoImageLoader makes load throw; that is printed
+         * and reported to the result and load callbacks that are set, as a failed load is.
          */
         private void submit() {
             if (targetView == null) {
@@ -210,6 +210,12 @@ public final class ImageRequest {
                 ((PicassoImageLoader) CdnHostConfig.getListener()).load(imageRequest);
             } catch (Exception e) {
                 e.printStackTrace();
+                if (resultCallback != null) {
+                    resultCallback.onFailed();
+                }
+                if (loadCallback != null) {
+                    loadCallback.onFail();
+                }
             }
         }
 
