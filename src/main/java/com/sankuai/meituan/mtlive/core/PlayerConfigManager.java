@@ -206,14 +206,15 @@ public final class PlayerConfigManager implements JarvisReporter {
         }
     }
 
-    private VodPlayerConfig cachedConfig;
+    private volatile VodPlayerConfig cachedConfig;
 
     /**
      * 返回bean类
      */
     public final VodPlayerConfig getConfig() {
         // Lookup order: the Horn cache, then local storage with "" as the default.
-        if (cachedConfig == null) {
+        VodPlayerConfig config = cachedConfig;
+        if (config == null) {
             // 首先取Horn缓存
             String configJson = Horn.accessCache("MTVodPlayer_SDK_Config");
             try {
@@ -231,6 +232,6 @@ public final class PlayerConfigManager implements JarvisReporter {
             // If both sources are empty, Gson yields null, so the next call repeats the lookup.
             return parseAndCache(configJson);
         }
-        return cachedConfig;
+        return config;
     }
 }
