@@ -123,7 +123,7 @@ public class VodPlayer2 implements VodPlayer {
 
     @Override
     public int stopPlay(boolean clearLastFrame, boolean releaseSurface) {
-        if (statistic != null && status != STATUS_STOPPED && status != STATUS_RELEASED) {
+        if (statistic != null && status != STATUS_IDLE && status != STATUS_STOPPED && status != STATUS_RELEASED) {
             statistic.resetStats();
         }
         status = STATUS_STOPPED;
