@@ -37,10 +37,10 @@ public final class PlayerManager {
     }
 
     /**
-     * Double-checked locking on the volatile instance. The pool and config setup below runs
-     * outside the lock on every call until both sources have been applied.
+     * Holds the class lock, as cachePlayer and releasePlayer do, so the pool and config setup
+     * below, which runs on every call until both sources have been applied, never interleaves.
      */
-    public static PlayerManager getInstance() {
+    public static synchronized PlayerManager getInstance() {
         if (instance == null) {
             synchronized (PlayerManager.class) {
                 if (instance == null) {
@@ -189,9 +189,11 @@ public final class PlayerManager {
      * Ineligible owners are ignored.
      */
     public final void cachePlayer(final String owner, final VodPlayer2 player, final boolean isStart) {
-        PlayerPool pool = getPoolFor(owner, player);
-        if (pool != null) {
-            pool.addPlayer(player, isStart);
+        synchronized (PlayerManager.class) {
+            PlayerPool pool = getPoolFor(owner, player);
+            if (pool != null) {
+                pool.addPlayer(player, isStart);
+            }
         }
     }
 
@@ -199,9 +201,11 @@ public final class PlayerManager {
      * Does nothing for owners that getPoolFor rejects.
      */
     public final void releasePlayer(final String owner, final VodPlayer2 player) {
-        PlayerPool pool = getPoolFor(owner, player);
-        if (pool != null) {
-            pool.removePlayer(player);
+        synchronized (PlayerManager.class) {
+            PlayerPool pool = getPoolFor(owner, player);
+            if (pool != null) {
+                pool.removePlayer(player);
+            }
         }
     }
 }
