@@ -64,6 +64,9 @@ final class HttpCall<T> implements Call<T> {
             return Response.success((T) body, raw);
         }
         if (code == 204 || code == 205 || body == null) {
+            if (body != null) {
+                body.close();
+            }
             return Response.success(null, raw);
         }
         Object value;
