@@ -152,7 +152,7 @@ final class ServiceMethod {
         try {
             return retrofit.<Object>stringConverter(parameterTypes[index], parameterAnnotations[index]).convert(arg);
         } catch (IOException e) {
-            return String.valueOf(arg);
+            throw new IllegalArgumentException("Unable to convert " + annotation + " parameter " + (index + 1) + " to String", e);
         }
     }
 
