@@ -36,6 +36,7 @@ public final class NvNetworkCallFactory implements RawCall.Factory {
     public final RawCall get(final Request request) {
         return new RawCall() {
             private volatile com.dianping.nvnetwork.Request nvRequest;
+            private volatile boolean canceled;
 
             @Override
             public Request request() {
@@ -60,6 +61,9 @@ public final class NvNetworkCallFactory implements RawCall.Factory {
                     builder.input(new ByteArrayInputStream(buffer.readByteArray()));
                 }
                 nvRequest = builder.build();
+                if (canceled) {
+                    throw new IOException("Canceled");
+                }
                 com.dianping.nvnetwork.Response response = service.execSync(nvRequest);
                 if (response.statusCode() <= 0) {
                     Object error = response.error();
@@ -74,6 +78,7 @@ public final class NvNetworkCallFactory implements RawCall.Factory {
 
             @Override
             public void cancel() {
+                canceled = true;
                 service.abort(nvRequest);
             }
         };
