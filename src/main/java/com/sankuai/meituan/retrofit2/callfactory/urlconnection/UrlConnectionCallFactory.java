@@ -53,9 +53,12 @@ public final class UrlConnectionCallFactory implements RawCall.Factory {
                         conn.setRequestProperty("Content-Type", request.body().contentType());
                     }
                     conn.setDoOutput(true);
-                    OutputStream out = conn.getOutputStream();
-                    request.body().writeTo(out);
-                    out.close();
+                    try (OutputStream out = conn.getOutputStream()) {
+                        request.body().writeTo(out);
+                    } catch (IOException e) {
+                        conn.disconnect();
+                        throw e;
+                    }
                 }
                 final int code = conn.getResponseCode();
                 final List<Header> headers = new ArrayList<>();
