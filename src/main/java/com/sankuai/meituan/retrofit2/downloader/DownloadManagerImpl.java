@@ -133,16 +133,25 @@ final class DownloadManagerImpl implements DownloadCallback2 {
 
             // Registered before running so a concurrent request with the same id is rejected with
             // -105.
-            activeTasks.put(request.getId(), task);
+            if (activeTasks.putIfAbsent(request.getId(), task) != null) {
+                log("the request has already added");
+                if (callback != null) {
+                    info.error = new DownloadException(-105, "Repeated download request, url:" + request.getUrl());
+                    callback.onFailure(info);
+                }
+                return;
+            }
 
-            // 6 执行任务
-            task.run();
-
-            // 7 完成任务，移出队列
-            if (activeTasks.containsKey(request.getId())) {
-                // run() executes on this thread, so the id is removed only after the task returns;
-                // if run() throws, the id stays registered.
-                activeTasks.remove(request.getId());
+            try {
+                // 6 执行任务
+                task.run();
+            } finally {
+                // 7 完成任务，移出队列
+                if (activeTasks.containsKey(request.getId())) {
+                    // run() executes on this thread, so the id is removed only after the task returns
+                    // or throws.
+                    activeTasks.remove(request.getId());
+                }
             }
         }
     }
