@@ -101,8 +101,8 @@ final class DownloadTask implements Runnable {
                 }
                 log(TAG + ", enableBreakPoint == true, with savedBytes=" + contentLen);
                 // Resumes from the saved size: 1024 bytes on disk sends "bytes=1024-". A missing
-                // file sends "bytes=0-". The file is opened for append below, so new bytes follow
-                // the saved ones.
+                // file sends "bytes=0-". The file is opened for append below when the server answers
+                // 206, so new bytes follow the saved ones.
                 headers.list().add(new Header("Range", "bytes=" + contentLen + "-"));
             }else{
                 // This return is outside the try, so the finally block does not run and the
@@ -163,7 +163,7 @@ final class DownloadTask implements Runnable {
             //read and cache the stream.
             final InputStream inputStream = response.body().source();
             // writeFile closes this stream in every case.
-            final long writedFileLength = writeFile(writeFile, new BufferedInputStream(inputStream), isBreakPoint);
+            final long writedFileLength = writeFile(writeFile, new BufferedInputStream(inputStream), isBreakPoint && responseCode == 206);
 
             log(TAG + " writeFileWithClose, writedFileLength:" + writedFileLength + ", downloadInfo.totalLength:" + downloadInfo.totalLength);
 
