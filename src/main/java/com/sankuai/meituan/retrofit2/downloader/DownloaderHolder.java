@@ -16,7 +16,7 @@ public final class DownloaderHolder {
     /**
      * 防止多次初始化
      */
-    private volatile static boolean initialized = true;
+    private volatile static boolean initialized = false;
 
     /**
      * 初始化方法
@@ -25,7 +25,7 @@ public final class DownloaderHolder {
      */
     public static synchronized void init(final DownloadConfig downloadConfig) {
         // Only the first call takes effect; later calls return without replacing the instance.
-        if (!initialized) {
+        if (initialized) {
             return;
         }
 
@@ -40,8 +40,8 @@ public final class DownloaderHolder {
         // The config's concurrency is passed as the default network type.
         instance = new DownloadManagerImpl(context, factory, downloadConfig.getConcurrency(), downloadConfig.getLogger(), downloadConfig.getListener());
 
-        // After this the flag stays false, so isInitialized returns true only before init has run.
-        initialized = false;
+        // After this the flag stays true, so isInitialized returns true only after init has run.
+        initialized = true;
     }
 
     /**
