@@ -103,6 +103,7 @@ public class LogEvent implements Parcelable {
         dest.writeString(targetFinalUri);
         dest.writeInt(routeResult);
         dest.writeString(routeReason);
+        dest.writeInt(errorCode);
         dest.writeString(downgrade);
     }
 
@@ -115,6 +116,7 @@ public class LogEvent implements Parcelable {
         targetFinalUri = in.readString();
         routeResult = in.readInt();
         routeReason = in.readString();
+        errorCode = in.readInt();
         downgrade = in.readString();
     }
 }
