@@ -5,7 +5,7 @@ import java.util.Map;
 
 public final class Skyeye {
     public static final int LOG_LEVEL = 0;
-    private static SkyeyeMonitorImpl monitor;
+    private static volatile SkyeyeMonitorImpl monitor;
 
     static {
         new HashMap<>();
