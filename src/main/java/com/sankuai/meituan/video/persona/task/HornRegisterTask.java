@@ -7,6 +7,8 @@ import com.sankuai.meituan.video.persona.PersonaManager;
 
 import org.json.JSONObject;
 
+import java.util.concurrent.atomic.AtomicBoolean;
+
 public final class HornRegisterTask extends PersonaTask {
     public HornRegisterTask(PersonaManager manager) {
         super(manager);
@@ -14,8 +16,9 @@ public final class HornRegisterTask extends PersonaTask {
 
     @Override
     public void execute() {
-        // execute does not call proceed; the chain continues only when Horn reports b true and s
-        // parses as JSON.
+        // execute does not call proceed; the chain continues once, the first time Horn reports b
+        // true, even if s does not parse as JSON.
+        final AtomicBoolean proceeded = new AtomicBoolean(false);
         Horn.register("MTVOD_DEVICE_PERSONA", new HornCallback() {
             @Override
             public void onChanged(boolean b, String s) {
@@ -27,8 +30,10 @@ public final class HornRegisterTask extends PersonaTask {
                         j.a = jsonObject.optBoolean("ks_enable_add", j.a);
                         j.b = jsonObject.optBoolean("mt_enable_add", j.b);
                         j.c = jsonObject.optBoolean("abtest_enable", j.c);
-                        proceed();
                     } catch (Exception e) {
+                    }
+                    if (!proceeded.getAndSet(true)) {
+                        proceed();
                     }
                 }
             }
