@@ -211,13 +211,12 @@ public final class CanvasInstance implements LogListener, SendEventListener {
     private void loadBizBundle() {
         if (ready) {
             if (bundle != null && !failed) {
-                bizJsRunning = true;
-
                 String bundlePath = bundle.getPath();
                 if (TextUtils.isEmpty(bundlePath)) {
                     InfLogger.log("Java inf_canvas_log: bundle[" + bundle.getUrl() + "] bundle path is empty");
                     return;
                 }
+                bizJsRunning = true;
 
                 // The bundle and JS listener must be registered under canvasId before
                 // bindAnimation runs code that may call back.
@@ -249,6 +248,7 @@ public final class CanvasInstance implements LogListener, SendEventListener {
                     @Override
                     public final void onError(String reason) {
                         bizJsRunning = false;
+                        handleLoadError(CanvasInstance.this, reason);
                     }
                 });
                 // Sending "created" also flushes any events buffered before it.
