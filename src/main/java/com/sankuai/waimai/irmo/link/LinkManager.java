@@ -9,7 +9,10 @@ public final class LinkManager {
     private final HashMap<String, LinkView> views = new HashMap<>();
 
     public final LinkView findView(String str) {
-        LinkView linkView = this.views.get(str);
+        LinkView linkView;
+        synchronized (this) {
+            linkView = this.views.get(str);
+        }
         if (linkView != null) {
             return linkView;
         }
