@@ -49,7 +49,7 @@ public final class WidgetListEngine extends BaseRenderEngine {
         shimmerView.setEventCallback(eventListener);
         shimmerView.bindLayer(layerConfig);
         // The list is created on the first bind. Before that, widgets is null and getViews returns
-        // it as is.
+        // an empty list.
         if (widgets == null) {
             widgets = new ArrayList();
         }
@@ -75,6 +75,9 @@ public final class WidgetListEngine extends BaseRenderEngine {
     @Override
     @NonNull
     public final List<? extends View> getViews() {
+        if (widgets == null) {
+            return new ArrayList<View>();
+        }
         return widgets;
     }
 
