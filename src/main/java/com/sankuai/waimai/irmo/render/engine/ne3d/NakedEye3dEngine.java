@@ -304,6 +304,9 @@ public final class NakedEye3dEngine extends BaseRenderEngine {
             overlay = new OverlayHolder(context, overlayContainer, matchingView);
             // Repeats forever (-1 is INFINITE) in one-second cycles. The animated values are
             // unused; each update only re-syncs the overlay to the primary view.
+            if (loopAnimator != null) {
+                loopAnimator.cancel();
+            }
             loopAnimator = ValueAnimator.ofFloat(0.0f, 100.0f);
             loopAnimator.setDuration(1000L);
             loopAnimator.setRepeatCount(-1);
