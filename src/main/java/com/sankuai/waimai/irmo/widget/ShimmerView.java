@@ -105,7 +105,7 @@ public final class ShimmerView extends View {
         if (animator != null) {
             animator.removeAllUpdateListeners();
             animator.removeAllListeners();
-            if (animator.isRunning()) {
+            if (animator.isStarted()) {
                 animator.end();
             }
             animator = null;
@@ -144,7 +144,7 @@ public final class ShimmerView extends View {
     @Override
     protected final void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        if (animator != null && animator.isRunning()) {
+        if (animator != null && animator.isStarted()) {
             // Set before end so the end listener reports effect_cancel.
             canceled = true;
             animator.end();
@@ -187,7 +187,7 @@ public final class ShimmerView extends View {
         if (animator != null) {
             // As on detach, a running animation reports effect_cancel before its listeners are
             // removed.
-            if (animator.isRunning()) {
+            if (animator.isStarted()) {
                 canceled = true;
                 animator.end();
             }
@@ -298,7 +298,9 @@ public final class ShimmerView extends View {
         if (animator != null) {
             // canceled is not set here, so the end event reports effect_cancel only if
             // setCanceled(true) was called first.
-            animator.end();
+            if (animator.isStarted()) {
+                animator.end();
+            }
             playing = false;
         }
     }
