@@ -62,6 +62,7 @@ public class Mach {
     private Clickable clickListener;
     private MachFrameLayout container;
     private LayoutNode root;
+    private final List<BaseComponent> components = new ArrayList<>();
 
     public Mach(Activity activity, String biz) {
         this.activity = activity;
@@ -84,6 +85,13 @@ public class Mach {
         bindDataToJS("data", data);
         this.container = container;
         exposed.clear();
+        for (BaseComponent old : components) {
+            layoutListeners.remove(old);
+            if (activity != null && old instanceof LifecycleListener2) {
+                unregisterLifecycleObserver((LifecycleListener2) old);
+            }
+        }
+        components.clear();
         root = build(template, container.getContext(), bundle.getPath());
         int width = container.getWidth() > 0 ? container.getWidth()
                 : container.getResources().getDisplayMetrics().widthPixels;
@@ -100,6 +108,7 @@ public class Mach {
         BaseComponent component = createComponent(template.getTag());
         component.bind(this, component.createView(context), template);
         LayoutNode node = new LayoutNode(this, component, path);
+        components.add(component);
         applyStyle(node.getYogaNode(), component.getView(), template.getStyle());
         if (component instanceof LayoutListener) {
             layoutListeners.add((LayoutListener) component);
