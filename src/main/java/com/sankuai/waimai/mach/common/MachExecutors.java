@@ -31,7 +31,7 @@ public final class MachExecutors {
         ArrayDeque queue = new ArrayDeque();
 
         renderExecutor = Jarvis.newThreadPoolExecutor("render", corePoolSize, maxSize, 30, TimeUnit.SECONDS, workQueue, new NamedThreadFactory("render"));
-        downloadExecutor = Jarvis.newThreadPoolExecutor("download", corePoolSize, maxSize, 30, TimeUnit.SECONDS, workQueue, new NamedThreadFactory("download"));
+        downloadExecutor = Jarvis.newThreadPoolExecutor("download", corePoolSize, maxSize, 30, TimeUnit.SECONDS, new LinkedBlockingQueue(128), new NamedThreadFactory("download"));
     }
 
     private static final class NamedThreadFactory implements ThreadFactory {
