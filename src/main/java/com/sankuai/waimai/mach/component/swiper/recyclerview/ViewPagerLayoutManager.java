@@ -59,6 +59,7 @@ public abstract class ViewPagerLayoutManager extends RecyclerView.LayoutManager 
             recycler.recycleView(first);
         }
         resetOffsets();
+        offset = Math.min(offset, (state.getItemCount() - 1) * itemInterval);
         layoutItems(recycler, state);
     }
 
