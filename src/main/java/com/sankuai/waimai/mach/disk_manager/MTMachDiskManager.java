@@ -25,6 +25,7 @@ import com.sankuai.waimai.machpro.util.MachProLogUtils;
 
 import java.io.File;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -267,13 +268,16 @@ public class MTMachDiskManager implements IMTMachDiskManager {
             if (bundleEntry.isDeleted) {
                 if (!this.isInUse(bundleEntry.category)) {
                     cleanedSize = deleteBundle(bundleEntry, cleanedSize, "删除delete flag bundle");
+                    diskIterator.remove();
+                    continue;
                 } else {
                     log("删除未使用Bundle ｜ 正在使用中，不删除 ｜ " + bundleEntry.category);
                 }
             }
             // 删除已经下线的 bundle
-            if (!machIdList.contains(bundleEntry.category)) {
+            if (!machIdList.contains(bundleEntry.category) && !this.isInUse(bundleEntry.category)) {
                 cleanedSize = deleteBundle(bundleEntry, cleanedSize, "删除下线bundle");
+                diskIterator.remove();
             }
         }
         log("LRUDeleteTask 删除已被标为废弃的Bundle执行 ");
@@ -299,6 +303,7 @@ public class MTMachDiskManager implements IMTMachDiskManager {
                 if (TimeUnit.MILLISECONDS.toDays(System.currentTimeMillis() - lazyEntry.lastAccessTime) >= maxKeepDays) {
                     if (!this.isInUse(lazyEntry.category)) {
                         totalSize = deleteBundleWithLog(lazyEntry, totalSize, "删除N天前按需加载 bundle", true);
+                        lazyIterator.remove();
                     } else {
                         log("删除N天前按需加载 bundle ｜ 正在使用中，不删除 ｜ " + lazyEntry.category);
                     }
@@ -349,6 +354,7 @@ public class MTMachDiskManager implements IMTMachDiskManager {
                     String maxVersion2 = machProVersions.get(entry.category);
                     if (MPUtils.compareVersion(bundleVersion2, maxVersion2) < 0) {
                         totalSize = deleteBundle(entry, totalSize, "删除 Mach Pro 的老版本子包");
+                        targetBundle2.remove();
                     }
                 } else {
                     log("删除 Mach Pro 的老版本子包 ｜ 正在使用中，不删除 ｜ " + entry.category);
@@ -399,7 +405,7 @@ public class MTMachDiskManager implements IMTMachDiskManager {
             }
         }
 
-        if (totalSize < maxCacheSize) {
+        if (totalSize <= maxCacheSize) {
             log("LRUDeleteTask | 删除未访问Bundle后，未超出最大磁盘限制 | " + totalSize);
             MonitorReporter.getInstance()
                     .reportLruClean("0", maxCacheSize, maxKeepDays, beforeSize, beforeSize - totalSize, startTime, lazyDeletedSize);
@@ -407,7 +413,12 @@ public class MTMachDiskManager implements IMTMachDiskManager {
         }
 
         // 按 LRU 删除访问过的 bundle
-        Collections.sort(sortedBundles1, new SizeAscComparator());
+        Collections.sort(sortedBundles1, new Comparator<BundleEntry>() {
+            @Override
+            public int compare(BundleEntry a, BundleEntry b) {
+                return Long.compare(a.lastAccessTime, b.lastAccessTime);
+            }
+        });
         Iterator<BundleEntry> bundleEntryIterator2 = sortedBundles1.iterator();
         while (bundleEntryIterator2.hasNext()) {
             BundleEntry entry1 = bundleEntryIterator2.next();
