@@ -31,7 +31,7 @@ public final class MachManager {
     /*
      *单例
      * */
-    private static MachManager instance = null;
+    private static volatile MachManager instance = null;
 
     /**
      * Lazy singleton. The first call also resolves the manager_new engine in the constructor.
