@@ -69,13 +69,37 @@ public final class GundamManager {
             load(task, callback);
             return;
         }
-        pending.put(task.name, callback);
+        BundleFetchCallback previous = pending.putIfAbsent(task.name, callback);
+        while (previous != null) {
+            if (pending.replace(task.name, previous, chain(previous, callback))) {
+                return;
+            }
+            previous = pending.putIfAbsent(task.name, callback);
+        }
         try {
             getDownloader().enqueue(task, true);
         } catch (DownloadException e) {
-            pending.remove(task.name);
-            callback.onFailure(task);
+            BundleFetchCallback failed = pending.remove(task.name);
+            if (failed != null) {
+                failed.onFailure(task);
+            }
         }
+    }
+
+    private static BundleFetchCallback chain(final BundleFetchCallback first, final BundleFetchCallback second) {
+        return new BundleFetchCallback() {
+            @Override
+            public void onSuccess(DownloadTask task) {
+                first.onSuccess(task);
+                second.onSuccess(task);
+            }
+
+            @Override
+            public void onFailure(DownloadTask task) {
+                first.onFailure(task);
+                second.onFailure(task);
+            }
+        };
     }
 
     private void load(final DownloadTask task, final BundleFetchCallback callback) {
