@@ -92,6 +92,9 @@ public final class BundleDownloader {
                         if (submit.get(5000L, TimeUnit.MILLISECONDS).booleanValue()) {
                             downloadTask.path = bundlePath;
                             bundleDownloader.listener.onSuccess(downloadTask);
+                        } else {
+                            downloadTask.exception = new DownloadException(18013);
+                            throw downloadTask.exception;
                         }
                     } catch (TimeoutException timeoutException) {
                         downloadTask.exception = new DownloadException(18010);
@@ -186,15 +189,22 @@ public final class BundleDownloader {
                     @Override
                     public final void run() {
                         Iterator it = BundleDownloader.this.downloadQueue.iterator();
+                        boolean removed = false;
+                        Object call;
                         while (true) {
                             if (!it.hasNext()) {
                                 break;
-                            } else if (((DownloadCall) it.next()).getBundleName().equals(downloadTask.name)) {
-                                it.remove();
+                            } else if (((DownloadCall) (call = it.next())).getBundleName().equals(downloadTask.name)) {
+                                removed = BundleDownloader.this.downloadQueue.remove(call);
                                 break;
                             }
                         }
-                        BundleDownloader.this.listener.onFailure(downloadTask);
+                        if (removed) {
+                            if (downloadTask.exception == null) {
+                                downloadTask.exception = new DownloadException(18010);
+                            }
+                            BundleDownloader.this.listener.onFailure(downloadTask);
+                        }
                     }
                 };
                 Message message = Message.obtain(MPUtils.getMainHandler(), downloadTask.timeoutTask);
@@ -215,7 +225,6 @@ public final class BundleDownloader {
                             DownloadCall downloadCall = (DownloadCall) it.next();
                             if (downloadCall.getBundleName().equals(name)) {
                                 it.remove();
-                                break;
                             }
                         } else {
                             break;
