@@ -38,7 +38,7 @@ public final class MPGundamStoreManager {
     private final String bundlePath;
 
     /**
-     * A running total across all cleanBundles runs. Nothing here resets it.
+     * Bytes freed by the current cleanBundles run. Each run resets it before deleting.
      */
     private volatile AtomicLong deletedBytes = new AtomicLong(0);
     /**
@@ -116,6 +116,7 @@ public final class MPGundamStoreManager {
                 // Example: a 25 MiB directory with a 20 MiB limit must free at least 5,242,880
                 // bytes.
                 long maxDeletedBytes = fileSize  - maxCacheSize;
+                deletedBytes.set(0);
                 // The map is filled from disk only when it is empty.
                 if (bundleMap.size() == 0) {
                     GundamUtil.loadBundlesFromDir(bundlePath, bundleMap);
