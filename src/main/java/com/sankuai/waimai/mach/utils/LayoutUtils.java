@@ -115,8 +115,8 @@ public final class LayoutUtils {
         int height = lp.height;
         if (lp instanceof ViewGroup.MarginLayoutParams){
             ViewGroup.MarginLayoutParams marginLp = (ViewGroup.MarginLayoutParams) lp;
-            width  = width + marginLp.leftMargin+ marginLp.rightMargin;
-            height = height+ marginLp.topMargin+ marginLp.bottomMargin;
+            width  = width < 0 ? width : width + marginLp.leftMargin+ marginLp.rightMargin;
+            height = height < 0 ? height : height+ marginLp.topMargin+ marginLp.bottomMargin;
         }
         MachFrameLayout machFrameLayout = new MachFrameLayout(view.getContext());
         machFrameLayout.setLayoutParams(new ViewGroup.LayoutParams(width,height));
