@@ -94,17 +94,17 @@ public final class ClickBinder implements View.OnClickListener, View.OnLongClick
                 public boolean onTouch(View v, MotionEvent event) {
                     switch (event.getAction()) {
                         case MotionEvent.ACTION_DOWN:
-                            if (touchDownHandler != null) {
+                            if (touchDownHandler != null && model.getMach() != null) {
                                 model.getMach().asyncCallJSMethod(touchDownHandler.a(), touchDownHandler.b());
                             }
                             break;
                         case MotionEvent.ACTION_CANCEL:
-                            if (touchCancelHandler != null) {
+                            if (touchCancelHandler != null && model.getMach() != null) {
                                 model.getMach().asyncCallJSMethod(touchCancelHandler.a(), touchCancelHandler.b());
                             }
                             break;
                         case MotionEvent.ACTION_UP:
-                            if (touchUpHandler != null) {
+                            if (touchUpHandler != null && model.getMach() != null) {
                                 model.getMach().asyncCallJSMethod(touchUpHandler.a(), touchUpHandler.b());
                             }
                             break;
