@@ -103,7 +103,7 @@ public final class DecorationHelper {
     public final void bind(@NonNull MachLayoutParams params) {
         this.model = params;
         // This mode resets background, border and outline on every bind. In the other branch, an
-        // earlier background or border stays when the new params have none.
+        // earlier border stays when the new params have none; the background is cleared.
         if ("waimai".equals(params.getMach().getBiz()) && MachProConfig.getInstance().enabled) {
             clipDirty = true;
             if (params.getDecorations() != null) {
@@ -158,6 +158,8 @@ public final class DecorationHelper {
                             params.height,
                             params.getCornerRadii());
                 }
+            } else {
+                this.background = null;
             }
             if (params.getValueModel() != null) {
                 this.border =
