@@ -9,6 +9,8 @@ import java.util.Iterator;
 public final class AnimationFrameManager {
     // 待执行的帧回调
     private ArrayList<PendingCallback> callbacks;
+    // 正在执行的一批帧回调
+    private ArrayList<PendingCallback> flushing;
     private static volatile AnimationFrameManager instance;
 
     /**
@@ -31,6 +33,13 @@ public final class AnimationFrameManager {
 
     // 移除帧回调
     public final void removeCallbacks(int frameId) {
+        if (flushing != null) {
+            for (PendingCallback pending : flushing) {
+                if (pending != null && pending.frameId == frameId) {
+                    pending.callback = null;
+                }
+            }
+        }
         ArrayList<PendingCallback> list = this.callbacks;
         if (list != null && list.size() > 0) {
             Iterator<PendingCallback> iterator = this.callbacks.iterator();
@@ -53,6 +62,7 @@ public final class AnimationFrameManager {
                 // The list is copied and then cleared, so callbacks added while this batch runs go
                 // into the live list and run on the next flush instead of this one.
                 ArrayList<PendingCallback> runnables = new ArrayList<>(this.callbacks);
+                this.flushing = runnables;
                 this.callbacks.clear();
 
                 Iterator<PendingCallback> iterator = runnables.iterator();
