@@ -243,7 +243,7 @@ public final class AnimationParser {
                 transformOpts[i] = sb.toString();
             }
             for (String transform : transformOpts) {
-                if (TextUtils.isEmpty(transform)) {
+                if (TextUtils.isEmpty(transform) || transform.indexOf("(") < 0) {
                     continue;
                 }
                 String subStr = transform.trim().substring(0, transform.indexOf("("));
@@ -328,7 +328,7 @@ public final class AnimationParser {
                 // Keys take values in order, so "translate(10px,20px)" sets translationX from 10px
                 // and translationY from 20px.
                 for (int i = 0; i < keys.length; i++) {
-                    map.put(keys[i], values[i]);
+                    map.put(keys[i], i < values.length ? values[i] : 0f);
                 }
             }
         }
