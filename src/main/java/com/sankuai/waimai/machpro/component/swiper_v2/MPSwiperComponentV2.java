@@ -157,12 +157,10 @@ public class MPSwiperComponentV2 extends MPComponent {
                     // position is chosen.
                     postInitialPosition();
 
-                    // 关闭无限滚动时重新加载数据
-                    if (!newInfinite) {
-                        // The item count drops from 400 times the data count to the plain count,
-                        // so the adapter must be notified.
-                        reloadData();
-                    }
+                    // 切换无限滚动时重新加载数据
+                    // The item count changes between 400 times the data count and the plain count,
+                    // so the adapter must be notified.
+                    reloadData();
                 }
                 break;
 
@@ -298,7 +296,7 @@ public class MPSwiperComponentV2 extends MPComponent {
             // because the map never shrinks.
             Integer index = typeIndexes.get(type);
             if (index == null) {
-                index = typeCount++;
+                index = ++typeCount;
                 typeIndexes.put(type, index);
             }
             return index;
