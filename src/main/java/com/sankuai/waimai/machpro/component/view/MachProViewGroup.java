@@ -134,6 +134,7 @@ public class MachProViewGroup extends ViewGroup implements ViewHost {
                     // Only exactly four whitespace-separated parts are accepted. Otherwise this
                     // frame is drawn without a shadow.
                     if (boxShadowParts.length != 4) {
+                        shadowDecoration = null;
                         super.draw(canvas);
                         PerfTrace.endSection();
                         return;
