@@ -225,10 +225,13 @@ public final class ApiUsageReporter {
         // The per-bundle map is created on the first report for a bundle URL. The key is marked
         // before the background task runs, so a failing task does not clear it.
         if (bundleDedup == null) {
-            bundleDedup = new ConcurrentHashMap();
-            reportedKeysByBundle.put(info.bundleId, bundleDedup);
+            ConcurrentHashMap created = new ConcurrentHashMap();
+            ConcurrentHashMap existing = (ConcurrentHashMap) reportedKeysByBundle.putIfAbsent(info.bundleId, created);
+            bundleDedup = existing != null ? existing : created;
         }
-        bundleDedup.put(key, true);
+        if (bundleDedup.putIfAbsent(key, true) != null) {
+            return; // 已上报，跳过
+        }
 
         Jarvis.obtainExecutor().execute(new JarvisReporter(info));
     }
