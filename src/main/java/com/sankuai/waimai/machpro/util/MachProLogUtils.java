@@ -72,7 +72,7 @@ public final class MachProLogUtils {
 
   private static void printLog(String tag, String msg) {
     MachProConfig machProConfig = MachProRuntime.getInstance().getConfig();
-    if (machProConfig != null && machProConfig.debug) {
+    if (machProConfig == null || !machProConfig.debug) {
       return;
     }
     System.out.println(tag + msg);
