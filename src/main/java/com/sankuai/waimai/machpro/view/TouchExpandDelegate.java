@@ -199,7 +199,7 @@ public final class TouchExpandDelegate extends TouchDelegate {
                 } else if (targetY > bottom) {
                     ty = bottom - targetY - 2;
                 }
-                event.setLocation(x + tx, y + ty);
+                event.setLocation(targetX - left + tx, targetY - top + ty);
             }
             // setLocation changed the event in place before this dispatch.
             sendToTarget = targetView.dispatchTouchEvent(event);
