@@ -632,6 +632,7 @@ public class MsiMapView extends MapContainer {
     public void removeCircles(MsiMapView view, MsiMapContext context, JsonObject params) {
         if (ready(context)) {
             new MsiCircleConverter(mtMap, context, params, circles).removeCircles(params);
+            context.onSuccess(null);
         }
     }
 
@@ -644,6 +645,7 @@ public class MsiMapView extends MapContainer {
     public void removePolygons(MsiMapView view, MsiMapContext context, JsonObject params) {
         if (ready(context)) {
             new MsiPolygonConverter(mtMap, context, params, polygons).removePolygons(params);
+            context.onSuccess(null);
         }
     }
 
@@ -656,6 +658,7 @@ public class MsiMapView extends MapContainer {
     public void removeHeatOverlays(MsiMapView view, MsiMapContext context, JsonObject params) {
         if (ready(context)) {
             new MsiHeatOverlayConverter(mtMap, context, params, heatOverlays).removeHeatOverlays(params);
+            context.onSuccess(null);
         }
     }
 
