@@ -40,6 +40,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
@@ -113,6 +115,29 @@ public class ApiPortalTest {
         JsonObject response = MsiTestContainer.json(failure.get());
         assertEquals(401, response.get("statusCode").getAsInt());
         assertEquals(59995, response.get("errno").getAsInt());
+    }
+
+    @Test
+    public void queuedPermissionRequestsAreAllAnsweredOnceGranted() {
+        List<String> answers = new CopyOnWriteArrayList<>();
+        for (int i = 0; i < 3; i++) {
+            container.portal.invokeAsync(MsiTestContainer.request("addPhoneCalendar",
+                    "{\"title\":\"t\",\"startTime\":1700000000,\"endTime\":1700003600,\"switchToCalendar\":false}"),
+                    new ApiCallback<String>() {
+                        public void onSuccess(String data) { answers.add(data); }
+                        public void onFail(String error) { answers.add(error); }
+                    });
+        }
+        for (int i = 0; i < 100 && Shadows.shadowOf(container.activity).getLastRequestedPermission() == null; i++) {
+            MsiTestContainer.idle();
+        }
+        String[] asked = Shadows.shadowOf(container.activity).getLastRequestedPermission().requestedPermissions;
+        Shadows.shadowOf(container.activity.getApplication()).grantPermissions(asked);
+        container.portal.onRequestPermissionsResult(ApiPortal.REQUEST_PERMISSION_IN_MSI_APIS_MANAGER, asked, new int[asked.length]);
+        for (int i = 0; i < 100 && answers.size() < 3; i++) {
+            MsiTestContainer.idle();
+        }
+        assertEquals(answers.toString(), 3, answers.size());
     }
 
     @Test
