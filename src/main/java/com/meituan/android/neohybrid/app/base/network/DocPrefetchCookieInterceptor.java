@@ -41,7 +41,7 @@ public final class DocPrefetchCookieInterceptor implements Interceptor {
         RawResponse response = chain.proceed(builder.build());
 
         for (int i = 0; i < response.headers().size(); i++) {
-            if (response.headers().get(i).getName().equals("Set-Cookie")) {
+            if ("Set-Cookie".equalsIgnoreCase(response.headers().get(i).getName())) {
                 String cookies = response.headers().get(i).getValue();
                 if (cookies != null && !cookies.isEmpty()) {
 
