@@ -59,7 +59,7 @@ public class ScreenDownloadShareChannelTest {
     private List<ShareCallback.ShareStatus> save(Activity activity, String path) throws Exception {
         List<ShareCallback.ShareStatus> results = new ArrayList<>();
         ShareBaseBean bean = new ShareBaseBean("Title", "https://a.example/p", "https://a.example/p",
-                "http://127.0.0.1:" + server.getAddress().getPort() + path);
+                path == null ? "" : "http://127.0.0.1:" + server.getAddress().getPort() + path);
         ScreenDownloadShareChannel.onPermissionResult(new ScreenDownloadShareChannel(), bean, activity,
                 ShareChannel.SCREENSHOT_DOWNLOAD, (type, status) -> results.add(status), activity, 1);
         for (int i = 0; i < 250 && results.isEmpty(); i++) {
@@ -88,5 +88,7 @@ public class ScreenDownloadShareChannelTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         assertEquals(ShareCallback.ShareStatus.FAILED, save(activity, "/missing.png").get(0));
         assertEquals("保存失败", ShadowToast.getTextOfLatestToast());
+        // Without an image url the save fails at once instead of leaving the caller waiting.
+        assertEquals(ShareCallback.ShareStatus.FAILED, save(activity, null).get(0));
     }
 }
