@@ -39,7 +39,7 @@ public final class CpuUtils {
         } catch (Exception ignored) {
         }
         int cores = getCoreCount();
-        long gb = totalMem >> 30;
+        long gb = (totalMem + (1L << 29)) >> 30;
         MetricsDeviceLevel result;
         if (totalMem <= 0) {
             result = MetricsDeviceLevel.UN_KNOW;
