@@ -65,6 +65,11 @@ public class ShimmerTest {
         component.resume();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10000));
         assertEquals(EffectEvent.effect_finished, events.get(events.size() - 1));
+        // stopping a finished sweep reports nothing more
+        events.clear();
+        component.cancel();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(events.isEmpty());
     }
 
     @Test
