@@ -58,6 +58,13 @@ public class DownloaderTest {
             assertEquals("bytes=5-", server.receivedHeaders.get(0).getFirst("Range"));
             assertEquals("0123456789abcdef", new String(Files.readAllBytes(target.toPath()), StandardCharsets.UTF_8));
             assertEquals(11, done.get().downloadedLength);
+
+            // A server that ignores the Range answers 200 with the whole file, which replaces the saved part.
+            server.reply("/whole.bin", 200, "application/octet-stream", "0123456789abcdef");
+            File whole = new File(app.getFilesDir(), "whole.bin");
+            Files.write(new File(dir, "whole.bin.tmp").toPath(), "01234".getBytes(StandardCharsets.UTF_8));
+            DownloaderHolder.getInstance().onDownload(new DownloadRequest(server.url("/whole.bin"), whole, true), null);
+            assertEquals("0123456789abcdef", new String(Files.readAllBytes(whole.toPath()), StandardCharsets.UTF_8));
         }
     }
 }
