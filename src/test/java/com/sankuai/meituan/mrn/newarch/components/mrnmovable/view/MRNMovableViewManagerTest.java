@@ -62,6 +62,10 @@ public class MRNMovableViewManagerTest {
         assertEquals(1, events.size());
         assertEquals("42 onMovableChange {source=, x=10.0, y=" + (double) PixelUtil.toDIPFromPixel(900f) + "}", events.get(0));
 
+        // A scale value alone is applied within the default bounds.
+        manager.updateProperties(view, new ReactStylesDiffMap(JavaOnlyMap.of("scaleValue", 2.0)));
+        assertEquals(2f, view.getScaleX(), 0.001);
+
         // A scale outside its bounds is clamped, the upper bound last: min 5 and max 3 give 3.
         manager.updateProperties(view, new ReactStylesDiffMap(JavaOnlyMap.of(
                 "scaleMin", 5.0, "scaleMax", 3.0, "scaleValue", 1.0)));
