@@ -74,6 +74,13 @@ public class NativeMSIModuleTest {
         module.invoke("{\"name\":\"nope\"}", into(ok), into(err));
         assertEquals(Arrays.asList("nope", 404, "{\"errMsg\":\"api not found\"}"), err);
         assertEquals("sync:{\"name\":\"x\"}", module.invokeSync("{\"name\":\"x\"}"));
+
+        // A component's call hands its result to the callback registered under its id.
+        module.invokeForComponentByViewManager("{\"name\":\"getSystemInfo\"}", "cb1");
+        List<Object> component = new ArrayList<>();
+        module.registerComponentAPICallback("cb1", into(component));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("{\"platform\":\"android\"}"), component);
     }
 
     @Test
