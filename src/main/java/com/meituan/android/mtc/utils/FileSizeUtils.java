@@ -80,8 +80,7 @@ public final class FileSizeUtils {
     }
 
     /**
-     * Size comes from available(), an int, so it caps at 2147483647. Unreadable files give 0. The
-     * stream is closed on both the success and failure paths.
+     * Unreadable files give 0. The stream is closed on both the success and failure paths.
      */
     public static long getAvailableSize(DioFile file) throws Exception {
         InputStream fileIn = null;
@@ -90,7 +89,7 @@ public final class FileSizeUtils {
             if (file.canRead()) {
                 InputStream stream = file.getInputStream();
                 fileIn = stream;
-                size = stream.available();
+                size = file.length();
             }
         } catch (Throwable e) {
             if (fileIn != null) {
@@ -113,7 +112,7 @@ public final class FileSizeUtils {
         try {
             if (file.exists()) {
                 fileIn = new FileInputStream(file);
-                length = (long) fileIn.available();
+                length = file.length();
             } else {
                 // As a side effect, a missing file is created empty, and its length is reported as
                 // 0.
