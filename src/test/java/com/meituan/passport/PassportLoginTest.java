@@ -419,6 +419,39 @@ public class PassportLoginTest extends PassportTestBase {
     }
 
     @Test
+    public void bindPageBindsThePhoneGoneBackToAfterAskingACodeForAnother() throws Exception {
+        server.setPhoneRequired(true);
+        LoginActivity login = qqSignIn();
+        waitFor(() -> recorded(() -> shadowOf(login).peekNextStartedActivityForResult()) != null);
+        ShadowActivity.IntentForResult bind = recorded(() -> shadowOf(login).getNextStartedActivityForResult());
+        BindPhoneActivity activity = Robolectric.buildActivity(BindPhoneActivity.class, bind.intent).setup().get();
+        String mobile = "13700006666";
+        String[] phones = {mobile, "13700007777", mobile};
+        for (int i = 0; i < phones.length; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            View index = fragment(activity, BindPhoneMobileIndexFragment.class).getView();
+            editText(index.findViewById(R.id.bind_phone_input)).setText(phones[i]);
+            index.findViewById(R.id.bind_phone_get_dynamic_btn).performClick();
+            long sent = i + 1;
+            waitFor(() -> server.requests().stream().filter(r -> r.startsWith("/api/v1/verify/sendsms?")).count() == sent);
+            if (i < phones.length - 1) {
+                // Back to the phone page, leaving through the quit dialog when it comes up.
+                activity.onBackPressed();
+                shadowOf(Looper.getMainLooper()).idle();
+                DialogFragment quit = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("quitAlertDialog");
+                if (quit != null && quit.isAdded()) {
+                    quit.getDialog().findViewById(R.id.passport_dialog_reject).performClick();
+                }
+            }
+        }
+        View code = fragment(activity, DynamicBindPhoneFragment.class).getView();
+        editText(code.findViewById(R.id.input_dynamic_code)).setText(server.lastCode(mobile));
+        waitFor(activity::isFinishing);
+        assertTrue(activity.isFinishing());
+        assertEquals(mobile, UserCenter.getInstance(app).getUser().mobile);
+    }
+
+    @Test
     public void changePhoneReminderShowsTheMaskedPhoneUntilTheUserChooses() throws Exception {
         logIn();
         List<String> answers = new CopyOnWriteArrayList<>();
