@@ -67,8 +67,6 @@ public class PosterShareFragment extends ShareCommonUtils {
     private String transformShareId;
     private ShareBaseBean shareBaseBean;
     private List<String> posterImgUrls = new ArrayList();
-    // Picasso keeps targets only weakly, so pending remote targets are held here.
-    private List<BitmapLoadTarget> posterTargets = new ArrayList<>();
     private boolean isNewPoster = false;
     private boolean isEdited = false;
 
@@ -241,7 +239,6 @@ public class PosterShareFragment extends ShareCommonUtils {
             } else {
                 int size = arrayList2.size();
                 AtomicInteger atomicInteger = new AtomicInteger(0);
-                this.posterTargets.clear();
                 this.posterBitmaps.clear();
                 // Each slot starts as null. showPosters(true) removes any slot still null when it
                 // runs.
@@ -251,7 +248,6 @@ public class PosterShareFragment extends ShareCommonUtils {
                 for (int i2 = 0; i2 < size; i2++) {
                     // Each target gets its own index, the shared counter and the total count.
                     BitmapLoadTarget target = new BitmapLoadTarget(this, i2, atomicInteger, size);
-                    this.posterTargets.add(target);
                     RequestCreator request = Picasso.W(getContext()).O((String) arrayList2.get(i2));
                     // Corners are rounded by 12dp before delivery.
                     request.e0(new RoundedTransformation(getContext(), DensityUtil.dp2px(getContext(), 12.0f)));

@@ -26,8 +26,6 @@ import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 import com.squareup.picasso.Target;
 
-import java.util.HashSet;
-import java.util.Set;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executor;
 import java.util.concurrent.ExecutorService;
@@ -42,10 +40,6 @@ public final class PosterShareHelper {
     private static final ExecutorService executor = Jarvis.newCachedThreadPool("share-poster");
 
     private static final MainThreadExecutor mainExecutor = new MainThreadExecutor();
-
-    // Picasso holds targets weakly, so pending targets are kept here until a callback arrives.
-    // Only touched on the main thread.
-    private static final Set<Target> pendingTargets = new HashSet<>();
 
     public interface ShareCompleteListener {
 
@@ -109,12 +103,8 @@ public final class PosterShareHelper {
             }
             final PosterConfig config = bean.getPosterConfig();
             Picasso.with(context).load(config.getPosterImageUrl()).into(new Target() {
-                {
-                    pendingTargets.add(this);
-                }
                 @Override
                 public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
-                    pendingTargets.remove(this);
                     config.setPosterBitmap(bitmap);
                     latch.countDown();
                     CodeLogUtils.log("RequestPoster success 执行耗时：" + (System.currentTimeMillis() - start));
@@ -122,7 +112,6 @@ public final class PosterShareHelper {
 
                 @Override
                 public void onBitmapFailed(Drawable errorDrawable) {
-                    pendingTargets.remove(this);
                     config.setPosterBitmap(null);
                     latch.countDown();
                     CodeLogUtils.log("RequestPoster fail 执行耗时：" + (System.currentTimeMillis() - start));
@@ -164,12 +153,8 @@ public final class PosterShareHelper {
             // Rounds the logo's corners with a 10 dp radius before it is delivered.
             request.transform(new RoundedTransformation(context, DensityUtil.dp2px(context, 10.0F)));
             request.into(new Target() {
-                        {
-                            pendingTargets.add(this);
-                        }
                         @Override
                         public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
-                            pendingTargets.remove(this);
                             config.setLogoBitmap(bitmap);
                             latch.countDown();
                             CodeLogUtils.log("RequestLogo success 执行耗时：" + (System.currentTimeMillis() - start));
@@ -177,7 +162,6 @@ public final class PosterShareHelper {
 
                         @Override
                         public void onBitmapFailed(Drawable errorDrawable) {
-                            pendingTargets.remove(this);
                             config.setLogoBitmap(null);
                             latch.countDown();
                             CodeLogUtils.log("RequestLogo fail 执行耗时：" + (System.currentTimeMillis() - start));
