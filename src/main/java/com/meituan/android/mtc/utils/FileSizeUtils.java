@@ -114,9 +114,6 @@ public final class FileSizeUtils {
                 fileIn = new FileInputStream(file);
                 length = file.length();
             } else {
-                // As a side effect, a missing file is created empty, and its length is reported as
-                // 0.
-                file.createNewFile();
                 LogUtils2.logWarning("获取文件大小", "文件不存在!");
             }
         } catch (Exception e) {
