@@ -80,7 +80,8 @@ public class CharsetEncoder {
                     case LATIN_1:
                         return new String(IOUtil.readBytes(byteBuffer), StandardCharsets.ISO_8859_1);
                     case HEX:
-                        return toHex(IOUtil.readBytes(byteBuffer));
+                        String hex = FileUtil.bytesToHexString(IOUtil.readBytes(byteBuffer));
+                        return hex == null ? "" : hex;
                     default:
                         throw new RuntimeException("Not support " + charset);
                 }
@@ -113,14 +114,6 @@ public class CharsetEncoder {
             }
         };
         return stringEncoder;
-    }
-
-    private static String toHex(byte[] bytes) {
-        StringBuilder sb = new StringBuilder(bytes.length * 2);
-        for (byte b : bytes) {
-            sb.append(Character.forDigit((b >> 4) & 0xF, 16)).append(Character.forDigit(b & 0xF, 16));
-        }
-        return sb.toString();
     }
 
     private static byte[] fromHex(String string) {
