@@ -4,10 +4,10 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.meituan.android.common.aidata.lightblue.ILightBlue;
+
 import java.util.Queue;
 import java.util.concurrent.ConcurrentLinkedQueue;
-
-import com.meituan.android.common.aidata.lightblue.ILightBlue;
 
 /**
  * Reads the user's group share page views ("group_share_pv") from the on-device AI data SDK that
@@ -17,7 +17,6 @@ public final class ShareFeatureHelper {
     final Handler handler = new Handler(Looper.getMainLooper());
     /** The last value read; a failed read leaves it as it was. */
     String groupSharePv;
-    private ShareCompleteCallback pending = EmptyCompleteListener.INSTANCE;
     /** Callbacks waiting for the SDK, one per fetch, in the order the fetches were made. */
     private final Queue<ShareCompleteCallback> waiting = new ConcurrentLinkedQueue<>();
 
@@ -39,6 +38,6 @@ public final class ShareFeatureHelper {
 
     static void onLightBlueInitComplete(ShareFeatureHelper owner, Context context, ILightBlue lightBlue) {
         ShareCompleteCallback next = owner.waiting.poll();
-        lightBlue.getFeature("group_share_pv", new GroupSharePvListener(owner, next != null ? next : owner.pending));
+        lightBlue.getFeature("group_share_pv", new GroupSharePvListener(owner, next != null ? next : EmptyCompleteListener.INSTANCE));
     }
 }
