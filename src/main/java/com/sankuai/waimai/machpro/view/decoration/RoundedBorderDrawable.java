@@ -140,8 +140,8 @@ public final class RoundedBorderDrawable extends Drawable {
                 float boundsHeight;
                 // Degrees clockwise from upward: 0 runs bottom-to-top, 90 left-to-right, 180
                 // top-to-bottom, 270 right-to-left. Branches split at the corner angles so the
-                // endpoints are centred. E.g. 45 degrees on 200x100 goes from (0,150) to
-                // (200,-50). 360 or more takes the final bottom-to-top branch.
+                // endpoints are centred. E.g. 45 degrees on 200x100 goes from (50,100) to
+                // (150,0). 360 or more takes the final bottom-to-top branch.
                 if (gradient.isAngle()) {
                     final float angle = gradient.getAngle();
                     boundsWidth = bounds.width();
@@ -152,7 +152,7 @@ public final class RoundedBorderDrawable extends Drawable {
                     float[] layoutWidthAndHeight = new float[]{0.0F, 0.0F, 0.0F, 0.0F};
 
                     cutAngle = (float) (angle * (Math.PI / 180));
-                    cutAngleLeft = (float) Math.atan(boundsHeight / boundsWidth);
+                    cutAngleLeft = (float) Math.atan(boundsWidth / boundsHeight);
                     double cutAngleRight = (float) Math.atan(boundsWidth / boundsHeight);
                     if (cutAngle <= cutAngleLeft) {
                         double startXLeft = (boundsWidth - (Math.tan(cutAngle) * (boundsHeight))) / 2;
@@ -205,7 +205,7 @@ public final class RoundedBorderDrawable extends Drawable {
                         layoutWidthAndHeight[1] = 0;
                         layoutWidthAndHeight[2] = 0;
                         layoutWidthAndHeight[3] = 0;
-                    } else if (cutAngle <= cutAngleLeft + 3 * Math.PI / 2) {
+                    } else if (cutAngle <= Math.PI * 2 - cutAngleLeft) {
                         double endHeightBottom = ((boundsHeight + (Math.tan(cutAngle - (3 * Math.PI / 2))) * boundsWidth) / 2);
                         layoutWidthAndHeight[0] = boundsWidth;
                         layoutWidthAndHeight[1] = (float) endHeightBottom;
@@ -290,8 +290,6 @@ public final class RoundedBorderDrawable extends Drawable {
                     }
                 }
 
-                // CLAMP extends the end colours past endpoints that lie outside the bounds, as in
-                // the 45 degree case.
                 gradientShader =
                         new LinearGradient(
                                 gradientDirection[0],
@@ -405,7 +403,7 @@ public final class RoundedBorderDrawable extends Drawable {
 
     @Override
     public final int getOpacity() {
-        return PixelFormat.OPAQUE;
+        return PixelFormat.TRANSLUCENT;
     }
 
     @Override
@@ -512,6 +510,7 @@ public final class RoundedBorderDrawable extends Drawable {
         fillPaint.setStyle(Paint.Style.FILL_AND_STROKE);
         fillPaint.setColor(color);
 
+        pathDirty = true;
         invalidateSelf();
     }
 
