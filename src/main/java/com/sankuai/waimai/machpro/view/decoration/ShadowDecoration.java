@@ -22,8 +22,13 @@ public final class ShadowDecoration {
         float offsetX = MPUtils.parseDimension(parts[0]);
         float offsetY = MPUtils.parseDimension(parts[1]);
         float blur = MPUtils.parseDimension(parts[2]);
+        int shadowColor = MPUtils.parseColor(parts[3]);
+        if (Color.alpha(shadowColor) == 255) {
+            // An opaque shadow color would take the paint's alpha, so keep it just below opaque.
+            shadowColor = Color.argb(254, Color.red(shadowColor), Color.green(shadowColor), Color.blue(shadowColor));
+        }
         paint.setColor(Color.TRANSPARENT);
-        paint.setShadowLayer(Math.max(blur, 0.01f), offsetX, offsetY, MPUtils.parseColor(parts[3]));
+        paint.setShadowLayer(Math.max(blur, 0.01f), offsetX, offsetY, shadowColor);
     }
 
     public void setSize(int width, int height) {
