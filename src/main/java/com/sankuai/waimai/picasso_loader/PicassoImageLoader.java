@@ -146,10 +146,12 @@ public final class PicassoImageLoader implements ImageListener {
             }
         } else {
             applyAnimation(imageRequest, requestCreator);
+            ImageTarget target = new ImageTarget(imageRequest);
             try {
-                requestCreator.J(new ImageTarget(imageRequest));
+                requestCreator.J(target);
             } catch (OutOfMemoryError e) {
                 ImageLoaderUtils.prepare();
+                target.onLoadFailed(new IllegalStateException(e), null);
             }
         }
     }
