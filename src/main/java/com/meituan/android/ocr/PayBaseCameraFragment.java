@@ -101,18 +101,17 @@ public class PayBaseCameraFragment extends Fragment implements Camera.PreviewCal
     @Override
     public void onStop() {
         super.onStop();
-        if (camera != null) {
-            camera.setPreviewCallback(null);
-            camera.stopPreview();
-            camera.release();
-            camera = null;
-            cameraReleasedOnStop = true;
-        }
+        cameraReleasedOnStop = camera != null;
+        releaseCamera();
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        releaseCamera();
+    }
+
+    private void releaseCamera() {
         if (camera != null) {
             camera.setPreviewCallback(null);
             camera.stopPreview();
