@@ -30,7 +30,7 @@ final class LogEntryFactory {
         final boolean isInMainThread = Looper.getMainLooper() == Looper.myLooper();
         final LogPacket entry = new LogPacket();
         entry.type = 1;
-        final LogRecord2 packet = new LogRecord2();
+        final LogRecord packet = new LogRecord();
         packet.recordId = IdUtils.generate();
         packet.tag = tag;
         packet.beginTime = beginTime;
@@ -55,7 +55,7 @@ final class LogEntryFactory {
         final boolean isInMainThread = Looper.getMainLooper() == Looper.myLooper();
         final LogPacket entry = new LogPacket();
         entry.type = 1;
-        final LogRecord2 packet = new LogRecord2();
+        final LogRecord packet = new LogRecord();
         // normal log do not use record id
         packet.recordId = 0L;
         packet.tag = tag;

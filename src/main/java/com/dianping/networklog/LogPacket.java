@@ -5,6 +5,6 @@ package com.dianping.networklog;
  */
 final class LogPacket {
     int type;
-    LogRecord2 record;
+    LogRecord record;
     UploadRequest request;
 }
