@@ -12,14 +12,14 @@ abstract class UploadTask implements Runnable {
     }
 
     protected TaskQueue queue;
-    protected LoganManager2 manager;
+    protected LoganManager manager;
     protected UploadRequest request;
 
     private Logan.UploadStatusListener listener;
     protected TaskCallback callback;
 
     public UploadTask(UploadRequest request) {
-        this.manager = LoganManager2.getInstance();
+        this.manager = LoganManager.getInstance();
         this.queue = TaskQueue.getInstance();
         this.request = request;
     }

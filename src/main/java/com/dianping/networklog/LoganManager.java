@@ -4,10 +4,10 @@ package com.dianping.networklog;
  * The process's Logan manager, which upload tasks report to. Logs are written by Logan.w in this
  * build.
  */
-final class LoganManager2 {
-    private static final LoganManager2 INSTANCE = new LoganManager2();
+final class LoganManager {
+    private static final LoganManager INSTANCE = new LoganManager();
 
-    static LoganManager2 getInstance() {
+    static LoganManager getInstance() {
         return INSTANCE;
     }
 }
