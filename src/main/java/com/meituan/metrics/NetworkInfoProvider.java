@@ -1,10 +1,10 @@
 package com.meituan.metrics;
 
-import com.dianping.nvnetwork.util.NetUtils2;
+import com.dianping.nvnetwork.util.NetUtils;
 
 /**
- * Supplies the current network information as a NetUtils2 instance.
+ * Supplies the current network information as a NetUtils instance.
  */
 public interface NetworkInfoProvider {
-    NetUtils2 getNetworkInfo();
+    NetUtils getNetworkInfo();
 }

@@ -8,7 +8,7 @@ import androidx.annotation.AnyThread;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.dianping.nvnetwork.util.NetUtils2;
+import com.dianping.nvnetwork.util.NetUtils;
 import com.meituan.android.common.locate.platform.logs.LocateLog2;
 
 import java.util.Objects;
@@ -41,7 +41,7 @@ public final class LocateBus {
      * A single thread keeps queued foreground and background notifications in the order they were
      * posted.
      */
-    private final ExecutorService executor = (ExecutorService) NetUtils2.newSingleThreadExecutor("Locate-AppBus");
+    private final ExecutorService executor = (ExecutorService) NetUtils.newSingleThreadExecutor("Locate-AppBus");
 
     public static LocateBus getInstance() {
         return InstanceHolder.instance;

@@ -1,6 +1,6 @@
 package com.meituan.msi.lib.map.utils.report;
 
-import com.dianping.nvnetwork.util.NetUtils2;
+import com.dianping.nvnetwork.util.NetUtils;
 
 import java.util.concurrent.Executor;
 
@@ -15,7 +15,7 @@ public class MapReport {
         if (mLogExecutor == null) {
             synchronized (MapReport.class) {
                 if (mLogExecutor == null) {
-                    mLogExecutor = NetUtils2.newSingleThreadExecutor("msimap_report_log_pool");
+                    mLogExecutor = NetUtils.newSingleThreadExecutor("msimap_report_log_pool");
                 }
             }
         }

@@ -22,7 +22,7 @@ import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
-public final class NetUtils2 {
+public final class NetUtils {
     public static void reportPaymentError(String code, String message) {
         try {
             HashMap<String, Object> map = new HashMap<>(1);
