@@ -10,7 +10,7 @@ import com.meituan.android.cashier.business.CashierPaymentController;
 import com.meituan.android.cashier.business.PaymentFlowCallback;
 import com.meituan.android.cashier.common.ICashier;
 import com.meituan.android.cashier.model.bean.CashierDetail;
-import com.meituan.android.cashier.model.bean.CashierInfo2;
+import com.meituan.android.cashier.model.bean.RetainInfo;
 import com.meituan.android.cashier.newrouter.NewCashierParams;
 import com.meituan.android.paybase.dialog.DialogUtils;
 import com.meituan.android.paycommon.lib.coupon.model.CouponInfo;
@@ -91,17 +91,17 @@ public class NativeStandardCashierAdapter implements ICashier, PaymentFlowCallba
     }
 
     /** Pays again with the pay type chosen before. */
-    static void retryPay(NativeStandardCashierAdapter adapter, CashierInfo2 bean) {
+    static void retryPay(NativeStandardCashierAdapter adapter, RetainInfo bean) {
         adapter.pay();
     }
 
     /** Chooses the pay type without paying yet. */
-    static void selectPay(NativeStandardCashierAdapter adapter, String payType, CashierInfo2 bean) {
+    static void selectPay(NativeStandardCashierAdapter adapter, String payType, RetainInfo bean) {
         adapter.payType = payType;
     }
 
     /** Pays with the given pay type. */
-    static void confirmPay(NativeStandardCashierAdapter adapter, CashierInfo2 bean, String payType) {
+    static void confirmPay(NativeStandardCashierAdapter adapter, RetainInfo bean, String payType) {
         adapter.payType = payType;
         adapter.pay();
     }

@@ -2,7 +2,7 @@ package com.meituan.android.cashier;
 
 import android.app.Dialog;
 
-import com.meituan.android.cashier.model.bean.CashierInfo2;
+import com.meituan.android.cashier.model.bean.RetainInfo;
 import com.meituan.android.paybase.dialog.PayDialog;
 
 /**
@@ -12,17 +12,17 @@ import com.meituan.android.paybase.dialog.PayDialog;
 final class PayDialogConfirmListener implements PayDialog.OnClickListener
 {
     private final NativeStandardCashierAdapter adapter;
-    private final CashierInfo2 bean;
+    private final RetainInfo bean;
     private final String text;
 
-    private PayDialogConfirmListener(NativeStandardCashierAdapter adapter, CashierInfo2 bean, String text)
+    private PayDialogConfirmListener(NativeStandardCashierAdapter adapter, RetainInfo bean, String text)
     {
         this.adapter = adapter;
         this.bean = bean;
         this.text = text;
     }
 
-    public static PayDialog.OnClickListener create(NativeStandardCashierAdapter adapter, CashierInfo2 bean, String text)
+    public static PayDialog.OnClickListener create(NativeStandardCashierAdapter adapter, RetainInfo bean, String text)
     {
         return new PayDialogConfirmListener(adapter, bean, text);
     }

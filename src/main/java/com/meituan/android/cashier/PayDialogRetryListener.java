@@ -2,7 +2,7 @@ package com.meituan.android.cashier;
 
 import android.app.Dialog;
 
-import com.meituan.android.cashier.model.bean.CashierInfo2;
+import com.meituan.android.cashier.model.bean.RetainInfo;
 import com.meituan.android.paybase.dialog.PayDialog;
 
 /**
@@ -12,15 +12,15 @@ import com.meituan.android.paybase.dialog.PayDialog;
 final class PayDialogRetryListener implements PayDialog.OnClickListener
 {
     private final NativeStandardCashierAdapter adapter;
-    private final CashierInfo2 bean;
+    private final RetainInfo bean;
 
-    private PayDialogRetryListener(NativeStandardCashierAdapter adapter, CashierInfo2 bean)
+    private PayDialogRetryListener(NativeStandardCashierAdapter adapter, RetainInfo bean)
     {
         this.adapter = adapter;
         this.bean = bean;
     }
 
-    public static PayDialog.OnClickListener create(NativeStandardCashierAdapter adapter, CashierInfo2 bean)
+    public static PayDialog.OnClickListener create(NativeStandardCashierAdapter adapter, RetainInfo bean)
     {
         return new PayDialogRetryListener(adapter, bean);
     }

@@ -2,7 +2,7 @@ package com.meituan.android.cashier;
 
 import android.app.Dialog;
 
-import com.meituan.android.cashier.model.bean.CashierInfo2;
+import com.meituan.android.cashier.model.bean.RetainInfo;
 import com.meituan.android.paybase.dialog.PayDialog;
 
 /**
@@ -13,15 +13,15 @@ final class PayDialogSelectListener implements PayDialog.OnClickListener
 {
     private final NativeStandardCashierAdapter adapter;
     private final String text;
-    private final CashierInfo2 bean;
+    private final RetainInfo bean;
 
-    private PayDialogSelectListener(NativeStandardCashierAdapter adapter, String text, CashierInfo2 bean) {
+    private PayDialogSelectListener(NativeStandardCashierAdapter adapter, String text, RetainInfo bean) {
         this.adapter = adapter;
         this.text = text;
         this.bean = bean;
     }
 
-    public static PayDialog.OnClickListener create(NativeStandardCashierAdapter adapter, String text, CashierInfo2 bean)
+    public static PayDialog.OnClickListener create(NativeStandardCashierAdapter adapter, String text, RetainInfo bean)
     {
         return new PayDialogSelectListener(adapter, text, bean);
     }

@@ -1,6 +1,6 @@
 package com.meituan.android.cashier.retrofit;
 
-import com.meituan.android.cashier.model.bean.CashierInfo2;
+import com.meituan.android.cashier.model.bean.RetainInfo;
 import com.meituan.android.cashier.model.bean.CashierTabsBean;
 import com.meituan.android.cashier.model.bean.EmptyCashierBean;
 import com.sankuai.meituan.retrofit2.Call;
@@ -31,7 +31,7 @@ public interface CashierRequestService {
 
     @FormUrlEncoded
     @POST("cashier/retaininfo")
-    Call<CashierInfo2> retainInfo(@Field("tradeno") String tradeNo, @Field("pay_token") String payToken,
+    Call<RetainInfo> retainInfo(@Field("tradeno") String tradeNo, @Field("pay_token") String payToken,
             @Field("installed_apps") String installedApps, @Field("fingerprint") String fingerprint,
             @Field("downgrade_info") String downgradeInfo, @Field("extra_data") String extraData,
             @Field("ext_dim_stat") String extDimStat, @FieldMap Map<String, String> transmissionParams);

@@ -1,6 +1,6 @@
 package com.meituan.android.cashier.utils;
 
-import com.meituan.android.cashier.model.bean.CashierInfo2;
+import com.meituan.android.cashier.model.bean.RetainInfo;
 import com.meituan.android.cashier.retrofit.CashierRequestService;
 import com.meituan.android.paybase.retrofit.RequestCallback;
 import com.meituan.android.paycommon.lib.retrofit.PayRetrofit;
@@ -16,7 +16,7 @@ public final class RetainInfoRequester implements RequestCallback {
 
     /** Hears the loaded retain info, or that it could not be had. */
     public interface Callback {
-        void onRetainInfoLoaded(CashierInfo2 bean);
+        void onRetainInfoLoaded(RetainInfo bean);
 
         void onRetainInfoFailed();
     }
@@ -50,7 +50,7 @@ public final class RetainInfoRequester implements RequestCallback {
     @Override
     public void onRequestSuccess(int requestCode, Object result) {
         if (callback != null) {
-            callback.onRetainInfoLoaded((CashierInfo2) result);
+            callback.onRetainInfoLoaded((RetainInfo) result);
         }
     }
 

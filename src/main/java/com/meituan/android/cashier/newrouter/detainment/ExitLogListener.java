@@ -5,7 +5,7 @@ import android.app.Dialog;
 import androidx.annotation.NonNull;
 
 import com.dianping.nvnetwork.shark.monitor.util.MonitorUtils;
-import com.meituan.android.cashier.model.bean.CashierInfo2;
+import com.meituan.android.cashier.model.bean.RetainInfo;
 import com.meituan.android.paybase.dialog.PayDialog;
 import com.meituan.android.paybase.utils.PayMapFactory;
 
@@ -20,14 +20,14 @@ final class ExitLogListener implements PayDialog.OnClickListener {
     @NonNull
     private final RetainDialogHandler handler;
     @NonNull
-    private final CashierInfo2 bean;
+    private final RetainInfo bean;
 
-    private ExitLogListener(@NonNull final RetainDialogHandler handler, @NonNull final CashierInfo2 bean) {
+    private ExitLogListener(@NonNull final RetainDialogHandler handler, @NonNull final RetainInfo bean) {
         this.handler = handler;
         this.bean = bean;
     }
 
-    public static PayDialog.OnClickListener create(@NonNull final RetainDialogHandler handler, @NonNull final CashierInfo2 bean) {
+    public static PayDialog.OnClickListener create(@NonNull final RetainDialogHandler handler, @NonNull final RetainInfo bean) {
         return new ExitLogListener(handler, bean);
     }
 

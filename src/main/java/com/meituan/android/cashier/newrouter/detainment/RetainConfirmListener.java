@@ -4,7 +4,7 @@ import android.app.Dialog;
 
 import androidx.annotation.NonNull;
 
-import com.meituan.android.cashier.model.bean.CashierInfo2;
+import com.meituan.android.cashier.model.bean.RetainInfo;
 import com.meituan.android.paybase.dialog.PayDialog;
 
 /**
@@ -15,14 +15,14 @@ final class RetainConfirmListener implements PayDialog.OnClickListener {
     @NonNull
     private final RetainDialogHandler handler;
     @NonNull
-    private final CashierInfo2 bean;
+    private final RetainInfo bean;
 
-    private RetainConfirmListener(@NonNull final RetainDialogHandler handler, @NonNull final CashierInfo2 bean) {
+    private RetainConfirmListener(@NonNull final RetainDialogHandler handler, @NonNull final RetainInfo bean) {
         this.handler = handler;
         this.bean = bean;
     }
 
-    public static PayDialog.OnClickListener create(@NonNull final RetainDialogHandler handler, @NonNull final CashierInfo2 bean) {
+    public static PayDialog.OnClickListener create(@NonNull final RetainDialogHandler handler, @NonNull final RetainInfo bean) {
         return new RetainConfirmListener(handler, bean);
     }
 

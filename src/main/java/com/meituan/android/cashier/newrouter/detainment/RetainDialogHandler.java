@@ -8,7 +8,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.dianping.codelog.Constants;
 import com.meituan.android.cashier.CashierColors;
-import com.meituan.android.cashier.model.bean.CashierInfo2;
+import com.meituan.android.cashier.model.bean.RetainInfo;
 import com.meituan.android.cashier.newrouter.CashierFragmentHolder;
 import com.meituan.android.cashier.newrouter.NewCashierParams;
 import com.meituan.android.cashier.utils.RetainInfoRequester;
@@ -22,13 +22,13 @@ import java.util.Objects;
 
 /**
  * Decides whether leaving the cashier shows a retain dialog, exits at once, or does nothing. It
- * uses the CashierInfo2 loaded by RetainInfoRequester or the one set through setBean.
+ * uses the RetainInfo loaded by RetainInfoRequester or the one set through setBean.
  */
 public final class RetainDialogHandler extends CashierFragmentHolder implements RetainInfoRequester.Callback {
 
     private final RetainCallback callback;
     private final RetainInfoRequester requester;
-    private CashierInfo2 bean;
+    private RetainInfo bean;
     /**
      * Set once a dialog is built and never reset, so at most one retain dialog is shown per
      * handler.
@@ -47,9 +47,9 @@ public final class RetainDialogHandler extends CashierFragmentHolder implements 
      * Returns false when the caller must handle it: dead activity, invalid bean, unknown type, or
      * a dialog already shown.
      */
-    private boolean handleRetain(final CashierInfo2 bean) {
+    private boolean handleRetain(final RetainInfo bean) {
         final FragmentActivity f = getFragment();
-        if (!Constants.CodelogUtils.isActivityAlive(f) || !CashierInfo2.isValid(bean)) {
+        if (!Constants.CodelogUtils.isActivityAlive(f) || !RetainInfo.isValid(bean)) {
             return false;
         }
         // For AB-controlled beans only strategy "b" shows the dialog; any other strategy exits
@@ -67,7 +67,7 @@ public final class RetainDialogHandler extends CashierFragmentHolder implements 
         return false;
     }
 
-    private boolean showRetainDialog(@NonNull final CashierInfo2 bean) {
+    private boolean showRetainDialog(@NonNull final RetainInfo bean) {
         if (dialogShown) {
             return false;
         }
@@ -94,7 +94,7 @@ public final class RetainDialogHandler extends CashierFragmentHolder implements 
         handler.dismissDialog();
     }
 
-    static void logRetainConfirm(final RetainDialogHandler handler, final CashierInfo2 bean) {
+    static void logRetainConfirm(final RetainDialogHandler handler, final RetainInfo bean) {
         DeskPackManager.getInstance().recordScene(handler.getFragment(), "cashier_retain");
         Objects.requireNonNull(bean);
     }
@@ -106,13 +106,13 @@ public final class RetainDialogHandler extends CashierFragmentHolder implements 
         }
     }
 
-    public final RetainDialogHandler setBean(final CashierInfo2 bean) {
+    public final RetainDialogHandler setBean(final RetainInfo bean) {
         this.bean = bean;
         return this;
     }
 
     @Override
-    public final void onRetainInfoLoaded(final CashierInfo2 bean) {
+    public final void onRetainInfoLoaded(final RetainInfo bean) {
         if (!handleRetain(bean)) {
             callback.onExit();
         }

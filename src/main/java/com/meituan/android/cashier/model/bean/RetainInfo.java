@@ -10,7 +10,7 @@ import java.io.Serializable;
  * ("default", "discount" or "guide"), whether an A/B test decides it, and its two buttons.
  */
 @JsonBean
-public class CashierInfo2 implements Serializable {
+public class RetainInfo implements Serializable {
     private static final long serialVersionUID = 1L;
     private String type;
     @SerializedName("ab_test_controlled")
@@ -21,7 +21,7 @@ public class CashierInfo2 implements Serializable {
     private String rightButtonText;
 
     /** A retain pop-up can be shown when it has a type. */
-    public static boolean isValid(CashierInfo2 info) {
+    public static boolean isValid(RetainInfo info) {
         return info != null && info.type != null;
     }
 
