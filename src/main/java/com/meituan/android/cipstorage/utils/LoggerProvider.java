@@ -4,15 +4,15 @@ import com.meituan.android.cipstorage.EmptyKeyList;
 import com.meituan.android.cipstorage.GlobalState;
 
 public final class LoggerProvider {
-    private volatile static Logger2 instance = null;
+    private volatile static Logger instance = null;
 
-    public static Logger2 getInstance() {
+    public static Logger getInstance() {
         // Double-checked locking; volatile makes the fully built instance visible to other
         // threads.
         if (instance == null) {
             synchronized (LoggerProvider.class) {
                 if (instance == null) {
-                    instance = new Logger2();
+                    instance = new Logger();
                 }
             }
         }

@@ -6,7 +6,7 @@ import android.util.Log;
  * 简单的log功能，方便使用者启用和禁用log
  */
 
-public final class Logger2 {
+public final class Logger {
     private int level = Log.ERROR;
 
     /**
