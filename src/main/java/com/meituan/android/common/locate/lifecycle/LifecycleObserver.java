@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
  * decide how listeners are held.
  */
 public abstract class LifecycleObserver {
-    public abstract void addListener(@NonNull LifecycleListener2 listener);
+    public abstract void addListener(@NonNull LifecycleListener listener);
 
     public enum LifecycleEvent {
         ON_START_LOADING,

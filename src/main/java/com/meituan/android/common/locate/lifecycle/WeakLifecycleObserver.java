@@ -19,7 +19,7 @@ public final class WeakLifecycleObserver extends LifecycleObserver {
     }
 
     @Override
-    public final void addListener(@NonNull LifecycleListener2 listener) {
+    public final void addListener(@NonNull LifecycleListener listener) {
         // Adding after the owner is gone discards this listener and clears the earlier ones.
         if (owner.get() == null) {
             listeners.clear();
@@ -37,7 +37,7 @@ public final class WeakLifecycleObserver extends LifecycleObserver {
         // CopyOnWriteArrayList iterates a snapshot, so adding during dispatch is allowed;
         // listeners added then miss this event.
         for (Object listener : listeners) {
-            ((LifecycleListener2) listener).onEvent(event);
+            ((LifecycleListener) listener).onEvent(event);
         }
     }
 }

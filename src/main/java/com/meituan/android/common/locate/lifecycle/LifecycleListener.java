@@ -3,6 +3,6 @@ package com.meituan.android.common.locate.lifecycle;
 /**
  * Hears the loading lifecycle events of an owner.
  */
-public interface LifecycleListener2 {
+public interface LifecycleListener {
     void onEvent(LifecycleObserver.LifecycleEvent event);
 }
