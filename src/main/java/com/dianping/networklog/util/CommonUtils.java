@@ -9,7 +9,7 @@ import android.util.Log;
 
 import com.facebook.newarch.react.fabric.selfrender.ui.SRBaseUI;
 import com.google.gson.JsonObject;
-import com.meituan.android.common.locate.platform.logs.LocateLog2;
+import com.meituan.android.common.locate.platform.logs.LocateLog;
 import com.meituan.android.mss.utils.UrlUtils;
 import com.meituan.android.payrouter.remake.base.NoUniquely;
 import com.meituan.android.privacy.interfaces.Privacy;
@@ -203,7 +203,7 @@ public final class CommonUtils {
                 logMap.put("gears_data_req_time", bundle.getString("gears_data_req_time", "-1"));
                 logMap.put("gears_data_parse_time", bundle.getString("gears_data_parse_time", "-1"));
             } catch (Exception e) {
-                LocateLog2.log("GearsTimeConstant getLogMap Exception:" + Log.getStackTraceString(e));
+                LocateLog.log("GearsTimeConstant getLogMap Exception:" + Log.getStackTraceString(e));
             }
         }
 

@@ -8,7 +8,7 @@ import android.util.Log;
 import android.view.View;
 
 import com.dianping.monitor.MonitorPrefs;
-import com.meituan.android.common.locate.platform.logs.LocateLog2;
+import com.meituan.android.common.locate.platform.logs.LocateLog;
 import com.meituan.android.common.locate.provider.LocateContextProvider;
 import com.meituan.android.edfu.camerainterface.camera.Size2;
 import com.meituan.android.newarch.base.service.BabelService;
@@ -140,7 +140,7 @@ public final class CommonUtils {
                 concurrentHashMap.put("system_first_loc_geo_time", bundle.getString("system_first_loc_geo_time", "-1"));
             } catch (Exception e) {
 
-                LocateLog2.log("SystemTimeConstant getLogMap Exception:" + Log.getStackTraceString(e));
+                LocateLog.log("SystemTimeConstant getLogMap Exception:" + Log.getStackTraceString(e));
             }
         }
         return concurrentHashMap;

@@ -2,7 +2,7 @@ package com.meituan.android.common.locate.fusionlocation;
 
 import com.meituan.android.common.locate.platform.babel.BabelReporter;
 import com.meituan.android.common.locate.platform.logs.BaseLogReporter;
-import com.meituan.android.common.locate.platform.logs.LocateLog2;
+import com.meituan.android.common.locate.platform.logs.LocateLog;
 
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -33,7 +33,7 @@ public final class LogFusionReporter extends BaseLogReporter {
             concurrentHashMap.put("fusion_data", fusionData);
             BabelReporter.report(concurrentHashMap);
         } catch (Exception e) {
-            LocateLog2.log("LogFusionReporter::exception" + e.getMessage(), 3);
+            LocateLog.log("LogFusionReporter::exception" + e.getMessage(), 3);
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.meituan.android.common.locate.lifecycle;
 
-import com.meituan.android.common.locate.platform.logs.LocateLog2;
+import com.meituan.android.common.locate.platform.logs.LocateLog;
 
 /**
  * Runs on the bus's single-thread executor after the UI-thread foreground listeners. A throwing
@@ -15,12 +15,12 @@ final class AsyncForegroundNotifier implements Runnable {
 
     @Override
     public final void run() {
-        LocateLog2.log("LocateBus notifyAsyncForeground", 2);
+        LocateLog.log("LocateBus notifyAsyncForeground", 2);
         for (LocateBus.AsyncForegroundListener listener : bus.asyncForegroundListeners) {
             try {
                 listener.onEvent();
             } catch (Throwable e) {
-                LocateLog2.log("LocateBus notifyAsyncForeground failed: " + e.getMessage(), 2);
+                LocateLog.log("LocateBus notifyAsyncForeground failed: " + e.getMessage(), 2);
             }
         }
     }

@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.dianping.nvnetwork.util.NetUtils;
-import com.meituan.android.common.locate.platform.logs.LocateLog2;
+import com.meituan.android.common.locate.platform.logs.LocateLog;
 
 import java.util.Objects;
 import java.util.concurrent.ConcurrentLinkedQueue;
@@ -59,7 +59,7 @@ public final class LocateBus {
                 ((AsyncForegroundListener) listener).onEvent();
             }
         } catch (Throwable e) {
-            LocateLog2.log("LocateBus " + e.getLocalizedMessage(), 2);
+            LocateLog.log("LocateBus " + e.getLocalizedMessage(), 2);
         }
     }
 
@@ -72,7 +72,7 @@ public final class LocateBus {
             try {
                 listener.onEvent();
             } catch (Throwable e) {
-                LocateLog2.log("LocateBus notifyUIForeground failed: " + e.getMessage(), 2);
+                LocateLog.log("LocateBus notifyUIForeground failed: " + e.getMessage(), 2);
             }
         }
         // Async listeners run later on the executor, and by then the flag may have changed again.
@@ -86,7 +86,7 @@ public final class LocateBus {
             try {
                 listener.onEvent();
             } catch (Throwable e) {
-                LocateLog2.log("LocateBus notifyPostUIBg failed: " + e.getMessage(), 2);
+                LocateLog.log("LocateBus notifyPostUIBg failed: " + e.getMessage(), 2);
             }
         }
         bus.executor.execute(new PostAsyncBgNotifier(bus));

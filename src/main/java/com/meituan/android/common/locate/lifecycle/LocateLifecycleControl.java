@@ -5,7 +5,7 @@ import android.app.Application;
 import com.meituan.android.common.locate.MasterLocator;
 import com.meituan.android.common.locate.MasterLocatorFactoryImpl;
 import com.meituan.android.common.locate.locator.LocatorManager;
-import com.meituan.android.common.locate.platform.logs.LocateLog2;
+import com.meituan.android.common.locate.platform.logs.LocateLog;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -57,7 +57,7 @@ public final class LocateLifecycleControl {
             LocateBus.getInstance().register(application);
             initialized = true;
         } else {
-            LocateLog2.logInfo("LocateLifecycleControl init fail");
+            LocateLog.logInfo("LocateLifecycleControl init fail");
         }
     }
 

@@ -19,7 +19,7 @@ import com.meituan.android.common.locate.MtLocation;
 import com.meituan.android.common.locate.ThreadPoolConfig;
 import com.meituan.android.common.locate.fusionlocation.FusionLocationManager;
 import com.meituan.android.common.locate.platform.logs.LocationEventLogger;
-import com.meituan.android.common.locate.platform.logs.LocateLog2;
+import com.meituan.android.common.locate.platform.logs.LocateLog;
 import com.meituan.android.common.locate.strategy.LocateStrategy;
 
 import java.util.List;
@@ -118,7 +118,7 @@ public class LocationDispatcher extends Loader<MtLocation> implements LocationLi
                 try {
                     lm.requestLocationUpdates(provider, LocateStrategy.getInstance().getInterval(), 0f, this, Looper.getMainLooper());
                 } catch (Exception e) {
-                    LocateLog2.log("request " + provider + " failed: " + e, 2);
+                    LocateLog.log("request " + provider + " failed: " + e, 2);
                 }
             }
         }

@@ -13,7 +13,7 @@ import com.meituan.android.common.locate.model.AOI;
 import com.meituan.android.common.locate.model.MTAddress;
 import com.meituan.android.common.locate.model.POI;
 import com.meituan.android.common.locate.platform.logs.LocationEventLogger;
-import com.meituan.android.common.locate.platform.logs.LocateLog2;
+import com.meituan.android.common.locate.platform.logs.LocateLog;
 import com.meituan.android.common.locate.loader.strategy.PassiveStrategy;
 import com.meituan.android.common.locate.reporter.FastLocationConfig;
 
@@ -65,7 +65,7 @@ public final class LocationLoader implements FusionLocationManager.LocationListe
         forceGeo = strategy.isForceGeo();
         if (strategy.isForceFastLocation()) {
             fastLocate = strategy.isForceFastLocation();
-            LocateLog2.info("强制开启快速定位");
+            LocateLog.info("强制开启快速定位");
         } else {
             // A non-empty privacy token is the config key. An empty token falls back to the biz
             // name.
@@ -155,7 +155,7 @@ public final class LocationLoader implements FusionLocationManager.LocationListe
                             mainHandler.postDelayed(task, delayMillis);
                         }
                     } else {
-                        LocateLog2.log("mDispatchWorker dead", 1);
+                        LocateLog.log("mDispatchWorker dead", 1);
                         mainHandler.postDelayed(task, delayMillis);
                     }
                 } catch (Exception e) {
@@ -172,7 +172,7 @@ public final class LocationLoader implements FusionLocationManager.LocationListe
                             mainHandler.postAtFrontOfQueue(task);
                         }
                     } else {
-                        LocateLog2.log("mDispatchWorker dead", 1);
+                        LocateLog.log("mDispatchWorker dead", 1);
                         mainHandler.postAtFrontOfQueue(task);
                     }
                 } catch (Exception e) {

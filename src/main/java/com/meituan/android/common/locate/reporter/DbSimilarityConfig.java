@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import com.dianping.logreportswitcher.utils.ExceptionLogger;
-import com.meituan.android.common.locate.platform.logs.LocateLog2;
+import com.meituan.android.common.locate.platform.logs.LocateLog;
 import com.meituan.android.common.locate.util.LogUtils;
 
 import java.util.concurrent.ConcurrentHashMap;
@@ -68,7 +68,7 @@ public final class DbSimilarityConfig {
         try {
             parseConfig(new JSONObject(this.configJson));
         } catch (JSONException unused) {
-            LocateLog2.log("prevent shaking new json exception", 3);
+            LocateLog.log("prevent shaking new json exception", 3);
         }
     }
 

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import com.facebook.newarch.react.uimanager.drawable.MimeTypes;
-import com.meituan.android.common.locate.platform.logs.LocateLog2;
+import com.meituan.android.common.locate.platform.logs.LocateLog;
 
 import java.util.Objects;
 
@@ -51,7 +51,7 @@ public final class DisplacementRecognitionConfig {
         try {
             parseConfig(new JSONObject(this.configJson));
         } catch (JSONException unused) {
-            LocateLog2.log(logTag + "fast location new json exception", 3);
+            LocateLog.log(logTag + "fast location new json exception", 3);
         }
     }
 

@@ -3,7 +3,7 @@ package com.meituan.android.common.locate.reporter;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.meituan.android.common.locate.platform.logs.LocateLog2;
+import com.meituan.android.common.locate.platform.logs.LocateLog;
 import com.meituan.android.common.locate.provider.ContextProvider;
 
 import org.json.JSONException;
@@ -42,7 +42,7 @@ public final class ExceptionReportConfig {
         try {
             parseConfig(new JSONObject(this.configJson));
         } catch (JSONException unused) {
-            LocateLog2.log("exception_report_config new json exception", 3);
+            LocateLog.log("exception_report_config new json exception", 3);
         }
     }
 

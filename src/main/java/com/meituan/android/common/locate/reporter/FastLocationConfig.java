@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import com.meituan.android.common.locate.platform.logs.LocateLog2;
+import com.meituan.android.common.locate.platform.logs.LocateLog;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -60,7 +60,7 @@ public final class FastLocationConfig {
         try {
             parseConfig(new JSONObject(this.configJson));
         } catch (JSONException unused) {
-            LocateLog2.log(logTag + "fast location new json exception", 3);
+            LocateLog.log(logTag + "fast location new json exception", 3);
         }
     }
 

@@ -2,7 +2,7 @@ package com.meituan.android.common.locate.reporter;
 
 import androidx.constraintlayout.core.g;
 
-import com.meituan.android.common.locate.platform.logs.LocateLog2;
+import com.meituan.android.common.locate.platform.logs.LocateLog;
 
 public final class FusionLocationState {
     // Maps a raw value to its state constant; unknown values fall back to OFF (1).
@@ -14,7 +14,7 @@ public final class FusionLocationState {
                 return i2;
             }
         }
-        LocateLog2.logDebug(new StringBuilder("FusionLocationState: Invalid value ").append(i).append(", defaulting to OFF").toString());
+        LocateLog.logDebug(new StringBuilder("FusionLocationState: Invalid value ").append(i).append(", defaulting to OFF").toString());
         return 1;
     }
 }

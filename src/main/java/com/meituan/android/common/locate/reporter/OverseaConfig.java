@@ -8,7 +8,7 @@ import java.util.HashMap;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.meituan.android.common.locate.platform.logs.LocateLog2;
+import com.meituan.android.common.locate.platform.logs.LocateLog;
 import com.meituan.android.common.locate.strategy.LocateStrategy;
 
 /**
@@ -72,7 +72,7 @@ public final class OverseaConfig {
                     try {
                         jSONObject = new JSONObject(this.configJson);
                     } catch (JSONException e) {
-                        LocateLog2.log("initOverseaConfig json exception", 3);
+                        LocateLog.log("initOverseaConfig json exception", 3);
                         // Malformed stored JSON leaves every field at its default.
                         return;
                     }
@@ -115,7 +115,7 @@ public final class OverseaConfig {
                     // 6000, 6000). For example, an interval of 20000 gives 14000 and an interval
                     // of 8000 gives 6000.
                     this.gearsControlTime = Long.valueOf(jSONObject.optLong("gears_control_time", Math.max(LocateStrategy.getInstance().getInterval() - 6000L, 6000L)));
-                    LocateLog2.logDebug("OverseaConfig parseOverseaConfig gearsControlTime: " + this.gearsControlTime);
+                    LocateLog.logDebug("OverseaConfig parseOverseaConfig gearsControlTime: " + this.gearsControlTime);
                 }
                 if (jSONObject.has("nlp_locator_trigger_selector")) {
                     this.nlpTriggerSelector = jSONObject.optBoolean("nlp_locator_trigger_selector", false);
@@ -145,7 +145,7 @@ public final class OverseaConfig {
                 // values, while fields already assigned keep their new ones.
                 parsePriorities(jSONObject);
             } catch (Exception e) {
-                LocateLog2.log("parse oversea config exception:" + e.getMessage(), 3);
+                LocateLog.log("parse oversea config exception:" + e.getMessage(), 3);
             }
         }
     }
@@ -194,22 +194,22 @@ public final class OverseaConfig {
     }
 
     public final boolean isUsingGsm() {
-        LocateLog2.log("OverseaConfig isUsingGSM: " + this.useGsm, 3);
+        LocateLog.log("OverseaConfig isUsingGSM: " + this.useGsm, 3);
         return this.useGsm;
     }
 
     public final boolean isUsingNlp() {
-        LocateLog2.log("OverseaConfig isUsingNLP: " + this.useNlp, 3);
+        LocateLog.log("OverseaConfig isUsingNLP: " + this.useNlp, 3);
         return this.useNlp;
     }
 
     public final boolean isUsingGears() {
-        LocateLog2.log("OverseaConfig isUsingGears: " + this.useGears, 3);
+        LocateLog.log("OverseaConfig isUsingGears: " + this.useGears, 3);
         return this.useGears;
     }
 
     public final boolean isUsingGearsAsDefault() {
-        LocateLog2.log("OverseaConfig isUsingGearsAsDefault: " + this.useGearsAsDefault, 3);
+        LocateLog.log("OverseaConfig isUsingGearsAsDefault: " + this.useGearsAsDefault, 3);
         return this.useGearsAsDefault;
     }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import com.meituan.android.common.locate.platform.logs.LocateLog2;
+import com.meituan.android.common.locate.platform.logs.LocateLog;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -37,7 +37,7 @@ public final class SimpleFilterConfig {
             try {
                 parseConfig(new JSONObject(configJson));
             } catch (JSONException e) {
-                LocateLog2.logWithLevel("simple filter new json exception", 3);
+                LocateLog.logWithLevel("simple filter new json exception", 3);
             }
         }
     }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import com.meituan.android.common.locate.platform.logs.LocateLog2;
+import com.meituan.android.common.locate.platform.logs.LocateLog;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -49,7 +49,7 @@ public final class SingleFusionConfig {
             try {
                 parseConfig(new JSONObject(configJson));
             } catch (JSONException e) {
-                LocateLog2.log("prevent shaking new json exception");
+                LocateLog.log("prevent shaking new json exception");
             }
         }
     }

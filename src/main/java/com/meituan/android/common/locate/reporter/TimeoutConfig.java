@@ -7,7 +7,7 @@ import android.util.Pair;
 
 import java.util.ArrayList;
 
-import com.meituan.android.common.locate.platform.logs.LocateLog2;
+import com.meituan.android.common.locate.platform.logs.LocateLog;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -44,7 +44,7 @@ public final class TimeoutConfig {
             try {
                 parseConfig(new JSONObject(configJson));
             } catch (JSONException e) {
-                LocateLog2.logWithLevel("new timeout config json exception", 3);
+                LocateLog.logWithLevel("new timeout config json exception", 3);
             }
         }
     }
@@ -76,7 +76,7 @@ public final class TimeoutConfig {
             parseBlacklist(object);
             parseWhitelist(object);
         } catch (Exception e) {
-            LocateLog2.logWithLevel("parse timeout config exception:" + e.getMessage(), 3);
+            LocateLog.logWithLevel("parse timeout config exception:" + e.getMessage(), 3);
         }
     }
 
@@ -91,7 +91,7 @@ public final class TimeoutConfig {
                 String key = jsonArray.getString(i);
                 blacklist.add(key);
             } catch (Exception e) {
-                LocateLog2.logWithLevel("TimeoutConfig parseBlackList exception:" + e.getMessage(), 3);
+                LocateLog.logWithLevel("TimeoutConfig parseBlackList exception:" + e.getMessage(), 3);
             }
         }
     }
@@ -112,7 +112,7 @@ public final class TimeoutConfig {
                     whitelist.add(new Pair<String, Integer>(pkgName, timeout));
                 }
             } catch (Exception e) {
-                LocateLog2.logWithLevel("TimeoutConfig parseWhiteList exception:" + e.getMessage(), 3);
+                LocateLog.logWithLevel("TimeoutConfig parseWhiteList exception:" + e.getMessage(), 3);
             }
         }
     }

@@ -1,6 +1,6 @@
 package com.meituan.android.common.locate.util;
 
-import com.meituan.android.common.locate.platform.logs.LocateLog2;
+import com.meituan.android.common.locate.platform.logs.LocateLog;
 
 /**
  * Short log entry of the locate SDK.
@@ -10,6 +10,6 @@ public final class LocateLogger {
     }
 
     public static void log(String msg) {
-        LocateLog2.log(msg, 1);
+        LocateLog.log(msg, 1);
     }
 }

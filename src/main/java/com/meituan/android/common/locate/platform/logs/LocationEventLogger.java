@@ -26,7 +26,7 @@ public class LocationEventLogger {
     }
 
     public static void logFastLocation(Map<String, ?> params) {
-        LocateLog2.log("fast location " + params, 1);
+        LocateLog.log("fast location " + params, 1);
     }
 
     public synchronized List<String> getEvents() {
@@ -34,7 +34,7 @@ public class LocationEventLogger {
     }
 
     public synchronized void flush() {
-        for (String e : events) LocateLog2.log(e, 1);
+        for (String e : events) LocateLog.log(e, 1);
         events.clear();
     }
 }

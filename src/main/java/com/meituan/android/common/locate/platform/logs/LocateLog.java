@@ -6,12 +6,12 @@ import android.util.Log;
  * Log of the locate SDK. Levels: 1 info, 2 warning, 3 error; below {@link #minLevel} nothing is
  * printed (debug lines only in debug mode).
  */
-public final class LocateLog2 {
+public final class LocateLog {
     private static final String TAG = "LocateLog";
     public static volatile boolean debug;
     public static volatile int minLevel = 1;
 
-    private LocateLog2() {
+    private LocateLog() {
     }
 
     public static void log(String msg) {
