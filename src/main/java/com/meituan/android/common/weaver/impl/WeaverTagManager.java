@@ -1,7 +1,7 @@
 package com.meituan.android.common.weaver.impl;
 
 import com.meituan.android.common.weaver.impl.ffp.TagReport;
-import com.meituan.android.common.weaver.interfaces.EventDispatcher2;
+import com.meituan.android.common.weaver.interfaces.EventDispatcher;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -14,7 +14,7 @@ public final class WeaverTagManager {
     private final Map<String, Object> tags = new HashMap<>();
 
     private WeaverTagManager() {
-        EventDispatcher2.getInstance().register(this, WeaverTagManager.class);
+        EventDispatcher.getInstance().register(this, WeaverTagManager.class);
     }
 
     public static WeaverTagManager getInstance() {

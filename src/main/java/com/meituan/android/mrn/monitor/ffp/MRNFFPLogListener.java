@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 
 import androidx.annotation.NonNull;
 
-import com.meituan.android.common.weaver.interfaces.EventDispatcher2;
+import com.meituan.android.common.weaver.interfaces.EventDispatcher;
 import com.meituan.android.common.weaver.interfaces.payload.ListenerEvent;
 import com.meituan.android.common.weaver.interfaces.payload.LogStateListener;
 
@@ -36,11 +36,11 @@ public class MRNFFPLogListener implements LogStateListener {
     }
 
     public void registerListener() {
-        EventDispatcher2.getInstance().register(this, LogStateListener.class);
+        EventDispatcher.getInstance().register(this, LogStateListener.class);
     }
 
     public void unregisterListener() {
-        EventDispatcher2.getInstance().unregister(this, LogStateListener.class);
+        EventDispatcher.getInstance().unregister(this, LogStateListener.class);
     }
 
 }

@@ -7,7 +7,7 @@ import com.facebook.react.ReactInstanceManager;
 import com.facebook.react.bridge.ReactContext;
 import com.meituan.android.common.babel.BabelLogger;
 import com.meituan.android.common.kitefly.Log;
-import com.meituan.android.common.weaver.interfaces.EventDispatcher2;
+import com.meituan.android.common.weaver.interfaces.EventDispatcher;
 import com.meituan.android.common.weaver.interfaces.payload.AttachCallback;
 import com.meituan.android.common.weaver.interfaces.payload.AttachPayload;
 import com.meituan.android.common.weaver.interfaces.payload.DataAttacher;
@@ -152,7 +152,7 @@ public class MRNFFPReportListener implements DataAttacher {
             executorService = Jarvis.newSingleThreadScheduledExecutor("mrn-ffp-report");
         }
 
-        EventDispatcher2.getInstance().register(this, DataAttacher.class);
+        EventDispatcher.getInstance().register(this, DataAttacher.class);
     }
 
     @Override
@@ -291,6 +291,6 @@ public class MRNFFPReportListener implements DataAttacher {
             executorService.shutdown();
         }
 
-        EventDispatcher2.getInstance().unregister(this, DataAttacher.class);
+        EventDispatcher.getInstance().unregister(this, DataAttacher.class);
     }
 }

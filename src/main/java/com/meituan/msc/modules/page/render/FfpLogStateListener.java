@@ -2,7 +2,7 @@ package com.meituan.msc.modules.page.render;
 
 import androidx.annotation.NonNull;
 
-import com.meituan.android.common.weaver.interfaces.EventDispatcher2;
+import com.meituan.android.common.weaver.interfaces.EventDispatcher;
 import com.meituan.android.common.weaver.interfaces.payload.ListenerEvent;
 import com.meituan.android.common.weaver.interfaces.payload.LogStateListener;
 import com.meituan.android.common.weaver.interfaces.payload.PendingListener;
@@ -31,7 +31,7 @@ public final class FfpLogStateListener implements LogStateListener {
     }
 
     public void registerFfpListener() {
-        EventDispatcher2.getInstance().register(this, LogStateListener.class);
+        EventDispatcher.getInstance().register(this, LogStateListener.class);
     }
 
     @Override
@@ -76,6 +76,6 @@ public final class FfpLogStateListener implements LogStateListener {
     }
 
     public void unregisterFfpListener() {
-        EventDispatcher2.getInstance().unregister(this, LogStateListener.class);
+        EventDispatcher.getInstance().unregister(this, LogStateListener.class);
     }
 }

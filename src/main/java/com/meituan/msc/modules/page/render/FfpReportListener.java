@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 
 import com.dianping.codelog.Constants;
 import com.dianping.nvnetwork.tnold.secure.EngineTagsUtil;
-import com.meituan.android.common.weaver.interfaces.EventDispatcher2;
+import com.meituan.android.common.weaver.interfaces.EventDispatcher;
 import com.meituan.android.common.weaver.interfaces.payload.FfpEvent.FfpEventData;
 import com.meituan.android.common.weaver.interfaces.payload.FfpEventListener;
 import com.meituan.msc.common.utils.JsThreadPriorityManager;
@@ -49,7 +49,7 @@ public final class FfpReportListener implements FfpEventListener {
     }
 
     public void registerFfpListener() {
-        EventDispatcher2.getInstance().register(this, FfpEventListener.class);
+        EventDispatcher.getInstance().register(this, FfpEventListener.class);
     }
 
     @Override
@@ -76,7 +76,7 @@ public final class FfpReportListener implements FfpEventListener {
     }
 
     public void unregisterFfpListener() {
-        EventDispatcher2.getInstance().unregister(this, FfpEventListener.class);
+        EventDispatcher.getInstance().unregister(this, FfpEventListener.class);
     }
 
     private void reportFfpMetrics(@NonNull FfpEventData eventData) {

@@ -3,7 +3,7 @@ package com.meituan.msc.modules.page.render;
 import androidx.annotation.NonNull;
 
 import com.dianping.nvnetwork.tnold.secure.EngineTagsUtil;
-import com.meituan.android.common.weaver.interfaces.EventDispatcher2;
+import com.meituan.android.common.weaver.interfaces.EventDispatcher;
 import com.meituan.android.common.weaver.interfaces.payload.AttachPayload;
 import com.meituan.android.common.weaver.interfaces.payload.FfpTagsProvider;
 import com.meituan.msc.common.abtest.AbTestHelper;
@@ -44,7 +44,7 @@ public final class PageFfpTagsProvider implements FfpTagsProvider {
      */
     public void registerFfpListener() {
         if (((MSCHornRollbackConfig.Config) MSCHornRollbackConfig.getInstance().getConfig()).enableMSCDimensionReportToFFP) {
-            EventDispatcher2.getInstance().register(this, FfpTagsProvider.class);
+            EventDispatcher.getInstance().register(this, FfpTagsProvider.class);
         }
     }
 
@@ -131,7 +131,7 @@ public final class PageFfpTagsProvider implements FfpTagsProvider {
 
     public void unregisterFfpListener() {
         if (((MSCHornRollbackConfig.Config) MSCHornRollbackConfig.getInstance().getConfig()).enableMSCDimensionReportToFFP) {
-            EventDispatcher2.getInstance().unregister(this, FfpTagsProvider.class);
+            EventDispatcher.getInstance().unregister(this, FfpTagsProvider.class);
         }
     }
 }

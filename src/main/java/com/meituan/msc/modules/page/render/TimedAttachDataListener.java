@@ -2,7 +2,7 @@ package com.meituan.msc.modules.page.render;
 
 import android.text.TextUtils;
 
-import com.meituan.android.common.weaver.interfaces.EventDispatcher2;
+import com.meituan.android.common.weaver.interfaces.EventDispatcher;
 import com.meituan.android.common.weaver.interfaces.payload.AttachCallback;
 import com.meituan.android.common.weaver.interfaces.payload.AttachPayload;
 import com.meituan.android.common.weaver.interfaces.payload.DataAttacher;
@@ -42,13 +42,13 @@ public final class TimedAttachDataListener implements DataAttacher {
      */
     public void registerFfpListener() {
         if (((MSCHornRollbackConfig.Config) MSCHornRollbackConfig.getInstance().getConfig()).enableMSCDimensionReportToFFP) {
-            EventDispatcher2.getInstance().register(this, DataAttacher.class);
+            EventDispatcher.getInstance().register(this, DataAttacher.class);
         }
     }
 
     public void unregisterFfpListener() {
         if (((MSCHornRollbackConfig.Config) MSCHornRollbackConfig.getInstance().getConfig()).enableMSCDimensionReportToFFP) {
-            EventDispatcher2.getInstance().unregister(this, DataAttacher.class);
+            EventDispatcher.getInstance().unregister(this, DataAttacher.class);
         }
     }
 

@@ -4,7 +4,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Tags to add to a page's first-paint report (dispatched through EventDispatcher2).
+ * Tags to add to a page's first-paint report (dispatched through EventDispatcher).
  */
 public class TagReport {
     public final Object page;

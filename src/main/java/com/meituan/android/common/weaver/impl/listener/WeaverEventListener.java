@@ -1,6 +1,6 @@
 package com.meituan.android.common.weaver.impl.listener;
 
-import com.meituan.android.common.weaver.interfaces.EventDispatcher2;
+import com.meituan.android.common.weaver.interfaces.EventDispatcher;
 import com.meituan.android.common.weaver.interfaces.payload.ListenerEvent;
 
 /**
@@ -15,6 +15,6 @@ public final class WeaverEventListener {
     }
 
     public static void handleEvent(ListenerEvent event) {
-        if (event != null) EventDispatcher2.getInstance().dispatch(event);
+        if (event != null) EventDispatcher.getInstance().dispatch(event);
     }
 }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.meituan.android.common.weaver.impl.RemoteConfig;
 import com.meituan.android.common.weaver.impl.StepReportBuilder;
 import com.meituan.android.common.weaver.impl.ffp.TagReport;
-import com.meituan.android.common.weaver.interfaces.EventDispatcher2;
+import com.meituan.android.common.weaver.interfaces.EventDispatcher;
 import com.meituan.android.common.weaver.interfaces.payload.ContainerEvent;
 import com.sankuai.meituan.arbiter.hook.StartActivityRecord;
 
@@ -93,7 +93,7 @@ public final class StartActivityListener implements StartActivityRecord.StartAct
                 desiredSteps.put(k2, v2);
             }
             if (!desiredSteps.isEmpty()) {
-                EventDispatcher2.getInstance().dispatch(StepReportBuilder.build(createMs, desiredSteps));
+                EventDispatcher.getInstance().dispatch(StepReportBuilder.build(createMs, desiredSteps));
             }
         }
         Map<String, Object> routeTags = record.getTags();
@@ -108,6 +108,6 @@ public final class StartActivityListener implements StartActivityRecord.StartAct
         realTags.put("createMs", createMs);
         realTags.put("ffp_native_router_cost", record.getCostMillis());
         report.setTags(realTags);
-        EventDispatcher2.getInstance().dispatch(report);
+        EventDispatcher.getInstance().dispatch(report);
     }
 }

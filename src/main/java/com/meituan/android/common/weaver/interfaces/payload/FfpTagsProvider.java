@@ -5,7 +5,7 @@ import androidx.annotation.NonNull;
 import java.util.Map;
 
 /**
- * Adds tags and details to first-paint reports (registered with EventDispatcher2).
+ * Adds tags and details to first-paint reports (registered with EventDispatcher).
  */
 public interface FfpTagsProvider {
     Map<String, Object> attachTags(@NonNull AttachPayload payload);

@@ -8,8 +8,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * Event bus of the page-paint SDK: listeners register under an interface type; a dispatched event
  * goes to each registered listener's public one-argument method that takes the event's class.
  */
-public final class EventDispatcher2 {
-    private static final EventDispatcher2 INSTANCE = new EventDispatcher2();
+public final class EventDispatcher {
+    private static final EventDispatcher INSTANCE = new EventDispatcher();
 
     private static final class Registration {
         final Object listener;
@@ -23,10 +23,10 @@ public final class EventDispatcher2 {
 
     private final List<Registration> registrations = new CopyOnWriteArrayList<>();
 
-    private EventDispatcher2() {
+    private EventDispatcher() {
     }
 
-    public static EventDispatcher2 getInstance() {
+    public static EventDispatcher getInstance() {
         return INSTANCE;
     }
 
