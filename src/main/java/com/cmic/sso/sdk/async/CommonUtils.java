@@ -10,7 +10,7 @@ import android.view.View;
 import com.dianping.monitor.MonitorPrefs;
 import com.meituan.android.common.locate.platform.logs.LocateLog;
 import com.meituan.android.common.locate.provider.LocateContextProvider;
-import com.meituan.android.edfu.camerainterface.camera.Size2;
+import com.meituan.android.edfu.camerainterface.camera.Size;
 import com.meituan.android.newarch.base.service.BabelService;
 import com.meituan.android.newarch.base.service.babel.MrnBabelReportParam;
 import com.meituan.metrics.RfViewIds;
@@ -173,7 +173,7 @@ public final class CommonUtils {
         return null;
     }
 
-    public static Rect mapRect(Rect bound, Size2 preview, Rect rect) {
+    public static Rect mapRect(Rect bound, Size preview, Rect rect) {
         // Bound width is scaled against preview height. With width 1080 and height 720 the scale
         // is 1.5, so rect.left 300 with bound.left 0 maps to 200; results truncate toward zero.
         float scaleRate = (bound.width() * 1.0f) / preview.getHeight();

@@ -88,7 +88,7 @@ public class AspectRatio implements Comparable, Parcelable {
         return height;
     }
 
-    public final boolean matches(Size2 size) {
+    public final boolean matches(Size size) {
         // Reduces the size the same way as of(), so 1280x720 matches 16:9.
         int gcd = gcd(size.getWidth(), size.getHeight());
         int x = size.getWidth() / gcd;

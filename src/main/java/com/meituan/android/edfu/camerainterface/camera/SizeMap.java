@@ -7,17 +7,17 @@ import java.util.TreeSet;
 
 public final class SizeMap {
 
-    private final HashMap<AspectRatio, SortedSet<Size2>> ratioToSizes = new HashMap<>();
+    private final HashMap<AspectRatio, SortedSet<Size>> ratioToSizes = new HashMap<>();
 
     /**
      * Adds the size under the first existing ratio it matches, or under a new reduced ratio.
      * Within one ratio, equal area means equal size, so the area-ordered TreeSet never merges two
      * distinct sizes.
      */
-    public final boolean add(Size2 size){
+    public final boolean add(Size size){
         for (AspectRatio ratio : ratioToSizes.keySet()) {
             if (ratio.matches(size)) {
-                SortedSet<Size2> sizes = ratioToSizes.get(ratio);
+                SortedSet<Size> sizes = ratioToSizes.get(ratio);
                 if (sizes.contains(size)) {
                     return false;
                 } else {
@@ -26,7 +26,7 @@ public final class SizeMap {
                 }
             }
         }
-        SortedSet<Size2> sizes = new TreeSet<>();
+        SortedSet<Size> sizes = new TreeSet<>();
         sizes.add(size);
         ratioToSizes.put(AspectRatio.of(size.getWidth(), size.getHeight()), sizes);
         return true;
@@ -41,7 +41,7 @@ public final class SizeMap {
         return ratioToSizes.keySet();
     }
 
-    public final SortedSet<Size2> getSizes(AspectRatio ratio){
+    public final SortedSet<Size> getSizes(AspectRatio ratio){
         // Returns null for a ratio that has no sizes.
         return ratioToSizes.get(ratio);
     }

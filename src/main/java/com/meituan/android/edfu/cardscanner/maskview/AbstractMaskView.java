@@ -11,7 +11,7 @@ import androidx.annotation.IdRes;
 import androidx.annotation.LayoutRes;
 import androidx.fragment.app.FragmentActivity;
 
-import com.meituan.android.edfu.camerainterface.camera.Size2;
+import com.meituan.android.edfu.camerainterface.camera.Size;
 import com.meituan.android.edfu.cardscanner.DimenIds;
 import com.meituan.android.edfu.cardscanner.OverlayController;
 import com.meituan.android.edfu.cardscanner.presenter.BasePresenter2;
@@ -66,8 +66,8 @@ public abstract class AbstractMaskView implements MaskView {
         Rect even = new Rect(0, headerHeight, width, headerHeight + height);
         ((BasePresenter2) presenter).setPreviewRect(even);
         ((BasePresenter2) presenter).initCamera();
-        ((BasePresenter2) presenter).setPreviewSize(new Size2(even.width(), even.height()));
-        ((BasePresenter2) presenter).setPictureSize(new Size2(even.width(), even.height()));
+        ((BasePresenter2) presenter).setPreviewSize(new Size(even.width(), even.height()));
+        ((BasePresenter2) presenter).setPictureSize(new Size(even.width(), even.height()));
     }
 
     @Override

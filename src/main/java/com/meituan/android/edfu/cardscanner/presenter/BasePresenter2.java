@@ -3,7 +3,7 @@ package com.meituan.android.edfu.cardscanner.presenter;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
 
-import com.meituan.android.edfu.camerainterface.camera.Size2;
+import com.meituan.android.edfu.camerainterface.camera.Size;
 import com.meituan.android.edfu.cardscanner.recognize.RecognizeResult;
 
 /**
@@ -15,9 +15,9 @@ public interface BasePresenter2 {
 
     void initCamera();
 
-    void setPreviewSize(Size2 size);
+    void setPreviewSize(Size size);
 
-    void setPictureSize(Size2 size);
+    void setPictureSize(Size size);
 
     float getMaxRatio();
 

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
 
-import com.meituan.android.edfu.camerainterface.camera.Size2;
+import com.meituan.android.edfu.camerainterface.camera.Size;
 import com.meituan.android.edfu.cardscanner.maskview.MaskView;
 import com.meituan.android.edfu.cardscanner.recognize.RecognizeCallback;
 import com.meituan.android.edfu.cardscanner.recognize.RecognizeResult;
@@ -16,8 +16,8 @@ import com.meituan.android.edfu.edfucamera.cameraview.EdfuCameraView;
  */
 public final class CardScanCallbackPresenter extends BaseScanPresenter<MaskView> implements CardScanPresenter, BasePresenter2 {
     private Rect previewRect;
-    private Size2 previewSize;
-    private Size2 pictureSize;
+    private Size previewSize;
+    private Size pictureSize;
 
     public CardScanCallbackPresenter(Activity activity, EdfuCameraView camera, int cardMode, long startTime) {
         super(activity, camera, cardMode, startTime);
@@ -43,12 +43,12 @@ public final class CardScanCallbackPresenter extends BaseScanPresenter<MaskView>
     }
 
     @Override
-    public void setPreviewSize(Size2 size) {
+    public void setPreviewSize(Size size) {
         this.previewSize = size;
     }
 
     @Override
-    public void setPictureSize(Size2 size) {
+    public void setPictureSize(Size size) {
         this.pictureSize = size;
     }
 

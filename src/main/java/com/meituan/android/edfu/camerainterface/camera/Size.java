@@ -1,11 +1,11 @@
 package com.meituan.android.edfu.camerainterface.camera;
 
-public final class Size2 implements Comparable {
+public final class Size implements Comparable {
 
     private final int width;
     private final int height;
 
-    public Size2(int width, int height) {
+    public Size(int width, int height) {
         this.width = width;
         this.height = height;
     }
@@ -28,8 +28,8 @@ public final class Size2 implements Comparable {
             if (this == obj){
                 return true;
             }
-            if (obj instanceof Size2){
-                Size2 s = (Size2)obj;
+            if (obj instanceof Size){
+                Size s = (Size)obj;
                 return width == s.width && height == s.height;
             }
         }
@@ -44,7 +44,7 @@ public final class Size2 implements Comparable {
 
     @Override
     public final int compareTo(Object another) {
-        Size2 s = (Size2)another;
+        Size s = (Size)another;
         // Orders by pixel area only, so 1920x1080 and 1080x1920 compare as 0.
         return width * height - s.width * s.height;
     }
