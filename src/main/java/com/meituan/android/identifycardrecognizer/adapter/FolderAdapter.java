@@ -8,8 +8,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.meituan.android.identifycardrecognizer.IdRes2;
-import com.meituan.android.identifycardrecognizer.LayoutRes2;
+import com.meituan.android.identifycardrecognizer.IdRes;
+import com.meituan.android.identifycardrecognizer.LayoutRes;
 import com.meituan.android.identifycardrecognizer.bean.CardTextListBean;
 
 import java.util.ArrayList;
@@ -35,7 +35,7 @@ public final class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.Fold
 
     @Override
     public final FolderViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        View view = inflater.inflate(LayoutRes2.identifycard_recognizer_adapter_folder, viewGroup, false);
+        View view = inflater.inflate(LayoutRes.identifycard_recognizer_adapter_folder, viewGroup, false);
         return new FolderViewHolder(view);
     }
 
@@ -72,8 +72,8 @@ public final class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.Fold
 
         public FolderViewHolder(View itemView) {
             super(itemView);
-            nameView = itemView.findViewById(IdRes2.tv_folder_name);
-            countView = itemView.findViewById(IdRes2.tv_folder_size);
+            nameView = itemView.findViewById(IdRes.tv_folder_name);
+            countView = itemView.findViewById(IdRes.tv_folder_size);
         }
     }
 

@@ -13,9 +13,9 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.n;
-import com.meituan.android.identifycardrecognizer.DrawableRes2;
-import com.meituan.android.identifycardrecognizer.IdRes2;
-import com.meituan.android.identifycardrecognizer.LayoutRes2;
+import com.meituan.android.identifycardrecognizer.DrawableRes;
+import com.meituan.android.identifycardrecognizer.IdRes;
+import com.meituan.android.identifycardrecognizer.LayoutRes;
 import com.meituan.android.identifycardrecognizer.PhotoSelectorActivity;
 import com.meituan.android.identifycardrecognizer.utils.CustomColorUtils;
 import com.meituan.android.identifycardrecognizer.widgets.CircleImageView;
@@ -39,9 +39,9 @@ public final class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageV
 
         public ImageViewHolder(View itemView) {
             super(itemView);
-            imageView = itemView.findViewById(IdRes2.iv_image);
-            selectCircle = itemView.findViewById(IdRes2.iv_select);
-            mask = itemView.findViewById(IdRes2.mask);
+            imageView = itemView.findViewById(IdRes.iv_image);
+            selectCircle = itemView.findViewById(IdRes.iv_select);
+            mask = itemView.findViewById(IdRes.mask);
         }
     }
 
@@ -75,11 +75,11 @@ public final class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageV
     final void updateItemState(ImageViewHolder holder, boolean isSelected) {
         if (isSelected) {
             holder.selectCircle.setCicleColor(CustomColorUtils.getCommonColor());
-            holder.selectCircle.setImageResource(DrawableRes2.identifycard_recognizer_photo_selector_selected);
+            holder.selectCircle.setImageResource(DrawableRes.identifycard_recognizer_photo_selector_selected);
             holder.selectCircle.setPadding(15, 15, 15, 15);
         } else {
             holder.selectCircle.setCicleColor(0);
-            holder.selectCircle.setImageResource(DrawableRes2.identifycard_recognizer_icon_image_not_select);
+            holder.selectCircle.setImageResource(DrawableRes.identifycard_recognizer_icon_image_not_select);
             holder.selectCircle.setPadding(0, 0, 0, 0);
         }
     }
@@ -145,7 +145,7 @@ public final class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageV
     public final ImageViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Inflated without a parent, so the square size has to be set explicitly. On a 1080 px
         // wide screen each cell is 270x270.
-        View view = inflater.inflate(LayoutRes2.identifycard_recognizer_adapter_images_item, null);
+        View view = inflater.inflate(LayoutRes.identifycard_recognizer_adapter_images_item, null);
         view.setLayoutParams(new ViewGroup.LayoutParams(screenSize.x / 4, screenSize.x / 4));
         return new ImageViewHolder(view);
     }
@@ -193,12 +193,12 @@ public final class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageV
         } else {
             if (selectedPaths.contains(paths.get(adapterPosition))) {
                 holder.selectCircle.setCicleColor(CustomColorUtils.getCommonColor());
-                holder.selectCircle.setImageResource(DrawableRes2.identifycard_recognizer_photo_selector_check_not_select);
+                holder.selectCircle.setImageResource(DrawableRes.identifycard_recognizer_photo_selector_check_not_select);
                 holder.selectCircle.setPadding(15, 15, 15, 15);
                 updateItemState(holder, true);
             } else {
                 holder.selectCircle.setCicleColor(0);
-                holder.selectCircle.setImageResource(DrawableRes2.identifycard_recognizer_icon_image_not_select);
+                holder.selectCircle.setImageResource(DrawableRes.identifycard_recognizer_icon_image_not_select);
                 holder.selectCircle.setPadding(0, 0, 0, 0);
                 updateItemState(holder, false);
             }

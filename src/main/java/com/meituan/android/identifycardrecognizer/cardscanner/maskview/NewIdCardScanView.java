@@ -15,8 +15,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.meituan.android.identifycardrecognizer.AnimResources;
-import com.meituan.android.identifycardrecognizer.IdRes2;
-import com.meituan.android.identifycardrecognizer.LayoutRes2;
+import com.meituan.android.identifycardrecognizer.IdRes;
+import com.meituan.android.identifycardrecognizer.LayoutRes;
 
 public class NewIdCardScanView extends FrameLayout {
     private final ImageView nationImage;
@@ -49,10 +49,10 @@ public class NewIdCardScanView extends FrameLayout {
 
     public NewIdCardScanView(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
-        LayoutInflater.from(context).inflate(LayoutRes2.identifycard_recognizer_layout_new_idcard_scan_view, this);
-        headImage = findViewById(IdRes2.img_head);
-        nationImage = findViewById(IdRes2.img_nation);
-        scanBar = findViewById(IdRes2.img_scan_bar);
+        LayoutInflater.from(context).inflate(LayoutRes.identifycard_recognizer_layout_new_idcard_scan_view, this);
+        headImage = findViewById(IdRes.img_head);
+        nationImage = findViewById(IdRes.img_nation);
+        scanBar = findViewById(IdRes.img_scan_bar);
         // Sizes come from a 750-wide layout scaled to screen width: on a 1080px screen factor is
         // 1.44, so headImage becomes 295x345.
         float sw = 750;

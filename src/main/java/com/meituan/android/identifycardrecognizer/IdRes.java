@@ -3,7 +3,7 @@ package com.meituan.android.identifycardrecognizer;
 /**
  * The view ids of the photo selector and the ID-card scan view, by name.
  */
-public final class IdRes2 {
+public final class IdRes {
     public static final int img_head = R.id.img_head;
     public static final int img_nation = R.id.img_nation;
     public static final int img_scan_bar = R.id.img_scan_bar;
@@ -13,6 +13,6 @@ public final class IdRes2 {
     public static final int tv_folder_name = R.id.tv_folder_name;
     public static final int tv_folder_size = R.id.tv_folder_size;
 
-    private IdRes2() {
+    private IdRes() {
     }
 }
