@@ -277,8 +277,8 @@ public class PaybaseJobsTest {
             chosen.add(year);
         });
         dialog.show();
-        ((WheelView) dialog.findViewById(IdRes2.wheel_left)).setCurrentItem(2);
-        dialog.findViewById(IdRes2.datePicker_confirm).performClick();
+        ((WheelView) dialog.findViewById(IdRes.wheel_left)).setCurrentItem(2);
+        dialog.findViewById(IdRes.datePicker_confirm).performClick();
         assertEquals("[3, " + (Calendar.getInstance().get(Calendar.YEAR) + 3) + "]", chosen.toString());
         assertFalse(dialog.isShowing());
     }

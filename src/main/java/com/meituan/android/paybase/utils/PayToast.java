@@ -10,9 +10,9 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import com.meituan.android.paybase.ColorRes;
-import com.meituan.android.paybase.DimenRes2;
-import com.meituan.android.paybase.IdRes2;
-import com.meituan.android.paybase.LayoutRes2;
+import com.meituan.android.paybase.DimenRes;
+import com.meituan.android.paybase.IdRes;
+import com.meituan.android.paybase.LayoutRes;
 import com.meituan.android.paybase.dialog.DialogUtils;
 import com.sankuai.meituan.android.ui.widget.CustomSnackbar;
 
@@ -61,18 +61,18 @@ public final class PayToast extends CustomSnackbar {
 		}
 
 		setBackgroundColor(getView().getContext().getResources().getColor(ColorRes.paybase__toast_background_color));
-		setCornerRadius(view.getContext().getResources().getDimensionPixelSize(DimenRes2.paybase__toast_radius));
+		setCornerRadius(view.getContext().getResources().getDimensionPixelSize(DimenRes.paybase__toast_radius));
 
 		// Text size, sub text and icon apply only when the snackbar view is a LinearLayout.
 		// Otherwise only colour and radius change.
 		if (view instanceof LinearLayout) {
-			TextView mainView = (TextView) getView().findViewById(IdRes2.snackbar_text);
+			TextView mainView = (TextView) getView().findViewById(IdRes.snackbar_text);
 			if (mainView != null) {
 				mainView.setTextSize(16);
 			}
 			// Uses the same id as the main view, so with sub text set, the main text is replaced
 			// by the highlighted combination.
-			TextView subTextView = (TextView) view.findViewById(IdRes2.snackbar_text);
+			TextView subTextView = (TextView) view.findViewById(IdRes.snackbar_text);
 			if (subTextView != null && !TextUtils.isEmpty(this.subText)) {
 				subTextView.setText(DialogUtils.buildHighlightedText(mainText, subText,
 						view.getContext().getResources().getColor(ColorRes.paybase__black3)));
@@ -80,9 +80,9 @@ public final class PayToast extends CustomSnackbar {
 			View iconView = null;
 			// Only 2 and 3 add an icon. The default 0 and any other value show none.
 			if (2 == iconType) {
-				iconView = View.inflate(view.getContext(), LayoutRes2.paybase__toast_icon_right, null);
+				iconView = View.inflate(view.getContext(), LayoutRes.paybase__toast_icon_right, null);
 			} else if (3 == iconType) {
-				iconView = View.inflate(view.getContext(), LayoutRes2.paybase__toast_icon_error, null);
+				iconView = View.inflate(view.getContext(), LayoutRes.paybase__toast_icon_error, null);
 			}
 			if (iconView != null) {
 				addIconView(iconView);

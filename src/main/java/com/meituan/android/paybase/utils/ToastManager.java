@@ -9,9 +9,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.meituan.android.paybase.ColorRes;
-import com.meituan.android.paybase.DimenRes2;
-import com.meituan.android.paybase.IdRes2;
-import com.meituan.android.paybase.LayoutRes2;
+import com.meituan.android.paybase.DimenRes;
+import com.meituan.android.paybase.IdRes;
+import com.meituan.android.paybase.LayoutRes;
 import com.meituan.android.paybase.dialog.DialogUtils;
 import com.meituan.android.paybase.ui.MainThreadRunner;
 import com.sankuai.meituan.android.ui.widget.CustomSnackbar;
@@ -140,14 +140,14 @@ public final class ToastManager {
 
         CustomSnackbar snackbar = new CustomSnackbar(activity, msg, duration);
         snackbar.setBackgroundColor(activity.getResources().getColor(ColorRes.paybase__toast_background_color));
-        snackbar.setCornerRadius(activity.getResources().getDimensionPixelSize(DimenRes2.paybase__toast_radius));
+        snackbar.setCornerRadius(activity.getResources().getDimensionPixelSize(DimenRes.paybase__toast_radius));
 
         View customView = snackbar.getView();
         // Text size, sub message and icon are applied only when the snackbar view is a
         // LinearLayout; otherwise only colour and radius apply.
         if(customView instanceof LinearLayout) {
             View icon = null;
-            TextView textView = (TextView) customView.findViewById(IdRes2.snackbar_text);
+            TextView textView = (TextView) customView.findViewById(IdRes.snackbar_text);
             if(textView != null) {
                 textView.setTextSize(16);
                 // A non-empty sub message replaces the plain text with one built from both
@@ -159,9 +159,9 @@ public final class ToastManager {
             // Only icon types 2 and 3 add an icon; any other value, including the default 0, shows
             // none.
             if(2 == config.getIconType()) {
-                icon = View.inflate(activity, LayoutRes2.paybase__toast_icon_right, null);
+                icon = View.inflate(activity, LayoutRes.paybase__toast_icon_right, null);
             } else if(3 == config.getIconType()) {
-                icon = View.inflate(activity, LayoutRes2.paybase__toast_icon_error, null);
+                icon = View.inflate(activity, LayoutRes.paybase__toast_icon_error, null);
             }
 
             if(icon != null) {

@@ -12,7 +12,7 @@ import androidx.fragment.app.Fragment;
 import com.meituan.android.pay.activity.PayActivity;
 import com.meituan.android.paybase.ColorRes;
 import com.meituan.android.paybase.DrawableRes;
-import com.meituan.android.paybase.IdRes2;
+import com.meituan.android.paybase.IdRes;
 import com.meituan.android.paybase.PaybaseResources;
 import com.meituan.android.paybase.StyleResources;
 import com.meituan.android.paybase.activity.BaseActivity2;
@@ -98,7 +98,7 @@ public class PayBaseActivity extends BaseActivity2 implements PayRouterCallback 
         showProgressDialog(cancelable, message);
         if (!(isFinishing() || destroyed)) {
             if (progressDialog != null) {
-                TextView progressText = (TextView) progressDialog.findViewById(IdRes2.progress_text);
+                TextView progressText = (TextView) progressDialog.findViewById(IdRes.progress_text);
                 if (progressText != null && !TextUtils.isEmpty(message)) {
                     progressText.setText(message);
                 }
@@ -268,7 +268,7 @@ public class PayBaseActivity extends BaseActivity2 implements PayRouterCallback 
      * for PayActivity.
      */
     public final boolean isContentHidden(BaseActivity2 baseActivity) {
-        Fragment content = baseActivity.getSupportFragmentManager().findFragmentById(IdRes2.content);
+        Fragment content = baseActivity.getSupportFragmentManager().findFragmentById(IdRes.content);
         boolean isEmpty;
         if (content != null) {
             if (content instanceof LoadingCallback) {
@@ -343,7 +343,7 @@ public class PayBaseActivity extends BaseActivity2 implements PayRouterCallback 
         showProgressDialog(true, message);
         if (!(isFinishing() || destroyed)) {
             if (progressDialog != null) {
-                TextView progressText = (TextView) progressDialog.findViewById(IdRes2.progress_text);
+                TextView progressText = (TextView) progressDialog.findViewById(IdRes.progress_text);
                 if (progressText != null) {
                     // The float setTextSize uses sp units.
                     progressText.setTextSize(12);

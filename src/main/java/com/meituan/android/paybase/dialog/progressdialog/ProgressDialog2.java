@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.meituan.android.paybase.IdRes2;
+import com.meituan.android.paybase.IdRes;
 import com.meituan.android.paybase.PaybaseResources;
 
 /**
@@ -40,7 +40,7 @@ public class ProgressDialog2 extends Dialog {
             root.addView(new ProgressBar(context));
         }
         messageView = new TextView(context);
-        messageView.setId(IdRes2.progress_text);
+        messageView.setId(IdRes.progress_text);
         messageView.setTextColor(Color.WHITE);
         messageView.setText(message);
         root.addView(messageView);

@@ -11,8 +11,8 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.meituan.android.paybase.ColorRes;
-import com.meituan.android.paybase.IdRes2;
-import com.meituan.android.paybase.LayoutRes2;
+import com.meituan.android.paybase.IdRes;
+import com.meituan.android.paybase.LayoutRes;
 import com.meituan.android.paybase.StyleResources;
 import com.meituan.android.paybase.widgets.wheelview.adapter.WheelTextAdapter;
 
@@ -68,10 +68,10 @@ public abstract class WheelChooseDialog<T> extends Dialog implements View.OnClic
     @Override
     public final void onClick(final View view) {
         final int id = view.getId();
-        if (id == IdRes2.datePicker_cancel) {
+        if (id == IdRes.datePicker_cancel) {
             this.dismiss();
         }
-        else if (id == IdRes2.datePicker_confirm) {
+        else if (id == IdRes.datePicker_confirm) {
             // The adapter's current index is looked up in leftItems, so leftItems must be the
             // adapter's own item list. onCreate sets that up; before it runs, the list is empty.
             final Object value = this.leftItems.get(this.leftAdapter.getCurrentIndex());
@@ -107,21 +107,21 @@ public abstract class WheelChooseDialog<T> extends Dialog implements View.OnClic
         attributes.width = -1;
         attributes.height = -2;
         window.setAttributes(attributes);
-        final View inflate = LayoutInflater.from(this.getContext()).inflate(LayoutRes2.paybase__wheel_choose_dialog, (ViewGroup)null);
+        final View inflate = LayoutInflater.from(this.getContext()).inflate(LayoutRes.paybase__wheel_choose_dialog, (ViewGroup)null);
         this.setContentView(inflate, new ViewGroup.LayoutParams(-1, -1));
-        inflate.findViewById(IdRes2.datePicker_cancel).setOnClickListener((View.OnClickListener)this);
-        inflate.findViewById(IdRes2.datePicker_confirm).setOnClickListener((View.OnClickListener)this);
+        inflate.findViewById(IdRes.datePicker_cancel).setOnClickListener((View.OnClickListener)this);
+        inflate.findViewById(IdRes.datePicker_confirm).setOnClickListener((View.OnClickListener)this);
         // Colours are resolved here, before the adapters below are configured with them and before
         // highlightSelected can read them.
         this.selectedTextColor = this.getContext().getResources().getColor(ColorRes.paybase__base_green);
         this.normalTextColor = this.getContext().getResources().getColor(ColorRes.paybase__text_color_3);
-        this.leftWheel = (WheelView)inflate.findViewById(IdRes2.wheel_left);
-        this.rightWheel = (WheelView)inflate.findViewById(IdRes2.wheel_right);
+        this.leftWheel = (WheelView)inflate.findViewById(IdRes.wheel_left);
+        this.rightWheel = (WheelView)inflate.findViewById(IdRes.wheel_right);
         // 8 is View.GONE. The hidden right wheel and divider let the left wheel take the whole
         // row.
         if (this.wheelCount != 2) {
             this.rightWheel.setVisibility(8);
-            this.findViewById(IdRes2.divider).setVisibility(8);
+            this.findViewById(IdRes.divider).setVisibility(8);
         }
         this.leftItems.clear();
         this.leftItems = this.leftAdapter.getItems();

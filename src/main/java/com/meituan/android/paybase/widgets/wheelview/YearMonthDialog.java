@@ -2,8 +2,8 @@ package com.meituan.android.paybase.widgets.wheelview;
 
 import android.content.Context;
 
-import com.meituan.android.paybase.IdRes2;
-import com.meituan.android.paybase.LayoutRes2;
+import com.meituan.android.paybase.IdRes;
+import com.meituan.android.paybase.LayoutRes;
 import com.meituan.android.paybase.widgets.wheelview.adapter.WheelTextAdapter;
 
 import java.util.ArrayList;
@@ -51,7 +51,7 @@ public final class YearMonthDialog extends WheelChooseDialog
     private static final class ItemAdapter<T> extends WheelTextAdapter
     {
         protected ItemAdapter(final Context context, final ArrayList<T> list, final int n) {
-            super(context, LayoutRes2.paybase__picker_item, IdRes2.item_textview, n, list);
+            super(context, LayoutRes.paybase__picker_item, IdRes.item_textview, n, list);
         }
         
         @Override

@@ -3,9 +3,9 @@ package com.meituan.android.paybase;
 /**
  * The dimen resources of the pay base, by name.
  */
-public final class DimenRes2 {
+public final class DimenRes {
     public static final int paybase__toast_radius = R.dimen.paybase__toast_radius;
 
-    private DimenRes2() {
+    private DimenRes() {
     }
 }

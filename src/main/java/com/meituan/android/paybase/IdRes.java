@@ -3,7 +3,7 @@ package com.meituan.android.paybase;
 /**
  * The id resources of the pay base, by name.
  */
-public final class IdRes2 {
+public final class IdRes {
     public static final int content = android.R.id.content;
     public static final int datePicker_cancel = R.id.datePicker_cancel;
     public static final int datePicker_confirm = R.id.datePicker_confirm;
@@ -14,6 +14,6 @@ public final class IdRes2 {
     public static final int wheel_left = R.id.wheel_left;
     public static final int wheel_right = R.id.wheel_right;
 
-    private IdRes2() {
+    private IdRes() {
     }
 }
