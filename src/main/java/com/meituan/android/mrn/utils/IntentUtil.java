@@ -6,7 +6,10 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
+
+import com.facebook.common.logging.FLog;
 
 import java.util.Locale;
 
@@ -175,5 +178,27 @@ public class IntentUtil {
         // Unlike getCompleteBundleName, missing parameters are formatted as the text "null", for
         // example "rn_null_bar".
         return String.format(Locale.ENGLISH, "%s_%s_%s", "rn", mrn_biz, mrn_entry);
+    }
+
+    // 读取 intent 参数时捕获解析异常
+    @Nullable
+    public static String getStringExtra(Intent intent, String key) {
+        if (intent == null) {
+            return null;
+        }
+        try {
+            // An extra under key takes priority over the URI query, even if the extra is not a
+            // String. Exceptions raised while reading the extras are logged, and null is returned.
+            if (intent.hasExtra(key))
+                return intent.getStringExtra(key);
+            else {
+                Uri uri = intent.getData();
+                if (uri != null)
+                    return uri.getQueryParameter(key);
+            }
+        } catch (Exception e) {
+            FLog.h("IntentUtil", "exception when parsing intent: " + intent.toString(), e);
+        }
+        return null;
     }
 }

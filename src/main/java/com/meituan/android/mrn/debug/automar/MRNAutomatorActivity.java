@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import com.facebook.common.logging.FLog;
 import com.meituan.android.mrn.container.MRNBaseActivity;
 import com.meituan.android.mrn.debug.automar.services.DefaultHandleService;
-import com.meituan.android.mrn.utils.IntentUtil2;
+import com.meituan.android.mrn.utils.IntentUtil;
 import com.meituan.android.testability.automator.manager.AutomatorClient;
 import com.meituan.android.testability.automator.services.base.IAutomatorService;
 import com.sankuai.android.jarvis.Jarvis;
@@ -86,7 +86,7 @@ public class MRNAutomatorActivity extends MRNBaseActivity {
                         return;
                     }
                     if (!automatorClient.isConnected()) {
-                        String automatorServer = IntentUtil2.getStringExtra(intent, "mrn_automatorServer");
+                        String automatorServer = IntentUtil.getStringExtra(intent, "mrn_automatorServer");
                         FLog.n(TAG, "automatorServer " + automatorServer);
                         if (automatorServer == null || automatorServer.isEmpty()) {
                             return;
