@@ -117,7 +117,7 @@ public final class MssClient {
         }
         final long fileLength = new File(filePath).length();
         final MultipartUploadManager manager = MultipartUploadManager.getInstance();
-        manager.initiateMultipartUpload2(this, request, filePath, new Callback2<InitiateMultipartUploadResult, MssError>() {
+        manager.initiateMultipartUpload2(this, request, filePath, new Callback<InitiateMultipartUploadResult, MssError>() {
             @Override
             public void onSuccess(InitiateMultipartUploadResult result) {
                 int count = (int) Math.max(1, (fileLength + request.partSizeUnitMb - 1) / request.partSizeUnitMb);
@@ -137,7 +137,7 @@ public final class MssClient {
     private void uploadPart(final MultipartUploadManager manager, final UploadRequest request, final String uploadId,
                             final int partNumber, final int count, final CompleteMultipartUpload parts,
                             final ProgressCallback callback) {
-        manager.uploadPart2(this, request, partNumber, uploadId, request.partSizeUnitMb, new Callback2<Part, MssError>() {
+        manager.uploadPart2(this, request, partNumber, uploadId, request.partSizeUnitMb, new Callback<Part, MssError>() {
             @Override
             public void onSuccess(Part part) {
                 parts.parts.add(part);

@@ -3,7 +3,7 @@ package com.meituan.android.mss;
 /**
  * An upload callback that is also told the progress; a failure arrives at {@link #onError}.
  */
-public interface ProgressCallback<R, E> extends Callback2<R, E> {
+public interface ProgressCallback<R, E> extends Callback<R, E> {
 
     void onProgress(long progress, long max);
 

@@ -3,7 +3,7 @@ package com.meituan.android.mss.upload;
 import androidx.annotation.NonNull;
 
 import com.dianping.sdk.pike.q;
-import com.meituan.android.mss.Callback2;
+import com.meituan.android.mss.Callback;
 import com.meituan.android.mss.MssConstants;
 import com.meituan.android.mss.model.ClientConfig;
 import com.meituan.android.mss.model.CompleteMultipartUpload;
@@ -74,7 +74,7 @@ public final class MultipartUploadManager {
     }
 
 
-    public void completeMultipartUpload2(final MssClient mini, UploadRequest request, final String uploadId, final CompleteMultipartUpload list, final Callback2<UploadResult, MssError> callback) {
+    public void completeMultipartUpload2(final MssClient mini, UploadRequest request, final String uploadId, final CompleteMultipartUpload list, final Callback<UploadResult, MssError> callback) {
         if (validateRequest(request, callback)) {
             if (list != null && list.parts != null && list.parts.size() > 0) {
                 final String bucket = request.bucket;
@@ -133,7 +133,7 @@ public final class MultipartUploadManager {
         }
     }
 
-    private boolean validateRequest(UploadRequest request, Callback2 callback) {
+    private boolean validateRequest(UploadRequest request, Callback callback) {
         if (request == null) {
             callback.onFailure(new MssError(new MssErrorInfo(1, 104, new NullPointerException("putObjectRequest不能为null")), null));
             return false;
@@ -148,7 +148,7 @@ public final class MultipartUploadManager {
         }
     }
 
-    public void initiateMultipartUpload2(@NonNull final MssClient mini, @NonNull UploadRequest request, @NonNull String absolutePath, final Callback2<InitiateMultipartUploadResult, MssError> callback) {
+    public void initiateMultipartUpload2(@NonNull final MssClient mini, @NonNull UploadRequest request, @NonNull String absolutePath, final Callback<InitiateMultipartUploadResult, MssError> callback) {
         if (validateRequest(request, callback)) {
             try {
                 long len = new File(absolutePath).length();
@@ -187,7 +187,7 @@ public final class MultipartUploadManager {
         }
     }
 
-    public void uploadPart2(@NonNull final MssClient mini, @NonNull UploadRequest request, @NonNull long partNumber, @NonNull String uploadId, @NonNull int partSize, @NonNull Callback2 callback) {
+    public void uploadPart2(@NonNull final MssClient mini, @NonNull UploadRequest request, @NonNull long partNumber, @NonNull String uploadId, @NonNull int partSize, @NonNull Callback callback) {
         if (validateRequest(request, callback)) {
             MultipartUploadState multipartUploadState = (MultipartUploadState) uploadsById.get(uploadId);
             PartUploadTask partUploadTask = new PartUploadTask(partSize, partNumber, uploadId, callback);

@@ -1,6 +1,6 @@
 package com.meituan.android.mss.upload;
 
-import com.meituan.android.mss.Callback2;
+import com.meituan.android.mss.Callback;
 import com.sankuai.meituan.retrofit2.Call;
 
 import java.io.InputStream;
@@ -16,14 +16,14 @@ final class MultipartUploadState {
     final String key;
     final String filePath;
     final InputStream inputStream;
-    Callback2 initCallback;
+    Callback initCallback;
     long startTime;
     long fileLength;
     volatile int status;
     final List<Call> partCalls = new CopyOnWriteArrayList<>();
     volatile Call completeCall;
 
-    MultipartUploadState(String bucket, String key, String filePath, InputStream inputStream, Callback2 initCallback) {
+    MultipartUploadState(String bucket, String key, String filePath, InputStream inputStream, Callback initCallback) {
         this.bucket = bucket;
         this.key = key;
         this.filePath = filePath;

@@ -1,6 +1,6 @@
 package com.meituan.android.mss.upload;
 
-import com.meituan.android.mss.Callback2;
+import com.meituan.android.mss.Callback;
 import com.meituan.android.mss.model.Part;
 import com.meituan.android.mss.net.error.MssError;
 
@@ -9,16 +9,16 @@ public final class PartUploadTask {
     private long partNumber;
     private String uploadId;
     private int partSize;
-    private Callback2<Part, MssError> callback;
+    private Callback<Part, MssError> callback;
 
-    public PartUploadTask(int partSize, long partNumber, String uploadId, Callback2<Part, MssError> callback) {
+    public PartUploadTask(int partSize, long partNumber, String uploadId, Callback<Part, MssError> callback) {
         this.partNumber = partNumber;
         this.uploadId = uploadId;
         this.partSize = partSize;
         this.callback = callback;
     }
 
-    public final Callback2 getCallback() {
+    public final Callback getCallback() {
         return this.callback;
     }
 

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.dianping.sdk.pike.q;
-import com.meituan.android.mss.Callback2;
+import com.meituan.android.mss.Callback;
 import com.meituan.android.mss.MssConstants;
 import com.meituan.android.mss.ProgressCallback;
 import com.meituan.android.mss.model.ClientConfig;
@@ -112,7 +112,7 @@ public final class SimpleUploadManager {
     }
 
     private void startUpload(final UploadTask task) {
-        final Callback2 callback = task.getCallback();
+        final Callback callback = task.getCallback();
         String localPath = task.getLocalPath();
         File file = new File(localPath);
         task.fileLength = file.length();
@@ -172,7 +172,7 @@ public final class SimpleUploadManager {
 
     }
 
-    public void upload(UploadRequest request, String localPath, Callback2<UploadResult, MssError> callback) {
+    public void upload(UploadRequest request, String localPath, Callback<UploadResult, MssError> callback) {
         if (!com.dianping.networklog.util.i.q(request.bucket)) {
             callback.onFailure(new MssError(new MssErrorInfo(1, 101, new IllegalArgumentException("")), null));
             return;

@@ -1,6 +1,6 @@
 package com.meituan.android.mss.upload;
 
-import com.meituan.android.mss.Callback2;
+import com.meituan.android.mss.Callback;
 import com.sankuai.meituan.retrofit2.Call;
 
 import java.util.HashMap;
@@ -12,14 +12,14 @@ public final class UploadTask  {
     protected volatile long createTime;
     protected volatile long startTime;
     protected String localPath;
-    protected Callback2 callback;
+    protected Callback callback;
     protected long fileLength;
     public UploadRequest request;
     protected int status;
     public Call call;
     public HashMap<String, String> headers = new HashMap<>();
 
-    public UploadTask(UploadRequest request, String taskKey, String localPath, Callback2 callback) {
+    public UploadTask(UploadRequest request, String taskKey, String localPath, Callback callback) {
         this.request = request;
         this.bucket = request.bucket;
         this.key = request.key;
@@ -40,7 +40,7 @@ public final class UploadTask  {
         return this.taskKey;
     }
 
-    public final Callback2 getCallback() {
+    public final Callback getCallback() {
         return this.callback;
     }
 

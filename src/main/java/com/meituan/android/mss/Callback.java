@@ -3,7 +3,7 @@ package com.meituan.android.mss;
 /**
  * The outcome of an upload step: a result or an error.
  */
-public interface Callback2<R, E> {
+public interface Callback<R, E> {
 
     void onSuccess(R result);
 
