@@ -2,7 +2,7 @@ package com.meituan.android.mtc;
 
 import androidx.annotation.RestrictTo;
 
-import com.meituan.android.mtc.api.framework.ApiManager2;
+import com.meituan.android.mtc.api.framework.ApiManager;
 import com.meituan.android.mtc.api.sendEvent.SendEventListener;
 import com.meituan.android.mtc.handler.FrameThrottler;
 import com.meituan.android.mtc.log.CanvasLogger;
@@ -12,7 +12,7 @@ public final class MTCClient {
     /**
      * Both helpers get the same nativeAgent at construction.
      */
-    private final ApiManager2 framework;
+    private final ApiManager framework;
     private final FrameThrottler handler;
     /**
      * Null until setLogger is called.
@@ -57,7 +57,7 @@ public final class MTCClient {
     }
 
     public MTCClient(String nativeAgent) {
-        framework = new ApiManager2(nativeAgent);
+        framework = new ApiManager(nativeAgent);
         handler = new FrameThrottler(nativeAgent);
     }
 }

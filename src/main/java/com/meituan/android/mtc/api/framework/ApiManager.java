@@ -23,7 +23,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.concurrent.ExecutorService;
 
-public final class ApiManager2 {
+public final class ApiManager {
         @NonNull
     private final HashMap apisByName;
     @NonNull
@@ -33,7 +33,7 @@ public final class ApiManager2 {
     @Nullable
     private final ExecutorService asyncExecutor;
 
-    public ApiManager2(String instanceId) {
+    public ApiManager(String instanceId) {
         this.apisByName = new HashMap();
         this.apis = new ArrayList<>();
         this.instanceId = instanceId;
@@ -82,7 +82,7 @@ public final class ApiManager2 {
                     if (executor != null) {
                         Runnable async = new Runnable() {
                             public final void run() {
-                                api.invoke(eventName, param, new AsyncApiCallback(ApiManager2.this.instanceId));
+                                api.invoke(eventName, param, new AsyncApiCallback(ApiManager.this.instanceId));
                             }
                         };
                         executor.submit(async);
