@@ -12,7 +12,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.meituan.android.mtc.api.file.FileSystemApi;
 import com.meituan.android.mtc.api.framework.MTCEvent;
-import com.meituan.android.mtc.api.framework.callback.ApiCallback2;
+import com.meituan.android.mtc.api.framework.callback.ApiCallback;
 import com.meituan.android.mtc.api.use.UseHandler;
 
 import org.json.JSONObject;
@@ -57,7 +57,7 @@ public class CanvasBridgeTest {
     /** Runs an asynchronous API directly and returns its answer. */
     private static MTCEvent<?> callAsync(com.meituan.android.mtc.api.framework.AbstractApi api, String event, String payload) throws Exception {
         CompletableFuture<MTCEvent<?>> result = new CompletableFuture<>();
-        api.invoke(event, "{\"callbackId\":9,\"payload\":" + payload + "}", new ApiCallback2() {
+        api.invoke(event, "{\"callbackId\":9,\"payload\":" + payload + "}", new ApiCallback() {
             @Override
             public void onSuccess(@NonNull MTCEvent<?> response) {
                 result.complete(response);

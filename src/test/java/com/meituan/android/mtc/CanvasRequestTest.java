@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 
 import com.meituan.android.base.standin.LocalHttpServer;
 import com.meituan.android.mtc.api.framework.MTCEvent;
-import com.meituan.android.mtc.api.framework.callback.ApiCallback2;
+import com.meituan.android.mtc.api.framework.callback.ApiCallback;
 import com.meituan.android.mtc.api.request.MTCRequestResponsePayload;
 import com.meituan.android.mtc.api.request.RequestApi2;
 
@@ -45,7 +45,7 @@ public class CanvasRequestTest {
 
     private static CompletableFuture<MTCEvent<?>> invoke(RequestApi2 api, String event, String payload) {
         CompletableFuture<MTCEvent<?>> result = new CompletableFuture<>();
-        api.invoke(event, "{\"callbackId\":5,\"payload\":" + payload + "}", new ApiCallback2() {
+        api.invoke(event, "{\"callbackId\":5,\"payload\":" + payload + "}", new ApiCallback() {
             @Override
             public void onSuccess(@NonNull MTCEvent<?> response) {
                 result.complete(response);

@@ -27,7 +27,6 @@ import com.meituan.android.common.ServerSetting;
 import com.meituan.android.mrn.engine.MRNInstanceManager;
 import com.meituan.android.mss.standin.StorageServer;
 import com.meituan.android.mtc.api.framework.MTCEvent;
-import com.meituan.android.mtc.api.framework.callback.ApiCallback2;
 import com.meituan.android.mtc.api.request.MTCRequestResponsePayload;
 import com.meituan.android.mtc.api.request.RequestApi2;
 import com.meituan.android.mtc.api.use.UseHandler;
@@ -224,7 +223,7 @@ public class MtcAppStartTest {
 
     private static MTCEvent<?> async(com.meituan.android.mtc.api.framework.AbstractApi api, String event, String payload) throws Exception {
         CompletableFuture<MTCEvent<?>> result = new CompletableFuture<>();
-        api.invoke(event, "{\"callbackId\":9,\"payload\":" + payload + "}", new ApiCallback2() {
+        api.invoke(event, "{\"callbackId\":9,\"payload\":" + payload + "}", new com.meituan.android.mtc.api.framework.callback.ApiCallback() {
             public void onSuccess(@NonNull MTCEvent<?> response) { result.complete(response); }
             public void onFailure(@NonNull MTCEvent<?> response) { result.complete(response); }
         });

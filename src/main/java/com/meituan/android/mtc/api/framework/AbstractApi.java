@@ -7,7 +7,7 @@ import androidx.annotation.Nullable;
 
 import com.google.gson.Gson;
 import com.meituan.android.common.unionid.oneid.cache.NumberParseUtils;
-import com.meituan.android.mtc.api.framework.callback.ApiCallback2;
+import com.meituan.android.mtc.api.framework.callback.ApiCallback;
 import com.meituan.android.mtc.api.framework.payload.MTCBaseFailPayload;
 import com.meituan.android.mtc.api.framework.payload.MTCBasePayload;
 import com.meituan.android.mtc.log.LogUtils2;
@@ -50,7 +50,7 @@ public abstract class AbstractApi {
  * @param callback 回调
  */
     public final void invoke(
-            @NonNull String eventName, @NonNull String payload, @NonNull ApiCallback2 callback) {
+            @NonNull String eventName, @NonNull String payload, @NonNull ApiCallback callback) {
 
         MTCEvent<?> event = buildEvent(eventName, payload);
 
@@ -104,9 +104,9 @@ public abstract class AbstractApi {
     protected abstract void onInvoke(@NonNull String eventName, @NonNull MTCEvent<?> event);
 
     public final void respondSuccess(@NonNull MTCEvent<?> event, @NonNull MTCEvent<?> response) {
-        ApiCallback2 callback;
+        ApiCallback callback;
         synchronized (lock) {
-            callback = (ApiCallback2) pendingCallbacks.get(event);
+            callback = (ApiCallback) pendingCallbacks.get(event);
         }
         if (callback != null) {
             callback.onSuccess(response);
@@ -118,9 +118,9 @@ public abstract class AbstractApi {
     }
 
     public final void respondFailure(@NonNull MTCEvent<?> event, @NonNull MTCEvent<?> response) {
-        ApiCallback2 callback;
+        ApiCallback callback;
         synchronized (lock) {
-            callback = (ApiCallback2) pendingCallbacks.get(event);
+            callback = (ApiCallback) pendingCallbacks.get(event);
         }
         if (callback != null) {
             callback.onFailure(response);

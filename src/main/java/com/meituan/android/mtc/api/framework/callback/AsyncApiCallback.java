@@ -7,7 +7,7 @@ import com.meituan.android.mtc.api.framework.MTCEvent;
 /**
  * Sends the answer of an asynchronous call to the canvas's JS (the instance id names it).
  */
-public class AsyncApiCallback extends ApiCallback2 {
+public class AsyncApiCallback extends ApiCallback {
 
     public AsyncApiCallback(String instanceId) {
         this.jsFunction = instanceId;

@@ -7,7 +7,7 @@ import com.meituan.android.mtc.api.framework.MTCEvent;
 /**
  * Collects the answer of a synchronous call as the JSON string returned to JS.
  */
-public class SyncApiCallback extends ApiCallback2 {
+public class SyncApiCallback extends ApiCallback {
 
     private volatile String result;
 

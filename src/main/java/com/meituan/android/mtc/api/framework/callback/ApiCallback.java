@@ -10,12 +10,12 @@ import com.meituan.android.mtc.api.framework.MTCEvent;
  * api 回调基类，持有需要回调的原生接口信息
  */
 
-public abstract class ApiCallback2 {
+public abstract class ApiCallback {
     protected String jsFunction;
     private String callbackId;
     protected Gson gson = new Gson();
 
-    public ApiCallback2() {
+    public ApiCallback() {
     }
 
     public abstract void onSuccess(@NonNull MTCEvent<?> response);
