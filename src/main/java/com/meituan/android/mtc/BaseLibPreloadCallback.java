@@ -3,7 +3,7 @@ package com.meituan.android.mtc;
 import android.content.Context;
 
 import com.meituan.android.mtc.baselib.BaseBundleManager;
-import com.meituan.android.mtc.log.LogUtils2;
+import com.meituan.android.mtc.log.LogUtils;
 
 /**
  * Maps DD preload outcomes to stage 1 of MTCInitManager.
@@ -15,7 +15,7 @@ final class BaseLibPreloadCallback implements DDPreloader.PreloadCallback2 {
         BaseBundleManager.getInstance().preloadBaseLib(context);
         // Stage 1 succeeds only if the base lib reports ready after the preload.
         if (BaseBundleManager.getInstance().isBaseLibReady(context)) {
-            LogUtils2.logVerbose("MTCInitialManager", "loadBaseLib success");
+            LogUtils.logVerbose("MTCInitialManager", "loadBaseLib success");
             MTCInitManager.onStageSuccess(1);
         } else {
             MTCInitManager.onStageResult(1, false, "failed to loadBaseLib, isBaseLibReady=false");

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.Nullable;
 
-import com.meituan.android.mtc.log.LogUtils2;
+import com.meituan.android.mtc.log.LogUtils;
 import com.meituan.met.mercury.load.core.DDLoadStrategy;
 import com.meituan.met.mercury.load.core.DDResource;
 import com.meituan.met.mercury.load.core.l;
@@ -38,7 +38,7 @@ public final class DDPreloader {
         this.loader = loader;
 
         this.loader.x(testEnv);
-        LogUtils2.logWarning("MTCDDLoader", "MTCDDLoader init-testEnv：" + testEnv);
+        LogUtils.logWarning("MTCDDLoader", "MTCDDLoader init-testEnv：" + testEnv);
 
         this.loader.r(new z() {
             @Override
@@ -60,18 +60,18 @@ public final class DDPreloader {
                     }
 
                     if (bundleIds.isEmpty()) {
-                        LogUtils2.logWarning("MTCDDLoader", "预加载 过滤后 Bundle信息为空 ");
+                        LogUtils.logWarning("MTCDDLoader", "预加载 过滤后 Bundle信息为空 ");
                         if (DDPreloader.this.callback != null) {
                             ((BaseLibPreloadCallback) DDPreloader.this.callback).onPreloadError("预加载 过滤后 Bundle信息为空");
                         }
 
                     } else {
-                        LogUtils2.logWarning("MTCDDLoader", "预加载 资源拉取  " + bundleIds.size());
+                        LogUtils.logWarning("MTCDDLoader", "预加载 资源拉取  " + bundleIds.size());
                         // Requests go out only once at least one named bundle remains.
                         preloadResources(DDPreloader.this, bundleIds);
                     }
                 } else {
-                    LogUtils2.logWarning("MTCDDLoader", "预加载 请求 远端 所有 Bundle信息为空 ");
+                    LogUtils.logWarning("MTCDDLoader", "预加载 请求 远端 所有 Bundle信息为空 ");
                     if (DDPreloader.this.callback != null) {
                         ((BaseLibPreloadCallback) DDPreloader.this.callback).onPreloadError("预加载 请求 远端 所有 Bundle信息为空");
                     }
@@ -82,7 +82,7 @@ public final class DDPreloader {
             @Override
             public final void onFail(Exception e) {
                 String log = "预加载 请求 失败    info: " + (e != null ? e.getMessage() : "");
-                LogUtils2.logWarning("MTCDDLoader", log);
+                LogUtils.logWarning("MTCDDLoader", log);
                 if (DDPreloader.this.callback != null) {
                     ((BaseLibPreloadCallback) DDPreloader.this.callback).onPreloadError(log);
                 }
@@ -113,7 +113,7 @@ public final class DDPreloader {
     static void preloadResources(DDPreloader preloader, Set<String> resources) {
         l loader = preloader.loader;
         if (loader == null) {
-            LogUtils2.logWarning("MTCDDLoader", "DDIrmoLoader preloadIrmoResources error , loader == null ");
+            LogUtils.logWarning("MTCDDLoader", "DDIrmoLoader preloadIrmoResources error , loader == null ");
             if (preloader.callback != null) {
                 ((BaseLibPreloadCallback) preloader.callback).onPreloadError("DDIrmoLoader preloadIrmoResources error , loader == null");
             }

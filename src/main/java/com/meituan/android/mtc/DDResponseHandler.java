@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import androidx.annotation.Nullable;
 
 import com.meituan.android.cipstorage.CIPStorageCenter;
-import com.meituan.android.mtc.log.LogUtils2;
+import com.meituan.android.mtc.log.LogUtils;
 import com.meituan.android.mtc.utils.PathUtils;
 import com.meituan.android.mtc.utils.ZipUtils;
 import com.meituan.met.mercury.load.core.DDResource;
@@ -36,14 +36,14 @@ final class DDResponseHandler implements w {
             // Success means the bundle's content is in the DD resource dir at the version now
             // stored for it.
             if (processDDResponse(this.owner, resource, PathUtils.getDdResourceDir(appContext))) {
-                LogUtils2.logWarning("MTCDDLoader", "processDDResponse " + resource.getName() + " 资源已准备完毕");
+                LogUtils.logWarning("MTCDDLoader", "processDDResponse " + resource.getName() + " 资源已准备完毕");
                 if (this.owner.callback != null) {
                     ((BaseLibPreloadCallback) this.owner.callback).prepareBaseLib();
                 }
 
             } else {
                 String log = "processDDResponse " + resource.getName() + " 资源解压失败";
-                LogUtils2.logWarning("MTCDDLoader", log);
+                LogUtils.logWarning("MTCDDLoader", log);
                 if (this.owner.callback != null) {
                     ((BaseLibPreloadCallback) this.owner.callback).onPreloadError(log);
                 }
@@ -61,7 +61,7 @@ final class DDResponseHandler implements w {
         }
 
         String log = " 处理DD 预加载资源  id: " + bundleName + " 异常: " + (e != null ? e.getMessage() : "");
-        LogUtils2.logWarning("MTCDDLoader", log);
+        LogUtils.logWarning("MTCDDLoader", log);
         if (this.owner.callback != null) {
             ((BaseLibPreloadCallback) this.owner.callback).onPreloadError(log);
         }
@@ -87,7 +87,7 @@ final class DDResponseHandler implements w {
                 String remoteVersion = resource.getVersion() + "_" + resource.getMd5();
                 CIPStorageCenter preferencesBundleVersion = CIPStorageCenter.instance(AppContextHolder.getInstance().getContext(), "mtc_dd_local_version", 1);
                 String localVersion = preferencesBundleVersion.getString(bundleId, (String)null);
-                LogUtils2.logWarning("MTCDDLoader", "处理DD 预加载资源 bundleId: " + bundleId + "  getLocalPath: " + localPath);
+                LogUtils.logWarning("MTCDDLoader", "处理DD 预加载资源 bundleId: " + bundleId + "  getLocalPath: " + localPath);
                 boolean isLocalUnzipedBundleExist = false;
 
                 try {
@@ -100,12 +100,12 @@ final class DDResponseHandler implements w {
                 }
 
                 if (isLocalUnzipedBundleExist && localVersion != null) {
-                    LogUtils2.logWarning("MTCDDLoader", "处理DD 预加载资源 bundleId: " + bundleId + " remoteVersion=" + remoteVersion + " localVersion=" + localVersion);
+                    LogUtils.logWarning("MTCDDLoader", "处理DD 预加载资源 bundleId: " + bundleId + " remoteVersion=" + remoteVersion + " localVersion=" + localVersion);
                     if (TextUtils.equals(remoteVersion, localVersion)) {
-                        LogUtils2.logWarning("MTCDDLoader", "处理DD 预加载资源 bundleId: " + bundleId + " localVersion == remoteVersion 资源已准备完毕 ");
+                        LogUtils.logWarning("MTCDDLoader", "处理DD 预加载资源 bundleId: " + bundleId + " localVersion == remoteVersion 资源已准备完毕 ");
                         return true;
                     } else {
-                        LogUtils2.logWarning("MTCDDLoader", "处理DD 预加载资源 bundleId: " + bundleId + " localVersion != remoteVersion 执行解压操作");
+                        LogUtils.logWarning("MTCDDLoader", "处理DD 预加载资源 bundleId: " + bundleId + " localVersion != remoteVersion 执行解压操作");
                         // The version is stored only after a successful unzip, so a failed unzip
                         // leaves the old value and is retried on the next response.
                         isLocalUnzipedBundleExist = ZipUtils.unzip(localPath, ddBaseDir.getPath());
@@ -116,7 +116,7 @@ final class DDResponseHandler implements w {
                         return isLocalUnzipedBundleExist;
                     }
                 } else {
-                    LogUtils2.logWarning("MTCDDLoader", "处理DD 预加载资源 bundleId: " + bundleId + "  未解压 执行解压操作");
+                    LogUtils.logWarning("MTCDDLoader", "处理DD 预加载资源 bundleId: " + bundleId + "  未解压 执行解压操作");
                     // There is no stored version or the directory is empty, so the bundle is
                     // always unzipped.
                     isLocalUnzipedBundleExist = ZipUtils.unzip(localPath, ddBaseDir.getPath());
@@ -127,7 +127,7 @@ final class DDResponseHandler implements w {
                     return isLocalUnzipedBundleExist;
                 }
             } else {
-                LogUtils2.logVerbose("MTCDDLoader", "检查缓存与解压失败,无效数据 resource : " + resource.getName());
+                LogUtils.logVerbose("MTCDDLoader", "检查缓存与解压失败,无效数据 resource : " + resource.getName());
                 return false;
             }
         }

@@ -1,7 +1,7 @@
 package com.meituan.android.mtc;
 
 import com.meituan.android.loader.DynLoader;
-import com.meituan.android.mtc.log.LogUtils2;
+import com.meituan.android.mtc.log.LogUtils;
 
 /**
  * Reports the so stage (2) after a download. A failed download or a failed load after download
@@ -10,7 +10,7 @@ import com.meituan.android.mtc.log.LogUtils2;
 final class DynDownloadCallback implements com.meituan.android.loader.DynDownloadCallback {
     @Override
     public final void onDynDownloadSuccess() {
-        LogUtils2.logVerbose("MTCInitialManager", "onDynDownloadSuccess");
+        LogUtils.logVerbose("MTCInitialManager", "onDynDownloadSuccess");
         if (DynLoader.load("mtc")) {
             MTCInitManager.onStageSuccess(2);
         } else {

@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import com.meituan.android.loader.DynLoader;
 import com.meituan.android.mtc.baselib.FontManager;
 import com.meituan.android.mtc.callback.MTCInitCallback;
-import com.meituan.android.mtc.log.LogUtils2;
+import com.meituan.android.mtc.log.LogUtils;
 import com.meituan.met.mercury.load.core.s;
 import com.meituan.met.mercury.load.core.x;
 
@@ -76,7 +76,7 @@ public final class MTCInitManager {
     public static void initialize(@NonNull Context context, MTCBaseLoader loader) {
         // Only the first call runs; later calls, even with another context or loader, are ignored.
         if (!initStarted.compareAndSet(false, true)) {
-            LogUtils2.logDebug("MTCInitialManager", "initMTC invoked more than once");
+            LogUtils.logDebug("MTCInitialManager", "initMTC invoked more than once");
             return;
         }
 
@@ -130,7 +130,7 @@ public final class MTCInitManager {
             allDone = isInitDone();
         }
         if (!success) {
-            LogUtils2.logWarning("MTCInitialManager", "task failed, type:" + stage + " errorMsg:" + errorMessage);
+            LogUtils.logWarning("MTCInitialManager", "task failed, type:" + stage + " errorMsg:" + errorMessage);
         }
         // callback
         if (allDone) {
@@ -170,13 +170,13 @@ public final class MTCInitManager {
         // stage 2.
         if (DynLoader.available("mtc", 1)) {
             if (DynLoader.load("mtc")) {
-                LogUtils2.logVerbose("MTCInitialManager", "so load success");
+                LogUtils.logVerbose("MTCInitialManager", "so load success");
                 onStageSuccess(2);
             } else {
                 onStageResult(2, false, "failed to load so");
             }
         } else {
-            LogUtils2.logVerbose("MTCInitialManager", "DynLoader.toggleDownload start..");
+            LogUtils.logVerbose("MTCInitialManager", "DynLoader.toggleDownload start..");
             final DynDownloadCallback callback = new DynDownloadCallback();
             final com.meituan.android.loader.DynDownloadConfig.Builder builder = new com.meituan.android.loader.DynDownloadConfig.Builder();
             builder.setLibNames(Collections.singletonList("mtc"));

@@ -13,7 +13,7 @@ import com.meituan.android.mtc.baselib.BaseBundleManager;
 import com.meituan.android.mtc.baselib.FontManager;
 import com.meituan.android.mtc.log.CanvasLogger;
 import com.meituan.android.mtc.log.JsLogListener;
-import com.meituan.android.mtc.log.LogUtils2;
+import com.meituan.android.mtc.log.LogUtils;
 import com.sankuai.android.jarvis.Jarvis;
 
 import java.util.concurrent.ConcurrentHashMap;
@@ -58,14 +58,14 @@ public class NativeBridge {
      */
     private NativeBridge() {
         try {
-            LogUtils2.logWarning(TAG, "NativeBridge===>");
+            LogUtils.logWarning(TAG, "NativeBridge===>");
             BaseBundleManager.getInstance().preloadBaseLib(AppContextHolder.getInstance().getContext());
             if (DynLoader.available("mtc", 1)) {
                 DynLoader.load("mtc");
             }
             FontManager.getInstance().preloadFontFile(AppContextHolder.getInstance().getContext());
         } catch (Throwable e) {
-            LogUtils2.logError(TAG, e);
+            LogUtils.logError(TAG, e);
         }
     }
 
@@ -82,21 +82,21 @@ public class NativeBridge {
                     if (BaseBundleManager.getInstance().isBaseLibReady(context)) {
                         return true;
                     } else {
-                        LogUtils2.logPrint(TAG, "AssestLoadResult base.js资源下载失败");
+                        LogUtils.logPrint(TAG, "AssestLoadResult base.js资源下载失败");
                         if (callback != null) {
                             callback.onError(ASSET_JS);
                         }
                         return false;
                     }
                 } else {
-                    LogUtils2.logPrint(TAG, "AssestLoadResult SO资源加载失败");
+                    LogUtils.logPrint(TAG, "AssestLoadResult SO资源加载失败");
                     if (callback != null) {
                         callback.onError(ASSET_SO);
                     }
                     return false;
                 }
             } else {
-                LogUtils2.logPrint(TAG, "AssestLoadResult SO资源下载失败");
+                LogUtils.logPrint(TAG, "AssestLoadResult SO资源下载失败");
                 if (callback != null) {
                     callback.onError(ASSET_SO);
                 }
@@ -138,7 +138,7 @@ public class NativeBridge {
             }
             return NativeBridge.getInstance().getCanvasManger(id).invokeFramework(api, args);
         } else {
-            LogUtils2.logWarning(TAG, "jsApiInvoke error, current game is " + id + ", param is " + args);
+            LogUtils.logWarning(TAG, "jsApiInvoke error, current game is " + id + ", param is " + args);
             return "";
         }
     }
@@ -237,7 +237,7 @@ public class NativeBridge {
         String path = FontManager.getInstance().getIcudtlPath(context);
         // With no icudtl path the font collection is not initialised and no callback is made.
         if (TextUtils.isEmpty(path)) {
-            LogUtils2.logWarning(TAG, "AssestLoadResult icudtl.dat资源下载失败");
+            LogUtils.logWarning(TAG, "AssestLoadResult icudtl.dat资源下载失败");
             return;
         }
         postJNIMsgAsync("initFontCollection", new Runnable() {
@@ -259,7 +259,7 @@ public class NativeBridge {
         if (!assetsHasReady) {
             return;
         }
-        LogUtils2.logWarning(TAG, "onSurfaceWindowAvailable start");
+        LogUtils.logWarning(TAG, "onSurfaceWindowAvailable start");
         // The handler starts on the calling thread, before the native surface message is queued.
         getCanvasManger(id).startHandler();
         postJNIMsgAsync("onSurfaceWindowAvailable", new Runnable() {
@@ -268,7 +268,7 @@ public class NativeBridge {
                 nativeNotifySurfaceWindowAvailable(id, surface);
             }
         });
-        LogUtils2.logWarning(TAG, "onSurfaceWindowAvailable end");
+        LogUtils.logWarning(TAG, "onSurfaceWindowAvailable end");
     }
 
     /**
@@ -280,7 +280,7 @@ public class NativeBridge {
         if (!assetsHasReady) {
             return;
         }
-        LogUtils2.logWarning(TAG, "onSurfaceWindowDestroy start");
+        LogUtils.logWarning(TAG, "onSurfaceWindowDestroy start");
         // The handler stops on the calling thread, before the native destroy message runs.
         getCanvasManger(id).stopHandler();
         postJNIMsgAsync("onSurfaceWindowDestroy", new Runnable() {
@@ -289,7 +289,7 @@ public class NativeBridge {
                 nativeNotifySurfaceWindowDestroy(id);
             }
         });
-        LogUtils2.logWarning(TAG, "onSurfaceWindowDestroy end");
+        LogUtils.logWarning(TAG, "onSurfaceWindowDestroy end");
     }
 
     /**

@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 
 import com.google.gson.JsonObject;
 import com.meituan.android.mtc.AppContextHolder;
-import com.meituan.android.mtc.log.LogUtils2;
+import com.meituan.android.mtc.log.LogUtils;
 import com.meituan.android.mtc.utils.ByteBufferUtils;
 import com.meituan.android.mtc.utils.FileUtils;
 import com.meituan.android.mtc.utils.JsonHelper;
@@ -66,14 +66,14 @@ public final class BaseBundleManager {
         // nothing is copied.
         String baseLibVersion = getBaseVersionInternal(context);
         if (TextUtils.isEmpty(baseLibVersion)) {
-            LogUtils2.logPrint(TAG, "preloadBaseLib base lib name or version is null");
+            LogUtils.logPrint(TAG, "preloadBaseLib base lib name or version is null");
             return;
         }
 
         // An already-copied lib skips the copy but still prunes the other versions.
         if (isBaseLibReady(context)) {
             cleanOldBaseLibs(context);
-            LogUtils2.logPrint(TAG, "preloadBaseLib base lib is ready now");
+            LogUtils.logPrint(TAG, "preloadBaseLib base lib is ready now");
             return;
         }
 
@@ -97,7 +97,7 @@ public final class BaseBundleManager {
         boolean isSuccess = false;
         FileInputStream inputStream = null;
         try {
-            LogUtils2.logPrint(TAG, "preloadBaseLib start " + baseLibInAssets.toString());
+            LogUtils.logPrint(TAG, "preloadBaseLib start " + baseLibInAssets.toString());
             inputStream = new FileInputStream(baseLibInAssets.toString());
             File baseLibDir = getOrCreateDir(baseLibVersion, PathUtils.getBaseLibRootDir(context));
             File dstFile = new File(baseLibDir, "index.js");
@@ -115,7 +115,7 @@ public final class BaseBundleManager {
                 if (isSuccess) {
                     break;
                 }
-                LogUtils2.logPrint(TAG, "preloadBaseLib copyToFile failed, retry  = " + i);
+                LogUtils.logPrint(TAG, "preloadBaseLib copyToFile failed, retry  = " + i);
             }
             // 校验assets基础库是否完整
             isSuccess = checkBaseBundleSize(dstFile, isSuccess);
@@ -123,11 +123,11 @@ public final class BaseBundleManager {
                 FileUtils.deleteFile(dstFile);
             }
         } catch (Exception e) {
-            LogUtils2.logPrint(TAG, "preloadBaseLib exception = " + e.getMessage());
+            LogUtils.logPrint(TAG, "preloadBaseLib exception = " + e.getMessage());
         } finally {
             ByteBufferUtils.closeQuietly(inputStream);
             if (isSuccess) {
-                LogUtils2.logPrint(TAG, "preloadBaseLib success");
+                LogUtils.logPrint(TAG, "preloadBaseLib success");
             }
             // Pruning runs on every exit path, including failures and exceptions.
             cleanOldBaseLibs(context);
@@ -140,7 +140,7 @@ public final class BaseBundleManager {
     public final boolean isBaseLibReady(@NonNull Context context) {
         String baseLibVersion = getBaseVersionInternal(context);
         if (TextUtils.isEmpty(baseLibVersion)) {
-            LogUtils2.logPrint(TAG, "isBaseLibReady baseLib name or version is null");
+            LogUtils.logPrint(TAG, "isBaseLibReady baseLib name or version is null");
             return false;
         }
         // Creates the version directory as a side effect, even when the lib is absent.
@@ -148,12 +148,12 @@ public final class BaseBundleManager {
         File dstFile = new File(baseLibDir, "index.js");
         // A missing, non-regular or empty index.js is deleted so the next preload copies it fresh.
         if (!dstFile.exists() || !dstFile.isFile() || dstFile.length() <= 0) {
-            LogUtils2.logPrint(TAG, "isBaseLibReady base lib is not ready, version = " + baseLibVersion);
+            LogUtils.logPrint(TAG, "isBaseLibReady base lib is not ready, version = " + baseLibVersion);
             FileUtils.deleteFile(dstFile);
             return false;
         }
 
-        LogUtils2.logPrint(TAG, "isBaseLibReady base lib is ready, version = " + baseLibVersion);
+        LogUtils.logPrint(TAG, "isBaseLibReady base lib is ready, version = " + baseLibVersion);
         return true;
     }
 
@@ -201,14 +201,14 @@ public final class BaseBundleManager {
                     if (!TextUtils.isEmpty(hashSum)) {
                         baseVersion = baseVersion + "_" + hashSum;
                     }
-                    LogUtils2.logPrint(TAG, "getBaseVersionInternal parse base lib, version = " + baseVersion);
+                    LogUtils.logPrint(TAG, "getBaseVersionInternal parse base lib, version = " + baseVersion);
                 } else {
                     // Null rather than an empty string, so the next call parses the file again.
                     baseVersion = null;
                 }
             } catch (Throwable e) {
                 baseVersion = null;
-                LogUtils2.logPrint(TAG, "getBaseVersionInternal failed, exception is " + e);
+                LogUtils.logPrint(TAG, "getBaseVersionInternal failed, exception is " + e);
             }
         } else {
             baseVersion = null;
@@ -262,11 +262,11 @@ public final class BaseBundleManager {
         // When expectedSize is nonzero, the length must match it exactly. For example, expected
         // 1000 with an actual 998 fails.
         if (expectedSize != 0 && expectedSize != baseBundle.length()) {
-            LogUtils2.logPrint(TAG, "checkBaseBundleSize fail, expected size = "
+            LogUtils.logPrint(TAG, "checkBaseBundleSize fail, expected size = "
                     + expectedSize + ", actual size = " + baseBundle.length());
             return false;
         }
-        LogUtils2.logPrint(TAG, "checkBaseBundleSize success");
+        LogUtils.logPrint(TAG, "checkBaseBundleSize success");
         return true;
     }
 }

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.meituan.android.mtc.log.LogUtils2;
+import com.meituan.android.mtc.log.LogUtils;
 import com.meituan.android.mtc.utils.FileUtils;
 import com.meituan.android.mtc.utils.PathUtils;
 
@@ -43,14 +43,14 @@ public final class FontManager {
      */
     public final void preloadFontFile(@NonNull Context context) {
         // Only logs. The real work is the copy that getIcudtlPath performs.
-        LogUtils2.logWarning(TAG, "preloadFontFile start");
+        LogUtils.logWarning(TAG, "preloadFontFile start");
         String flutterIcudtlFilePath = getIcudtlPath(context);
         if (!TextUtils.isEmpty(flutterIcudtlFilePath)) {
-            LogUtils2.logWarning(TAG, "icudtl path is " + flutterIcudtlFilePath);
+            LogUtils.logWarning(TAG, "icudtl path is " + flutterIcudtlFilePath);
         } else {
-            LogUtils2.logWarning(TAG, "icudtl path is empty");
+            LogUtils.logWarning(TAG, "icudtl path is empty");
         }
-        LogUtils2.logWarning(TAG, "preloadFontFile end");
+        LogUtils.logWarning(TAG, "preloadFontFile end");
     }
 
     /**
@@ -68,9 +68,9 @@ public final class FontManager {
             isSuccess = copyAssetIfMissing(context, flutterIcudtlAssetsPath, icudtlFile);
         } else {
             isSuccess = true;
-            LogUtils2.logVerbose(TAG, "copyFlutterIcudtlAsset file exist");
+            LogUtils.logVerbose(TAG, "copyFlutterIcudtlAsset file exist");
         }
-        LogUtils2.logVerbose(TAG, "copyFlutterIcudtlAsset success = " + isSuccess + ", length = " + icudtlFile.length());
+        LogUtils.logVerbose(TAG, "copyFlutterIcudtlAsset success = " + isSuccess + ", length = " + icudtlFile.length());
         return isSuccess ? icudtlFile.getAbsolutePath() : null;
     }
 
@@ -90,7 +90,7 @@ public final class FontManager {
             }
             return true;
         } catch (IOException e) {
-            LogUtils2.logWarning(TAG, "CopyFlutterAssets error: " + e.getMessage());
+            LogUtils.logWarning(TAG, "CopyFlutterAssets error: " + e.getMessage());
             // A partial file is removed so the next call retries the copy instead of accepting it
             // because its length is greater than zero.
             if (dstFile.exists()) {

@@ -1,6 +1,6 @@
 package com.meituan.android.mtc.utils;
 
-import com.meituan.android.mtc.log.LogUtils2;
+import com.meituan.android.mtc.log.LogUtils;
 import com.meituan.dio.easy.DioFile;
 
 import java.io.File;
@@ -74,7 +74,7 @@ public final class FileSizeUtils {
 
             return (double) length;
         } catch (Exception e) {
-            LogUtils2.logWarning("MTCFileSizeUtils", "获取文件大小失败，文件不存在!");
+            LogUtils.logWarning("MTCFileSizeUtils", "获取文件大小失败，文件不存在!");
             return 0.0D;
         }
     }
@@ -114,10 +114,10 @@ public final class FileSizeUtils {
                 fileIn = new FileInputStream(file);
                 length = file.length();
             } else {
-                LogUtils2.logWarning("获取文件大小", "文件不存在!");
+                LogUtils.logWarning("获取文件大小", "文件不存在!");
             }
         } catch (Exception e) {
-            LogUtils2.logWarning("MTCFileSizeUtils", "getFileSize failed: " + e.getMessage());
+            LogUtils.logWarning("MTCFileSizeUtils", "getFileSize failed: " + e.getMessage());
         } finally {
             ByteBufferUtils.closeQuietly(fileIn);
         }

@@ -9,7 +9,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.meituan.android.mtc.api.request.MTCRequestCommonParamsPayload;
-import com.meituan.android.mtc.log.LogUtils2;
+import com.meituan.android.mtc.log.LogUtils;
 
 import java.util.Map;
 
@@ -28,7 +28,7 @@ public final class JsonHelper {
             // Any failure returns null.
             return gson.fromJson(gson.toJson(params), MTCRequestCommonParamsPayload.class);
         } catch (Exception e) {
-            LogUtils2.logWarning("JsonHelper", "fromMap failed: " + e.getMessage());
+            LogUtils.logWarning("JsonHelper", "fromMap failed: " + e.getMessage());
             return null;
         }
 
@@ -46,7 +46,7 @@ public final class JsonHelper {
                 JsonElement rstObj = jsonObject.get("fileSize");
                 return rstObj == null ? 0 : rstObj.getAsInt();
             } catch (Exception e) {
-                LogUtils2.logWarning("JsonHelper", "getInt failed: " + e.getMessage());
+                LogUtils.logWarning("JsonHelper", "getInt failed: " + e.getMessage());
                 return 0;
             }
         }
@@ -63,7 +63,7 @@ public final class JsonHelper {
                 // object throws and yields null.
                 return rstObj == null ? null : rstObj.getAsString();
             } catch (Exception e) {
-                LogUtils2.logWarning("JsonHelper", "getString failed: " + e.getMessage());
+                LogUtils.logWarning("JsonHelper", "getString failed: " + e.getMessage());
                 return null;
             }
         }
@@ -71,21 +71,21 @@ public final class JsonHelper {
 
     public static boolean isJsonObject(@Nullable String oriJson) {
         if (TextUtils.isEmpty(oriJson)) {
-            LogUtils2.logWarning("JsonHelper", "isJsonObject failed: oriJson is empty");
+            LogUtils.logWarning("JsonHelper", "isJsonObject failed: oriJson is empty");
             return false;
         } else {
             try {
                 // Gson returns null for input that is only whitespace.
                 JsonElement element = (new Gson()).fromJson(oriJson, JsonElement.class);
                 if (element == null) {
-                    LogUtils2.logWarning("JsonHelper", "isJsonObject failed: element is null");
+                    LogUtils.logWarning("JsonHelper", "isJsonObject failed: element is null");
                     return false;
                 }
 
                 return element.isJsonObject();
 
             } catch (Exception e) {
-                LogUtils2.logWarning("JsonHelper", "isJsonObject failed: " + e.getMessage());
+                LogUtils.logWarning("JsonHelper", "isJsonObject failed: " + e.getMessage());
                 return false;
             }
         }
@@ -100,7 +100,7 @@ public final class JsonHelper {
             JsonElement element = (new Gson()).fromJson(oriJson, JsonElement.class);
             if (element == null) {
 
-                LogUtils2.logWarning("JsonHelper", "element is null");
+                LogUtils.logWarning("JsonHelper", "element is null");
                 return false;
             }
             return element.isJsonPrimitive();
@@ -122,7 +122,7 @@ public final class JsonHelper {
             // yields null.
             return element.getAsJsonObject();
         } catch (Exception e) {
-            LogUtils2.logWarning("JsonHelper", "toJsonObject failed: " + e.getMessage());
+            LogUtils.logWarning("JsonHelper", "toJsonObject failed: " + e.getMessage());
             return null;
         }
     }

@@ -3,7 +3,7 @@ package com.meituan.android.mtc.api.file;
 import android.text.TextUtils;
 import android.webkit.URLUtil;
 
-import com.meituan.android.mtc.log.LogUtils2;
+import com.meituan.android.mtc.log.LogUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -34,7 +34,7 @@ public final class FilePathScope {
             final File scopeFile = scope.getCanonicalFile();
             return isSameOrAncestor(pathFile, scopeFile);
         } catch (IOException e) {
-            LogUtils2.logWarning("FileScope", "exception is " + e);
+            LogUtils.logWarning("FileScope", "exception is " + e);
         }
         return false;
     }

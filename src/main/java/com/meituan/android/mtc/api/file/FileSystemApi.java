@@ -47,7 +47,7 @@ import com.meituan.android.mtc.api.file.payload.entity.StatRspData;
 import com.meituan.android.mtc.api.framework.AbstractApi;
 import com.meituan.android.mtc.api.framework.MTCEvent;
 import com.meituan.android.mtc.api.framework.payload.MTCBaseFailPayload;
-import com.meituan.android.mtc.log.LogUtils2;
+import com.meituan.android.mtc.log.LogUtils;
 import com.meituan.android.mtc.utils.ByteBufferUtils;
 import com.meituan.android.mtc.utils.FileCopier;
 import com.meituan.android.mtc.utils.FileSizeUtils;
@@ -398,7 +398,7 @@ public final class FileSystemApi extends AbstractApi {
                 try {
                     byteBuffer = encoder.getBytes(data);
                 } catch (Exception e) {
-                    LogUtils2.logWarning(TAG, e.getMessage());
+                    LogUtils.logWarning(TAG, e.getMessage());
                 }
                 if (byteBuffer == null || !byteBuffer.hasArray()) {
                     sendFailure(eventName, event, "invalid byteBuffer");
@@ -1177,15 +1177,15 @@ public final class FileSystemApi extends AbstractApi {
         //源文件检查
         try {
             if (TextUtils.isEmpty(srcPath)) {
-                LogUtils2.logWarning(TAG, "srcFilePath is empty");
+                LogUtils.logWarning(TAG, "srcFilePath is empty");
                 pair = Pair.create(null, "srcFilePath is empty");
             } else {
                 String nativePath = FileUtils.resolvePath(AppContextHolder.getInstance().getContext(), apiName, srcPath);
                 if (TextUtils.isEmpty(nativePath)) {
-                    LogUtils2.logWarning(TAG, "localFilePath is empty");
+                    LogUtils.logWarning(TAG, "localFilePath is empty");
                     pair = Pair.create(null, "localFilePath is empty");
                 } else if (!FileUtils.fileExists(nativePath)) {
-                    LogUtils2.logWarning(TAG, "localFilePath is not exist");
+                    LogUtils.logWarning(TAG, "localFilePath is not exist");
                     pair = Pair.create(null, "srcFilePath [" + srcPath + "] is not exist");
                 } else {
                     localSrcFilePath = nativePath;
@@ -1194,7 +1194,7 @@ public final class FileSystemApi extends AbstractApi {
                 }
             }
         } catch (Exception e) {
-            LogUtils2.logWarning(TAG, e.getMessage());
+            LogUtils.logWarning(TAG, e.getMessage());
             pair = Pair.create(null, e.getMessage());
         }
         if (!TextUtils.isEmpty(pair.second)) {
@@ -1202,11 +1202,11 @@ public final class FileSystemApi extends AbstractApi {
             return;
         }
         if (TextUtils.isEmpty(destPath)) {
-            LogUtils2.logWarning(TAG, "destFilePath is empty");
+            LogUtils.logWarning(TAG, "destFilePath is empty");
         } else {
             String nativePath = FileUtils.resolvePath(AppContextHolder.getInstance().getContext(), apiName, destPath);
             if (TextUtils.isEmpty(nativePath)) {
-                LogUtils2.logWarning(TAG, "destFilePath[" + destPath + "] is invalid");
+                LogUtils.logWarning(TAG, "destFilePath[" + destPath + "] is invalid");
             } else {
                 localDestFilePath = nativePath;
             }
@@ -1239,7 +1239,7 @@ public final class FileSystemApi extends AbstractApi {
     }
 
     private void sendFailure(String eventName, MTCEvent<?> event, String msg) {
-        LogUtils2.logWarning(TAG, "fail API = " + eventName + ", msg = " + msg);
+        LogUtils.logWarning(TAG, "fail API = " + eventName + ", msg = " + msg);
         MTCBaseFailPayload failPayload = new MTCBaseFailPayload(apiName, msg);
         respondFailure(event, new MTCEvent<>(eventName, event.callbackId, failPayload, false));
     }
@@ -1411,7 +1411,7 @@ public final class FileSystemApi extends AbstractApi {
             try {
                 byteBuffer = encoder.getBytes(data);
             } catch (Exception e) {
-                LogUtils2.logVerbose(TAG, e.getMessage());
+                LogUtils.logVerbose(TAG, e.getMessage());
             }
         } else {
             //转化成字节流buffer

@@ -7,7 +7,7 @@ import androidx.annotation.Nullable;
 
 import com.meituan.android.mtc.api.file.payload.MTCReadZipEntryPayload;
 import com.meituan.android.mtc.api.file.payload.MTCReadZipEntryRspPayload;
-import com.meituan.android.mtc.log.LogUtils2;
+import com.meituan.android.mtc.log.LogUtils;
 import com.meituan.android.mtc.utils.ByteBufferUtils;
 import com.meituan.android.mtc.utils.FileSizeUtils;
 import com.meituan.android.mtc.utils.FileUtils;
@@ -55,7 +55,7 @@ public final class ZipFileReader {
                 // An entry that fails the size check gets an empty-content error item and is not
                 // read.
                 if (!FileUtils.isSizeValid(is)) {
-                    LogUtils2.logWarning("FileApiHandle", "itemFile [" + zipEntry.getName() + "]" + " size [" + FileSizeUtils.formatSize(FileUtils.getStreamSize(is)) + "] is invalid");
+                    LogUtils.logWarning("FileApiHandle", "itemFile [" + zipEntry.getName() + "]" + " size [" + FileSizeUtils.formatSize(FileUtils.getStreamSize(is)) + "] is invalid");
                     resultMap.put(zipEntry.getName(), new MTCReadZipEntryRspPayload.FileItem("", String.format("itemFile[%s] size [%s] is invalid", zipEntry.getName(), FileSizeUtils.formatSize(FileUtils.getStreamSize(is)))));
                     continue;
                 }
@@ -70,7 +70,7 @@ public final class ZipFileReader {
                 resultMap.put(zipEntry.getName(), new MTCReadZipEntryRspPayload.FileItem(content));
             }
         } catch (IOException e) {
-            LogUtils2.logWarning("FileApiHandle", e.getLocalizedMessage());
+            LogUtils.logWarning("FileApiHandle", e.getLocalizedMessage());
         } finally {
             // The ZipInputStream is closed by try-with-resources, so only the ZipFile is closed
             // here.
@@ -109,7 +109,7 @@ public final class ZipFileReader {
                 itemFileStream = zipFile.getInputStream(zipEntry);
 
                 if (!FileUtils.isSizeValid(itemFileStream)) {
-                    LogUtils2.logWarning("FileApiHandle", "itemFile [" + item.path + "]" + " size [" + FileSizeUtils.formatSize(FileUtils.getStreamSize(itemFileStream)) + "] is invalid");
+                    LogUtils.logWarning("FileApiHandle", "itemFile [" + item.path + "]" + " size [" + FileSizeUtils.formatSize(FileUtils.getStreamSize(itemFileStream)) + "] is invalid");
                     resultMap.put(item.path, new MTCReadZipEntryRspPayload.FileItem("", String.format("itemFile[%s] size [%s] is invalid", item.path, FileSizeUtils.formatSize(FileUtils.getStreamSize(itemFileStream)))));
                     continue;
                 }
@@ -147,7 +147,7 @@ public final class ZipFileReader {
                 resultMap.put(item.path, new MTCReadZipEntryRspPayload.FileItem(content));
             }
         } catch (IOException | OutOfMemoryError e) {
-            LogUtils2.logWarning("FileApiHandle", e.getLocalizedMessage());
+            LogUtils.logWarning("FileApiHandle", e.getLocalizedMessage());
         } finally {
             closeAllQuietly(zipFile, itemFileStream);
         }
@@ -165,7 +165,7 @@ public final class ZipFileReader {
                 try {
                     closeable.close();
                 } catch (IOException e) {
-                    LogUtils2.logWarning("FileApiHandle", "closeQuietly " + e);
+                    LogUtils.logWarning("FileApiHandle", "closeQuietly " + e);
                 }
             }
         }

@@ -10,7 +10,7 @@ import com.meituan.android.common.unionid.oneid.cache.NumberParseUtils;
 import com.meituan.android.mtc.api.framework.callback.ApiCallback;
 import com.meituan.android.mtc.api.framework.payload.MTCBaseFailPayload;
 import com.meituan.android.mtc.api.framework.payload.MTCBasePayload;
-import com.meituan.android.mtc.log.LogUtils2;
+import com.meituan.android.mtc.log.LogUtils;
 
 import java.lang.reflect.Type;
 import java.util.HashMap;
@@ -55,7 +55,7 @@ public abstract class AbstractApi {
         MTCEvent<?> event = buildEvent(eventName, payload);
 
         if (event == null) {
-            LogUtils2.logPrint(
+            LogUtils.logPrint(
                             "MTCAbsApi",
                             "actualParseParam failed: event is null");
             String failMessage = "data parse failed, check all parameter format";

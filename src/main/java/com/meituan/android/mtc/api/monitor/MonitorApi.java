@@ -5,7 +5,7 @@ import androidx.annotation.Nullable;
 
 import com.meituan.android.mtc.api.framework.AbstractApi;
 import com.meituan.android.mtc.api.framework.MTCEvent;
-import com.meituan.android.mtc.log.LogUtils2;
+import com.meituan.android.mtc.log.LogUtils;
 
 /*
 自定义监控事件
@@ -25,7 +25,7 @@ public final class MonitorApi extends AbstractApi {
     @Override
     protected final void onInvoke(@NonNull String eventName, @NonNull MTCEvent<?> context) {
         this.respondFailure(context, context);
-        LogUtils2.logWarning("MTCCustomMonitorApi", eventName + " onInvoke success");
+        LogUtils.logWarning("MTCCustomMonitorApi", eventName + " onInvoke success");
     }
 
     @Nullable

@@ -14,7 +14,7 @@ import com.google.gson.JsonObject;
 import com.meituan.android.mtc.api.framework.AbstractApi;
 import com.meituan.android.mtc.api.framework.MTCEvent;
 import com.meituan.android.mtc.api.framework.payload.MTCBaseFailPayload;
-import com.meituan.android.mtc.log.LogUtils2;
+import com.meituan.android.mtc.log.LogUtils;
 import com.meituan.android.mtc.network.base.AppTypeRegistry;
 import com.meituan.android.mtc.network.base.NetworkHelper;
 import com.meituan.android.mtc.utils.ByteBufferUtils;
@@ -192,10 +192,10 @@ public final class RequestApi2 extends AbstractApi {
                 //请求体内容
                 String requestData = payload2.data;
                 if (TextUtils.isEmpty(requestData)) {
-                    LogUtils2.logVerbose("MTCRequestApi", "请求的参数为空");
+                    LogUtils.logVerbose("MTCRequestApi", "请求的参数为空");
                     requestData = "";
                 } else {
-                    LogUtils2.logWarning("MTCRequestApi", "data = " + requestData);
+                    LogUtils.logWarning("MTCRequestApi", "data = " + requestData);
                 }
                 //解析返回类型
                 String responseType = payload2.responseType;
@@ -309,7 +309,7 @@ public final class RequestApi2 extends AbstractApi {
             }
             return (Map)paramMap;
         } catch (Exception e) {
-            LogUtils2.logWarning("MTCRequestApi", "stringToMap failed: " + e.getMessage());
+            LogUtils.logWarning("MTCRequestApi", "stringToMap failed: " + e.getMessage());
             return new HashMap<String, String>();
         }
     }
@@ -374,7 +374,7 @@ public final class RequestApi2 extends AbstractApi {
             ResponseBody body = response.body();
             if (body == null) {
                 //如果数据返回为空，则进行一个告警，textResponse设置为空字符串
-                LogUtils2.logWarning("MTCRequestApi", "parseResponse failed: responseBody is null");
+                LogUtils.logWarning("MTCRequestApi", "parseResponse failed: responseBody is null");
                 textResponse = "";
             } else {
                 //根据需要返回的数据进行不同的声明，有文本类型的，有二进制数据的，以下为二进制数据
@@ -384,11 +384,11 @@ public final class RequestApi2 extends AbstractApi {
                     if (byteBuffer != null) {
                         //成功读取到二进制数据
                         byte[] binaryResponse = byteBuffer.array();
-                        LogUtils2.logWarning("MTCRequestApi", " response type: arrayBuffer");
+                        LogUtils.logWarning("MTCRequestApi", " response type: arrayBuffer");
                         String base64StringResponse = ByteBufferUtils.encodeToString(binaryResponse);
                         textResponse = base64StringResponse;
                     } else {
-                        LogUtils2.logWarning("MTCRequestApi", "parseResponse failed: result is empty");
+                        LogUtils.logWarning("MTCRequestApi", "parseResponse failed: result is empty");
                         textResponse = "";
                     }
                 } else {
@@ -401,17 +401,17 @@ public final class RequestApi2 extends AbstractApi {
                         return;
                     }
                     if (!TextUtils.isEmpty(resultString)) {
-                        LogUtils2.logWarning("MTCRequestApi", " response type: text");
+                        LogUtils.logWarning("MTCRequestApi", " response type: text");
                         textResponse = resultString;
                     } else {
-                        LogUtils2.logWarning("MTCRequestApi", "parseResponse failed: result is empty");
+                        LogUtils.logWarning("MTCRequestApi", "parseResponse failed: result is empty");
                         textResponse = "";
                     }
                 }
             }
         } else {
             //204/205，没有响应内容
-            LogUtils2.logWarning("MTCRequestApi", "parseResponse failed: response is no content");
+            LogUtils.logWarning("MTCRequestApi", "parseResponse failed: response is no content");
             textResponse = "";
         }
         responese.data = textResponse;

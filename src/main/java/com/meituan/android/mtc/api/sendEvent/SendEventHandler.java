@@ -9,7 +9,7 @@ import com.google.gson.Gson;
 import com.meituan.android.mtc.api.framework.AbstractApi;
 import com.meituan.android.mtc.api.framework.MTCEvent;
 import com.meituan.android.mtc.api.framework.payload.MTCBasePayload;
-import com.meituan.android.mtc.log.LogUtils2;
+import com.meituan.android.mtc.log.LogUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -51,7 +51,7 @@ public final class SendEventHandler extends AbstractApi {
             canvasInstance.dispatchToRender(payload.eventName, evmValue);
         } catch (JSONException e) {
             // Malformed bizParams are only logged, and nothing is dispatched.
-            LogUtils2.logError("SendEventApiHandle", e);
+            LogUtils.logError("SendEventApiHandle", e);
         }
     }
 

@@ -12,7 +12,7 @@ import com.meituan.android.mtc.api.framework.payload.MTCBaseFailPayload;
 import com.meituan.android.mtc.api.framework.payload.MTCBasePayload;
 import com.meituan.android.mtc.callback.ErrorResult;
 import com.meituan.android.mtc.callback.ResultCallback;
-import com.meituan.android.mtc.log.LogUtils2;
+import com.meituan.android.mtc.log.LogUtils;
 import com.sankuai.meituan.serviceloader.ServiceLoader;
 
 import java.util.List;
@@ -42,7 +42,7 @@ public final class UseHandler extends AbstractApi {
             if (abilities == null ||
                     abilities.size() == 0 ||
                     abilities.get(0) == null) {
-                LogUtils2.logWarning("MGCCustomizeBridgeApi", payload.key + " not found from service-loader.");
+                LogUtils.logWarning("MGCCustomizeBridgeApi", payload.key + " not found from service-loader.");
                 MTCBaseFailPayload basePayload = new MTCBaseFailPayload(apiName, String.format("Failed: use('%s') is undefined.", payload.key));
                 MTCEvent<MTCBasePayload> resultEvent = new MTCEvent<>(atomEventName, event.callbackId, basePayload, false);
                 respondFailure(event, resultEvent);
@@ -54,7 +54,7 @@ public final class UseHandler extends AbstractApi {
             abilities.get(0).handle(payload.gameId, payload.data, new ResultCallback<String>() {
                 @Override
                 public void onSuccess(String s) {
-                    LogUtils2.logDebug("MGCCustomizeBridgeApi", "native success => " + s);
+                    LogUtils.logDebug("MGCCustomizeBridgeApi", "native success => " + s);
                     // 结果回调给MTC小游戏
                     MTCEvent<MTCBasePayload> resultEvent =
                             new MTCEvent<>(atomEventName, event.callbackId, new MTCUseResultPayload(apiName, s), true);

@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
  * Logging helpers that catch every exception and replace an empty tag or message with a fixed
  * default.
  */
-public final class LogUtils2 {
+public final class LogUtils {
 
     @NonNull
     private static final LogPrinter logger = new LogPrinter();
