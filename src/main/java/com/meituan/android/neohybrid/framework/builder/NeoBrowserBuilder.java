@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.meituan.android.neohybrid.framework.container.NeoContainer;
-import com.meituan.android.neohybrid.protocol.utils.MapUtils2;
+import com.meituan.android.neohybrid.protocol.utils.MapUtils;
 
 public final class NeoBrowserBuilder {
 
@@ -102,7 +102,7 @@ public final class NeoBrowserBuilder {
      * Same query as launch, passed to the container as a map instead of an intent.
      */
     public final NeoContainer openContainer(Context context) {
-        return NeoContainer.create(context, MapUtils2.fromUri(buildUri()));
+        return NeoContainer.create(context, MapUtils.fromUri(buildUri()));
     }
 
     /**

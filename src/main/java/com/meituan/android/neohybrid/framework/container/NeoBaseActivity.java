@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.meituan.android.neohybrid.framework.compat.NeoCompatDelegate;
-import com.meituan.android.neohybrid.protocol.utils.MapUtils2;
+import com.meituan.android.neohybrid.protocol.utils.MapUtils;
 
 /**
  * An activity that shows one hybrid page. Its arguments are the query of the intent's data uri
@@ -25,7 +25,7 @@ public class NeoBaseActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         Intent intent = getIntent();
         Bundle arguments = intent != null && intent.getData() != null
-                ? MapUtils2.fromUri(intent.getData()) : new Bundle();
+                ? MapUtils.fromUri(intent.getData()) : new Bundle();
         neoCompat = NeoCompatDelegate.create(this, arguments);
         neoCompat.onCreate(savedInstanceState);
         View view = neoCompat.createView(getLayoutInflater(), null);

@@ -23,7 +23,7 @@ import com.meituan.android.neohybrid.protocol.context.ContainerContext;
 import com.meituan.android.neohybrid.protocol.kernel.WebCompat;
 import com.meituan.android.neohybrid.protocol.services.ReportService;
 import com.meituan.android.neohybrid.protocol.utils.GsonProvider;
-import com.meituan.android.neohybrid.protocol.utils.MapUtils2;
+import com.meituan.android.neohybrid.protocol.utils.MapUtils;
 import com.meituan.android.neohybrid.protocol.utils.NeoHybridDeviceInfo;
 import com.meituan.android.recce.Recce;
 import com.meituan.android.recce.ReportListener;
@@ -133,7 +133,7 @@ public class RecceWebCompatImpl implements WebCompat {
         defaultBusiness.addProperty("is_saved_state", isSavedState ? "1" : "0");
         // Both flags are sent as the strings "1" or "0", not as booleans.
         defaultBusiness.addProperty("is_preload", !((ContainerContext) containerContext).getConfigManager().getConfig().isPreload() ? "0" : "1");
-        String businessDataStr = GsonProvider.get().toJson(MapUtils2.merge(defaultBusiness, businessData));
+        String businessDataStr = GsonProvider.get().toJson(MapUtils.merge(defaultBusiness, businessData));
         // An empty string here makes the check below omit bundle_info from the URL.
         String bundleInfoStr = (bundleData == null ? "" : GsonProvider.get().toJson(bundleData));
 

@@ -9,7 +9,7 @@ import android.app.Application;
 import android.net.Uri;
 import android.view.View;
 
-import com.meituan.android.neohybrid.protocol.utils.MapUtils2;
+import com.meituan.android.neohybrid.protocol.utils.MapUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,7 +30,7 @@ public class NeoConfigTest {
                 .appendQueryParameter("is_preload", "1")
                 .appendQueryParameter("plugin_config", pluginConfig)
                 .build();
-        return new NeoConfig(MapUtils2.fromUri(uri));
+        return new NeoConfig(MapUtils.fromUri(uri));
     }
 
     @Test

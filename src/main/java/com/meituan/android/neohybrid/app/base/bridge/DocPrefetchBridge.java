@@ -10,7 +10,7 @@ import com.meituan.android.neohybrid.protocol.bridge.NeoBridge;
 import com.meituan.android.neohybrid.protocol.callback.ResultCallback;
 import com.meituan.android.neohybrid.protocol.container.ContainerHandle;
 import com.meituan.android.neohybrid.protocol.context.ContainerContext;
-import com.meituan.android.neohybrid.protocol.utils.MapUtils2;
+import com.meituan.android.neohybrid.protocol.utils.MapUtils;
 
 /**
  * Doc预请求Bridge。
@@ -24,7 +24,7 @@ public class DocPrefetchBridge extends NeoBridge {
 
     @Override
     protected final JsonObject execute2(ContainerContext wrapper, JsonObject inputParams) {
-        String docPrefetchUrl = MapUtils2.getString(inputParams, "doc_prefetch_url", "");
+        String docPrefetchUrl = MapUtils.getString(inputParams, "doc_prefetch_url", "");
         if (TextUtils.isEmpty(docPrefetchUrl)) {
             return buildBadRequest();
         }
@@ -39,9 +39,9 @@ public class DocPrefetchBridge extends NeoBridge {
             JsonObject responseData = (JsonObject) data;
             putPrefetchOptions(responseData, Boolean.TRUE);
             return buildResult(
-                    MapUtils2.getInt(responseData, "code", 502),
-                    MapUtils2.getString(responseData, "message", ""),
-                    MapUtils2.getJsonObject(responseData, new JsonObject())
+                    MapUtils.getInt(responseData, "code", 502),
+                    MapUtils.getString(responseData, "message", ""),
+                    MapUtils.getJsonObject(responseData, new JsonObject())
             );
         }
         // 非结果，注册结果回调 callback
@@ -50,17 +50,17 @@ public class DocPrefetchBridge extends NeoBridge {
             JsonObject responseData = (JsonObject) o;
             putPrefetchOptions(responseData, Boolean.FALSE);
             sendResult(
-                    MapUtils2.getInt(responseData, "code", 502),
-                    MapUtils2.getString(responseData, "message", ""),
-                    MapUtils2.getJsonObject(responseData, new JsonObject()));
+                    MapUtils.getInt(responseData, "code", 502),
+                    MapUtils.getString(responseData, "message", ""),
+                    MapUtils.getJsonObject(responseData, new JsonObject()));
         });
         return buildResult(201, "pending", null);
 
     }
 
     private void putPrefetchOptions(JsonObject responseData, Boolean isPrepared) {
-        MapUtils2.MapBuilder builder = new MapUtils2.MapBuilder();
-        builder.put("neo_network_duration", MapUtils2.getString(
+        MapUtils.MapBuilder builder = new MapUtils.MapBuilder();
+        builder.put("neo_network_duration", MapUtils.getString(
                 responseData.getAsJsonObject("options"), "neo_network_duration", "0"));
         builder.put("is_prepared_data", isPrepared);
         responseData.add("options", builder.build());

@@ -12,7 +12,7 @@ import com.meituan.android.neohybrid.framework.NeoRuntime;
 import com.meituan.android.neohybrid.framework.context.NeoContextImpl;
 import com.meituan.android.neohybrid.protocol.config.NeoConfig;
 import com.meituan.android.neohybrid.protocol.helper.DocPrefetchHelper;
-import com.meituan.android.neohybrid.protocol.utils.MapUtils2;
+import com.meituan.android.neohybrid.protocol.utils.MapUtils;
 
 public class DocPrefetchHelperImpl implements DocPrefetchHelper {
 
@@ -63,26 +63,26 @@ public class DocPrefetchHelperImpl implements DocPrefetchHelper {
         if (!prefetchConfig.isEnableDocPrefetch()) {
             callback.failed();
         }
-        MapUtils2.JsonParamsBuilder paramsBuilder = new MapUtils2.JsonParamsBuilder();
+        MapUtils.JsonParamsBuilder paramsBuilder = new MapUtils.JsonParamsBuilder();
         paramsBuilder.put("doc_prefetch_url", prefetchConfig.getDocPrefetchUrl());
         String res = paramsBuilder.build().toString();
         ((BridgeManager2) NeoRuntime.getRuntimeContext().getBridgeManager()).getBridge("doc_prefetch")
                 .invoke(context, null, res, response -> {
-            int code = MapUtils2.getInt(response, "code", -1);
+            int code = MapUtils.getInt(response, "code", -1);
             if (code == 200) {
-                JsonObject data = MapUtils2.getJsonObject(response, new JsonObject());
+                JsonObject data = MapUtils.getJsonObject(response, new JsonObject());
                 // The returned URL carries doc_prefetch=1, the marker DocPrefetchCookieInterceptor
                 // checks before copying Set-Cookie headers into the WebView CookieManager.
                 String url = Uri.parse(prefetchConfig.getDocPrefetchUrl()).buildUpon()
                         .appendQueryParameter("doc_prefetch", "1")
                         .toString();
-                String body = MapUtils2.getString(data, "content", "");
-                MapUtils2.getInt(data, "redirectTimes", 0);
+                String body = MapUtils.getString(data, "content", "");
+                MapUtils.getInt(data, "redirectTimes", 0);
                 // The same marked URL is passed as both the first and the third argument.
                 callback.success(url, body, url);
             } else if (code != 201) {
                 // code 201 triggers no callback; any other code fails
-                MapUtils2.getString(response, "message", "");
+                MapUtils.getString(response, "message", "");
                 callback.failed();
             }
         });

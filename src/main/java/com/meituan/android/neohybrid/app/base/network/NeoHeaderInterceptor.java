@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.meituan.android.neohybrid.protocol.utils.MapUtils2;
+import com.meituan.android.neohybrid.protocol.utils.MapUtils;
 import com.sankuai.meituan.retrofit2.Interceptor;
 import com.sankuai.meituan.retrofit2.Request;
 import com.sankuai.meituan.retrofit2.RequestBody;
@@ -42,8 +42,8 @@ public final class NeoHeaderInterceptor implements Interceptor {
         if (TextUtils.isEmpty(kernel)) {
             body = req.body();
         } else {
-            if (MapUtils2.isJsonRequest(req)) {
-                JsonElement jsonElement = MapUtils2.parseBody(req.body());
+            if (MapUtils.isJsonRequest(req)) {
+                JsonElement jsonElement = MapUtils.parseBody(req.body());
                 if (jsonElement instanceof JsonObject) {
                     JsonObject paramJsonObject = (JsonObject) jsonElement;
                     // An existing nbParams object is kept and extended, with nbContainer and
@@ -55,7 +55,7 @@ public final class NeoHeaderInterceptor implements Interceptor {
                     paramJsonObject.getAsJsonObject("nbParams").addProperty("nbContainer", kernel);
                     // userAgent is an empty string when no neo_user_agent header was sent.
                     paramJsonObject.getAsJsonObject("nbParams").addProperty("userAgent", userAgent);
-                    body = MapUtils2.createJsonBody(jsonElement);
+                    body = MapUtils.createJsonBody(jsonElement);
                 } else {
                     body = req.body();
                 }

@@ -2,7 +2,7 @@ package com.meituan.android.neohybrid.app.base.plugin;
 
 import com.google.gson.JsonObject;
 import com.meituan.android.neohybrid.framework.NeoRuntime;
-import com.meituan.android.neohybrid.protocol.utils.MapUtils2;
+import com.meituan.android.neohybrid.protocol.utils.MapUtils;
 import com.sankuai.meituan.retrofit2.Call;
 import com.sankuai.meituan.retrofit2.Callback;
 import com.sankuai.meituan.retrofit2.Response;
@@ -39,7 +39,7 @@ final class DocPrefetchCallback implements Callback<ResponseBody>{
         // onFailure.
         boolean isSuccessAndNotNull = (code == 200) & (response.body() != null);
         if (isSuccessAndNotNull) {
-            MapUtils2.JsonBuilder jsonBuilder = new MapUtils2.JsonBuilder();
+            MapUtils.JsonBuilder jsonBuilder = new MapUtils.JsonBuilder();
             String bodyStr;
             try {
                 bodyStr = response.body().string();

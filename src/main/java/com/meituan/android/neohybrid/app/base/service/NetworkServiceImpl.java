@@ -14,7 +14,7 @@ import com.meituan.android.neohybrid.framework.NeoRuntime;
 import com.meituan.android.neohybrid.protocol.context.ContainerContext;
 import com.meituan.android.neohybrid.protocol.services.CacheService;
 import com.meituan.android.neohybrid.protocol.services.ReportService;
-import com.meituan.android.neohybrid.protocol.utils.MapUtils2;
+import com.meituan.android.neohybrid.protocol.utils.MapUtils;
 import com.meituan.android.neohybrid.protocol.utils.NeoHybridDeviceInfo;
 import com.meituan.android.singleton.m;
 import com.sankuai.meituan.retrofit2.Call;
@@ -101,7 +101,7 @@ public final class NetworkServiceImpl implements CacheService {
             this.contextRef = new WeakReference<>(context);
             this.url = url;
             // Every request gets the web kernel type and the user agent added to its headers.
-            this.headers = (HashMap) MapUtils2.toMap(headers);
+            this.headers = (HashMap) MapUtils.toMap(headers);
             this.headers.put("neo_kernel_type", context.getContainerController().getKernel());
             this.headers.put("neo_user_agent", context.getContainerController().getUserAgent());
             this.body = body;
@@ -153,7 +153,7 @@ public final class NetworkServiceImpl implements CacheService {
         }
 
         static void executeForm(RequestTask request) {
-            Map<String, Object> map = MapUtils2.toMap(request.body);
+            Map<String, Object> map = MapUtils.toMap(request.body);
             request.owner().retrofit.create(IRequestService.class).postForm(request.url, request.headers, map).enqueue(new ReportingCallbackAlt(request));
         }
 

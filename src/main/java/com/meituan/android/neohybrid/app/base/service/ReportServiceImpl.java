@@ -15,7 +15,7 @@ import com.meituan.android.neohybrid.protocol.app.AppInfo;
 import com.meituan.android.neohybrid.protocol.config.NSFConfig;
 import com.meituan.android.neohybrid.protocol.context.ContainerContext;
 import com.meituan.android.neohybrid.protocol.services.ReportService;
-import com.meituan.android.neohybrid.protocol.utils.MapUtils2;
+import com.meituan.android.neohybrid.protocol.utils.MapUtils;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -60,7 +60,7 @@ public final class ReportServiceImpl implements ReportService {
                 containerContext.getConfigs().getNeoConfig().getReportParams(),
                 JsonObject.class
         );
-        Map<String, Object> map = jsonObject == null ? null : MapUtils2.toMap(jsonObject);
+        Map<String, Object> map = jsonObject == null ? null : MapUtils.toMap(jsonObject);
         final Map<String, Object> params = map == null ? new HashMap<>() : map;
         // Render params are put after the config JSON, so they override it on duplicate keys.
         // Package params then override both.
@@ -139,13 +139,13 @@ public final class ReportServiceImpl implements ReportService {
         if (tag != null && tag.has("key")) {
             final String key = tag.get("key").getAsString();
             Map<String, Object> value = tag.has("value")
-                    ? MapUtils2.toMap((JsonObject) tag.get("value"))
+                    ? MapUtils.toMap((JsonObject) tag.get("value"))
                     : new HashMap<>();
             chn.updateTag(key, value);
         }
         // Report params are added last, so they overwrite lab entries with the same key.
         final Map<String, Object> valLabMap = new HashMap<>();
-        valLabMap.putAll(MapUtils2.toMap(labMap));
+        valLabMap.putAll(MapUtils.toMap(labMap));
         valLabMap.putAll(this.buildReportParams(containerContext));
         if (TextUtils.isEmpty(cid)) {
             cid = "c_pay_neo";
@@ -176,7 +176,7 @@ public final class ReportServiceImpl implements ReportService {
         String logString = "#reportLx:logType=" + logType + ";bid=" + bid + ";cid=" + cid + ";lab=" + labMap;
         // The merged map is added to the log only in debug mode.
         if (NeoRuntime.getRuntimeContext().getAppInfo().isDebugMode()) {
-            logString += ";valLabMap=" + MapUtils2.toJsonString(valLabMap);
+            logString += ";valLabMap=" + MapUtils.toJsonString(valLabMap);
         }
         logger.log(logString, "g");
     }
@@ -188,7 +188,7 @@ public final class ReportServiceImpl implements ReportService {
     public void reportRaptor(ContainerContext containerContext, final String name, JsonObject tag, List<Float> value) {
         final Map<String, Object> tagMap = new HashMap<>();
         if (tag != null) {
-            tagMap.putAll(MapUtils2.toMap(tag));
+            tagMap.putAll(MapUtils.toMap(tag));
         }
         // Report params overwrite tag entries with the same key. A null tag contributes nothing.
         tagMap.putAll(this.buildReportParams(containerContext));

@@ -11,7 +11,7 @@ import com.google.gson.JsonObject;
 import com.meituan.android.neohybrid.protocol.bridge.NeoBridge;
 import com.meituan.android.neohybrid.protocol.context.ContainerContext;
 import com.meituan.android.neohybrid.protocol.utils.GsonProvider;
-import com.meituan.android.neohybrid.protocol.utils.MapUtils2;
+import com.meituan.android.neohybrid.protocol.utils.MapUtils;
 import com.meituan.android.neohybrid.protocol.utils.NeoHybridDeviceInfo;
 import com.meituan.android.payguard.RequestCryptUtils;
 import com.sankuai.common.utils.b_2;
@@ -120,7 +120,7 @@ public class EncryptBridgeCommand extends NeoBridge {
                 JsonObject jsonBody = new JsonObject();
                 jsonBody.addProperty("aes_key", b_2.d(encryptResult.getAesKey().getBytes()));
                 jsonBody.addProperty("encrypt_key", encryptResult.getEncryptKey());
-                jsonBody.add("encrypt_data", MapUtils2.toJsonElement(encryptResult.getSourceMap()));
+                jsonBody.add("encrypt_data", MapUtils.toJsonElement(encryptResult.getSourceMap()));
                 sendResult(200, "", jsonBody);
             }
         }

@@ -11,7 +11,7 @@ import com.meituan.android.neohybrid.protocol.bridge.NeoBridge;
 import com.meituan.android.neohybrid.protocol.context.ContainerContext;
 import com.meituan.android.neohybrid.protocol.services.NetworkService;
 import com.meituan.android.neohybrid.protocol.utils.GsonProvider;
-import com.meituan.android.neohybrid.protocol.utils.MapUtils2;
+import com.meituan.android.neohybrid.protocol.utils.MapUtils;
 import com.meituan.android.neohybrid.protocol.utils.TraceUtils;
 import com.sankuai.meituan.retrofit2.Call;
 import com.sankuai.meituan.retrofit2.Response;
@@ -72,7 +72,7 @@ public class NetworkBridgeCommand extends NeoBridge {
                 } else {
                     wrapper.getFrameworkContext().getAppHolder().removeAttribute(traceId);
                     sendResult(502, response.message() == null ? "" : response.message(),
-                            response.body() == null ? new JsonObject() : MapUtils2.parseJsonObject(response.body().string()));
+                            response.body() == null ? new JsonObject() : MapUtils.parseJsonObject(response.body().string()));
                 }
             }
         };

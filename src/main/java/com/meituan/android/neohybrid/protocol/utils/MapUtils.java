@@ -20,9 +20,9 @@ import java.util.Map;
 /**
  * Map, JSON and argument helpers of the hybrid container.
  */
-public final class MapUtils2 {
+public final class MapUtils {
 
-    private MapUtils2() {
+    private MapUtils() {
     }
 
     /**
