@@ -1,6 +1,6 @@
 package com.meituan.android.hybridcashier.bridge.result;
 
-import com.meituan.android.neohybrid.util.gson.GsonProvider2;
+import com.meituan.android.neohybrid.util.gson.GsonProvider;
 import com.meituan.android.paybase.utils.TryUtils;
 import com.meituan.android.paycommon.lib.result.PayResultInfo;
 
@@ -23,6 +23,6 @@ final class ResultJsonParser implements TryUtils.ThrowingSupplier {
     @Override
     public final Object run() {
         // The object is turned back into text so that Gson can parse it into PayResultInfo.
-        return (PayResultInfo) GsonProvider2.getGson().fromJson(this.json.toString(), PayResultInfo.class);
+        return (PayResultInfo) GsonProvider.getGson().fromJson(this.json.toString(), PayResultInfo.class);
     }
 }

@@ -1,12 +1,12 @@
 package com.meituan.android.hybridcashier.bridge.result;
 
-import com.meituan.android.neohybrid.util.gson.GsonProvider2;
+import com.meituan.android.neohybrid.util.gson.GsonProvider;
 import com.meituan.android.paybase.utils.TryUtils;
 import com.meituan.android.paycommon.lib.result.PayResultInfo;
 
 /**
  * Serializes a PayResultInfo to a JSON string in the supplier form that TryUtils takes, using the
- * same GsonProvider2.getGson() source as ResultJsonParser.
+ * same GsonProvider.getGson() source as ResultJsonParser.
  */
 final class ResultJsonSerializer implements TryUtils.ThrowingSupplier {
     private final PayResultInfo result;
@@ -21,6 +21,6 @@ final class ResultJsonSerializer implements TryUtils.ThrowingSupplier {
 
     @Override
     public final Object run() {
-        return GsonProvider2.getGson().toJson(this.result);
+        return GsonProvider.getGson().toJson(this.result);
     }
 }
