@@ -71,11 +71,11 @@ public final class ConfigRegistry
         loaded = true;
         for (Config config : ServiceLoader.loadServices(Config.class, null))
         {
-            boolean isHornConfig = config instanceof ConfigResult2;
+            boolean isHornConfig = config instanceof HornConfig;
             Type[] types;
             if (isHornConfig)
             {
-                types = ProxyUtils.GenericTypes.findTypeArgumentsOf(config, ConfigResult2.class);
+                types = ProxyUtils.GenericTypes.findTypeArgumentsOf(config, HornConfig.class);
             } else
             if (config != null)
             {
@@ -85,7 +85,7 @@ public final class ConfigRegistry
                 types = null;
             }
             boolean registered = false;
-            // For a ConfigResult2 these are T and R. R is the type Horn payloads are parsed into.
+            // For a HornConfig these are T and R. R is the type Horn payloads are parsed into.
             Type type = (Type) CodeLogUtils.elementAt(types, 0);
             Type valueType = (Type) CodeLogUtils.elementAt(types, 1);
             Object value;
@@ -112,7 +112,7 @@ public final class ConfigRegistry
             // non-class first type argument skips both steps.
             if (registered && isHornConfig)
             {
-                ConfigResult2 hornConfig = (ConfigResult2) config;
+                HornConfig hornConfig = (HornConfig) config;
                 HornConfigBinder.getOrCreate(hornConfig.getKey()).bind(valueType, hornConfig);
             }
         }

@@ -22,7 +22,7 @@ public final class HornConfigBinder
      */
     volatile String lastValue;
     private Type type;
-    private ConfigResult2 callback;
+    private HornConfig callback;
     private Map<String, Object> params;
     private final String key;
 
@@ -36,22 +36,22 @@ public final class HornConfigBinder
         FluentCollections.of(cache.values()).forEach(RegisterTask.getInstance());
     }
 
-    private void register(Type type1, ConfigResult2 configresult2, Map<String, Object> map)
+    private void register(Type type1, HornConfig hornConfig, Map<String, Object> map)
     {
         // An empty key, a null type or a null target makes this a no-op. In that case earlier
         // fields are left untouched.
-        if (!TextUtils.isEmpty(key) && type1 != null && configresult2 != null)
+        if (!TextUtils.isEmpty(key) && type1 != null && hornConfig != null)
         {
             type = type1;
-            callback = configresult2;
+            callback = hornConfig;
             params = map;
-            Horn.register(key, HornConfigCallback.create(this, type1, configresult2), map);
+            Horn.register(key, HornConfigCallback.create(this, type1, hornConfig), map);
         }
     }
 
-    public final <T> void bind(Type type1, ConfigResult2 configresult2)
+    public final <T> void bind(Type type1, HornConfig hornConfig)
     {
-        register(type1, configresult2, ConfigRegistry.getCommonParams());
+        register(type1, hornConfig, ConfigRegistry.getCommonParams());
     }
 
     static void reregister(HornConfigBinder hornconfigbinder)

@@ -8,7 +8,7 @@ import com.meituan.android.pay.base.utils.serialize.GsonProvider2;
 import java.lang.reflect.Type;
 
 /**
- * Applies Horn payloads for one key to its ConfigResult2, parsing each payload into the bound
+ * Applies Horn payloads for one key to its HornConfig, parsing each payload into the bound
  * type.
  */
 final class HornConfigCallback
@@ -16,19 +16,19 @@ final class HornConfigCallback
 {
 
     private final HornConfigBinder binder;
-    private final ConfigResult2 target;
+    private final HornConfig target;
     private final Type type;
 
-    private HornConfigCallback(HornConfigBinder hornconfigbinder, Type type1, ConfigResult2 configresult2)
+    private HornConfigCallback(HornConfigBinder hornconfigbinder, Type type1, HornConfig hornConfig)
     {
         binder = hornconfigbinder;
         type = type1;
-        target = configresult2;
+        target = hornConfig;
     }
 
-    public static HornCallback create(HornConfigBinder hornconfigbinder, Type type1, ConfigResult2 configresult2)
+    public static HornCallback create(HornConfigBinder hornconfigbinder, Type type1, HornConfig hornConfig)
     {
-        return new HornConfigCallback(hornconfigbinder, type1, configresult2);
+        return new HornConfigCallback(hornconfigbinder, type1, hornConfig);
     }
 
     @Override

@@ -1,11 +1,11 @@
 package com.meituan.android.paycommon.lib.hybrid.remote;
 
-import com.meituan.android.pay.base.config.ConfigResult2;
+import com.meituan.android.pay.base.config.HornConfig;
 
 import java.util.Map;
 
 public class HybridBusinessInvocationRemoteConfigImpl
-        extends ConfigResult2<BusinessInvocationLoader, Map<String, HybridRemoteConfig>> {
+        extends HornConfig<BusinessInvocationLoader, Map<String, HybridRemoteConfig>> {
 
     private final BusinessInvocationLoader loader;
 

@@ -1,7 +1,7 @@
 package com.meituan.android.pay.common.component.container.remote;
 
 import com.google.gson.JsonObject;
-import com.meituan.android.pay.base.config.ConfigResult2;
+import com.meituan.android.pay.base.config.HornConfig;
 import com.meituan.android.paybase.utils.TryUtils;
 
 import java.util.Map;
@@ -9,7 +9,7 @@ import java.util.Map;
 /**
  * 收银台容器远程配置实现类
  */
-public class PayContainerRemoteConfigImpl extends ConfigResult2<RemoteContainerConfigSource, Map<String, JsonObject>> {
+public class PayContainerRemoteConfigImpl extends HornConfig<RemoteContainerConfigSource, Map<String, JsonObject>> {
 
     @Override
     public final RemoteContainerConfigSource getValue() {

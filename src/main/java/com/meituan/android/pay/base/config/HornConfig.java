@@ -3,13 +3,13 @@ package com.meituan.android.pay.base.config;
 /**
  * The T value is published as a component under T, and R is refreshed from Horn under getKey().
  */
-public abstract class ConfigResult2<T, R> extends Config<T>
+public abstract class HornConfig<T, R> extends Config<T>
 {
 
     // Latest value delivered by Horn
     private volatile R value;
 
-    public ConfigResult2()
+    public HornConfig()
     {
     }
 
