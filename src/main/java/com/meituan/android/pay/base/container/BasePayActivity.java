@@ -6,7 +6,7 @@ import android.os.Bundle;
 import com.meituan.android.pay.base.define.activity.ActivityResultListener;
 import com.meituan.android.pay.base.define.lifecycle.BackPressHandler;
 import com.meituan.android.pay.base.define.lifecycle.WindowFocusListener;
-import com.meituan.android.pay.base.staticis.ExceptionReporter2;
+import com.meituan.android.pay.base.staticis.ExceptionReporter;
 import com.meituan.android.pay.base.utils.lifecycle.DestroyListener;
 import com.meituan.android.pay.base.utils.lifecycle.LifecycleHelper;
 import com.meituan.android.pay.base.utils.lifecycle.LifecycleObservation;
@@ -61,7 +61,7 @@ public abstract class BasePayActivity extends PayBaseActivity
         {
             // If the default back handling throws, the error is reported and the activity
             // finishes, so the press still closes the screen.
-            ExceptionReporter2.reportException(exception);
+            ExceptionReporter.reportException(exception);
             finish();
         }
     }
