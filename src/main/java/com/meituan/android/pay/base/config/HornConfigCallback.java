@@ -3,7 +3,7 @@ package com.meituan.android.pay.base.config;
 import android.text.TextUtils;
 
 import com.meituan.android.common.horn.HornCallback;
-import com.meituan.android.pay.base.utils.serialize.GsonProvider2;
+import com.meituan.android.pay.base.utils.serialize.GsonProvider;
 
 import java.lang.reflect.Type;
 
@@ -55,7 +55,7 @@ final class HornConfigCallback
                         target.setHornValue(s);
                     } else
                     {
-                        target.setHornValue(GsonProvider2.getGsonWithAdapters().fromJson(s, type));
+                        target.setHornValue(GsonProvider.getGsonWithAdapters().fromJson(s, type));
                     }
                 }
                 catch (Exception exception)

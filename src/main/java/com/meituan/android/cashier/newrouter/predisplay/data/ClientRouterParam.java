@@ -7,7 +7,7 @@ import androidx.annotation.Keep;
 import com.google.gson.annotations.SerializedName;
 import com.meituan.android.cashier.newrouter.remake.CashierRequestUtils;
 import com.meituan.android.neohybrid.protocol.utils.NeoHybridDeviceInfo;
-import com.meituan.android.pay.base.utils.serialize.GsonProvider2;
+import com.meituan.android.pay.base.utils.serialize.GsonProvider;
 
 import java.io.Serializable;
 import java.util.Map;
@@ -74,10 +74,10 @@ public class ClientRouterParam implements Serializable {
     }
 
     /**
-     * Serialized with GsonProvider2's adapter-equipped Gson. CashierDecision passes this string
+     * Serialized with GsonProvider's adapter-equipped Gson. CashierDecision passes this string
      * with the preDisplay request.
      */
     public static String createString() {
-        return GsonProvider2.getGsonWithAdapters().toJson(create());
+        return GsonProvider.getGsonWithAdapters().toJson(create());
     }
 }

@@ -3,7 +3,7 @@ package com.meituan.android.pay.base.utils.proxy;
 import com.google.gson.internal.ObjectConstructor;
 import com.google.gson.internal.Primitives;
 import com.google.gson.reflect.TypeToken;
-import com.meituan.android.pay.base.utils.serialize.GsonProvider2;
+import com.meituan.android.pay.base.utils.serialize.GsonProvider;
 
 import java.lang.reflect.Array;
 import java.lang.reflect.Method;
@@ -81,7 +81,7 @@ public final class ProxyUtils {
             } else {
                 try {
                     ObjectConstructor<T> objectConstructor =
-                            (ObjectConstructor<T>) GsonProvider2.getConstructorConstructor().get(TypeToken.get(contractOrClz));
+                            (ObjectConstructor<T>) GsonProvider.getConstructorConstructor().get(TypeToken.get(contractOrClz));
                     return objectConstructor.construct();
                 } catch (Exception ignored) {
                 }

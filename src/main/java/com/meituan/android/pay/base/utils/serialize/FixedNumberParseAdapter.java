@@ -20,7 +20,7 @@ public final class FixedNumberParseAdapter extends TypeAdapter<Map<String, Objec
 
     @Override
     public void write(JsonWriter out, Map<String, Object> value) throws IOException {
-        GsonProvider2.getGson().toJson(value, Map.class, out);
+        GsonProvider.getGson().toJson(value, Map.class, out);
     }
 
     @Override

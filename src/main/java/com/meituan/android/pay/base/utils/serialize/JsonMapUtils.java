@@ -47,7 +47,7 @@ public final class JsonMapUtils {
         @SuppressWarnings("UnusedDeclaration")
         private static final TypeToken<Map<String, String>> RAW_MAP_TYPE = new TypeToken<Map<String, String>>() {};
         /**
-         * This is the type FixedNumberParseAdapter is registered for in GsonProvider2, so toMap's
+         * This is the type FixedNumberParseAdapter is registered for in GsonProvider, so toMap's
          * parse goes through that adapter.
          */
         public static final TypeToken<Map<String, Object>> MAP_TYPE = new TypeToken<Map<String, Object>>(){};
@@ -62,7 +62,7 @@ public final class JsonMapUtils {
         // Serializes with the adapter-enabled Gson, then parses the text back as a map. Any
         // exception yields a new empty HashMap.
         try {
-            final Gson gson = GsonProvider2.getGsonWithAdapters();
+            final Gson gson = GsonProvider.getGsonWithAdapters();
             String jsonForm = gson.toJson(object);
             return gson.fromJson(jsonForm, MapTypeHolder.MAP_TYPE.getType());
         } catch (Exception ignored) {

@@ -12,7 +12,7 @@ import java.util.Collections;
 /**
  * Gson实例提供
  */
-public final class GsonProvider2 {
+public final class GsonProvider {
     /**
      * Nothing is built until a getter first runs, and JVM class initialization makes that
      * thread-safe.
