@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.meituan.android.edfu.cardscanner.inspect.AbsInspectTask;
 import com.meituan.android.edfu.cardscanner.inspect.DetectTask;
 import com.meituan.android.edfu.cardscanner.inspect.NoopInspectTask;
-import com.meituan.android.paybase.activity.BaseActivity2;
+import com.meituan.android.paybase.activity.BaseActivity;
 import com.sankuai.common.utils.IoUtils;
 import com.sankuai.meituan.mapfoundation.datacollector.DataCollector;
 import com.sankuai.meituan.mapsdk.core.MapImpl;
@@ -126,7 +126,7 @@ public final class TitansUtils {
      */
     public static boolean isActivityFinished(Activity activity) {
         return activity == null || activity.isFinishing() ||
-                ((activity instanceof BaseActivity2) && ((BaseActivity2) activity).isActivityDestroyed());
+                ((activity instanceof BaseActivity) && ((BaseActivity) activity).isActivityDestroyed());
     }
 
     public static boolean isHonor() {

@@ -15,7 +15,7 @@ import com.meituan.android.paybase.DrawableRes;
 import com.meituan.android.paybase.IdRes;
 import com.meituan.android.paybase.PaybaseResources;
 import com.meituan.android.paybase.StyleResources;
-import com.meituan.android.paybase.activity.BaseActivity2;
+import com.meituan.android.paybase.activity.BaseActivity;
 import com.meituan.android.paybase.common.analyse.AnalyseParams;
 import com.meituan.android.paybase.common.analyse.AnalyseReporter;
 import com.meituan.android.paybase.common.analyse.cat.CatAnalytics;
@@ -40,7 +40,7 @@ import java.util.UUID;
  * forwarding, and a uniqueId kept across recreation.
  */
 @SuppressLint("Registered")
-public class PayBaseActivity extends BaseActivity2 implements PayRouterCallback {
+public class PayBaseActivity extends BaseActivity implements PayRouterCallback {
     @MTPaySuppressFBWarnings("URF_UNREAD_PUBLIC_OR_PROTECTED_FIELD")
     public volatile int activeCount = 0;
     protected ProgressDialog2 progressDialog;
@@ -267,7 +267,7 @@ public class PayBaseActivity extends BaseActivity2 implements PayRouterCallback 
      * INVISIBLE, or when a LoadingCallback fragment reports cancelable. Hidden content only counts
      * for PayActivity.
      */
-    public final boolean isContentHidden(BaseActivity2 baseActivity) {
+    public final boolean isContentHidden(BaseActivity baseActivity) {
         Fragment content = baseActivity.getSupportFragmentManager().findFragmentById(IdRes.content);
         boolean isEmpty;
         if (content != null) {

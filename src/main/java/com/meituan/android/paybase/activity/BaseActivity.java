@@ -5,7 +5,7 @@ import androidx.appcompat.app.AppCompatActivity;
 /**
  * The base of the pay activities: knows whether it has been destroyed.
  */
-public class BaseActivity2 extends AppCompatActivity {
+public class BaseActivity extends AppCompatActivity {
     protected boolean destroyed;
 
     @Override
