@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.meituan.android.paybase.encrypt.Encrypt;
-import com.meituan.android.paybase.password.verifypassword.ExceptionHandler2;
+import com.meituan.android.paybase.password.verifypassword.ExceptionHandler;
 import com.meituan.android.paybase.password.verifypassword.OnPasswordInsertListener;
 import com.meituan.android.paybase.password.verifypassword.PasswordVerifyActivity;
 import com.meituan.android.paybase.password.verifypassword.VerifyPasswordResponse;
@@ -39,7 +39,7 @@ public class ConfirmPasswordCallbackImpl implements OnPasswordInsertListener {
     }
 
     @Override
-    public void onPasswordInsert(String password, final ExceptionHandler2 handler) {
+    public void onPasswordInsert(String password, final ExceptionHandler handler) {
         VerifyTokenInfo info = (VerifyTokenInfo) activity.getIntent().getSerializableExtra(PasswordVerifyActivity.EXTRA_RESPONSE);
         PayRetrofit.getInstance().create(VerifyPasswordService.class, new RequestCallback() {
             @Override

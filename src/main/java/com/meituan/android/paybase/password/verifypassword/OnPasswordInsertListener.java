@@ -5,5 +5,5 @@ package com.meituan.android.paybase.password.verifypassword;
  */
 public interface OnPasswordInsertListener {
 
-    void onPasswordInsert(String password, ExceptionHandler2 handler);
+    void onPasswordInsert(String password, ExceptionHandler handler);
 }

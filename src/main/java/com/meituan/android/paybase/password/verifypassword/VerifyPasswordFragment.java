@@ -15,7 +15,7 @@ import com.meituan.android.paybase.retrofit.PayApiException;
  * Password entry step. It hands the password to the host and shows the entry again when the host
  * reports a failure.
  */
-public class VerifyPasswordFragment extends PasswordVerifyFragment implements ExceptionHandler2, LoadingCallback {
+public class VerifyPasswordFragment extends PasswordVerifyFragment implements ExceptionHandler, LoadingCallback {
 
     public static final int DEFAULT_VALUE = 0;
     boolean passwordInserted = false;
