@@ -11,7 +11,7 @@ import com.meituan.android.common.mtguard.wtscore.plugin.sign.interceptors.Ok3Ca
 import com.meituan.android.paybase.net.cat.CatInterceptor;
 import com.meituan.android.paybase.net.cat.CatReportInterceptor;
 import com.meituan.android.paybase.utils.PayLogger;
-import com.meituan.android.paybase.utils.SystemInfoUtils2;
+import com.meituan.android.paybase.utils.SystemInfoUtils;
 import com.meituan.android.singleton.CallFactoryProvider;
 import com.sankuai.meituan.kernel.net.NetConfig;
 import com.sankuai.meituan.retrofit2.raw.RawCall;
@@ -33,7 +33,7 @@ public final class NetClientFactory {
             @Override
             public final boolean enableMock() {
                 // Mocking is enabled only for debuggable builds.
-                return SystemInfoUtils2.isApkDebuggable(context);
+                return SystemInfoUtils.isApkDebuggable(context);
             }
 
             @Override
@@ -62,7 +62,7 @@ public final class NetClientFactory {
                 // Debug builds add the candy interceptor as an application interceptor, next to
                 // the debug interceptor. Release builds add it as a network interceptor instead,
                 // so it runs on each network request, including redirects and retries.
-                if (SystemInfoUtils2.isApkDebuggable(context)) {
+                if (SystemInfoUtils.isApkDebuggable(context)) {
                     okHttpBuilder.addInterceptor(new Ok3CandyInterceptor(context));
                     okHttpBuilder.addInterceptor(new PayRetrofit.DebugInterceptor());
                 } else {

@@ -6,7 +6,7 @@ import com.huawei.secure.android.common.encrypt.utils.c_2;
 import com.meituan.android.cipstorage.CIPStorageCenter;
 import com.meituan.android.cashier.widget.CashierUtils;
 import com.meituan.android.pay.base.define.Action;
-import com.meituan.android.paybase.utils.SystemInfoUtils2;
+import com.meituan.android.paybase.utils.SystemInfoUtils;
 
 public final class DeviceInfo {
 
@@ -22,7 +22,7 @@ public final class DeviceInfo {
         int installedApps = ErrorMapper.getInstalledAppCount(c_2.e());
         CashierUtils.getStorageCenter("jinrong_sdk_data_set").setInteger("installed_apps", installedApps);
         deviceInfo.installedApps = installedApps;
-        int rooted = SystemInfoUtils2.isRoot() ? 1 : 0;
+        int rooted = SystemInfoUtils.isRoot() ? 1 : 0;
         CashierUtils.getStorageCenter("jinrong_sdk_data_set").setString("is_root", String.valueOf(rooted));
         deviceInfo.rooted = rooted;
         return deviceInfo;

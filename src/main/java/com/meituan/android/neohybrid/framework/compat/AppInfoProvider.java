@@ -5,7 +5,7 @@ import android.content.Context;
 import com.google.gson.JsonObject;
 import com.meituan.android.common.locate.MtLocation;
 import com.meituan.android.neohybrid.protocol.app.AppInfo;
-import com.meituan.android.paybase.utils.SystemInfoUtils2;
+import com.meituan.android.paybase.utils.SystemInfoUtils;
 import com.meituan.android.privacy.locate.MtLocationCache;
 import com.meituan.android.singleton.CityControllerSingleton;
 import com.meituan.passport.UserCenter;
@@ -138,7 +138,7 @@ public final class AppInfoProvider implements AppInfo {
     @Override
     public final boolean isDebugMode() {
         // A null context counts as non-debug.
-        return context != null && SystemInfoUtils2.isApkDebuggable(context);
+        return context != null && SystemInfoUtils.isApkDebuggable(context);
     }
 
     @Override

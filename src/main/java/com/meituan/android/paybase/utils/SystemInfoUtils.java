@@ -8,11 +8,11 @@ import java.io.File;
 /**
  * Facts of the app build and the system that the pay requests report.
  */
-public final class SystemInfoUtils2 {
+public final class SystemInfoUtils {
     private static final String[] SU_PATHS = {"/system/bin/su", "/system/xbin/su", "/sbin/su", "/system/sbin/su",
             "/vendor/bin/su", "/su/bin/su"};
 
-    private SystemInfoUtils2() {
+    private SystemInfoUtils() {
     }
 
     public static boolean isApkDebuggable(Context context) {
