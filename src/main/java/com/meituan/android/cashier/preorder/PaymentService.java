@@ -18,7 +18,7 @@ import com.meituan.android.paybase.utils.CollectionUtils;
 import com.meituan.android.paycommon.lib.config.HkeConfig;
 import com.meituan.android.recce.offline.OfflineBundle;
 import com.meituan.android.recce.offline.OfflineBundleLoader;
-import com.meituan.android.recce.utils.GsonProvider2;
+import com.meituan.android.recce.utils.GsonProvider;
 import com.meituan.android.sakbus.mrn.ReactBusContext;
 import com.meituan.android.sakbus.service.BusContext;
 import com.meituan.android.sakbus.service.BusRequest;
@@ -233,7 +233,7 @@ public class PaymentService implements ExtendedBusService {
       // Bundle biz info is merged last, so its keys override native values that have the same
       // name.
       nativeParams.putAll(bizInfo);
-      callback.onSuccess(GsonProvider2.getGson().toJson(nativeParams));
+      callback.onSuccess(GsonProvider.getGson().toJson(nativeParams));
       return;
     }
 
