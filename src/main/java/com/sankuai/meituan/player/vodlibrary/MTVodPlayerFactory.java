@@ -7,8 +7,8 @@ public final class MTVodPlayerFactory {
     private MTVodPlayerFactory() {
     }
 
-    public static VodPlayer2 createPlayer(Context context, String businessTag) {
-        VodPlayer2 player = new VodPlayer2(context);
+    public static MTVodPlayer createPlayer(Context context, String businessTag) {
+        MTVodPlayer player = new MTVodPlayer(context);
         player.setBusinessTag(businessTag);
         return player;
     }

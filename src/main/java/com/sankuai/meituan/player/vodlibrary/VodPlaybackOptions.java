@@ -9,7 +9,7 @@ import java.util.Map;
  */
 public final class VodPlaybackOptions {
     private final boolean autoPlay;
-    private final VodPlayer2 callback;
+    private final MTVodPlayer callback;
     private final String referer;
     private final String url;
     private final boolean preload;
@@ -78,7 +78,7 @@ public final class VodPlaybackOptions {
         private VodType videoType = VodType.VIDEO;
         private int priority = 2;
         private boolean autoPlay;
-        private VodPlayer2 callback;
+        private MTVodPlayer callback;
         private boolean looping;
         private String referer;
         private String url;
@@ -129,7 +129,7 @@ public final class VodPlaybackOptions {
             return this;
         }
 
-        public final Builder setCallback(VodPlayer2 vodPlayer2) {
+        public final Builder setCallback(MTVodPlayer vodPlayer2) {
             this.callback = vodPlayer2;
             return this;
         }

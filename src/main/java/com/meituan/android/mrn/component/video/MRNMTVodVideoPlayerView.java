@@ -18,18 +18,18 @@ import com.sankuai.meituan.player.vodlibrary.MTVodPlayerFactory;
 import com.sankuai.meituan.player.vodlibrary.PlayerEventListener;
 import com.sankuai.meituan.player.vodlibrary.VodPlayer;
 import com.sankuai.meituan.player.vodlibrary.VodPlayerFlags;
-import com.sankuai.meituan.player.vodlibrary.VodPlayer2;
+import com.sankuai.meituan.player.vodlibrary.MTVodPlayer;
 import com.sankuai.meituan.player.vodlibrary.view.VodViewCallback;
 
 import java.util.HashMap;
 
 /**
- * React Native view that hosts a VodPlayer2 and its render view. mMTVodState holds the last state
+ * React Native view that hosts a MTVodPlayer and its render view. mMTVodState holds the last state
  * reported to JS, and start(), prepare() and buffering events read it to choose their path.
  */
 public class MRNMTVodVideoPlayerView extends FrameLayout {
 
-    private VodPlayer2 mtVodPlayer;
+    private MTVodPlayer mtVodPlayer;
     private VodViewCallback mtVodPlayerView;
     private VodPlayerFlags mtVodPlayConfig;
     private final ThemedReactContext themedReactContext;
@@ -367,7 +367,7 @@ public class MRNMTVodVideoPlayerView extends FrameLayout {
     }
 
     private void registerMTVodPlayStateCallback() {
-        VodPlayer2 mtVodPlayer = this.mtVodPlayer;
+        MTVodPlayer mtVodPlayer = this.mtVodPlayer;
         PlayerEventListener eventListener = new PlayerEventListener() {
             @Override
             public void onPlayEvent(VodPlayer player, int event, Bundle bundle) {

@@ -10,7 +10,7 @@ import com.sankuai.meituan.mtlive.core.PlayerEngineRegistry;
 import com.sankuai.meituan.mtlive.core.bean.VodPlayerConfig;
 import com.sankuai.meituan.player.vodlibrary.MTLiveProvider;
 import com.sankuai.meituan.player.vodlibrary.VodGlobalConfig;
-import com.sankuai.meituan.player.vodlibrary.VodPlayer2;
+import com.sankuai.meituan.player.vodlibrary.MTVodPlayer;
 
 import java.util.Objects;
 
@@ -141,7 +141,7 @@ public final class PlayerManager {
      * the owner is in either blacklist, or a whitelist excludes it. Blacklists are checked first,
      * so they take precedence over whitelists.
      */
-    private PlayerPool getPoolFor(final String owner, final VodPlayer2 player) {
+    private PlayerPool getPoolFor(final String owner, final MTVodPlayer player) {
         if (!VodGlobalConfig.getInstance().isPlayManagerEnabled()) {
             return null;
         }
@@ -188,7 +188,7 @@ public final class PlayerManager {
      * isStart is forwarded to PlayerPool.addPlayer, where it chooses front or second position.
      * Ineligible owners are ignored.
      */
-    public final void cachePlayer(final String owner, final VodPlayer2 player, final boolean isStart) {
+    public final void cachePlayer(final String owner, final MTVodPlayer player, final boolean isStart) {
         synchronized (PlayerManager.class) {
             PlayerPool pool = getPoolFor(owner, player);
             if (pool != null) {
@@ -200,7 +200,7 @@ public final class PlayerManager {
     /**
      * Does nothing for owners that getPoolFor rejects.
      */
-    public final void releasePlayer(final String owner, final VodPlayer2 player) {
+    public final void releasePlayer(final String owner, final MTVodPlayer player) {
         synchronized (PlayerManager.class) {
             PlayerPool pool = getPoolFor(owner, player);
             if (pool != null) {

@@ -3,7 +3,7 @@ package com.sankuai.meituan.player.vodlibrary.manager;
 import com.dianping.networklog.Logan;
 import com.meituan.android.pay.desk.component.data.MetricUtil;
 import com.sankuai.meituan.player.vodlibrary.VodGlobalConfig;
-import com.sankuai.meituan.player.vodlibrary.VodPlayer2;
+import com.sankuai.meituan.player.vodlibrary.MTVodPlayer;
 
 import java.util.LinkedHashSet;
 import java.util.LinkedList;
@@ -14,9 +14,9 @@ import java.util.LinkedList;
  * and reported.
  */
 final class PlayerPool {
-    protected final LinkedList<VodPlayer2> activePlayers = new LinkedList<VodPlayer2>();
+    protected final LinkedList<MTVodPlayer> activePlayers = new LinkedList<MTVodPlayer>();
     private int maxSize = 11;
-    protected final LinkedHashSet<VodPlayer2> releasedPlayers = new LinkedHashSet<VodPlayer2>();
+    protected final LinkedHashSet<MTVodPlayer> releasedPlayers = new LinkedHashSet<MTVodPlayer>();
 
     private void log(final String str) {
         Logan.w("MTPlayerManagerPool" + "msg: " + str + "  hashCode" + hashCode(), 3);
@@ -28,7 +28,7 @@ final class PlayerPool {
         this.log("MTPlayerManagerPool " + "name = " + "" + "   activeCacheSize = " + this.maxSize);
     }
 
-    public final void addPlayer(final VodPlayer2 vodPlayer, final boolean isStart) {
+    public final void addPlayer(final MTVodPlayer vodPlayer, final boolean isStart) {
         this.log("增加到缓存池 add: " + vodPlayer.hashCode());
         // A player is held in at most one collection. Re-adding first removes it from wherever it
         // was, so it never appears twice.
@@ -57,7 +57,7 @@ final class PlayerPool {
         // Evicts from the tail until the list fits. For example, maxSize 2 with 3 entries releases
         // the last one.
         while (this.activePlayers.size() > this.maxSize) {
-            final VodPlayer2 mtVodPlayer = this.activePlayers.removeLast();
+            final MTVodPlayer mtVodPlayer = this.activePlayers.removeLast();
             this.log("innerOverActiveSizeRelease: 触发内部销毁 mtVodPlayer = " + mtVodPlayer.hashCode());
             MetricUtil.report(mtVodPlayer, "MTVOD_P_A_PLAY_MANAGER_INTER_RELEASE");
             mtVodPlayer.innerRelease();
@@ -68,7 +68,7 @@ final class PlayerPool {
             this.activePlayers.size();
             this.releasedPlayers.size();
             VodGlobalConfig.getInstance().getDebugInfo();
-            for (final VodPlayer2 mobileVodPlayer : activePlayers) {
+            for (final MTVodPlayer mobileVodPlayer : activePlayers) {
                 mobileVodPlayer.getStatus();
             }
 
@@ -90,7 +90,7 @@ final class PlayerPool {
      * Checks the released set first, then the active list; does nothing if the player is in
      * neither.
      */
-    public final void removePlayer(final VodPlayer2 vodPlayer) {
+    public final void removePlayer(final MTVodPlayer vodPlayer) {
         if (!this.releasedPlayers.remove(vodPlayer)) {
             if (this.activePlayers.remove(vodPlayer)) {
                 MetricUtil.report(vodPlayer, "MTVOD_P_A_PLAY_MANAGER_REMOVE");

@@ -2,7 +2,7 @@ package com.sankuai.meituan.player.vodlibrary.manager;
 
 import com.meituan.android.pay.desk.component.data.MetricUtil;
 import com.sankuai.meituan.player.vodlibrary.VodGlobalConfig;
-import com.sankuai.meituan.player.vodlibrary.VodPlayer2;
+import com.sankuai.meituan.player.vodlibrary.MTVodPlayer;
 import com.sankuai.meituan.player.vodlibrary.VodVideoInfo;
 
 /**
@@ -12,11 +12,11 @@ import com.sankuai.meituan.player.vodlibrary.VodVideoInfo;
 public final class PlayerSession {
     private boolean enabled = true;
     private boolean paused;
-    private final VodPlayer2 player;
+    private final MTVodPlayer player;
     private int playPosition;
     private final String tag;
 
-    public PlayerSession(final String tag, final VodPlayer2 vodPlayer) {
+    public PlayerSession(final String tag, final MTVodPlayer vodPlayer) {
         this.tag = tag;
         this.player = vodPlayer;
         this.enabled = VodGlobalConfig.getInstance().isPlayManagerEnabled();

@@ -17,7 +17,7 @@ import com.meituan.android.common.kitefly.BabelConfig;
 import com.sankuai.meituan.mtlive.core.JarvisReporter;
 import com.sankuai.meituan.mtlive.core.PlayerConfigManager;
 import com.sankuai.meituan.player.vodlibrary.MTVodPlayerFactory;
-import com.sankuai.meituan.player.vodlibrary.VodPlayer2;
+import com.sankuai.meituan.player.vodlibrary.MTVodPlayer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -47,7 +47,7 @@ public class PlayerManagerTest {
     @Test
     public void aFactoryPlayerPlaysWithItsEventsInOrder() {
         Application app = CommonAppStart.start();
-        VodPlayer2 player = MTVodPlayerFactory.createPlayer(app, "feed");
+        MTVodPlayer player = MTVodPlayerFactory.createPlayer(app, "feed");
         final List<Integer> events = new ArrayList<>();
         player.setPlayEventListener((p, event, bundle) -> events.add(event));
 
@@ -68,7 +68,7 @@ public class PlayerManagerTest {
         assertEquals(1.5f, info.get("rate"));
 
         // No source: an error event, and the player does not play.
-        VodPlayer2 empty = MTVodPlayerFactory.createPlayer(app, "feed");
+        MTVodPlayer empty = MTVodPlayerFactory.createPlayer(app, "feed");
         empty.setPlayEventListener((p, event, bundle) -> events.add(event));
         assertEquals(-1, empty.startPlay(""));
         assertEquals(Integer.valueOf(-1), events.get(events.size() - 1));
@@ -81,27 +81,27 @@ public class PlayerManagerTest {
                 "{\"liveStrategy\":{\"activeCacheSize\":2,\"blacklist\":{\"ad\":1}}}");
         PlayerManager manager = PlayerManager.getInstance();
 
-        VodPlayer2[] feed = new VodPlayer2[3];
+        MTVodPlayer[] feed = new MTVodPlayer[3];
         for (int i = 0; i < feed.length; i++) {
             feed[i] = MTVodPlayerFactory.createPlayer(app, "feed");
             feed[i].startPlay("https://video.example/" + i + ".mp4");
             manager.cachePlayer("feed", feed[i], true);
         }
         // The oldest player falls out of the bound of two and is released by the pool.
-        assertEquals(VodPlayer2.STATUS_RELEASED, feed[0].getStatus());
+        assertEquals(MTVodPlayer.STATUS_RELEASED, feed[0].getStatus());
         assertTrue(feed[1].isPlaying() && feed[2].isPlaying());
 
         // Cached again, the released player is back at the front and the then oldest one goes.
         manager.cachePlayer("feed", feed[0], true);
-        assertEquals(VodPlayer2.STATUS_RELEASED, feed[1].getStatus());
+        assertEquals(MTVodPlayer.STATUS_RELEASED, feed[1].getStatus());
 
-        VodPlayer2[] ads = new VodPlayer2[3];
+        MTVodPlayer[] ads = new MTVodPlayer[3];
         for (int i = 0; i < ads.length; i++) {
             ads[i] = MTVodPlayerFactory.createPlayer(app, "ad");
             ads[i].startPlay("https://video.example/ad" + i + ".mp4");
             manager.cachePlayer("ad", ads[i], true);
         }
-        for (VodPlayer2 ad : ads) {
+        for (MTVodPlayer ad : ads) {
             assertTrue(ad.isPlaying());
         }
     }
@@ -115,7 +115,7 @@ public class PlayerManagerTest {
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         BabelConfig.getInstance().update("{\"nrt_interval\":1000}");
         try (LocalServer server = new LocalServer()) {
-            VodPlayer2 player = MTVodPlayerFactory.createPlayer(app, "feed");
+            MTVodPlayer player = MTVodPlayerFactory.createPlayer(app, "feed");
             assertEquals(0, player.startPlay("https://video.example/clip_h265.mp4"));
             player.seekTo(1500);
             player.pause();

@@ -19,7 +19,7 @@ import java.util.Map;
  * 2004 playing, 3001 paused, 2019 seek done, -1 no source). Its plays are measured by an
  * MTVodPlayerStatistic, which reports each session's QoS when the play stops.
  */
-public class VodPlayer2 implements VodPlayer {
+public class MTVodPlayer implements VodPlayer {
     public static final int STATUS_IDLE = 0;
     public static final int STATUS_PLAYING = 1;
     public static final int STATUS_PAUSED = 2;
@@ -44,7 +44,7 @@ public class VodPlayer2 implements VodPlayer {
     private int rotation;
     private MTVodPlayerStatistic statistic;
 
-    public VodPlayer2(Context context) {
+    public MTVodPlayer(Context context) {
         this.context = context;
     }
 
