@@ -14,7 +14,7 @@ import java.util.Map;
  * 主要封装针对每一次下载请求任务的处理<br>
  * 通过Map来管理多个下载请求
  */
-final class DownloadManagerImpl implements DownloadCallback2 {
+final class DownloadManagerImpl implements DownloadManager {
 
     private final Context context;
     private final Logging.Logger logger;

@@ -11,7 +11,7 @@ public final class DownloaderHolder {
     /**
      * 单例对象
      */
-    private static DownloadCallback2 instance;
+    private static DownloadManager instance;
 
     /**
      * 防止多次初始化
@@ -49,7 +49,7 @@ public final class DownloaderHolder {
      *
      * @return 实例对象
      */
-    public static DownloadCallback2 getInstance() {
+    public static DownloadManager getInstance() {
         // Throws until init has created the instance.
         synchronized (DownloaderHolder.class) {
             if (instance == null) {

@@ -5,7 +5,7 @@ import androidx.annotation.NonNull;
 /**
  * Single-method hook that is handed each download request together with its DownloadCallback.
  */
-public interface DownloadCallback2 {
+public interface DownloadManager {
 
     void onDownload(@NonNull DownloadRequest downloadRequest, @NonNull DownloadCallback callback);
 }
