@@ -6,7 +6,7 @@ package com.sankuai.meituan.retrofit2.downloader;
  */
 public interface DownloadCallback {
 
-    void onSuccess(DownloadInfo2 info);
+    void onSuccess(DownloadInfo info);
 
-    void onFailure(DownloadInfo2 info);
+    void onFailure(DownloadInfo info);
 }

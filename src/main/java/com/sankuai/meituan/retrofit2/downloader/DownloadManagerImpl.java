@@ -63,8 +63,8 @@ final class DownloadManagerImpl implements DownloadManager {
 
     @Override
     public final void onDownload(DownloadRequest request, DownloadCallback callback) {
-        DownloadInfo2 info = null;
-        DownloadInfo2 downloadInfo = DownloadUtils.createTask(request);
+        DownloadInfo info = null;
+        DownloadInfo downloadInfo = DownloadUtils.createTask(request);
         log("prepare download, url:" + request.getUrl());
 
         // 1 不能重复添加

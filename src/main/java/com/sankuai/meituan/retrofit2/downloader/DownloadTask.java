@@ -31,7 +31,7 @@ final class DownloadTask implements Runnable {
      * duration.
      */
     private static final String TAG = "DownloadTask";
-    private final DownloadInfo2 downloadInfo;
+    private final DownloadInfo downloadInfo;
     private final DownloadClient client;
     private final DownloadCallback repository;
     private final Logging.Logger progressListener;
@@ -43,7 +43,7 @@ final class DownloadTask implements Runnable {
     private final DownloadCacheManager settings;
 
     public DownloadTask(
-            final DownloadInfo2 downloadInfo,
+            final DownloadInfo downloadInfo,
             final DownloadClient client,
             final DownloadCallback repository,
             final Logging.Logger progressListener,

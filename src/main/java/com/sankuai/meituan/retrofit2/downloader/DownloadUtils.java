@@ -28,7 +28,7 @@ final class DownloadUtils {
      * Never returns null; a null download yields an empty map. error_code is 0 with no error, -1
      * for an error that is not a DownloadException, and otherwise the exception's code.
      */
-    static Map<String, Object> buildReportMap(DownloadInfo2 download){
+    static Map<String, Object> buildReportMap(DownloadInfo download){
         HashMap<String, Object> map = new HashMap<>();
         if (download != null){
             HttpUrl url = HttpUrl.parse(download.url);
@@ -95,12 +95,12 @@ final class DownloadUtils {
     /**
      * New tasks start as WAITING with zero progress and a fresh record.
      */
-    public static DownloadInfo2 createTask(DownloadRequest downloadRequest) {
-        DownloadInfo2 task = new DownloadInfo2(downloadRequest);
+    public static DownloadInfo createTask(DownloadRequest downloadRequest) {
+        DownloadInfo task = new DownloadInfo(downloadRequest);
 
         task.downloadedLength = 0L;
         task.status = DownloadUtils.STATUS_WAITING;
-        task.record = new DownloadInfo2.DownloadRecord();
+        task.record = new DownloadInfo.DownloadRecord();
 
         return task;
     }

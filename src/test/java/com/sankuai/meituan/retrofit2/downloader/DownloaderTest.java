@@ -40,17 +40,17 @@ public class DownloaderTest {
             Files.write(new File(dir, "file.bin.tmp").toPath(), "01234".getBytes(StandardCharsets.UTF_8));
 
             DownloaderHolder.init(new DownloadConfig.Builder(app).build());
-            final AtomicReference<DownloadInfo2> done = new AtomicReference<>();
+            final AtomicReference<DownloadInfo> done = new AtomicReference<>();
             final CountDownLatch latch = new CountDownLatch(1);
             DownloaderHolder.getInstance().onDownload(new DownloadRequest(server.url("/file.bin"), target, true), new DownloadCallback() {
                 @Override
-                public void onSuccess(DownloadInfo2 info) {
+                public void onSuccess(DownloadInfo info) {
                     done.set(info);
                     latch.countDown();
                 }
 
                 @Override
-                public void onFailure(DownloadInfo2 info) {
+                public void onFailure(DownloadInfo info) {
                     latch.countDown();
                 }
             });

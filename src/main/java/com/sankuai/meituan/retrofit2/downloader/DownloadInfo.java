@@ -7,7 +7,7 @@ import java.io.File;
 /**
  * 下载详情
  */
-public final class DownloadInfo2 {
+public final class DownloadInfo {
     final DownloadRequest request;
     public final int id;
     public final String url;
@@ -37,7 +37,7 @@ public final class DownloadInfo2 {
      *
      * @param request 下载请求
      */
-    public DownloadInfo2(DownloadRequest request) {
+    public DownloadInfo(DownloadRequest request) {
         this.request = request;
         // Identity fields are copied from the request once and never change.
         this.id = request.getId();
