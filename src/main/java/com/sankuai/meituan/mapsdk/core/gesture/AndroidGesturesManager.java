@@ -27,7 +27,7 @@ public final class AndroidGesturesManager {
     public final MoveGestureDetector moveDetector;
     public final ScaleGesture scaleDetector;
     public final MultiFingerTapGestureDetector multiTapDetector;
-    public final GestureDetector2 rotateDetector;
+    public final RotateGestureDetector rotateDetector;
     public final LongPressGestureDetector longPressDetector;
     public final StandardGestureDetector standardDetector;
     /**
@@ -54,7 +54,7 @@ public final class AndroidGesturesManager {
         // Not kept in a field, so no listener setter exists for it here. It is reachable only
         // through gestureDetectors.
         FlingGestureDetector flingDetector = new FlingGestureDetector(context, this);//fling 手势
-        rotateDetector = new GestureDetector2(context, this);//双指旋转手势
+        rotateDetector = new RotateGestureDetector(context, this);//双指旋转手势
         longPressDetector = new LongPressGestureDetector(context, this);//长按手势
         standardDetector = new StandardGestureDetector(context, this);//单指点击、滑动、长按
 
@@ -177,7 +177,7 @@ public final class AndroidGesturesManager {
         pinchShoveDetector.setListener(pinchShoveListener);
     }
 
-    public final void setRotateListener(GestureDetector2.GestureDetectorListener rotateListener) {
+    public final void setRotateListener(RotateGestureDetector.GestureDetectorListener rotateListener) {
         rotateDetector.setListener(rotateListener);
     }
 

@@ -5,7 +5,7 @@ import android.graphics.PointF;
 import android.view.MotionEvent;
 
 import com.sankuai.meituan.mapsdk.core.gesture.AndroidGesturesManager;
-import com.sankuai.meituan.mapsdk.core.gesture.GestureDetector2;
+import com.sankuai.meituan.mapsdk.core.gesture.RotateGestureDetector;
 import com.sankuai.meituan.mapsdk.core.gesture.MoveGestureDetector;
 import com.sankuai.meituan.mapsdk.core.gesture.MultiFingerTapGestureDetector;
 import com.sankuai.meituan.mapsdk.core.gesture.PinchShoveGestureDetector;
@@ -315,11 +315,11 @@ public final class MapGestureHandler {
         }
     }
 
-    public final class RotateGestureListenerImpl implements GestureDetector2.GestureDetectorListener {
+    public final class RotateGestureListenerImpl implements RotateGestureDetector.GestureDetectorListener {
         public double accumulatedAngle = 0.0D;
 
         @Override
-        public final boolean onRotate(GestureDetector2 detector, float angle) {
+        public final boolean onRotate(RotateGestureDetector detector, float angle) {
             MotionEvent gesture = detector.getCurrentEvent();
             if (gesture != null) {
                 int fingerCount = 2;
@@ -339,7 +339,7 @@ public final class MapGestureHandler {
         }
 
         @Override
-        public final boolean onRotateBegin(GestureDetector2 detector, float angle) {
+        public final boolean onRotateBegin(RotateGestureDetector detector, float angle) {
             MotionEvent gesture = detector.getCurrentEvent();
             if (gesture != null) {
                 int fingerCount = 2;
@@ -356,7 +356,7 @@ public final class MapGestureHandler {
         }
 
         @Override
-        public final void onRotateEnd(GestureDetector2 detector) {
+        public final void onRotateEnd(RotateGestureDetector detector) {
             MotionEvent gesture = detector.getCurrentEvent();
             if (gesture != null) {
                 int fingerCount = 2;

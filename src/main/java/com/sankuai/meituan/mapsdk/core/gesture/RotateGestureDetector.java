@@ -11,13 +11,13 @@ import androidx.annotation.UiThread;
  * screen is positive) until a finger lifts.
  */
 @UiThread
-public final class GestureDetector2 extends MultiFingerGestureDetector<GestureDetector2.GestureDetectorListener> {
+public final class RotateGestureDetector extends MultiFingerGestureDetector<RotateGestureDetector.GestureDetectorListener> {
     public static final float ROTATION_THRESHOLD = 10f;
 
     public float startAngle;
     public float previousAngle;
 
-    public GestureDetector2(Context context, AndroidGesturesManager manager) {
+    public RotateGestureDetector(Context context, AndroidGesturesManager manager) {
         super(context, manager);
     }
 
@@ -70,10 +70,10 @@ public final class GestureDetector2 extends MultiFingerGestureDetector<GestureDe
     }
 
     public interface GestureDetectorListener {
-        boolean onRotate(GestureDetector2 detector, float angle);
+        boolean onRotate(RotateGestureDetector detector, float angle);
 
-        void onRotateEnd(GestureDetector2 detector);
+        void onRotateEnd(RotateGestureDetector detector);
 
-        boolean onRotateBegin(GestureDetector2 detector, float angle);
+        boolean onRotateBegin(RotateGestureDetector detector, float angle);
     }
 }
