@@ -3,7 +3,7 @@ package com.meituan.msc.modules.engine.dataprefetch;
 import android.app.Activity;
 import android.text.TextUtils;
 
-import com.meituan.msc.common.utils.LocationUtils2;
+import com.meituan.msc.common.utils.LocationUtils;
 import com.meituan.msc.extern.MSCEnvHelper;
 import com.meituan.msc.lib.interfaces.prefetch.PrefetchDataProvider;
 import com.meituan.msc.lib.interfaces.prefetch.PrefetchURLConfig;
@@ -70,7 +70,7 @@ public final class LocationDataProvider extends PrefetchDataProvider {
             locationType = "wgs84";
         }
 
-        boolean hasPermission = LocationUtils2.hasLocationPermission(MSCEnvHelper.getContext(), config.sceneToken);
+        boolean hasPermission = LocationUtils.hasLocationPermission(MSCEnvHelper.getContext(), config.sceneToken);
         if (!hasPermission) {
             MSCLogger.info("MSCDynamicDataPrefetch", "auth denied before request location");
             return;
@@ -79,7 +79,7 @@ public final class LocationDataProvider extends PrefetchDataProvider {
         // 执行定位
         if (engine.enableNewPrefetch) {
             CountDownLatch latch = new CountDownLatch(1);
-            LocationUtils2.requestLocation(config.sceneToken, locationType, new WeakReference<>(new EngineLocationCallback() {
+            LocationUtils.requestLocation(config.sceneToken, locationType, new WeakReference<>(new EngineLocationCallback() {
                 @Override
                 public void onSuccess(MsiLocation location) {
                     // On failure or timeout latestLocation stays null. Only the location.* keys
@@ -157,7 +157,7 @@ public final class LocationDataProvider extends PrefetchDataProvider {
             return;
         }
 
-        MsiLocation location = LocationUtils2.getCachedLocation(config.sceneToken, config.type);
+        MsiLocation location = LocationUtils.getCachedLocation(config.sceneToken, config.type);
         if (location != null) {
             cachedLocation = location;
         }
@@ -233,7 +233,7 @@ public final class LocationDataProvider extends PrefetchDataProvider {
     @Override
     public Object getValueWithConfig(String key, PrefetchURLConfig urlConfig) {
         if (TextUtils.equals(key,"cache_first_location.longitude")) {
-            MsiLocation location = LocationUtils2.getCachedLocation(config.sceneToken, config.type);
+            MsiLocation location = LocationUtils.getCachedLocation(config.sceneToken, config.type);
             if (location == null) {
                 // 历史缓存无效时，查询实时定位
                 return getLongitude();
@@ -258,7 +258,7 @@ public final class LocationDataProvider extends PrefetchDataProvider {
                 return location.longitude;
             }
         } else if (TextUtils.equals(key,"cache_first_location.latitude")) {
-            MsiLocation location = LocationUtils2.getCachedLocation(config.sceneToken, config.type);
+            MsiLocation location = LocationUtils.getCachedLocation(config.sceneToken, config.type);
             if (location == null) {
                 // 历史缓存无效时，查询实时定位
                 return getLatitude();
@@ -282,7 +282,7 @@ public final class LocationDataProvider extends PrefetchDataProvider {
                 return location.latitude;
             }
         } else if (TextUtils.equals(key, "cache_first_location.accuracy")) {
-            MsiLocation location = LocationUtils2.getCachedLocation(config.sceneToken, config.type);
+            MsiLocation location = LocationUtils.getCachedLocation(config.sceneToken, config.type);
             if (location == null) {
                 // 历史缓存无效时，查询实时定位
                 return getAccuracy();

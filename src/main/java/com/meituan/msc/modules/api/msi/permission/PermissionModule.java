@@ -1,6 +1,6 @@
 package com.meituan.msc.modules.api.msi.permission;
 
-import com.meituan.msc.common.utils.LocationUtils2;
+import com.meituan.msc.common.utils.LocationUtils;
 import com.meituan.msc.modules.engine.MSCEngine;
 import com.meituan.msc.modules.manager.ModuleName;
 import com.meituan.msc.modules.manager.BaseModule;
@@ -48,7 +48,7 @@ public final class PermissionModule extends BaseModule {
     public final int checkPermissionDenied(String[] permissions) {
         // Only requests that contain a location permission are counted. All other requests always
         // return NONE.
-        if (LocationUtils2.containsLocatePermission(permissions)) {
+        if (LocationUtils.containsLocatePermission(permissions)) {
             deniedCount++;
             // The comparison is strict: with maxDenyCount 3, calls 1 to 3 return NONE and call 4
             // onward returns DENIED.

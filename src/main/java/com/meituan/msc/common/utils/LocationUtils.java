@@ -21,7 +21,7 @@ import java.lang.ref.WeakReference;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 
-public final class LocationUtils2 {
+public final class LocationUtils {
 
     /**
      * Returns null when no cached location exists for type. coordinateType must be non-null, since
