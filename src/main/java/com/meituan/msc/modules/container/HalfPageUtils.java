@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.meituan.msc.common.utils.DisplayUtil2;
 import com.meituan.msc.common.utils.IntentUtils;
-import com.meituan.msc.common.utils.SystemInfoUtils2;
+import com.meituan.msc.common.utils.SystemInfoUtils;
 import com.meituan.msc.modules.engine.MSCHornRollbackConfig;
 import com.meituan.msc.modules.page.transition.PageTransition;
 import com.meituan.msc.modules.reporter.MSCLogger;
@@ -49,7 +49,7 @@ public final class HalfPageUtils {
 
         int windowHeight = textViewHeight > 0
                 ? textViewHeight
-                : DisplayUtil2.getRealScreenHeight() - SystemInfoUtils2.getSystemNavigationBarHeight(context);
+                : DisplayUtil2.getRealScreenHeight() - SystemInfoUtils.getSystemNavigationBarHeight(context);
 
         // Example: a window of 2000px, an 80px status bar and 12dp = 36px give min 600 and max
         // 1884.

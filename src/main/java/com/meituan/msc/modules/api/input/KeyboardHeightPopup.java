@@ -15,7 +15,7 @@ import android.view.WindowManager;
 import android.widget.PopupWindow;
 
 import com.meituan.msc.common.utils.DisplayUtil2;
-import com.meituan.msc.common.utils.SystemInfoUtils2;
+import com.meituan.msc.common.utils.SystemInfoUtils;
 import com.meituan.msc.lib.MscResourceIds;
 import com.meituan.msc.modules.reporter.MSCLogger;
 
@@ -135,13 +135,13 @@ public final class KeyboardHeightPopup extends PopupWindow {
 
         // On these devices any gap under 300 px counts as no keyboard. Elsewhere the gap is
         // compared with the navigation bar height.
-        if (SystemInfoUtils2.isHuaweiOrHonor()) {
+        if (SystemInfoUtils.isHuaweiOrHonor()) {
             if (keyboardHeight < 300) {
                 MSCLogger.trace();
                 keyboardHeight = 0;
             }
         } else {
-            int navigationBarHeight = SystemInfoUtils2.getSystemNavigationBarHeight(popup.activity);
+            int navigationBarHeight = SystemInfoUtils.getSystemNavigationBarHeight(popup.activity);
             MSCLogger.trace();
 
             final int softInputMode = popup.activity.getWindow().getAttributes().softInputMode;

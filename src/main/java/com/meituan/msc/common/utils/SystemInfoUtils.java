@@ -15,7 +15,7 @@ import androidx.annotation.NonNull;
 import com.meituan.msc.modules.engine.MSCHornRollbackConfig;
 import com.meituan.msc.modules.reporter.MSCLogger;
 
-public final class SystemInfoUtils2 {
+public final class SystemInfoUtils {
 
     /**
      * Taken once from the system resources at class load. It is the fixed reference density for
