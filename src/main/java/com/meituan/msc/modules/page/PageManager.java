@@ -8,7 +8,7 @@ import com.meituan.msc.modules.container.AppContainer;
 import com.meituan.msc.modules.container.LaunchParams;
 import com.meituan.msc.modules.engine.MSCEngine;
 import com.meituan.msc.modules.page.reload.ReloadParams;
-import com.meituan.msc.modules.page.widget.LoadingDialog2;
+import com.meituan.msc.modules.page.widget.LoadingDialog;
 import com.meituan.msc.modules.reporter.MSCLogger;
 
 /**
@@ -16,7 +16,7 @@ import com.meituan.msc.modules.reporter.MSCLogger;
  * 容器用 setUp 交给它运行时和根视图。
  */
 public class PageManager {
-    public LoadingDialog2 loadingDialog;
+    public LoadingDialog loadingDialog;
     public String logTag = "PageManager";
 
     private AppContainer appContainer;

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.meituan.msc.lib.R;
 import com.meituan.msc.modules.container.ContainerPage;
-import com.meituan.msc.modules.page.widget.LoadingDialog2;
+import com.meituan.msc.modules.page.widget.LoadingDialog;
 import com.meituan.msc.modules.reporter.MSCLogger;
 
  /**
@@ -29,7 +29,7 @@ import com.meituan.msc.modules.reporter.MSCLogger;
         // One dialog is kept per PageManager. It is created lazily with the first activity seen
         // and reused after that, even if the top page changes.
         if (pageManager.loadingDialog == null) {
-            pageManager.loadingDialog = new LoadingDialog2(activity);
+            pageManager.loadingDialog = new LoadingDialog(activity);
         }
         MSCLogger.info(pageManager.logTag, "showLoading loadingDialog", pageManager.loadingDialog);
         // The cancel listener is replaced on every show.

@@ -18,11 +18,11 @@ import com.meituan.msc.modules.reporter.MSCLogger;
  * Loading dialog with an optional message.
  */
 
-public final class LoadingDialog2 extends Dialog {
+public final class LoadingDialog extends Dialog {
     private TextView messageView;
     private ViewGroup container;
 
-    public LoadingDialog2(Context context) {
+    public LoadingDialog(Context context) {
         // Back cancels the dialog, but touching outside does not.
         super(context, MscStyles.MSCTransparentDialog);
         setCancelable(true);
