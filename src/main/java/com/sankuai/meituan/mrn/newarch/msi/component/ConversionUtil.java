@@ -24,7 +24,7 @@ import org.json.JSONObject;
 /**
  * Converts between org.json values and bridge maps and arrays, in both directions.
  */
-public final class ConversionUtil2 {
+public final class ConversionUtil {
     /**
      * A null array returns null. Elements of any type not listed below are skipped, so the output
      * can be shorter and later indices shift.
