@@ -120,7 +120,7 @@ public final class MemorySampler implements MetricSampler {
                                     stack = com.facebook.newarch.react.uimanager.drawable.d_2.g(memoryInfo.getMemoryStat("summary.stack"), -1);
                                     sysGraphics = com.facebook.newarch.react.uimanager.drawable.d_2.g(memoryInfo.getMemoryStat("summary.graphics"), -1);
                                     otherPrivate = com.facebook.newarch.react.uimanager.drawable.d_2.g(memoryInfo.getMemoryStat("summary.private-other"), -1);
-                                    pssMB = com.dianping.logreportswitcher.d_2.d();
+                                    pssMB = com.dianping.logreportswitcher.PssStats.getPssMB();
                                 } else {
                                     totalPss = memoryInfo.getTotalPss();
                                 }
