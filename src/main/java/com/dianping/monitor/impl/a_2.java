@@ -2,7 +2,7 @@ package com.dianping.monitor.impl;
 
 import android.content.Context;
 
-import com.dianping.monitor.e_2;
+import com.dianping.monitor.RequestMonitor;
 import com.dianping.networklog.Logan;
 
 /**
@@ -10,7 +10,7 @@ import com.dianping.networklog.Logan;
  * into the reported command. The monitor server is not part of this build, so records are written
  * to the Logan file (type 2).
  */
-public abstract class a_2 implements e_2 {
+public abstract class a_2 implements RequestMonitor {
     protected final Context context;
     protected final int appId;
 

@@ -3,7 +3,7 @@ package com.meituan.android.mss.monitor;
 import android.annotation.SuppressLint;
 import android.content.Context;
 
-import com.dianping.monitor.e_2;
+import com.dianping.monitor.RequestMonitor;
 import com.dianping.monitor.impl.MetricMonitor;
 import com.meituan.android.mss.MssConstants;
 import com.meituan.android.mss.utils.UrlUtils;
@@ -17,7 +17,7 @@ public final class MssMonitor {
     public static String unionId;
     @SuppressLint("StaticFieldLeak")
     private static Context context;
-    private static e_2 reporter;
+    private static RequestMonitor reporter;
 
     /**
      * 上报 S3权限_获取时长
