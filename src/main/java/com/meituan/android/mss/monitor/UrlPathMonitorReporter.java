@@ -4,7 +4,7 @@ import android.content.Context;
 
 import java.net.URL;
 
-final class UrlPathMonitorReporter extends com.dianping.monitor.impl.a_2 {
+final class UrlPathMonitorReporter extends com.dianping.monitor.impl.BaseRequestMonitor {
     @Override
     public final String getCommand(String url) {
         try {

@@ -6,15 +6,15 @@ import com.dianping.monitor.RequestMonitor;
 import com.dianping.networklog.Logan;
 
 /**
- * The base monitor of an app id (shrunk name): a subclass names the union id and may turn a URL
+ * The base monitor of an app id: a subclass names the union id and may turn a URL
  * into the reported command. The monitor server is not part of this build, so records are written
  * to the Logan file (type 2).
  */
-public abstract class a_2 implements RequestMonitor {
+public abstract class BaseRequestMonitor implements RequestMonitor {
     protected final Context context;
     protected final int appId;
 
-    protected a_2(Context context, int appId) {
+    protected BaseRequestMonitor(Context context, int appId) {
         this.context = context;
         this.appId = appId;
     }
