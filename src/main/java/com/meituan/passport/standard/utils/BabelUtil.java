@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import androidx.annotation.Nullable;
 
 import com.dianping.monitor.impl.MetricMonitor;
-import com.dianping.monitor.k;
+import com.dianping.monitor.AppInfo;
 import com.dianping.monitor.metric.MetricSendCallback;
 import com.dianping.nvnetwork.NVGlobal;
 import com.google.gson.Gson;
@@ -49,8 +49,8 @@ public class BabelUtil {
 
         globalTags = new HashMap<>();
         globalTags.put("platform", "android");
-        globalTags.put("appVersion", k.l(context));
-        k.h();
+        globalTags.put("appVersion", AppInfo.loadAppVersion(context));
+        AppInfo.getAppVersion();
         globalTags.put("osVersion", Build.VERSION.RELEASE);
         return globalTags;
     }

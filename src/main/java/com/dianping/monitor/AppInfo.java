@@ -4,16 +4,16 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 
 /**
- * App facts the metric reports are tagged with: {@link #l} reads the app's version name once and
- * keeps it; {@link #h} hands back what was kept.
+ * App facts the metric reports are tagged with: {@link #loadAppVersion} reads the app's version name once and
+ * keeps it; {@link #getAppVersion} hands back what was kept.
  */
-public final class k {
+public final class AppInfo {
     private static volatile String appVersion;
 
-    private k() {
+    private AppInfo() {
     }
 
-    public static String l(Context context) {
+    public static String loadAppVersion(Context context) {
         if (appVersion == null && context != null) {
             try {
                 PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
@@ -25,7 +25,7 @@ public final class k {
         return appVersion == null ? "" : appVersion;
     }
 
-    public static String h() {
+    public static String getAppVersion() {
         return appVersion == null ? "" : appVersion;
     }
 }
