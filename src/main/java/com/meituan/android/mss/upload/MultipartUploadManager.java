@@ -137,10 +137,10 @@ public final class MultipartUploadManager {
         if (request == null) {
             callback.onFailure(new MssError(new MssErrorInfo(1, 104, new NullPointerException("putObjectRequest不能为null")), null));
             return false;
-        } else if (!com.dianping.networklog.util.i.q(request.bucket)) {
+        } else if (!com.dianping.networklog.util.StorageNameUtils.isValidBucketName(request.bucket)) {
             callback.onFailure(new MssError(new MssErrorInfo(1, 101, new IllegalArgumentException("")), null));
             return false;
-        } else if (!com.dianping.networklog.util.i.r(request.key)) {
+        } else if (!com.dianping.networklog.util.StorageNameUtils.isValidObjectKey(request.key)) {
             callback.onFailure(new MssError(new MssErrorInfo(1, 102, new IllegalArgumentException("")), null));
             return false;
         } else {

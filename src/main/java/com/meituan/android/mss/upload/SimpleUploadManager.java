@@ -173,12 +173,12 @@ public final class SimpleUploadManager {
     }
 
     public void upload(UploadRequest request, String localPath, Callback<UploadResult, MssError> callback) {
-        if (!com.dianping.networklog.util.i.q(request.bucket)) {
+        if (!com.dianping.networklog.util.StorageNameUtils.isValidBucketName(request.bucket)) {
             callback.onFailure(new MssError(new MssErrorInfo(1, 101, new IllegalArgumentException("")), null));
             return;
         }
 
-        if (this.config.getKeyCheckMode() == 1 && !com.dianping.networklog.util.i.r(request.key)) {
+        if (this.config.getKeyCheckMode() == 1 && !com.dianping.networklog.util.StorageNameUtils.isValidObjectKey(request.key)) {
             callback.onFailure(new MssError(new MssErrorInfo(1, 102, new IllegalArgumentException("")), null));
             return;
         }

@@ -2,7 +2,7 @@ package com.meituan.android.mss.utils;
 
 import android.net.Uri;
 
-import com.dianping.networklog.util.i;
+import com.dianping.networklog.util.StorageNameUtils;
 
 final public class ExtraStorageUrlBuilder {
 
@@ -31,7 +31,7 @@ final public class ExtraStorageUrlBuilder {
     }
 
     public ExtraStorageUrlBuilder(String baseUrl, int versionCode) {
-        if (versionCode == 2 && !UrlUtils.isEmpty(baseUrl) && !i.p(baseUrl)) {
+        if (versionCode == 2 && !UrlUtils.isEmpty(baseUrl) && !StorageNameUtils.isHttpUrl(baseUrl)) {
             this.baseUrl = "https://" + baseUrl;
         } else {
             this.baseUrl = baseUrl;
