@@ -2,7 +2,7 @@ package com.meituan.android.neohybrid.app.base.helper;
 
 import android.net.Uri;
 
-import com.dianping.nvnetwork.v;
+import com.dianping.nvnetwork.NeoConfigAdapter;
 import com.google.gson.JsonObject;
 import com.meituan.android.neohybrid.protocol.bridge.BridgeManager2;
 import com.meituan.android.neohybrid.app.base.config.DocPrefetchConfig;
@@ -26,7 +26,7 @@ public class DocPrefetchHelperImpl implements DocPrefetchHelper {
         if (NeoRuntime.getRuntimeContext() == null) return;
         NeoConfig config = new NeoConfig();
         config.setUrl(params.url());
-        v neoConfig = new v(config);
+        NeoConfigAdapter neoConfig = new NeoConfigAdapter(config);
         WebKernelAdapter kernel = new WebKernelAdapter(params);
         // The context has no visible container: the listener ignores lifecycle events and the
         // adapter only supplies a user agent.
