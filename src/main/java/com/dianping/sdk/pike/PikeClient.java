@@ -7,7 +7,7 @@ import com.dianping.sdk.pike.message.AckMessage;
 import com.dianping.sdk.pike.message.MessageConfig;
 import com.dianping.sdk.pike.message.MessageReceiver;
 import com.dianping.sdk.pike.message.ReceivedMessage;
-import com.dianping.sdk.pike.message.g;
+import com.dianping.sdk.pike.message.SendMessage;
 import com.dianping.sdk.pike.packet.BaseSendBean;
 import com.dianping.sdk.pike.packet.MessageBaseSendBean;
 import com.dianping.sdk.pike.service.CallbackDispatcher;
@@ -89,7 +89,7 @@ public final class PikeClient {
     }
 
     /** Sends a message under its alias (the client's alias when it has none). */
-    public final void sendMessage(g message, ResultCallback callback) {
+    public final void sendMessage(SendMessage message, ResultCallback callback) {
         MessageBaseSendBean bean = new MessageBaseSendBean(config.getBizId(), Base64.encodeToString(message.getContent(), Base64.NO_WRAP));
         bean.alias = message.getAlias() != null ? message.getAlias() : config.getAlias();
         queue.send(bean, callback);

@@ -8,7 +8,7 @@ import com.dianping.sdk.pike.PikeClient;
 import com.dianping.sdk.pike.PikeConfig;
 import com.dianping.sdk.pike.message.MessageReceiver;
 import com.dianping.sdk.pike.message.ReceivedMessage;
-import com.dianping.sdk.pike.message.g;
+import com.dianping.sdk.pike.message.SendMessage;
 import com.meituan.msi.api.DefaultCustomCallback;
 import com.meituan.msi.api.MSIError;
 import com.meituan.msi.pike.PikeBaseParams;
@@ -207,10 +207,10 @@ public class PikeManager {
             msiCallback.onFail(500, "init client first", new MSIError(2, pike_send_message_error));
             return;
         }
-        g pikeMessage = new g();
-        pikeMessage.g(params.alias);
+        SendMessage pikeMessage = new SendMessage();
+        pikeMessage.setAlias(params.alias);
         // content must be non-null; getBytes() encodes with the platform default charset.
-        pikeMessage.h(params.content.getBytes());
+        pikeMessage.setContent(params.content.getBytes());
         client.sendMessage(pikeMessage, PikeUtils.getApiCallBack(msiCallback));
         PikeUtils.log(TAG, "pike sendMessage bizId is " + params.bizId + "alias is" + params.alias);
     }

@@ -1,18 +1,18 @@
 package com.dianping.sdk.pike.message;
 
 /**
- * A message a client sends (the Pike SDK's send message, under the name its caller uses): g sets
- * the alias it goes out under, h its payload.
+ * A message a client sends (the Pike SDK's send message): setAlias sets
+ * the alias it goes out under, setContent its payload.
  */
-public final class g {
+public final class SendMessage {
     private String alias;
     private byte[] content;
 
-    public void g(String alias) {
+    public void setAlias(String alias) {
         this.alias = alias;
     }
 
-    public void h(byte[] content) {
+    public void setContent(byte[] content) {
         this.content = content;
     }
 
