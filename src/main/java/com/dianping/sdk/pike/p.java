@@ -13,14 +13,14 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * tunnel is ready while a client of it is started.
  */
 public final class p {
-    private static final Map<String, List<u>> LISTENERS = new ConcurrentHashMap<>();
+    private static final Map<String, List<TunnelStateListener>> LISTENERS = new ConcurrentHashMap<>();
     private static final Set<String> READY = Collections.newSetFromMap(new ConcurrentHashMap<String, Boolean>());
 
     private p() {
     }
 
-    public static synchronized void c(String bizId, u listener) {
-        List<u> list = LISTENERS.get(bizId);
+    public static synchronized void c(String bizId, TunnelStateListener listener) {
+        List<TunnelStateListener> list = LISTENERS.get(bizId);
         if (list == null) {
             list = new CopyOnWriteArrayList<>();
             LISTENERS.put(bizId, list);
@@ -32,8 +32,8 @@ public final class p {
         return bizId != null && READY.contains(bizId);
     }
 
-    public static void i(String bizId, u listener) {
-        List<u> list = LISTENERS.get(bizId);
+    public static void i(String bizId, TunnelStateListener listener) {
+        List<TunnelStateListener> list = LISTENERS.get(bizId);
         if (list != null) {
             list.remove(listener);
         }
@@ -43,11 +43,11 @@ public final class p {
         if (bizId == null || (ready ? !READY.add(bizId) : !READY.remove(bizId))) {
             return;
         }
-        List<u> list = LISTENERS.get(bizId);
+        List<TunnelStateListener> list = LISTENERS.get(bizId);
         if (list == null) {
             return;
         }
-        for (u listener : list) {
+        for (TunnelStateListener listener : list) {
             if (ready) {
                 listener.onTunnelReady();
             } else {

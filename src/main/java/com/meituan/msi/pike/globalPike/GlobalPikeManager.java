@@ -1,7 +1,7 @@
 package com.meituan.msi.pike.globalPike;
 
 import com.dianping.sdk.pike.p;
-import com.dianping.sdk.pike.u;
+import com.dianping.sdk.pike.TunnelStateListener;
 import com.meituan.msi.api.DefaultCustomCallback;
 import com.meituan.msi.api.MSIError;
 import com.meituan.msi.pike.PikeBaseParams;
@@ -40,10 +40,10 @@ public class GlobalPikeManager {
     }
 
     /**
-     * One u per bizId, shared by all containers and created by the first addTunnelStateListener
+     * One TunnelStateListener per bizId, shared by all containers and created by the first addTunnelStateListener
      * for that bizId.
      */
-    private final Map<String, u> tunnelStateListenerMap = new HashMap<>();
+    private final Map<String, TunnelStateListener> tunnelStateListenerMap = new HashMap<>();
 
     /**
      * Receivers per bizId; a HashSet, so adding the same receiver twice keeps one entry.
@@ -58,11 +58,11 @@ public class GlobalPikeManager {
             pikeTunnelStatePushMap.put(params.bizId, setAction);
         }
         setAction.add(bAction);
-        u listener = tunnelStateListenerMap.get(params.bizId);
+        TunnelStateListener listener = tunnelStateListenerMap.get(params.bizId);
         // Only the first registration for a bizId builds a listener and hands it to p.c; later
         // calls just join the receiver set.
         if (listener == null) {
-            listener = new u() {
+            listener = new TunnelStateListener() {
                 @Override
                 public void onTunnelClosed() {
                     dispatchTunnelState(params.bizId, false);
@@ -110,7 +110,7 @@ public class GlobalPikeManager {
      */
     public void releaseTunnelStateListener(PikeBaseParams params, DefaultCustomCallback<Object> msiCallback, OnPikeMessageReceive bAction) {
 
-        u bAction1 = tunnelStateListenerMap.get(params.bizId);
+        TunnelStateListener bAction1 = tunnelStateListenerMap.get(params.bizId);
         if (bAction1 != null) {
             p.i(params.bizId, bAction1);
             tunnelStateListenerMap.remove(params.bizId);
