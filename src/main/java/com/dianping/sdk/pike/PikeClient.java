@@ -70,7 +70,7 @@ public final class PikeClient {
         });
         queue.setConfig(new MessageConfig());
         queue.setClient(rawClient);
-        p.onTunnelState(config.getBizId(), true);
+        PikeGlobal.onTunnelState(config.getBizId(), true);
     }
 
     public final synchronized void stop() {
@@ -78,7 +78,7 @@ public final class PikeClient {
             rawClient.close();
             rawClient = null;
             queue.setClient(null);
-            p.onTunnelState(config.getBizId(), false);
+            PikeGlobal.onTunnelState(config.getBizId(), false);
         }
     }
 

@@ -1,6 +1,6 @@
 package com.meituan.msi.pike.globalPike;
 
-import com.dianping.sdk.pike.p;
+import com.dianping.sdk.pike.PikeGlobal;
 import com.dianping.sdk.pike.TunnelStateListener;
 import com.meituan.msi.api.DefaultCustomCallback;
 import com.meituan.msi.api.MSIError;
@@ -59,7 +59,7 @@ public class GlobalPikeManager {
         }
         setAction.add(bAction);
         TunnelStateListener listener = tunnelStateListenerMap.get(params.bizId);
-        // Only the first registration for a bizId builds a listener and hands it to p.c; later
+        // Only the first registration for a bizId builds a listener and hands it to PikeGlobal.addTunnelStateListener; later
         // calls just join the receiver set.
         if (listener == null) {
             listener = new TunnelStateListener() {
@@ -74,7 +74,7 @@ public class GlobalPikeManager {
                 }
             };
             tunnelStateListenerMap.put(params.bizId, listener);
-            p.c(params.bizId, listener);
+            PikeGlobal.addTunnelStateListener(params.bizId, listener);
         }
         // Always reports success, whether or not a listener was created.
         msiCallback.onSuccess("");
@@ -83,11 +83,11 @@ public class GlobalPikeManager {
     public void getTunnelState(PikeBaseParams params, DefaultCustomCallback<Object> msiCallback) {
         try {
             PikeTunnelResponse pikeTunnelResponse = new PikeTunnelResponse();
-            final boolean isReady = p.g(params.bizId);
+            final boolean isReady = PikeGlobal.isTunnelReady(params.bizId);
             pikeTunnelResponse.isReady = isReady;
             msiCallback.onSuccess(pikeTunnelResponse);
         } catch (Exception e) {
-            // Any exception from p.g becomes a 500 failure carrying serious error 20001.
+            // Any exception from PikeGlobal.isTunnelReady becomes a 500 failure carrying serious error 20001.
             msiCallback.onFail(500, e.getMessage(), MSIError.getSeriousError(get_tunnel_error));
         }
     }
@@ -112,7 +112,7 @@ public class GlobalPikeManager {
 
         TunnelStateListener bAction1 = tunnelStateListenerMap.get(params.bizId);
         if (bAction1 != null) {
-            p.i(params.bizId, bAction1);
+            PikeGlobal.removeTunnelStateListener(params.bizId, bAction1);
             tunnelStateListenerMap.remove(params.bizId);
         }
 

@@ -8,18 +8,19 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * The process-wide Pike tunnel state per business (the Pike SDK's global entry, under the name its
- * caller uses): c adds a listener, i removes it, g tells whether the tunnel is ready. A business's
+ * The process-wide Pike tunnel state per business (the Pike SDK's global entry):
+ * addTunnelStateListener adds a listener, removeTunnelStateListener removes it, isTunnelReady
+ * tells whether the tunnel is ready. A business's
  * tunnel is ready while a client of it is started.
  */
-public final class p {
+public final class PikeGlobal {
     private static final Map<String, List<TunnelStateListener>> LISTENERS = new ConcurrentHashMap<>();
     private static final Set<String> READY = Collections.newSetFromMap(new ConcurrentHashMap<String, Boolean>());
 
-    private p() {
+    private PikeGlobal() {
     }
 
-    public static synchronized void c(String bizId, TunnelStateListener listener) {
+    public static synchronized void addTunnelStateListener(String bizId, TunnelStateListener listener) {
         List<TunnelStateListener> list = LISTENERS.get(bizId);
         if (list == null) {
             list = new CopyOnWriteArrayList<>();
@@ -28,11 +29,11 @@ public final class p {
         list.add(listener);
     }
 
-    public static boolean g(String bizId) {
+    public static boolean isTunnelReady(String bizId) {
         return bizId != null && READY.contains(bizId);
     }
 
-    public static void i(String bizId, TunnelStateListener listener) {
+    public static void removeTunnelStateListener(String bizId, TunnelStateListener listener) {
         List<TunnelStateListener> list = LISTENERS.get(bizId);
         if (list != null) {
             list.remove(listener);
