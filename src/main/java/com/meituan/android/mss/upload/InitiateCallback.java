@@ -38,7 +38,7 @@ final class InitiateCallback extends ResponseCallback<InitiateMultipartUploadRes
     public void onFailure(MssErrorInfo info, MssErrorResponse errorResponse) {
         MssError error = new MssError(info, errorResponse);
         state.status = 4;
-        MultipartUploadManager.reportMetrics(manager, state, com.dianping.sdk.pike.q.b(error), state.bucket, error);
+        MultipartUploadManager.reportMetrics(manager, state, com.dianping.sdk.pike.UploadErrorCodes.getErrorCode(error), state.bucket, error);
         state.initCallback.onFailure(error);
     }
 }

@@ -2,7 +2,7 @@ package com.meituan.android.mss.upload;
 
 import androidx.annotation.NonNull;
 
-import com.dianping.sdk.pike.q;
+import com.dianping.sdk.pike.UploadErrorCodes;
 import com.meituan.android.mss.Callback;
 import com.meituan.android.mss.MssConstants;
 import com.meituan.android.mss.model.ClientConfig;
@@ -112,7 +112,7 @@ public final class MultipartUploadManager {
                     public void onFailure(MssErrorInfo info, MssErrorResponse errorResponse) {
                         MssError error = new MssError(info, errorResponse);
 
-                        int code = q.b(error);
+                        int code = UploadErrorCodes.getErrorCode(error);
                         MultipartUploadState state = (MultipartUploadState) uploadsById.get(uploadId);
                         state.status = 4;
 
@@ -182,7 +182,7 @@ public final class MultipartUploadManager {
             int fileSize = (int) state.fileLength;
             MssMonitor.reportPageView("s3_multi_upload", errorCode, fileSize, elapsed);
             String replacedHost = UrlUtils.replaceIfDefault(requestHost, state.bucket);
-            String resultCode = error == null ? "200" : q.c(error);
+            String resultCode = error == null ? "200" : UploadErrorCodes.getErrorCodeText(error);
             MssMonitor.reportS3MultiUpload(replacedHost, resultCode, fileSize, elapsed);
         }
     }

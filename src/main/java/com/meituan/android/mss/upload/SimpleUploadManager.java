@@ -3,7 +3,7 @@ package com.meituan.android.mss.upload;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.dianping.sdk.pike.q;
+import com.dianping.sdk.pike.UploadErrorCodes;
 import com.meituan.android.mss.Callback;
 import com.meituan.android.mss.MssConstants;
 import com.meituan.android.mss.ProgressCallback;
@@ -83,7 +83,7 @@ public final class SimpleUploadManager {
         if (task.getStatus() == 5) {
             errCode = -5001;
         }else{
-            errCode = q.b(ex);
+            errCode = UploadErrorCodes.getErrorCode(ex);
         }
         MssLog.logMessage("UploadManager", "object:" + task.getKey() + ";fail code:" + errCode);
         reportMetrics(task, errCode);
@@ -91,7 +91,7 @@ public final class SimpleUploadManager {
         long uploadTime = System.currentTimeMillis() - task.startTime;
         if (task.startTime > 0L && uploadTime <= MssConstants.monitorMaxSeconds * 1000) {
             String replacedHost = UrlUtils.replaceIfDefault(client.getHost(), task.bucket);
-            MssMonitor.reportS3Upload(replacedHost, "s3_simple_upload", q.c(ex), task.fileLength, uploadTime);
+            MssMonitor.reportS3Upload(replacedHost, "s3_simple_upload", UploadErrorCodes.getErrorCodeText(ex), task.fileLength, uploadTime);
         }
 
       MssLog.logMessage("UploadManager", "upload fail msg: "+ex.toString());
@@ -128,7 +128,7 @@ public final class SimpleUploadManager {
                 // 4: failed
                 task.setStatus(4);
                 errEx.toString();
-                if (q.b(errEx) != -5001){
+                if (UploadErrorCodes.getErrorCode(errEx) != -5001){
                     onTaskFailed(task, errEx);
                 }
             }
