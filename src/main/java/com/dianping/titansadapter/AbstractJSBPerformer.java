@@ -8,7 +8,7 @@ import com.dianping.titans.js.IJSHandlerDelegate;
  */
 public abstract class AbstractJSBPerformer {
 
-    public abstract void bind(com.dianping.titansmodel.apimodel.a_2 bindParams, IJSHandlerDelegate<Object> delegate);
+    public abstract void bind(com.dianping.titansmodel.apimodel.BindParams bindParams, IJSHandlerDelegate<Object> delegate);
 
     public abstract void getCityInfo(IJSHandlerDelegate<Object> delegate);
 

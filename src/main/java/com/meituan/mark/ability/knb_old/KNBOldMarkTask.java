@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 
 import com.dianping.titans.js.IJSHandlerDelegate;
 import com.dianping.titansadapter.AbstractJSBPerformer;
-import com.dianping.titansmodel.apimodel.a_2;
+import com.dianping.titansmodel.apimodel.BindParams;
 import com.dianping.titansmodel.apimodel.c_2;
 import com.dianping.titansmodel.apimodel.e_2;
 import com.dianping.titansmodel.apimodel.g;
@@ -46,7 +46,7 @@ public class KNBOldMarkTask extends MarkTask {
         // id come from Mark props.
         KNBWebManager.init(context, new DefaultWhiteSetImpl(), new DefaultSettingImpl(), new AbstractJSBPerformer() {
             @Override
-            public void bind(a_2 bindParams, IJSHandlerDelegate<Object> iJSHandlerDelegate) {
+            public void bind(BindParams bindParams, IJSHandlerDelegate<Object> iJSHandlerDelegate) {
             }
 
             @Override
