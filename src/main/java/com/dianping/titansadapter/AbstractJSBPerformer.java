@@ -12,7 +12,7 @@ public abstract class AbstractJSBPerformer {
 
     public abstract void getCityInfo(IJSHandlerDelegate<Object> delegate);
 
-    public abstract void getFingerprint(com.dianping.titansmodel.apimodel.c_2 fingerprintParams, IJSHandlerDelegate<Object> delegate);
+    public abstract void getFingerprint(com.dianping.titansmodel.apimodel.FingerprintParams fingerprintParams, IJSHandlerDelegate<Object> delegate);
 
     public abstract void getUserInfo(IJSHandlerDelegate<com.dianping.titansmodel.f> delegate);
 

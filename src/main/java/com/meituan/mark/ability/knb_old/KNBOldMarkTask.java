@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import com.dianping.titans.js.IJSHandlerDelegate;
 import com.dianping.titansadapter.AbstractJSBPerformer;
 import com.dianping.titansmodel.apimodel.BindParams;
-import com.dianping.titansmodel.apimodel.c_2;
+import com.dianping.titansmodel.apimodel.FingerprintParams;
 import com.dianping.titansmodel.apimodel.e_2;
 import com.dianping.titansmodel.apimodel.g;
 import com.dianping.titansmodel.d_2;
@@ -55,7 +55,7 @@ public class KNBOldMarkTask extends MarkTask {
 
 
             @Override
-            public void getFingerprint(c_2 fingerprintParams, IJSHandlerDelegate<Object> iJSHandlerDelegate) {
+            public void getFingerprint(FingerprintParams fingerprintParams, IJSHandlerDelegate<Object> iJSHandlerDelegate) {
             }
 
             @Override
