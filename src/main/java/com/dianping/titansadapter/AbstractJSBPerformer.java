@@ -20,7 +20,7 @@ public abstract class AbstractJSBPerformer {
 
     public abstract void logout(IJSHandlerDelegate<com.dianping.titansmodel.d_2> delegate);
 
-    public abstract void pay(com.dianping.titansmodel.apimodel.e_2 payParams, IJSHandlerDelegate<Object> delegate);
+    public abstract void pay(com.dianping.titansmodel.apimodel.PayParams payParams, IJSHandlerDelegate<Object> delegate);
 
     public abstract void share(com.dianping.titansmodel.apimodel.f shareParams, IJSHandlerDelegate<com.dianping.titansmodel.e_2> delegate);
 

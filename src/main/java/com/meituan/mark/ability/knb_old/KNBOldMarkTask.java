@@ -8,7 +8,7 @@ import com.dianping.titans.js.IJSHandlerDelegate;
 import com.dianping.titansadapter.AbstractJSBPerformer;
 import com.dianping.titansmodel.apimodel.BindParams;
 import com.dianping.titansmodel.apimodel.FingerprintParams;
-import com.dianping.titansmodel.apimodel.e_2;
+import com.dianping.titansmodel.apimodel.PayParams;
 import com.dianping.titansmodel.apimodel.g;
 import com.dianping.titansmodel.d_2;
 import com.dianping.titansmodel.f;
@@ -71,7 +71,7 @@ public class KNBOldMarkTask extends MarkTask {
             }
 
             @Override
-            public void pay(e_2 payParams, IJSHandlerDelegate<Object> iJSHandlerDelegate) {
+            public void pay(PayParams payParams, IJSHandlerDelegate<Object> iJSHandlerDelegate) {
             }
 
             @Override
