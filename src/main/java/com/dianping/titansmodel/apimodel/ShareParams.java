@@ -1,0 +1,7 @@
+package com.dianping.titansmodel.apimodel;
+
+/**
+ * The parameters of the bridge function "share".
+ */
+public class ShareParams {
+}
