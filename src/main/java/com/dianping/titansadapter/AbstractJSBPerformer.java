@@ -24,5 +24,5 @@ public abstract class AbstractJSBPerformer {
 
     public abstract void share(com.dianping.titansmodel.apimodel.ShareParams shareParams, IJSHandlerDelegate<com.dianping.titansmodel.e_2> delegate);
 
-    public abstract void uploadPhoto(com.dianping.titansmodel.apimodel.g photoParams, IJSHandlerDelegate<Object> delegate);
+    public abstract void uploadPhoto(com.dianping.titansmodel.apimodel.UploadPhotoParams photoParams, IJSHandlerDelegate<Object> delegate);
 }

@@ -9,7 +9,7 @@ import com.dianping.titansadapter.AbstractJSBPerformer;
 import com.dianping.titansmodel.apimodel.BindParams;
 import com.dianping.titansmodel.apimodel.FingerprintParams;
 import com.dianping.titansmodel.apimodel.PayParams;
-import com.dianping.titansmodel.apimodel.g;
+import com.dianping.titansmodel.apimodel.UploadPhotoParams;
 import com.dianping.titansmodel.d_2;
 import com.dianping.titansmodel.f;
 import com.meituan.android.common.locate.MtLocation;
@@ -79,7 +79,7 @@ public class KNBOldMarkTask extends MarkTask {
             }
 
             @Override
-            public void uploadPhoto(g photoParams, IJSHandlerDelegate<Object> iJSHandlerDelegate) {
+            public void uploadPhoto(UploadPhotoParams photoParams, IJSHandlerDelegate<Object> iJSHandlerDelegate) {
             }
         }, Mark.props().knbAppUA(), Mark.props().catAppId(), new KNBWebManager.IEnvironment() {
 
