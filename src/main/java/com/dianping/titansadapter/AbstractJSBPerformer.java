@@ -16,9 +16,9 @@ public abstract class AbstractJSBPerformer {
 
     public abstract void getUserInfo(IJSHandlerDelegate<com.dianping.titansmodel.f> delegate);
 
-    public abstract void login(IJSHandlerDelegate<com.dianping.titansmodel.d_2> delegate);
+    public abstract void login(IJSHandlerDelegate<com.dianping.titansmodel.LoginResultModel> delegate);
 
-    public abstract void logout(IJSHandlerDelegate<com.dianping.titansmodel.d_2> delegate);
+    public abstract void logout(IJSHandlerDelegate<com.dianping.titansmodel.LoginResultModel> delegate);
 
     public abstract void pay(com.dianping.titansmodel.apimodel.PayParams payParams, IJSHandlerDelegate<Object> delegate);
 

@@ -10,7 +10,7 @@ import com.dianping.titansmodel.apimodel.BindParams;
 import com.dianping.titansmodel.apimodel.FingerprintParams;
 import com.dianping.titansmodel.apimodel.PayParams;
 import com.dianping.titansmodel.apimodel.UploadPhotoParams;
-import com.dianping.titansmodel.d_2;
+import com.dianping.titansmodel.LoginResultModel;
 import com.dianping.titansmodel.f;
 import com.meituan.android.common.locate.MtLocation;
 import com.meituan.android.common.unionid.oneid.util.AppUtil;
@@ -63,11 +63,11 @@ public class KNBOldMarkTask extends MarkTask {
             }
 
             @Override
-            public void login(IJSHandlerDelegate<d_2> iJSHandlerDelegate) {
+            public void login(IJSHandlerDelegate<LoginResultModel> iJSHandlerDelegate) {
             }
 
             @Override
-            public void logout(IJSHandlerDelegate<d_2> iJSHandlerDelegate) {
+            public void logout(IJSHandlerDelegate<LoginResultModel> iJSHandlerDelegate) {
             }
 
             @Override
