@@ -22,7 +22,7 @@ public abstract class AbstractJSBPerformer {
 
     public abstract void pay(com.dianping.titansmodel.apimodel.PayParams payParams, IJSHandlerDelegate<Object> delegate);
 
-    public abstract void share(com.dianping.titansmodel.apimodel.ShareParams shareParams, IJSHandlerDelegate<com.dianping.titansmodel.e_2> delegate);
+    public abstract void share(com.dianping.titansmodel.apimodel.ShareParams shareParams, IJSHandlerDelegate<com.dianping.titansmodel.ShareResultModel> delegate);
 
     public abstract void uploadPhoto(com.dianping.titansmodel.apimodel.UploadPhotoParams photoParams, IJSHandlerDelegate<Object> delegate);
 }

@@ -75,7 +75,7 @@ public class KNBOldMarkTask extends MarkTask {
             }
 
             @Override
-            public void share(com.dianping.titansmodel.apimodel.ShareParams shareParams, IJSHandlerDelegate<com.dianping.titansmodel.e_2> iJSHandlerDelegate) {
+            public void share(com.dianping.titansmodel.apimodel.ShareParams shareParams, IJSHandlerDelegate<com.dianping.titansmodel.ShareResultModel> iJSHandlerDelegate) {
             }
 
             @Override

@@ -1,0 +1,7 @@
+package com.dianping.titansmodel;
+
+/**
+ * A bridge result model: the result of share.
+ */
+public class ShareResultModel extends ResultModel {
+}
