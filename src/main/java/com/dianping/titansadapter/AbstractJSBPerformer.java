@@ -14,7 +14,7 @@ public abstract class AbstractJSBPerformer {
 
     public abstract void getFingerprint(com.dianping.titansmodel.apimodel.FingerprintParams fingerprintParams, IJSHandlerDelegate<Object> delegate);
 
-    public abstract void getUserInfo(IJSHandlerDelegate<com.dianping.titansmodel.f> delegate);
+    public abstract void getUserInfo(IJSHandlerDelegate<com.dianping.titansmodel.UserInfoResultModel> delegate);
 
     public abstract void login(IJSHandlerDelegate<com.dianping.titansmodel.LoginResultModel> delegate);
 

@@ -11,7 +11,7 @@ import com.dianping.titansmodel.apimodel.FingerprintParams;
 import com.dianping.titansmodel.apimodel.PayParams;
 import com.dianping.titansmodel.apimodel.UploadPhotoParams;
 import com.dianping.titansmodel.LoginResultModel;
-import com.dianping.titansmodel.f;
+import com.dianping.titansmodel.UserInfoResultModel;
 import com.meituan.android.common.locate.MtLocation;
 import com.meituan.android.common.unionid.oneid.util.AppUtil;
 import com.meituan.android.privacy.locate.MtLocationCache;
@@ -59,7 +59,7 @@ public class KNBOldMarkTask extends MarkTask {
             }
 
             @Override
-            public void getUserInfo(IJSHandlerDelegate<f> iJSHandlerDelegate) {
+            public void getUserInfo(IJSHandlerDelegate<UserInfoResultModel> iJSHandlerDelegate) {
             }
 
             @Override
