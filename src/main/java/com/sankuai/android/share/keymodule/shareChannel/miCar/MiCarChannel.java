@@ -2,7 +2,7 @@ package com.sankuai.android.share.keymodule.shareChannel.miCar;
 
 import android.content.Context;
 
-import com.heytap.mcssdk.f.b_2;
+import com.heytap.mcssdk.f.BaseShareChannel;
 import com.sankuai.android.share.bean.ShareBaseBean;
 import com.sankuai.android.share.constant.ShareErrorCode;
 import com.sankuai.android.share.interfaces.ShareCallback;
@@ -14,10 +14,10 @@ import com.sankuai.android.share.util.ShareEventTracker;
  * Sharing to a car's screen. The car link is a device that is not here: the share fails with
  * AppNotInstalled.
  */
-public class MiCarChannel extends b_2 {
+public class MiCarChannel extends BaseShareChannel {
 
     @Override
-    public void a(Context context, ShareChannel shareChannel, ShareBaseBean bean, ShareCallback callback) {
+    public void share(Context context, ShareChannel shareChannel, ShareBaseBean bean, ShareCallback callback) {
         ShareResultDispatcher.handleShareFailed(shareChannel, callback, ShareErrorCode.AppNotInstalled);
         ShareEventTracker.trackFailure(context, shareChannel, bean, ShareErrorCode.AppNotInstalled);
     }

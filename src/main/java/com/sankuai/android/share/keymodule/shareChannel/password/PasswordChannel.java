@@ -3,7 +3,7 @@ package com.sankuai.android.share.keymodule.shareChannel.password;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.heytap.mcssdk.f.b_2;
+import com.heytap.mcssdk.f.BaseShareChannel;
 import com.sankuai.android.share.bean.SelectShareData;
 import com.sankuai.android.share.bean.ShareBaseBean;
 import com.sankuai.android.share.bean.ShareExtData;
@@ -24,10 +24,10 @@ import com.sankuai.meituan.retrofit2.Response;
  * Makes a share password for the bean's link at the password service and hands it to the
  * callback (SelectShareData.password for a ShareResultCallback).
  */
-public class PasswordChannel extends b_2 {
+public class PasswordChannel extends BaseShareChannel {
 
     @Override
-    public void a(final Context context, final ShareChannel shareChannel, final ShareBaseBean bean, final ShareCallback callback) {
+    public void share(final Context context, final ShareChannel shareChannel, final ShareBaseBean bean, final ShareCallback callback) {
         Call<PasswordBean> call = PasswordRequestClient.create(context).requestPassword(bean, shareChannel, bean.getTitle(), bean.getUrl(), null, null);
         call.enqueue(new Callback<PasswordBean>() {
             @Override

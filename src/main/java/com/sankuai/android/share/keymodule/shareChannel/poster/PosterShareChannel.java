@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.heytap.mcssdk.f.b_2;
+import com.heytap.mcssdk.f.BaseShareChannel;
 import com.meituan.android.base.share.SharePageUtils;
 import com.meituan.android.common.statistics.Statistics;
 import com.meituan.android.privacy.interfaces.IPermissionGuard;
@@ -32,15 +32,15 @@ import java.util.HashMap;
  * Poster channel: requests storage write permission, then either saves the bean's image or draws a
  * poster and saves it to the album.
  */
-public final class PosterShareChannel extends b_2 {
+public final class PosterShareChannel extends BaseShareChannel {
     /**
-     * Replaced on every call to a(), so callbacks still pending from an earlier share report to
+     * Replaced on every call to share(), so callbacks still pending from an earlier share report to
      * the newest monitor.
      */
     ShareResponseMonitor shareResponse;
 
     @Override
-    public final void a(Context context, ShareChannel shareChannel, ShareBaseBean shareBaseBean, ShareCallback shareCallback) {
+    public final void share(Context context, ShareChannel shareChannel, ShareBaseBean shareBaseBean, ShareCallback shareCallback) {
         // Created before any check, so invalid input is also reported against this monitor.
         this.shareResponse = (ShareResponseMonitor) MonitorFactory.getInstance().createMonitor("share_poster_response", shareChannel, shareBaseBean);
         // The permission request needs an Activity. Any other context, or a null bean, is reported

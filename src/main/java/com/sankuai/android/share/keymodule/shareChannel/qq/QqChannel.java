@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.heytap.mcssdk.f.b_2;
+import com.heytap.mcssdk.f.BaseShareChannel;
 import com.sankuai.android.share.bean.ShareBaseBean;
 import com.sankuai.android.share.common.bean.ShareInfo;
 import com.sankuai.android.share.constant.ShareErrorCode;
@@ -21,10 +21,10 @@ import com.tencent.tauth.UiError;
  * Shares to QQ or Qzone. The QQ SDK is not served: with QQ present the text and link are handed
  * to the QQ app by a send intent; the outcome goes through QqShareListener.
  */
-public class QqChannel extends b_2 {
+public class QqChannel extends BaseShareChannel {
 
     @Override
-    public void a(Context context, ShareChannel shareChannel, ShareBaseBean shareBaseBean, ShareCallback shareCallback) {
+    public void share(Context context, ShareChannel shareChannel, ShareBaseBean shareBaseBean, ShareCallback shareCallback) {
         boolean supported = shareChannel == ShareChannel.QZONE ? Tencent.isSupportPushToQZone(context) : Tencent.isSupportShareToQQ(context);
         if (!supported) {
             ShareResultDispatcher.handleShareFailed(shareChannel, shareCallback, ShareErrorCode.AppNotInstalled);

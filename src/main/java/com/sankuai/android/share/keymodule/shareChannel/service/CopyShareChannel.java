@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.dianping.codelog.Utils.CodeLogUtils;
-import com.heytap.mcssdk.f.b_2;
+import com.heytap.mcssdk.f.BaseShareChannel;
 import com.sankuai.android.share.R;
 import com.sankuai.android.share.ToastUtils;
 import com.sankuai.android.share.bean.ShareBaseBean;
@@ -22,11 +22,11 @@ import com.sankuai.android.share.util.ShareEventTracker;
  * Copies the share text to the clipboard. Title, subtitle and content are joined by single spaces.
  * The result goes to the callback, the event tracker and a monitor record.
  */
-public final class CopyShareChannel extends b_2 {
+public final class CopyShareChannel extends BaseShareChannel {
     private MonitorRecord monitor;
 
     @Override
-    public final void a(final Context context, final ShareChannel channel, final ShareBaseBean bean, final ShareCallback callback) {
+    public final void share(final Context context, final ShareChannel channel, final ShareBaseBean bean, final ShareCallback callback) {
         // The record is created before any check, so every exit below, even a null context, can
         // end or report it.
         this.monitor = (MonitorRecord) MonitorFactory.getInstance().createRecord("share_copy_response", channel, bean);

@@ -6,7 +6,7 @@ import android.net.Uri;
 
 import com.dianping.base.push.pushservice.PushUtils;
 import com.dianping.codelog.Utils.CodeLogUtils;
-import com.heytap.mcssdk.f.b_2;
+import com.heytap.mcssdk.f.BaseShareChannel;
 import com.sankuai.android.share.bean.ShareBaseBean;
 import com.sankuai.android.share.interfaces.ShareCallback;
 import com.sankuai.android.share.interfaces.ShareChannel;
@@ -17,9 +17,9 @@ import com.sankuai.android.share.util.ShareEventTracker;
 /**
  * Opens a survey feedback page in this app's web view, with the share's cid as the page id.
  */
-public final class FeedbackShareChannel extends b_2 {
+public final class FeedbackShareChannel extends BaseShareChannel {
     @Override
-    public final void a(Context context, ShareChannel channel, ShareBaseBean bean, ShareCallback callback) {
+    public final void share(Context context, ShareChannel channel, ShareBaseBean bean, ShareCallback callback) {
         try {
             // The survey URL goes in as the "url" query parameter. Uri.Builder encodes it, so its
             // own "?" and "&" stay inside that one value.

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.heytap.mcssdk.f.b_2;
+import com.heytap.mcssdk.f.BaseShareChannel;
 import com.sankuai.android.share.bean.ShareBaseBean;
 import com.sankuai.android.share.interfaces.ShareCallback;
 import com.sankuai.android.share.interfaces.ShareChannel;
@@ -14,10 +14,10 @@ import com.sankuai.android.share.util.ShareEventTracker;
 /**
  * "More": hands the title, text and link to the system share sheet.
  */
-public class MoreShareChannel extends b_2 {
+public class MoreShareChannel extends BaseShareChannel {
 
     @Override
-    public void a(Context context, ShareChannel shareChannel, ShareBaseBean bean, ShareCallback callback) {
+    public void share(Context context, ShareChannel shareChannel, ShareBaseBean bean, ShareCallback callback) {
         StringBuilder text = new StringBuilder();
         for (String part : new String[]{bean.getTitle(), bean.getContent(), bean.getUrl()}) {
             if (!TextUtils.isEmpty(part)) {

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.heytap.mcssdk.f.b_2;
+import com.heytap.mcssdk.f.BaseShareChannel;
 import com.meituan.android.base.share.SharePageUtils;
 import com.meituan.android.common.statistics.Statistics;
 import com.meituan.android.privacy.interfaces.IPermissionGuard;
@@ -32,7 +32,7 @@ import java.util.concurrent.ExecutorService;
  * Saves the share image to storage. A storage-write permission request comes first. Results go to
  * the callback, the monitor record, a toast and statistics.
  */
-public final class ScreenDownloadShareChannel extends b_2 {
+public final class ScreenDownloadShareChannel extends BaseShareChannel {
     /**
      * Downloading and saving run on this pool, off the main thread. Results are posted back
      * through saveExecutor.
@@ -139,7 +139,7 @@ public final class ScreenDownloadShareChannel extends b_2 {
     }
 
     @Override
-    public final void a(Context context, ShareChannel channel, ShareBaseBean bean, ShareCallback callback) {
+    public final void share(Context context, ShareChannel channel, ShareBaseBean bean, ShareCallback callback) {
         // The record is created first so each early return below can end or report it.
         this.record = (ScreenDownloadRecord) MonitorFactory.getInstance().createRecord("share_screen_download_response", channel, bean);
         // An Activity is needed for the permission request and for the dialog's fragment manager.

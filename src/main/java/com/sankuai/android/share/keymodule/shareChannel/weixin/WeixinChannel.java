@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 
-import com.heytap.mcssdk.f.b_2;
+import com.heytap.mcssdk.f.BaseShareChannel;
 import com.sankuai.android.share.R;
 import com.sankuai.android.share.bean.ShareBaseBean;
 import com.sankuai.android.share.constant.ShareErrorCode;
@@ -27,7 +27,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
  * Shares to WeChat friends, moments or as a mini-program card through the WeChat SDK. WeChat's
  * answer comes back through onResp; without WeChat the share fails with AppNotInstalled.
  */
-public class WeixinChannel extends b_2 {
+public class WeixinChannel extends BaseShareChannel {
     private static WeixinChannel pending;
 
     private Context context;
@@ -36,7 +36,7 @@ public class WeixinChannel extends b_2 {
     private ShareCallback callback;
 
     @Override
-    public void a(Context context, ShareChannel shareChannel, ShareBaseBean shareBaseBean, ShareCallback shareCallback) {
+    public void share(Context context, ShareChannel shareChannel, ShareBaseBean shareBaseBean, ShareCallback shareCallback) {
         this.context = context;
         this.channel = shareChannel;
         this.bean = shareBaseBean;

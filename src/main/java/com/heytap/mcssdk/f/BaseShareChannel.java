@@ -9,14 +9,14 @@ import com.sankuai.android.share.keymodule.ShareModule2;
 
 /**
  * The base of the share channels (copy, poster, report, feedback, screenshot download): a
- * ShareModule2 whose launch runs the channel's own a(...).
+ * ShareModule2 whose launch runs the channel's own share(...).
  */
-public abstract class b_2 implements ShareModule2 {
+public abstract class BaseShareChannel implements ShareModule2 {
 
-    public abstract void a(Context context, ShareChannel shareChannel, ShareBaseBean shareBaseBean, ShareCallback shareCallback);
+    public abstract void share(Context context, ShareChannel shareChannel, ShareBaseBean shareBaseBean, ShareCallback shareCallback);
 
     @Override
     public void launch(Context context, ShareChannel shareType, ShareBaseBean shareBaseBean, ShareCallback callback) {
-        a(context, shareType, shareBaseBean, callback);
+        share(context, shareType, shareBaseBean, callback);
     }
 }
