@@ -10,7 +10,7 @@ import com.google.gson.JsonObject;
 import com.meituan.android.neohybrid.protocol.bridge.NeoBridge;
 import com.meituan.android.neohybrid.protocol.context.ContainerContext;
 import com.meituan.android.payguard.RequestCryptUtils;
-import com.sankuai.common.utils.b_2;
+import com.sankuai.common.utils.CodecUtils;
 
 import java.io.IOException;
 
@@ -47,7 +47,7 @@ public class DecryptBridgeCommand extends NeoBridge {
             try {
                 aesKey = jsonObjects[DEFAULT_VALUE].getAsJsonPrimitive("aes_key").getAsString();
                 encryptData = jsonObjects[DEFAULT_VALUE].getAsJsonPrimitive("encrypt_res").getAsString();
-                aesKey = new String(b_2.a(aesKey));
+                aesKey = new String(CodecUtils.decode(aesKey));
                 if (!TextUtils.isEmpty(aesKey) && !TextUtils.isEmpty(encryptData)) {
                     String[] decryptTextArray = null;
                     try {

@@ -14,7 +14,7 @@ import com.meituan.android.neohybrid.protocol.utils.GsonProvider;
 import com.meituan.android.neohybrid.protocol.utils.MapUtils;
 import com.meituan.android.neohybrid.protocol.utils.NeoHybridDeviceInfo;
 import com.meituan.android.payguard.RequestCryptUtils;
-import com.sankuai.common.utils.b_2;
+import com.sankuai.common.utils.CodecUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -118,7 +118,7 @@ public class EncryptBridgeCommand extends NeoBridge {
                 sendResult(500, "Internal Server Error", null);
             } else {
                 JsonObject jsonBody = new JsonObject();
-                jsonBody.addProperty("aes_key", b_2.d(encryptResult.getAesKey().getBytes()));
+                jsonBody.addProperty("aes_key", CodecUtils.encode(encryptResult.getAesKey().getBytes()));
                 jsonBody.addProperty("encrypt_key", encryptResult.getEncryptKey());
                 jsonBody.add("encrypt_data", MapUtils.toJsonElement(encryptResult.getSourceMap()));
                 sendResult(200, "", jsonBody);
