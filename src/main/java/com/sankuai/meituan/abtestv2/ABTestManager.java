@@ -840,8 +840,8 @@ public final class ABTestManager implements ABTestService, G {
                         ABTestLog.logImplMessage("process unlock exception " + e + ".  process: " + ProcessUtils.getCurrentProcessName());
                     }
                 }
-                com.sankuai.common.utils.e_2.b(lockChannel);
-                com.sankuai.common.utils.e_2.b(lockStream);
+                com.sankuai.common.utils.IoUtils.closeQuietly(lockChannel);
+                com.sankuai.common.utils.IoUtils.closeQuietly(lockStream);
                 lockFile = null;
                 lockStream = null;
                 lockChannel = null;
