@@ -196,7 +196,7 @@ final class NrtConsumer extends Consumer {
             if (reportScheduled.compareAndSet(false, true)) {
                 scheduledFuture = schedule(timeoutAction, 2000L);
             }
-            if (database.getLogCount() > 20 || com.sankuai.common.utils.j.h(context)) {
+            if (database.getLogCount() > 20 || com.sankuai.common.utils.NetworkUtils.isWifiConnected(context)) {
                 scheduleReadIfNeeded();
             }
         }
@@ -207,7 +207,7 @@ final class NrtConsumer extends Consumer {
      * it.
      */
     private void scheduleReadIfNeeded() {
-        if (!com.sankuai.common.utils.j.h(context)) {
+        if (!com.sankuai.common.utils.NetworkUtils.isWifiConnected(context)) {
             return;
         }
         if (!ProcessUtils.isMainProcess(context)) {

@@ -7,7 +7,7 @@ import com.meituan.android.common.horn.Horn;
 import com.meituan.android.common.kitefly.Log;
 import com.meituan.android.upgrade.UpgradeManager;
 import com.meituan.android.uptodate.model.VersionInfo;
-import com.sankuai.common.utils.j;
+import com.sankuai.common.utils.NetworkUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -110,7 +110,7 @@ public class UpgradeBabelReporter {
         // a caller's "isManual" is replaced whenever upgrade info exists.
         map.put("app_version", UpgradeManager.getInstance().getVersionCode());
         map.put("sdk_version", "2.1.42");
-        map.put("network_type", j.c(UpgradeManager.getInstance().getAppContext()));
+        map.put("network_type", NetworkUtils.getNetworkTypeName(UpgradeManager.getInstance().getAppContext()));
         map.put("env", UpgradeManager.getInstance().isTestEnv() ? "debug" : "release");
 
         // With no upgrade info, the version and publish fields are left out and are not sent as
