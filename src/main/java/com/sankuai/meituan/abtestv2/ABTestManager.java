@@ -285,7 +285,7 @@ public final class ABTestManager implements ABTestService, G {
         Map<String, ABTestStrategyBean> strategyMap = null;
         // The cached text is parsed only while no server reply has been seen. Once the server has
         // answered, its data takes priority over disk.
-        String cacheDatas = com.sankuai.common.utils.h.b(manager.context);
+        String cacheDatas = com.sankuai.common.utils.StrategyCacheUtils.read(manager.context);
         if (!TextUtils.isEmpty(cacheDatas) && !manager.responseReceived) {
             try {
                 strategyMap = (Map<String, ABTestStrategyBean>) com.meituan.android.turbo.JsonParser.fromJson(
@@ -600,7 +600,7 @@ public final class ABTestManager implements ABTestService, G {
         }
         // An empty or failed serialization is not handed on. The per-key write below still runs.
         if (!TextUtils.isEmpty(value)) {
-            com.sankuai.common.utils.h.c(context, value);
+            com.sankuai.common.utils.StrategyCacheUtils.write(context, value);
         }
 
         long processLocKTime = 0;

@@ -52,7 +52,7 @@ public class PersonaManagerTest {
                 .reply("/persona/config/fetch", 200, "application/json", "{\"code\":0}");
         System.setProperty("acatx.server", server.url(""));
         // The A/B answer the app kept from an earlier run: this device's bucket fetches as "ks".
-        com.sankuai.common.utils.h.c(RuntimeEnvironment.getApplication(),
+        com.sankuai.common.utils.StrategyCacheUtils.write(RuntimeEnvironment.getApplication(),
                 "{\"ab_arena_player_device_persona_hwconfig_abtest\":{\"testKey\":\"ab_arena_player_device_persona_hwconfig_abtest\","
                         + "\"flowKey\":\"f\",\"strategyKey\":\"B\",\"canUpdateCache\":false,"
                         + "\"strategyExtras\":{\"source\":{\"paramType\":1,\"paramValue\":\"ks\"}}}}");

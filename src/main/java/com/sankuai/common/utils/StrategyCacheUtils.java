@@ -8,12 +8,12 @@ import java.io.FileInputStream;
 /**
  * The cached A/B test strategies, kept as text in a file of the app.
  */
-public class h {
+public class StrategyCacheUtils {
     private static File file(Context context) {
         return new File(context.getFilesDir(), "abtest_strategy_cache");
     }
 
-    public static String b(Context context) {
+    public static String read(Context context) {
         File f = file(context);
         if (!f.exists()) {
             return null;
@@ -29,7 +29,7 @@ public class h {
         }
     }
 
-    public static boolean c(Context context, String value) {
+    public static boolean write(Context context, String value) {
         return JarvisReporter.writeToFile(file(context), value, false);
     }
 }
