@@ -3,7 +3,7 @@ package com.meituan.android.aurora;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.sankuai.meituan.abtestv2.i;
+import com.sankuai.meituan.abtestv2.ABTestService;
 
 class AuroraAbTester {
 
@@ -24,7 +24,7 @@ class AuroraAbTester {
         if (ctx == null || TextUtils.isEmpty(key)) {
             return null;
         }
-        return i.a(ctx).b(key);
+        return ABTestService.getInstance(ctx).getStrategyKey(key);
     }
 
     boolean isSearchOptEnable() {

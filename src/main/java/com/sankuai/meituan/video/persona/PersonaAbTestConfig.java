@@ -2,9 +2,9 @@ package com.sankuai.meituan.video.persona;
 
 import android.content.Context;
 
-import com.sankuai.meituan.abtestv2.i;
+import com.sankuai.meituan.abtestv2.ABTestService;
 import com.sankuai.meituan.abtestv2.mode.ABTestStrategyExtraBean;
-import com.sankuai.meituan.abtestv2.mode.a_2;
+import com.sankuai.meituan.abtestv2.mode.StrategyResult;
 
 import java.util.HashMap;
 
@@ -60,14 +60,14 @@ public final class PersonaAbTestConfig {
             return;
         }
         // A null result or null extras disables fetching.
-        a_2 abResult = i.a(context)
-                .a("ab_arena_player_device_persona_hwconfig_abtest");
+        StrategyResult abResult = ABTestService.getInstance(context)
+                .getStrategy("ab_arena_player_device_persona_hwconfig_abtest");
         if (abResult == null) {
             enabled = false;
             return;
         }
 
-        HashMap<String, ABTestStrategyExtraBean> extras = abResult.g;
+        HashMap<String, ABTestStrategyExtraBean> extras = abResult.strategyExtras;
         if (extras == null) {
             enabled = false;
             return;
