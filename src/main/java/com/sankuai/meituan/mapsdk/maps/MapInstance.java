@@ -62,7 +62,7 @@ public class MapInstance implements BaseMap {
         return renderer.getCameraPosition();
     }
 
-    public void moveCamera(d_2 update) {
+    public void moveCamera(CameraUpdate update) {
         if (update == null || update.message == null || update.message.type == null) {
             return;
         }

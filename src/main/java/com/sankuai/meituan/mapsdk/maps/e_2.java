@@ -11,9 +11,9 @@ public final class e_2 {
     }
 
     /** Moves the camera to the given position. */
-    public static d_2 a(CameraPosition cameraPosition) {
+    public static CameraUpdate a(CameraPosition cameraPosition) {
         CameraUpdateMessage message = new CameraUpdateMessage(CameraUpdateMessage.CameraUpdateType.NEW_CAMERA_POSITION);
         message.cameraPosition = cameraPosition;
-        return new d_2(message);
+        return new CameraUpdate(message);
     }
 }

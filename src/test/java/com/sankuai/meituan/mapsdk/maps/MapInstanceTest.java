@@ -46,7 +46,7 @@ public class MapInstanceTest {
         assertEquals(15f, map.getCameraPosition().zoom, 0f);
 
         CameraUpdateMessage zoomIn = new CameraUpdateMessage(CameraUpdateMessage.CameraUpdateType.ZOOM_IN);
-        map.moveCamera(new d_2(zoomIn));
+        map.moveCamera(new CameraUpdate(zoomIn));
         assertEquals(16f, map.getCameraPosition().zoom, 0f);
         // Zoom updates carry NaN bearing and tilt: the map keeps the ones it had.
         assertEquals(0f, map.getCameraPosition().bearing, 0f);

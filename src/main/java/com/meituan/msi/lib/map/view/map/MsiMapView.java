@@ -302,7 +302,7 @@ public class MsiMapView extends MapContainer {
         mapOptions.addProperty(MapConstants.MAP_BIZ, biz);
     }
 
-    public void setPosition(com.sankuai.meituan.mapsdk.maps.d_2 cameraUpdate) {
+    public void setPosition(com.sankuai.meituan.mapsdk.maps.CameraUpdate cameraUpdate) {
         if (cameraUpdate != null && cameraUpdate.message != null) {
             this.position = cameraUpdate.message.cameraPosition;
         }

@@ -1,14 +1,14 @@
 package com.sankuai.meituan.mapsdk.maps;
 
 /**
- * A camera update (the map SDK's CameraUpdate, under the name its callers use): it carries the
+ * A camera update (the map SDK's CameraUpdate): it carries the
  * message the map turns into a camera position.
  */
-public final class d_2 {
+public final class CameraUpdate {
 
     public final CameraUpdateMessage message;
 
-    public d_2(CameraUpdateMessage message) {
+    public CameraUpdate(CameraUpdateMessage message) {
         this.message = message;
     }
 }
