@@ -41,7 +41,7 @@ public class MapInstanceTest {
 
     @Test
     public void cameraUpdateToAPositionIsHeldAndZoomKeepsBearing() {
-        map.moveCamera(e_2.a(new CameraPosition(new LatLng(31.23, 121.47), 15f)));
+        map.moveCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition(new LatLng(31.23, 121.47), 15f)));
         assertEquals(31.23, map.getCameraPosition().target.latitude, 1e-9);
         assertEquals(15f, map.getCameraPosition().zoom, 0f);
 

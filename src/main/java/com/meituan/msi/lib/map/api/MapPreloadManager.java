@@ -8,7 +8,7 @@ import com.meituan.msi.lib.map.view.map.MsiMapView;
 import com.sankuai.android.jarvis.Jarvis;
 import com.sankuai.meituan.mapsdk.maps.MapsInitializer;
 import com.sankuai.meituan.mapsdk.maps.CameraUpdate;
-import com.sankuai.meituan.mapsdk.maps.e_2;
+import com.sankuai.meituan.mapsdk.maps.CameraUpdateFactory;
 import com.sankuai.meituan.mapsdk.maps.interfaces.ZoomMode;
 import com.sankuai.meituan.mapsdk.maps.model.CameraPosition;
 import com.sankuai.meituan.mapsdk.maps.model.LatLng;
@@ -120,7 +120,7 @@ public class MapPreloadManager {
         } else {
             return -1;
         }
-        CameraUpdate cameraUpdate = e_2.a(cameraPosition);
+        CameraUpdate cameraUpdate = CameraUpdateFactory.newCameraPosition(cameraPosition);
         // The raw zoomMode string is passed to the view unchanged. The enum stays MEITUAN for any
         // value other than "tencent" or "gaode".
         String zoomMode = "meituan";

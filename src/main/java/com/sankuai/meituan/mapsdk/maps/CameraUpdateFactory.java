@@ -3,15 +3,15 @@ package com.sankuai.meituan.mapsdk.maps;
 import com.sankuai.meituan.mapsdk.maps.model.CameraPosition;
 
 /**
- * Makes camera updates (the map SDK's CameraUpdateFactory, under the name its callers use).
+ * Makes camera updates (the map SDK's CameraUpdateFactory).
  */
-public final class e_2 {
+public final class CameraUpdateFactory {
 
-    private e_2() {
+    private CameraUpdateFactory() {
     }
 
     /** Moves the camera to the given position. */
-    public static CameraUpdate a(CameraPosition cameraPosition) {
+    public static CameraUpdate newCameraPosition(CameraPosition cameraPosition) {
         CameraUpdateMessage message = new CameraUpdateMessage(CameraUpdateMessage.CameraUpdateType.NEW_CAMERA_POSITION);
         message.cameraPosition = cameraPosition;
         return new CameraUpdate(message);
