@@ -28,7 +28,7 @@ import com.sankuai.meituan.mapsdk.maps.model.PolylineOptions;
 import com.sankuai.meituan.mapsdk.maps.model.PolylineProxy;
 import com.sankuai.meituan.mapsdk.maps.model.ScreenLocationPoint;
 import com.sankuai.meituan.mapsdk.maps.model.ScreenLocationPointOptions;
-import com.sankuai.meituan.mapsdk.maps.model.g;
+import com.sankuai.meituan.mapsdk.maps.model.GroundOverlay;
 import com.sankuai.meituan.mapsdk.mt.MapContainer;
 import com.sankuai.meituan.mapsdk.mt.overlay.MTMarker;
 
@@ -129,8 +129,8 @@ public class MapInstance implements BaseMap {
         return add(new PolygonProxy(this, "polygon_" + nextId.incrementAndGet(), options));
     }
 
-    public g addGroundOverlay(GroundOverlayOptions options) {
-        return add(new g(this, "ground_" + nextId.incrementAndGet(), options));
+    public GroundOverlay addGroundOverlay(GroundOverlayOptions options) {
+        return add(new GroundOverlay(this, "ground_" + nextId.incrementAndGet(), options));
     }
 
     public ScreenLocationPoint addScreenLocationPoint(ScreenLocationPointOptions options) {

@@ -2,7 +2,7 @@ package com.meituan.msi.lib.map.view.model;
 
 import com.sankuai.meituan.mapsdk.maps.model.BitmapDescriptor;
 import com.sankuai.meituan.mapsdk.maps.model.LatLngBounds;
-import com.sankuai.meituan.mapsdk.maps.model.g;
+import com.sankuai.meituan.mapsdk.maps.model.GroundOverlay;
 import com.sankuai.meituan.mapsdk.maps.MapInstance;
 import com.sankuai.meituan.mapsdk.maps.model.GroundOverlayOptions;
 
@@ -13,7 +13,7 @@ import com.sankuai.meituan.mapsdk.maps.model.GroundOverlayOptions;
 public class MsiGroundOverlay implements IMsiMapElement {
     private final MapInstance mtMap;
 
-    private g groundOverlay;
+    private GroundOverlay groundOverlay;
 
     private LatLngBounds bounds;
 
@@ -50,7 +50,7 @@ public class MsiGroundOverlay implements IMsiMapElement {
         }
     }
 
-    public g getGroundOverlay() {
+    public GroundOverlay getGroundOverlay() {
         return groundOverlay;
     }
 

@@ -4,14 +4,14 @@ import com.sankuai.meituan.mapsdk.core.render.RenderedElement;
 import com.sankuai.meituan.mapsdk.maps.MapInstance;
 
 /**
- * A ground overlay on the map (the map SDK's ground overlay, under the name its callers use).
+ * A ground overlay on the map (the map SDK's ground overlay).
  * Stand-in for the native render engine's overlay: it keeps its options and draws nothing.
  */
-public class g extends RenderedElement {
+public class GroundOverlay extends RenderedElement {
 
     private final GroundOverlayOptions options;
 
-    public g(MapInstance map, String id, GroundOverlayOptions options) {
+    public GroundOverlay(MapInstance map, String id, GroundOverlayOptions options) {
         super(map, id);
         this.options = options;
         setZIndex(options.getZIndex());
