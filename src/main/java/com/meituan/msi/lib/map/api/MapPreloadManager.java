@@ -13,7 +13,7 @@ import com.sankuai.meituan.mapsdk.maps.interfaces.ZoomMode;
 import com.sankuai.meituan.mapsdk.maps.model.CameraPosition;
 import com.sankuai.meituan.mapsdk.maps.model.LatLng;
 import com.sankuai.meituan.mapsdk.maps.model.ReuseMode;
-import com.sankuai.meituan.mapsdk.maps.model.l;
+import com.sankuai.meituan.mapsdk.maps.model.EngineReuse;
 
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -188,7 +188,7 @@ public class MapPreloadManager {
             isEmbed = initialParams.get("isEmbed").getAsBoolean();
         }
 
-        l.b_2 reuseOptions = MapUtil.getReuseOptions(initialParams);
+        EngineReuse.ReuseOptions reuseOptions = MapUtil.getReuseOptions(initialParams);
 
         int coordinateType = 0;
         if (initialParams.has("coordinateType")) {

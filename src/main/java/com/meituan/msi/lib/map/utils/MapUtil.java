@@ -5,7 +5,7 @@ import com.google.gson.JsonObject;
 import com.meituan.msi.lib.map.MapConstants;
 import com.sankuai.meituan.mapsdk.maps.model.LatLng;
 import com.sankuai.meituan.mapsdk.maps.model.ReuseMode;
-import com.sankuai.meituan.mapsdk.maps.model.l;
+import com.sankuai.meituan.mapsdk.maps.model.EngineReuse;
 
 /**
  * Reading of map properties from the front end's JSON.
@@ -71,9 +71,9 @@ public class MapUtil {
     /**
      * The engine a map asks to share ("reuseEngineTag"), or null when it names none.
      */
-    public static l.b_2 getReuseOptions(JsonObject params) {
+    public static EngineReuse.ReuseOptions getReuseOptions(JsonObject params) {
         String tag = getString(params, MapConstants.MAP_PARAM_REUSE_TAG);
-        return tag == null || tag.isEmpty() ? null : new l.b_2(tag);
+        return tag == null || tag.isEmpty() ? null : new EngineReuse.ReuseOptions(tag);
     }
 
     private static double getDouble(JsonObject jsonObject, String key) {

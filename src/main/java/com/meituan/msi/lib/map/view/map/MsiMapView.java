@@ -55,7 +55,7 @@ import com.sankuai.meituan.mapsdk.maps.model.LatLngBounds;
 import com.sankuai.meituan.mapsdk.maps.model.MarkerProxy;
 import com.sankuai.meituan.mapsdk.maps.model.PolylineOptions;
 import com.sankuai.meituan.mapsdk.maps.model.ReuseMode;
-import com.sankuai.meituan.mapsdk.maps.model.l;
+import com.sankuai.meituan.mapsdk.maps.model.EngineReuse;
 import com.sankuai.meituan.mapsdk.mt.MapContainer;
 import com.sankuai.meituan.mapsdk.mt.engine.NativeEngine;
 import com.sankuai.meituan.mapsdk.mt.gesture.MapGestureHandler;
@@ -312,7 +312,7 @@ public class MsiMapView extends MapContainer {
         this.position = position;
     }
 
-    public void setReuseOptions(l.b_2 reuseOptions) {
+    public void setReuseOptions(EngineReuse.ReuseOptions reuseOptions) {
         if (reuseOptions != null) {
             setReuseEngineTag(reuseOptions.reuseEngineTag);
         }
