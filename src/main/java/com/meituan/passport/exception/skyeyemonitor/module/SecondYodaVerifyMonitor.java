@@ -3,7 +3,7 @@ package com.meituan.passport.exception.skyeyemonitor.module;
 import android.text.TextUtils;
 
 import com.meituan.passport.exception.monitor.ExceptionReporter;
-import com.sankuai.meituan.skyeye.library.core.d_2;
+import com.sankuai.meituan.skyeye.library.core.Skyeye;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -63,7 +63,7 @@ public class SecondYodaVerifyMonitor {
 
         HashMap<String, Object> params = SecondYodaVerifyMonitor.addThirdTypeParam(thirdType, isBinded);
 
-        d_2.d(getBusiness(), getName(), "second_yoda_verify_success", params);
+        Skyeye.reportEvent(getBusiness(), getName(), "second_yoda_verify_success", params);
     }
 
     public static String getBusiness() {

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.meituan.passport.exception.ApiException;
 import com.meituan.passport.exception.monitor.ExceptionReporter;
-import com.sankuai.meituan.skyeye.library.core.d_2;
+import com.sankuai.meituan.skyeye.library.core.Skyeye;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -78,6 +78,6 @@ public class ThirdLoginBindPhoneGetPhoneMonitor {
      * 获取token成功
      */
     public static void reportSuccess(Map<String, Object> map) {
-        d_2.d(getBusiness(), getName(), "third_login_unbinded_get_mobile_success", map);
+        Skyeye.reportEvent(getBusiness(), getName(), "third_login_unbinded_get_mobile_success", map);
     }
 }
