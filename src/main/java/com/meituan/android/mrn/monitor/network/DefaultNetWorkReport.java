@@ -11,7 +11,7 @@ import com.meituan.android.mrn.monitor.MRNDashboard;
 import com.meituan.android.mrn.utils.ConversionUtil;
 import com.sankuai.meituan.retrofit2.Interceptor;
 import com.sankuai.meituan.retrofit2.Request;
-import com.sankuai.meituan.retrofit2.ext.b_2;
+import com.sankuai.meituan.retrofit2.ext.CustomMessageRegistry;
 import com.sankuai.meituan.retrofit2.raw.RawResponse;
 
 import java.util.concurrent.ConcurrentHashMap;
@@ -522,12 +522,12 @@ class DefaultNetWorkReport implements NetWorkReportInterface {
                     return chain.proceed(fixNoHeaderRequest);
                 }
 
-                b_2 registry = b_2.c();
+                CustomMessageRegistry registry = CustomMessageRegistry.getInstance();
                 if (registry == null) {
                     return chain.proceed(fixNoHeaderRequest);
                 }
 
-                Map<String, Object> customMsg = registry.f();
+                Map<String, Object> customMsg = registry.getCustomMessages();
                 if (customMsg == null) {
                     return chain.proceed(fixNoHeaderRequest);
                 }
