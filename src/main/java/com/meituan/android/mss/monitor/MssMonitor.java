@@ -8,7 +8,7 @@ import com.dianping.monitor.impl.MetricMonitor;
 import com.meituan.android.mss.MssConstants;
 import com.meituan.android.mss.utils.UrlUtils;
 
-import dianping.com.nvlinker.d_2;
+import dianping.com.nvlinker.AppIdentity;
 
 import java.util.Collections;
 
@@ -51,10 +51,10 @@ public final class MssMonitor {
         // if still unset, and the reporter keeps the appId it was created with.
         if (reporter == null) {
             if (appId <= 0) {
-                appId = d_2.b();
+                appId = AppIdentity.getAppId();
             }
             if (UrlUtils.isEmpty(unionId)) {
-                unionId = d_2.k();
+                unionId = AppIdentity.getUnionId();
             }
             reporter = new UrlPathMonitorReporter(context, appId);
         }

@@ -1,19 +1,19 @@
 package dianping.com.nvlinker;
 
 /**
- * The host app's identity for monitor reports (the shrunk name the storage monitor calls): its
+ * The host app's identity for monitor reports: its
  * monitor app id and its union id, from what the app handed to {@link AppContextHolder}.
  */
-public final class d_2 {
-    private d_2() {
+public final class AppIdentity {
+    private AppIdentity() {
     }
 
     /** The monitor app id; the app hands none to the network libraries here, so 0. */
-    public static int b() {
+    public static int getAppId() {
         return 0;
     }
 
-    public static String k() {
+    public static String getUnionId() {
         return AppContextHolder.getIdentifier();
     }
 }
