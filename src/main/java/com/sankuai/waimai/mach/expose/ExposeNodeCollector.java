@@ -44,7 +44,7 @@ public final class ExposeNodeCollector implements ExposeListener {
         Mach mach = node.getMach();
         for (EventAction handler : new EventAction[] {info.getViewLxReportHandler(), info.getViewShReportHandler()}) {
             if (handler != null && mach != null) {
-                mach.asyncCallJSMethod(handler.a(), handler.b());
+                mach.asyncCallJSMethod(handler.getMethod(), handler.getArgs());
             }
         }
     }

@@ -3,7 +3,7 @@ package com.sankuai.waimai.mach.parser;
 import java.util.List;
 
 /**
- * A template event handler: the JS method name (a) and its arguments (b).
+ * A template event handler: the JS method name (getMethod) and its arguments (getArgs).
  */
 public final class EventAction {
 
@@ -15,11 +15,11 @@ public final class EventAction {
         this.args = args;
     }
 
-    public String a() {
+    public String getMethod() {
         return method;
     }
 
-    public List<Object> b() {
+    public List<Object> getArgs() {
         return args;
     }
 }

@@ -95,17 +95,17 @@ public final class ClickBinder implements View.OnClickListener, View.OnLongClick
                     switch (event.getAction()) {
                         case MotionEvent.ACTION_DOWN:
                             if (touchDownHandler != null && model.getMach() != null) {
-                                model.getMach().asyncCallJSMethod(touchDownHandler.a(), touchDownHandler.b());
+                                model.getMach().asyncCallJSMethod(touchDownHandler.getMethod(), touchDownHandler.getArgs());
                             }
                             break;
                         case MotionEvent.ACTION_CANCEL:
                             if (touchCancelHandler != null && model.getMach() != null) {
-                                model.getMach().asyncCallJSMethod(touchCancelHandler.a(), touchCancelHandler.b());
+                                model.getMach().asyncCallJSMethod(touchCancelHandler.getMethod(), touchCancelHandler.getArgs());
                             }
                             break;
                         case MotionEvent.ACTION_UP:
                             if (touchUpHandler != null && model.getMach() != null) {
-                                model.getMach().asyncCallJSMethod(touchUpHandler.a(), touchUpHandler.b());
+                                model.getMach().asyncCallJSMethod(touchUpHandler.getMethod(), touchUpHandler.getArgs());
                             }
                             break;
                     }
@@ -164,7 +164,7 @@ public final class ClickBinder implements View.OnClickListener, View.OnLongClick
             Mach mach = model.getMach();
             if (mach != null) {
                 if (clickHandler != null) {
-                    mach.asyncCallJSMethod(clickHandler.a(), clickHandler.b());
+                    mach.asyncCallJSMethod(clickHandler.getMethod(), clickHandler.getArgs());
                 }
 
                 if (clickEnvHandler != null) {
@@ -174,7 +174,7 @@ public final class ClickBinder implements View.OnClickListener, View.OnLongClick
                         // Env is bound before the call so the handler sees the current values.
                         mach.bindDataToJS("env",envdDataSource.getEnv());
                     }
-                    mach.asyncCallJSMethod(clickEnvHandler.a(), clickEnvHandler.b(), new JsEngine.JsCallback2() {
+                    mach.asyncCallJSMethod(clickEnvHandler.getMethod(), clickEnvHandler.getArgs(), new JsEngine.JsCallback2() {
                     });
                 }
 
@@ -184,7 +184,7 @@ public final class ClickBinder implements View.OnClickListener, View.OnLongClick
                         EnvDataSource envdDataSource = (EnvDataSource) dataSource;
                         mach.bindDataToJS("env",envdDataSource.getEnv());
                     }
-                    mach.asyncCallJSMethod(longClickEnvHandler.a(), longClickEnvHandler.b(), new JsEngine.JsCallback2() {
+                    mach.asyncCallJSMethod(longClickEnvHandler.getMethod(), longClickEnvHandler.getArgs(), new JsEngine.JsCallback2() {
                     });
                 }
 
@@ -214,7 +214,7 @@ public final class ClickBinder implements View.OnClickListener, View.OnLongClick
         try {
             if (model.getMach() != null) {
                 if(longClickHandler != null) {
-                    model.getMach().asyncCallJSMethod(longClickHandler.a(), longClickHandler.b());
+                    model.getMach().asyncCallJSMethod(longClickHandler.getMethod(), longClickHandler.getArgs());
                 }
             }
             if (!TextUtils.isEmpty(longClickName)) {

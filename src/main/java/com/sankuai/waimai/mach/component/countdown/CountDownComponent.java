@@ -40,7 +40,7 @@ public final class CountDownComponent extends BaseComponent<FrameLayout> impleme
                 text.setText("0");
                 EventAction end = (EventAction) getTemplate().getAttributes().get("@end");
                 if (end != null) {
-                    getMach().asyncCallJSMethod(end.a(), end.b());
+                    getMach().asyncCallJSMethod(end.getMethod(), end.getArgs());
                 }
             }
         }.start();
