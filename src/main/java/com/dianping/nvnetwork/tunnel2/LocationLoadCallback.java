@@ -34,6 +34,6 @@ public final /* synthetic */ class LocationLoadCallback implements Observable.On
 
     @Override
     public final void onLoadComplete(Loader loader, Object location) {
-        OldMTLocationManager.a((MTLocationListener) this.listener, (MTLocationRequest) this.request, loader, (MtLocation) location);
+        OldMTLocationManager.deliverLocation((MTLocationListener) this.listener, (MTLocationRequest) this.request, loader, (MtLocation) location);
     }
 }

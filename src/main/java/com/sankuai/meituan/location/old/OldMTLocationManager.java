@@ -16,7 +16,7 @@ public final class OldMTLocationManager {
     private OldMTLocationManager() {
     }
 
-    public static void a(MTLocationListener listener, MTLocationRequest request, Loader loader, MtLocation location) {
+    public static void deliverLocation(MTLocationListener listener, MTLocationRequest request, Loader loader, MtLocation location) {
         if (listener == null) {
             return;
         }
