@@ -51,7 +51,7 @@ public final class MapsInitializer {
      * Makes ready for a map view of the key before it exists: the context is kept, and the key is
      * taken when the SDK has none yet. The size, style, camera and zoom mode are the view's.
      */
-    public static void g(Context context, int width, int height, String mapKey, String mapStyle, CameraUpdate cameraUpdate, ZoomMode zoomMode) {
+    public static void preloadMap(Context context, int width, int height, String mapKey, String mapStyle, CameraUpdate cameraUpdate, ZoomMode zoomMode) {
         ContextHolder.setContext(context);
         if (sMapKey == null && !TextUtils.isEmpty(mapKey)) {
             sMapKey = mapKey;

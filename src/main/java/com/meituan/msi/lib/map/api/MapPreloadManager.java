@@ -141,7 +141,7 @@ public class MapPreloadManager {
             }
         }
         // Runs before the actiontype check, so it happens for actiontype 0 and 1 alike.
-        MapsInitializer.g(context, width, height, mapKey,
+        MapsInitializer.preloadMap(context, width, height, mapKey,
                 mapStyle,
                 cameraUpdate,
                 type);
