@@ -4,17 +4,17 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.OrientationHelper;
+import androidx.recyclerview.widget.PagerSnapHelper;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.o;
-import androidx.recyclerview.widget.p;
 
 /**
  * start 对齐时按滚动方向计算 item 的吸附距离，其余对齐方式交给父类处理。
  */
-public final class AlignmentSnapHelper extends p {
+public final class AlignmentSnapHelper extends PagerSnapHelper {
     private final SwiperViewPager pager;
-    private o horizontalHelper;
-    private o verticalHelper;
+    private OrientationHelper horizontalHelper;
+    private OrientationHelper verticalHelper;
 
     public AlignmentSnapHelper(SwiperViewPager pager) {
         this.pager = pager;
@@ -22,7 +22,7 @@ public final class AlignmentSnapHelper extends p {
 
     @Nullable
     @Override
-    public final int[] c(@NonNull RecyclerView.LayoutManager layoutManager, @NonNull View targetView) {
+    public final int[] calculateDistanceToFinalSnap(@NonNull RecyclerView.LayoutManager layoutManager, @NonNull View targetView) {
         int[] out = new int[2];
         // Only alignment type 0 is computed here. out holds the x distance at index 0 and the y
         // distance at index 1, and the other entry stays 0.
@@ -31,18 +31,18 @@ public final class AlignmentSnapHelper extends p {
                 // The helper is created on first use per orientation and then reused, so the first
                 // layout manager seen stays bound.
                 if (horizontalHelper == null) {
-                    horizontalHelper = o.a(layoutManager);
+                    horizontalHelper = OrientationHelper.createHorizontalHelper(layoutManager);
                 }
-                out[0] = horizontalHelper.g(targetView);
+                out[0] = horizontalHelper.getDecoratedStart(targetView) - horizontalHelper.getStartAfterPadding();
             } else {
                 if (verticalHelper == null) {
-                    verticalHelper = o.c(layoutManager);
+                    verticalHelper = OrientationHelper.createVerticalHelper(layoutManager);
                 }
-                out[1] = verticalHelper.g(targetView);
+                out[1] = verticalHelper.getDecoratedStart(targetView) - verticalHelper.getStartAfterPadding();
             }
         } else {
             out[0] = 0;
-            return super.c(layoutManager, targetView);
+            return super.calculateDistanceToFinalSnap(layoutManager, targetView);
         }
         return out;
     }
