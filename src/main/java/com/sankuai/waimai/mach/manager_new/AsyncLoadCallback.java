@@ -43,7 +43,7 @@ final class AsyncLoadCallback implements ContainerListener {
             // Tells CheckCacheTask to skip if it runs later.
             done[1] = true;
             JarvisReporter.logInfo("asyncLoadBundleById | 业务回调成功 | " + bundleId);
-            androidx.constraintlayout.widget.k.d(owner.getAppContext(),
+            androidx.constraintlayout.widget.BundleUseRecorder.recordUse(owner.getAppContext(),
                     name, path, bundleId, cacheItem.getId());
             owner.markBundleLoaded(bundleId);
             EntryLoadCallback entryLoadCallback = callback;

@@ -5,14 +5,14 @@ import android.content.Context;
 import com.cmic.sso.sdk.async.p;
 
 /**
- * Records the use of a Mach bundle (the bundle manager calls it under this name once a load
+ * Records the use of a Mach bundle (the bundle manager calls it once a load
  * answers), so that the disk manager's LRU keeps recently used lazy bundles.
  */
-public final class k {
-    private k() {
+public final class BundleUseRecorder {
+    private BundleUseRecorder() {
     }
 
-    public static void d(Context context, String name, String path, String bundleId, String version) {
+    public static void recordUse(Context context, String name, String path, String bundleId, String version) {
         p.q(context, bundleId, System.currentTimeMillis());
     }
 }
