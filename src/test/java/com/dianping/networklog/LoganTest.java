@@ -21,7 +21,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
 
-/** Job 8: Logan.w writes the day's file; upload sends it and reports the status. */
+/** Logan.w writes the day's file; upload sends it and reports the status. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = CommonAppStart.SANDBOX)
 public class LoganTest {

@@ -27,7 +27,7 @@ import rx.Observable;
 import rx.functions.Func1;
 
 /**
- * Job 7: the kernel that the app's network launch task set up makes, for a Shark config (as pay's
+ * The kernel that the app's network launch task set up makes, for a Shark config (as pay's
  * nv client asks), the nvnetwork service: exec runs the config's Rx interceptors, then HTTP, and
  * gives status, headers and result.
  */

@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 
 /**
- * Job 4: from the started app, the desk's login button opens SsoLoginActivity, which opens the
+ * From the started app, the desk's login button opens SsoLoginActivity, which opens the
  * passport login page; a password login (against the local sign-in server) brings the user back
  * to the desk, with the MSI key catdesk.userInfo, passport's content provider and the pay config
  * holding the user; the desk's logout clears them all and reports it to the service. Its own

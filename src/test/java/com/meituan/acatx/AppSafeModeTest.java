@@ -25,7 +25,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 3: when the MRN launch fails during the start, the app enters safe mode: the launch tasks
+ * When the MRN launch fails during the start, the app enters safe mode: the launch tasks
  * and passport (Core init) are skipped, and the launcher still opens and says so. Its own
  * sandbox (the shadow sets it apart), as the start runs once per process.
  */

@@ -74,7 +74,7 @@ public class AppStartTest {
     }
 
     /**
-     * Jobs 2, 1, 6 and 8: nothing global is set up before consent, a refusal keeps it so, and consent
+     * Nothing global is set up before consent, a refusal keeps it so, and consent
      * runs the global setup (the push token, the MRN launcher's host info) and every launch task once.
      */
     @Test
@@ -109,7 +109,7 @@ public class AppStartTest {
         assertNotNull(com.meituan.android.singleton.LocationLoaderFactorySingleton.getInstance());
         assertNotNull(com.meituan.android.singleton.ThreadPoolConfig.getInstance());
         assertNotNull(com.sankuai.meituan.mtimageloader.config.CdnHostConfig.getListener());
-        // Job 6: the token the push SDK gave is in the environment, and getPushToken answers it.
+        // The token the push SDK gave is in the environment, and getPushToken answers it.
         String token = com.meituan.mark.baseline.Mark.environment().pushToken();
         assertFalse(token == null || token.isEmpty());
         java.util.List<Object> answers = new java.util.ArrayList<>();
@@ -119,7 +119,7 @@ public class AppStartTest {
             @Override public void onError(int code, String msg) { answers.add(code); }
         });
         assertEquals("[{pushToken=" + token + "}]", answers.toString());
-        // Job 8: the MRN launcher holds the app's host info.
+        // The MRN launcher holds the app's host info.
         IAppProvider provider = AppProvider.instance();
         assertEquals("catx", provider.getAppName());
         assertEquals(713, provider.getAppId());

@@ -29,7 +29,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * Job 7: a manual check in CheckUpdateActivity, through the upgrade manager against the local
+ * A manual check in CheckUpdateActivity, through the upgrade manager against the local
  * update stand-in, shows "latest", the new version (whose update downloads the package), or the
  * error panel; through MSI, getHostAppVersion tells whether a new version is out and updateHostApp
  * opens the update page for it. The upgrade reports it makes stay in the Babel queue of its process, so it runs in

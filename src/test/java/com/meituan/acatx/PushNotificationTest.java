@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 6: a push message sent to CatDeskPushReceiver posts a notification on channel catpaw_push
+ * A push message sent to CatDeskPushReceiver posts a notification on channel catpaw_push
  * that opens CatDeskActivity with the message's extra as payload.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -91,7 +91,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 /**
- * The login jobs as the app runs them: its passport launch tasks set passport up, the login action
+ * The login flows as the app runs them: its passport launch tasks set passport up, the login action
  * opens the login page, and the sign-in stand-in server answers the service calls.
  */
 public class PassportLoginTest extends PassportTestBase {

@@ -25,7 +25,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** Job 10: a message sent through the client is framed, acked by the stand-in server, and the result callback fires. */
+/** A message sent through the client is framed, acked by the stand-in server, and the result callback fires. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = CommonAppStart.SANDBOX)
 public class PikeClientTest {

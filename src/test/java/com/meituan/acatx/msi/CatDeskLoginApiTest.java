@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 5: the JS login APIs, called by name through the MSI gateway (registered as catdesk_login),
+ * The JS login APIs, called by name through the MSI gateway (registered as catdesk_login),
  * answer with their error codes while no user is logged in, and logout succeeds.
  */
 @RunWith(RobolectricTestRunner.class)

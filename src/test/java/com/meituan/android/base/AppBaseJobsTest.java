@@ -85,8 +85,8 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * Jobs 1-10 of the base part, each as the started app reaches it: the launcher opens, the user
- * agrees, the launch tasks run, then each job runs on what the start set up. One start, so one
+ * The base part, each check as the started app reaches it: the launcher opens, the user
+ * agrees, the launch tasks run, then each check runs on what the start set up. One start, so one
  * sandbox of its own (instrumentedPackages sets it apart), as the start runs once per process.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -122,7 +122,6 @@ public class AppBaseJobsTest {
         }
     }
 
-    /** Job 1. */
     private static void serviceLoaderGivesNewInstances() {
         List<BaseJsHandler> first = ServiceLoader.loadServices(BaseJsHandler.class, "getAccessibilityStatus");
         List<BaseJsHandler> second = ServiceLoader.loadServices(BaseJsHandler.class, "getAccessibilityStatus");
@@ -131,7 +130,6 @@ public class AppBaseJobsTest {
         assertTrue(ServiceLoader.loadServices(BaseJsHandler.class, "no.such.method").isEmpty());
     }
 
-    /** Job 2. */
     private static void singletonsGiveTheAppAndItsCallFactories(Application app) throws Exception {
         assertSame(app, ContextSingleton.getInstance());
         assertSame(app, NamedThreadFactory.getContext());
@@ -143,7 +141,7 @@ public class AppBaseJobsTest {
         }
     }
 
-    /** Job 3: the launch task has set Jarvis up. */
+    /** The launch task has set Jarvis up. */
     private static void jarvisPoolsNameTheirThreads() throws Exception {
         assertFalse(Jarvis.init(null));
         ExecutorService single = Jarvis.newSingleThreadExecutor("base-job");
@@ -152,7 +150,7 @@ public class AppBaseJobsTest {
         single.shutdownNow();
     }
 
-    /** Job 4: the router task fetched the Horn config "aid"; a launch goes through the hook chain. */
+    /** The router task fetched the Horn config "aid"; a launch goes through the hook chain. */
     private static void routerRewritesLaunches(Activity desk) throws Exception {
         android.app.Instrumentation chain = ActivityThread.currentActivityThread().getInstrumentation();
         Intent intent = null;
@@ -165,7 +163,7 @@ public class AppBaseJobsTest {
         assertEquals(ArbiterKeyStore.getOrCreateKey(desk), ArbiterKeyStore.getOrCreateKey(desk.getApplicationContext()));
     }
 
-    /** Job 5: MainApplication's KNBWebManager.init set the app's environment. */
+    /** MainApplication's KNBWebManager.init set the app's environment. */
     private static void knbPageAnswersAHandlerCall() throws Exception {
         assertTrue(KNBWebManager.getEnvironment() instanceof CatDeskKNBEnvironment);
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
@@ -184,7 +182,7 @@ public class AppBaseJobsTest {
         assertTrue(js, js.contains("\"cb1\"") && js.contains("\"status\":\"success\""));
     }
 
-    /** Job 6: with the configuration MainApplication gave. */
+    /** With the configuration MainApplication gave. */
     private static void upgradeFindsAndFetchesTheNewVersion(UpdateServer update) throws Exception {
         byte[] apk = "the new package".getBytes();
         update.publish("catx", 999, "9.9.9", "faster", false, apk);
@@ -212,7 +210,7 @@ public class AppBaseJobsTest {
         assertArrayEquals(apk, Files.readAllBytes(new File(saved.get()).toPath()));
     }
 
-    /** Job 7: the manager binds the service the manifest declares. */
+    /** The manager binds the service the manifest declares. */
     private static void downloadsThroughTheBoundService(Application app) throws Exception {
         MultiDownloadService service = Robolectric.setupService(MultiDownloadService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MultiDownloadService.class),
@@ -238,7 +236,6 @@ public class AppBaseJobsTest {
         }
     }
 
-    /** Job 8. */
     private static void qrCodesRoundTripAndRoute(Activity desk) throws Exception {
         String text = "imeituan://www.shop.example/deal?id=42";
         Bitmap bitmap = QrCodeEncoder.encodeQrBitmap(text, BarcodeFormat.QR_CODE, 300, 300);
@@ -258,7 +255,6 @@ public class AppBaseJobsTest {
         assertEquals("com.meituan.android.intent.action.buy", pay.getAction());
     }
 
-    /** Job 9. */
     private static void snackbarShowsInTheWindow(Activity desk) {
         CustomSnackbar bar = new CustomSnackbar(desk, "saved", -1);
         bar.show();
@@ -267,7 +263,7 @@ public class AppBaseJobsTest {
         assertTrue(bar.isShown());
     }
 
-    /** Job 10: no PreloadInitializer is registered, so the service is absent and a task runs its stages itself. */
+    /** No PreloadInitializer is registered, so the service is absent and a task runs its stages itself. */
     private static void preloadRunsItsStagesWithoutAService() {
         List<Integer> stages = new CopyOnWriteArrayList<>();
         PreloadTask task = new PreloadTask(null) {

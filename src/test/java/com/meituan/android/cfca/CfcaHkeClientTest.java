@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 8's error path (its certificate flow runs in CFCAJSHandlerTest): a locked PIN ends the
+ * The certificate error path (its flow runs in CFCAJSHandlerTest): a locked PIN ends the
  * authentication in an error, so no certificate is downloaded.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -33,8 +33,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Jobs 1-3 of the storage part from the app's start: the desk opens and the user agrees, so the
- * launch task "cips.setup" sets the storage up, then the jobs use it as the app's parts do. A
+ * The storage part from the app's start: the desk opens and the user agrees, so the
+ * launch task "cips.setup" sets the storage up, then the checks use it as the app's parts do. A
  * sandbox of its own (instrumentedPackages), since the start runs once per process.
  */
 @RunWith(RobolectricTestRunner.class)

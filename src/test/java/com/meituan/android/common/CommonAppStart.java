@@ -33,11 +33,11 @@ import java.util.concurrent.Callable;
 
 /**
  * Starts the app as its user does: the launcher page, then "agree" on the privacy consent, so
- * MainApplication's launch tasks set up the part's SDKs. The common job tests share one sandbox
+ * MainApplication's launch tasks set up the part's SDKs. The common tests share one sandbox
  * ({@link #SANDBOX}): the launch tasks run once in it, and later tests use what they set up.
  */
 public final class CommonAppStart {
-    /** The instrumentedPackages value that sets the common job tests' sandbox apart. */
+    /** The instrumentedPackages value that sets the common tests' sandbox apart. */
     public static final String SANDBOX = "com.meituan.android.common";
 
     private CommonAppStart() {

@@ -15,7 +15,7 @@ import org.robolectric.annotation.Config;
 import java.util.Arrays;
 import java.util.Collections;
 
-/** Job 13: only the allowed cookies reach the WebView, and only for the allowed domains. */
+/** Only the allowed cookies reach the WebView, and only for the allowed domains. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = CommonAppStart.SANDBOX)
 public class CookieHelperTest {

@@ -43,7 +43,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Job 4 after the app's start: a web page's "pay.identifyIdCard" (found through the JS handler
+ * After the app's start: a web page's "pay.identifyIdCard" (found through the JS handler
  * registry) opens the ID-card capture page; the shutter takes the camera's next frame, which comes
  * back to the page upright, clipped to the hole and compressed.
  */

@@ -39,7 +39,7 @@ import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 /**
- * Job 3 after the app's start (launcher, consent, launch tasks): the media store's folders and
+ * After the app's start (launcher, consent, launch tasks): the media store's folders and
  * photos are listed, two are picked and come back compressed.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -70,9 +70,9 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 /**
- * Jobs 1-9 of the MRN container from the app's start: the desk opens, the user agrees, and what
- * MainApplication's MRN launch set up is all the jobs get; bundles come from the local bundle server.
- * Its own sandbox (instrumentedPackages sets it apart), as the start runs once per process; the jobs
+ * The MRN container from the app's start: the desk opens, the user agrees, and what
+ * MainApplication's MRN launch set up is all the checks get; bundles come from the local bundle server.
+ * Its own sandbox (instrumentedPackages sets it apart), as the start runs once per process; the checks
  * therefore run in order in one test.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -99,7 +99,7 @@ public class MrnAppStartTest {
             shadowOf(Looper.getMainLooper()).idle();
             Application app = RuntimeEnvironment.getApplication();
 
-            // Job 1: the launch holds the app's provider; the engines get the container's modules and
+            // The launch holds the app's provider; the engines get the container's modules and
             // the packages the registry's package builders name.
             assertEquals("catx", AppProvider.instance().getAppName());
             List<String> packages = new ArrayList<>();
@@ -109,7 +109,7 @@ public class MrnAppStartTest {
             assertTrue(packages.toString(), packages.containsAll(java.util.Arrays.asList(
                     "MRNOpenModulePackage", "RaTeXPackage", "BusReactPackage")));
 
-            // Job 3: the check-update call to the local server lists the bundle; it is downloaded,
+            // The check-update call to the local server lists the bundle; it is downloaded,
             // unzipped and recorded, and the cached list filters by tag.
             server.publish("rn_demo_main", "1.0.0", bundle("rn_demo_main", "1.0.0"), "home");
             BundleDebugServerHostManager.INSTANCE.setDefaultDebugHost(server.host());
@@ -121,7 +121,7 @@ public class MrnAppStartTest {
             assertEquals("rn_demo_main", home.get(0).name);
             assertTrue(MRNBundleConfigManager.getBundleListByTag("other").isEmpty());
 
-            // Job 2: the router hook sends the page URI to the standard container, which loads the
+            // The router hook sends the page URI to the standard container, which loads the
             // installed bundle and applies the URL's container config; a missing bundle shows the error.
             // A resumed page's FPS monitor asks for every frame: a paused Choreographer hands them out
             // only as the test moves the clock.
@@ -134,7 +134,7 @@ public class MrnAppStartTest {
             MRNStandardActivity missing = (MRNStandardActivity) open("imeituan://www.meituan.com/standardmrn?mrn_biz=demo&mrn_entry=none&mrn_component=Main");
             assertEquals(MRNErrorType.BUNDLE_NOT_FOUND, missing.getMRNDelegate().getErrorType());
 
-            // Job 4: the registry's preloader answers success for the installed bundle and -1 for a
+            // The registry's preloader answers success for the installed bundle and -1 for a
             // missing one; its "mrn" pre-download fetches a bundle not yet installed.
             CompletableFuture<Integer> ok = new CompletableFuture<>();
             CompletableFuture<Integer> none = new CompletableFuture<>();
@@ -152,11 +152,11 @@ public class MrnAppStartTest {
             }
             assertEquals("2.0.0", second.version);
 
-            // Job 5: the page's root view starts with the init props its bundle's init_properties file
+            // The page's root view starts with the init props its bundle's init_properties file
             // makes from the page URL's params.
             assertEquals("Beijing", page.getReactRootView().getAppProperties().getString("cityName"));
 
-            // Job 6: the page's engine holds the container's storage module; it writes to the
+            // The page's engine holds the container's storage module; it writes to the
             // mrn_default channel and reads it back.
             ReactContext context = page.getMRNInstance().getReactInstanceManager().getCurrentReactContext();
             MRNUtilsModule utils = (MRNUtilsModule) context.getCatalystInstance().getNativeModule("MRNUtils");
@@ -167,7 +167,7 @@ public class MrnAppStartTest {
             assertEquals("Shanghai", read.calls.get(0)[0]);
             assertEquals("Shanghai", MRNCIPStorageCenter.getString(app, "city", null));
 
-            // Job 7: a web page on the MRN page opens a page for its result ("MRN.openPage"); the result
+            // A web page on the MRN page opens a page for its result ("MRN.openPage"); the result
             // the started page hands back to the MRN page answers the call.
             List<JSONObject> opened = knb("MRN.openPage", page, "{\"url\":\"imeituan://www.meituan.com/other\"}");
             assertTrue(opened.toString(), opened.isEmpty());
@@ -176,7 +176,7 @@ public class MrnAppStartTest {
             assertEquals(1, opened.size());
             assertEquals("{\"ok\":1}", opened.get(0).getString("resultData"));
 
-            // Job 8: once the detection delay has passed, the page's white-screen check reports its
+            // Once the detection delay has passed, the page's white-screen check reports its
             // single-colour root view (the stand-in draws nothing); the FPS monitor the resumed page
             // started has counted the Choreographer's frames.
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(MRNWhiteScreenHornConfig.getDetectionTimeout()));
@@ -187,7 +187,7 @@ public class MrnAppStartTest {
             double fps = page.getMRNDelegate().getFpsMonitor().getUIFPS();
             assertTrue(String.valueOf(fps), fps > 0);
 
-            // Job 9: a web page calls the container's modules with JSON arguments ("MRN.callNativeModules").
+            // A web page calls the container's modules with JSON arguments ("MRN.callNativeModules").
             List<JSONObject> called = knb("MRN.callNativeModules", page,
                     "{\"module\":\"MRNUtils\",\"method\":\"getStorage\",\"params\":[\"city\"]}");
             assertEquals("Shanghai", called.get(0).get("data"));

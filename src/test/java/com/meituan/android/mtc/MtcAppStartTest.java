@@ -67,10 +67,10 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 /**
- * Jobs 1-7 of the canvas runtime, upload and bus part, from the app's start: the desk opens, the
- * user agrees, and MainApplication's setup (DDD, launch tasks, registry) is all the jobs get. Its
+ * The canvas runtime, upload and bus part, from the app's start: the desk opens, the
+ * user agrees, and MainApplication's setup (DDD, launch tasks, registry) is all the checks get. Its
  * own sandbox (instrumentedPackages sets it apart), as the start and the canvas SDK run once per
- * process; the jobs therefore run in order in one test.
+ * process; the checks therefore run in order in one test.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "com.meituan.android.mtc.api.use")
@@ -88,14 +88,14 @@ public class MtcAppStartTest {
             shadowOf(Looper.getMainLooper()).idle();
             Application app = RuntimeEnvironment.getApplication();
 
-            // Job 1: the loader MainApplication set up fetches the bundle once, then uses the stored one.
+            // The loader MainApplication set up fetches the bundle once, then uses the stored one.
             DDResource first = load("mtcbundle");
             assertTrue(first.isFromNet());
             assertEquals("1.0.0", first.getVersion());
             assertFalse(load("mtcbundle").isFromNet());
             assertEquals(1, delivery.downloads.get());
 
-            // Job 2: the canvas SDK starts as the first canvas starts it (the irmo loader): the base
+            // The canvas SDK starts as the first canvas starts it (the irmo loader): the base
             // library is unzipped and copied, its version stored; no libmtc.so here, so stage "so" fails.
             CompletableFuture<String> sdk = new CompletableFuture<>();
             CanvasSdkManager.getInstance().addInitListener(new CanvasSdkManager.InitListener() {
@@ -110,14 +110,14 @@ public class MtcAppStartTest {
             }
             assertEquals("var base = 1;", new String(Files.readAllBytes(index.toPath()), StandardCharsets.UTF_8));
 
-            // Job 3: a canvas's file system, in its scope only (the context is the one the start left).
+            // A canvas's file system, in its scope only (the context is the one the start left).
             MTCClient client = NativeBridge.getInstance().getCanvasManger("game1");
             assertTrue(sync(client, "fs_writeFileSync", "{\"filePath\":\"mtcfile://usr/a.txt\",\"data\":\"hi\",\"encoding\":\"utf8\",\"isStringData\":true}").get("success").getAsBoolean());
             assertEquals("hi", sync(client, "fs_readFileSync", "{\"filePath\":\"mtcfile://usr/a.txt\",\"encoding\":\"utf8\"}").getAsJsonObject("payload").get("data").getAsString());
             assertTrue(new File(app.getFilesDir(), "mtc/games/game1/usr/a.txt").isFile());
             assertFalse(sync(client, "fs_readFileSync", "{\"filePath\":\"/proc/self/status\",\"encoding\":\"utf8\"}").get("success").getAsBoolean());
 
-            // Job 4: a canvas HTTP request answers status, headers and body.
+            // A canvas HTTP request answers status, headers and body.
             delivery.file("/hello", "text/plain", "hi there".getBytes(StandardCharsets.UTF_8));
             MTCEvent<?> answer = async(new RequestApi2("game1"), "request", "{\"taskId\":\"t1\",\"url\":\""
                     + delivery.url("/hello") + "\",\"method\":\"GET\",\"header\":{},\"responseType\":\"text\",\"timeout\":5000}");
@@ -126,7 +126,7 @@ public class MtcAppStartTest {
             assertEquals("text/plain", response.header.get("Content-Type").getAsString());
             assertEquals("hi there", response.data);
 
-            // Job 5: system info, use(key) through the registry's irmo bridge, sendEvent to an irmo canvas.
+            // System info, use(key) through the registry's irmo bridge, sendEvent to an irmo canvas.
             assertEquals("android", sync(client, "getSystemInfoSync", "{}").getAsJsonObject("payload").get("platform").getAsString());
             InfiniteBridgeCache.getInstance().putOption("game1", "{\"level\":2}");
             MTCEvent<?> use = async(new UseHandler("game1"), "use", "{\"gameId\":\"game1\",\"key\":\"infinite.option\",\"data\":\"{}\"}");
@@ -151,7 +151,7 @@ public class MtcAppStartTest {
             assertEquals("win:3", rendered.get(5, TimeUnit.SECONDS));
         }
 
-        // Job 6: a page's MSI gateway uploads a file to the storage server, signed by the business.
+        // A page's MSI gateway uploads a file to the storage server, signed by the business.
         StorageServer storage = new StorageServer();
         try {
             System.setProperty(ServerSetting.PROPERTY, storage.url(""));
@@ -177,7 +177,7 @@ public class MtcAppStartTest {
             storage.stop();
         }
 
-        // Job 7: an MRN engine with the container's packages holds the bus bridge; a sync call reaches its
+        // An MRN engine with the container's packages holds the bus bridge; a sync call reaches its
         // service, an async one is answered, and a service event reaches the JS subscriber.
         ReactInstanceManager manager = ReactInstanceManager.builder().setApplication(RuntimeEnvironment.getApplication())
                 .addPackages(MRNInstanceManager.getContainerPackages()).build();

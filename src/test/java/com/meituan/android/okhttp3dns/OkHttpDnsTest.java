@@ -18,7 +18,7 @@ import org.robolectric.annotation.Config;
 import java.net.InetAddress;
 import java.util.List;
 
-/** Job 12: lookup asks the HTTP DNS server, then falls back to the system resolver. */
+/** Lookup asks the HTTP DNS server, then falls back to the system resolver. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = CommonAppStart.SANDBOX)
 public class OkHttpDnsTest {

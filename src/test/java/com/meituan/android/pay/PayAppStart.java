@@ -17,11 +17,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * The pay job tests start the app as its user does ({@link CommonAppStart}: launcher, consent,
+ * The pay tests start the app as its user does ({@link CommonAppStart}: launcher, consent,
  * launch tasks) and read the pages the app started under its Instrumentation hooks.
  */
 public final class PayAppStart {
-    /** The instrumentedPackages value that sets the pay job tests' sandbox apart. */
+    /** The instrumentedPackages value that sets the pay tests' sandbox apart. */
     public static final String SANDBOX = "com.meituan.android.pay.base.define";
 
     private PayAppStart() {

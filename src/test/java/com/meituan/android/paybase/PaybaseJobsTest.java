@@ -71,7 +71,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Jobs 1-8 of the pay base, each as the started app reaches it: the launcher opens, the user agrees,
+ * The pay base, each check as the started app reaches it: the launcher opens, the user agrees,
  * the launch tasks run; the pay pages open by their intents, and the pay calls go to the local
  * billing stand-in, which the server setting names. One start, so one sandbox of its own
  * (instrumentedPackages sets it apart): the start, Horn and the pay singletons run once per process.
@@ -111,7 +111,7 @@ public class PaybaseJobsTest {
     }
 
     /**
-     * Jobs 1 and 6: the password page takes six digits from its keypad and hands them to the
+     * The password page takes six digits from its keypad and hands them to the
      * registered listener, which asks the pay server with the password encrypted. No password set:
      * the retrieve dialog; a wrong one: the inline tip; the right one ends the page with the answer.
      */
@@ -143,14 +143,14 @@ public class PaybaseJobsTest {
         VerifyPasswordResponse answer = (VerifyPasswordResponse) shadowOf(page).getResultIntent()
                 .getSerializableExtra(PasswordVerifyActivity.EXTRA_RESPONSE);
         assertEquals("paid-token-tok-1", answer.getPayToken());
-        // Job 6: the @Encrypt password was marked and went encrypted; the token went plain.
+        // The @Encrypt password was marked and went encrypted; the token went plain.
         String last = server.requests().get(server.requests().size() - 1);
         assertTrue(last, last.startsWith("/cashier/verifypassword") && last.contains("token=tok-1"));
         assertFalse(last, last.contains("135790") || last.contains("encrypt"));
         assertEquals(3, server.requests().size() - sent);
     }
 
-    /** Job 5: the pay page started the pay switches; Horn's answers replace the defaults. */
+    /** The pay page started the pay switches; Horn's answers replace the defaults. */
     private static void payConfigsComeFromHornOverTheDefaults(PayCashierHornConfigBean config, boolean defaultBack,
                                                               boolean defaultBugfix) throws Exception {
         assertFalse(defaultBack);
@@ -164,7 +164,7 @@ public class PaybaseJobsTest {
         assertEquals("[hybrid]", decisions.get("standard-cashier").getDowngradeList().toString());
     }
 
-    /** Job 2: a PaySimpleRetrofit call reaches the local pay server through the pay interceptors, which log it. */
+    /** A PaySimpleRetrofit call reaches the local pay server through the pay interceptors, which log it. */
     private static void paySimpleRetrofitCarriesThePayInterceptors(BillingServer server) throws Exception {
         List<Object> answers = new CopyOnWriteArrayList<>();
         PaySimpleRetrofit.getInstance().create(CFCARequestService.class, new RequestCallback() {
@@ -222,7 +222,7 @@ public class PaybaseJobsTest {
         }
     }
 
-    /** Job 3: the page a pay page started answers its callback, also after the pay page is recreated. */
+    /** The page a pay page started answers its callback, also after the pay page is recreated. */
     private static void resultReachesTheCallbackAfterRecreation() throws Exception {
         ActivityController<?> controller = open(new Intent().setClass(RuntimeEnvironment.getApplication(), PayActivity.class));
         PayActivity pay = (PayActivity) controller.get();
@@ -238,7 +238,7 @@ public class PaybaseJobsTest {
     }
 
     /**
-     * Job 4: on the desk (a plain Activity, so the lifecycle dispatcher follows it) the latest
+     * On the desk (a plain Activity, so the lifecycle dispatcher follows it) the latest
      * callback hears the action; once the desk is destroyed the dispatcher lets it go.
      */
     private static void broadcastsReachTheActivityUntilItIsDestroyed(ActivityController<CatDeskActivity> controller) {
@@ -262,7 +262,7 @@ public class PaybaseJobsTest {
         idle();
     }
 
-    /** Job 7: the pay toast shows on the pay page and again on the next resumed page; the wheel gives the chosen month. */
+    /** The pay toast shows on the pay page and again on the next resumed page; the wheel gives the chosen month. */
     private static void toastReplaysAndWheelReturnsTheMonth() throws Exception {
         Activity first = (Activity) open(new Intent().setClass(RuntimeEnvironment.getApplication(), PayActivity.class)).get();
         new ToastManager.ToastConfig().setMessage("支付成功").show(first);
@@ -283,7 +283,7 @@ public class PaybaseJobsTest {
         assertFalse(dialog.isShowing());
     }
 
-    /** Job 8: the web page's certificate call downloads a certificate and signs a trade through the CFCA stand-in. */
+    /** The web page's certificate call downloads a certificate and signs a trade through the CFCA stand-in. */
     private static void certificateIsDownloadedAndSignsThroughTheJsHandler() throws Exception {
         Activity page = (Activity) open(new Intent().setClass(RuntimeEnvironment.getApplication(), PayActivity.class)).get();
         HkeConfig.setLibraryLoaded(true);

@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 2 (its channel part): a payment launched in a channel starts the pay app when it is there
+ * A payment launched in a channel starts the pay app when it is there
  * and waits for its answer; without the app the channel answers "failed" (0, 10003) at once.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -50,7 +50,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 /**
- * The privacy jobs (issue 9, jobs 1 and 3-7; job 2 in PrivacyPermissionRequestTest) in the started app: MainApplication starts, the user agrees
+ * The privacy checks (the permission request in PrivacyPermissionRequestTest) in the started app: MainApplication starts, the user agrees
  * on the desk's consent dialog, and the launch tasks (PrivacyMarkTask among them) set privacy up.
  * A sandbox of its own (instrumentedPackages sets it apart), as the start runs once per process.
  */

@@ -29,7 +29,7 @@ import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * Job 2 in the started app. A sandbox of its own: the guard follows activities through the
+ * Permission requests in the started app. A sandbox of its own: the guard follows activities through the
  * lifecycle hook that the launch task registers on the process's (first) application.
  */
 @RunWith(RobolectricTestRunner.class)

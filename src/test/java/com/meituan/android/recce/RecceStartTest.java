@@ -44,7 +44,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Jobs 1-6 of Recce from the app's start: a recce:// page opens in the hybrid container, whose
+ * Recce from the app's start: a recce:// page opens in the hybrid container, whose
  * first start starts Neo and with it Recce (the "recce" Neo plugin).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -105,7 +105,7 @@ public class RecceStartTest {
         return array;
     }
 
-    /** Job 1: Neo's start runs Recce.init once with the app's info; plugins are in; the UA is tagged. */
+    /** Neo's start runs Recce.init once with the app's info; plugins are in; the UA is tagged. */
     @Test
     public void neoStartsRecceOnceWithItsPluginsAndTaggedUserAgent() {
         RecceRootView page = open();
@@ -125,7 +125,7 @@ public class RecceStartTest {
         assertNotNull(page.getRecceContext().getBridge().findBridge("env"));
     }
 
-    /** Job 2: the page's MSI call reaches the bridge plugin's typed method and answers; unknown names fail. */
+    /** The page's MSI call reaches the bridge plugin's typed method and answers; unknown names fail. */
     @Test
     public void aPageCallReachesTheTypedBridgeMethodAndUnknownNamesFail() throws Exception {
         Bridge bridge = open().getRecceContext().getBridge();
@@ -136,7 +136,7 @@ public class RecceStartTest {
         assertEquals("fail -1 bridge not found: nothing", answers.get(1));
     }
 
-    /** Job 3: env answers with the app's info and the MSI storage lives under the container's info. */
+    /** The env call answers with the app's info and the MSI storage lives under the container's info. */
     @Test
     public void envAndContainerInfoAnswerThePage() throws Exception {
         Bridge bridge = open().getRecceContext().getBridge();
@@ -148,7 +148,7 @@ public class RecceStartTest {
         assertEquals("\"v\"", RuntimeEnvironment.getApplication().getSharedPreferences("msi_mrn_Recce", Context.MODE_PRIVATE).getString("k", null));
     }
 
-    /** Job 4: view events with and without payload reach the page's host (the engine hooks it in). */
+    /** View events with and without payload reach the page's host (the engine hooks it in). */
     @Test
     public void viewEventsWithAndWithoutPayloadReachTheHost() throws Exception {
         RecceRootView page = open();
@@ -169,7 +169,7 @@ public class RecceStartTest {
         assertTrue(received.get(1).startsWith("7 166 "));
     }
 
-    /** Job 5: the page's custom tags ride on the run-end, native-end, timing and extras reports to the server. */
+    /** The page's custom tags ride on the run-end, native-end, timing and extras reports to the server. */
     @Test
     public void reportsCarryThePagesTagsToTheServer() throws Exception {
         RecceRootView page = open();
@@ -195,7 +195,7 @@ public class RecceStartTest {
         assertEquals(server.received.toString(), bids.length, tagged.size());
     }
 
-    /** Job 6: Recce's start subscribes the A/B config, and the switches follow the server's answer. */
+    /** Recce's start subscribes the A/B config, and the switches follow the server's answer. */
     @Test
     public void abSwitchesFollowTheServersConfig() throws Exception {
         open();

@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 
 /**
- * Job 4 from the app's start: the login adapter answers a container with the passport part's user,
+ * From the app's start: the login adapter answers a container with the passport part's user,
  * read through the passport's content provider.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -45,7 +45,7 @@ public class MtLoginApiTest {
         assertEquals("12345", info.get("userIdString").getAsString());
         assertEquals("amy", info.get("nickName").getAsString());
         assertEquals("tk1", info.get("token").getAsString());
-        // job 8: the app's passport manager keeps the user in MSI's CIP-backed shared storage,
+        // The app's passport manager keeps the user in MSI's CIP-backed shared storage,
         // where a container reads it
         JsonObject stored = container.invoke("getSharedStorageSync", "{\"key\":\"catdesk.userInfo\"}");
         assertEquals("12345", MsiTestContainer.json(stored.getAsJsonObject("responseBody").get("data").getAsString())

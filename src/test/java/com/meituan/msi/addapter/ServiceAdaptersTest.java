@@ -15,7 +15,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 5 (address, share, pay, WeChat auth) and job 10 (metrics), from the app's start: the host's
+ * Address, share, pay, WeChat auth and metrics, from the app's start: the host's
  * service APIs answer through the gateway.
  */
 @RunWith(RobolectricTestRunner.class)

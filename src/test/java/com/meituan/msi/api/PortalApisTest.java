@@ -459,7 +459,7 @@ public class PortalApisTest {
     }
 
     /**
-     * Jobs 1-13 from the app's start: the desk opens, the user agrees, a mini-program page opens from
+     * From the app's start: the desk opens, the user agrees, a mini-program page opens from
      * the local delivery server, and the page's runtime gateway (what MainApplication and the MSI launch
      * task set up) runs the APIs. A sandbox of its own (instrumentedPackages): the start runs once.
      */
@@ -489,7 +489,7 @@ public class PortalApisTest {
             Shadows.shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_CALENDAR, android.Manifest.permission.READ_CALENDAR,
                     android.Manifest.permission.READ_MEDIA_IMAGES, android.Manifest.permission.ACCESS_FINE_LOCATION);
 
-            // Job 1: Wi-Fi list and connection, and the list event.
+            // Wi-Fi list and connection, and the list event.
             WifiManager wifiManager = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
             wifiManager.setWifiEnabled(true);
             Shadows.shadowOf(wifiManager).setScanResults(Collections.singletonList(
@@ -507,7 +507,7 @@ public class PortalApisTest {
                     .putIntegerArrayListExtra(Settings.EXTRA_WIFI_NETWORK_RESULT_LIST, new ArrayList<Integer>())).getAction());
             assertEquals(200, MsiTestContainer.json(connected.get()).get("statusCode").getAsInt());
 
-            // Job 2: network type, its change event, the IP address.
+            // Network type, its change event, the IP address.
             ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
             Shadows.shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                     ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
@@ -520,7 +520,7 @@ public class PortalApisTest {
             assertEquals("", body(page.call("getIPAddress", "{}")).get("ip").getAsString());
             assertEquals(200, page.call("getLocalIPAddress", "{}").get("statusCode").getAsInt());
 
-            // Job 3: AES round trip, RSA for the private key's holder, a sealed file.
+            // AES round trip, RSA for the private key's holder, a sealed file.
             String secret = body(page.call("encrypt", "{\"encryptType\":1,\"encryptStr\":\"hello\",\"encryptKey\":\"0123456789abcdef\",\"iv\":\"fedcba9876543210\"}")).get("result").getAsString();
             assertEquals("hello", body(page.call("decrypt", "{\"decryptType\":1,\"decryptStr\":\"" + secret
                     + "\",\"decryptKey\":\"0123456789abcdef\",\"iv\":\"fedcba9876543210\"}")).get("result").getAsString());
@@ -538,14 +538,14 @@ public class PortalApisTest {
                     + "\"outputFileName\":\"order.enc\",\"encryptConfig\":{\"format\":\"base64\",\"dk\":\"MDEyMzQ1Njc4OWFiY2RlZg==\",\"edk\":\"ZWRr\"}}");
             assertEquals(sealed.toString(), 200, sealed.get("statusCode").getAsInt());
 
-            // Job 4: the storage strategy, a clean, the app's storage and the disk.
+            // The storage strategy, a clean, the app's storage and the disk.
             assertEquals(200, page.call("setAppStorageStrategy", "{\"autoCleanEnabled\":true}").get("statusCode").getAsInt());
             assertTrue(body(page.call("clearAppAllStorage", "{}")).has("removedSize"));
             assertTrue(body(page.call("getAppStorageInfo", "{}")).get("autoCleanEnabled").getAsBoolean());
             JsonObject disk = body(page.call("getDiskInfo", "{}"));
             assertTrue(disk.get("totalSpace").getAsLong() >= disk.get("usedSpace").getAsLong());
 
-            // Job 5: a system sound, the headset status, and the audio device event.
+            // A system sound, the headset status, and the audio device event.
             assertEquals(200, page.call("playSystemSoundEffect", "{\"soundId\":" + ToneGenerator.TONE_PROP_BEEP + "}").get("statusCode").getAsInt());
             assertFalse(body(page.call("getHeadsetStatus", "{\"deviceType\":2}")).get("isConnected").getAsBoolean());
             assertEquals(200, page.call("startAudioDeviceChange", "{\"_mt\":{\"sceneToken\":\"t\"}}").get("statusCode").getAsInt());
@@ -553,7 +553,7 @@ public class PortalApisTest {
             MsiTestContainer.idle();
             assertTrue(page.events.toString(), page.event("onAudioDeviceChange").contains("cable"));
 
-            // Job 6: settings, the thermal event, accessibility, installed apps, time.
+            // Settings, the thermal event, accessibility, installed apps, time.
             assertEquals(200, page.call("getAppAuthorizeSetting", "{}").get("statusCode").getAsInt());
             page.call("openAppAuthorizeSetting", "{}");
             assertEquals("package:" + app.getPackageName(), started().getDataString());
@@ -566,7 +566,7 @@ public class PortalApisTest {
             assertTrue(body(page.call("isAppsInstalled", "{\"appIdentifiers\":[\"" + app.getPackageName() + "\"]}")).toString().contains("true"));
             assertTrue(body(page.invoke("getCurrentTimeSync", "{}")).get("deviceTime").getAsLong() > 0);
 
-            // Job 7: a modal answered, a picker's choice as an event, status bar and orientation, a screenshot event.
+            // A modal answered, a picker's choice as an event, status bar and orientation, a screenshot event.
             AtomicReference<String> modal = page.later("showModal", "{\"title\":\"T\",\"content\":\"C\"}");
             ShadowDialog.getLatestDialog().findViewById(R.id.dlg_right_btn).performClick();
             assertTrue(body(MsiTestContainer.json(modal.get())).get("confirm").getAsBoolean());
@@ -585,7 +585,7 @@ public class PortalApisTest {
             MsiTestContainer.idle();
             assertTrue(page.events.toString(), page.event("onUserCaptureScreen") != null);
 
-            // Job 8: the canvas component the gateway makes draws its draw set.
+            // The canvas component the gateway makes draws its draw set.
             View canvasView = page.msi.getApisManager().buildApiPortal().getMSINativeView("MSICanvas", "3", "1", new org.json.JSONObject(), null);
             ((com.meituan.msi.api.component.canvas.MsiCanvasView) canvasView).drawCanvas(new com.google.gson.JsonParser().parse(
                     "[{\"method\":\"setFillStyle\",\"data\":[\"normal\",[255,0,0,255]]},{\"method\":\"fillRect\",\"data\":[0,0,10,10]}]")
@@ -595,7 +595,7 @@ public class PortalApisTest {
             canvasView.draw(new android.graphics.Canvas(drawn));
             assertEquals(android.graphics.Color.RED, drawn.getPixel(1, 1));
 
-            // Job 9: a barcode made and read back from its file, a watermarked copy, the scan page.
+            // A barcode made and read back from its file, a watermarked copy, the scan page.
             String code = body(page.call("createBarcode", "{\"codeString\":\"msi-123\",\"codeType\":64,\"width\":300,\"height\":300}"))
                     .get("tempFilePath").getAsString();
             assertEquals("msi-123", body(page.call("scanCodeWithImage", "{\"imageUrl\":\"" + code + "\"}"))
@@ -606,14 +606,14 @@ public class PortalApisTest {
             }
             String marked = body(page.call("addWaterMark", "{\"src\":\"" + photo.getAbsolutePath() + "\",\"watermarkText\":\"msi\"}"))
                     .get("tempFilePath").getAsString();
-            // Job 12 (pathConvert): the container path of the copy is a file of the app.
+            // pathConvert: the container path of the copy is a file of the app.
             assertTrue(new File(body(page.call("pathConvert", "{\"path\":\"" + marked + "\"}")).get("convertedPath").getAsString()).length() > 0);
             AtomicReference<String> scan = page.later("scanCode", "{\"onlyFromCamera\":true}");
             assertTrue(answer(activity, android.app.Activity.RESULT_OK, new Intent().putExtra("result_url", "https://example.com/q")
                     .putExtra("barcode_format", "QR_CODE")).getDataString().contains("scanQRCodeForResult?openAR=0&albumScanEnable=0"));
             assertEquals("https://example.com/q", body(MsiTestContainer.json(scan.get())).get("result").getAsString());
 
-            // Job 10: a calendar event added and removed; a shortcut added, found and deleted.
+            // A calendar event added and removed; a shortcut added, found and deleted.
             org.robolectric.Robolectric.buildContentProvider(FakeCalendarProvider.class).create(CalendarContract.AUTHORITY);
             String eventId = body(page.call("addPhoneCalendar", "{\"title\":\"meet\",\"startTime\":1700000000,\"endTime\":1700003600,"
                     + "\"_mt\":{\"sceneToken\":\"t\"}}")).get("eventId").getAsString();
@@ -627,7 +627,7 @@ public class PortalApisTest {
                     + "\",\"target\":\"imeituan://www.meituan.com/orders\",\"shortcutType\":2}").get("statusCode").getAsInt());
             assertEquals(200, page.call("deleteShortcut", shortcut).get("statusCode").getAsInt());
 
-            // Job 11: an SMS to two numbers; a mini program through the WeChat SDK, which wants the app's
+            // An SMS to two numbers; a mini program through the WeChat SDK, which wants the app's
             // WeChat key (the app's manifest holds none; this run gives its own) and refuses without WeChat.
             page.call("sendSMS", "{\"phoneNumber\":\"10086,10010\",\"content\":\"hi\"}");
             Intent sms = started();
@@ -641,11 +641,11 @@ public class PortalApisTest {
             assertEquals(20001, page.call("openWxMiniProgram", "{\"miniProgramId\":\"gh_1\",\"type\":3}").get("errno").getAsInt());
             assertEquals(20005, page.call("openWxMiniProgram", "{\"miniProgramId\":\"gh_1\",\"type\":0}").get("errno").getAsInt());
 
-            // Job 12: an A/B answer, a sniffer log.
+            // An A/B answer, a sniffer log.
             assertEquals(200, page.invoke("getAB", "{\"key\":\"exp_none\"}").get("statusCode").getAsInt());
             assertEquals(200, page.call("sendSnifferLog", "{\"business\":\"msi\",\"module\":\"api\",\"type\":\"t\"}").get("statusCode").getAsInt());
 
-            // Job 13: preloadBiz hands the business to the mini-program container, which preloads it from the server.
+            // preloadBiz hands the business to the mini-program container, which preloads it from the server.
             JsonObject preload = body(page.call("preloadBiz", "{\"bundleName\":\"shop\",\"pageName\":\"pages/index/index\"}"));
             assertEquals("success", preload.getAsJsonObject("preloadResp").get("mscPreload").getAsString());
             JsonObject utm = body(page.call("getUTMInfo", "{}"));

@@ -17,7 +17,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 3 from the app's start: the first container's gateway registers the main-process service,
+ * From the app's start: the first container's gateway registers the main-process service,
  * and the provider the manifest declares answers its name.
  */
 @RunWith(RobolectricTestRunner.class)

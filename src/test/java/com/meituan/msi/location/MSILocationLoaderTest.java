@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 5's location, from the app's start: the location loader that the gateway's registry creates
+ * Location, from the app's start: the location loader that the gateway's registry creates
  * (the host sets no provider of its own); a fix from the device reaches the API's listener as an
  * MsiLocation, and a stopped loader reports that it has none.
  */

@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 6 (MApi): the MSI mapi API sends the request through the network part's MApi service and
+ * The MSI mapi API sends the request through the network part's MApi service and
  * answers with the server's data or its failure.
  */
 @RunWith(RobolectricTestRunner.class)

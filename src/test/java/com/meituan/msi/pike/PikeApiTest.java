@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 6: the MSI Pike APIs drive the network part's Pike client; sends and tag binds are framed
+ * The MSI Pike APIs drive the network part's Pike client; sends and tag binds are framed
  * and acknowledged by the stand-in server, pushes come back as events, and the global tunnel
  * state follows the client.
  */

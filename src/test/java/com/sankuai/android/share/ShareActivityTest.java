@@ -74,7 +74,7 @@ public class ShareActivityTest {
         assertTrue(activity.isFinishing());
     }
 
-    /** Job 1: picking QQ hands the title and the link, with its lch tracking, to the QQ app. */
+    /** Picking QQ hands the title and the link, with its lch tracking, to the QQ app. */
     @Test
     public void pickingQqHandsTheTrackedLinkToQq() {
         Application app = RuntimeEnvironment.getApplication();
@@ -91,7 +91,7 @@ public class ShareActivityTest {
         assertTrue(activity.isFinishing());
     }
 
-    /** Job 5: feedback opens the survey page for the share's cid in this app; report reports success. */
+    /** Feedback opens the survey page for the share's cid in this app; report reports success. */
     @Test
     public void feedbackOpensItsPageAndReportSucceeds() {
         Application app = RuntimeEnvironment.getApplication();

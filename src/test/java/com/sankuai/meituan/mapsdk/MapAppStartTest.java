@@ -72,7 +72,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import javax.imageio.ImageIO;
 
 /**
- * The map part's jobs from the app's start: the desk opens, the user agrees, the launch tasks run
+ * The map part's checks from the app's start: the desk opens, the user agrees, the launch tasks run
  * (MapMarkTask among them), and the map a page asks for comes from the MSI component registry.
  * Its own sandbox (instrumentedPackages sets it apart), as the start runs once per process.
  */
@@ -103,13 +103,13 @@ public class MapAppStartTest {
             ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
             shadowOf(Looper.getMainLooper()).idle();
 
-            // Job 1: MapMarkTask started the SDK for the in-house provider; the manifest's key is a
+            // MapMarkTask started the SDK for the in-house provider; the manifest's key is a
             // placeholder, which the key check refuses.
             assertTrue(Aurora.getInstance().isTaskStarted("com.meituan.mark.ability.map.MapMarkTask"));
             assertEquals("map-key-placeholder", MapsInitializer.getMapKey());
             assertFalse(MapSdkConfig.isValidKey(MapsInitializer.getMapKey()));
 
-            // Job 6: the SDK's start subscribed its Horn keys; the server's general config is held.
+            // The SDK's start subscribed its Horn keys; the server's general config is held.
             for (int i = 0; i < 300 && MapConfig.getCameraChangeThreshold("any") != 5.5; i++) {
                 MsiTestContainer.idle();
             }
@@ -119,7 +119,7 @@ public class MapAppStartTest {
             }
             assertTrue(server.requests.toString(), server.requests.toString().contains("/horn/v1/config/AndroidMTMapTypeConfig"));
 
-            // Job 2: the app's location manager converts WGS84 to GCJ-02 (in Beijing some hundred
+            // The app's location manager converts WGS84 to GCJ-02 (in Beijing some hundred
             // metres, mostly east) and back; a point outside China stays as it is.
             Coordinate gcj = MTLocationManager.instance().coordinateConvert(39.9087, 116.3975, MTLocation.CoordinateType.GCJ02);
             assertTrue(gcj.getLongitude() - 116.3975 > 0.004 && gcj.getLongitude() - 116.3975 < 0.008);
@@ -138,7 +138,7 @@ public class MapAppStartTest {
             MsiTestContainer.idle();
             MsiMapView map = ((MscNativeMapDelegate) view).getMapView();
 
-            // Job 6: the map shows the bundled logo (60x20) while the configured one downloads;
+            // The map shows the bundled logo (60x20) while the configured one downloads;
             // once it is cached, the next map shows the downloaded one.
             assertEquals(60, logoOf(map).getWidth());
             File cached = CacheFiles.getFile("map_logo/mt_light");
@@ -151,7 +151,7 @@ public class MapAppStartTest {
             MsiTestContainer.idle();
             assertEquals(7, logoOf(((MscNativeMapDelegate) second).getMapView()).getWidth());
 
-            // Job 3: the camera goes to a point, then fits the points given with padding.
+            // The camera goes to a point, then fits the points given with padding.
             page.call("moveToMapLocation", "{\"latitude\":31.2,\"longitude\":121.5}", UI);
             assertEquals(121.5, map.getMtMap().getCameraPosition().target.longitude, 1e-6);
             page.call("includeMapPoints", "{\"points\":[{\"latitude\":39.8,\"longitude\":116.3},"
@@ -160,7 +160,7 @@ public class MapAppStartTest {
             assertEquals(39.9, fitted.target.latitude, 0.01);
             assertEquals(116.4, fitted.target.longitude, 1e-6);
 
-            // Job 5: a line and a marker on the app's map keep their options; the line is erased up
+            // A line and a marker on the app's map keep their options; the line is erased up
             // to a point on it, and the marker animates.
             LatLng a = new LatLng(39.8, 116.3);
             LatLng b = new LatLng(39.85, 116.35);
@@ -178,7 +178,7 @@ public class MapAppStartTest {
             shadowOf(Looper.getMainLooper()).idleFor(200, TimeUnit.MILLISECONDS);
             assertEquals(0.2f, options.getAlpha(), 1e-6f);
 
-            // Job 5: info windows. A marker the page adds with an "always" callout shows the callout
+            // Info windows. A marker the page adds with an "always" callout shows the callout
             // that the app's adapter builds, above the marker; a tap on it reaches the map's host;
             // hidden, it stays on the map unseen.
             List<Object> taps = new CopyOnWriteArrayList<>();
@@ -214,7 +214,7 @@ public class MapAppStartTest {
             pin.remove();
             assertEquals(null, window.getParent());
 
-            // Job 4: touches on the shown map move its camera and reach the gesture listeners.
+            // Touches on the shown map move its camera and reach the gesture listeners.
             List<String> heard = new CopyOnWriteArrayList<>();
             map.getGestureHandler().getListeners().add(recorder(heard));
             CameraPosition before = map.getMtMap().getCameraPosition();
@@ -252,7 +252,7 @@ public class MapAppStartTest {
             assertEquals(scrolled.zoom + Math.log(200 / 120.0) / Math.log(2), map.getMtMap().getCameraPosition().zoom, 1e-3);
             assertNotEquals(scrolled.zoom, map.getMtMap().getCameraPosition().zoom, 0.1f);
 
-            // Job 7: the address API answers the stored address; locating the city with no fix
+            // The address API answers the stored address; locating the city with no fix
             // waits out the locator's timeout and falls back to the selected city (none yet).
             RuntimeEnvironment.getApplication().getSharedPreferences("pt_address", 0).edit().putString("address_info",
                     "{\"id\":7,\"cityId\":10,\"cityName\":\"sh\",\"latitude\":31.2,\"longitude\":121.5,\"sourceType\":\"SOURCE_TYPE_USER_CHOOSE\"}").commit();

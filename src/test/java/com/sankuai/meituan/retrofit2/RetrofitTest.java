@@ -25,7 +25,7 @@ import java.util.concurrent.Executor;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
-/** Job 1: a service interface over the named call factories reaches the server and parses with Gson. */
+/** A service interface over the named call factories reaches the server and parses with Gson. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = CommonAppStart.SANDBOX)
 public class RetrofitTest {

@@ -18,7 +18,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.Collections;
 
-/** Job 11: past the configured rate a prefix gets TooFrequentResponse; other urls pass. */
+/** Past the configured rate a prefix gets TooFrequentResponse; other urls pass. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = CommonAppStart.SANDBOX)
 public class TrafficInterceptorTest {

@@ -11,7 +11,7 @@ import java.util.Arrays;
 /**
  * Starts the app as its user does (the desk, then consent: MainApplication's launch tasks), then
  * hands the registry's "mach" pre-download service the bundle names, which initializes Mach
- * (MachInitializer.init(app)) the way the app's pre-download does. The mach job tests share one
+ * (MachInitializer.init(app)) the way the app's pre-download does. The mach tests share one
  * sandbox ({@link #SANDBOX}).
  */
 public final class MachAppStart {

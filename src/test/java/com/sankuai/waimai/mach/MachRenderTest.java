@@ -53,7 +53,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 /**
- * Jobs 4 and 6 from the app's start: a template bundle loaded by name from the local delivery
+ * From the app's start: a template bundle loaded by name from the local delivery
  * server through the bundle manager renders with its data bound into a MachFrameLayout; clicks
  * and exposure reach their listeners; the count-down ticks and ends; the canvas tag's node shows a
  * CanvasView.

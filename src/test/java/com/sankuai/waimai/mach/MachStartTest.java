@@ -25,7 +25,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * Jobs 1 and 3 from the app's start (own sandbox, named by no package: Mach starts once a
+ * From the app's start (own sandbox, named by no package: Mach starts once a
  * process): the registry's "mach" pre-download service runs MachInitializer.init(app), which
  * configures Mach and MachPro and starts the disk manager, whose LRU clean deletes flagged, offline and long-unused lazy bundles and keeps the
  * ones in use.

@@ -25,7 +25,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * Job 9: the push service that MainApplication initialises gives its token to the app's listener,
+ * The push service that MainApplication initialises gives its token to the app's listener,
  * and a message it receives reaches the app's push receiver, which shows it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -19,7 +19,7 @@ import org.robolectric.annotation.Config;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * Job 6: MApi from JS, the gateway's mapi sendRequest (MsiMapiSendRequest over the MApi service
+ * MApi from JS, the gateway's mapi sendRequest (MsiMapiSendRequest over the MApi service
  * the app's launch tasks configured), gives the data of a success and the error shape of a failure.
  */
 @RunWith(RobolectricTestRunner.class)

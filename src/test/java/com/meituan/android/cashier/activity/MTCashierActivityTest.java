@@ -47,7 +47,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * Jobs 1 and 5 in the started app (launcher, consent, launch tasks, which run the pay inits):
+ * In the started app (launcher, consent, launch tasks, which run the pay inits):
  * meituanpayment://cashier/launch opens the cashier page; CashierDecision picks the product, the
  * route falls down its list to a cashier that is there, and the product's result goes back to the
  * caller. Its own sandbox (instrumentedPackages sets it apart): the start runs once per process.
@@ -115,7 +115,7 @@ public class MTCashierActivityTest {
     }
 
     /**
-     * Job 1: the standard cashier falls back to the native one, whose page shows the cashdesk the
+     * The standard cashier falls back to the native one, whose page shows the cashdesk the
      * billing stand-in answers for the order (unpaid, with its channels).
      */
     @Test
@@ -140,7 +140,7 @@ public class MTCashierActivityTest {
     }
 
     /**
-     * Job 1 through the page's area: the cashdesk's finance area offers its credit pay items (the
+     * Through the page's area: the cashdesk's finance area offers its credit pay items (the
      * first channel stays chosen until one is picked there, and paying then uses it), and a subject
      * with a link opens it.
      */
@@ -207,7 +207,7 @@ public class MTCashierActivityTest {
     }
 
     /**
-     * Job 5: a pre-order cashier opens its hybrid page; the page's process result, told through
+     * A pre-order cashier opens its hybrid page; the page's process result, told through
      * its bridge, is broadcast to the hybrid route (RouterReceiver stops it hearing the page) and
      * ends the cashier, whose result broadcast reaches the launching page's callback
      * (CashierResultBroadcastReceiver).

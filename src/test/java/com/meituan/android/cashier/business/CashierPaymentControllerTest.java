@@ -28,7 +28,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 2 in the started app: the cashier page opened by meituanpayment://cashier/launch pays with
+ * In the started app: the cashier page opened by meituanpayment://cashier/launch pays with
  * the chosen channel through its CashierPaymentController. A channel that fails (the AlipayHK app
  * is absent here) has its order queried at the billing stand-in and the failure shown; back on the
  * page, the cashdesk is loaded again and stays unpaid until the test marks the trade paid, when

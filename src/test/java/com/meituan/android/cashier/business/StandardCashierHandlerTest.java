@@ -29,7 +29,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 3 in the started app: an error of the cashier's service shows its dialog in the cashier
+ * In the started app: an error of the cashier's service shows its dialog in the cashier
  * page that meituanpayment://cashier/launch opened, through the page's StandardCashierHandler. A
  * code other than "already paid" (117003, see CashierPaymentControllerTest) fails the trade; a
  * network error is retried once, then told. A cashdesk with a withholding guide shows the guide

@@ -43,7 +43,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 4: an MRN page asks the bus for "PaymentService" and calls launchPaymentCashier with a
+ * An MRN page asks the bus for "PaymentService" and calls launchPaymentCashier with a
  * cashier URL; the cashier opens from the page, and its outcome comes back to the page's promise
  * as the result JSON.
  */

@@ -47,14 +47,14 @@ import org.json.JSONObject;
 import java.util.function.BooleanSupplier;
 
 /**
- * Jobs 1 and 2 after the app's start (launcher, consent, launch tasks): a card scan opened through
+ * After the app's start (launcher, consent, launch tasks): a card scan opened through
  * the scanner's URI, fed camera frames or an album photo, answered by the detector.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = CardScanTest.SANDBOX)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CardScanTest {
-    /** The scan job tests' sandbox: the app starts once in it. */
+    /** The scan tests' sandbox: the app starts once in it. */
     public static final String SANDBOX = "com.meituan.android.edfu.cardscanner";
     private static final int W = 64;
     private static final int H = 40;

@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 7: a page syncs its cashier session id; the handler stores it and answers. A web page's
+ * A page syncs its cashier session id; the handler stores it and answers. A web page's
  * call reaches the JS handler that the app's start put in the web bridge (pay.syncCashierSessionInfo).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 5 after the app's start: a web page's "pay.nfcIdentify" (found through the JS handler
+ * After the app's start: a web page's "pay.nfcIdentify" (found through the JS handler
  * registry) answers the NFC state and reads a tag through the eID reader stand-in; reads fail or
  * time out as told.
  */

@@ -105,12 +105,12 @@ public class MrnDebugAppStartTest {
             assertEquals("mrndebug_load", panel.getIntent().getData().getQueryParameter("mrn_component"));
             CatalystInstance modules = panel.getMRNInstance().getReactInstanceManager().getCurrentReactContext().getCatalystInstance();
 
-            // Job 1: the panel's app provider module answers with the app's provider values.
+            // The panel's app provider module answers with the app's provider values.
             ReadableMap info = (ReadableMap) call(p -> ((AppProviderModule) modules.getNativeModule(AppProviderModule.MODULE_NAME)).getAppInfo(p));
             assertEquals("catx", info.getString("appName"));
             assertEquals("Android", info.getString("platform"));
 
-            // Job 2: a bundle the server lists is installed, locked, given a debug host and deleted.
+            // A bundle the server lists is installed, locked, given a debug host and deleted.
             MRNBundleManagerModule bundles = (MRNBundleManagerModule) modules.getNativeModule(MRNBundleManagerModule.MODULE_NAME);
             byte[] zip = bundle("rn_demo_tool", "3.0.0");
             server.publish("rn_demo_tool", "3.0.0", zip, null);
@@ -129,7 +129,7 @@ public class MrnDebugAppStartTest {
             call(p -> bundles.deleteBundle("rn_demo_tool", "3.0.0", p));
             assertNull(call(p -> bundles.getBundle("rn_demo_tool", "3.0.0", p)));
 
-            // Job 3: the panel switches the check-update environment through its storage module
+            // The panel switches the check-update environment through its storage module
             // under the updater's key; a forced update then fetches the panel's new release.
             MRNUpdaterModule updater = (MRNUpdaterModule) modules.getNativeModule(MRNUpdaterModule.MODULE_NAME);
             String key = (String) updater.getConstants().get("STORAGE_KEY_CHECK_UPDATE_ENVIRONMENT");
@@ -146,7 +146,7 @@ public class MrnDebugAppStartTest {
             }
             assertEquals("1.0.1", latest.version);
 
-            // Job 7: the panel's log collection writes the native, JS and device logs and zips them.
+            // The panel's log collection writes the native, JS and device logs and zips them.
             LogCollectionModule logs = (LogCollectionModule) modules.getNativeModule(LogCollectionModule.MODULE_NAME);
             JavaOnlyMap collectors = JavaOnlyMap.of("native", new JavaOnlyMap(), "js", new JavaOnlyMap(), "runtime-env", new JavaOnlyMap());
             assertEquals(true, call(p -> logs.start(collectors, p)));
@@ -157,7 +157,7 @@ public class MrnDebugAppStartTest {
             }
             assertTrue(entries.toString(), entries.containsAll(Arrays.asList("native.log", "js.log", "runtime-env.log")));
 
-            // Job 8: the automator page, opened with its server's address, connects and answers the
+            // The automator page, opened with its server's address, connects and answers the
             // server's request through the services the registry names.
             try (AutomatorServer automator = new AutomatorServer(
                     "{\"id\":\"7\",\"method\":\"MRNNative.getBundleInfo\",\"params\":{\"bundleName\":\"" + PANEL + "\"}}")) {
@@ -175,7 +175,7 @@ public class MrnDebugAppStartTest {
                 assertTrue(versions.toString(), versions.contains("1.0.1"));
             }
 
-            // Job 4: with the DebugKit switch on (job 2), a page of a bundle whose debug host the
+            // With the DebugKit switch on (set above), a page of a bundle whose debug host the
             // panel set loads from the dev server: the container hands the host to the dev support
             // manager that the debug init named, which fetches index.config and registers its font.
             try (DevServer dev = new DevServer()) {
@@ -196,7 +196,7 @@ public class MrnDebugAppStartTest {
                 assertTrue(ReactFontManager.getInstance().hasTypeface("DemoFont"));
                 assertEquals("http://" + dev.host() + "/index.bundle?platform=android&dev=true&minify=false", devSupport.getLastBundleURL());
 
-                // Job 6: the floating debug button sits on the page's root view; the panel's
+                // The floating debug button sits on the page's root view; the panel's
                 // developer settings turn the FPS overlay on and off over the page's content.
                 ViewGroup root = page.get().getRootView();
                 assertEquals("MRN", ((Button) root.getTag(com.meituan.android.mrn.R.id.mrn_dev_kit_tag_id)).getText().toString());
@@ -214,7 +214,7 @@ public class MrnDebugAppStartTest {
                 assertNull(content.getTag(com.meituan.android.mrn.R.id.fps_view));
                 assertNull(fps.getParent());
 
-                // Job 5: a reload from a dev server that is gone shows the red box with the error.
+                // A reload from a dev server that is gone shows the red box with the error.
                 dev.close();
                 call(p -> settings.reloadJS(engine.getId(), p));
                 android.app.Dialog redBox = null;
@@ -230,7 +230,7 @@ public class MrnDebugAppStartTest {
                 assertTrue(stack.getCount() > 1);
                 assertTrue(((StackFrame) stack.getItem(1)).getMethod().contains("."));
 
-                // Job 5: the red box's "solution" maps a JS error's bundle frames through the local
+                // The red box's "solution" maps a JS error's bundle frames through the local
                 // symbolicate stand-in (the engine stand-in raises no JS errors: its stack is set here).
                 try (SymbolicateServer symbolicate = new SymbolicateServer()) {
                     symbolicate.addSourceMap("app/index.js", "{\"version\":3,\"sources\":[\"src/App.js\"],\"names\":[\"render\"],\"mappings\":\"AAAA;;IAEIA\"}");

@@ -32,7 +32,7 @@ import java.time.Duration;
 import java.util.Collections;
 
 /**
- * Job 9, the prefetch debugger, driven as the prefetch engine would drive it (the engine is not in
+ * The prefetch debugger, driven as the prefetch engine would drive it (the engine is not in
  * the tree, and nothing else turns its debug switch on): opening debug starts the floating window,
  * which counts the page's prefetched requests; a mismatch is kept by field path; the window's
  * close button ends debugging.

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowFingerprintManager;
 
 /**
- * Job 5, in the started app: the pay screen that the web cashier's registered pay handler opens pays
+ * In the started app: the pay screen that the web cashier's registered pay handler opens pays
  * at the billing stand-in, which asks for the fingerprint; FingerprintVerifyFragment then checks
  * the finger through Android's fingerprint manager (Robolectric's shadow), pays with it and ends
  * the payment with the stand-in's answer: failed while the trade is unpaid, paid once the test

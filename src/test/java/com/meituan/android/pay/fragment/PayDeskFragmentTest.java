@@ -52,7 +52,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Job 3, in the started app: a web cashier's "pay.callMeituanPay" opens the pay screen on its desk,
+ * In the started app: a web cashier's "pay.callMeituanPay" opens the pay screen on its desk,
  * which renders the cashdesk answer (price, discount panel, the promotions page, the method list
  * behind the bank row; another method re-prices the desk) and pays with the chosen method at the
  * billing stand-in, after the pay password where the desk asks for it: unpaid ends failed through

@@ -28,7 +28,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 6: the real-name dialog shows what its bean holds (no page of the app creates it yet); in the
+ * The real-name dialog shows what its bean holds (no page of the app creates it yet); in the
  * started app, the pay desk shows the discount-downgrade dialog for the billing stand-in's answer.
  * The CFCA download dialog shows in CFCAJSHandlerTest's download.
  */

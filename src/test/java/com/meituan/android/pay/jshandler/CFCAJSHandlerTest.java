@@ -35,8 +35,8 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Job 4: the web page's "pay.enterCertificateProcess" (found through the JS handler registry)
- * reports the certificate status, downloads a certificate (job 6's download dialog shows until
+ * The web page's "pay.enterCertificateProcess" (found through the JS handler registry)
+ * reports the certificate status, downloads a certificate (the download dialog shows until
  * the answer) and signs a trade through the CFCA stand-in SDK and the local billing stand-in;
  * without the certificate library it answers -412.
  */

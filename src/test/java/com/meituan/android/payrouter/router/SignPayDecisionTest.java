@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 4 in the started app: a sign-pay route takes the common decision module from the service
+ * In the started app: a sign-pay route takes the common decision module from the service
  * registry, which waits on the sign-pay decision data the pay server answers (registered provider)
  * or on its 30-second timeout.
  */

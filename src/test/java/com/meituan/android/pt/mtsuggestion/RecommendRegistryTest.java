@@ -23,7 +23,7 @@ import org.robolectric.annotation.Config;
 import java.util.List;
 
 /**
- * Job 10: the MSIRecommend components and the "favorite" React package are found through the MSI
+ * The MSIRecommend components and the "favorite" React package are found through the MSI
  * and MRN registries that name them.
  */
 @RunWith(RobolectricTestRunner.class)

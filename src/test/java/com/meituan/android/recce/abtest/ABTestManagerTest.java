@@ -26,7 +26,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-/** Job: the Recce A/B switches come from the Horn config "recce_kernel_abtest". */
+/** The Recce A/B switches come from the Horn config "recce_kernel_abtest". */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ABTestManagerTest {

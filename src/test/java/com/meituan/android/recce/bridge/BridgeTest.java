@@ -21,7 +21,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
-/** Job: the host's custom APIs (its ReccePackage) answer a page's calls; failures come back as errors. */
+/** The host's custom APIs (its ReccePackage) answer a page's calls; failures come back as errors. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class BridgeTest {

@@ -36,7 +36,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** Job: a page's timings and errors reach the host's report sink, and errors are posted to the log server. */
+/** A page's timings and errors reach the host's report sink, and errors are posted to the log server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class RecceReporterTest {

@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 /**
- * Job 7 after the app's start: the scan page, opened by the URI that MSI's mt_scanCode sends, reads
+ * After the app's start: the scan page, opened by the URI that MSI's mt_scanCode sends, reads
  * its entry parameters and code types, and they decide what it does with a code.
  */
 @RunWith(RobolectricTestRunner.class)

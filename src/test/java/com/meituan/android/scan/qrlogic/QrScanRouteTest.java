@@ -26,7 +26,7 @@ import static com.meituan.android.scan.entrance.ScanEntryTest.pick;
 import static com.meituan.android.scan.entrance.ScanEntryTest.qr;
 
 /**
- * Job 6 after the app's start: an album image picked on the scan page is decoded within the scan's
+ * After the app's start: an album image picked on the scan page is decoded within the scan's
  * timeout and its code routed by kind: a link comes back as the page's result, an EMVCo payment
  * code opens the pay page, a blank image or unknown text leaves the page waiting for a rescan.
  */

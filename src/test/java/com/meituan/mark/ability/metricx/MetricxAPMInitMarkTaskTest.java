@@ -51,7 +51,7 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * Job 6 of the storage part from the app's start: the desk opens, the user agrees, and the APM
+ * The APM monitor of the storage part, from the app's start: the desk opens, the user agrees, and the APM
  * launch tasks run as the launcher registers them; then the desk is driven and traffic rows are
  * recorded. A sandbox of its own (instrumentedPackages), since the start runs once per process.
  */

@@ -27,7 +27,7 @@ import java.io.File;
 import java.nio.file.Files;
 
 /**
- * Job 4 of the storage part from the app's start: the desk opens, the user agrees and the crash
+ * The crash report of the storage part, from the app's start: the desk opens, the user agrees and the crash
  * launch task runs as the launcher registers it; the start uploads the crash the previous run
  * wrote to the local server, and a crash on a thread is written for the next round. A sandbox of its own (instrumentedPackages), since the start runs once per
  * process.

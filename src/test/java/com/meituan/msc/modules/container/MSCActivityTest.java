@@ -59,16 +59,16 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 /**
- * Job 1: an intent for MSCActivity with appId and targetPath runs the launch task graph (meta info,
+ * An intent for MSCActivity with appId and targetPath runs the launch task graph (meta info,
  * base and business packages from the local delivery stand-in) and the page shows in the WebView
  * renderer; an app the server does not know fails in a task and shows the load-failed view.
- * Job 2: a launch records the used version and checks for an update in the background, which
+ * A launch records the used version and checks for an update in the background, which
  * stores the newer package; check-update with pre-download stores it with its code cache.
- * Job 3: the preload service preloads a business app's packages, which a later open then uses.
- * Job 4: the container's Horn fetch turns the package cache on; base and main package files then come from memory.
- * Job 5: the page's getBackgroundFetchData gives the data the launch prefetched from the meta info's address.
- * Job 6: the opened runtime's MSI gateway runs the container APIs.
- * Job 7: a login change, and the app going offline in the meta info, destroy the runtime with the reason.
+ * The preload service preloads a business app's packages, which a later open then uses.
+ * The container's Horn fetch turns the package cache on; base and main package files then come from memory.
+ * The page's getBackgroundFetchData gives the data the launch prefetched from the meta info's address.
+ * The opened runtime's MSI gateway runs the container APIs.
+ * A login change, and the app going offline in the meta info, destroy the runtime with the reason.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "com.meituan.msc")

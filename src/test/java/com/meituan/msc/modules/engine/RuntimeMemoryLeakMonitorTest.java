@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 7's leak check (the one a closing container schedules): when it runs, a runtime destroyed
+ * The leak check (the one a closing container schedules): when it runs, a runtime destroyed
  * yet still held is a leak, an idle one with weight a possible leak, and one without weight is
  * left tracked for a later check.
  */

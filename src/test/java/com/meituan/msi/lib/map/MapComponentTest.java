@@ -23,7 +23,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Job 2 for the map: getMSINativeView creates the map component with its markers, and the map
+ * For the map: getMSINativeView creates the map component with its markers, and the map
  * APIs reach it through the gateway by the view's ids (the render engine is a stand-in that draws
  * nothing).
  */

@@ -36,7 +36,7 @@ public class ShareSdkToLocalImageHandlerTest {
         return results;
     }
 
-    /** Job 7: the page's base64 image is saved to a file, and its file key answers the page. */
+    /** The page's base64 image is saved to a file, and its file key answers the page. */
     @Test
     public void savesTheBase64ImageAndReturnsItsFileKey() throws Exception {
         ContextSingleton.bindInstance(RuntimeEnvironment.getApplication());

@@ -24,7 +24,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
-/** Job 14: a breakpoint download resumes with Range and completes the file. */
+/** A breakpoint download resumes with Range and completes the file. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = CommonAppStart.SANDBOX)
 public class DownloaderTest {

@@ -41,7 +41,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 /**
- * Job 2 from the app's start: the bundle manager loads a template bundle by name, from a local
+ * From the app's start: the bundle manager loads a template bundle by name, from a local
  * delivery server into the bundle store the first time, from the store after that, checked on each
  * load; past the time limit the loaded copy answers; corrupt downloads and bundles fail with their
  * codes.

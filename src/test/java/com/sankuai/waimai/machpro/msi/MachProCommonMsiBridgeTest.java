@@ -22,7 +22,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * Job 5's MSI module from the app's start: the gateway's "preload" (scope Mach, registered as
+ * The MachPro MSI module, from the app's start: the gateway's "preload" (scope Mach, registered as
  * "machpro_api_common") answers: TRUE once MachPro runs, 500 for
  * a missing bundle name or a closed preload switch.
  */

@@ -24,7 +24,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Job 5's pre-download from the app's start: the registry's "mach" pre-download service fetches the configured bundles that allow it from a
+ * The MachPro pre-download, from the app's start: the registry's "mach" pre-download service fetches the configured bundles that allow it from a
  * local delivery server into root/machId/version.bundle and drops bundles no longer configured.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 5: the pay container's "pay_result" reads as success, fail, cancel or a downgrade.
+ * The pay container's "pay_result" reads as success, fail, cancel or a downgrade.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)

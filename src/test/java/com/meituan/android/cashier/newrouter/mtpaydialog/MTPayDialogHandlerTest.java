@@ -39,7 +39,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 3: the cashier's pop-ups show for their beans, as the pay server sends them: the risk
+ * The cashier's pop-ups show for their beans, as the pay server sends them: the risk
  * dialog (type 1), the pay-sign guide with the user's credit score (type 2, its extra sent as a
  * JSON string); other types go back to the caller unshown.
  */

@@ -36,7 +36,7 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-/** The cvlog job: settings from the server, preview frames sampled under them, JPEGs posted back. */
+/** The cvlog upload: settings from the server, preview frames sampled under them, JPEGs posted back. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -24,7 +24,7 @@ import org.robolectric.annotation.Config;
 import java.nio.charset.StandardCharsets;
 
 /**
- * Job 7: the pay configs registered under com.meituan.android.pay.base.config.Config publish their
+ * The pay configs registered under com.meituan.android.pay.base.config.Config publish their
  * components; each answers its built-in default until Horn delivers the key's config from the
  * (local stand-in) config server, then the parsed config.
  */

@@ -28,7 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 1: meituanpayment://container/launch opens PayActivity, whose launcher puts the pay page
+ * The URI meituanpayment://container/launch opens PayActivity, whose launcher puts the pay page
  * (a NeoContainer, or a PayContainerFragment for type=hybrid) into its container; anything else
  * closes it.
  */

@@ -37,7 +37,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 2: a web page's "pay.hybridBusinessInvocation" opens the business page in the pay container
+ * A web page's "pay.hybridBusinessInvocation" opens the business page in the pay container
  * (PayActivity) and gets the page's result back; a page that does not load in time closes with
  * 703711 (the caller answers 20102), or, with open_refresh, offers a retry until the page renders.
  */

@@ -61,7 +61,7 @@ public class ParamStoreTest {
     }
 
     /**
-     * Job 5 from the app's start: the first pay page starts the config client with the pay config
+     * From the app's start: the first pay page starts the config client with the pay config
      * as its host; the remote switch turns it on, and the pulls go to the local server. The first
      * two answers fail (register pull, the cashier's refresh); the one-minute poll (rx's I/O work on
      * the main looper, so it follows Robolectric's clock) pulls again, caches and stores the answer;

@@ -34,7 +34,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Job 6 in the started app: a web page's "pay.openWeixinScorePay" (found through the JS handler
+ * In the started app: a web page's "pay.openWeixinScorePay" (found through the JS handler
  * registry) opens WeChat pay-score: bad params answer 601 and a missing WeChat 701; with WeChat
  * installed the launcher sends WeChat the request, and WeChat's answer broadcast answers the page
  * (success, 702 cancelled, else 701).

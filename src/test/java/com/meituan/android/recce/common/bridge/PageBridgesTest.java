@@ -38,7 +38,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Jobs: a page opens another page, closes itself, publishes events to native listeners, reads the
+ * A page opens another page, closes itself, publishes events to native listeners, reads the
  * app's environment and reports its errors to the container.
  */
 @RunWith(RobolectricTestRunner.class)

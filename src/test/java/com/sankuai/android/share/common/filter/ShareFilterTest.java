@@ -37,7 +37,7 @@ public class ShareFilterTest {
         return new ShareInfo(channel.getChannelCode(), 0, "", "");
     }
 
-    /** Job 2: a share to a channel is refused, with its code, for each missing piece in turn. */
+    /** A share to a channel is refused, with its code, for each missing piece in turn. */
     @Test
     public void shareRequestsAreRefusedWithTheirCodes() {
         Context context = RuntimeEnvironment.getApplication();

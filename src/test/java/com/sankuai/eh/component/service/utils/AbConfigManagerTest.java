@@ -28,7 +28,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** Job 8: the A/B config is fetched from the config server for the signed-in user and cached. */
+/** The A/B config is fetched from the config server for the signed-in user and cached. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class AbConfigManagerTest {

@@ -29,7 +29,7 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.Set;
 
-/** Job 8: the prepare config comes from the config server; one web container is prewarmed, and released unused. */
+/** The prepare config comes from the config server; one web container is prewarmed, and released unused. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class EHContainerPrepareImplTest {

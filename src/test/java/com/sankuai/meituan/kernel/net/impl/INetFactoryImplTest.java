@@ -28,12 +28,12 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import dianping.com.nvlinker.AppContextHolder;
 import dianping.com.nvlinker.stub.MonitorService;
 
-/** Jobs 2 and 3: the kernel factory as NetworkMarkTask initialises it at the app's start. */
+/** The kernel factory as NetworkMarkTask initialises it at the app's start. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = CommonAppStart.SANDBOX)
 public class INetFactoryImplTest {
 
-    /** Job 2: the factories run requests through User-Agent, M-TraceId and the error report. */
+    /** The factories run requests through User-Agent, M-TraceId and the error report. */
     @Test
     public void factoriesRunTheKernelInterceptors() throws Exception {
         CommonAppStart.start();
@@ -68,7 +68,7 @@ public class INetFactoryImplTest {
         }
     }
 
-    /** Job 3: with Cronet not ready, CronetInterceptor hands the request to okhttp, answer unchanged. */
+    /** With Cronet not ready, CronetInterceptor hands the request to okhttp, answer unchanged. */
     @Test
     public void cronetNotReadyHandsTheRequestToOkhttp() throws Exception {
         CommonAppStart.start();

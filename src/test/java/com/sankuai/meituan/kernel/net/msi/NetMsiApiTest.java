@@ -21,7 +21,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.concurrent.atomic.AtomicReference;
 
-/** Jobs 4 and 5: the kernel's MSI network APIs through a page's gateway, after the app's start. */
+/** The kernel's MSI network APIs through a page's gateway, after the app's start. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = CommonAppStart.SANDBOX)
 public class NetMsiApiTest {
@@ -47,7 +47,7 @@ public class NetMsiApiTest {
         }
     }
 
-    /** Job 4: SseTask.start gives onOpen, each onMessage and onClosed; abort stops an open stream. */
+    /** SseTask.start gives onOpen, each onMessage and onClosed; abort stops an open stream. */
     @Test
     public void sseTaskStreamsEventsAndAborts() throws Exception {
         CommonAppStart.start();
@@ -83,7 +83,7 @@ public class NetMsiApiTest {
         return out.toString();
     }
 
-    /** Job 5: request, downloadFile (with progress) and uploadFile against the local server. */
+    /** request, downloadFile (with progress) and uploadFile against the local server. */
     @Test
     public void requestDownloadAndUploadReachTheServer() throws Exception {
         CommonAppStart.start();
@@ -112,7 +112,7 @@ public class NetMsiApiTest {
         }
     }
 
-    /** Job 5: connectSocket opens a WebSocket; frames go both ways and close ends it. */
+    /** connectSocket opens a WebSocket; frames go both ways and close ends it. */
     @Test
     public void socketFramesGoBothWays() throws Exception {
         CommonAppStart.start();

@@ -35,13 +35,13 @@ import java.util.Map;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The video jobs from the app's start: the user agrees, the launch tasks set up Horn and the
+ * The video checks from the app's start: the user agrees, the launch tasks set up Horn and the
  * monitoring upload, and players come from the factory the app's video views use.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = PlayerManagerTest.MEDIA_SANDBOX)
 public class PlayerManagerTest {
-    /** The media job tests' sandbox (instrumentedPackages sets it apart): the start runs once in it. */
+    /** The media tests' sandbox (instrumentedPackages sets it apart): the start runs once in it. */
     public static final String MEDIA_SANDBOX = "com.sankuai.meituan.mtliveqos";
 
     @Test

@@ -36,7 +36,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Job 5 of the storage part from the app's start. A sandbox of its own: the start runs, and stored
+ * Skyeye reports of the storage part, from the app's start. A sandbox of its own: the start runs, and stored
  * reports are sent, once per process.
  */
 @RunWith(RobolectricTestRunner.class)

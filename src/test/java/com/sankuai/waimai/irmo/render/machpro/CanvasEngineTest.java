@@ -41,7 +41,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 /**
- * Job 3 from the app's start: a canvas effect layer in the registry's "infinite-effect" component
+ * From the app's start: a canvas effect layer in the registry's "infinite-effect" component
  * loads its bundle (from the bundle store) and starts the canvas SDK (its base library from the
  * local delivery server; it fails at the runtime's native library, which this build has not). The canvas retry experiment is on ("A"), so the SDK step does not hold
  * the load back and a lost canvas is rebuilt after the SDK starts again. Its own sandbox

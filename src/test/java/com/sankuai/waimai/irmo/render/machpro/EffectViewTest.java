@@ -31,7 +31,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Job 2 from the app's start: a MachPro page creates its "infinite-effect" component through the
+ * From the app's start: a MachPro page creates its "infinite-effect" component through the
  * registry, sets its attributes, and the effect view reads the effect's DSL, picks each layer's
  * render engine and plays, its listeners called in the order they were added.
  */

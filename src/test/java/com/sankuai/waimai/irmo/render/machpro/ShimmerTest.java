@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 5 from the app's start: a shimmer layer of an effect that a MachPro page's effect component
+ * From the app's start: a shimmer layer of an effect that a MachPro page's effect component
  * plays sweeps, pauses, resumes, finishes and stops through the component's script methods.
  */
 // The irmo app-start tests' own sandbox (instrumentedPackages sets it apart): the launch tasks run

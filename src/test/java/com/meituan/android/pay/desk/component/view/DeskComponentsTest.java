@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 3 (rendering): the desk blocks render a cashdesk answer: the price (order 20.00, 5.00 off
+ * The desk blocks render a cashdesk answer: the price (order 20.00, 5.00 off
  * with the chosen card, so 15 to pay with 20 struck through), the page tip, the combined-pay rows
  * and the method list behind the bank row.
  */

@@ -23,7 +23,7 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 
 /**
- * Job 3 (amounts): DiscountCalculator over a desk's pay info parsed from the cashdesk JSON: the
+ * DiscountCalculator over a desk's pay info parsed from the cashdesk JSON: the
  * discounts of an item's promotion labels, the amount left after a balance reduce, the capped
  * discount and the default method of the full pay-type list.
  */

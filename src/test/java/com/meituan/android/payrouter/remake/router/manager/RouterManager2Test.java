@@ -32,7 +32,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /**
- * Jobs 1 to 3 in the started app (launcher, consent, launch tasks): the cashier page routes through
+ * In the started app (launcher, consent, launch tasks): the cashier page routes through
  * RouterManager2.newBuilder(..).useFinanceCashier()...start(false); the route's result comes to the
  * page's ResultListener, after a recreation on its bus key (setBusKey(trace).start(true)). Its own
  * sandbox (instrumentedPackages sets it apart): the start runs once per process.
@@ -61,7 +61,7 @@ public class RouterManager2Test {
     }
 
     /**
-     * Job 1: the first route asks Horn for the remote table; once it is there, a pre-cashier walks
+     * The first route asks Horn for the remote table; once it is there, a pre-cashier walks
      * it instead of the built-in one (no pay container page), the hybrid cashier, not in the app,
      * downgrades to the native one, and the native cashier's cancel reaches the page's listener.
      */
@@ -86,7 +86,7 @@ public class RouterManager2Test {
     }
 
     /**
-     * Jobs 2 and 3: the cashier page is recreated while its route runs; the manager's saveState /
+     * The cashier page is recreated while its route runs; the manager's saveState /
      * restoreState rebuild the route in the new page, and the route's result reaches the new page
      * through the bus key it listens on.
      */
@@ -102,10 +102,10 @@ public class RouterManager2Test {
         assertNotSame(first, second);
         settle(second);
         assertFalse(second.isFinishing());
-        // Job 3: the restored route in the new page's manager takes the back key.
+        // The restored route in the new page's manager takes the back key.
         assertTrue(RouterManager2.getInstance(second).getService(BackPressHandler.class).onBackPressed());
         settle(second);
-        // Job 2: its cancel result came to the new page's bus-key listener.
+        // Its cancel result came to the new page's bus-key listener.
         assertTrue(second.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(second).getResultCode());
         assertEquals("cancel", shadowOf(second).getResultIntent().getStringExtra("value"));

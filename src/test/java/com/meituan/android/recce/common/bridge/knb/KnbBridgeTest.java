@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** Job: a page's "KNB" call runs the named KNB handler in the page's activity and answers the page. */
+/** A page's "KNB" call runs the named KNB handler in the page's activity and answers the page. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class KnbBridgeTest {

@@ -38,7 +38,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 
 /**
- * Job: a page's "Request" call goes through the bridge's Retrofit and interceptors to a server on
+ * A page's "Request" call goes through the bridge's Retrofit and interceptors to a server on
  * loopback, and the answer (data, headers, cookies, status) comes back to the page.
  */
 @RunWith(RobolectricTestRunner.class)

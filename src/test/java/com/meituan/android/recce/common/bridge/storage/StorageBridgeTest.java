@@ -27,7 +27,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Job: the storage bridges keep a key/value store per bundle. */
+/** The storage bridges keep a key/value store per bundle. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class StorageBridgeTest {

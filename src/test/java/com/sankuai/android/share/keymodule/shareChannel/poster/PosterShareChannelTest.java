@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
 
-/** Job 4: the poster channel asks for storage access; once it is given, a poster is drawn from the bean's image and saved. */
+/** The poster channel asks for storage access; once it is given, a poster is drawn from the bean's image and saved. */
 @RunWith(RobolectricTestRunner.class)
 // A sandbox of its own (instrumentedPackages sets it apart): the privacy guard keeps the grant for the process.
 @Config(application = Application.class, instrumentedPackages = "com.meituan.android.privacy")

@@ -26,7 +26,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** Job 11 (ordering): under a page's control, high-priority urls go first and others past the limit wait. */
+/** Ordering: under a page's control, high-priority urls go first and others past the limit wait. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = CommonAppStart.SANDBOX)
 public class ConcurrencyPriorityURLManagerTest {
@@ -67,7 +67,7 @@ public class ConcurrencyPriorityURLManagerTest {
         assertEquals(3, manager.getPriority(new Request("https://api.example/other")));
     }
 
-    /** Job 11 (priority): the request listener the app registers hands requests to its controller, which ranks monitored ones by bundle label. */
+    /** Priority: the request listener the app registers hands requests to its controller, which ranks monitored ones by bundle label. */
     @Test
     public void registeredListenerRanksByBundleLabels() {
         CommonAppStart.start();

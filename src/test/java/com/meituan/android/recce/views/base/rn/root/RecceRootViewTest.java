@@ -24,7 +24,7 @@ import org.robolectric.annotation.Config;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Job: a Recce page starts, loads its engine and runs its bundle (offline when allowed), then stops. */
+/** A Recce page starts, loads its engine and runs its bundle (offline when allowed), then stops. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class RecceRootViewTest {

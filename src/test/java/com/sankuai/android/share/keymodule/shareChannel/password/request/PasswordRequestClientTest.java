@@ -28,7 +28,7 @@ import java.util.List;
 @Config(application = Application.class)
 public class PasswordRequestClientTest {
 
-    /** Job 6: a password share asks the password service (here a local server) for the password. */
+    /** A password share asks the password service (here a local server) for the password. */
     @Test
     public void requestPasswordGetsThePasswordFromTheServer() throws Exception {
         List<String> paths = new ArrayList<>();
