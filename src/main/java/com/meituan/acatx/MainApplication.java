@@ -483,7 +483,7 @@ public class MainApplication extends AuroraApplication<MainApplication> {
         try {
             // Application.getProcessName exists only from API 28. Below that, or if the call
             // throws, this gives "unknown".
-            return android.os.Build.VERSION.SDK_INT >= 28
+            return android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.P
                     ? android.app.Application.getProcessName() : "unknown";
         } catch (Throwable t) {
             return "unknown";

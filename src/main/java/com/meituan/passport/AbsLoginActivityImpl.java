@@ -60,7 +60,7 @@ public abstract class AbsLoginActivityImpl extends BaseActivity implements ILogi
         boolean needNotifyCancel = false;
         // On API 34 and above, cancel is reported and the page is finished even if the default
         // back did not start finishing it. Below 34, cancel is reported only when it did.
-        if (Build.VERSION.SDK_INT >= 34) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             // 安卓 14 及以上：来源不是运营商登录弹窗时通知取消，并确保页面被 finish
             needNotifyCancel = !TextUtils.equals(loginSource, "operator_login_dialog_to_other");
             if (!isFinishing()) {

@@ -18,7 +18,7 @@ public final class HostUtils {
             return HostUtils.cachedIs64Bit == 1;
         }
 
-        if(Build.VERSION.SDK_INT >= 23) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             HostUtils.cachedIs64Bit = android.os.Process.is64Bit() ? 1 : 0;
         }
         else {

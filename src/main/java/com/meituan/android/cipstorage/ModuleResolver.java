@@ -66,7 +66,7 @@ public final class ModuleResolver {
 
             // On a miss or empty entry, only MGC on API 26 or later may get AccessTracker's key.
             // Every other case falls back to "default".
-            if ("MGC".equals(name) && Build.VERSION.SDK_INT >= 26) {
+            if ("MGC".equals(name) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 result = AccessTracker.getCacheConfigKey();
                 if(!TextUtils.isEmpty(result)){
                     return result;

@@ -108,7 +108,7 @@ public final class MarkLauncher {
     }
 
     private static String currentProcessName(Application application) {
-        if (android.os.Build.VERSION.SDK_INT >= 28) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.P) {
             return Application.getProcessName();
         }
         if (application != null) {

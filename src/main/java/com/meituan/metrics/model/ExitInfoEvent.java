@@ -21,7 +21,7 @@ public final class ExitInfoEvent extends MetricsEvent {
     public final Map<String, String> customInfo;
 
     public ExitInfoEvent(ApplicationExitInfo info, String traceKey, Map<String, String> customInfo) {
-        boolean has = info != null && Build.VERSION.SDK_INT >= 30;
+        boolean has = info != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R;
         this.reason = has ? info.getReason() : 0;
         this.pid = has ? info.getPid() : -1;
         this.timestamp = has ? info.getTimestamp() : 0;

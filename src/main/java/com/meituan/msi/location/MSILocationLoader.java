@@ -444,7 +444,7 @@ public class MSILocationLoader implements IMsiLocationLoader, MsiLocationLoaderC
         msiloc.accuracy = location.getAccuracy();
         msiloc.altitude = location.getAltitude();
         // Vertical accuracy is read only on API 26 and above; below that it is reported as 0.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             msiloc.verticalAccuracy = location.getVerticalAccuracyMeters();
         } else
             msiloc.verticalAccuracy = 0.0F;

@@ -535,7 +535,7 @@ public final class UgcMediaHelper {
             // The FileDescriptor constructor of ExifInterface needs API 24, so content URLs go
             // through it only from that level on. Otherwise the string is treated as a file path.
             // Any failure is logged and yields null.
-            if (Build.VERSION.SDK_INT >= 24 && URLUtil.isContentUrl(filePath)) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && URLUtil.isContentUrl(filePath)) {
                 MtContentResolver contentResolver = Privacy.createContentResolver(ApiPortalGlobalEnv.getContext(), bizId);
                 ParcelFileDescriptor pfd = contentResolver.openFileDescriptor(Uri.parse(filePath), "r");
                 try {

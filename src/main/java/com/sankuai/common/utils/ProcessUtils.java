@@ -24,7 +24,7 @@ public class ProcessUtils {
         if (!TextUtils.isEmpty(name)) {
             return name;
         }
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             name = Application.getProcessName();
         }
         if (TextUtils.isEmpty(name)) {

@@ -129,7 +129,7 @@ public final class PushService {
 
     public static void initNotificationChannel() {
         Context ctx = context;
-        if (ctx == null || Build.VERSION.SDK_INT < 26) {
+        if (ctx == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             return;
         }
         NotificationManager manager = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);

@@ -89,7 +89,7 @@ public final class MediaFolderLoader {
     public static String getStoragePermission(Context context) {
         // Both the device and the app's target SDK must be at API 33 or higher to ask for the
         // image media permission.
-        if (context != null && Build.VERSION.SDK_INT >= 33 && context.getApplicationInfo().targetSdkVersion >= 33) {
+        if (context != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && context.getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.TIRAMISU) {
             return "Media.images";
         }
         return "Storage.read";

@@ -87,7 +87,7 @@ public class WindowThemeUtil {
 
             Activity.class.getDeclaredMethods();
             // SDK 34 及以下通过 Activity#getActivityOptions 取得 options
-            if (Build.VERSION.SDK_INT <= 34) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                 Method getActivityOptions = Activity.class.getDeclaredMethod("getActivityOptions");
                 getActivityOptions.setAccessible(true);
                 // These options go to convertToTranslucent; above SDK 34, null is passed instead.
@@ -147,7 +147,7 @@ public class WindowThemeUtil {
                 supportActionBar.hide();
             }
             //设置使用刘海区域
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 // layoutInDisplayCutoutMode exists from API 28; attributes are rewritten only when
                 // the mode actually changes.
                 WindowManager.LayoutParams lp = window.getAttributes();
@@ -165,7 +165,7 @@ public class WindowThemeUtil {
                 supportActionBar.show();
             }
             //设置不使用刘海区域
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 WindowManager.LayoutParams lp = window.getAttributes();
                 if (lp.layoutInDisplayCutoutMode != WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_DEFAULT) {
                     lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_DEFAULT;

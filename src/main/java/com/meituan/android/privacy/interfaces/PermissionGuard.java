@@ -67,7 +67,7 @@ public class PermissionGuard {
         addNormal(Permission.System.WRITE_CALENDAR, "写日历", Manifest.permission.WRITE_CALENDAR);
         addNormal(Permission.System.CALL_PHONE, "拨打电话", Manifest.permission.CALL_PHONE);
         mPermissions.put(Permission.System.ACTIVITY_RECOGNITION, new MotionPermission(this, Permission.System.ACTIVITY_RECOGNITION, "运动"));
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             mPermissions.put(Permission.System.BLUETOOTH, new NormalPermissionWithAPI(this, Permission.System.BLUETOOTH, "蓝牙",
                     Arrays.asList(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT)).withApi(31));
         } else {

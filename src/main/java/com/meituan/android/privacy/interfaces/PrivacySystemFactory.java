@@ -185,7 +185,7 @@ public class PrivacySystemFactory implements IPrivacySystemFactory {
     public MtSubscriptionManager createSubscriptionManager(Context context, String bid) {
         // SubscriptionManager exists only from API 22. The check runs before the factory lookup,
         // so older devices get null even when a factory is registered.
-        if (Build.VERSION.SDK_INT < 22) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP_MR1) {
             return null;
         }
 

@@ -52,7 +52,7 @@ public final class BitmapUtils {
         ExifInterface exifInterface = null;
         // The ExifInterface(InputStream) constructor exists from API 24. Older versions read the
         // file path from the "_data" column instead.
-        if (Build.VERSION.SDK_INT > 23) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
             InputStream inputStream = mtContentResolver.openInputStream(uri);
             if (inputStream == null) {
                 return 0;

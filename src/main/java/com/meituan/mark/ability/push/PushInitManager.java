@@ -194,7 +194,7 @@ public class PushInitManager {
         }
 
         // Notification channels exist only from API 26 (Android O).
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             PushService.initNotificationChannel();
         }
 

@@ -110,7 +110,7 @@ public final class MemorySampler implements MetricSampler {
                                 // Per-category stats come from getMemoryStat, which needs API 23.
                                 // Older devices report only total PSS, and every other figure
                                 // stays -1.
-                                if (Build.VERSION.SDK_INT >= 23) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                     totalPss = com.facebook.newarch.react.uimanager.drawable.d_2.g(memoryInfo.getMemoryStat("summary.total-pss"), totalPss);
                                     //(Dalvik heap)java层给应用分配的heap
                                     javaHeap = com.facebook.newarch.react.uimanager.drawable.d_2.g(memoryInfo.getMemoryStat("summary.java-heap"), -1);

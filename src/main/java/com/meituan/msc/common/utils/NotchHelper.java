@@ -28,7 +28,7 @@ public final class NotchHelper {
       return false;
     }
     PerfTracer.begin("notchSupport");
-    if (Build.VERSION.SDK_INT >= 28) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
       // On API 28 and above the context must be an Activity; any other context fails this cast.
       Activity act = ((Activity) context);
       final View view = act.getWindow().getDecorView();

@@ -82,7 +82,7 @@ public class ResponseUtils {
         msiLocation.accuracy = location.getAccuracy();
         msiLocation.altitude = location.getAltitude();
         // getVerticalAccuracyMeters exists only from API 26.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             msiLocation.verticalAccuracy = location.getVerticalAccuracyMeters();
         } else {
             //不支持，返回0

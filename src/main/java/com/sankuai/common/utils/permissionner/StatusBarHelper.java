@@ -21,7 +21,7 @@ final class StatusBarHelper {
      */
     static int getStatusBarHeight(Activity activity) {
         if (activity == null) return 0;
-        if (Build.VERSION.SDK_INT >= 26 && Build.VERSION.SDK_INT <= 27) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && Build.VERSION.SDK_INT <= Build.VERSION_CODES.O_MR1) {
             try {
                 int flags = activity.getWindow().getAttributes().flags;
                 if ((flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) == WindowManager.LayoutParams.FLAG_FULLSCREEN) {

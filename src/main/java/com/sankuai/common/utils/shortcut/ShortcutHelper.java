@@ -31,7 +31,7 @@ public final class ShortcutHelper {
     }
 
     private static ShortcutManager shortcutManager(Context context) {
-        return Build.VERSION.SDK_INT >= 25 ? context.getSystemService(ShortcutManager.class) : null;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1 ? context.getSystemService(ShortcutManager.class) : null;
     }
 
     public static boolean isSupported(Context context, int shortcutType, int operationType) {
@@ -46,10 +46,10 @@ public final class ShortcutHelper {
                 if (manager == null) {
                     return false;
                 }
-                return operationType != OP_ADD || Build.VERSION.SDK_INT >= 26 && manager.isRequestPinShortcutSupported();
+                return operationType != OP_ADD || Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && manager.isRequestPinShortcutSupported();
             }
             case TYPE_WIDGET: {
-                if (Build.VERSION.SDK_INT < 26 || operationType == OP_UPDATE || operationType == OP_DELETE) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O || operationType == OP_UPDATE || operationType == OP_DELETE) {
                     return false;
                 }
                 AppWidgetManager manager = AppWidgetManager.getInstance(context);

@@ -46,7 +46,7 @@ public class ShortcutInfoCompat implements Parcelable {
         this.disabledMessage = in.readString();
         // This check must stay identical to the one in writeToParcel. A parcel written with the
         // icon but read without it shifts all following fields.
-        if (Build.VERSION.SDK_INT >= 25) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
             this.icon = (Icon) in.readParcelable(Icon.class.getClassLoader());
         }
 

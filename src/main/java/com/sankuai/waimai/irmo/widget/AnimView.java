@@ -22,7 +22,7 @@ public final class AnimView extends ViewGroup {
         renderer = new LayerRenderer();
         // 1 is View.LAYER_TYPE_SOFTWARE, so below API 28 this view renders without hardware
         // acceleration.
-        if (Build.VERSION.SDK_INT < 28) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
             setLayerType(1, null);
         }
     }

@@ -240,7 +240,7 @@ public class LinebreakUtilsV2 {
     public static boolean isChinese(char c) {
         // UnicodeScript needs API 24. Older versions only accept the basic CJK Unified Ideographs
         // block.
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             return c >= '\u4E00' && c <= '\u9FFF';
         }
         return Character.UnicodeScript.of(c) == Character.UnicodeScript.HAN;

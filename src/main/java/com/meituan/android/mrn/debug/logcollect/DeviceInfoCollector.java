@@ -180,11 +180,11 @@ public class DeviceInfoCollector extends OneTimeCollector {
 
         try {
             // API level 29 无权限获取 SERIAL
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 // Any failure here is reported and the other device fields are kept; below API 26
                 // no Serial key is written.
                 map.put("Serial", Settings.System.getString(getContext().getContentResolver(), Settings.Secure.ANDROID_ID));
-            } else if (Build.VERSION.SDK_INT >= 26) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 // API level 26 以及以上需要判断权限，可获取 SERIAL
                 if (getContext() != null && ContextCompat.checkSelfPermission(getContext(), Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
                     map.put("Serial", MtTelephonyManagerAOP.getSerial());

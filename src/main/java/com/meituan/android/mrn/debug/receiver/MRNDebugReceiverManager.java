@@ -31,7 +31,7 @@ public final class MRNDebugReceiverManager {
             }
         };
         IntentFilter filter = new IntentFilter(ACTION_ADB_DEBUG);
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             context.getApplicationContext().registerReceiver(sReceiver, filter, Context.RECEIVER_EXPORTED);
         } else {
             context.getApplicationContext().registerReceiver(sReceiver, filter);

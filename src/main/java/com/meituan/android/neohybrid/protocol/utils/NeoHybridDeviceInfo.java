@@ -87,7 +87,7 @@ public final class NeoHybridDeviceInfo {
     /** "1" when the device has enrolled fingerprints, else "0". */
     public static String hasTouchId() {
         Context context = getContext();
-        if (context == null || Build.VERSION.SDK_INT < 23) {
+        if (context == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return "0";
         }
         try {

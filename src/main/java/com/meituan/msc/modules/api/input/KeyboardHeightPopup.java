@@ -148,7 +148,7 @@ public final class KeyboardHeightPopup extends PopupWindow {
             boolean adjustNothing = ((softInputMode & WindowManager.LayoutParams.SOFT_INPUT_MASK_ADJUST) == WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
 
             // ADJUST_NOTHING 下导航栏高度为0时，从 WindowInsets 取底部高度
-            if (adjustNothing && navigationBarHeight == 0 && Build.VERSION.SDK_INT >= 23) {
+            if (adjustNothing && navigationBarHeight == 0 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 navigationBarHeight = popup.activity.getWindow().getDecorView().getRootWindowInsets()
                         .getSystemWindowInsetBottom();
 

@@ -127,7 +127,7 @@ public abstract class OauthBaseHandler {
       oauthMsgBroadcastReceiver = new OauthMsgBroadcastReceiver();
       oauthMsgBroadcastReceiver.setOauthBaseHandler(this);
       // The served androidx core predates ContextCompat.registerReceiver; this is what it does.
-      if (android.os.Build.VERSION.SDK_INT >= 33) {
+      if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
         context.registerReceiver(oauthMsgBroadcastReceiver, intentFilter, android.content.Context.RECEIVER_NOT_EXPORTED);
       } else {
         context.registerReceiver(oauthMsgBroadcastReceiver, intentFilter);

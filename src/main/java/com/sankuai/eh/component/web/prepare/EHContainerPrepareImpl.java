@@ -53,7 +53,7 @@ public class EHContainerPrepareImpl implements IEHContainerPrepare {
                 DnsPrefetchLoader.loadPrefetchPage(PrepareConfig.isEnableDnsPrefetch(), webView);
                 // The wrapper is installed only on API 26 and up, where getWebViewClient exists
                 // and onRenderProcessGone can release this container.
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     WebViewClient webViewClient = webView.getWebViewClient();
                     webView.setWebViewClient(new DelegatingWebViewClient(webViewClient));
                 }
@@ -68,7 +68,7 @@ public class EHContainerPrepareImpl implements IEHContainerPrepare {
         eHContainerPrepareImpl.getClass();
         // MessageQueue is reached through Looper.getQueue, available from API 23; below that
         // nothing is prepared.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             Looper.getMainLooper().getQueue().addIdleHandler(new PrepareIdleHandler(eHContainerPrepareImpl, str, context));
         }
     }

@@ -75,7 +75,7 @@ public final class GundamUtil {
                 pinned = downloadTask.pinned;
             }
             if (lastAccessTime == 0) {
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     lastAccessTime = Files.readAttributes(file.toPath(), BasicFileAttributes.class).lastAccessTime().toMillis();
                 } else {
                     lastAccessTime = file.lastModified();

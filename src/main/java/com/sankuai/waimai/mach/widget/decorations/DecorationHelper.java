@@ -109,7 +109,7 @@ public final class DecorationHelper {
             if (params.getDecorations() != null) {
                 // From API 28 a shadow layer on a path draws with hardware acceleration. Older
                 // versions pre-render the shadow into a cached bitmap.
-                if (Build.VERSION.SDK_INT >= 28) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     this.background = new PathShadowDecoration(
                             params.getDecorations(),
                             params.width,
@@ -145,7 +145,7 @@ public final class DecorationHelper {
             }
         } else {
             if (params.getDecorations() != null) {
-                if (Build.VERSION.SDK_INT >= 28) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     this.background = new PathShadowDecoration(
                             params.getDecorations(),
                             params.width,

@@ -32,7 +32,7 @@ public class TextWidthUtil {
      */
     private static int getTextBreakStrategy(String textBreakStrategy) {
         // Break strategies only exist from API 23, so older devices always get 0.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return 0;
         }
         if (textBreakStrategy == null) {
@@ -104,7 +104,7 @@ public class TextWidthUtil {
                     // width, or for line splitting with a real width.
                     if (contentInfo.textLayout || config.usePreciseWidth
                             || (config.line && hasWidth)) {
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             temp = StaticLayout.Builder.obtain(s, 0, s.length(), textPaint, maxWidth)
                                     .setAlignment(Alignment.ALIGN_NORMAL)
                                     .setBreakStrategy(getTextBreakStrategy(config.textBreakStrategy))

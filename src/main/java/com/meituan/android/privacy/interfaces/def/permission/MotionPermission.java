@@ -22,7 +22,7 @@ public class MotionPermission extends AbstractPermission {
     @Override
     public boolean isSysGranted() {
         // Below API 29 it is treated as granted without asking the system.
-        if (Build.VERSION.SDK_INT < 29) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             return true;
         } else {
             String activityRecognition = "android.permission.ACTIVITY_RECOGNITION";
@@ -33,7 +33,7 @@ public class MotionPermission extends AbstractPermission {
     @Override
     public boolean sysShouldShowRequestPermissionRationale() {
         // Below API 29 no rationale is ever shown.
-        if (Build.VERSION.SDK_INT < 29) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             return false;
         } else {
             String activityRecognition = "android.permission.ACTIVITY_RECOGNITION";

@@ -354,7 +354,7 @@ public class ShellPermission implements IPermissionGuard, IPermissionRequest {
     @Override
     public void showFromQueue(@NonNull ActivityScopeRequests requests, @NonNull Activity activity, @NonNull final RequestPermissionInfo info) {
         // 版本23以上支持动态权限
-        if (Build.VERSION.SDK_INT >= 23) { // 低于23直接按已授权、未弹窗回调
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) { // 低于23直接按已授权、未弹窗回调
             PermissionResultFrg.start(activity, info.businessId, info.permissionId, info.callback, this);
         } else {
             requests.onDialogCallback(2, 0);

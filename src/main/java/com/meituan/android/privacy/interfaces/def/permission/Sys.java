@@ -25,7 +25,7 @@ public class Sys extends Instance {
 
     // SDK >= 23 && SDK < 26 时为true
     public static final boolean VERSION_ENABLE =
-            Build.VERSION.SDK_INT < 26 && Build.VERSION.SDK_INT >= 23;
+            Build.VERSION.SDK_INT < Build.VERSION_CODES.O && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
 
 
     @Keep
