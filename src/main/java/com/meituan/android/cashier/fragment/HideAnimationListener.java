@@ -1,5 +1,6 @@
 package com.meituan.android.cashier.fragment;
 
+import android.view.View;
 import android.view.animation.Animation;
 
 /**
@@ -23,7 +24,7 @@ final class HideAnimationListener implements Animation.AnimationListener {
     @Override
     public final void onAnimationEnd(Animation animation) {
         if (this.fragment.marketingView != null) {
-            this.fragment.marketingView.setVisibility(8);
+            this.fragment.marketingView.setVisibility(View.GONE);
         }
     }
 }

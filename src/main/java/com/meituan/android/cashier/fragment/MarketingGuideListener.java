@@ -24,30 +24,29 @@ final class MarketingGuideListener implements CashierMarketingGuideFloatView.OnG
             if (show) {
                 // Showing works in three cases. A visible discount view is hidden at once. An
                 // already visible marketing view has its running animation's listener detached, so
-                // the hide listener cannot set it GONE. A GONE view animates in. Here 0 means
-                // VISIBLE and 8 means GONE.
+                // the hide listener cannot set it GONE. A GONE view animates in.
                 LinearLayout linearLayout = (LinearLayout) this.fragment.getView().findViewById(R.id.cashier__discount_view);
-                if (linearLayout.getVisibility() == 0) {
-                    linearLayout.setVisibility(8);
+                if (linearLayout.getVisibility() == View.VISIBLE) {
+                    linearLayout.setVisibility(View.GONE);
                     linearLayout.clearAnimation();
-                } else if (view.getVisibility() == 0) {
+                } else if (view.getVisibility() == View.VISIBLE) {
                     if (view.getAnimation() != null) {
                         view.getAnimation().setAnimationListener(null);
                         view.clearAnimation();
                     }
-                } else if (view.getVisibility() == 8 && this.fragment.showAnimation != null) {
+                } else if (view.getVisibility() == View.GONE && this.fragment.showAnimation != null) {
                     view.startAnimation(this.fragment.showAnimation);
                 }
                 // Set visible in every show case, including after the discount view was hidden.
-                view.setVisibility(0);
-            } else if (view.getVisibility() == 0) {
+                view.setVisibility(View.VISIBLE);
+            } else if (view.getVisibility() == View.VISIBLE) {
                 // With a hide animation, HideAnimationListener hides the view when the animation
                 // ends. Without one, the view is hidden at once.
                 if (this.fragment.hideAnimation != null) {
                     this.fragment.hideAnimation.setAnimationListener(this.fragment.hideAnimationListener);
                     view.startAnimation(this.fragment.hideAnimation);
                 } else {
-                    view.setVisibility(8);
+                    view.setVisibility(View.GONE);
                 }
             }
         }

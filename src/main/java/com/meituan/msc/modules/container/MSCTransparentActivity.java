@@ -57,7 +57,7 @@ public class MSCTransparentActivity extends MSCActivity {
                 // Float division keeps the aspect ratio. For example, a 1080x2340 bitmap on a 720
                 // px wide screen gets a height of 1560.
                 lyp.height = (int) ((float) bitmap.getHeight() / bitmap.getWidth() * w2);
-                bgImage.setVisibility(0);
+                bgImage.setVisibility(View.VISIBLE);
                 bgImage.setImageBitmap(bitmap);
                 // Queued on the view's message queue, so it runs after the bitmap has been set.
                 bgImage.post(new ConvertTranslucentTask(activity));
@@ -195,7 +195,7 @@ public class MSCTransparentActivity extends MSCActivity {
                     colorDrawable.setAlpha(MSCConfig.getShadowAlpha());
                     View bgView = activity.findViewById(ResourceIds.view_shadow);
                     if (bgView != null) {
-                        bgView.setVisibility(0);
+                        bgView.setVisibility(View.VISIBLE);
                         bgView.setBackground(colorDrawable);
                         bgView.setOnClickListener(new BackClickListener(activity));
                     }

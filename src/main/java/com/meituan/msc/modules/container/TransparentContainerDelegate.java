@@ -67,7 +67,7 @@ public final class TransparentContainerDelegate {
         colorDrawable.setAlpha(MSCConfig.getShadowAlpha());
         View shadowView = delegate.activity.findViewById(ResourceIds.view_shadow);
         if (shadowView != null) {
-            shadowView.setVisibility(0);
+            shadowView.setVisibility(View.VISIBLE);
             shadowView.setBackground(colorDrawable);
             // Tapping the shadow goes through the normal back handling.
             shadowView.setOnClickListener(new ShadowClickListener(delegate));
@@ -102,7 +102,7 @@ public final class TransparentContainerDelegate {
             // Keeps the bitmap's aspect ratio at full screen width. For example, a 540x960 capture
             // on a 1080 px screen gives a height of 1920.
             layoutParams.height = (int) ((((float) bitmap.getHeight()) / ((float) bitmap.getWidth())) * ((float) screenWidth));
-            imageView.setVisibility(0);
+            imageView.setVisibility(View.VISIBLE);
             imageView.setImageBitmap(bitmap);
             // The translucent window is converted back 10 ms after the image is set.
             imageView.postDelayed(new ConvertFromTranslucentTask(delegate), 10);

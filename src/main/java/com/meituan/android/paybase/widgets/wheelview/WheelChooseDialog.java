@@ -117,11 +117,10 @@ public abstract class WheelChooseDialog<T> extends Dialog implements View.OnClic
         this.normalTextColor = this.getContext().getResources().getColor(ColorRes.paybase__text_color_3);
         this.leftWheel = (WheelView)inflate.findViewById(IdRes.wheel_left);
         this.rightWheel = (WheelView)inflate.findViewById(IdRes.wheel_right);
-        // 8 is View.GONE. The hidden right wheel and divider let the left wheel take the whole
-        // row.
+        // The hidden right wheel and divider let the left wheel take the whole row.
         if (this.wheelCount != 2) {
-            this.rightWheel.setVisibility(8);
-            this.findViewById(IdRes.divider).setVisibility(8);
+            this.rightWheel.setVisibility(View.GONE);
+            this.findViewById(IdRes.divider).setVisibility(View.GONE);
         }
         this.leftItems.clear();
         this.leftItems = this.leftAdapter.getItems();

@@ -105,12 +105,12 @@ public final class ScratchCardEngine extends BaseRenderEngine {
                         imageLoadState = 0;
                         View curView = scratchView;
                         if (curView != null) {
-                            // 8 is View.GONE. A failure of either image hides both views.
-                            curView.setVisibility(8);
+                            // A failure of either image hides both views.
+                            curView.setVisibility(View.GONE);
                         }
                         ImageView img = mask;
                         if (img != null) {
-                            img.setVisibility(8);
+                            img.setVisibility(View.GONE);
                         }
                         onLoadResult(layerConfig, false, 1004);
                     }
@@ -135,7 +135,7 @@ public final class ScratchCardEngine extends BaseRenderEngine {
                         if (eventListener != null) {
                             ((BaseRenderEngine.EventProxy) eventListener).onEvent(EffectRenderer.EffectEvent.effect_start, null);
                         }
-                        mask.setVisibility(8);
+                        mask.setVisibility(View.GONE);
                     }
                 }
 
@@ -146,8 +146,7 @@ public final class ScratchCardEngine extends BaseRenderEngine {
                     }
                 }
             });
-            // 0 is View.VISIBLE.
-            scratchView.setVisibility(0);
+            scratchView.setVisibility(View.VISIBLE);
             ImageRequest.Builder newBuilder2 = ImageLoader.newBuilder();
             newBuilder2.setContext(scratchView.getContext());
             newBuilder2.setUrl(scratchLayerConfig.scratchUrl);
@@ -170,11 +169,11 @@ public final class ScratchCardEngine extends BaseRenderEngine {
                     maskLoadState = 0;
                     View curView = scratchView;
                     if (curView != null) {
-                        curView.setVisibility(8);
+                        curView.setVisibility(View.GONE);
                     }
                     ImageView img = mask;
                     if (img != null) {
-                        img.setVisibility(8);
+                        img.setVisibility(View.GONE);
                     }
                     onLoadResult(layerConfig, false, 1003);
                 }

@@ -63,7 +63,7 @@ public final class MRNPageView
     @Override
     public final void run() {
       if (MRNPageView.this.screenshotView != null) {
-        MRNPageView.this.screenshotView.setVisibility(8);
+        MRNPageView.this.screenshotView.setVisibility(View.GONE);
       }
 
     }
