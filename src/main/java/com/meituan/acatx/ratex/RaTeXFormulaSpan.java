@@ -33,7 +33,7 @@ public class RaTeXFormulaSpan extends ReplacementSpan {
         canvas.save();
         // y is the baseline, so shifting up by the ascent places the formula's top ascentPx above
         // it.
-        canvas.translate(x, (float) (y - ascentPx));
+        canvas.translate(x, y - ascentPx);
         renderer.b(canvas);
         canvas.restore();
     }

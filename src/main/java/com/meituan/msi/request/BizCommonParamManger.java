@@ -58,7 +58,7 @@ public class BizCommonParamManger {
         }
         // 进程内可以支持多实现, 只取第一个
         List<IMsiNetworkCommonParams> msiNetworkCommonParamsList =
-                (List<IMsiNetworkCommonParams>) ServiceLoader.loadServices(IMsiNetworkCommonParams.class, key);
+                ServiceLoader.loadServices(IMsiNetworkCommonParams.class, key);
         if (msiNetworkCommonParamsList != null && !msiNetworkCommonParamsList.isEmpty()) {
             // Only the first implementation is used. A null first entry counts as none, even if
             // later entries exist.

@@ -218,7 +218,7 @@ public class DisplayUtil {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                         // Insets come from ConcaveScreenUtils under the same rotation key. If none
                         // are stored, the rotation switch below is used.
-                        final WindowInsets mWindowInsets = (WindowInsets) ConcaveScreenUtils.getWindowInsets().get(rotation);
+                        final WindowInsets mWindowInsets = ConcaveScreenUtils.getWindowInsets().get(rotation);
                         if (mWindowInsets != null && mWindowInsets.getDisplayCutout() != null) {
                             final DisplayCutout displayCutout = mWindowInsets.getDisplayCutout();
                             // Right and bottom are coordinates here. E.g. width 1080 with a right

@@ -51,7 +51,7 @@ public class OauthLoginPresenter extends BasePresenter<LoginConstruct.View> impl
             OneParam<OAuthResult> tempParam = ((OneParam<OAuthResult>) params);
             if (tempParam.param.getLockedParam() instanceof OAuthResult) {
                 loginParams = (OneParam<OAuthResult>) params;
-                oauthResult = (OAuthResult) tempParam.param.getLockedParam();
+                oauthResult = tempParam.param.getLockedParam();
             }
         }
     }

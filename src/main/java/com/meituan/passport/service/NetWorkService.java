@@ -91,28 +91,28 @@ public abstract class NetWorkService<P, R> implements INetWorkService<P, R> {
     }
 
     protected ExceptionHandler getDefaultExceptionHandler(Fragment fragment) {
-        return (ExceptionHandler) Handler.HandlerBuilder.<ExceptionHandler>getInstance()
+        return Handler.HandlerBuilder.<ExceptionHandler>getInstance()
                 .addHandler(new UnknownApiExceptionHandler(fragment, failedCallbacks))
                 .addHandler(new UnknownExceptionHandler(fragment, failedCallbacks))
                 .build();
     }
 
     protected ExceptionHandler getDefaultExceptionHandler(FragmentActivity activity) {
-        return (ExceptionHandler) Handler.HandlerBuilder.<ExceptionHandler>getInstance()
+        return Handler.HandlerBuilder.<ExceptionHandler>getInstance()
                 .addHandler(new UnknownApiExceptionHandler(activity, failedCallbacks))
                 .addHandler(new UnknownExceptionHandler(activity, failedCallbacks))
                 .build();
     }
 
     protected ExceptionHandler getDefaultExceptionHandler(FragmentActivity activity, int loginType) {
-        return (ExceptionHandler) Handler.HandlerBuilder.<ExceptionHandler>getInstance()
+        return Handler.HandlerBuilder.<ExceptionHandler>getInstance()
                 .addHandler(new UnknownApiExceptionHandler(activity, failedCallbacks, loginType))
                 .addHandler(new UnknownExceptionHandler(activity, failedCallbacks))
                 .build();
     }
 
     protected ExceptionHandler getDefaultExceptionHandler(FragmentActivity activity, int loginType, String oauthType) {
-        return (ExceptionHandler) Handler.HandlerBuilder.<ExceptionHandler>getInstance()
+        return Handler.HandlerBuilder.<ExceptionHandler>getInstance()
                 .addHandler(new UnknownApiExceptionHandler(activity, failedCallbacks, loginType, oauthType))
                 .addHandler(new UnknownExceptionHandler(activity, failedCallbacks))
                 .build();

@@ -291,7 +291,7 @@ public class LoginDynamicConfigUtil {
      * 请求网络信息
      */
     public void requestLoginDynamicConfig() {
-        ((AccountApi) AccountApiFactory.getInstance().create()).getCompassLoginData().enqueue(new Callback<CompassData>() {
+        AccountApiFactory.getInstance().create().getCompassLoginData().enqueue(new Callback<CompassData>() {
 
 
             @Override

@@ -191,7 +191,7 @@ public final class PassportMopHelper {
         }
 
         String mopKey = passportMopHook.getMopKey();
-        ((MopApi) (MopApiFactory.getInstance().create())).getMop(mopKey, getQueryMap()).enqueue(new Callback<Mop>() {
+        MopApiFactory.getInstance().create().getMop(mopKey, getQueryMap()).enqueue(new Callback<Mop>() {
             @Override
             public void onResponse(Call<Mop> call, Response<Mop> response) {
                 boolean dataValid = (response != null && response.isSuccessful() && response.body() != null);

@@ -259,7 +259,7 @@ public final class ServiceLoader {
       // runs once per distinct name. Two threads that miss at the same time may both build. The
       // later put wins, and both built maps hold the same entries.
       map = buildImplMap(mappingInterfaceClassName);
-      cache.put(mappingInterfaceClassName, (Map<String, String>) map);
+      cache.put(mappingInterfaceClassName, map);
 
       // Copied even on the first build, so the cached map never reaches a caller through get.
       return new HashMap<>(map);

@@ -24,7 +24,7 @@ public final class CashierResultDispatcher {
         String uniqueId = message.getTag();
         WeakReference<CashierResultCallback> callbackReference = callbacks.get(uniqueId);
         if (callbackReference != null && callbackReference.get() != null) {
-            CashierResultCallback callback = (CashierResultCallback)callbackReference.get();
+            CashierResultCallback callback = callbackReference.get();
             // Returning false keeps the callback registered and stores the message as pending,
             // replacing any earlier one for that id.
             if (callback.handleResult(message)) {

@@ -24,6 +24,6 @@ final class CouponPromotionLoader implements TryUtils.ThrowingSupplier {
     @Override
     public final Object run() {
         // The cast only narrows for readers, because the method still returns Object.
-        return (CouponInfo) GsonUtils.getFixedNumberGson().fromJson(JsonParams.fromJson(this.payParams.getData()).getString("pay_promotion"), CouponInfo.class);
+        return GsonUtils.getFixedNumberGson().fromJson(JsonParams.fromJson(this.payParams.getData()).getString("pay_promotion"), CouponInfo.class);
     }
 }

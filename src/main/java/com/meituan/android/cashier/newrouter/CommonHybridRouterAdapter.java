@@ -58,7 +58,7 @@ public class CommonHybridRouterAdapter extends CashierRouterAdapter {
     /** The container intent of the hybrid page; null when its scene's config names no page. */
     static Object runAdapter(CommonHybridRouterAdapter adapter) throws Throwable {
         CashierRequestParams requestParams = CashierRequestParams.create(adapter.getCashierParams());
-        JsonObject businessInfo = (JsonObject) TryUtils.call(ContainerParamsSupplier.create(requestParams.toParams())).getValue();
+        JsonObject businessInfo = TryUtils.call(ContainerParamsSupplier.create(requestParams.toParams())).getValue();
         return PayContainerIntentBuilder.create(adapter.getCashierParams().getProductType())
                 .withBusinessParams(businessInfo).buildIntent();
     }

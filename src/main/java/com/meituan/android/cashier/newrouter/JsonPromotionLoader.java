@@ -24,6 +24,6 @@ final class JsonPromotionLoader implements TryUtils.ThrowingSupplier {
     @Override
     public final Object run() {
         JSONObject optJSONObject = this.promotionJson.optJSONObject("promotion");
-        return optJSONObject != null ? (CouponInfo) GsonUtils.getFixedNumberGson().fromJson(optJSONObject.toString(), CouponInfo.class) : null;
+        return optJSONObject != null ? GsonUtils.getFixedNumberGson().fromJson(optJSONObject.toString(), CouponInfo.class) : null;
     }
 }

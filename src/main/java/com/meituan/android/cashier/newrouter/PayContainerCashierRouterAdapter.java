@@ -34,7 +34,7 @@ public class PayContainerCashierRouterAdapter extends CashierRouterAdapter {
         CashierRequestParams requestParams = CashierRequestParams.create(getCashierParams());
         // The business info comes from the request params and the pre-display info from this
         // adapter's cashier params, both obtained through TryUtils.
-        JsonObject businessInfo = (JsonObject) TryUtils.call(ContainerParamsSupplier.create(requestParams.toParams())).getValue();
+        JsonObject businessInfo = TryUtils.call(ContainerParamsSupplier.create(requestParams.toParams())).getValue();
         JsonObject preDisplayInfo = (JsonObject) TryUtils.call(CashierRouterCallable.create(this)).getValue();
         PayContainerIntentBuilder intentBuilder = PayContainerIntentBuilder.create(getCashierParams()
                 .getProductType());

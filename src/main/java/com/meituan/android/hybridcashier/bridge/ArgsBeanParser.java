@@ -24,6 +24,6 @@ final class ArgsBeanParser implements TryUtils.ThrowingSupplier {
     @Override
     public final Object run() {
         // The "data" value is read as a JSON string and parsed with the fixed-number Gson.
-        return (CreditBannerInfo) GsonUtils.getFixedNumberGson().fromJson(this.args.optString("data"), CreditBannerInfo.class);
+        return GsonUtils.getFixedNumberGson().fromJson(this.args.optString("data"), CreditBannerInfo.class);
     }
 }

@@ -176,7 +176,7 @@ public class DynamicParamUtils {
         }
         MRNApiHookNode mrnApiHookNode = null;
         if(jsonObject != null){
-            mrnApiHookNode = (MRNApiHookNode) MRNParamParserUtils.fromJson(jsonObject.toString(), MRNApiHookNode.class);
+            mrnApiHookNode = MRNParamParserUtils.fromJson(jsonObject.toString(), MRNApiHookNode.class);
         }
         if(mrnApiHookNode != null && TextUtils.isEmpty(mrnApiHookNode.name) && prefixValue != null){
             // Drops the first four characters, so "MSI.getLocation" becomes the node name

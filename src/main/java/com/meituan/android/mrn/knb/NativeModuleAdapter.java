@@ -91,7 +91,7 @@ public class NativeModuleAdapter {
 
     private void getConstants(WritableMap constantsMap, JavaModuleWrapper wrapper) {
         try {
-            constantsMap.putMap(wrapper.getName(), (WritableMap) wrapper.getConstants());
+            constantsMap.putMap(wrapper.getName(), wrapper.getConstants());
         } catch (Throwable e) {
             e.printStackTrace();
         }

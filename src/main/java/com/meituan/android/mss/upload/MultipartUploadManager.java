@@ -83,7 +83,7 @@ public final class MultipartUploadManager {
                 Collections.sort(list.parts, new PartNumberComparator());
 
                 final Call<CompleteMultipartUploadResult> call = mini.getRetrofit().create(IMssService.class).completeMultipartUpload(config.options.getStorageUrl() + "" + "/" + bucket + "/" + key, uploadId, list);
-                final MultipartUploadState state = (MultipartUploadState) uploadsById.get(uploadId);
+                final MultipartUploadState state = uploadsById.get(uploadId);
                 if (state != null) {
                     state.completeCall = call;
                 }
@@ -93,7 +93,7 @@ public final class MultipartUploadManager {
                     @Override
                     public void onResponse(Response<CompleteMultipartUploadResult> response) {
 
-                        final MultipartUploadState state = (MultipartUploadState) uploadsById.get(uploadId);
+                        final MultipartUploadState state = uploadsById.get(uploadId);
                         state.status = 3;
 
                         reportMetrics(MultipartUploadManager.this, state, 200, mini.getHost(), null);
@@ -113,7 +113,7 @@ public final class MultipartUploadManager {
                         MssError error = new MssError(info, errorResponse);
 
                         int code = UploadErrorCodes.getErrorCode(error);
-                        MultipartUploadState state = (MultipartUploadState) uploadsById.get(uploadId);
+                        MultipartUploadState state = uploadsById.get(uploadId);
                         state.status = 4;
 
                         reportMetrics(MultipartUploadManager.this, state, code, mini.getHost(), error);
@@ -189,7 +189,7 @@ public final class MultipartUploadManager {
 
     public void uploadPart2(@NonNull final MssClient mini, @NonNull UploadRequest request, @NonNull long partNumber, @NonNull String uploadId, @NonNull int partSize, @NonNull Callback callback) {
         if (validateRequest(request, callback)) {
-            MultipartUploadState multipartUploadState = (MultipartUploadState) uploadsById.get(uploadId);
+            MultipartUploadState multipartUploadState = uploadsById.get(uploadId);
             PartUploadTask partUploadTask = new PartUploadTask(partSize, partNumber, uploadId, callback);
 
             partUploadTask.request = request;

@@ -35,7 +35,7 @@ public final class NeoRuntime {
                 runtimeContext = new FrameworkContext(context, appAdapter);
                 runtimeContext.getServiceManager().init();
                 ((PluginManagerImpl) runtimeContext.getPluginManager()).init();
-                AppServiceHub serviceHub = (AppServiceHub) runtimeContext.getServiceManager().getServiceHub();
+                AppServiceHub serviceHub = runtimeContext.getServiceManager().getServiceHub();
                 serviceHub.init();
                 LifecycleDispatcher lifecycleDispatcher = new LifecycleDispatcher(runtimeContext, ((PluginManagerImpl) runtimeContext.getPluginManager()).getPlugins(null));
                 lifecycleDispatcher.dispatchCreate();

@@ -43,7 +43,7 @@ public abstract class BaseBridge {
             } else if (!BridgeParamConverter.getMethodCache().containsKey(parameterTypes[i])) {
                 throw new RuntimeException("recce bridge do not support args of type " + parameterTypes[i]);
             } else {
-                Method convertMethod = (Method) BridgeParamConverter.getMethodCache().get(parameterTypes[i]);
+                Method convertMethod = BridgeParamConverter.getMethodCache().get(parameterTypes[i]);
                 if (convertMethod == null) {
                     throw new RuntimeException("fail convert param " + i + " to type" + parameterTypes[i]);
                 }

@@ -111,7 +111,7 @@ public final class ResponseDelayMonitor extends ResponseMonitorBase implements S
         if (event.isValid()) {
             if (PageUtils.isFeedbackBlockEnabled()) {
                 FeedbackBlockMonitor feedbackBlockMonitor = FeedbackBlockMonitor.getInstance();
-                Activity activity = event.activityRef != null ? (Activity) event.activityRef.get() : null;
+                Activity activity = event.activityRef != null ? event.activityRef.get() : null;
                 feedbackBlockMonitor.onResponse(activity, event.responseTime);
             }
 
@@ -126,7 +126,7 @@ public final class ResponseDelayMonitor extends ResponseMonitorBase implements S
                 timeoutHandler.post(new Runnable() {
                     public final void run() {
                         Activity activity = event.activityRef != null ?
-                                (Activity) event.activityRef.get() : null;
+                                event.activityRef.get() : null;
                         if (PageUtils.shouldReportBizPage(activity, pageKey, "response")) {
                             reportBizPageEvent(ResponseDelayMonitor.this, activity, event);
                         } else {
@@ -200,7 +200,7 @@ public final class ResponseDelayMonitor extends ResponseMonitorBase implements S
         // the fixed tags set below. A throw partway through still reports whatever tags were
         // gathered so far.
         try {
-            Activity activity = event.activityRef != null ? (Activity) event.activityRef.get() : null;
+            Activity activity = event.activityRef != null ? event.activityRef.get() : null;
             Map activityTags = PageUtils.getActivityTags(activity);
             if (activityTags != null) {
                 tags.putAll(activityTags);
@@ -262,7 +262,7 @@ public final class ResponseDelayMonitor extends ResponseMonitorBase implements S
     }
 
     private void attachResponseTags(PageResponseEvent event) {
-        Activity activity = activityRef != null ? (Activity) activityRef.get() : null;
+        Activity activity = activityRef != null ? activityRef.get() : null;
         Map<String, Object> responseTags = PageUtils.getCustomTags(activity, getPageObject(), "response");
         // customTags is only replaced when there is at least one tag, so it can stay null and
         // callers must check.
@@ -343,7 +343,7 @@ public final class ResponseDelayMonitor extends ResponseMonitorBase implements S
     public final void onJsResponseStart(int pageHashCode, long touchStartTime) {
         if (currentPageEnabled) {
             int hashCode = hashStartTime(touchStartTime, 3);
-            PageResponseEvent event = new PageResponseEvent(touchStartTime, pageKey, activityRef != null ? (Activity) activityRef.get() : null, getPageObject(), "js");
+            PageResponseEvent event = new PageResponseEvent(touchStartTime, pageKey, activityRef != null ? activityRef.get() : null, getPageObject(), "js");
             // MRN data is only present when registerPageData ran while the monitor was enabled,
             // keyed by the same page hash.
             PageResponseData mrnInfo = (PageResponseData) mrnInfoMap.get(pageHashCode);
@@ -394,7 +394,7 @@ public final class ResponseDelayMonitor extends ResponseMonitorBase implements S
         MetricxLogger.debug("RCF_R", new Object[]{"onNativeResponseStart", "activityHash:", activityHash, "startTime:", startTime, "currentPageEnable:", currentPageEnabled});
         if (currentPageEnabled) {
             int hashCode = hashStartTime(startTime, 6);
-            PageResponseEvent event = new PageResponseEvent(startTime, pageKey, activityRef != null ? (Activity) activityRef.get() : null, getPageObject(), "native");
+            PageResponseEvent event = new PageResponseEvent(startTime, pageKey, activityRef != null ? activityRef.get() : null, getPageObject(), "native");
             attachResponseTags(event);
             pendingEvents.put(hashCode, event);
             scheduleTimeout(hashCode);
@@ -417,7 +417,7 @@ public final class ResponseDelayMonitor extends ResponseMonitorBase implements S
     public final void reportWebViewPage(long responseTime, String pageNickname, String techStack, Map<String, Object> tags) {
         MetricxLogger.debug("RCF_R", new Object[]{"onWebViewPageReport: pageNickname=", pageNickname, " techStack=", techStack, " tags=", tags});
         PageResponseEvent event = new PageResponseEvent();
-        Activity activity = activityRef != null ? (Activity) activityRef.get() : null;
+        Activity activity = activityRef != null ? activityRef.get() : null;
 
         // The activity may already be gone, so the reference can wrap null.
         event.activityRef = new WeakReference<>(activity);

@@ -44,7 +44,7 @@ public final class ViewOperationsImpl implements PageViewGroup {
         // Cover views must be prepared before the lookup, because the cast below assumes the id
         // resolves to an ObservedCoverViewContainer.
         page.prepareCoverViews();
-        ObservedCoverViewContainer containerView = (ObservedCoverViewContainer) container.getCoverViewById(templateId);
+        ObservedCoverViewContainer containerView = container.getCoverViewById(templateId);
         // 设置监听
         containerView.setCallback(new ViewChangeListener(viewLifeListen, containerView));
         return containerView;

@@ -227,7 +227,7 @@ public class PosterShareFragment extends ShareCommonUtils {
             if (z) {
                 this.posterBitmaps.clear();
                 for (String obj2 : this.posterImgUrls) {
-                    String str2 = (String) DensityUtil.posterCache.get(obj2);
+                    String str2 = DensityUtil.posterCache.get(obj2);
                     if (!TextUtils.isEmpty(str2)) {
                         Bitmap cachedBitmap = DensityUtil.loadBitmap(str2);
                         if (cachedBitmap != null) {

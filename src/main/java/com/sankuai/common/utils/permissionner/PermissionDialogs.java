@@ -56,8 +56,8 @@ public final class PermissionDialogs {
                 }
 
                 permission = (String) iterator.next();
-                permissionGroupInfo = (PermissionGroups.PermissionGroupInfo) PermissionGroups.groupInfos.get(permission);
-                defaultPermissionGroupInfo = (PermissionGroups.PermissionGroupInfo) PermissionGroups.groupInfos.get(permission);
+                permissionGroupInfo = PermissionGroups.groupInfos.get(permission);
+                defaultPermissionGroupInfo = PermissionGroups.groupInfos.get(permission);
                 view = inflater.inflate(PermissionGroups.itemLayout, linearLayout, false);
             } while (permissionGroupInfo == null || view == null);
 

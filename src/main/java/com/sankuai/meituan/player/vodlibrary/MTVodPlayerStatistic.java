@@ -162,8 +162,8 @@ public final class MTVodPlayerStatistic {
             }
         }
         Pair<String, String> providerConfigPair = MTLiveProvider.getProviderConfigPair();
-        String str2 = (String) providerConfigPair.first;
-        String str3 = (String) providerConfigPair.second;
+        String str2 = providerConfigPair.first;
+        String str3 = providerConfigPair.second;
         ExecutorService executorService = executor;
         // The first session is queued here; startPlay queues one only for later plays. The
         // single-thread executor keeps the session task ahead of the init task.

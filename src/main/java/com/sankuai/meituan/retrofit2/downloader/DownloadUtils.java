@@ -55,7 +55,7 @@ final class DownloadUtils {
                 // stays the wrapper's toString and is not truncated.
                 if (download.error instanceof DownloadException){
                     error = download.error.getCause();
-                    errorCode = ((DownloadException) download.error).getCode();
+                    errorCode = download.error.getCode();
                 }
                 if (error != null){
                     // IOExceptions keep their short toString. Other causes send the full stack

@@ -63,7 +63,7 @@ public final class LayerRenderer {
         // radius changes; all entries match, so checking the first is enough.
         if (radii == null || radii.length != 8) {
             radii = new float[]{radius, radius, radius, radius, radius, radius, radius, radius};
-        } else if ((float) radii[0] != radius) {
+        } else if (radii[0] != radius) {
             Arrays.fill(radii, radius);
         }
         shadowDraw.radii = radii;

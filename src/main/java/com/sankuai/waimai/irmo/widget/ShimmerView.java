@@ -244,7 +244,7 @@ public final class ShimmerView extends View {
                         setLayoutParams(layoutParams);
                     }
                     // Rotation uses the same angle as the bounding-box calculation above.
-                    setRotation((float) config.angle);
+                    setRotation(config.angle);
                 }
             }
         });

@@ -58,7 +58,7 @@ public final class MachManager {
      */
     public final void setCallback(String name, int tk, com.sankuai.waimai.mach.manager.MachManager.CacheLoadCallback callback) {
         if (this.engine instanceof com.sankuai.waimai.mach.manager_new.MachManager) {
-            ((com.sankuai.waimai.mach.manager_new.MachManager) this.engine).setCallback(name, callback);
+            this.engine.setCallback(name, callback);
         }
 
     }

@@ -82,7 +82,7 @@ public final class RetainDialogHandler extends CashierFragmentHolder implements 
             builder.setOnCloseListener(ExitLogListener.create(this, bean));
         }
 
-        dialog = (PayDialog) builder.build();
+        dialog = builder.build();
         dialog.show();
         dialogShown = true;
 

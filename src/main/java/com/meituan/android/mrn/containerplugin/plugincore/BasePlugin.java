@@ -17,7 +17,7 @@ public abstract class BasePlugin<T> implements IContainerPlugin {
         // cast.
         Type type = ((ParameterizedType) getClass().getGenericSuperclass()).getActualTypeArguments()[0];
         //noinspection unchecked
-        config = (T) new Gson().fromJson(json, (Class<T>) type);
+        config = new Gson().fromJson(json, (Class<T>) type);
     }
 
     public void initConfig(T config) {

@@ -70,7 +70,7 @@ public class MRNObtainOptimizerNodeModule extends ReactContextBaseJavaModule {
             View findViewById = null;
             // A viewId of 0 skips the lookup and falls back to the first ReactRootView.
             if (viewId != 0 && getCurrentActivity().getWindow() != null && getCurrentActivity().getWindow().getDecorView() != null) {
-                findViewById = (View) getCurrentActivity().getWindow().getDecorView().findViewById(viewId);
+                findViewById = getCurrentActivity().getWindow().getDecorView().findViewById(viewId);
             }
             if (findViewById == null) {
                 findViewById = findFirstReactRootView(decorView);

@@ -43,7 +43,7 @@ abstract class NeoCompatBase {
         if (NeoRuntime.getRuntimeContext() == null && applicationContext.getApplicationInfo().name.equals("com.sankuai.meituan.MeituanApplication")) {
             // Assumes at least one mt_app_adapter service is registered. Otherwise next() throws
             // NoSuchElementException.
-            MTAppAdapter mTAppAdapter = (MTAppAdapter) ServiceLoader.loadServices(MTAppAdapter.class, "mt_app_adapter").iterator().next();
+            MTAppAdapter mTAppAdapter = ServiceLoader.loadServices(MTAppAdapter.class, "mt_app_adapter").iterator().next();
             if (mTAppAdapter != null) {
                 // Providers are registered before init, so the adapter passed to init already
                 // carries them.

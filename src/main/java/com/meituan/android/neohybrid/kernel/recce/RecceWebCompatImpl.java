@@ -132,7 +132,7 @@ public class RecceWebCompatImpl implements WebCompat {
         boolean isSavedState = object instanceof Boolean && (Boolean) object;
         defaultBusiness.addProperty("is_saved_state", isSavedState ? "1" : "0");
         // Both flags are sent as the strings "1" or "0", not as booleans.
-        defaultBusiness.addProperty("is_preload", !((ContainerContext) containerContext).getConfigManager().getConfig().isPreload() ? "0" : "1");
+        defaultBusiness.addProperty("is_preload", !containerContext.getConfigManager().getConfig().isPreload() ? "0" : "1");
         String businessDataStr = GsonProvider.get().toJson(MapUtils.merge(defaultBusiness, businessData));
         // An empty string here makes the check below omit bundle_info from the URL.
         String bundleInfoStr = (bundleData == null ? "" : GsonProvider.get().toJson(bundleData));

@@ -33,7 +33,7 @@ final class CreateJsEngineRunnable implements Runnable {
                 MSCLogger.info("CreateJsEngine", "switchThreadDuration", (SystemClock.elapsedRealtime() - startTimeMillis));
             }
             launchTask.engine.getReporter().recordStep("Pre_V8_Create_M", launchTask.engine);
-            ServiceRuntime engineBridge = (ServiceRuntime) launchTask.engine.getModule(ServiceRuntime.class);
+            ServiceRuntime engineBridge = launchTask.engine.getModule(ServiceRuntime.class);
             final Node serviceDelegateFuture;
             // The flag is set and the future read in one locked block, so this is atomic with
             // respect to other code that locks the same ServiceRuntime.

@@ -68,7 +68,7 @@ public final class JSThreadPriorityBoostTask extends SyncTask {
             if (!isEnableBlink && engine != null) {
                 AppLoaderService appLoaderService = engine.getService(AppLoaderService.class);
                 if (appLoaderService != null) {
-                    final JSONObject hornJson = (JSONObject) appLoaderService.hornConfig();
+                    final JSONObject hornJson = appLoaderService.hornConfig();
                     if (hornJson != null) {
                         AppUpdateInfo appUpdateInfo = engine.getService(AppUpdateInfo.class);
                         if (appUpdateInfo != null) {

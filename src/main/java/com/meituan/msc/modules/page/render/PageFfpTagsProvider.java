@@ -43,7 +43,7 @@ public final class PageFfpTagsProvider implements FfpTagsProvider {
      * see the same value.
      */
     public void registerFfpListener() {
-        if (((MSCHornRollbackConfig.Config) MSCHornRollbackConfig.getInstance().getConfig()).enableMSCDimensionReportToFFP) {
+        if (MSCHornRollbackConfig.getInstance().getConfig().enableMSCDimensionReportToFFP) {
             EventDispatcher.getInstance().register(this, FfpTagsProvider.class);
         }
     }
@@ -130,7 +130,7 @@ public final class PageFfpTagsProvider implements FfpTagsProvider {
     }
 
     public void unregisterFfpListener() {
-        if (((MSCHornRollbackConfig.Config) MSCHornRollbackConfig.getInstance().getConfig()).enableMSCDimensionReportToFFP) {
+        if (MSCHornRollbackConfig.getInstance().getConfig().enableMSCDimensionReportToFFP) {
             EventDispatcher.getInstance().unregister(this, FfpTagsProvider.class);
         }
     }

@@ -41,13 +41,13 @@ public final class TimedAttachDataListener implements DataAttacher {
      * see the same value.
      */
     public void registerFfpListener() {
-        if (((MSCHornRollbackConfig.Config) MSCHornRollbackConfig.getInstance().getConfig()).enableMSCDimensionReportToFFP) {
+        if (MSCHornRollbackConfig.getInstance().getConfig().enableMSCDimensionReportToFFP) {
             EventDispatcher.getInstance().register(this, DataAttacher.class);
         }
     }
 
     public void unregisterFfpListener() {
-        if (((MSCHornRollbackConfig.Config) MSCHornRollbackConfig.getInstance().getConfig()).enableMSCDimensionReportToFFP) {
+        if (MSCHornRollbackConfig.getInstance().getConfig().enableMSCDimensionReportToFFP) {
             EventDispatcher.getInstance().unregister(this, DataAttacher.class);
         }
     }

@@ -21,7 +21,7 @@ public class MTWebViewVersionInfoTask extends BaseTask<Integer> {
   public final void startWork(TaskCallback<Integer> callback) throws TaskException {
     Integer versionCode;
     // A null result here throws NullPointerException on unboxing.
-    if ((Boolean) isUseDivaDownloadTask.getResult()) {
+    if (isUseDivaDownloadTask.getResult()) {
       versionCode = divaVersionInfoTask.getResult();
     } else {
       VersionInfo versionInfo = ddVersionInfoTask.getResult();

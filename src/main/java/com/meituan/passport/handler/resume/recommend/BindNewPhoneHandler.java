@@ -181,7 +181,7 @@ public class BindNewPhoneHandler<T> extends ErrorResumeHandler<T> {
                 if (errorSubject != null) {
                     // The subject is returned instead of the error, so the caller waits for the
                     // user's choice rather than failing.
-                    return (Observable<T>) errorSubject.asObservable();
+                    return errorSubject.asObservable();
                 }
             }
         }

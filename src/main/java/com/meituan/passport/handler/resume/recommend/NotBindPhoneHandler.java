@@ -147,7 +147,7 @@ public class NotBindPhoneHandler<T> extends ErrorResumeHandler<T> {
                 if (userSubject != null) {
                     // The subject is returned instead of the error, so the caller waits for the
                     // web result. It completes without emitting an item.
-                    return (Observable<T>) userSubject.asObservable();
+                    return userSubject.asObservable();
                 }
             }
         }

@@ -33,7 +33,7 @@ public final class PrepareConfig {
      * Uses the first IEHContainerPrepare the lookup returns; an empty result makes next() throw
      * while this class initialises.
      */
-    private static IEHContainerPrepare containerPrepare = (IEHContainerPrepare) ServiceLoader.loadServices(IEHContainerPrepare.class, null).iterator().next();
+    private static IEHContainerPrepare containerPrepare = ServiceLoader.loadServices(IEHContainerPrepare.class, null).iterator().next();
     private static final HornCallback hornCallback = new HornCallback() { // from class: com.sankuai.eh.component.service.prepare.PrepareConfig.1
         @Override // com.meituan.android.common.horn.HornCallback
         public final void onChanged(boolean z, String str) {

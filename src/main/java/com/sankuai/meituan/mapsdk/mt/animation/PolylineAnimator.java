@@ -73,9 +73,9 @@ public final class PolylineAnimator extends ValueAnimator {
         if (polyline.getPoints() != null && !polyline.getPoints().isEmpty() && this.animationOptions.getDirectionPoint() != null) {
             // If the polyline has a single point, or both ends equal the direction point, the
             // first point wins and drawing goes forward.
-            if (((LatLng) polyline.getPoints().get(0)).equals(this.animationOptions.getDirectionPoint())) {
+            if (polyline.getPoints().get(0).equals(this.animationOptions.getDirectionPoint())) {
                 this.direction = 1.0f;
-            } else if (((LatLng) polyline.getPoints().get(polyline.getPoints().size() - 1)).equals(this.animationOptions.getDirectionPoint())) {
+            } else if (polyline.getPoints().get(polyline.getPoints().size() - 1).equals(this.animationOptions.getDirectionPoint())) {
                 this.direction = -1.0f;
             }
         }

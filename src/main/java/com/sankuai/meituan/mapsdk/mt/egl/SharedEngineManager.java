@@ -38,7 +38,7 @@ public final class SharedEngineManager {
             if (controllerRef == null || controllerRef.get() == null) {
                 iterator.remove();
             } else {
-                return ((MTMapController) controllerRef.get()).getGLThread();
+                return controllerRef.get().getGLThread();
             }
         }
         return null;
@@ -74,7 +74,7 @@ public final class SharedEngineManager {
             if (controllerRef == null || controllerRef.get() == null) {
                 iterator.remove();
             } else {
-                return ((MTMapController) controllerRef.get()).getNativeMap().getNativePtr();
+                return controllerRef.get().getNativeMap().getNativePtr();
             }
         }
         return 0;
@@ -139,9 +139,9 @@ public final class SharedEngineManager {
             while (iterator.hasNext()) {
                 WeakReference<MTMapController> next = iterator.next();
                 if (next != null && next.get() != null && next.get() != controller) {
-                    sb.append(((MTMapController) next.get()).hashCode());
+                    sb.append(next.get().hashCode());
                     sb.append(",");
-                    ((MTMapController) next.get()).getNativeMap().unload();
+                    next.get().getNativeMap().unload();
                 }
             }
             if (sb.length() != 0) {

@@ -13,7 +13,7 @@ public final class MapElementRegistry {
     public ConcurrentHashMap<String, IMapElement> elements = new ConcurrentHashMap<>();
 
     public final IMapElement getElement(String id) {
-        return TextUtils.isEmpty(id) ? null : (IMapElement)elements.get(id);
+        return TextUtils.isEmpty(id) ? null : elements.get(id);
     }
 
     public final void putElement(String id, IMapElement element) {

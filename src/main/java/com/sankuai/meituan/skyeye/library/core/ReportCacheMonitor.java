@@ -45,7 +45,7 @@ public final class ReportCacheMonitor extends ActivitySwitchMonitor {
                     Iterator<ReportDataParse.ReportData> iterator = pendingReports.iterator();
 
                     while(iterator.hasNext()) {
-                        ReportDataParse.ReportData reportData = (ReportDataParse.ReportData)iterator.next();
+                        ReportDataParse.ReportData reportData = iterator.next();
                         persistReport(reportData);
                     }
 

@@ -34,7 +34,7 @@ public class InfiniteReportBridge implements MTCCustomizeBridgeAbility {
         try {
             // Gson reads JSON numbers into a Map as Double, hence the cast below: 3 becomes 3.0
             // and then 3. A null str2 or a missing errorType throws and ends in the catch.
-            Map hashMap = (Map) GsonUtils.getGson().fromJson(str2, Map.class);
+            Map hashMap = GsonUtils.getGson().fromJson(str2, Map.class);
             String str3 = (String) hashMap.get("key");
             if (TextUtils.isEmpty(str3)) {
                 return;

@@ -149,7 +149,7 @@ public final class CanvasInstance implements LogListener, SendEventListener {
             MainThread2.post2(new Runnable() {
                 @Override
                 public final void run() {
-                    createCanvasView((Context) contextRef.get(), pageName);
+                    createCanvasView(contextRef.get(), pageName);
                 }
             });
         }

@@ -262,7 +262,7 @@ public class MachProViewGroup extends ViewGroup implements ViewHost {
             if (changed && !(view instanceof MachProViewGroup)) {
                 final WeakReference<MPComponent> viewComponentRef = viewComponents.get(view);
                 if (viewComponentRef != null && viewComponentRef.get() != null) {
-                    ((MPComponent) viewComponentRef.get()).onFrameChanged(left, top, width, height);
+                    viewComponentRef.get().onFrameChanged(left, top, width, height);
                 }
             }
         }

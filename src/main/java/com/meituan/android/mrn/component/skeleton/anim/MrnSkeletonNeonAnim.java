@@ -49,9 +49,9 @@ public class MrnSkeletonNeonAnim extends MrnSkeletonAnim {
   private int getColorOffsetResult(int someColor, final int layer) {
     // Every RGB channel is darkened by 6 per layer and alpha is forced to 0xff. For example,
     // 0xFFEEEEEE at layer 2 gives 0xFFE2E2E2.
-    int redOffSet = (int) (6 * layer);
-    int greenOffSet = (int) (6 * layer);
-    int blueOffSet = (int) (6 * layer);
+    int redOffSet = 6 * layer;
+    int greenOffSet = 6 * layer;
+    int blueOffSet = 6 * layer;
     int red = Math.max(0, Color.red(someColor) - redOffSet);
     int green = Math.max(0, Color.green(someColor) - greenOffSet);
     int blue = Math.max(0, Color.blue(someColor) - blueOffSet);

@@ -356,7 +356,7 @@ public class TextSizeApi extends BaseMrnMsiApi {
 
     public ReactShadowNode createShadowNodeInstance(TextSizeRequest.Node node, MsiContext msiContext, boolean enableFix, int tag) {
         String viewName = node.viewName;
-        Map<String, Object> inputProps = (Map<String, Object>) node.props;
+        Map<String, Object> inputProps = node.props;
         ReactShadowNodeImpl node1;
         if ("RCTTextInlineImage".equals(viewName)) {
             GlideBasedReactTextInlineImageShadowNode imageShadowNode = new GlideBasedReactTextInlineImageShadowNode();

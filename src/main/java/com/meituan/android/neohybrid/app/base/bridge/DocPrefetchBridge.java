@@ -47,7 +47,7 @@ public class DocPrefetchBridge extends NeoBridge {
         // 非结果，注册结果回调 callback
         containerHost.put("doc_prefetch_callback_" + docPrefetchUrl, (ResultCallback) o -> {
             // 设置 options
-            JsonObject responseData = (JsonObject) o;
+            JsonObject responseData = o;
             putPrefetchOptions(responseData, Boolean.FALSE);
             sendResult(
                     MapUtils.getInt(responseData, "code", 502),

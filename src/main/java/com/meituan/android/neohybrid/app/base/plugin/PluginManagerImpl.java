@@ -47,7 +47,7 @@ public final class PluginManagerImpl implements PluginManager {
             for (String key : map.keySet()) {
                 List list = ServiceLoader.loadServices(NeoPlugin.class, key);
                 if (list != null && list.size() > 0) {
-                    pluginMap.put(key, (NeoPlugin) ServiceLoader.loadServices(NeoPlugin.class,
+                    pluginMap.put(key, ServiceLoader.loadServices(NeoPlugin.class,
                             key).get(0));
                 }
             }
@@ -71,7 +71,7 @@ public final class PluginManagerImpl implements PluginManager {
         } else {
             NeoConfig config = context.getConfigProvider().getNeoConfig();
             AppServiceHub hub =
-                    (AppServiceHub) NeoRuntime.getRuntimeContext()
+                    NeoRuntime.getRuntimeContext()
                             .getServiceManager().getServiceHub();
             JsonObject docConfigJsonObject = hub.getService(JsonObject.class);
             if (docConfigJsonObject != null) {

@@ -157,7 +157,7 @@ public class HybridBusinessInvocationLauncher extends Launcher {
         if (loadCount >= 3) {
             builder.setNegativeButton("取消", CancelDialogListener.create(this));
         }
-        this.retryDialog = (PayDialog) builder.create();
+        this.retryDialog = builder.create();
         retryDialog.show();
     }
 

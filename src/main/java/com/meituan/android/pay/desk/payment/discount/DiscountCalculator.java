@@ -186,7 +186,7 @@ public final class DiscountCalculator {
      * 5.00 against an 8.00 discount gives 0.
      */
     public static BigDecimal calculateRemaining(float currentIndex, PromotionNoBalance balance) {
-        BigDecimal result =((BigDecimal) CashAmountArithUtils.subtract2(BigDecimal.valueOf(currentIndex), balance != null ? CashAmountArithUtils.toBigDecimal(Float.valueOf(NeoHybridDeviceInfo.getDiscountAmount(balance))) : CashAmountArithUtils.toBigDecimal("0.00")));
+        BigDecimal result = CashAmountArithUtils.subtract2(BigDecimal.valueOf(currentIndex), balance != null ? CashAmountArithUtils.toBigDecimal(Float.valueOf(NeoHybridDeviceInfo.getDiscountAmount(balance))) : CashAmountArithUtils.toBigDecimal("0.00"));
         if (CashAmountArithUtils.compareNumbers(result, (Number) 0) <= 0) {
             result = BigDecimal.valueOf(0.0d);
         }

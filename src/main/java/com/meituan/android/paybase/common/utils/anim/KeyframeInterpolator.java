@@ -12,7 +12,7 @@ public final class KeyframeInterpolator {
     public final float interpolate(int time) {
         //parse curve
         int[] times = getTimes();
-        float[] values = (float[]) this.values.clone();
+        float[] values = this.values.clone();
 
         if (times.length == 0 || values.length == 0) {
             return 0;

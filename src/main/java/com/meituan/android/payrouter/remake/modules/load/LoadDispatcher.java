@@ -41,7 +41,7 @@ public final class LoadDispatcher implements BusSubscriber.MessageListener {
         Parcelable parcelable = message.getContent();
         // 监听消息
         if (parcelable instanceof LoadResult) {
-            ((LoadResultCallback) context.getService(LoadResultCallback.class).get()).onResult((LoadResult) parcelable);
+            context.getService(LoadResultCallback.class).get().onResult((LoadResult) parcelable);
             return true;
         }
         // 不处理订阅之外的消息，放过
@@ -52,7 +52,7 @@ public final class LoadDispatcher implements BusSubscriber.MessageListener {
         AbstractLoadModule module;
         // 不合法，报错
         if (!LoadData.isValid(data)) {
-            LoadResultCallback callback = (LoadResultCallback) context.getService(LoadResultCallback.class).get();
+            LoadResultCallback callback = context.getService(LoadResultCallback.class).get();
             LoadResult.Builder builder = LoadResult.newBuilder();
             builder.setCode("500");
             builder.setMessage("load error");

@@ -56,7 +56,7 @@ final class ActivityLifecycleTracker implements Application.ActivityLifecycleCal
 
     @Override
     public final void onActivityPaused(Activity activity) {
-        Activity activity2 = (Activity) this.activityRef.get();
+        Activity activity2 = this.activityRef.get();
         if (activity2 != null && activity2 == activity) {
             // Handler() binds to the calling thread's looper, deferring the check until after this
             // callback returns.
@@ -66,7 +66,7 @@ final class ActivityLifecycleTracker implements Application.ActivityLifecycleCal
 
     @Override
     public final void onActivityResumed(Activity activity) {
-        Activity activity2 = (Activity) this.activityRef.get();
+        Activity activity2 = this.activityRef.get();
         if (activity2 != null && activity2 == activity) {
             if (this.wasBackground) {
                 MsiSession.dispatchLifecycle(activity, "foreground");
@@ -79,7 +79,7 @@ final class ActivityLifecycleTracker implements Application.ActivityLifecycleCal
 
     @Override
     public final void onActivityStopped(Activity activity) {
-        Activity activity2 = (Activity) this.activityRef.get();
+        Activity activity2 = this.activityRef.get();
         if (activity2 != null && activity2 == activity) {
             // Uses app-wide state, so moving to another activity of the same app reports
             // disappear, not background.

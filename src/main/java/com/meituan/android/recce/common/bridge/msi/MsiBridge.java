@@ -29,7 +29,7 @@ public final class MsiBridge extends BaseBridge {
             }
             return new byte[0];
         }
-        MsiSession msiSession = (MsiSession) sessions.get(context);
+        MsiSession msiSession = sessions.get(context);
         if (msiSession == null) {
             msiSession = new MsiSession(context);
             sessions.put(context, msiSession);

@@ -90,7 +90,7 @@ public final class MsiSession {
         synchronized (this) {
             Activity activity = recceContext.getCurrentActivity();
             if (activity != null) {
-                if (((Application.ActivityLifecycleCallbacks) lifecycleCallbacks.get(activity)) == null) {
+                if (lifecycleCallbacks.get(activity) == null) {
                     Application.ActivityLifecycleCallbacks activityLifecycleTracker = new ActivityLifecycleTracker(activity);
                     ((Application) recceContext.getApplicationContext()).registerActivityLifecycleCallbacks(activityLifecycleTracker);
                     lifecycleCallbacks.put(activity, activityLifecycleTracker);
@@ -112,7 +112,7 @@ public final class MsiSession {
             ((ApiCallbackAdapter) apiCallback).onFail("RecceContext is null");
             return "";
         }
-        RecceContext recceContext = (RecceContext) this.contextRef.get();
+        RecceContext recceContext = this.contextRef.get();
         if (recceContext == null) {
             ((ApiCallbackAdapter) apiCallback).onFail("RecceContext is null");
             return "";
@@ -187,7 +187,7 @@ public final class MsiSession {
         if (this.contextRef == null) {
             return "";
         }
-        RecceContext recceContext = (RecceContext) this.contextRef.get();
+        RecceContext recceContext = this.contextRef.get();
         String optString = jSONObject.optString("eventName", "");
         String optString2 = jSONObject.optString("scope", "default");
         // Lifecycle events are keyed by their activity instead of the scope
@@ -213,7 +213,7 @@ public final class MsiSession {
             }
             return str5;
         }
-        Object obj = (RecceContext) this.contextRef.get();
+        Object obj = this.contextRef.get();
         if (obj == null) {
             if (apiCallback != null) {
                 ((ApiCallbackAdapter) apiCallback).onFail("RecceContext is null");
@@ -282,7 +282,7 @@ public final class MsiSession {
                 ((ApiCallbackAdapter) apiCallback).onFail("RecceContext is null");
                 return str5;
             }
-            RecceContext recceContext = (RecceContext) this.contextRef.get();
+            RecceContext recceContext = this.contextRef.get();
             if (recceContext == null) {
                 ((ApiCallbackAdapter) apiCallback).onFail("RecceContext is null");
                 return str5;
@@ -296,7 +296,7 @@ public final class MsiSession {
             }
             // Removal makes the result one-shot: a second call for the same activity fails with
             // "result data is null".
-            JSONObject jSONObject3 = (JSONObject) pageResults.remove(activity);
+            JSONObject jSONObject3 = pageResults.remove(activity);
             if (jSONObject3 != null) {
                 str5 = wrapResult(jSONObject3);
                 if (apiCallback != null) {
@@ -332,7 +332,7 @@ public final class MsiSession {
     final void dispatchEvent(String str, String str2) {
         List<String> list = (List) this.subscriptions.get(str);
         if (list != null && this.contextRef != null) {
-            RecceContext recceContext = (RecceContext) this.contextRef.get();
+            RecceContext recceContext = this.contextRef.get();
             if (recceContext != null) {
                 RecceUIManagerModule uiManagerModule = recceContext.getUIManagerModule();
                 if (uiManagerModule != null) {

@@ -35,7 +35,7 @@ final class WeakActivityContext implements IActivityContext {
 
     @Override
     public final void startActivityForResult(int i, Intent intent, IActivityResultCallBack iActivityResultCallBack) {
-        Activity activity = (Activity) this.activityRef.get();
+        Activity activity = this.activityRef.get();
         if (activity != null) {
             // The request code comes first in this interface but second in
             // Activity.startActivityForResult.

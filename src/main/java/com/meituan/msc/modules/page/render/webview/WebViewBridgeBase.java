@@ -36,7 +36,7 @@ public abstract class WebViewBridgeBase {
      */
     public final <T extends JavaScriptModule> T getModule(Class<T> jsModuleClass) {
         //noinspection unchecked
-        return (T) moduleRegistry.getJavaScriptModule(new FunctionCaller(), jsModuleClass);
+        return moduleRegistry.getJavaScriptModule(new FunctionCaller(), jsModuleClass);
     }
 
     /**

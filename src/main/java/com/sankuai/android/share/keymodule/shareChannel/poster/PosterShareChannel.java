@@ -42,7 +42,7 @@ public final class PosterShareChannel extends BaseShareChannel {
     @Override
     public final void share(Context context, ShareChannel shareChannel, ShareBaseBean shareBaseBean, ShareCallback shareCallback) {
         // Created before any check, so invalid input is also reported against this monitor.
-        this.shareResponse = (ShareResponseMonitor) MonitorFactory.getInstance().createMonitor("share_poster_response", shareChannel, shareBaseBean);
+        this.shareResponse = MonitorFactory.getInstance().createMonitor("share_poster_response", shareChannel, shareBaseBean);
         // The permission request needs an Activity. Any other context, or a null bean, is reported
         // as a data error, and shareCallback is not called.
         if ((context instanceof Activity) && shareBaseBean != null) {

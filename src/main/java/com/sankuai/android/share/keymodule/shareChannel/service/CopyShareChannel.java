@@ -29,7 +29,7 @@ public final class CopyShareChannel extends BaseShareChannel {
     public final void share(final Context context, final ShareChannel channel, final ShareBaseBean bean, final ShareCallback callback) {
         // The record is created before any check, so every exit below, even a null context, can
         // end or report it.
-        this.monitor = (MonitorRecord) MonitorFactory.getInstance().createRecord("share_copy_response", channel, bean);
+        this.monitor = MonitorFactory.getInstance().createRecord("share_copy_response", channel, bean);
         // With no context there is nothing to show a toast or track an event with, so only the
         // callback and the monitor are told.
         if (context == null) {

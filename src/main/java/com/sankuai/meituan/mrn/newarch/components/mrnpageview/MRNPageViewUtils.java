@@ -102,7 +102,7 @@ public final class MRNPageViewUtils {
     IMRNPageViewProvider provider = map.get(simpleUrl);
     if (provider == null) {
       try {
-        provider = (IMRNPageViewProvider)ServiceLoader.loadServices(IMRNPageViewProvider.class, simpleUrl).get(0);
+        provider = ServiceLoader.loadServices(IMRNPageViewProvider.class, simpleUrl).get(0);
       } catch (Exception e) {
         return provider;
       }

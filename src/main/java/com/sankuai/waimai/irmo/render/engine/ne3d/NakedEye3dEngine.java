@@ -126,7 +126,7 @@ public final class NakedEye3dEngine extends BaseRenderEngine {
 
             // Each layer item gets its own VapEffectView. Index 0 becomes the primary video and
             // index 1 the overlay video.
-            for (LayerItem animItem : (ArrayList<LayerItem>) items.items) {
+            for (LayerItem animItem : items.items) {
                 VapEffectView vapView = new VapEffectView(com.meituan.android.singleton.e_2.b(), false);
                 VapAnimConfig vapAnimItem = new VapAnimConfig(layerConfig, animItem);
                 AnimVideoItem item = new AnimVideoItem(vapView, vapAnimItem);

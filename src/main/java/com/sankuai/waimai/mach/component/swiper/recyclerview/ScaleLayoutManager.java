@@ -58,13 +58,13 @@ public class ScaleLayoutManager extends ViewPagerLayoutManager {
             child.setScaleX(scaleX);
             child.setScaleY(scaleY);
             // Translation reaches the full factor at one interval and is 0 when itemInterval is 0.
-            float transXOffset = itemInterval == 0 ? 0 : (float) (translationXFactor * (Math.abs(itemOffset) - itemInterval > 0 ? itemInterval : (Math.abs(itemOffset)))) / itemInterval;
-            float transYOffset = itemInterval == 0 ? 0 : (float) (translationYFactor * (Math.abs(itemOffset) - itemInterval > 0 ? itemInterval : (Math.abs(itemOffset)))) / itemInterval;
+            float transXOffset = itemInterval == 0 ? 0 : (translationXFactor * (Math.abs(itemOffset) - itemInterval > 0 ? itemInterval : (Math.abs(itemOffset)))) / itemInterval;
+            float transYOffset = itemInterval == 0 ? 0 : (translationYFactor * (Math.abs(itemOffset) - itemInterval > 0 ? itemInterval : (Math.abs(itemOffset)))) / itemInterval;
             child.setTranslationX(transXOffset);
             child.setTranslationY(transYOffset);
             // Alpha rises linearly from minAlpha and holds at maxAlpha past alphaDistance. With
             // distance 200, alpha 0.5 to 1 and offset 100, alpha is 0.75.
-            float offsetAlpha = Math.abs(itemOffset) >= alphaDistance ? maxAlpha : (float) (maxAlpha -
+            float offsetAlpha = Math.abs(itemOffset) >= alphaDistance ? maxAlpha : (maxAlpha -
                     minAlpha) / alphaDistance * Math.abs(itemOffset) + minAlpha;
             child.setAlpha(offsetAlpha);
         } catch (Exception e) {

@@ -106,7 +106,7 @@ public final class ImageDrawableUI extends BaseViewUI
     super(context, sign, rootTag, manager);
     drawableHost = new DrawableHostAdapter(this);
     imageHelper = new ImageDrawableHelper(context, drawableHost);
-    isTargetSdkBelow24 = ((Context)this.mContext).getApplicationInfo().targetSdkVersion < Build.VERSION_CODES.N;
+    isTargetSdkBelow24 = this.mContext.getApplicationInfo().targetSdkVersion < Build.VERSION_CODES.N;
   }
 
   @Override

@@ -51,7 +51,7 @@ public class NSFBridgeCommand extends NeoBridge {
         }
 
         ((ContainerHost) wrapper.getHandle()).put("nsf_request_callback_" + nsfPath, (ResultCallback) o -> {
-            JsonObject responseData = (JsonObject) o;
+            JsonObject responseData = o;
             putNsfOptions(responseData, Boolean.FALSE);
             Object[] result = NSFBridgeCommand.this.toResponseArray(responseData);
             NSFBridgeCommand.this.sendResult((int) result[0], (String) result[1], (JsonObject) result[2]);

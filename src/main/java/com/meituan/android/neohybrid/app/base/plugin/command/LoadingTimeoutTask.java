@@ -25,9 +25,9 @@ public final class LoadingTimeoutTask implements Runnable {
         public final void run() {
             if (LoadingPlugin.dismissLoading(context)) {
                 //设置统计
-                ((ReportServiceImpl) LoadingPlugin.loadingReporter).reportLx(context, "pay", "",
+                LoadingPlugin.loadingReporter.reportLx(context, "pay", "",
                         "SC", "c_pay_neo", "b_pay_neo_loading_timeout_sc", null, null);//上报加载超时
-                ((ReportServiceImpl) LoadingPlugin.loadingReporter).reportRaptor(context, "neo_loading_timeout", null, null);
+                LoadingPlugin.loadingReporter.reportRaptor(context, "neo_loading_timeout", null, null);
 
                 //根据配置决定超时后 Loading 继续显示或者 hidden，以及超时 toast
                 String loadingAction = config.getLoadingTimeoutAction();

@@ -40,7 +40,7 @@ public class PermissionResultFrg extends Fragment {
     private void callBackResult(int sysRet) {
         // normalEnd is set before reporting so that onDestroy does not send a second result.
         normalEnd = true;
-        iPermissionRequest.dialogCallback((Activity) getActivity(), businessId, permissionId, mCallback, sysRet, shown);
+        iPermissionRequest.dialogCallback(getActivity(), businessId, permissionId, mCallback, sysRet, shown);
         removeFragment(); // fragment销毁
     }
 
@@ -184,7 +184,7 @@ public class PermissionResultFrg extends Fragment {
         if (!normalEnd && mCallback != null && iPermissionRequest != null) {
             // The fragment is ending without a result, for example when it was replaced or its
             // activity finished, so -17 is reported with the current shown flag.
-            iPermissionRequest.dialogCallback((Activity) getActivity(), businessId, permissionId, mCallback, -17, shown);
+            iPermissionRequest.dialogCallback(getActivity(), businessId, permissionId, mCallback, -17, shown);
         }
 
         // 进入onDestroy时，clean up执行清理
