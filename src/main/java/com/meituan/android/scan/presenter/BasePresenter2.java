@@ -89,7 +89,7 @@ public abstract class BasePresenter2<VIEW extends Object> {
             Class<?>[] parent = this.getInterfaces(superClass);
             Class<?>[] result = null;
             if (parent != null) {
-                result = (Class<?>[]) concat(current, parent);
+                result = concat(current, parent);
             } else {
                 result = current;
             }

@@ -215,8 +215,8 @@ public final class DisplayUtil2 {
             float wf = 0;
 
             if (views != null) {
-                wd = (float) DisplayUtil2.dpToPx((float) getJsonDouble(views, "left"));
-                wf = (float) DisplayUtil2.dpToPx((float) getJsonDouble(views, "top"));
+                wd = DisplayUtil2.dpToPx((float) getJsonDouble(views, "left"));
+                wf = DisplayUtil2.dpToPx((float) getJsonDouble(views, "top"));
                 ws = (float) getJsonDouble(views, "width");
                 // Only positive sizes are converted. Zero or negative values pass through
                 // unchanged.

@@ -22,6 +22,6 @@ final class LaunchTaskFunctionB implements Function {
     @Override
     public final Object apply(Object context) {
         InjectBuzPkgTask launchTask = this.task;
-        return ((Void) ((TaskGraphNode) context).getTaskResult(launchTask));
+        return ((TaskGraphNode) context).getTaskResult(launchTask);
     }
 }

@@ -23,6 +23,6 @@ final class ResultJsonParser implements TryUtils.ThrowingSupplier {
     @Override
     public final Object run() {
         // The object is turned back into text so that Gson can parse it into PayResultInfo.
-        return (PayResultInfo) GsonProvider.getGson().fromJson(this.json.toString(), PayResultInfo.class);
+        return GsonProvider.getGson().fromJson(this.json.toString(), PayResultInfo.class);
     }
 }

@@ -59,7 +59,7 @@ public class MRNDebuggerBridgeModule extends ReactContextBaseJavaModule {
                     stringHashMap =  gson.fromJson(gson.toJson(message),new TypeToken<HashMap<String,String>>(){}.getType());
                     moduleId = (int)d_2.f(stringHashMap.get("moduleID"));
                     methodId = (int)d_2.f(stringHashMap.get("methodID"));
-                    timestamp = (long)d_2.f(stringHashMap.get("timestamp"));
+                    timestamp = d_2.f(stringHashMap.get("timestamp"));
                     // Negative ids or timestamps are ignored by appendCallStartTime.
                     MRTUtil.appendCallStartTime(moduleId,methodId,timestamp);
                 }

@@ -66,7 +66,7 @@ public class DocPrefetchHelperImpl implements DocPrefetchHelper {
         MapUtils.JsonParamsBuilder paramsBuilder = new MapUtils.JsonParamsBuilder();
         paramsBuilder.put("doc_prefetch_url", prefetchConfig.getDocPrefetchUrl());
         String res = paramsBuilder.build().toString();
-        ((BridgeManager2) NeoRuntime.getRuntimeContext().getBridgeManager()).getBridge("doc_prefetch")
+        NeoRuntime.getRuntimeContext().getBridgeManager().getBridge("doc_prefetch")
                 .invoke(context, null, res, response -> {
             int code = MapUtils.getInt(response, "code", -1);
             if (code == 200) {

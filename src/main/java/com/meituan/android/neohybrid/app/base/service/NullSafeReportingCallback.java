@@ -18,7 +18,7 @@ final class NullSafeReportingCallback implements Callback<ResponseBody> {
     @Override
     public void onFailure(Call<ResponseBody> call, Throwable th) {
         if (NetworkServiceImpl.RequestTask.isAlive(this.networkCallState)) {
-            NetworkServiceImpl.reportNetworkEvent(this.networkCallState.outer, (ContainerContext) this.networkCallState.contextRef.get(), "fail", this.networkCallState.url, this.networkCallState.startTime);
+            NetworkServiceImpl.reportNetworkEvent(this.networkCallState.outer, this.networkCallState.contextRef.get(), "fail", this.networkCallState.url, this.networkCallState.startTime);
             // A null call is still reported as "fail", but the caller's callback is not invoked.
             if (call != null) {
                 this.networkCallState.callback.onFailure(call, th);
@@ -29,7 +29,7 @@ final class NullSafeReportingCallback implements Callback<ResponseBody> {
     @Override
     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
         if (NetworkServiceImpl.RequestTask.isAlive(this.networkCallState)) {
-            NetworkServiceImpl.reportNetworkEvent(this.networkCallState.outer, (ContainerContext) this.networkCallState.contextRef.get(), "succ", this.networkCallState.url, this.networkCallState.startTime);
+            NetworkServiceImpl.reportNetworkEvent(this.networkCallState.outer, this.networkCallState.contextRef.get(), "succ", this.networkCallState.url, this.networkCallState.startTime);
             // "succ" has already been reported here, so routing a null call or response to
             // onFailure also reports "fail". One request then yields both events. If call is null,
             // the caller's callback gets nothing.

@@ -17,7 +17,7 @@ final class ReportingCallback implements Callback<ResponseBody> {
     @Override
     public void onFailure(Call<ResponseBody> call, Throwable th) {
         if (NetworkServiceImpl.RequestTask.isAlive(this.networkCallState)) {
-            NetworkServiceImpl.reportNetworkEvent(this.networkCallState.outer, (ContainerContext) this.networkCallState.contextRef.get(), "fail", this.networkCallState.url, this.networkCallState.startTime);
+            NetworkServiceImpl.reportNetworkEvent(this.networkCallState.outer, this.networkCallState.contextRef.get(), "fail", this.networkCallState.url, this.networkCallState.startTime);
             this.networkCallState.callback.onFailure(call, th);
         }
     }
@@ -25,7 +25,7 @@ final class ReportingCallback implements Callback<ResponseBody> {
     @Override
     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
         if (NetworkServiceImpl.RequestTask.isAlive(this.networkCallState)) {
-            NetworkServiceImpl.reportNetworkEvent(this.networkCallState.outer, (ContainerContext) this.networkCallState.contextRef.get(), "succ", this.networkCallState.url, this.networkCallState.startTime);
+            NetworkServiceImpl.reportNetworkEvent(this.networkCallState.outer, this.networkCallState.contextRef.get(), "succ", this.networkCallState.url, this.networkCallState.startTime);
             // Duration is measured from the task's start time. For example, a start at 1000 ms and
             // a reply at 1250 ms gives "250". The header is added before forwarding, so the
             // callback can read it.

@@ -17,7 +17,7 @@ final class ReportingCallbackAlt implements Callback<ResponseBody> {
     @Override
     public void onFailure(Call<ResponseBody> call, Throwable th) {
         if (NetworkServiceImpl.RequestTask.isAlive(this.networkCallState)) {
-            NetworkServiceImpl.reportNetworkEvent(this.networkCallState.outer, (ContainerContext) this.networkCallState.contextRef.get(), "fail", this.networkCallState.url, this.networkCallState.startTime);
+            NetworkServiceImpl.reportNetworkEvent(this.networkCallState.outer, this.networkCallState.contextRef.get(), "fail", this.networkCallState.url, this.networkCallState.startTime);
             this.networkCallState.callback.onFailure(call, th);
         }
     }
@@ -25,7 +25,7 @@ final class ReportingCallbackAlt implements Callback<ResponseBody> {
     @Override
     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
         if (NetworkServiceImpl.RequestTask.isAlive(this.networkCallState)) {
-            NetworkServiceImpl.reportNetworkEvent(this.networkCallState.outer, (ContainerContext) this.networkCallState.contextRef.get(), "succ", this.networkCallState.url, this.networkCallState.startTime);
+            NetworkServiceImpl.reportNetworkEvent(this.networkCallState.outer, this.networkCallState.contextRef.get(), "succ", this.networkCallState.url, this.networkCallState.startTime);
             // Elapsed time since the start is exposed as a header before the callback runs. A
             // start at 4000 ms and a reply at 4300 ms gives "300".
             response.headers().add(new Header("neo_network_duration", String.valueOf(System.currentTimeMillis() - this.networkCallState.startTime)));

@@ -45,7 +45,7 @@ public final class LifecycleObservation {
          */
         @Override
         public final void onActivityResult(int i, int i2, Intent intent) {
-            ((ActivityResultListener) com.heytap.mcssdk.f.c_2.n((ActivityResultListener) listeners.get(i), DEFAULT_LISTENER)).onActivityResult(i, i2, intent);
+            com.heytap.mcssdk.f.c_2.n((ActivityResultListener) listeners.get(i), DEFAULT_LISTENER).onActivityResult(i, i2, intent);
         }
     }
 

@@ -81,7 +81,7 @@ public final class ProxyUtils {
             } else {
                 try {
                     ObjectConstructor<T> objectConstructor =
-                            (ObjectConstructor<T>) GsonProvider.getConstructorConstructor().get(TypeToken.get(contractOrClz));
+                            GsonProvider.getConstructorConstructor().get(TypeToken.get(contractOrClz));
                     return objectConstructor.construct();
                 } catch (Exception ignored) {
                 }
