@@ -401,8 +401,7 @@ public class DisplayUtil {
         try {
             if (positionArray != null) {
                 double rawValue = positionArray.getDouble(index);
-                float clientValue = computeValue((float) rawValue);
-                return clientValue;
+                return computeValue((float) rawValue);
             }
         } catch (Exception ignore) {
         }
@@ -414,8 +413,7 @@ public class DisplayUtil {
         try {
             if (positionArray != null) {
                 double rawValue = positionArray.get(index).getAsDouble();
-                float clientValue = computeValue((float) rawValue);
-                return clientValue;
+                return computeValue((float) rawValue);
             }
         } catch (Exception ignore) {
         }

@@ -37,8 +37,7 @@ public class DynamicParamUtils {
         if (msiApiManager == null) {
             return null;
         }
-        Map<String, MRNApiHookResult> apiResponse = msiApiManager.getApiResponse(hookNodeMap, uri, false);
-        return apiResponse;
+        return msiApiManager.getApiResponse(hookNodeMap, uri, false);
     }
 
     /**

@@ -146,8 +146,7 @@ public class PrivacySystemFactory implements IPrivacySystemFactory {
     @Override
     public MtPackageManager createPackageManager(Context context, String bid) {
         IPrivacySystemFactory factory = PrivacySystemConfig.getPrivacySystemFactoryImpl();
-        MtPackageManager manager = factory != null ? factory.createPackageManager(context, bid) : new DefPackageManager(context, bid);
-        return manager;
+        return factory != null ? factory.createPackageManager(context, bid) : new DefPackageManager(context, bid);
     }
 
     @Override

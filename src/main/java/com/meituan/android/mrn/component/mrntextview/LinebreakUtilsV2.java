@@ -154,15 +154,12 @@ public class LinebreakUtilsV2 {
         }
         if (!isLeftPairSymbol(p2)) {
             // The insert works on a copy, so the original Spannable keeps its text.
-            SpannableStringBuilder r = new SpannableStringBuilder(original).insert(lineEd, "\n");
-            return r;
+            return new SpannableStringBuilder(original).insert(lineEd, "\n");
         } else {
             if (p1 != null && isLeftPairSymbol(p1)) {
-                SpannableStringBuilder r = new SpannableStringBuilder(original).insert(index1, "\n");
-                return r;
+                return new SpannableStringBuilder(original).insert(index1, "\n");
             } else {
-                SpannableStringBuilder r = new SpannableStringBuilder(original).insert(index2, "\n");
-                return r;
+                return new SpannableStringBuilder(original).insert(index2, "\n");
             }
         }
     }
