@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -111,11 +112,11 @@ public class ArbiterLoadingActivity extends Activity {
         }
         LinearLayout linearLayout = new LinearLayout(this);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -1);
-        layoutParams.gravity = 17;
+        layoutParams.gravity = Gravity.CENTER;
         linearLayout.setOrientation(1);
         linearLayout.setLayoutParams(layoutParams);
-        linearLayout.setVerticalGravity(17);
-        linearLayout.setHorizontalGravity(17);
+        linearLayout.setVerticalGravity(Gravity.CENTER);
+        linearLayout.setHorizontalGravity(Gravity.CENTER);
         linearLayout.setBackgroundColor(0);
         // The spinner is 26 dp square, converted to pixels. For example, at density 3.0 it is 78
         // px.

@@ -9,6 +9,7 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.Shader;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
@@ -237,9 +238,8 @@ public final class ShimmerView extends View {
                         setupAnimation();
                     } else {
                         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(rotatedWidth, rotatedHeight);
-                        // 17 is Gravity.CENTER, which keeps the enlarged box centered on the
-                        // parent.
-                        layoutParams.gravity = 17;
+                        // Keeps the enlarged box centered on the parent.
+                        layoutParams.gravity = Gravity.CENTER;
                         layoutReady = true;
                         setLayoutParams(layoutParams);
                     }

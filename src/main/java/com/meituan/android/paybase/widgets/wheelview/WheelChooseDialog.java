@@ -3,6 +3,7 @@ package com.meituan.android.paybase.widgets.wheelview;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -99,9 +100,9 @@ public abstract class WheelChooseDialog<T> extends Dialog implements View.OnClic
             this.wheelCount = 1;
         }
         final Window window = this.getWindow();
-        // 80 is Gravity.BOTTOM. Clearing the decor padding together with width -1 (MATCH_PARENT)
+        // Clearing the decor padding together with width -1 (MATCH_PARENT)
         // and height -2 (WRAP_CONTENT) lets the sheet span the full screen width.
-        window.setGravity(80);
+        window.setGravity(Gravity.BOTTOM);
         window.getDecorView().setPadding(0, 0, 0, 0);
         final WindowManager.LayoutParams attributes = window.getAttributes();
         attributes.width = -1;

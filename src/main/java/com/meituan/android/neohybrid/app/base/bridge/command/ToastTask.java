@@ -1,5 +1,7 @@
 package com.meituan.android.neohybrid.app.base.bridge.command;
 
+import android.view.Gravity;
+
 import com.meituan.android.neohybrid.protocol.context.ContainerContext;
 import com.sankuai.meituan.android.ui.widget.ToastBuilder;
 
@@ -22,7 +24,7 @@ public final class ToastTask implements Runnable {
         int defaultValue = ToastBridgeCommand.DEFAULT_VALUE;
 
         ToastBuilder toast = ToastBuilder.make(containerContext.getActivity(), message, duration < 2000 ? -1 : 0);
-        toast.setGravity(1);
+        toast.setGravity(Gravity.CENTER_HORIZONTAL);
         toast.applyDefaultTextStyle();
         toast.setCornerRadius(ToastBuilder.dp2px(containerContext.getContext(), 8.0F));
         toast.applyDefaultBackground();
