@@ -46,7 +46,7 @@ public final class CashierResultDispatcher {
         uriBuilder.appendQueryParameter("uniqueId", uniqueId);
         Uri uri = uriBuilder.build();
         Intent intent = new Intent("android.intent.action.VIEW", uri);
-        intent.addFlags(603979776);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         // Restricts the intent to this app's own package.
         intent.setPackage(HkeConfig.getProvider().getApplicationContext().getPackageName());
         activity.startActivityForResult(intent, 65425);
