@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
@@ -63,10 +64,9 @@ public class ArbiterLoadingActivity extends Activity {
     protected final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Window window = getWindow();
-        // Window features (1 is FEATURE_NO_TITLE, 1024 is FLAG_FULLSCREEN) must be set before
-        // setContentView, or the platform throws.
-        window.requestFeature(1);
-        window.setFlags(1024, 1024);
+        // Window features must be set before setContentView, or the platform throws.
+        window.requestFeature(Window.FEATURE_NO_TITLE);
+        window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         Intent intent = getIntent();
         // Extras holding this app's parcelable classes cannot be unmarshalled without this class
         // loader.

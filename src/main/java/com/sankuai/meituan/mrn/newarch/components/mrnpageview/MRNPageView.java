@@ -46,7 +46,7 @@ public final class MRNPageView
     @Override
     public final void run() {
       if (!MRNPageView.this.forceHeight) {
-        MRNPageView.this.measure(MeasureSpec.makeMeasureSpec(MRNPageView.this.getWidth(), 1073741824), MeasureSpec.makeMeasureSpec(MRNPageView.this.getHeight(), 1073741824));
+        MRNPageView.this.measure(MeasureSpec.makeMeasureSpec(MRNPageView.this.getWidth(), MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(MRNPageView.this.getHeight(), MeasureSpec.EXACTLY));
         MRNPageView.this.layout(MRNPageView.this.getLeft(), MRNPageView.this.getTop(), MRNPageView.this.getRight(), MRNPageView.this.getBottom());
         int measuredHeight = MRNPageView.this.getMeasuredHeight();
         int measuredWidth = MRNPageView.this.getMeasuredWidth();
