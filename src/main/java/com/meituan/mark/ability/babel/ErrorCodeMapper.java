@@ -80,70 +80,70 @@ public final class ErrorCodeMapper {
      * LOAD_SUMMARY and 57 gives PROCESS_CRASH.
      */
     public static int indexToErrorCode(int index) {
-        if (index == 1) return 1;
-        if (index == 2) return 2;
-        if (index == 3) return 3;
-        if (index == 4) return 4;
-        if (index == 5) return 5;
-        if (index == 6) return 6;
-        if (index == 7) return 7;
-        if (index == 8) return 8;
+        if (index == 1) return OOM_JAVA_HEAP;
+        if (index == 2) return OOM_NATIVE_HEAP;
+        if (index == 3) return OOM_LEAK_CLASS;
+        if (index == 4) return PERF_BLOCK_STACK;
+        if (index == 5) return PERF_MEMORY_CHURN;
+        if (index == 6) return PERF_GC;
+        if (index == 7) return PERF_LAUNCHER_TIME_SEQUENCE;
+        if (index == 8) return PERF_LAUNCHER_TIME;
         // codeToIndex has no case for 1000 or 1001, so these two codes map back to 0, not to 9 and
         // 10.
         if (index == 9) return 1000;
         if (index == 10) return 1001;
-        if (index == 11) return 8000;
-        if (index == 12) return 10000;
-        if (index == 13) return 10101;
-        if (index == 14) return 10102;
-        if (index == 15) return 10103;
-        if (index == 16) return 10104;
-        if (index == 17) return 10105;
-        if (index == 18) return 10106;
-        if (index == 19) return 10107;
-        if (index == 20) return 10199;
-        if (index == 21) return 10999;
-        if (index == 22) return 20000;
-        if (index == 23) return 20101;
-        if (index == 24) return 20102;
-        if (index == 25) return 20103;
-        if (index == 26) return 20104;
-        if (index == 27) return 20105;
-        if (index == 28) return 20106;
-        if (index == 29) return 20107;
-        if (index == 30) return 20199;
-        if (index == 31) return 20399;
-        if (index == 32) return 20407;
-        if (index == 33) return 20499;
-        if (index == 34) return 30000;
-        if (index == 35) return 30101;
-        if (index == 36) return 30102;
-        if (index == 37) return 30103;
-        if (index == 38) return 30108;
-        if (index == 39) return 30109;
-        if (index == 40) return 30110;
-        if (index == 41) return 30199;
-        if (index == 42) return 30399;
-        if (index == 43) return 30401;
-        if (index == 44) return 30499;
-        if (index == 45) return 30501;
-        if (index == 46) return 30502;
-        if (index == 47) return 40101;
-        if (index == 48) return 40102;
-        if (index == 49) return 40103;
-        if (index == 50) return 40108;
-        if (index == 51) return 40109;
-        if (index == 52) return 40110;
-        if (index == 53) return 40199;
-        if (index == 54) return 40399;
-        if (index == 55) return 40401;
-        if (index == 56) return 40499;
+        if (index == 11) return LOAD_SUMMARY;
+        if (index == 12) return LOAD_COLD_LAUNCH;
+        if (index == 13) return LOAD_COLD_LAUNCH_LOAD;
+        if (index == 14) return LOAD_COLD_LAUNCH_JSON;
+        if (index == 15) return LOAD_COLD_LAUNCH_LOOK;
+        if (index == 16) return LOAD_COLD_LAUNCH_RENDER;
+        if (index == 17) return LOAD_COLD_LAUNCH_APM_STAT;
+        if (index == 18) return LOAD_COLD_LAUNCH_IO;
+        if (index == 19) return LOAD_COLD_LAUNCH_OTHER;
+        if (index == 20) return LOAD_COLD_LAUNCH_REGRESS;
+        if (index == 21) return LOAD_COLD_LAUNCH_OPTIMIZE;
+        if (index == 22) return LOAD_HOT_LAUNCH;
+        if (index == 23) return LOAD_HOT_LAUNCH_LOAD;
+        if (index == 24) return LOAD_HOT_LAUNCH_JSON;
+        if (index == 25) return LOAD_HOT_LAUNCH_LOOK;
+        if (index == 26) return LOAD_HOT_LAUNCH_RENDER;
+        if (index == 27) return LOAD_HOT_LAUNCH_APM_STAT;
+        if (index == 28) return LOAD_HOT_LAUNCH_IO;
+        if (index == 29) return LOAD_HOT_LAUNCH_OTHER;
+        if (index == 30) return LOAD_HOT_LAUNCH_REGRESS;
+        if (index == 31) return LOAD_HOT_LAUNCH_DATA;
+        if (index == 32) return LOAD_HOT_LAUNCH_ANR;
+        if (index == 33) return LOAD_HOT_LAUNCH_OPTIMIZE;
+        if (index == 34) return LOAD_INTERIOR_LAUNCH;
+        if (index == 35) return LOAD_INTERIOR_LAUNCH_LOAD;
+        if (index == 36) return LOAD_INTERIOR_LAUNCH_JSON;
+        if (index == 37) return LOAD_INTERIOR_LAUNCH_LOOK;
+        if (index == 38) return LOAD_INTERIOR_LAUNCH_TASK_NORMAL;
+        if (index == 39) return LOAD_INTERIOR_LAUNCH_TASK_SCHEDULER;
+        if (index == 40) return LOAD_INTERIOR_LAUNCH_TASK_OPTIMIZE;
+        if (index == 41) return LOAD_INTERIOR_LAUNCH_DATA;
+        if (index == 42) return LOAD_INTERIOR_LAUNCH_ANR;
+        if (index == 43) return LOAD_INTERIOR_LAUNCH_UI_CASH;
+        if (index == 44) return LOAD_INTERIOR_LAUNCH_OPTIMIZE;
+        if (index == 45) return LOAD_INTERIOR_LAUNCH_BACKGROUND_DATA;
+        if (index == 46) return LOAD_INTERIOR_LAUNCH_BACKGROUND_APM_STAT;
+        if (index == 47) return LOAD_TASK_BLOCK;
+        if (index == 48) return LOAD_TASK_BLOCK_IO;
+        if (index == 49) return LOAD_TASK_BLOCK_STACK;
+        if (index == 50) return LOAD_TASK_SCHEDULE_BLOCK;
+        if (index == 51) return LOAD_TASK_SCHEDULE_IO_BLOCK;
+        if (index == 52) return LOAD_TASK_SCHEDULE_STACK_BLOCK;
+        if (index == 53) return LOAD_TASK_BLOCK_REGRESS;
+        if (index == 54) return LOAD_TASK_BLOCK_OPTIMIZE;
+        if (index == 55) return LOAD_TASK_CRUSH;
+        if (index == 56) return LOAD_TASK_CRUSH_REGRESS;
         // Any index that has no entry, including 0, negatives and anything above 57, reaches throw
         // null, which raises a NullPointerException.
         if (index != 57) {
             throw null;
         }
-        return 50001;
+        return PROCESS_CRASH;
     }
 
     // Unknown codes map to index 0

@@ -455,12 +455,12 @@ public class MSIWifiImplement {
         }
 
         if (!wifiManager.isWifiEnabled()) {
-            msiContext.onError("wifi is disable", MSIError.getIgnoreError(12005));
+            msiContext.onError("wifi is disable", MSIError.getIgnoreError(ERRCODE_WIFI_NOT_TURNED_ON));
             return;
         }
 
         if (TextUtils.isEmpty(wifiParam.SSID)) {
-            msiContext.onError("invalid SSID", MSIError.getIgnoreError(12008));
+            msiContext.onError("invalid SSID", MSIError.getIgnoreError(ERRCODE_INVALID_SSID));
             return;
         }
 
@@ -525,7 +525,7 @@ public class MSIWifiImplement {
         }
 
         if (3 != wifiManager.getWifiState()) {
-            msiContext.onError("wifi is disable", MSIError.getIgnoreError(12005));
+            msiContext.onError("wifi is disable", MSIError.getIgnoreError(ERRCODE_WIFI_NOT_TURNED_ON));
             return;
         }
 
@@ -559,7 +559,7 @@ public class MSIWifiImplement {
             return;
         }
         if (3 != wifiManager.getWifiState()) {
-            msiContext.onError("wifi is disable", MSIError.getIgnoreError(12005));
+            msiContext.onError("wifi is disable", MSIError.getIgnoreError(ERRCODE_WIFI_NOT_TURNED_ON));
             return;
         }
 
