@@ -124,7 +124,7 @@ public class CIPStorageCenterTest {
     @Test
     public void objectsRoundTripThroughTheirSerializer() {
         CIPStorageCenter center = CIPStorageCenter.instance(app, "objects");
-        F<int[]> serializer = new F<int[]>() {
+        Serializer<int[]> serializer = new Serializer<int[]>() {
             @Override
             public String serializeAsString(int[] object) {
                 return object[0] + "," + object[1];

@@ -3,7 +3,7 @@ package com.meituan.passport.standard.utils;
 import android.content.Context;
 
 import com.meituan.android.cipstorage.CIPStorageCenter;
-import com.meituan.android.cipstorage.F;
+import com.meituan.android.cipstorage.Serializer;
 import com.meituan.android.cipstorage.s;
 import com.meituan.android.singleton.e_2;
 
@@ -15,7 +15,7 @@ public class CipStorageUtils {
      * Identity serializer: the string is stored and read back unchanged, so callers own the JSON
      * format.
      */
-    private static class JsonStringCIPSerializer implements F<String> {
+    private static class JsonStringCIPSerializer implements Serializer<String> {
 
         @Override
         public String deserializeFromString(String src) {

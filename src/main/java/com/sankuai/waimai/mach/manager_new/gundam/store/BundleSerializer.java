@@ -2,10 +2,10 @@ package com.sankuai.waimai.mach.manager_new.gundam.store;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.meituan.android.cipstorage.F;
+import com.meituan.android.cipstorage.Serializer;
 import com.sankuai.waimai.mach.manager_new.gundam.DownloadTask;
 
-public final class BundleSerializer implements F {
+public final class BundleSerializer implements Serializer {
     private final Gson gson;
 
     public BundleSerializer() {
