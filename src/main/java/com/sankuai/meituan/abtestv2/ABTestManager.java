@@ -7,8 +7,8 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 
 import com.meituan.android.cipstorage.CIPStorageCenter;
-import com.meituan.android.cipstorage.G;
-import com.meituan.android.cipstorage.s;
+import com.meituan.android.cipstorage.ChangeListener;
+import com.meituan.android.cipstorage.StorageEntry;
 import com.sankuai.android.jarvis.Jarvis;
 import com.sankuai.common.utils.ProcessUtils;
 import com.sankuai.meituan.abtestv2.mode.ABTestResponseBody;
@@ -36,7 +36,7 @@ import java.util.concurrent.ExecutorService;
 /**
  * A/BTesting
  */
-public final class ABTestManager implements ABTestService, G {
+public final class ABTestManager implements ABTestService, ChangeListener {
     private static volatile ABTestManager instance;
 
     /** The app's manager, made on first use with the application context. */
@@ -629,7 +629,7 @@ public final class ABTestManager implements ABTestService, G {
     }
 
     @Override
-    public void onStorageChanged(String storageName, s entry, String key) {
+    public void onStorageChanged(String storageName, StorageEntry entry, String key) {
         CIPStorageCenter storage = CIPStorageCenter
                 .instance(context.getApplicationContext(), storageName);
         // Keeps settingSwitch in step with edits to the switcher; any value other than 1 turns it
@@ -648,7 +648,7 @@ public final class ABTestManager implements ABTestService, G {
     }
 
     @Override
-    public void onAllRemoved(String storageName, s entry) {
+    public void onAllRemoved(String storageName, StorageEntry entry) {
     }
 
     //

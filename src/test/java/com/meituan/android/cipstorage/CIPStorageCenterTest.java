@@ -96,18 +96,6 @@ public class CIPStorageCenterTest {
                 events.add("all:" + storage);
             }
         });
-        // The obfuscated twin G takes the scope as s, the same object.
-        final List<s> twinScopes = new ArrayList<>();
-        center.registerCIPStorageChangeListener(new G() {
-            @Override
-            public void onStorageChanged(String action, s storage, String key) {
-                twinScopes.add(storage);
-            }
-
-            @Override
-            public void onAllRemoved(String action, s storage) {
-            }
-        });
         center.setString("k", "v");
         assertTrue(center.remove("k"));
         assertFalse(center.isExist("k"));
@@ -118,7 +106,6 @@ public class CIPStorageCenterTest {
         assertEquals("listen:DEFAULT:k", events.get(0));
         assertEquals("listen:DEFAULT:k", events.get(1));
         assertEquals("all:COMMON", events.get(events.size() - 1));
-        assertEquals(s.d, twinScopes.get(0));
     }
 
     @Test

@@ -3,11 +3,11 @@ package com.sankuai.meituan.kernel.net.base;
 import android.text.TextUtils;
 
 import com.meituan.android.cipstorage.CIPStorageCenter;
-import com.meituan.android.cipstorage.G;
-import com.meituan.android.cipstorage.s;
+import com.meituan.android.cipstorage.ChangeListener;
+import com.meituan.android.cipstorage.StorageEntry;
 import com.sankuai.meituan.kernel.net.utils.NetUtils2;
 
-public class NetlabConfigStore implements G {
+public class NetlabConfigStore implements ChangeListener {
 
     private volatile int netlabType;
     private volatile String netlabValue;
@@ -52,12 +52,12 @@ public class NetlabConfigStore implements G {
     }
 
     @Override
-    public final void onAllRemoved(String instanceId, s storageEntry) {
+    public final void onAllRemoved(String instanceId, StorageEntry storageEntry) {
         reset();
     }
 
     @Override
-    public final void onStorageChanged(String instanceId, s storageEntry, String key) {
+    public final void onStorageChanged(String instanceId, StorageEntry storageEntry, String key) {
         // Only the netlab key reloads. Changes to other keys of the instance are ignored.
         CIPStorageCenter center = CIPStorageCenter.instance(NetConfig.getApplication(), instanceId);
         if ("netlab_key_value".equals(key)) {
