@@ -3,9 +3,8 @@ package com.meituan.android.cipstorage;
 /**
  * Scope of a stored value or file: whether it is user data (removed with the user's data) or
  * device-wide, and whether it lives under the cache root (may be cleaned) or the files root.
- * The obfuscated name {@link s} stands for this class.
  */
-public enum StorageEntry implements s {
+public enum StorageEntry {
     DEFAULT(true, false),
     FILES(true, false),
     CACHE(true, true),

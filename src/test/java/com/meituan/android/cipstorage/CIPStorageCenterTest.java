@@ -123,7 +123,7 @@ public class CIPStorageCenterTest {
                 return new int[]{Integer.parseInt(parts[0]), Integer.parseInt(parts[1])};
             }
         };
-        assertTrue(center.setObject("pair", new int[]{3, 4}, serializer, s.f));
+        assertTrue(center.setObject("pair", new int[]{3, 4}, serializer, StorageEntry.FILES));
         int[] back = center.getObject("pair", serializer, StorageEntry.FILES, null);
         assertEquals(4, back[1]);
         assertTrue(center.isExist("pair", StorageEntry.FILES));

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.meituan.android.cipstorage.CIPStorageCenter;
 import com.meituan.android.cipstorage.Serializer;
-import com.meituan.android.cipstorage.s;
+import com.meituan.android.cipstorage.StorageEntry;
 import com.meituan.android.singleton.e_2;
 
 public class CipStorageUtils {
@@ -36,7 +36,7 @@ public class CipStorageUtils {
         }
         CIPStorageCenter cipStorageCenter = getCIPStorage(e_2.b(), channel);
         if (cipStorageCenter != null) {
-            value = cipStorageCenter.getObject(key, new JsonStringCIPSerializer(), s.f, "");
+            value = cipStorageCenter.getObject(key, new JsonStringCIPSerializer(), StorageEntry.FILES, "");
         }
         // Also null when no storage could be obtained, for example when the context is null.
         return value;
@@ -48,7 +48,7 @@ public class CipStorageUtils {
         if (key != null && value != null) {
             CIPStorageCenter cipStorageCenter = getCIPStorage(e_2.b(), channel);
             if (cipStorageCenter != null) {
-                cipStorageCenter.setObject(key, value, new JsonStringCIPSerializer(), s.f);
+                cipStorageCenter.setObject(key, value, new JsonStringCIPSerializer(), StorageEntry.FILES);
             }
         }
     }

@@ -3,7 +3,7 @@ package com.sankuai.waimai.mach.common;
 import android.content.Context;
 
 import com.meituan.android.cipstorage.CIPStorageCenter;
-import com.meituan.android.cipstorage.s;
+import com.meituan.android.cipstorage.StorageEntry;
 
 import java.io.File;
 
@@ -18,7 +18,7 @@ final class PackageScanTask implements Runnable {
     @Override
     public final void run() {
         // Root directory holding one subdirectory per local package.
-        File bundleRoot = CIPStorageCenter.requestFilePath(this.context, "wm_mach", "mach_lock", s.f);
+        File bundleRoot = CIPStorageCenter.requestFilePath(this.context, "wm_mach", "mach_lock", StorageEntry.FILES);
         if (bundleRoot.exists() && bundleRoot.isDirectory()) {
             // listFiles returns null on an I/O error, hence the null check.
             File[] packageDirs = bundleRoot.listFiles();

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.meituan.android.cipstorage.s;
+import com.meituan.android.cipstorage.StorageEntry;
 import com.meituan.passport.UserCenter;
 import com.sankuai.eh.component.service.AppInfo;
 import com.sankuai.eh.component.service.database.StorageProvider;
@@ -71,9 +71,9 @@ public final class AbConfigManager {
      * they are.
      */
     private static void clearStorage() {
-        StorageProvider.getCenter().remove("abSDKConfig", s.d);
-        StorageProvider.getCenter().remove("abRequestTimestamp", s.d);
-        StorageProvider.getCenter().remove("pgyWinkResult", s.d);
+        StorageProvider.getCenter().remove("abSDKConfig", StorageEntry.DEFAULT);
+        StorageProvider.getCenter().remove("abRequestTimestamp", StorageEntry.DEFAULT);
+        StorageProvider.getCenter().remove("pgyWinkResult", StorageEntry.DEFAULT);
         abConfig = new JsonObject();
     }
 
@@ -112,11 +112,11 @@ public final class AbConfigManager {
         // Times are in seconds. Example: last 1000, now 87401, interval 86400; the difference of
         // 86401 exceeds the interval, so a request goes out, while at now 87400 it would not. A
         // missing timestamp counts as 0, so with the default interval the first call passes.
-        long lastRequestTimeStamp = Long.parseLong(StorageProvider.getCenter().getString("abRequestTimestamp", "0", s.d));
+        long lastRequestTimeStamp = Long.parseLong(StorageProvider.getCenter().getString("abRequestTimestamp", "0", StorageEntry.DEFAULT));
         long currentTimeStamp = System.currentTimeMillis() / 1000;
         // Stored config is loaded even when no request follows, so memory matches storage after
         // each call.
-        abConfig = JsonUtils.parseJson(StorageProvider.getCenter().getString("abSDKConfig", "{}", s.d)).getAsJsonObject();
+        abConfig = JsonUtils.parseJson(StorageProvider.getCenter().getString("abSDKConfig", "{}", StorageEntry.DEFAULT)).getAsJsonObject();
         if ((currentTimeStamp - lastRequestTimeStamp <= timeInterval) || TextUtils.isEmpty(AppInfo.getInstance().getToken())) {
             // 未超过请求间隔或没有token时不再请求，直接使用已有配置数据
             return;

@@ -4,7 +4,7 @@ import android.webkit.CookieManager;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.meituan.android.cipstorage.s;
+import com.meituan.android.cipstorage.StorageEntry;
 import com.sankuai.eh.component.service.database.ApiCallbacks;
 import com.sankuai.eh.component.service.database.StorageProvider;
 import com.sankuai.eh.component.service.tools.ErrorLogger;
@@ -37,10 +37,10 @@ final class SdkConfigCallback extends ApiCallbacks.BodyCallback {
             // The timestamp is in seconds, to match the interval check in applyConfig. If merging
             // throws, clearCache removes it again, so the next applyConfig can request at once.
             long timeStamp = System.currentTimeMillis() / 1000;
-            StorageProvider.getCenter().setString("abRequestTimestamp", String.valueOf(timeStamp), s.d);
+            StorageProvider.getCenter().setString("abRequestTimestamp", String.valueOf(timeStamp), StorageEntry.DEFAULT);
             AbConfigManager.mergeConfig(data);
             // The stored copy is the merged result, not the raw data object.
-            StorageProvider.getCenter().setString("abSDKConfig", JsonUtils.toJson(AbConfigManager.abConfig), s.d);
+            StorageProvider.getCenter().setString("abSDKConfig", JsonUtils.toJson(AbConfigManager.abConfig), StorageEntry.DEFAULT);
         } catch (Exception e) {
             AbConfigManager.clearCache();
             ErrorLogger.log(e);
@@ -80,7 +80,7 @@ final class SdkConfigCallback extends ApiCallbacks.BodyCallback {
                 }
             }
             // 序列化成json
-            StorageProvider.getCenter().setString("pgyWinkResult", JsonUtils.toJson(cookieMap), s.d);
+            StorageProvider.getCenter().setString("pgyWinkResult", JsonUtils.toJson(cookieMap), StorageEntry.DEFAULT);
         } catch (Throwable th) {
             AbConfigManager.clearCache();
         }

@@ -1,7 +1,7 @@
 package com.sankuai.waimai.mach.manager_new.download;
 
 import com.meituan.android.cipstorage.CIPStorageCenter;
-import com.meituan.android.cipstorage.s;
+import com.meituan.android.cipstorage.StorageEntry;
 import com.meituan.android.singleton.ContextSingleton;
 
 /**
@@ -13,6 +13,6 @@ public final class BundleDirs {
     }
 
     public static String getRoot() {
-        return CIPStorageCenter.requestFilePath(ContextSingleton.getInstance(), "wm_mach", "predownload", s.f).getAbsolutePath();
+        return CIPStorageCenter.requestFilePath(ContextSingleton.getInstance(), "wm_mach", "predownload", StorageEntry.FILES).getAbsolutePath();
     }
 }

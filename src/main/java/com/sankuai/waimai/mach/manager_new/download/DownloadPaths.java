@@ -1,7 +1,7 @@
 package com.sankuai.waimai.mach.manager_new.download;
 
 import com.meituan.android.cipstorage.CIPStorageCenter;
-import com.meituan.android.cipstorage.s;
+import com.meituan.android.cipstorage.StorageEntry;
 import com.meituan.android.singleton.ContextSingleton;
 
 /**
@@ -13,10 +13,10 @@ public final class DownloadPaths {
     }
 
     public static String getMachDir() {
-        return CIPStorageCenter.requestFilePath(ContextSingleton.getInstance(), "wm_mach", "mach", s.f).getAbsolutePath();
+        return CIPStorageCenter.requestFilePath(ContextSingleton.getInstance(), "wm_mach", "mach", StorageEntry.FILES).getAbsolutePath();
     }
 
     public static String getMachProDir() {
-        return CIPStorageCenter.requestFilePath(ContextSingleton.getInstance(), "wm_mach", "mach_pro", s.f).getAbsolutePath();
+        return CIPStorageCenter.requestFilePath(ContextSingleton.getInstance(), "wm_mach", "mach_pro", StorageEntry.FILES).getAbsolutePath();
     }
 }

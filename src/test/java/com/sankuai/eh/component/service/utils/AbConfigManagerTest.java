@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
-import com.meituan.android.cipstorage.s;
+import com.meituan.android.cipstorage.StorageEntry;
 import com.meituan.android.common.ServerSetting;
 import com.meituan.android.singleton.ContextSingleton;
 import com.meituan.passport.UserCenter;
@@ -86,6 +86,6 @@ public class AbConfigManagerTest {
     }
 
     private static String stored(String key) {
-        return StorageProvider.getCenter().getString(key, "-", s.d);
+        return StorageProvider.getCenter().getString(key, "-", StorageEntry.DEFAULT);
     }
 }

@@ -7,7 +7,7 @@ import androidx.lifecycle.ProcessLifecycleOwner;
 
 import com.meituan.android.cipstorage.CIPSStrategy;
 import com.meituan.android.cipstorage.CIPStorageCenter;
-import com.meituan.android.cipstorage.s;
+import com.meituan.android.cipstorage.StorageEntry;
 import com.meituan.android.singleton.e_2;
 import com.sankuai.android.jarvis.Jarvis;
 import com.sankuai.waimai.mach.manager_new.MachBundleManager;
@@ -70,7 +70,7 @@ public final class MPGundamStoreManager {
         bundleMap = new ConcurrentHashMap<>();
         taskQueue = MachBundleManager.getInstance().getTaskDispatcher();
         String subPath = "bundles" + File.separator + "prod";
-        bundlePath = CIPStorageCenter.requestFilePath(e_2.b(), "gundam", subPath, s.f).getAbsolutePath();
+        bundlePath = CIPStorageCenter.requestFilePath(e_2.b(), "gundam", subPath, StorageEntry.FILES).getAbsolutePath();
         if (MachUtils.isMainProcess()) {
             // 首次进入后台时清理一次本地模板
             ProcessLifecycleOwner.get().getLifecycle().addObserver(new LifecycleObserver() {
