@@ -12,9 +12,6 @@ public enum StorageEntry {
     DEFAULT_CONFIG(false, false),
     DIR_TYPE(false, true);
 
-    /** Obfuscated twin of {@link #CACHE}. */
-    public static final StorageEntry c = CACHE;
-
     final boolean userData;
     final boolean cache;
 

@@ -91,7 +91,7 @@ public class MRNCIPStorageCenter {
      * not used here.
      */
     public static File getCacheDir(Context context) {
-        return CIPStorageCenter.requestFilePath(context, CIP_DEFAULT_CHANNEL, "cache", StorageEntry.c);
+        return CIPStorageCenter.requestFilePath(context, CIP_DEFAULT_CHANNEL, "cache", StorageEntry.CACHE);
     }
 
     /**
