@@ -2,7 +2,7 @@ package com.meituan.msi.util;
 
 import android.text.TextUtils;
 
-import com.meituan.android.common.babel.a_2;
+import com.meituan.android.common.babel.BabelLogger;
 import com.meituan.android.common.kitefly.Log;
 import com.meituan.msi.api.ApiRequest;
 import com.meituan.msi.bean.MsiContext;
@@ -102,7 +102,7 @@ public class ReportUtil {
 
     /**
      * Entries that are not JSON objects, or that extractMetricsLog drops, are skipped. An empty
-     * result is never passed to a_2.j.
+     * result is never passed to BabelLogger.logAll.
      */
     public static void reportBatchLog(JSONArray logs, MsiContext MsiContext) throws JSONException {
         if (logs == null) {
@@ -119,7 +119,7 @@ public class ReportUtil {
             }
         }
         if (reportLogs.size() > 0) {
-            a_2.j(reportLogs);
+            BabelLogger.logAll(reportLogs);
         }
     }
 

@@ -539,7 +539,7 @@ public final class ABTestManager implements ABTestService, ChangeListener {
             }
             opt.put("exp_key", strBuffer.toString());
         }
-        com.meituan.android.common.babel.a_2.f("abtest", "", opt);
+        com.meituan.android.common.babel.BabelLogger.log("abtest", "", opt);
     }
 
     private void reportLockEvent(String event, String extraKey, int lock, long time) {

@@ -27,7 +27,7 @@ public final class ABTestReporter {
     public static void report(String name, Map<String, Object> event) {
         // Events are dropped entirely when Babel reporting is disabled in config.
         if (ABTestConfig.isBabelEnabled()) {
-            com.meituan.android.common.babel.a_2.e(new Log.Builder(null).tag(name)
+            com.meituan.android.common.babel.BabelLogger.log(new Log.Builder(null).tag(name)
                     .optional(event).generalChannelStatus(true).build());
         }
     }

@@ -38,7 +38,7 @@ final class ReportManualTask implements Runnable {
             opt.put("abtest_strategies", newStrategies);
             opt.put("abtest_app", newAppname);
             opt.put("abtest_identification", newIdentification);
-            com.meituan.android.common.babel.a_2.e(new Log.Builder("1")
+            com.meituan.android.common.babel.BabelLogger.log(new Log.Builder("1")
                     .tag("abtest_manual_report")
                     .optional(opt)
                     .reportChannel("hcl0")

@@ -6,10 +6,11 @@ import com.meituan.android.common.horn.Horn;
 import com.meituan.android.common.kitefly.Log;
 import com.meituan.android.common.kitefly.LogManager;
 
+import java.util.List;
 import java.util.Map;
 
 /**
- * Monitoring log entry. log, report, e, record and logGeneral keep the record in kitefly.db and
+ * Monitoring log entry. log, logAll, report, e, record and logGeneral keep the record in kitefly.db and
  * upload it with the next batch; logRT and reportRealTime upload it at once. The remote settings
  * come from the Horn config "babel-config".
  */
@@ -45,6 +46,12 @@ public final class BabelLogger {
     /** A record of the given tag, text and extra fields. */
     public static void log(String tag, String details, Map<String, Object> option) {
         log(new Log.Builder(details).tag(tag).optional(option).build());
+    }
+
+    /** Logs each record of the list. */
+    public static void logAll(List<Log> logs) {
+        if (logs == null) return;
+        for (Log log : logs) BabelLogger.log(log);
     }
 
     public static void report(Log log) {

@@ -2,7 +2,7 @@ package com.meituan.android.upgrade.report;
 
 import android.text.TextUtils;
 
-import com.meituan.android.common.babel.a_2;
+import com.meituan.android.common.babel.BabelLogger;
 import com.meituan.android.common.horn.Horn;
 import com.meituan.android.common.kitefly.Log;
 import com.meituan.android.upgrade.UpgradeManager;
@@ -148,7 +148,7 @@ public class UpgradeBabelReporter {
                     .value(value.longValue())
                     .optional(optionalMap);
 
-            a_2.k(log.build());
+            BabelLogger.report(log.build());
         } catch (Throwable e) {
             e.printStackTrace();
         }

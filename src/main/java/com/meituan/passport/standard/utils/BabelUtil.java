@@ -11,7 +11,7 @@ import com.dianping.monitor.AppInfo;
 import com.dianping.monitor.metric.MetricSendCallback;
 import com.dianping.nvnetwork.NVGlobal;
 import com.google.gson.Gson;
-import com.meituan.android.common.babel.a_2;
+import com.meituan.android.common.babel.BabelLogger;
 import com.meituan.android.common.kitefly.Log;
 import com.meituan.android.singleton.e_2;
 import com.meituan.uuid.GetUUID;
@@ -84,7 +84,7 @@ public class BabelUtil {
                 .optional(tag)
                 .generalChannelStatus(true)
                 .build();
-        a_2.g(log);
+        BabelLogger.log(log);
 
         // Callers pass true to skip the second, Raptor-side report.
         if (!closeRaptor) {

@@ -1,6 +1,6 @@
 package com.sankuai.meituan.bundle.service;
 
-import com.meituan.android.common.babel.a_2;
+import com.meituan.android.common.babel.BabelLogger;
 import com.meituan.android.common.kitefly.Log;
 
 import java.util.HashMap;
@@ -18,7 +18,7 @@ public final class StatisticsReporter {
         try {
             Log.Builder builder = new Log.Builder("");
             builder.tag(key).value(value).optional(new HashMap<String, Object>(tags));
-            a_2.k(builder.build());
+            BabelLogger.report(builder.build());
         } catch (Throwable ignored) {
             // reporting never breaks an install
         }

@@ -223,7 +223,7 @@ class DefaultNetWorkReport implements NetWorkReportInterface {
                 tags.put(entry.getKey(), String.valueOf(entry.getValue()));
             }
 
-            com.meituan.android.common.babel.a_2.g(new Log.Builder("")
+            com.meituan.android.common.babel.BabelLogger.log(new Log.Builder("")
                     .tag("mrn_request_biz_url_net_work")
                     .optional(new HashMap<>(tags))
                     .reportChannel("prism-report-mrn")

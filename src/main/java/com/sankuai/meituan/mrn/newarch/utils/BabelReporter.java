@@ -30,7 +30,7 @@ public final class BabelReporter {
             int currentStrategy = CIPSStrategy.CLEAN_NONE;
             map.put("cleanStrategy", 0);
             map.put("autoCleanABTestKey", CIPSStrategy.frameworkKey(1));
-            com.meituan.android.common.babel.a_2.i("MRNLog", builder, map);
+            com.meituan.android.common.babel.BabelLogger.log("MRNLog", builder, map);
         } catch (Throwable e){}
     }
     
@@ -44,7 +44,7 @@ public final class BabelReporter {
         try {
             // The full stack trace text is the report body, and the parameters come from
             // buildCommonParams.
-            com.meituan.android.common.babel.a_2.i("MRNThrowable", Log.getStackTraceString(error), buildCommonParams());
+            com.meituan.android.common.babel.BabelLogger.log("MRNThrowable", Log.getStackTraceString(error), buildCommonParams());
         } catch (Throwable t){}
     }
     
