@@ -37,7 +37,7 @@ public final class Horn {
     private static final String CACHE_CHANNEL = "horn_config_cache";
 
     private static volatile Context context;
-    private static volatile e_2 config;
+    private static volatile HornConfiguration config;
     private static volatile boolean debug;
     private static final Map<String, Boolean> debugTypes = new ConcurrentHashMap<>();
     private static final Map<String, List<HornCallback>> callbacks = new ConcurrentHashMap<>();
@@ -54,7 +54,7 @@ public final class Horn {
     private Horn() {
     }
 
-    public static void init(Context ctx, e_2 cfg) {
+    public static void init(Context ctx, HornConfiguration cfg) {
         if (ctx != null) context = ctx.getApplicationContext() != null ? ctx.getApplicationContext() : ctx;
         config = cfg;
     }
@@ -86,7 +86,7 @@ public final class Horn {
             list = new CopyOnWriteArrayList<>();
             List<HornCallback> old = ((ConcurrentHashMap<String, List<HornCallback>>) callbacks).putIfAbsent(type, list);
             if (old != null) list = old;
-            e_2 cfg = config;
+            HornConfiguration cfg = config;
             if (cfg != null && cfg.sharkPushService() != null) {
                 cfg.sharkPushService().subscribe(type, () -> worker.execute(() -> fetch(type, true)));
             }
@@ -142,7 +142,7 @@ public final class Horn {
         HttpUrl base = HttpUrl.parse(ServerSetting.url(CONFIG_URL) + type);
         if (base == null) return;
         HttpUrl.Builder url = base.newBuilder();
-        e_2 cfg = config;
+        HornConfiguration cfg = config;
         if (cfg != null) {
             if (cfg.uuidService() != null) {
                 String uuid = cfg.uuidService().getUUID();

@@ -3,7 +3,7 @@ package com.meituan.mark.ability.horn;
 import android.app.Application;
 
 import com.meituan.android.common.horn.Horn;
-import com.meituan.android.common.horn.e_2;
+import com.meituan.android.common.horn.HornConfiguration;
 import com.meituan.android.common.horn.extra.monitor.b_2;
 import com.meituan.android.common.horn.extra.uuid.a_2;
 import com.meituan.mark.annotation.MarkLaunchTask;
@@ -20,7 +20,7 @@ public class HornMarkTask extends MarkTask {
 
     @Override
     public void execute(Application context) {
-        Horn.init(context, new e_2() {
+        Horn.init(context, new HornConfiguration() {
 
             @Override
             public b_2 monitorService() {

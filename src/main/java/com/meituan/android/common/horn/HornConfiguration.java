@@ -4,7 +4,7 @@ package com.meituan.android.common.horn;
  * Horn's init configuration: the services it reports to, pushes through and identifies the
  * device with, and the device level sent with requests. Each has a plain default.
  */
-public abstract class e_2 {
+public abstract class HornConfiguration {
     public com.meituan.android.common.horn.extra.monitor.b_2 monitorService() {
         return null;
     }
