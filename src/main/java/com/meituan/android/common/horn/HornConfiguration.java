@@ -5,7 +5,7 @@ package com.meituan.android.common.horn;
  * device with, and the device level sent with requests. Each has a plain default.
  */
 public abstract class HornConfiguration {
-    public com.meituan.android.common.horn.extra.monitor.b_2 monitorService() {
+    public com.meituan.android.common.horn.extra.monitor.HornMonitorService monitorService() {
         return null;
     }
 

@@ -4,7 +4,7 @@ import android.app.Application;
 
 import com.meituan.android.common.horn.Horn;
 import com.meituan.android.common.horn.HornConfiguration;
-import com.meituan.android.common.horn.extra.monitor.b_2;
+import com.meituan.android.common.horn.extra.monitor.HornMonitorService;
 import com.meituan.android.common.horn.extra.uuid.a_2;
 import com.meituan.mark.annotation.MarkLaunchTask;
 import com.meituan.mark.baseline.Mark;
@@ -23,12 +23,12 @@ public class HornMarkTask extends MarkTask {
         Horn.init(context, new HornConfiguration() {
 
             @Override
-            public b_2 monitorService() {
+            public HornMonitorService monitorService() {
                 // A resource is used only if it has the expected type. If it is missing or of
                 // another type, the default from super is used.
                 Object resource = MarkResource.getResource("mark.horn.resource.monitor");
-                return resource instanceof b_2
-                        ? (b_2) resource
+                return resource instanceof HornMonitorService
+                        ? (HornMonitorService) resource
                         : super.monitorService();
             }
 

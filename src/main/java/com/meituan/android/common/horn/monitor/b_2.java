@@ -9,7 +9,7 @@ import java.util.Map;
 /**
  * The monitor service that the app hands Horn: each fetch becomes a Babel record.
  */
-public final class b_2 implements com.meituan.android.common.horn.extra.monitor.b_2 {
+public final class b_2 implements com.meituan.android.common.horn.extra.monitor.HornMonitorService {
     private static final b_2 INSTANCE = new b_2();
 
     public static b_2 h() {

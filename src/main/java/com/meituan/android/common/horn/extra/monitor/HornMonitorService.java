@@ -3,6 +3,6 @@ package com.meituan.android.common.horn.extra.monitor;
 /**
  * Monitor service of Horn: told of every config fetch.
  */
-public interface b_2 {
+public interface HornMonitorService {
     void onFetch(String type, boolean success, int code, long costMillis);
 }
