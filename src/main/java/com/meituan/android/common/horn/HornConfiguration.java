@@ -9,7 +9,7 @@ public abstract class HornConfiguration {
         return null;
     }
 
-    public com.meituan.android.common.horn.extra.sharkpush.b_2 sharkPushService() {
+    public com.meituan.android.common.horn.extra.sharkpush.SharkPushService sharkPushService() {
         return null;
     }
 

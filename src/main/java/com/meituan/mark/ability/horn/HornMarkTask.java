@@ -33,10 +33,10 @@ public class HornMarkTask extends MarkTask {
             }
 
             @Override
-            public com.meituan.android.common.horn.extra.sharkpush.b_2 sharkPushService() {
+            public com.meituan.android.common.horn.extra.sharkpush.SharkPushService sharkPushService() {
                 Object resource = MarkResource.getResource("mark.horn.resource.sharkpush");
-                return resource instanceof com.meituan.android.common.horn.extra.sharkpush.b_2
-                        ? (com.meituan.android.common.horn.extra.sharkpush.b_2) resource
+                return resource instanceof com.meituan.android.common.horn.extra.sharkpush.SharkPushService
+                        ? (com.meituan.android.common.horn.extra.sharkpush.SharkPushService) resource
                         : super.sharkPushService();
             }
 

@@ -12,7 +12,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public final class e_2 {
     private static final e_2 INSTANCE = new e_2();
     private final Map<String, List<Runnable>> subscribers = new ConcurrentHashMap<>();
-    private final b_2 service = (type, onPush) -> {
+    private final SharkPushService service = (type, onPush) -> {
         List<Runnable> list = subscribers.get(type);
         if (list == null) {
             list = new CopyOnWriteArrayList<>();
@@ -26,7 +26,7 @@ public final class e_2 {
         return INSTANCE;
     }
 
-    public b_2 b() {
+    public SharkPushService b() {
         return service;
     }
 
