@@ -1,6 +1,6 @@
 package com.meituan.mark.ability.horn_sharkpush;
 
-import com.meituan.android.common.horn.extra.sharkpush.e_2;
+import com.meituan.android.common.horn.extra.sharkpush.SharkPushServiceHolder;
 import com.meituan.mark.baseline.MarkResource;
 
 /**
@@ -9,6 +9,6 @@ import com.meituan.mark.baseline.MarkResource;
 public class HornSharkPushResource extends MarkResource {
     @Override
     public Object get() {
-        return e_2.a().b();
+        return SharkPushServiceHolder.getInstance().getService();
     }
 }

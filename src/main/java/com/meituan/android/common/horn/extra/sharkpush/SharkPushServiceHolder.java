@@ -9,8 +9,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * Holder of the push service that the app hands Horn. Subscribers of a type run when a push for
  * that type arrives through {@link #onPush(String)}.
  */
-public final class e_2 {
-    private static final e_2 INSTANCE = new e_2();
+public final class SharkPushServiceHolder {
+    private static final SharkPushServiceHolder INSTANCE = new SharkPushServiceHolder();
     private final Map<String, List<Runnable>> subscribers = new ConcurrentHashMap<>();
     private final SharkPushService service = (type, onPush) -> {
         List<Runnable> list = subscribers.get(type);
@@ -22,11 +22,11 @@ public final class e_2 {
         list.add(onPush);
     };
 
-    public static e_2 a() {
+    public static SharkPushServiceHolder getInstance() {
         return INSTANCE;
     }
 
-    public SharkPushService b() {
+    public SharkPushService getService() {
         return service;
     }
 
