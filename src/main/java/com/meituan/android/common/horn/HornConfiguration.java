@@ -13,7 +13,7 @@ public abstract class HornConfiguration {
         return null;
     }
 
-    public com.meituan.android.common.horn.extra.uuid.a_2 uuidService() {
+    public com.meituan.android.common.horn.extra.uuid.UUIDService uuidService() {
         return null;
     }
 

@@ -5,7 +5,7 @@ import android.app.Application;
 import com.meituan.android.common.horn.Horn;
 import com.meituan.android.common.horn.HornConfiguration;
 import com.meituan.android.common.horn.extra.monitor.HornMonitorService;
-import com.meituan.android.common.horn.extra.uuid.a_2;
+import com.meituan.android.common.horn.extra.uuid.UUIDService;
 import com.meituan.mark.annotation.MarkLaunchTask;
 import com.meituan.mark.baseline.Mark;
 import com.meituan.mark.baseline.MarkResource;
@@ -41,10 +41,10 @@ public class HornMarkTask extends MarkTask {
             }
 
             @Override
-            public a_2 uuidService() {
+            public UUIDService uuidService() {
                 Object resource = MarkResource.getResource("mark.horn.resource.uuid");
-                return resource instanceof a_2
-                        ? (a_2) resource
+                return resource instanceof UUIDService
+                        ? (UUIDService) resource
                         : super.uuidService();
             }
 

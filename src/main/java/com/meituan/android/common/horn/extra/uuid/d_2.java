@@ -7,13 +7,13 @@ import com.meituan.uuid.GetUUID;
  */
 public final class d_2 {
     private static final d_2 INSTANCE = new d_2();
-    private final a_2 service = () -> GetUUID.getInstance().getSyncUUID(null, null);
+    private final UUIDService service = () -> GetUUID.getInstance().getSyncUUID(null, null);
 
     public static d_2 a() {
         return INSTANCE;
     }
 
-    public a_2 b() {
+    public UUIDService b() {
         return service;
     }
 }

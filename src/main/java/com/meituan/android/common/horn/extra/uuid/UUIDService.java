@@ -3,6 +3,6 @@ package com.meituan.android.common.horn.extra.uuid;
 /**
  * Device id service of Horn: the id sent with each config request.
  */
-public interface a_2 {
+public interface UUIDService {
     String getUUID();
 }
