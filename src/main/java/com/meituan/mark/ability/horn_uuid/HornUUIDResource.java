@@ -1,6 +1,6 @@
 package com.meituan.mark.ability.horn_uuid;
 
-import com.meituan.android.common.horn.extra.uuid.d_2;
+import com.meituan.android.common.horn.extra.uuid.UUIDServiceHolder;
 import com.meituan.mark.baseline.MarkResource;
 
 /**
@@ -9,6 +9,6 @@ import com.meituan.mark.baseline.MarkResource;
 public class HornUUIDResource extends MarkResource {
     @Override
     public Object get() {
-        return d_2.a().b();
+        return UUIDServiceHolder.getInstance().getService();
     }
 }

@@ -5,15 +5,15 @@ import com.meituan.uuid.GetUUID;
 /**
  * Holder of the device id service that the app hands Horn: the install's UUID.
  */
-public final class d_2 {
-    private static final d_2 INSTANCE = new d_2();
+public final class UUIDServiceHolder {
+    private static final UUIDServiceHolder INSTANCE = new UUIDServiceHolder();
     private final UUIDService service = () -> GetUUID.getInstance().getSyncUUID(null, null);
 
-    public static d_2 a() {
+    public static UUIDServiceHolder getInstance() {
         return INSTANCE;
     }
 
-    public UUIDService b() {
+    public UUIDService getService() {
         return service;
     }
 }
