@@ -1,6 +1,6 @@
 package com.meituan.mark.ability.horn_monitor;
 
-import com.meituan.android.common.horn.monitor.b_2;
+import com.meituan.android.common.horn.monitor.HornMonitor;
 import com.meituan.mark.baseline.MarkResource;
 
 /**
@@ -9,6 +9,6 @@ import com.meituan.mark.baseline.MarkResource;
 public class HornMonitorResource extends MarkResource {
     @Override
     public Object get() {
-        return b_2.h();
+        return HornMonitor.getInstance();
     }
 }

@@ -9,10 +9,10 @@ import java.util.Map;
 /**
  * The monitor service that the app hands Horn: each fetch becomes a Babel record.
  */
-public final class b_2 implements com.meituan.android.common.horn.extra.monitor.HornMonitorService {
-    private static final b_2 INSTANCE = new b_2();
+public final class HornMonitor implements com.meituan.android.common.horn.extra.monitor.HornMonitorService {
+    private static final HornMonitor INSTANCE = new HornMonitor();
 
-    public static b_2 h() {
+    public static HornMonitor getInstance() {
         return INSTANCE;
     }
 
