@@ -1,6 +1,6 @@
 package com.meituan.android.mss.net;
 
-import com.meituan.android.common.horn2.g;
+import com.meituan.android.common.horn2.RequestResult;
 import com.meituan.android.mss.net.error.MssError;
 
 /**
@@ -8,7 +8,7 @@ import com.meituan.android.mss.net.error.MssError;
  */
 public interface UploadListener {
 
-    void onSuccess(g result);
+    void onSuccess(RequestResult result);
 
     void onFailure(MssError error);
 

@@ -38,7 +38,7 @@ public final class SimpleUploadManager {
         maxConcurrent = 5;
     }
 
-    static void onUploadSuccess(SimpleUploadManager manager, UploadTask task, com.meituan.android.common.horn2.g result) {
+    static void onUploadSuccess(SimpleUploadManager manager, UploadTask task, com.meituan.android.common.horn2.RequestResult result) {
 
         Objects.requireNonNull(manager);
         // 3: succeeded
@@ -120,7 +120,7 @@ public final class SimpleUploadManager {
 
             UploadListener listener = new UploadListener() {
             @Override
-            public void onSuccess(com.meituan.android.common.horn2.g result) {
+            public void onSuccess(com.meituan.android.common.horn2.RequestResult result) {
                 SimpleUploadManager.onUploadSuccess(SimpleUploadManager.this, task, result);
             }
             @Override

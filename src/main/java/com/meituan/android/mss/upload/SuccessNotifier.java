@@ -2,7 +2,7 @@ package com.meituan.android.mss.upload;
 
 final class SuccessNotifier implements Runnable {
     final UploadTask task;
-    final com.meituan.android.common.horn2.g result;
+    final com.meituan.android.common.horn2.RequestResult result;
 
     @Override
     public final void run() {
@@ -11,7 +11,7 @@ final class SuccessNotifier implements Runnable {
         }
     }
 
-    SuccessNotifier(UploadTask task, com.meituan.android.common.horn2.g result) {
+    SuccessNotifier(UploadTask task, com.meituan.android.common.horn2.RequestResult result) {
         this.task = task;
         this.result = result;
     }

@@ -3,7 +3,7 @@ package com.meituan.android.mss.upload;
 import com.meituan.android.mss.model.MiniAppFileProvider;
 import com.meituan.android.mss.model.ShortLinkResponse;
 
-public final class UploadResult extends com.meituan.android.common.horn2.g {
+public final class UploadResult extends com.meituan.android.common.horn2.RequestResult {
     public MiniAppFileProvider responseModel;
     public ShortLinkResponse uploadModel;
 

@@ -1,8 +1,0 @@
-package com.meituan.android.common.horn2;
-
-/**
- * Base of request results (obfuscated name): a result carries no members of its own; kinds such as
- * upload results add theirs.
- */
-public abstract class g {
-}
