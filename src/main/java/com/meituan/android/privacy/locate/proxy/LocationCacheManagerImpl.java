@@ -5,7 +5,7 @@ import android.content.Context;
 import androidx.annotation.NonNull;
 
 import com.meituan.android.common.locate.MtLocation;
-import com.meituan.android.common.locate.cache.b_2;
+import com.meituan.android.common.locate.cache.LastKnownLocationCache;
 import com.meituan.android.common.locate.util.LocationUtils;
 import com.meituan.android.privacy.interfaces.monitor.LocationHistoryRecorder;
 import com.meituan.android.privacy.interfaces.monitor.LogDelegateFactory;
@@ -53,7 +53,7 @@ public class LocationCacheManagerImpl implements ILocationManager {
     @Override
     public MtLocation getCache() {
         LocationConfig.ILocationInterceptor locationInterceptor = LocationConfig.getLocationInterceptor();
-        MtLocation tmp = b_2.e().c();
+        MtLocation tmp = LastKnownLocationCache.getInstance().getLatest();
         if (locationInterceptor != null) {
             return locationInterceptor.intercept(tmp);
         }
@@ -67,7 +67,7 @@ public class LocationCacheManagerImpl implements ILocationManager {
      */
     @Override
     public void readCacheAndDoWork(String provider, final Context context, final boolean perMin, final long intervalTime, @NonNull final LocationCacheManager.CacheListener listener) {
-        final MtLocation cache = b_2.e().h(provider);
+        final MtLocation cache = LastKnownLocationCache.getInstance().getByProvider(provider);
         if (cache != null) {
             if (isExpired(cache.getTime(), intervalTime)) {
                 realRead(context, intervalTime, listener);
@@ -114,7 +114,7 @@ public class LocationCacheManagerImpl implements ILocationManager {
         Jarvis.newThread("privacy-location-read-locate", new Runnable() {
             @Override
             public void run() {
-                MtLocation mtLocation = b_2.e().g(context);
+                MtLocation mtLocation = LastKnownLocationCache.getInstance().loadLatest(context);
 
                 boolean needLocation = mtLocation == null || isExpired(mtLocation.getTime(), intervalTime);
                 listener.onLocationCachePrepared(mtLocation, needLocation);

@@ -3,7 +3,7 @@ package com.meituan.android.privacy.locate.proxy;
 import android.content.Context;
 
 import com.meituan.android.common.locate.MtLocation;
-import com.meituan.android.common.locate.cache.b_2;
+import com.meituan.android.common.locate.cache.LastKnownLocationCache;
 import com.meituan.android.privacy.interfaces.IPermissionGuard;
 import com.meituan.android.privacy.interfaces.Privacy;
 import com.meituan.android.privacy.locate.LocationConfig;
@@ -53,10 +53,10 @@ public class MtLocationCacheImpl implements IMtLocationCache {
             //缓存不为空，构建EnhanceLastKnowLocation对象
             return getLastCache(key, context, location, timestamp, checkTime, "-1", "-1", "-1");
         }
-        // On a miss, b_2.e().k(context) runs synchronously between start and end, then the lookup
+        // On a miss, LastKnownLocationCache.getInstance().load(context) runs synchronously between start and end, then the lookup
         // is repeated once. The result may still be null.
         final String start = String.valueOf(System.currentTimeMillis());
-        b_2.e().k(context);
+        LastKnownLocationCache.getInstance().load(context);
         final String end = String.valueOf(System.currentTimeMillis());
         final MtLocation l = getLastKnownLocation(key);
         final String callbackTime = String.valueOf(System.currentTimeMillis());
@@ -65,7 +65,7 @@ public class MtLocationCacheImpl implements IMtLocationCache {
 
 
     private MtLocation getLastCache(String key, Context context, MtLocation l, String startApi, String perparedTime, String start, String end, String callback) {
-        return b_2.e().f(key, context, l, startApi, perparedTime, start, end, callback);
+        return LastKnownLocationCache.getInstance().enhance(key, context, l, startApi, perparedTime, start, end, callback);
     }
 
     @Override
@@ -77,13 +77,13 @@ public class MtLocationCacheImpl implements IMtLocationCache {
             mCache = locationInterceptor.intercept(mCache);
             return mCache;
         }
-        final MtLocation location = b_2.e().d(key);
+        final MtLocation location = LastKnownLocationCache.getInstance().getLocation(key);
         mCache = location;
         if (location == null) {
             return null;
         }
         // This check runs on every non-null read while the proxy's flag is set. With no guard
-        // available, null is returned and b_2.e().b() is not called.
+        // available, null is returned and LastKnownLocationCache.getInstance().clear() is not called.
         if (MtLocationProxy.getInstance().isPermissionCheck()) {
             IPermissionGuard createPermissionGuard = Privacy.createPermissionGuard();
             if (createPermissionGuard == null) {
@@ -93,7 +93,7 @@ public class MtLocationCacheImpl implements IMtLocationCache {
                 int result = createPermissionGuard.checkPermission(null, "Locate.once", "__checkOnly");
                 // any result other than -13 drops the cached location
                 if (result != -13) {
-                    b_2.e().b();
+                    LastKnownLocationCache.getInstance().clear();
                     mCache = null;
                     return null;
                 }
@@ -103,7 +103,7 @@ public class MtLocationCacheImpl implements IMtLocationCache {
     }
 
     /**
-     * On a first miss this runs b_2.e().k(context) synchronously and looks up once more, so it can
+     * On a first miss this runs LastKnownLocationCache.getInstance().load(context) synchronously and looks up once more, so it can
      * block the caller.
      */
     @Override
@@ -112,7 +112,7 @@ public class MtLocationCacheImpl implements IMtLocationCache {
         if (l != null) {
             return l;
         }
-        b_2.e().k(context);
+        LastKnownLocationCache.getInstance().load(context);
         return getLastKnownLocation(key);
     }
 
@@ -131,7 +131,7 @@ public class MtLocationCacheImpl implements IMtLocationCache {
             Jarvis.newThread(INIT_THREAD_NAME, new Runnable() {
                 @Override
                 public void run() {
-                    b_2.e().k(context);
+                    LastKnownLocationCache.getInstance().load(context);
 
                 }
             }).start();

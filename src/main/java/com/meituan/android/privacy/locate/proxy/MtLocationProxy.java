@@ -2,7 +2,7 @@ package com.meituan.android.privacy.locate.proxy;
 
 import android.content.Context;
 
-import com.meituan.android.common.locate.cache.b_2;
+import com.meituan.android.common.locate.cache.LastKnownLocationCache;
 import com.meituan.android.privacy.locate.LogUtil;
 import com.sankuai.common.utils.ProcessUtils;
 
@@ -16,9 +16,9 @@ public class MtLocationProxy {
     private volatile static MtLocationProxy locationProxy;
 
     private MtLocationProxy() {
-        // This is read once, at construction. Later values of b_2.e().j() are never seen by
+        // This is read once, at construction. Later values of LastKnownLocationCache.getInstance().isPermissionCheck() are never seen by
         // isPermissionCheck.
-        permissionCheck = b_2.e().j();
+        permissionCheck = LastKnownLocationCache.getInstance().isPermissionCheck();
         managerDelegate = LocationCacheManagerImpl.getInstance();
         cacheDelegate = MtLocationCacheImpl.getInstance();
         LogUtil.log("permissionCheck:" + permissionCheck + " processName:" + ProcessUtils.getCurrentProcessName());
@@ -39,7 +39,7 @@ public class MtLocationProxy {
      * Static, so it does not create the proxy and can be called before getInstance.
      */
     public static void init(Context context) {
-        b_2.i(context);
+        LastKnownLocationCache.init(context);
     }
 
     public IMtLocationCache getCacheDelegate() {

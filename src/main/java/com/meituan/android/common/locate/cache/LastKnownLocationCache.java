@@ -15,23 +15,23 @@ import java.util.Map;
  * that Android's location service still holds, loaded on demand. The enhanced copy carries the
  * lookup's timestamps in its extras.
  */
-public final class b_2 {
-    private static final b_2 INSTANCE = new b_2();
+public final class LastKnownLocationCache {
+    private static final LastKnownLocationCache INSTANCE = new LastKnownLocationCache();
     private static volatile Context sContext;
 
     private final Map<String, MtLocation> byProvider = new HashMap<>();
     private MtLocation latest;
 
-    public static b_2 e() {
+    public static LastKnownLocationCache getInstance() {
         return INSTANCE;
     }
 
-    public static void i(Context context) {
+    public static void init(Context context) {
         sContext = context == null ? null : context.getApplicationContext();
     }
 
     /** Loads the providers' last fixes, synchronously; no permission leaves the cache as it was. */
-    public void k(Context context) {
+    public void load(Context context) {
         Context ctx = context != null ? context : sContext;
         LocationManager manager = ctx == null ? null : (LocationManager) ctx.getSystemService(Context.LOCATION_SERVICE);
         if (manager == null) {
@@ -58,36 +58,36 @@ public final class b_2 {
     }
 
     /** The newest cached fix for a caller key (the key names the caller, not the fix). */
-    public MtLocation d(String key) {
-        return c();
+    public MtLocation getLocation(String key) {
+        return getLatest();
     }
 
-    public synchronized MtLocation c() {
+    public synchronized MtLocation getLatest() {
         return latest;
     }
 
-    public synchronized MtLocation h(String provider) {
+    public synchronized MtLocation getByProvider(String provider) {
         return byProvider.get(provider);
     }
 
     /** Loads, then answers the newest fix. */
-    public MtLocation g(Context context) {
-        k(context);
-        return c();
+    public MtLocation loadLatest(Context context) {
+        load(context);
+        return getLatest();
     }
 
-    public synchronized void b() {
+    public synchronized void clear() {
         byProvider.clear();
         latest = null;
     }
 
     /** Whether cached reads are checked against the location permission. */
-    public boolean j() {
+    public boolean isPermissionCheck() {
         return true;
     }
 
     /** A copy of the location with the lookup's timestamps in its extras; null stays null. */
-    public MtLocation f(String key, Context context, MtLocation location, String startApi, String preparedTime,
+    public MtLocation enhance(String key, Context context, MtLocation location, String startApi, String preparedTime,
             String start, String end, String callback) {
         if (location == null) {
             return null;
