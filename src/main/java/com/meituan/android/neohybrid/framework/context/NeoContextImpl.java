@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
 
-import com.meituan.android.common.locate.util.g;
+import com.meituan.android.common.locate.util.LocationUtil;
 import com.meituan.android.neohybrid.framework.NeoRuntime;
 import com.meituan.android.neohybrid.framework.container.ContainerHost;
 import com.meituan.android.neohybrid.protocol.container.ContainerAdapter;
@@ -38,7 +38,7 @@ public final class NeoContextImpl implements ContainerContext {
         this.context = context;
         this.containerView = containerView;
         this.containerConfig = config;
-        this.locationUtil = new g();
+        this.locationUtil = new LocationUtil();
         this.containerState = new ContainerHost();
         // The lifecycle dispatchers cast getContainerAdapter() to this framework class, so the
         // field must stay this type.
@@ -46,10 +46,10 @@ public final class NeoContextImpl implements ContainerContext {
         this.containerController = controller;
     }
 
-    private final g locationUtil;
+    private final LocationUtil locationUtil;
 
     @Override
-    public final g getLocationUtil() {
+    public final LocationUtil getLocationUtil() {
         return locationUtil;
     }
 

@@ -3,7 +3,7 @@ package com.meituan.android.neohybrid.protocol.context;
 import android.app.Activity;
 import android.content.Context;
 
-import com.meituan.android.common.locate.util.g;
+import com.meituan.android.common.locate.util.LocationUtil;
 import com.meituan.android.neohybrid.framework.container.ContainerHost;
 import com.meituan.android.neohybrid.framework.context.FrameworkContext;
 import com.meituan.android.neohybrid.protocol.container.ConfigProvider;
@@ -23,7 +23,7 @@ public interface ContainerContext {
 
     Activity getActivity();
 
-    g getLocationUtil();
+    LocationUtil getLocationUtil();
 
     ContainerHandle getContainerState();
 
