@@ -3,7 +3,8 @@ package com.meituan.mark.ability.metricx;
 import android.app.Application;
 import android.text.TextUtils;
 
-import com.meituan.android.common.metricx.b_2;
+import com.meituan.android.common.metricx.AppInfoHolder;
+import com.meituan.android.common.metricx.MetricX;
 import com.meituan.mark.annotation.MarkLaunchTask;
 import com.meituan.mark.baseline.Mark;
 import com.meituan.mark.baseline.MarkTask;
@@ -30,7 +31,7 @@ public class MetricxAPMSetupMarkTask extends MarkTask {
     public void execute(Application application) {
         // Each getter reads Mark when it is called, not once at setup. Values like user id and
         // city follow later changes.
-        b_2.b().c(new b_2.a_2() {
+        MetricX.getInstance().setAppInfoSource(new AppInfoHolder.AppInfoSource() {
             @Override
             public String getAppName() {
                 return Mark.props().perfAppName();
