@@ -11,8 +11,8 @@ final class LocateFailureTask implements Runnable {
     @Override
     public final void run() {
         CityLocator.finishLocate(locator.timing, null);
-        ((com.meituan.android.common.sniffer.f) com.meituan.android.common.sniffer.f.d())
-                .g("biz_city_controller", "city_controller_locate_data_exception", "locate_data_fail",
+        ((com.meituan.android.common.sniffer.Sniffer) com.meituan.android.common.sniffer.Sniffer.getInstance())
+                .reportAbnormal("biz_city_controller", "city_controller_locate_data_exception", "locate_data_fail",
                         "定位SDK返回数据为空，定位耗时为：" + (System.currentTimeMillis() - locator.timing.startTime)
                                 + "ms,切换到定位失败线程耗时为：" + (System.currentTimeMillis() - locator.timing.startTime));
     }

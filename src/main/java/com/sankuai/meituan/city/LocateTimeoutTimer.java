@@ -14,11 +14,11 @@ final class LocateTimeoutTimer extends CountDownTimer {
     public final void onFinish() {
         if (owner.sdkLocateSuccess) {
             owner.sdkLocateSuccess = false;
-            ((com.meituan.android.common.sniffer.f) com.meituan.android.common.sniffer.f.d())
-                    .e("biz_city_controller", "city_controller_locate_exception", "locate_sdk_success");
+            ((com.meituan.android.common.sniffer.Sniffer) com.meituan.android.common.sniffer.Sniffer.getInstance())
+                    .reportNormal("biz_city_controller", "city_controller_locate_exception", "locate_sdk_success");
         } else {
-            ((com.meituan.android.common.sniffer.f) com.meituan.android.common.sniffer.f.d())
-                    .f("biz_city_controller", "city_controller_locate_exception", "locate_sdk_fail");
+            ((com.meituan.android.common.sniffer.Sniffer) com.meituan.android.common.sniffer.Sniffer.getInstance())
+                    .reportAbnormal("biz_city_controller", "city_controller_locate_exception", "locate_sdk_fail");
         }
         if (owner.timeoutTimer != null) {
             owner.timeoutTimer.cancel();

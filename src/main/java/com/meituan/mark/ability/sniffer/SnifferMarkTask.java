@@ -29,6 +29,6 @@ public class SnifferMarkTask extends MarkTask {
 
     @Override
     public void execute(Application application) {
-        com.meituan.android.common.sniffer.f.d();
+        com.meituan.android.common.sniffer.Sniffer.getInstance();
     }
 }
