@@ -2,7 +2,7 @@ package com.meituan.mark.ability.mbar;
 
 import android.app.Application;
 
-import com.meituan.android.edfu.mbar.util.h;
+import com.meituan.android.edfu.mbar.util.MBarConfig;
 import com.meituan.android.edfu.mbar.util.k;
 import com.meituan.mark.annotation.MarkLaunchTask;
 import com.meituan.mark.baseline.Mark;
@@ -16,11 +16,11 @@ public class MBarMarkTask extends MarkTask {
 
     @Override
     public void execute(final Application application) {
-        // Only the CAT app id is set on the builder. d() must produce the config before it is
+        // Only the CAT app id is set on the builder. build() must produce the config before it is
         // passed to k.j().t.
-        h.a_2 builder = new h.a_2();
-        builder.c(Mark.props().catAppId());
-        h config = builder.d();
+        MBarConfig.Builder builder = new MBarConfig.Builder();
+        builder.setCatAppId(Mark.props().catAppId());
+        MBarConfig config = builder.build();
 
         // 设置参数
         k.j().t(config);

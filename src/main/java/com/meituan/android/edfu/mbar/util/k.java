@@ -3,7 +3,7 @@ package com.meituan.android.edfu.mbar.util;
 /** The barcode scanner's one instance, which keeps the settings given at launch. */
 public final class k {
     private static final k INSTANCE = new k();
-    private volatile h config;
+    private volatile MBarConfig config;
 
     private k() {
     }
@@ -14,7 +14,7 @@ public final class k {
     }
 
     /** Takes the settings. */
-    public void t(h config) {
+    public void t(MBarConfig config) {
         this.config = config;
     }
 }
