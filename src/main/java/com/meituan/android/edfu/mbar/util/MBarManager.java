@@ -1,20 +1,20 @@
 package com.meituan.android.edfu.mbar.util;
 
 /** The barcode scanner's one instance, which keeps the settings given at launch. */
-public final class k {
-    private static final k INSTANCE = new k();
+public final class MBarManager {
+    private static final MBarManager INSTANCE = new MBarManager();
     private volatile MBarConfig config;
 
-    private k() {
+    private MBarManager() {
     }
 
     /** The instance. */
-    public static k j() {
+    public static MBarManager getInstance() {
         return INSTANCE;
     }
 
     /** Takes the settings. */
-    public void t(MBarConfig config) {
+    public void setConfig(MBarConfig config) {
         this.config = config;
     }
 }
