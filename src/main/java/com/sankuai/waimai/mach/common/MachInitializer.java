@@ -3,7 +3,7 @@ package com.sankuai.waimai.mach.common;
 import android.app.Application;
 import android.content.Context;
 
-import com.meituan.android.neohybrid.neo.report.c_2;
+import com.meituan.android.neohybrid.neo.report.ReportClock;
 import com.sankuai.waimai.mach.MachBootstrap;
 import com.sankuai.waimai.mach.manager.MachMonitorManager;
 import com.sankuai.waimai.mach.manager_new.MachBundleManager;
@@ -67,17 +67,17 @@ public final class MachInitializer {
 
     private static void initEngine(final Context context, final MachConfig config) {
         // Start time, reported as the start of the whole MachInit span.
-        long before = c_2.a();
+        long before = ReportClock.currentTimeMillis();
         // 初始化 MachPro 引擎
         MachProConfig.getInstance().init((Application) context.getApplicationContext());
-        long engineCost = c_2.a() - before;
+        long engineCost = ReportClock.currentTimeMillis() - before;
 
         // 初始化 Mach Manager
         MachManager.getInstance().init(context, config);
 
         MachBundleManager.getInstance().init(context, config);
 
-        MachMonitorManager.getInstance().getMonitor().report(c_2.a() - engineCost, "MachHornInit");
+        MachMonitorManager.getInstance().getMonitor().report(ReportClock.currentTimeMillis() - engineCost, "MachHornInit");
         MachMonitorManager.getInstance().getMonitor().report(before, "MachInit");
     }
 }
