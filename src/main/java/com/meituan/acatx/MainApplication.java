@@ -149,7 +149,7 @@ public class MainApplication extends AuroraApplication<MainApplication> {
         // happen even when doAttach is deferred.
         super.attachBaseContext(base);
         com.meituan.android.singleton.e_2.a(base);
-        com.meituan.android.singleton.c_2.a(this);
+        com.meituan.android.singleton.ContextSingleton.bindInstance(this);
 
         // 注册隐私 Instrumentation
         try {

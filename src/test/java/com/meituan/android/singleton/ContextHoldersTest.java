@@ -17,7 +17,7 @@ import org.robolectric.annotation.Config;
 public class ContextHoldersTest {
 
     /**
-     * The app binds its base context with e_2.a and itself with c_2.a in attachBaseContext.
+     * The app binds its base context with e_2.a and itself with ContextSingleton.bindInstance in attachBaseContext.
      */
     @Test
     public void everyHolderGivesTheApplicationAfterAttach() {
@@ -29,7 +29,7 @@ public class ContextHoldersTest {
             }
         };
         e_2.a(base);
-        c_2.a(app);
+        ContextSingleton.bindInstance(app);
 
         assertSame(app, ContextSingleton.getInstance());
         assertSame(app, ContextSingleton.getContext());
