@@ -148,7 +148,7 @@ public class MainApplication extends AuroraApplication<MainApplication> {
         // These two calls and the two registrations below run before the privacy check, so they
         // happen even when doAttach is deferred.
         super.attachBaseContext(base);
-        com.meituan.android.singleton.e_2.a(base);
+        com.meituan.android.singleton.ContextSingleton.bindInstance(base);
         com.meituan.android.singleton.ContextSingleton.bindInstance(this);
 
         // 注册隐私 Instrumentation
@@ -562,7 +562,7 @@ public class MainApplication extends AuroraApplication<MainApplication> {
             // This is submitted before Passport init, and its failure does not block the init
             // below.
             com.meituan.passport.onekeylogin.OperatorLoginUtil
-                    .getInstance(com.meituan.android.singleton.e_2.b())
+                    .getInstance(com.meituan.android.singleton.ContextSingleton.getInstance())
                     .submitPolicyGrantResult(true);
         } catch (Throwable ignored) {
             // 忽略

@@ -17,7 +17,8 @@ import org.robolectric.annotation.Config;
 public class ContextHoldersTest {
 
     /**
-     * The app binds its base context with e_2.a and itself with ContextSingleton.bindInstance in attachBaseContext.
+     * The app binds its base context and then itself with ContextSingleton.bindInstance in
+     * attachBaseContext.
      */
     @Test
     public void everyHolderGivesTheApplicationAfterAttach() {
@@ -28,12 +29,11 @@ public class ContextHoldersTest {
                 return null; // not attached yet
             }
         };
-        e_2.a(base);
+        ContextSingleton.bindInstance(base);
         ContextSingleton.bindInstance(app);
 
         assertSame(app, ContextSingleton.getInstance());
         assertSame(app, ContextSingleton.getContext());
-        assertSame(app, e_2.b());
         assertSame(app, NamedThreadFactory.getContext());
         assertSame(app, NamedThreadFactory.getApplicationContext());
         assertSame(app, NamedThreadFactory.getInstance());

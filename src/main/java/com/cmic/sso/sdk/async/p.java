@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.provider.Settings;
 
-import com.meituan.android.singleton.e_2;
+import com.meituan.android.singleton.ContextSingleton;
 
 import java.lang.reflect.InvocationTargetException;
 import java.util.concurrent.CompletionException;
@@ -24,7 +24,7 @@ public final class p {
      * The device's Android id ("" when unknown).
      */
     public static String u() {
-        Context context = e_2.b();
+        Context context = ContextSingleton.getInstance();
         if (context == null) {
             return "";
         }

@@ -13,7 +13,7 @@ import com.dianping.nvnetwork.NVGlobal;
 import com.google.gson.Gson;
 import com.meituan.android.common.babel.BabelLogger;
 import com.meituan.android.common.kitefly.Log;
-import com.meituan.android.singleton.e_2;
+import com.meituan.android.singleton.ContextSingleton;
 import com.meituan.uuid.GetUUID;
 import com.sankuai.android.jarvis.Jarvis;
 
@@ -119,13 +119,13 @@ public class BabelUtil {
             @Override
             public void run() {
                 try {
-                    MetricMonitor monitor = new MetricMonitor(NVGlobal.appId(), e_2.b(), getUUID());
+                    MetricMonitor monitor = new MetricMonitor(NVGlobal.appId(), ContextSingleton.getInstance(), getUUID());
                     // The value is narrowed to float, so very large or very precise doubles lose
                     // precision.
                     monitor.addValues(type, Arrays.asList((float) targetValue));
                     // Caller tags are added before the global tags.
                     addTags(monitor, tags);
-                    addTags(monitor, getGlobalTags(e_2.b()));
+                    addTags(monitor, getGlobalTags(ContextSingleton.getInstance()));
                     monitor.send(new MetricSendCallback() {
 
                         @Override
@@ -148,7 +148,7 @@ public class BabelUtil {
      * 同步获取UUID
      */
     private static String syncRequestUUID() {
-        String value = GetUUID.getInstance().getUUID(e_2.b());
+        String value = GetUUID.getInstance().getUUID(ContextSingleton.getInstance());
         return value == null ? "" : value;
     }
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.meituan.android.cipstorage.CIPStorageCenter;
 import com.meituan.android.cipstorage.Serializer;
 import com.meituan.android.cipstorage.StorageEntry;
-import com.meituan.android.singleton.e_2;
+import com.meituan.android.singleton.ContextSingleton;
 
 public class CipStorageUtils {
 
@@ -34,7 +34,7 @@ public class CipStorageUtils {
         if (key == null) {
             return null;
         }
-        CIPStorageCenter cipStorageCenter = getCIPStorage(e_2.b(), channel);
+        CIPStorageCenter cipStorageCenter = getCIPStorage(ContextSingleton.getInstance(), channel);
         if (cipStorageCenter != null) {
             value = cipStorageCenter.getObject(key, new JsonStringCIPSerializer(), StorageEntry.FILES, "");
         }
@@ -46,7 +46,7 @@ public class CipStorageUtils {
         // A null key or value makes the save a silent no-op, so a stored value cannot be cleared
         // this way.
         if (key != null && value != null) {
-            CIPStorageCenter cipStorageCenter = getCIPStorage(e_2.b(), channel);
+            CIPStorageCenter cipStorageCenter = getCIPStorage(ContextSingleton.getInstance(), channel);
             if (cipStorageCenter != null) {
                 cipStorageCenter.setObject(key, value, new JsonStringCIPSerializer(), StorageEntry.FILES);
             }

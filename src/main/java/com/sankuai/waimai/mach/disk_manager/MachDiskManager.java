@@ -109,7 +109,7 @@ public final class MachDiskManager {
      */
     public static long getLastAccessTime(String bundleId) {
         // 0L is passed as the default. The LRU scan treats values <= 0 as never accessed.
-        return p.p(com.meituan.android.singleton.e_2.b(), bundleId, 0L);
+        return p.p(com.meituan.android.singleton.ContextSingleton.getInstance(), bundleId, 0L);
     }
 
     /**

@@ -127,7 +127,7 @@ public final class NakedEye3dEngine extends BaseRenderEngine {
             // Each layer item gets its own VapEffectView. Index 0 becomes the primary video and
             // index 1 the overlay video.
             for (LayerItem animItem : items.items) {
-                VapEffectView vapView = new VapEffectView(com.meituan.android.singleton.e_2.b(), false);
+                VapEffectView vapView = new VapEffectView(com.meituan.android.singleton.ContextSingleton.getInstance(), false);
                 VapAnimConfig vapAnimItem = new VapAnimConfig(layerConfig, animItem);
                 AnimVideoItem item = new AnimVideoItem(vapView, vapAnimItem);
                 animVideoItems.add(item);
@@ -240,7 +240,7 @@ public final class NakedEye3dEngine extends BaseRenderEngine {
             }
         }
         if (!hasValidLayers()) return;
-        final Context context = com.meituan.android.singleton.e_2.b();
+        final Context context = com.meituan.android.singleton.ContextSingleton.getInstance();
         // The overlay needs a second video. With a single layer only the primary plays and no host
         // container is looked up.
         if(!hasValidLayers() || animVideos.size() < 2){

@@ -8,7 +8,7 @@ import androidx.lifecycle.ProcessLifecycleOwner;
 import com.meituan.android.cipstorage.CIPSStrategy;
 import com.meituan.android.cipstorage.CIPStorageCenter;
 import com.meituan.android.cipstorage.StorageEntry;
-import com.meituan.android.singleton.e_2;
+import com.meituan.android.singleton.ContextSingleton;
 import com.sankuai.android.jarvis.Jarvis;
 import com.sankuai.waimai.mach.manager_new.MachBundleManager;
 import com.sankuai.waimai.mach.manager_new.common.FileUtils;
@@ -65,12 +65,12 @@ public final class MPGundamStoreManager {
     private MPGundamStoreManager() {
         // A single thread, so clean runs never overlap.
         this.cleanExecutor = Jarvis.newSingleThreadExecutor("CleanGundamBundles");
-        storageCenter = CIPStorageCenter.instance(e_2.b(), "gundam_bundles", 2);
+        storageCenter = CIPStorageCenter.instance(ContextSingleton.getInstance(), "gundam_bundles", 2);
         serializer = new BundleSerializer();
         bundleMap = new ConcurrentHashMap<>();
         taskQueue = MachBundleManager.getInstance().getTaskDispatcher();
         String subPath = "bundles" + File.separator + "prod";
-        bundlePath = CIPStorageCenter.requestFilePath(e_2.b(), "gundam", subPath, StorageEntry.FILES).getAbsolutePath();
+        bundlePath = CIPStorageCenter.requestFilePath(ContextSingleton.getInstance(), "gundam", subPath, StorageEntry.FILES).getAbsolutePath();
         if (MachUtils.isMainProcess()) {
             // 首次进入后台时清理一次本地模板
             ProcessLifecycleOwner.get().getLifecycle().addObserver(new LifecycleObserver() {
