@@ -9,7 +9,7 @@ import com.dianping.base.push.pushservice.PushService;
 import com.meituan.acatx.privacy.PrivacyInstrument;
 import com.meituan.acatx.privacy.PrivacyStorage;
 import com.meituan.android.aurora.AuroraApplication;
-import com.meituan.android.singleton.m;
+import com.meituan.android.singleton.CallFactorySingleton;
 import com.meituan.android.upgrade.CheckUpgradeCallback;
 import com.meituan.android.upgrade.UpgradeException;
 import com.meituan.android.upgrade.UpgradeManager;
@@ -412,7 +412,7 @@ public class MainApplication extends AuroraApplication<MainApplication> {
 
                         @Override
                         public com.sankuai.meituan.retrofit2.raw.RawCall.Factory getCallFactory() {
-                            return m.d("oknv");
+                            return CallFactorySingleton.getInstance("oknv");
                         }
 
                         @Override

@@ -44,7 +44,6 @@ import com.meituan.android.downloadmanager.model.DownloadInfo;
 import com.meituan.android.singleton.CallFactorySingleton;
 import com.meituan.android.singleton.ContextSingleton;
 import com.meituan.android.singleton.NamedThreadFactory;
-import com.meituan.android.singleton.m;
 import com.meituan.android.upgrade.CheckUpgradeCallback;
 import com.meituan.android.upgrade.UpgradeDownloadListener;
 import com.meituan.android.upgrade.UpgradeException;
@@ -135,7 +134,7 @@ public class AppBaseJobsTest {
         assertSame(app, NamedThreadFactory.getContext());
         try (LocalHttpServer server = new LocalHttpServer()) {
             server.file("/hello", "text/plain", "hi".getBytes());
-            for (RawCall.Factory factory : new RawCall.Factory[]{CallFactorySingleton.getInstance("oknv"), m.d("defaultnvnetwork")}) {
+            for (RawCall.Factory factory : new RawCall.Factory[]{CallFactorySingleton.getInstance("oknv"), CallFactorySingleton.getInstance("defaultnvnetwork")}) {
                 assertEquals("hi", factory.get(new Request.Builder().url(server.url("/hello")).build()).execute().body().string());
             }
         }

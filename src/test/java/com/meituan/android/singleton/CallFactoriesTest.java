@@ -1,7 +1,6 @@
 package com.meituan.android.singleton;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
 
 import android.app.Application;
 
@@ -23,8 +22,7 @@ public class CallFactoriesTest {
     public void namedFactoriesReachTheServer() throws Exception {
         try (LocalHttpServer server = new LocalHttpServer()) {
             server.file("/hello", "text/plain", "hi".getBytes());
-            assertSame(CallFactorySingleton.getInstance("oknv"), m.d("oknv"));
-            for (RawCall.Factory factory : new RawCall.Factory[]{m.d("oknv"), m.d("defaultnvnetwork"),
+            for (RawCall.Factory factory : new RawCall.Factory[]{CallFactorySingleton.getInstance("oknv"), CallFactorySingleton.getInstance("defaultnvnetwork"),
                     CallFactorySingleton.getCallFactory("defaultokhttp")}) {
                 RawResponse response = factory.get(new Request.Builder().url(server.url("/hello")).build()).execute();
                 assertEquals(200, response.code());

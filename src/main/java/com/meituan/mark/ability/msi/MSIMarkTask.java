@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.dianping.nvnetwork.shark.monitor.SharkMonitor;
-import com.meituan.android.singleton.m;
+import com.meituan.android.singleton.CallFactorySingleton;
 import com.meituan.mark.ability.babel.ErrorCodeMapper;
 import com.meituan.mark.ability.environment.ChannelMarkTask;
 import com.meituan.mark.annotation.MarkLaunchTask;
@@ -71,7 +71,7 @@ public class MSIMarkTask extends MarkTask {
         // The network-quality figures are read live from SharkMonitor on each call. There is no
         // bandwidth-delay source, so that getter always returns -1.
         MSICallFactory.setPureSharkFactory(
-                m.d("defaultnvnetwork"),
+                CallFactorySingleton.getInstance("defaultnvnetwork"),
                 new INetDataSource() {
                     @Override
                     public double getThroughPutAverage() {

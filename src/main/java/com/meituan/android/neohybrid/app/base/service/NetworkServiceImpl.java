@@ -16,7 +16,7 @@ import com.meituan.android.neohybrid.protocol.services.CacheService;
 import com.meituan.android.neohybrid.protocol.services.ReportService;
 import com.meituan.android.neohybrid.protocol.utils.MapUtils;
 import com.meituan.android.neohybrid.protocol.utils.NeoHybridDeviceInfo;
-import com.meituan.android.singleton.m;
+import com.meituan.android.singleton.CallFactorySingleton;
 import com.sankuai.meituan.retrofit2.Call;
 import com.sankuai.meituan.retrofit2.Callback;
 import com.sankuai.meituan.retrofit2.Interceptor;
@@ -167,7 +167,7 @@ public final class NetworkServiceImpl implements CacheService {
         RawCall.Factory f = NeoRuntime.getRuntimeContext().getNetworkConfig().getCallFactory();
         // Uses the "oknv" call factory when none is configured.
         if (f == null) {
-            f = m.d("oknv");
+            f = CallFactorySingleton.getInstance("oknv");
         }
 
         List<Interceptor> list = new ArrayList<>();
