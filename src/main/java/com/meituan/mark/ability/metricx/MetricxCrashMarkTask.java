@@ -3,7 +3,7 @@ package com.meituan.mark.ability.metricx;
 import android.app.Application;
 
 import com.meituan.crashreporter.b_2;
-import com.meituan.crashreporter.c_2;
+import com.meituan.crashreporter.CrashReporterConfig;
 import com.meituan.mark.ability.babel.ErrorCodeMapper;
 import com.meituan.mark.annotation.MarkLaunchTask;
 import com.meituan.mark.baseline.Mark;
@@ -37,7 +37,7 @@ public class MetricxCrashMarkTask extends MarkTask {
 
     @Override
     public void execute(Application application) {
-        b_2.d().e(application, new c_2() {
+        b_2.d().e(application, new CrashReporterConfig() {
             @Override
             public boolean isLoganEnable() {
                 Boolean enableCrashLogan = Mark.props().enableCrashLogan();
