@@ -2,7 +2,7 @@ package com.meituan.mark.ability.metricx;
 
 import android.app.Application;
 
-import com.meituan.crashreporter.b_2;
+import com.meituan.crashreporter.CrashReporter;
 import com.meituan.crashreporter.CrashReporterConfig;
 import com.meituan.mark.ability.babel.ErrorCodeMapper;
 import com.meituan.mark.annotation.MarkLaunchTask;
@@ -37,7 +37,7 @@ public class MetricxCrashMarkTask extends MarkTask {
 
     @Override
     public void execute(Application application) {
-        b_2.d().e(application, new CrashReporterConfig() {
+        CrashReporter.getInstance().init(application, new CrashReporterConfig() {
             @Override
             public boolean isLoganEnable() {
                 Boolean enableCrashLogan = Mark.props().enableCrashLogan();
