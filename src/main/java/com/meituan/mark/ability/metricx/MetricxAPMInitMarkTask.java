@@ -6,7 +6,7 @@ import com.meituan.mark.ability.babel.ErrorCodeMapper;
 import com.meituan.mark.annotation.MarkLaunchTask;
 import com.meituan.mark.baseline.MarkTask;
 import com.meituan.metrics.Metrics;
-import com.meituan.metrics.config.a_2;
+import com.meituan.metrics.config.MetricsConfig;
 import com.sankuai.common.utils.ProcessUtils;
 
 import java.util.List;
@@ -28,7 +28,7 @@ public class MetricxAPMInitMarkTask extends MarkTask {
         // native FPS and big-image checks are on only in the main process, but every process still
         // calls init.
         final boolean isMainProcess = ProcessUtils.isMainProcess(application);
-        Metrics.f().i(application, new a_2() {
+        Metrics.f().i(application, new MetricsConfig() {
             @Override
             public boolean isSampleEnable() {
                 return isMainProcess;
