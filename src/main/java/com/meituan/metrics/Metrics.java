@@ -18,8 +18,7 @@ import com.meituan.metrics.sampler.SamplerManager;
 /**
  * The APM SDK. init (from the launch task) takes the app's config, follows the activities, starts
  * the samplers (memory, FPS) when sampling is on and the touch-response monitor when lag
- * monitoring is on, and records the previous exit reason. f() and i(...) are the obfuscated
- * names of getInstance() and init(...).
+ * monitoring is on, and records the previous exit reason.
  */
 public final class Metrics {
     /** Told when the previous exit reason has been handled. */
@@ -48,16 +47,8 @@ public final class Metrics {
         return INSTANCE;
     }
 
-    public static Metrics f() {
-        return INSTANCE;
-    }
-
     public static MetricsSession getSession() {
         return SESSION;
-    }
-
-    public Metrics i(Context ctx, MetricsConfig cfg) {
-        return init(ctx, cfg);
     }
 
     public synchronized Metrics init(Context ctx, MetricsConfig cfg) {

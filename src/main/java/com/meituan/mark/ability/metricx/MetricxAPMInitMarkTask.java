@@ -28,7 +28,7 @@ public class MetricxAPMInitMarkTask extends MarkTask {
         // native FPS and big-image checks are on only in the main process, but every process still
         // calls init.
         final boolean isMainProcess = ProcessUtils.isMainProcess(application);
-        Metrics.f().i(application, new MetricsConfig() {
+        Metrics.getInstance().init(application, new MetricsConfig() {
             @Override
             public boolean isSampleEnable() {
                 return isMainProcess;
