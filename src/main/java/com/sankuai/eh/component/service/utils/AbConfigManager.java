@@ -80,7 +80,7 @@ public final class AbConfigManager {
     public static void registerLoginListener() {
         UserCenter.getInstance(AppInfo.getContext())
                 .loginEventObservable()
-                .subscribe(new com.meituan.passport.onekeylogin.service.b_2(LoginStateListener.INSTANCE));
+                .subscribe(new com.meituan.passport.onekeylogin.service.LoginStateForwarder(LoginStateListener.INSTANCE));
     }
 
     /**

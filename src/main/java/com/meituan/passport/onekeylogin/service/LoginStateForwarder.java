@@ -9,10 +9,10 @@ import rx.functions.Action1;
  * Hands the user's login and logout events to a LoginStateListener (true on login, false on
  * logout); cancelled logins and updates change no state and are not passed on.
  */
-public final class b_2 implements Action1<UserCenter.LoginEvent> {
+public final class LoginStateForwarder implements Action1<UserCenter.LoginEvent> {
     private final LoginStateListener listener;
 
-    public b_2(LoginStateListener listener) {
+    public LoginStateForwarder(LoginStateListener listener) {
         this.listener = listener;
     }
 
