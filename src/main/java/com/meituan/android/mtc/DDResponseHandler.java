@@ -11,7 +11,7 @@ import com.meituan.android.mtc.utils.PathUtils;
 import com.meituan.android.mtc.utils.ZipUtils;
 import com.meituan.met.mercury.load.core.DDResource;
 import com.meituan.met.mercury.load.core.n;
-import com.meituan.met.mercury.load.core.w;
+import com.meituan.met.mercury.load.core.DDLoadCallback;
 
 import java.io.File;
 import java.util.Objects;
@@ -20,7 +20,7 @@ import java.util.Objects;
  * Turns per-bundle load results into base-lib stage outcomes. Every bundle that unzips calls
  * prepareBaseLib again.
  */
-final class DDResponseHandler implements w {
+final class DDResponseHandler implements DDLoadCallback {
     final DDPreloader owner;
 
 

@@ -3,13 +3,13 @@ package com.meituan.mtwebkit.internal.update.tasks;
 import androidx.annotation.Nullable;
 
 import com.meituan.met.mercury.load.core.DDResource;
-import com.meituan.met.mercury.load.core.w;
+import com.meituan.met.mercury.load.core.DDLoadCallback;
 import com.meituan.mtwebkit.internal.task.TaskCallback;
 
 /**
  * Forwards loader results to the task callback, passing the local file path on success.
  */
-final class DownloadCallback implements w {
+final class DownloadCallback implements DDLoadCallback {
 
         final TaskCallback callback;
 
