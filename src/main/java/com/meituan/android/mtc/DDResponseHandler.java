@@ -10,7 +10,7 @@ import com.meituan.android.mtc.log.LogUtils;
 import com.meituan.android.mtc.utils.PathUtils;
 import com.meituan.android.mtc.utils.ZipUtils;
 import com.meituan.met.mercury.load.core.DDResource;
-import com.meituan.met.mercury.load.core.n;
+import com.meituan.met.mercury.load.core.DDLoadException;
 import com.meituan.met.mercury.load.core.DDLoadCallback;
 
 import java.io.File;
@@ -56,8 +56,8 @@ final class DDResponseHandler implements DDLoadCallback {
     public final void onFail(Exception e) {
         // The bundle id is known only when the exception is an n, so it stays empty otherwise.
         String bundleName = "";
-        if (e instanceof n) {
-            bundleName = ((n)e).c();
+        if (e instanceof DDLoadException) {
+            bundleName = ((DDLoadException)e).getResourceName();
         }
 
         String log = " 处理DD 预加载资源  id: " + bundleName + " 异常: " + (e != null ? e.getMessage() : "");

@@ -109,7 +109,7 @@ public class l {
             try {
                 resource = load(name, strategy, params);
             } catch (Exception e) {
-                callback.onFail(e instanceof n ? e : new n(name, e.getMessage(), e));
+                callback.onFail(e instanceof DDLoadException ? e : new DDLoadException(name, e.getMessage(), e));
                 return;
             }
             callback.onSuccess(resource);
@@ -137,7 +137,7 @@ public class l {
 
     private DDResource load(String name, DDLoadStrategy strategy, DDLoadParams params) throws Exception {
         if (params != null && params.limitWifi && !onWifi()) {
-            throw new n(name, "download limited to Wi-Fi", null);
+            throw new DDLoadException(name, "download limited to Wi-Fi", null);
         }
         List<DDResource> remote;
         try {
@@ -149,7 +149,7 @@ public class l {
                     return local.get(0);
                 }
             }
-            throw new n(name, "server unreachable: " + e.getMessage(), e);
+            throw new DDLoadException(name, "server unreachable: " + e.getMessage(), e);
         }
         DDResource wanted = null;
         for (DDResource resource : remote) {
@@ -158,7 +158,7 @@ public class l {
             }
         }
         if (wanted == null) {
-            throw new n(name, "resource not found: " + name, null);
+            throw new DDLoadException(name, "resource not found: " + name, null);
         }
         DDResource stored = readMeta(versionDir(wanted));
         if (stored != null && equal(stored.md5, wanted.md5) && stored.isLocalCacheValid()) {
@@ -171,7 +171,7 @@ public class l {
         long start = System.currentTimeMillis();
         File dir = versionDir(resource);
         if (!dir.isDirectory() && !dir.mkdirs()) {
-            throw new n(resource.name, "cannot create " + dir, null);
+            throw new DDLoadException(resource.name, "cannot create " + dir, null);
         }
         String fileName = Uri.parse(resource.url).getLastPathSegment();
         File file = new File(dir, safe(fileName == null || fileName.isEmpty() ? resource.name : fileName));
@@ -180,7 +180,7 @@ public class l {
         try (Response response = CLIENT.newCall(request).execute()) {
             ResponseBody body = response.body();
             if (!response.isSuccessful() || body == null) {
-                throw new n(resource.name, "download failed: HTTP " + response.code(), null);
+                throw new DDLoadException(resource.name, "download failed: HTTP " + response.code(), null);
             }
             try (InputStream in = body.byteStream(); OutputStream out = new FileOutputStream(temp)) {
                 byte[] buffer = new byte[8192];
@@ -192,13 +192,13 @@ public class l {
         }
         if (resource.md5 != null && !resource.md5.isEmpty() && !resource.md5.equalsIgnoreCase(md5(temp))) {
             temp.delete();
-            throw new n(resource.name, "md5 mismatch", null);
+            throw new DDLoadException(resource.name, "md5 mismatch", null);
         }
         if (file.exists()) {
             file.delete();
         }
         if (!temp.renameTo(file)) {
-            throw new n(resource.name, "cannot store " + file, null);
+            throw new DDLoadException(resource.name, "cannot store " + file, null);
         }
         resource.localPath = file.getPath();
         JSONObject meta = new JSONObject();

@@ -111,8 +111,8 @@ public class DDLoaderTest {
             load("fonts", DDLoadStrategy.NET_ONLY);
             throw new AssertionError("NET_ONLY must fail without the server");
         } catch (java.util.concurrent.ExecutionException e) {
-            assertTrue(e.getCause() instanceof n);
-            assertEquals("fonts", ((n) e.getCause()).c());
+            assertTrue(e.getCause() instanceof DDLoadException);
+            assertEquals("fonts", ((DDLoadException) e.getCause()).getResourceName());
         }
     }
 }

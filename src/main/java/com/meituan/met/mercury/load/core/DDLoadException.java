@@ -3,17 +3,17 @@ package com.meituan.met.mercury.load.core;
 /**
  * A failed load of a named resource.
  */
-public class n extends Exception {
+public class DDLoadException extends Exception {
 
     private final String resourceName;
 
-    public n(String resourceName, String message, Throwable cause) {
+    public DDLoadException(String resourceName, String message, Throwable cause) {
         super(message, cause);
         this.resourceName = resourceName;
     }
 
     /** The name of the resource that failed. */
-    public String c() {
+    public String getResourceName() {
         return resourceName;
     }
 }
