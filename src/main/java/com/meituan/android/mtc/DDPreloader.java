@@ -9,7 +9,7 @@ import com.meituan.met.mercury.load.core.DDLoadStrategy;
 import com.meituan.met.mercury.load.core.DDResource;
 import com.meituan.met.mercury.load.core.l;
 import com.meituan.met.mercury.load.core.s;
-import com.meituan.met.mercury.load.core.z;
+import com.meituan.met.mercury.load.core.DDResourceListCallback;
 
 import java.util.HashSet;
 import java.util.List;
@@ -40,7 +40,7 @@ public final class DDPreloader {
         this.loader.x(testEnv);
         LogUtils.logWarning("MTCDDLoader", "MTCDDLoader init-testEnv：" + testEnv);
 
-        this.loader.r(new z() {
+        this.loader.r(new DDResourceListCallback() {
             @Override
             public final void onSuccess(@Nullable List<DDResource> resources) {
                 // A null or empty list, or names that are all empty, is reported as a base-lib

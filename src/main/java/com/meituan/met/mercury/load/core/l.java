@@ -68,7 +68,7 @@ public class l {
     }
 
     /** Lists all resources the server has for this business. */
-    public void r(final z callback) {
+    public void r(final DDResourceListCallback callback) {
         EXECUTOR.execute(() -> {
             List<DDResource> list;
             try {
@@ -82,7 +82,7 @@ public class l {
     }
 
     /** Lists the named resources the server has. */
-    public void s(final Set<String> names, final DDLoadParams params, final z callback) {
+    public void s(final Set<String> names, final DDLoadParams params, final DDResourceListCallback callback) {
         EXECUTOR.execute(() -> {
             List<DDResource> list;
             try {

@@ -3,13 +3,13 @@ package com.meituan.mtwebkit.internal.update.tasks;
 import androidx.annotation.Nullable;
 
 import com.meituan.met.mercury.load.core.DDResource;
-import com.meituan.met.mercury.load.core.z;
+import com.meituan.met.mercury.load.core.DDResourceListCallback;
 import com.meituan.mtwebkit.internal.task.TaskCallback;
 
 import java.util.List;
 import java.util.regex.Pattern;
 
-final class DivaVersionCallback implements z {
+final class DivaVersionCallback implements DDResourceListCallback {
 
   final TaskCallback<Integer> callback;
 

@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * The result of a resource list query.
  */
-public interface z {
+public interface DDResourceListCallback {
 
     void onSuccess(List<DDResource> resources);
 
