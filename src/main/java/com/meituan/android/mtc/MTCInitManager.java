@@ -9,7 +9,7 @@ import com.meituan.android.mtc.baselib.FontManager;
 import com.meituan.android.mtc.callback.MTCInitCallback;
 import com.meituan.android.mtc.log.LogUtils;
 import com.meituan.met.mercury.load.core.s;
-import com.meituan.met.mercury.load.core.x;
+import com.meituan.met.mercury.load.core.BaseEnvironment;
 
 import java.util.Collections;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -20,7 +20,7 @@ public final class MTCInitManager {
     /**
      * 初始化钩子，由使用方实现即可。
      */
-    public abstract static class MTCBaseLoader extends x {
+    public abstract static class MTCBaseLoader extends BaseEnvironment {
         /**
          * 返回值用作 DD 加载器的测试环境开关
          */

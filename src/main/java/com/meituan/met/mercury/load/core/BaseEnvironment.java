@@ -1,7 +1,20 @@
 package com.meituan.met.mercury.load.core;
 
 /**
- * The app's loader environment, handed to {@link s#o}.
+ * The environment the resource loader reports to the delivery server: app id, uuid, channel and
+ * user id, and whether debug logging is on. The app hands it to {@link s#o}.
  */
-public abstract class BaseEnvironment extends x {
+public abstract class BaseEnvironment {
+
+    protected abstract String getUserId();
+
+    protected abstract String getUuid();
+
+    protected abstract String getChannel();
+
+    protected abstract int getMobileAppId();
+
+    public boolean enableDebug() {
+        return false;
+    }
 }

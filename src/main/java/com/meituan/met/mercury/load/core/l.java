@@ -216,7 +216,7 @@ public class l {
     }
 
     private List<DDResource> query(Set<String> names, DDLoadParams params) throws Exception {
-        x env = s.environment();
+        BaseEnvironment env = s.environment();
         Uri.Builder uri = Uri.parse(ServerSetting.url(SERVER)).buildUpon()
                 .appendQueryParameter("business", business)
                 .appendQueryParameter("test", testEnv ? "1" : "0");

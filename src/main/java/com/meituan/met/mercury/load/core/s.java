@@ -11,14 +11,14 @@ import java.util.Map;
 public final class s {
 
     private static volatile Context context;
-    private static volatile x environment;
+    private static volatile BaseEnvironment environment;
     private static final Map<String, l> loaders = new HashMap<>();
 
     private s() {
     }
 
     /** Sets the context and environment; the last call wins. */
-    public static void o(Context ctx, x env) {
+    public static void o(Context ctx, BaseEnvironment env) {
         if (ctx != null) {
             context = ctx.getApplicationContext() != null ? ctx.getApplicationContext() : ctx;
         }
@@ -43,7 +43,7 @@ public final class s {
         return context;
     }
 
-    static x environment() {
+    static BaseEnvironment environment() {
         return environment;
     }
 }

@@ -1,9 +1,9 @@
 package com.meituan.mtwebkit.internal.update.tasks;
 
-import com.meituan.met.mercury.load.core.x;
+import com.meituan.met.mercury.load.core.BaseEnvironment;
 import com.meituan.mtwebkit.internal.env.EnvironmentInfo;
 
-final class EnvInfoLoadParams extends x {
+final class EnvInfoLoadParams extends BaseEnvironment {
 
   final EnvironmentInfo envInfo;
 
