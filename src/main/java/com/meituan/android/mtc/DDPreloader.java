@@ -7,7 +7,7 @@ import androidx.annotation.Nullable;
 import com.meituan.android.mtc.log.LogUtils;
 import com.meituan.met.mercury.load.core.DDLoadStrategy;
 import com.meituan.met.mercury.load.core.DDResource;
-import com.meituan.met.mercury.load.core.l;
+import com.meituan.met.mercury.load.core.DDLoader;
 import com.meituan.met.mercury.load.core.s;
 import com.meituan.met.mercury.load.core.DDResourceListCallback;
 
@@ -17,7 +17,7 @@ import java.util.Set;
 
 public final class DDPreloader {
     private static volatile DDPreloader instance;
-    private l loader;
+    private DDLoader loader;
     DDPreloader.PreloadCallback2 callback;
 
     /**
@@ -34,13 +34,13 @@ public final class DDPreloader {
         // that loader here.
         boolean testEnv = com.meituan.android.mtc.MTCInitManager.isReady();
 
-        l loader = s.l("mtc");
+        DDLoader loader = s.l("mtc");
         this.loader = loader;
 
-        this.loader.x(testEnv);
+        this.loader.setTestEnv(testEnv);
         LogUtils.logWarning("MTCDDLoader", "MTCDDLoader init-testEnv：" + testEnv);
 
-        this.loader.r(new DDResourceListCallback() {
+        this.loader.fetchAllResources(new DDResourceListCallback() {
             @Override
             public final void onSuccess(@Nullable List<DDResource> resources) {
                 // A null or empty list, or names that are all empty, is reported as a base-lib
@@ -111,7 +111,7 @@ public final class DDPreloader {
      * With no loader yet (init not run), this reports an error instead of requesting.
      */
     static void preloadResources(DDPreloader preloader, Set<String> resources) {
-        l loader = preloader.loader;
+        DDLoader loader = preloader.loader;
         if (loader == null) {
             LogUtils.logWarning("MTCDDLoader", "DDIrmoLoader preloadIrmoResources error , loader == null ");
             if (preloader.callback != null) {
@@ -120,7 +120,7 @@ public final class DDPreloader {
 
         } else {
             // Each bundle result, success or failure, arrives separately at DDResponseHandler.
-            loader.h(resources, DDLoadStrategy.NET_FIRST, new DDResponseHandler(preloader));
+            loader.loadResources(resources, DDLoadStrategy.NET_FIRST, new DDResponseHandler(preloader));
         }
     }
 

@@ -210,7 +210,7 @@ public class MtcAppStartTest {
 
     private static DDResource load(String name) throws Exception {
         CompletableFuture<DDResource> result = new CompletableFuture<>();
-        s.l("mtc").t(name, DDLoadStrategy.NET_FIRST, null, new DDLoadCallback() {
+        s.l("mtc").loadResource(name, DDLoadStrategy.NET_FIRST, null, new DDLoadCallback() {
             public void onSuccess(DDResource resource) { result.complete(resource); }
             public void onFail(Exception e) { result.completeExceptionally(e); }
         });

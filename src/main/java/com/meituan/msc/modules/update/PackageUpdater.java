@@ -70,7 +70,7 @@ public class PackageUpdater {
             callback.onSuccess(local.getResource());
             return;
         }
-        DDLoaderFactory.getLoader(LOADER_BUSINESS).t(appId, DDLoadStrategy.NET_FIRST, null, new DDLoadCallback() {
+        DDLoaderFactory.getLoader(LOADER_BUSINESS).loadResource(appId, DDLoadStrategy.NET_FIRST, null, new DDLoadCallback() {
             @Override
             public void onSuccess(DDResource resource) {
                 if (version != null && !version.equals(resource.getVersion())) {

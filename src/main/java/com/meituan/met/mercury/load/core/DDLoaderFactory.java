@@ -8,7 +8,7 @@ public final class DDLoaderFactory {
     private DDLoaderFactory() {
     }
 
-    public static l getLoader(String business) {
+    public static DDLoader getLoader(String business) {
         return s.l(business);
     }
 }

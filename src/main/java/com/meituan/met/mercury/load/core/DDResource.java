@@ -62,7 +62,7 @@ public class DDResource {
     /** Whether the stored file is there and matches the md5. */
     public boolean isLocalCacheValid() {
         return localPath != null && new File(localPath).isFile()
-                && (md5 == null || md5.isEmpty() || md5.equalsIgnoreCase(l.md5(new File(localPath))));
+                && (md5 == null || md5.isEmpty() || md5.equalsIgnoreCase(DDLoader.md5(new File(localPath))));
     }
 
     @Override

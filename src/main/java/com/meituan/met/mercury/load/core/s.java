@@ -12,7 +12,7 @@ public final class s {
 
     private static volatile Context context;
     private static volatile BaseEnvironment environment;
-    private static final Map<String, l> loaders = new HashMap<>();
+    private static final Map<String, DDLoader> loaders = new HashMap<>();
 
     private s() {
     }
@@ -28,11 +28,11 @@ public final class s {
     }
 
     /** The loader of a business, such as "mtc" or "mscsdk". */
-    public static l l(String business) {
+    public static DDLoader l(String business) {
         synchronized (loaders) {
-            l loader = loaders.get(business);
+            DDLoader loader = loaders.get(business);
             if (loader == null) {
-                loader = new l(business);
+                loader = new DDLoader(business);
                 loaders.put(business, loader);
             }
             return loader;

@@ -44,7 +44,7 @@ public final class PackageManager {
             }
         }
         if (latest == null) {
-            DDLoaderFactory.getLoader(BASE_LOADER_BUSINESS).t(BASE_PACKAGE_NAME, DDLoadStrategy.NET_FIRST, null, new DDLoadCallback() {
+            DDLoaderFactory.getLoader(BASE_LOADER_BUSINESS).loadResource(BASE_PACKAGE_NAME, DDLoadStrategy.NET_FIRST, null, new DDLoadCallback() {
                 @Override
                 public void onSuccess(DDResource resource) {
                     apply(engine, resource, callback);

@@ -2,7 +2,7 @@ package com.meituan.mtwebkit.internal.update.tasks;
 
 import com.meituan.met.mercury.load.core.DDLoadParams;
 import com.meituan.met.mercury.load.core.DDLoadStrategy;
-import com.meituan.met.mercury.load.core.l;
+import com.meituan.met.mercury.load.core.DDLoader;
 import com.meituan.met.mercury.load.core.s;
 import com.meituan.mtwebkit.internal.MTWebViewUtils;
 import com.meituan.mtwebkit.internal.task.BaseTask;
@@ -24,14 +24,14 @@ public class DDDDownloadMTWebViewTask extends BaseTask<String> {
     @Override
     protected final void download(TaskCallback<String> callback)
             throws TaskException, InterruptedException {
-        final l ddLoader = s.l("mtwebview");
+        final DDLoader ddLoader = s.l("mtwebview");
         DDLoadParams params = new DDLoadParams(0);
         // The download is limited to Wi-Fi.
         params.limitWifi = true;
         params.extraParams = (List) divaParamTask.getResult();
         // The resource name follows the process's bitness, and NET_ONLY takes it from the network
         // only.
-        ddLoader.t(
+        ddLoader.loadResource(
                 MTWebViewUtils.is64Bit() ? "mtwebview_64" : "mtwebview_32",
                 DDLoadStrategy.NET_ONLY,
                 params,

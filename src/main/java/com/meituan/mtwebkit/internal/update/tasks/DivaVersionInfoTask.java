@@ -1,7 +1,7 @@
 package com.meituan.mtwebkit.internal.update.tasks;
 
 import com.meituan.met.mercury.load.core.DDLoadParams;
-import com.meituan.met.mercury.load.core.l;
+import com.meituan.met.mercury.load.core.DDLoader;
 import com.meituan.met.mercury.load.core.s;
 import com.meituan.mtwebkit.internal.MTWebViewUtils;
 import com.meituan.mtwebkit.internal.task.BaseTask;
@@ -23,12 +23,12 @@ public class DivaVersionInfoTask extends BaseTask<Integer> {
     // The returned value is not used.
     initDivaEnvTask.getResult();
     // This is the same name that InitDivaEnvTask configures; keep the two in step.
-    l dDLoad = s.l("mtwebview");
+    DDLoader dDLoad = s.l("mtwebview");
     // Only the first entry of the result list is read, by DivaVersionCallback.
     DDLoadParams params = new DDLoadParams(0);
     params.extraParams = (List) divaParamTask.getResult();
     // Exactly one resource is requested, chosen by the process bitness.
     Set<String> resource = Collections.singleton(MTWebViewUtils.is64Bit() ? "mtwebview_64" : "mtwebview_32");
-    dDLoad.s(resource, params, new DivaVersionCallback(callback));
+    dDLoad.fetchResources(resource, params, new DivaVersionCallback(callback));
   }
 }

@@ -1,6 +1,6 @@
 package com.meituan.mtwebkit.internal.update.tasks;
 
-import com.meituan.met.mercury.load.core.l;
+import com.meituan.met.mercury.load.core.DDLoader;
 import com.meituan.met.mercury.load.core.s;
 import com.meituan.mtwebkit.internal.MTWebViewConfigManager;
 import com.meituan.mtwebkit.internal.MTWebViewUtils;
@@ -17,12 +17,12 @@ public class InitDivaEnvTask extends BaseTask {
         EnvironmentInfo envInfo = envInfoTask.getResult();
         // Environment info is handed over before the "mtwebview" name is looked up and configured.
         s.o(MTWebViewUtils.getContext(), new EnvInfoLoadParams(envInfo));
-        l dDLoad = s.l("mtwebview");
+        DDLoader dDLoad = s.l("mtwebview");
         // The flag is set on every run, true or false, from the current config value.
         if (MTWebViewConfigManager.isDivaEnabled()) {
-            dDLoad.x(true);
+            dDLoad.setTestEnv(true);
         } else {
-            dDLoad.x(false);
+            dDLoad.setTestEnv(false);
         }
         return Boolean.TRUE;
     }

@@ -65,7 +65,7 @@ public class DDLoaderTest {
 
     private static DDResource load(String name, DDLoadStrategy strategy) throws Exception {
         CompletableFuture<DDResource> result = new CompletableFuture<>();
-        s.l("mtc").t(name, strategy, null, new DDLoadCallback() {
+        s.l("mtc").loadResource(name, strategy, null, new DDLoadCallback() {
             @Override
             public void onSuccess(DDResource resource) {
                 result.complete(resource);

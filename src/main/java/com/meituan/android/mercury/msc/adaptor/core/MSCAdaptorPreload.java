@@ -36,7 +36,7 @@ public class MSCAdaptorPreload implements IPreDownload {
                     }
                     for (MSCAppMetaInfo app : apps) {
                         if (appId.equals(app.getAppId()) && !app.isOffline()) {
-                            DDLoaderFactory.getLoader(LOADER_BUSINESS).t(appId, DDLoadStrategy.NET_FIRST, null,
+                            DDLoaderFactory.getLoader(LOADER_BUSINESS).loadResource(appId, DDLoadStrategy.NET_FIRST, null,
                                     new PreloadResultCallback(app));
                         }
                     }

@@ -39,7 +39,7 @@ import okhttp3.ResponseBody;
  * version uses the stored file. The server is https://ddd.example, pointed elsewhere by the
  * "acatx.server" setting. Work runs on one background thread; callbacks come from it.
  */
-public class l {
+public class DDLoader {
 
     static final String SERVER = "https://ddd.example/ddd/resources";
     private static final String META = "meta.json";
@@ -54,7 +54,7 @@ public class l {
     private final String business;
     private volatile boolean testEnv;
 
-    l(String business) {
+    DDLoader(String business) {
         this.business = business;
     }
 
@@ -63,12 +63,12 @@ public class l {
     }
 
     /** Asks the server's test environment instead of the release one. */
-    public void x(boolean testEnv) {
+    public void setTestEnv(boolean testEnv) {
         this.testEnv = testEnv;
     }
 
     /** Lists all resources the server has for this business. */
-    public void r(final DDResourceListCallback callback) {
+    public void fetchAllResources(final DDResourceListCallback callback) {
         EXECUTOR.execute(() -> {
             List<DDResource> list;
             try {
@@ -82,7 +82,7 @@ public class l {
     }
 
     /** Lists the named resources the server has. */
-    public void s(final Set<String> names, final DDLoadParams params, final DDResourceListCallback callback) {
+    public void fetchResources(final Set<String> names, final DDLoadParams params, final DDResourceListCallback callback) {
         EXECUTOR.execute(() -> {
             List<DDResource> list;
             try {
@@ -96,14 +96,14 @@ public class l {
     }
 
     /** Loads each named resource; every one reports to the callback on its own. */
-    public void h(Set<String> names, DDLoadStrategy strategy, DDLoadCallback callback) {
+    public void loadResources(Set<String> names, DDLoadStrategy strategy, DDLoadCallback callback) {
         for (String name : new LinkedHashSet<>(names)) {
-            t(name, strategy, null, callback);
+            loadResource(name, strategy, null, callback);
         }
     }
 
     /** Loads one resource: from the server's current version, stored or downloaded. */
-    public void t(final String name, final DDLoadStrategy strategy, final DDLoadParams params, final DDLoadCallback callback) {
+    public void loadResource(final String name, final DDLoadStrategy strategy, final DDLoadParams params, final DDLoadCallback callback) {
         EXECUTOR.execute(() -> {
             DDResource resource;
             try {
