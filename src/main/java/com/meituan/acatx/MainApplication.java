@@ -17,7 +17,7 @@ import com.meituan.android.uptodate.model.VersionInfo;
 import com.meituan.mark.ability.storage.StorageMarkTask;
 import com.meituan.mark.baseline.Mark;
 import com.meituan.mark.baseline.MarkLauncher;
-import com.meituan.met.mercury.load.core.s;
+import com.meituan.met.mercury.load.core.DDLoaderRegistry;
 import com.sankuai.meituan.arbiter.hook.ArbiterHook;
 
 /**
@@ -205,7 +205,7 @@ public class MainApplication extends AuroraApplication<MainApplication> {
 
         try {
             // Only Exception is swallowed here; an Error propagates.
-            s.o(base, new DDDEnvironment(base));
+            DDLoaderRegistry.init(base, new DDDEnvironment(base));
         } catch (Exception ignored) {
             // 忽略
         }

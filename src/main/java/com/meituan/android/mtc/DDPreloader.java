@@ -8,7 +8,7 @@ import com.meituan.android.mtc.log.LogUtils;
 import com.meituan.met.mercury.load.core.DDLoadStrategy;
 import com.meituan.met.mercury.load.core.DDResource;
 import com.meituan.met.mercury.load.core.DDLoader;
-import com.meituan.met.mercury.load.core.s;
+import com.meituan.met.mercury.load.core.DDLoaderRegistry;
 import com.meituan.met.mercury.load.core.DDResourceListCallback;
 
 import java.util.HashSet;
@@ -34,7 +34,7 @@ public final class DDPreloader {
         // that loader here.
         boolean testEnv = com.meituan.android.mtc.MTCInitManager.isReady();
 
-        DDLoader loader = s.l("mtc");
+        DDLoader loader = DDLoaderRegistry.getLoader("mtc");
         this.loader = loader;
 
         this.loader.setTestEnv(testEnv);

@@ -8,7 +8,7 @@ import com.meituan.android.loader.DynLoader;
 import com.meituan.android.mtc.baselib.FontManager;
 import com.meituan.android.mtc.callback.MTCInitCallback;
 import com.meituan.android.mtc.log.LogUtils;
-import com.meituan.met.mercury.load.core.s;
+import com.meituan.met.mercury.load.core.DDLoaderRegistry;
 import com.meituan.met.mercury.load.core.BaseEnvironment;
 
 import java.util.Collections;
@@ -83,7 +83,7 @@ public final class MTCInitManager {
         // This must come before DDPreloader.init, which reads isReady and so this field.
         preloader = loader;
         AppContextHolder.getInstance().setContext(context.getApplicationContext() != null ? context.getApplicationContext() : context);
-        s.o(context, loader);
+        DDLoaderRegistry.init(context, loader);
         // Stage 1 (base lib) and stage 2 (so, via loadMtcSo) run independently and report through
         // onStageResult.
         DDPreloader.getInstance().init(new BaseLibPreloadCallback(context));

@@ -34,7 +34,7 @@ import com.meituan.android.recce.common.bridge.eventCenter.EventCenter;
 import com.meituan.android.sakbus.mrn.BusNativeBridge;
 import com.meituan.met.mercury.load.core.DDLoadStrategy;
 import com.meituan.met.mercury.load.core.DDResource;
-import com.meituan.met.mercury.load.core.s;
+import com.meituan.met.mercury.load.core.DDLoaderRegistry;
 import com.meituan.met.mercury.load.core.DDLoadCallback;
 import com.meituan.met.mercury.standin.DeliveryServer;
 import com.meituan.msi.MsiTestContainer;
@@ -210,7 +210,7 @@ public class MtcAppStartTest {
 
     private static DDResource load(String name) throws Exception {
         CompletableFuture<DDResource> result = new CompletableFuture<>();
-        s.l("mtc").loadResource(name, DDLoadStrategy.NET_FIRST, null, new DDLoadCallback() {
+        DDLoaderRegistry.getLoader("mtc").loadResource(name, DDLoadStrategy.NET_FIRST, null, new DDLoadCallback() {
             public void onSuccess(DDResource resource) { result.complete(resource); }
             public void onFail(Exception e) { result.completeExceptionally(e); }
         });

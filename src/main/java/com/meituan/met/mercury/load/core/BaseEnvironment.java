@@ -2,7 +2,7 @@ package com.meituan.met.mercury.load.core;
 
 /**
  * The environment the resource loader reports to the delivery server: app id, uuid, channel and
- * user id, and whether debug logging is on. The app hands it to {@link s#o}.
+ * user id, and whether debug logging is on. The app hands it to {@link DDLoaderRegistry#init}.
  */
 public abstract class BaseEnvironment {
 

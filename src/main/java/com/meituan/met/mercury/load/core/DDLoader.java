@@ -144,7 +144,7 @@ public class DDLoader {
             remote = query(Collections.singleton(name), params);
         } catch (IOException e) {
             if (strategy == DDLoadStrategy.NET_FIRST) {
-                List<DDResource> local = getLocalResources(s.context(), name);
+                List<DDResource> local = getLocalResources(DDLoaderRegistry.context(), name);
                 if (!local.isEmpty()) {
                     return local.get(0);
                 }
@@ -216,7 +216,7 @@ public class DDLoader {
     }
 
     private List<DDResource> query(Set<String> names, DDLoadParams params) throws Exception {
-        BaseEnvironment env = s.environment();
+        BaseEnvironment env = DDLoaderRegistry.environment();
         Uri.Builder uri = Uri.parse(ServerSetting.url(SERVER)).buildUpon()
                 .appendQueryParameter("business", business)
                 .appendQueryParameter("test", testEnv ? "1" : "0");
@@ -293,18 +293,18 @@ public class DDLoader {
     }
 
     private File versionDir(DDResource resource) {
-        return new File(new File(root(s.context()), safe(resource.name)), safe(resource.version));
+        return new File(new File(root(DDLoaderRegistry.context()), safe(resource.name)), safe(resource.version));
     }
 
     private File root(Context context) {
         if (context == null) {
-            throw new IllegalStateException("resource loader not set up: call s.o first");
+            throw new IllegalStateException("resource loader not set up: call DDLoaderRegistry.init first");
         }
         return new File(new File(context.getFilesDir(), "ddd"), safe(business));
     }
 
     private static boolean onWifi() {
-        Context context = s.context();
+        Context context = DDLoaderRegistry.context();
         ConnectivityManager cm = context == null ? null : (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
         return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_WIFI;

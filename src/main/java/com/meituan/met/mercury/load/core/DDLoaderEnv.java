@@ -10,7 +10,7 @@ public final class DDLoaderEnv {
 
     /** The device uuid of the environment, "" before setup or when it has none. */
     public static String getUUID() {
-        BaseEnvironment env = s.environment();
+        BaseEnvironment env = DDLoaderRegistry.environment();
         String uuid = env == null ? null : env.getUuid();
         return uuid == null ? "" : uuid;
     }

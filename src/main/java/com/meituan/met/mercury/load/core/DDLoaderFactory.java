@@ -9,6 +9,6 @@ public final class DDLoaderFactory {
     }
 
     public static DDLoader getLoader(String business) {
-        return s.l(business);
+        return DDLoaderRegistry.getLoader(business);
     }
 }

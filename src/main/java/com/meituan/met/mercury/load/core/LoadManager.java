@@ -11,6 +11,6 @@ public final class LoadManager {
     }
 
     public static void init(Context context, LoadConfig config) {
-        s.o(context, config);
+        DDLoaderRegistry.init(context, config);
     }
 }

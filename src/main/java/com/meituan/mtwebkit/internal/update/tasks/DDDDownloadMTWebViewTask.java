@@ -3,7 +3,7 @@ package com.meituan.mtwebkit.internal.update.tasks;
 import com.meituan.met.mercury.load.core.DDLoadParams;
 import com.meituan.met.mercury.load.core.DDLoadStrategy;
 import com.meituan.met.mercury.load.core.DDLoader;
-import com.meituan.met.mercury.load.core.s;
+import com.meituan.met.mercury.load.core.DDLoaderRegistry;
 import com.meituan.mtwebkit.internal.MTWebViewUtils;
 import com.meituan.mtwebkit.internal.task.BaseTask;
 import com.meituan.mtwebkit.internal.task.Depend;
@@ -24,7 +24,7 @@ public class DDDDownloadMTWebViewTask extends BaseTask<String> {
     @Override
     protected final void download(TaskCallback<String> callback)
             throws TaskException, InterruptedException {
-        final DDLoader ddLoader = s.l("mtwebview");
+        final DDLoader ddLoader = DDLoaderRegistry.getLoader("mtwebview");
         DDLoadParams params = new DDLoadParams(0);
         // The download is limited to Wi-Fi.
         params.limitWifi = true;

@@ -2,7 +2,7 @@ package com.meituan.mtwebkit.internal.update.tasks;
 
 import com.meituan.met.mercury.load.core.DDLoadParams;
 import com.meituan.met.mercury.load.core.DDLoader;
-import com.meituan.met.mercury.load.core.s;
+import com.meituan.met.mercury.load.core.DDLoaderRegistry;
 import com.meituan.mtwebkit.internal.MTWebViewUtils;
 import com.meituan.mtwebkit.internal.task.BaseTask;
 import com.meituan.mtwebkit.internal.task.Depend;
@@ -23,7 +23,7 @@ public class DivaVersionInfoTask extends BaseTask<Integer> {
     // The returned value is not used.
     initDivaEnvTask.getResult();
     // This is the same name that InitDivaEnvTask configures; keep the two in step.
-    DDLoader dDLoad = s.l("mtwebview");
+    DDLoader dDLoad = DDLoaderRegistry.getLoader("mtwebview");
     // Only the first entry of the result list is read, by DivaVersionCallback.
     DDLoadParams params = new DDLoadParams(0);
     params.extraParams = (List) divaParamTask.getResult();

@@ -1,7 +1,7 @@
 package com.meituan.mtwebkit.internal.update.tasks;
 
 import com.meituan.met.mercury.load.core.DDLoader;
-import com.meituan.met.mercury.load.core.s;
+import com.meituan.met.mercury.load.core.DDLoaderRegistry;
 import com.meituan.mtwebkit.internal.MTWebViewConfigManager;
 import com.meituan.mtwebkit.internal.MTWebViewUtils;
 import com.meituan.mtwebkit.internal.env.EnvironmentInfo;
@@ -16,8 +16,8 @@ public class InitDivaEnvTask extends BaseTask {
     protected final Object doWork() throws Throwable {
         EnvironmentInfo envInfo = envInfoTask.getResult();
         // Environment info is handed over before the "mtwebview" name is looked up and configured.
-        s.o(MTWebViewUtils.getContext(), new EnvInfoLoadParams(envInfo));
-        DDLoader dDLoad = s.l("mtwebview");
+        DDLoaderRegistry.init(MTWebViewUtils.getContext(), new EnvInfoLoadParams(envInfo));
+        DDLoader dDLoad = DDLoaderRegistry.getLoader("mtwebview");
         // The flag is set on every run, true or false, from the current config value.
         if (MTWebViewConfigManager.isDivaEnabled()) {
             dDLoad.setTestEnv(true);

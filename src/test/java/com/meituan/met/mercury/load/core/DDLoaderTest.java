@@ -65,7 +65,7 @@ public class DDLoaderTest {
 
     private static DDResource load(String name, DDLoadStrategy strategy) throws Exception {
         CompletableFuture<DDResource> result = new CompletableFuture<>();
-        s.l("mtc").loadResource(name, strategy, null, new DDLoadCallback() {
+        DDLoaderRegistry.getLoader("mtc").loadResource(name, strategy, null, new DDLoadCallback() {
             @Override
             public void onSuccess(DDResource resource) {
                 result.complete(resource);
@@ -97,7 +97,7 @@ public class DDLoaderTest {
         DDResource third = load("mtcbundle", DDLoadStrategy.NET_ONLY);
         assertTrue(third.isFromNet());
         assertEquals("1.0.1", third.getVersion());
-        assertEquals(2, s.l("mtc").getLocalResources(RuntimeEnvironment.getApplication(), "mtcbundle").size());
+        assertEquals(2, DDLoaderRegistry.getLoader("mtc").getLocalResources(RuntimeEnvironment.getApplication(), "mtcbundle").size());
     }
 
     @Test

@@ -8,17 +8,17 @@ import java.util.Map;
 /**
  * The resource loader's setup: keeps the environment and one loader a business.
  */
-public final class s {
+public final class DDLoaderRegistry {
 
     private static volatile Context context;
     private static volatile BaseEnvironment environment;
     private static final Map<String, DDLoader> loaders = new HashMap<>();
 
-    private s() {
+    private DDLoaderRegistry() {
     }
 
     /** Sets the context and environment; the last call wins. */
-    public static void o(Context ctx, BaseEnvironment env) {
+    public static void init(Context ctx, BaseEnvironment env) {
         if (ctx != null) {
             context = ctx.getApplicationContext() != null ? ctx.getApplicationContext() : ctx;
         }
@@ -28,7 +28,7 @@ public final class s {
     }
 
     /** The loader of a business, such as "mtc" or "mscsdk". */
-    public static DDLoader l(String business) {
+    public static DDLoader getLoader(String business) {
         synchronized (loaders) {
             DDLoader loader = loaders.get(business);
             if (loader == null) {
