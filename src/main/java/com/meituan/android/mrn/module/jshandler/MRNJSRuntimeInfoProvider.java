@@ -24,7 +24,7 @@ public class MRNJSRuntimeInfoProvider implements JSRuntimeInfoProvider {
     private static final ExecutorService MRN_JS_INFO_EXECUTOR = Jarvis.newSingleThreadScheduledExecutor("mrn-js-info-executor");
 
     @Override
-    public void getInfos(JSRuntimeInfoProvider.a_2 callback) {
+    public void getInfos(JSRuntimeInfoProvider.Callback callback) {
         if (callback == null) {
             return;
         }
@@ -32,7 +32,7 @@ public class MRNJSRuntimeInfoProvider implements JSRuntimeInfoProvider {
         // When upload is disabled, an empty list is returned at once without touching any
         // instance.
         if (!MRNCommonConfig.getInstance().enableUploadJSInfo()) {
-            callback.a(Collections.<JSRuntimeInfo>emptyList());
+            callback.onInfos(Collections.<JSRuntimeInfo>emptyList());
             return;
         }
 
@@ -48,7 +48,7 @@ public class MRNJSRuntimeInfoProvider implements JSRuntimeInfoProvider {
 
     static class MRNJSRuntimeInfoCollectTask {
 
-        private final JSRuntimeInfoProvider.a_2 callback;
+        private final JSRuntimeInfoProvider.Callback callback;
         /**
          * Entries are added from each instance's JS queue thread and read on the executor, so a
          * thread-safe list is used.
@@ -57,7 +57,7 @@ public class MRNJSRuntimeInfoProvider implements JSRuntimeInfoProvider {
         private final AtomicInteger completeCount;
         private final Collection<MRNInstance> instanceList;
 
-        public MRNJSRuntimeInfoCollectTask(JSRuntimeInfoProvider.a_2 callback, Collection<MRNInstance> instanceList) {
+        public MRNJSRuntimeInfoCollectTask(JSRuntimeInfoProvider.Callback callback, Collection<MRNInstance> instanceList) {
             this.callback = callback;
             this.instanceList = instanceList;
             completeCount = new AtomicInteger(0);
@@ -70,7 +70,7 @@ public class MRNJSRuntimeInfoProvider implements JSRuntimeInfoProvider {
             if (instanceList != null && (instanceList.size() == completeCount.incrementAndGet())) {
                 MRN_JS_INFO_EXECUTOR.execute(() -> {
                     com.facebook.common.logging.a_2.d(TAG, "JSRuntimeInfoCollectTask#callback: result: ", resultList);
-                    callback.a(resultList);
+                    callback.onInfos(resultList);
                 });
             }
         }
@@ -84,7 +84,7 @@ public class MRNJSRuntimeInfoProvider implements JSRuntimeInfoProvider {
             // With no instances the empty list is delivered at once on the calling thread, not on
             // the executor.
             if (instanceList == null || instanceList.isEmpty()) {
-                callback.a(Collections.<JSRuntimeInfo>emptyList());
+                callback.onInfos(Collections.<JSRuntimeInfo>emptyList());
                 return;
             }
 
