@@ -36,7 +36,7 @@ final class MMKV {
     }
 
     /** The store of an id; mode (single or multi process) does not change how values are kept. */
-    static MMKV z(String id, int mode) {
+    static MMKV of(String id, int mode) {
         synchronized (STORES) {
             MMKV store = STORES.get(id);
             if (store == null) {
@@ -52,39 +52,39 @@ final class MMKV {
         return editor.commit();
     }
 
-    boolean q(String key, int value) {
+    boolean putInt(String key, int value) {
         return commit(prefs.edit().putInt(key, value));
     }
 
-    boolean r(String key, long value) {
+    boolean putLong(String key, long value) {
         return commit(prefs.edit().putLong(key, value));
     }
 
-    boolean p(String key, float value) {
+    boolean putFloat(String key, float value) {
         return commit(prefs.edit().putFloat(key, value));
     }
 
-    boolean o(String key, double value) {
+    boolean putDouble(String key, double value) {
         return commit(prefs.edit().putString(key, "d:" + Double.doubleToRawLongBits(value)));
     }
 
-    boolean v(String key, boolean value) {
+    boolean putBoolean(String key, boolean value) {
         return commit(prefs.edit().putBoolean(key, value));
     }
 
-    boolean s(String key, String value) {
+    boolean putString(String key, String value) {
         return commit(prefs.edit().putString(key, value));
     }
 
-    boolean u(String key, Set<String> value) {
+    boolean putStringSet(String key, Set<String> value) {
         return commit(prefs.edit().putStringSet(key, value == null ? null : new HashSet<>(value)));
     }
 
-    boolean w(String key, byte[] value) {
+    boolean putBytes(String key, byte[] value) {
         return commit(prefs.edit().putString(key, value == null ? null : "b:" + Base64.encodeToString(value, Base64.NO_WRAP)));
     }
 
-    boolean c(String key) {
+    boolean contains(String key) {
         return prefs.contains(key);
     }
 
@@ -92,22 +92,22 @@ final class MMKV {
         return prefs.getAll().get(key);
     }
 
-    int i(String key, int def) {
+    int getInt(String key, int def) {
         Object v = raw(key);
         return v instanceof Integer ? (Integer) v : def;
     }
 
-    long j(String key, long def) {
+    long getLong(String key, long def) {
         Object v = raw(key);
         return v instanceof Long ? (Long) v : v instanceof Integer ? (Integer) v : def;
     }
 
-    float h(String key, float def) {
+    float getFloat(String key, float def) {
         Object v = raw(key);
         return v instanceof Float ? (Float) v : def;
     }
 
-    double g(String key, double def) {
+    double getDouble(String key, double def) {
         Object v = raw(key);
         if (v instanceof String && ((String) v).startsWith("d:")) {
             try {
@@ -118,23 +118,23 @@ final class MMKV {
         return v instanceof Float ? (Float) v : def;
     }
 
-    boolean e(String key, boolean def) {
+    boolean getBoolean(String key, boolean def) {
         Object v = raw(key);
         return v instanceof Boolean ? (Boolean) v : def;
     }
 
-    String l(String key, String def) {
+    String getString(String key, String def) {
         Object v = raw(key);
         return v instanceof String ? (String) v : def;
     }
 
     @SuppressWarnings("unchecked")
-    Set<String> m(String key, Set<String> def) {
+    Set<String> getStringSet(String key, Set<String> def) {
         Object v = raw(key);
         return v instanceof Set ? (Set<String>) v : def;
     }
 
-    byte[] f(String key) {
+    byte[] getBytes(String key) {
         Object v = raw(key);
         if (v instanceof String && ((String) v).startsWith("b:")) {
             return Base64.decode(((String) v).substring(2), Base64.NO_WRAP);
@@ -143,66 +143,66 @@ final class MMKV {
     }
 
     /** Copies every entry into result, then reports. */
-    void y(Map<String, Object> result, ICallBack callBack) {
+    void getAll(Map<String, Object> result, ICallBack callBack) {
         result.putAll(prefs.getAll());
         callBack.callback(true);
     }
 
     /** Stores the object file's path under key; the callback writes the file. */
-    boolean t(String key, String path, ICallBack callBack) {
-        boolean ok = s(key, path);
+    boolean putObject(String key, String path, ICallBack callBack) {
+        boolean ok = putString(key, path);
         callBack.callback(ok);
         return ok;
     }
 
     /** Reports whether key is present, for the caller to read its file. */
-    void k(String key, ICallBack callBack) {
-        callBack.callback(c(key));
+    void getObject(String key, ICallBack callBack) {
+        callBack.callback(contains(key));
     }
 
     /** Removes the keys in one commit, then reports. */
-    void C(String[] keys, ICallBack callBack) {
+    void remove(String[] keys, ICallBack callBack) {
         SharedPreferences.Editor editor = prefs.edit();
         for (String key : keys) editor.remove(key);
         callBack.callback(commit(editor));
     }
 
     /** Removes every entry, then lets the callback remove the files. */
-    void a(ICallBack callBack) {
+    void clearAll(ICallBack callBack) {
         callBack.callback(commit(prefs.edit().clear()));
     }
 
-    void D() {
+    void clear() {
         commit(prefs.edit().clear());
     }
 
     /** Bytes of the store's file. */
-    long G() {
+    long getTotalSize() {
         Context ctx = CipConfig.requireContext(null);
         return new File(new File(ctx.getApplicationInfo().dataDir, "shared_prefs"), id + ".xml").length();
     }
 
-    void H() {
+    void apply() {
         prefs.edit().apply();
     }
 
-    void A() {
+    void lock() {
         lock.lock();
     }
 
-    void B() {
+    void unlock() {
         lock.unlock();
     }
 
-    void E() {
+    void safeLock() {
         safeLock.lock();
     }
 
-    void F() {
+    void safeUnlock() {
         safeLock.unlock();
     }
 
-    void b() {
+    void close() {
         synchronized (STORES) {
             STORES.remove(id);
         }

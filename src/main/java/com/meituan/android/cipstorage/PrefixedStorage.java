@@ -14,7 +14,7 @@ import java.util.Set;
  */
 final class PrefixedStorage implements StorageBackend {
     public PrefixedStorage(String mmkvId, String pathPrefix, String backupPathPrefix, int mode) {
-        this.store = MMKV.z(mmkvId, mode);
+        this.store = MMKV.of(mmkvId, mode);
         this.pathPrefix = pathPrefix;
         this.backupPathPrefix = backupPathPrefix;
     }
@@ -23,56 +23,56 @@ final class PrefixedStorage implements StorageBackend {
     public final boolean putInt(String key, int value) {
         if (key.startsWith(PREFIX)) return false;
 
-        return store.q(key, value);
+        return store.putInt(key, value);
     }
 
     @Override
     public final boolean putLong(String key, long value) {
         if (key.startsWith(PREFIX)) return false;
 
-        return store.r(key, value);
+        return store.putLong(key, value);
     }
 
     @Override
     public final boolean putFloat(String key, float value) {
         if (key.startsWith(PREFIX)) return false;
 
-        return store.p(key, value);
+        return store.putFloat(key, value);
     }
 
     @Override
     public final boolean putDouble(String key, double value) {
         if (key.startsWith(PREFIX)) return false;
 
-        return store.o(key, value);
+        return store.putDouble(key, value);
     }
 
     @Override
     public final boolean putBoolean(String key, boolean value) {
         if (key.startsWith(PREFIX)) return false;
 
-        return store.v(key, value);
+        return store.putBoolean(key, value);
     }
 
     @Override
     public final boolean putString(String key, String value) {
         if (key.startsWith(PREFIX)) return false;
 
-        return store.s(key, value);
+        return store.putString(key, value);
     }
 
     @Override
     public final boolean putStringSet(String key, Set<String> value) {
         if (key.startsWith(PREFIX)) return false;
 
-        return store.u(key, value);
+        return store.putStringSet(key, value);
     }
 
     @Override
     public final boolean putBytes(String key, byte[] value) {
         if (key.startsWith(PREFIX)) return false;
 
-        return store.w(key, value);
+        return store.putBytes(key, value);
     }
 
     @Override
@@ -80,47 +80,47 @@ final class PrefixedStorage implements StorageBackend {
         if (key.startsWith(PREFIX)) return false;
 
         // True for a plain value or an object saved by putObject under the same caller key.
-        return store.c(key) || store.c(prefixKey(key));
+        return store.contains(key) || store.contains(prefixKey(key));
     }
 
     @Override
     public final int getInt(String key, int defaultValue) {
-        return store.i(key, defaultValue);
+        return store.getInt(key, defaultValue);
     }
 
     @Override
     public final long getLong(String key, long defaultValue) {
-        return store.j(key, defaultValue);
+        return store.getLong(key, defaultValue);
     }
 
     @Override
     public final float getFloat(String key, float defaultValue) {
-        return store.h(key, defaultValue);
+        return store.getFloat(key, defaultValue);
     }
 
     @Override
     public final double getDouble(String key, double defaultValue) {
-        return store.g(key, defaultValue);
+        return store.getDouble(key, defaultValue);
     }
 
     @Override
     public final boolean getBoolean(String key, boolean defaultValue) {
-        return store.e(key, defaultValue);
+        return store.getBoolean(key, defaultValue);
     }
 
     @Override
     public final String getString(String key, String defaultValue) {
-        return store.l(key, defaultValue);
+        return store.getString(key, defaultValue);
     }
 
     @Override
     public final Set<String> getStringSet(String key, Set<String> defaultValue) {
-        return store.m(key, defaultValue);
+        return store.getStringSet(key, defaultValue);
     }
 
     @Override
     public final byte[] getBytes(String key, byte[] defaultValue) {
-        byte[] ret = store.f(key);
+        byte[] ret = store.getBytes(key);
 
         // A null result means the key is absent, so defaultValue is returned.
         return ret != null ? ret : defaultValue;
@@ -130,7 +130,7 @@ final class PrefixedStorage implements StorageBackend {
     public final Map<String, ?> getAll() {
         final Map<String, Object> result = new HashMap<>();
 
-        store.y(result, new MMKV.ICallBack() {
+        store.getAll(result, new MMKV.ICallBack() {
             @Override
             public final void callback(boolean success) {
                 if (!success) return;
@@ -163,17 +163,17 @@ final class PrefixedStorage implements StorageBackend {
 
     @Override
     public final void clear() {
-        store.D();
+        store.clear();
     }
 
     @Override
     public final long getTotalSize() {
-        return store.G();
+        return store.getTotalSize();
     }
 
     @Override
     public final void apply() {
-        store.H();
+        store.apply();
     }
 
     @Override
@@ -183,7 +183,7 @@ final class PrefixedStorage implements StorageBackend {
         // The plain entry and the object entry for this key go in one call.
         final String prefixTrimmedKey = prefixKey(key);
 
-        store.C(new String[]{key, prefixTrimmedKey}, new MMKV.ICallBack() {
+        store.remove(new String[]{key, prefixTrimmedKey}, new MMKV.ICallBack() {
             @Override
             public final void callback(boolean success) {
                 if (!success) return;
@@ -201,7 +201,7 @@ final class PrefixedStorage implements StorageBackend {
 
     @Override
     public final void close() {
-        store.b();
+        store.close();
     }
 
     @Override
@@ -217,7 +217,7 @@ final class PrefixedStorage implements StorageBackend {
         // array because the callback cannot assign locals.
         final boolean[] flags = new boolean[2];
 
-        flags[0] = store.t(prefixTrimmedKey, path, new SerializeCallback(flags, path, serializer, object, backup));
+        flags[0] = store.putObject(prefixTrimmedKey, path, new SerializeCallback(flags, path, serializer, object, backup));
 
         // True only when both the store call and the file write succeeded.
         return flags[0] && flags[1];
@@ -229,12 +229,12 @@ final class PrefixedStorage implements StorageBackend {
         final SparseArray<T> values = new SparseArray<>(1);
         final boolean safe = CipConfig.safeMode;
 
-        // E and F run only in safe mode and wrap the A and B pair; keep the calls paired in
-        // reverse order.
-        if (safe) store.E();
+        // safeLock and safeUnlock run only in safe mode and wrap the lock and unlock pair; keep the
+        // calls paired in reverse order.
+        if (safe) store.safeLock();
 
-        store.A();
-        store.k(prefixKey(key), new MMKV.ICallBack() {
+        store.lock();
+        store.getObject(prefixKey(key), new MMKV.ICallBack() {
             @Override
             public final void callback(boolean success) {
                 if (!success) return;
@@ -249,16 +249,16 @@ final class PrefixedStorage implements StorageBackend {
                 }
             }
         });
-        store.B();
+        store.unlock();
 
-        if (safe) store.F();
+        if (safe) store.safeUnlock();
 
         return values.get(0, defaultValue);
     }
 
     @Override
     public final void flush() {
-        store.a(new ClearCallback(this));
+        store.clearAll(new ClearCallback(this));
     }
 
     private String prefixKey(String key) {
