@@ -40,19 +40,19 @@ public class LocationConverter {
 
         MTAddress address = location.getMtAddress();
         if (address != null) {
-            response._mt.country = address.f();
-            response._mt.city = address.c();
-            response._mt.province = address.r();
-            response._mt.district = address.k();
-            response._mt.detail = address.g();
+            response._mt.country = address.getCountry();
+            response._mt.city = address.getCity();
+            response._mt.province = address.getProvince();
+            response._mt.district = address.getDistrict();
+            response._mt.detail = address.getDetail();
             // towncode and townCode get the same value, so readers of either key see it.
-            response._mt.towncode = address.w();
-            response._mt.townCode = address.w();
-            response._mt.township = address.x();
-            response._mt.simpleDistrict = address.v();
-            response._mt.formattedDetail = address.m();
-            response._mt.formattedDetailType = address.o();
-            response._mt.formattedDetailId = address.n();
+            response._mt.towncode = address.getTownCode();
+            response._mt.townCode = address.getTownCode();
+            response._mt.township = address.getTownship();
+            response._mt.simpleDistrict = address.getSimpleDistrict();
+            response._mt.formattedDetail = address.getFormattedDetail();
+            response._mt.formattedDetailType = address.getFormattedDetailType();
+            response._mt.formattedDetailId = address.getFormattedDetailId();
         }
 
         response._mt.floor = LocationDataProcessor.getFloor(location);

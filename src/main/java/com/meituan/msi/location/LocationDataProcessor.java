@@ -78,7 +78,7 @@ public class LocationDataProcessor {
     public static String detailTypeName(MtLocation locataion) {
         MTAddress mtAddress = locataion.getMtAddress();
         if (mtAddress != null) {
-            return mtAddress.h();
+            return mtAddress.getCityCode();
         }
         return "";
     }
@@ -113,7 +113,7 @@ public class LocationDataProcessor {
         String adCode = "";
         MTAddress mtAddress = location.getMtAddress();
         if (mtAddress != null) {
-            adCode = mtAddress.a();
+            adCode = mtAddress.getAdCode();
         }
         return adCode;
     }
@@ -129,17 +129,17 @@ public class LocationDataProcessor {
             ApiLog.loganLogic("address info is null");
             return;
         }
-        msiLocation.country = msgAddress.f();
-        msiLocation.city = msgAddress.c();
-        msiLocation.province = msgAddress.r();
-        msiLocation.district = msgAddress.k();
-        msiLocation.detail = msgAddress.g();
-        msiLocation.townCode = msgAddress.w();
-        msiLocation.township = msgAddress.x();
-        msiLocation.formattedDetail = msgAddress.m();
-        msiLocation.formattedDetailType = msgAddress.o();
-        msiLocation.simpleDistrict = msgAddress.v();
-        msiLocation.formattedDetailId = msgAddress.n();
+        msiLocation.country = msgAddress.getCountry();
+        msiLocation.city = msgAddress.getCity();
+        msiLocation.province = msgAddress.getProvince();
+        msiLocation.district = msgAddress.getDistrict();
+        msiLocation.detail = msgAddress.getDetail();
+        msiLocation.townCode = msgAddress.getTownCode();
+        msiLocation.township = msgAddress.getTownship();
+        msiLocation.formattedDetail = msgAddress.getFormattedDetail();
+        msiLocation.formattedDetailType = msgAddress.getFormattedDetailType();
+        msiLocation.simpleDistrict = msgAddress.getSimpleDistrict();
+        msiLocation.formattedDetailId = msgAddress.getFormattedDetailId();
     }
 
     /**

@@ -36,19 +36,19 @@ public class ResponseUtils {
             }
         }
         if (mtAddress != null) {
-            msiLocation._mt.country = mtAddress.f();
-            msiLocation._mt.city = mtAddress.c();
-            msiLocation._mt.province = mtAddress.r();
-            msiLocation._mt.district = mtAddress.k();
-            msiLocation._mt.detail = mtAddress.g();
-            msiLocation._mt.towncode = mtAddress.w();
+            msiLocation._mt.country = mtAddress.getCountry();
+            msiLocation._mt.city = mtAddress.getCity();
+            msiLocation._mt.province = mtAddress.getProvince();
+            msiLocation._mt.district = mtAddress.getDistrict();
+            msiLocation._mt.detail = mtAddress.getDetail();
+            msiLocation._mt.towncode = mtAddress.getTownCode();
             // towncode and townCode get the same value, so both spellings are populated.
-            msiLocation._mt.townCode = mtAddress.w();
-            msiLocation._mt.township = mtAddress.x();
-            msiLocation._mt.simpleDistrict = mtAddress.v();
-            msiLocation._mt.formattedDetail = mtAddress.m();
-            msiLocation._mt.formattedDetailType = mtAddress.o();
-            msiLocation._mt.formattedDetailId = mtAddress.n();
+            msiLocation._mt.townCode = mtAddress.getTownCode();
+            msiLocation._mt.township = mtAddress.getTownship();
+            msiLocation._mt.simpleDistrict = mtAddress.getSimpleDistrict();
+            msiLocation._mt.formattedDetail = mtAddress.getFormattedDetail();
+            msiLocation._mt.formattedDetailType = mtAddress.getFormattedDetailType();
+            msiLocation._mt.formattedDetailId = mtAddress.getFormattedDetailId();
         }
         msiLocation._mt.floor = LocationDataProcessor.getFloor(location);
         msiLocation._mt.direction = location.getBearing();

@@ -1,8 +1,7 @@
 package com.meituan.android.common.locate.model;
 
 /**
- * Address of a location (reverse geocoding result). The short getters are the obfuscated names
- * the callers use.
+ * Address of a location (reverse geocoding result).
  */
 public class MTAddress {
     public String country;
@@ -24,55 +23,51 @@ public class MTAddress {
     }
 
     /** Administrative code. */
-    public String a() {
+    public String getAdCode() {
         return adCode;
     }
 
-    public String c() {
+    public String getCity() {
         return city;
     }
 
-    public String f() {
+    public String getCountry() {
         return country;
     }
 
-    public String g() {
-        return detail;
-    }
-
-    public String h() {
+    public String getCityCode() {
         return cityCode;
     }
 
-    public String k() {
+    public String getDistrict() {
         return district;
     }
 
-    public String m() {
+    public String getFormattedDetail() {
         return formattedDetail;
     }
 
-    public String n() {
+    public String getFormattedDetailId() {
         return formattedDetailId;
     }
 
-    public String o() {
+    public String getFormattedDetailType() {
         return formattedDetailType;
     }
 
-    public String r() {
+    public String getProvince() {
         return province;
     }
 
-    public String v() {
+    public String getSimpleDistrict() {
         return simpleDistrict;
     }
 
-    public String w() {
+    public String getTownCode() {
         return townCode;
     }
 
-    public String x() {
+    public String getTownship() {
         return township;
     }
 }
