@@ -150,18 +150,18 @@ public class LocationDataProcessor {
         OpenCity locOpenCity = location.getOpenCity();
         if (locOpenCity != null) {
             openCity = new MsiLocation.OpenCity();
-            openCity.districtId = locOpenCity.a();
-            openCity.mtId = locOpenCity.m();
-            openCity.dpDistrictId = String.valueOf(locOpenCity.c());
-            openCity.originCityId = locOpenCity.r();
-            openCity.name = locOpenCity.o();
-            openCity.dpName = locOpenCity.f();
-            openCity.dpPinyin = locOpenCity.g();
-            openCity.frontAreaId = locOpenCity.h();
-            openCity.pinyin = locOpenCity.s();
-            openCity.dpId = locOpenCity.d();
-            openCity.frontAreaName = locOpenCity.k();
-            openCity.mtLevel = locOpenCity.n();
+            openCity.districtId = locOpenCity.getDistrictId();
+            openCity.mtId = locOpenCity.getMtId();
+            openCity.dpDistrictId = String.valueOf(locOpenCity.getDpDistrictId());
+            openCity.originCityId = locOpenCity.getOriginCityId();
+            openCity.name = locOpenCity.getName();
+            openCity.dpName = locOpenCity.getDpName();
+            openCity.dpPinyin = locOpenCity.getDpPinyin();
+            openCity.frontAreaId = locOpenCity.getFrontAreaId();
+            openCity.pinyin = locOpenCity.getPinyin();
+            openCity.dpId = locOpenCity.getDpId();
+            openCity.frontAreaName = locOpenCity.getFrontAreaName();
+            openCity.mtLevel = locOpenCity.getMtLevel();
         }
         return openCity;
     }

@@ -1,7 +1,7 @@
 package com.meituan.android.common.locate.model;
 
 /**
- * The service city of a location, under the obfuscated getter names the callers use.
+ * The service city of a location.
  */
 public class OpenCity {
     public long districtId;
@@ -17,51 +17,51 @@ public class OpenCity {
     public String frontAreaName;
     public String mtLevel;
 
-    public long a() {
+    public long getDistrictId() {
         return districtId;
     }
 
-    public long c() {
+    public long getDpDistrictId() {
         return dpDistrictId;
     }
 
-    public long d() {
+    public long getDpId() {
         return dpId;
     }
 
-    public String f() {
+    public String getDpName() {
         return dpName;
     }
 
-    public String g() {
+    public String getDpPinyin() {
         return dpPinyin;
     }
 
-    public long h() {
+    public long getFrontAreaId() {
         return frontAreaId;
     }
 
-    public String k() {
+    public String getFrontAreaName() {
         return frontAreaName;
     }
 
-    public long m() {
+    public long getMtId() {
         return mtId;
     }
 
-    public String n() {
+    public String getMtLevel() {
         return mtLevel;
     }
 
-    public String o() {
+    public String getName() {
         return name;
     }
 
-    public long r() {
+    public long getOriginCityId() {
         return originCityId;
     }
 
-    public String s() {
+    public String getPinyin() {
         return pinyin;
     }
 }
