@@ -203,11 +203,11 @@ public class LocationDataProcessor {
         MsiLocation.AoiInfo aoi;
         for (AOI loc : aoiList) {
             aoi = new MsiLocation.AoiInfo();
-            aoi.id = loc.c();
-            aoi.distance = loc.a();
-            aoi.name = loc.f();
-            aoi.location = loc.d();
-            aoi.type = loc.g();
+            aoi.id = loc.getAoiId();
+            aoi.distance = loc.getDistance();
+            aoi.name = loc.getName();
+            aoi.location = loc.getLocation();
+            aoi.type = loc.getType();
             aois.add(aoi);
         }
         return aois;

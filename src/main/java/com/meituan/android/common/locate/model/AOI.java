@@ -14,23 +14,19 @@ public class AOI {
         return id;
     }
 
-    public double a() {
+    public double getDistance() {
         return distance;
     }
 
-    public long c() {
-        return id;
-    }
-
-    public String d() {
+    public String getLocation() {
         return location;
     }
 
-    public String f() {
+    public String getName() {
         return name;
     }
 
-    public String g() {
+    public String getType() {
         return type;
     }
 }
