@@ -176,12 +176,12 @@ public class LocationDataProcessor {
         ArrayList<POI> mallList = location.getPoiList();
         if (mallList != null) {
             for (POI loc : mallList) {
-                mall.id = String.valueOf(loc.m());
-                mall.idtype = loc.n();
-                mall.name = loc.y();
-                mall.weight = String.valueOf(loc.F());
-                mall.type = loc.E();
-                mall.floor = String.valueOf(loc.k());
+                mall.id = String.valueOf(loc.getPoiId());
+                mall.idtype = loc.getIdType();
+                mall.name = loc.getName();
+                mall.weight = String.valueOf(loc.getWeight());
+                mall.type = loc.getMallType();
+                mall.floor = String.valueOf(loc.getFloor());
                 break;
             }
         }
@@ -224,15 +224,15 @@ public class LocationDataProcessor {
             MsiLocation.PoiInfo poi;
             for (POI loc : poiList) {
                 poi = new MsiLocation.PoiInfo();
-                poi.id = loc.m();
-                poi.name = loc.y();
-                poi.type = loc.D();
-                poi.location = loc.o();
-                poi.pId = loc.z();
-                poi.pDpId = loc.g();
-                poi.pName = loc.B();
-                poi.pMtId = loc.A();
-                poi.pNewTypeName = loc.C();
+                poi.id = loc.getPoiId();
+                poi.name = loc.getName();
+                poi.type = loc.getType();
+                poi.location = loc.getLocation();
+                poi.pId = loc.getParentId();
+                poi.pDpId = loc.getParentDpId();
+                poi.pName = loc.getParentName();
+                poi.pMtId = loc.getParentMtId();
+                poi.pNewTypeName = loc.getParentTypeName();
                 pois.add(poi);
             }
         }
@@ -268,7 +268,7 @@ public class LocationDataProcessor {
         if (poiList != null && poiList.size() > 0) {
             POI poi = poiList.get(0);
             if (poi != null) {
-                floor = poi.k();
+                floor = poi.getFloor();
             }
         }
         return floor;

@@ -1,8 +1,7 @@
 package com.meituan.android.common.locate.model;
 
 /**
- * A point of interest near a location (a mall, a building, a shop in it), with the shrunk getter
- * names its callers use beside the plain ones.
+ * A point of interest near a location (a mall, a building, a shop in it).
  */
 public class POI {
     public long poiId;
@@ -37,55 +36,47 @@ public class POI {
         return aoiId;
     }
 
-    public long m() {
-        return poiId;
-    }
-
-    public String n() {
+    public String getIdType() {
         return idType;
     }
 
-    public String y() {
+    public String getName() {
         return name;
     }
 
-    public double F() {
-        return weight;
-    }
-
-    public String E() {
+    public String getMallType() {
         return mallType;
     }
 
-    public int k() {
+    public int getFloor() {
         return floor;
     }
 
-    public String D() {
+    public String getType() {
         return type;
     }
 
-    public String o() {
+    public String getLocation() {
         return location;
     }
 
-    public String z() {
+    public String getParentId() {
         return parentId;
     }
 
-    public String g() {
+    public String getParentDpId() {
         return parentDpId;
     }
 
-    public String B() {
+    public String getParentName() {
         return parentName;
     }
 
-    public String A() {
+    public String getParentMtId() {
         return parentMtId;
     }
 
-    public String C() {
+    public String getParentTypeName() {
         return parentTypeName;
     }
 }
