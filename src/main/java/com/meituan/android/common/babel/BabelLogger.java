@@ -10,9 +10,9 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Monitoring log entry. log, logAll, report, e, record and logGeneral keep the record in kitefly.db and
- * upload it with the next batch; logRT and reportRealTime upload it at once. The remote settings
- * come from the Horn config "babel-config".
+ * Monitoring log entry. log, logAll, report, record and logGeneral keep the record in kitefly.db
+ * and upload it with the next batch; logRT and reportRealTime upload it at once. The remote
+ * settings come from the Horn config "babel-config".
  */
 public final class BabelLogger {
     private static volatile BabelConfig config;
@@ -55,10 +55,6 @@ public final class BabelLogger {
     }
 
     public static void report(Log log) {
-        LogManager.log(log, false);
-    }
-
-    public static void e(Log log) {
         LogManager.log(log, false);
     }
 

@@ -194,7 +194,7 @@ public class MRNKNBInvokeMonitor {
                             .value(0L)
                             .lv4LocalStatus(true)
                             .build();
-                    BabelLogger.e(businessLog);
+                    BabelLogger.log(businessLog);
 
                     // The key is recorded only after the log is sent. If anything above throws or
                     // returns early, the next call still treats the key as first-seen.

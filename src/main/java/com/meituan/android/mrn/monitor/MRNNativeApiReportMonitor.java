@@ -135,7 +135,7 @@ public final class MRNNativeApiReportMonitor {
         if (valueJson != null && valueJson.size() > 0) {
             optional.put("call_infos", valueJson);
         }
-        BabelLogger.e(new Log.Builder("").tag("MRNBridgeReportForBundle").optional(optional).reportChannel("prism-report-mrn").value(0L).lv4LocalStatus(true).build());
+        BabelLogger.log(new Log.Builder("").tag("MRNBridgeReportForBundle").optional(optional).reportChannel("prism-report-mrn").value(0L).lv4LocalStatus(true).build());
     }
 
     /**

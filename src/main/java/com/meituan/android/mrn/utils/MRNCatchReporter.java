@@ -55,7 +55,7 @@ public class MRNCatchReporter {
                 .value(0L)
                 .lv4LocalStatus(true)
                 .build();
-        BabelLogger.e(errorLog);
+        BabelLogger.log(errorLog);
         return true;
 
     }
