@@ -11,10 +11,10 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
- * Encrypts request values for the pay pages. {@link #d} makes a fresh AES key, encrypts each value
- * with it and returns the cipher texts, then the key wrapped with a key derived from the user id
- * and time stamp, then the AES key itself (hex); {@link #b} decrypts values with such a key.
- * Cipher texts are Base64 without line breaks.
+ * Encrypts request values for the pay pages. {@link #encryptValues} makes a fresh AES key,
+ * encrypts each value with it and returns the cipher texts, then the key wrapped with a key derived
+ * from the user id and time stamp, then the AES key itself (hex); {@link #decryptValues} decrypts
+ * values with such a key. Cipher texts are Base64 without line breaks.
  */
 public final class RequestCryptUtils {
     private static final String AES = "AES/ECB/PKCS5Padding";
@@ -24,7 +24,7 @@ public final class RequestCryptUtils {
     }
 
     /** Encrypts the values with a new key: cipher texts, wrapped key, hex key. */
-    public static String[] d(String uid, String timestamp, String[] values, int version) throws GeneralSecurityException {
+    public static String[] encryptValues(String uid, String timestamp, String[] values, int version) throws GeneralSecurityException {
         byte[] key = new byte[16];
         RANDOM.nextBytes(key);
         String hexKey = hex(key);
@@ -40,7 +40,7 @@ public final class RequestCryptUtils {
     }
 
     /** Decrypts the cipher texts with the hex key. */
-    public static String[] b(String hexKey, String[] cipherTexts) throws GeneralSecurityException {
+    public static String[] decryptValues(String hexKey, String[] cipherTexts) throws GeneralSecurityException {
         byte[] key = unhex(hexKey);
         String[] result = new String[cipherTexts.length];
         for (int i = 0; i < cipherTexts.length; i++) {

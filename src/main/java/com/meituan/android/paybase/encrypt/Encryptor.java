@@ -21,7 +21,7 @@ public final class Encryptor {
     /** The JSON of the map encrypted, its wrapped key and the AES key; failed when encrypting did. */
     public static EncryptResult encrypt(Map map) {
         try {
-            String[] result = RequestCryptUtils.d("pay", String.valueOf(System.currentTimeMillis()),
+            String[] result = RequestCryptUtils.encryptValues("pay", String.valueOf(System.currentTimeMillis()),
                     new String[]{new Gson().toJson(map)}, 1);
             return new EncryptResult(result[2], result[1], result[0]);
         } catch (Exception e) {

@@ -19,7 +19,7 @@ public final class DecryptUtils {
             return null;
         }
         try {
-            String[] plain = RequestCryptUtils.b(aesKey, new String[]{cipherText});
+            String[] plain = RequestCryptUtils.decryptValues(aesKey, new String[]{cipherText});
             return plain == null || plain.length == 0 ? null : plain[0];
         } catch (GeneralSecurityException | RuntimeException e) {
             return null;

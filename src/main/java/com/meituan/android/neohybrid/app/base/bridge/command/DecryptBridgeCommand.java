@@ -51,7 +51,7 @@ public class DecryptBridgeCommand extends NeoBridge {
                 if (!TextUtils.isEmpty(aesKey) && !TextUtils.isEmpty(encryptData)) {
                     String[] decryptTextArray = null;
                     try {
-                        decryptTextArray = RequestCryptUtils.b(aesKey, new String[]{encryptData});
+                        decryptTextArray = RequestCryptUtils.decryptValues(aesKey, new String[]{encryptData});
                     } catch (Exception e) {
                     }
                     if (decryptTextArray != null && decryptTextArray.length != 0) {

@@ -85,7 +85,7 @@ public class EncryptBridgeCommand extends NeoBridge {
                     if (plainData == null || plainData.length == 0) {
                         plainData = new String[0];
                     }
-                    result = RequestCryptUtils.d(aesUUid, timestamp, plainData, version);
+                    result = RequestCryptUtils.encryptValues(aesUUid, timestamp, plainData, version);
                 } catch (Throwable throwable) {
                     Log.e("EncryptBridgeCommand", "batch encrypt failed", throwable);
                     return new EncryptResult();
