@@ -24,63 +24,63 @@ public class MtTelephonyManagerImpl extends DefTelephonyMgr {
         this.bid = bid;
     }
 
-    private String id(String key, MtSystemCallManager.SystemCall<String> call) {
+    private String readIdentifier(String key, MtSystemCallManager.SystemCall<String> call) {
         return m.getSystemCallResult(key, bid, PHONE, call, true);
     }
 
     @Override
     public String getLine1Number() {
-        return id(SystemApi.Telephony.LINE1_NUMBER, MtTelephonyManagerImpl.super::getLine1Number);
+        return readIdentifier(SystemApi.Telephony.LINE1_NUMBER, MtTelephonyManagerImpl.super::getLine1Number);
     }
 
     @Override
     public String getDeviceId() {
-        return id(SystemApi.Telephony.DEVICE_ID, MtTelephonyManagerImpl.super::getDeviceId);
+        return readIdentifier(SystemApi.Telephony.DEVICE_ID, MtTelephonyManagerImpl.super::getDeviceId);
     }
 
     @Override
     public String getDeviceId(int slotIndex) {
-        return id(SystemApi.Telephony.DEVICE_ID_SLOT_INDEX + slotIndex, () -> MtTelephonyManagerImpl.super.getDeviceId(slotIndex));
+        return readIdentifier(SystemApi.Telephony.DEVICE_ID_SLOT_INDEX + slotIndex, () -> MtTelephonyManagerImpl.super.getDeviceId(slotIndex));
     }
 
     @Override
     public String getImei() {
-        return id(SystemApi.Telephony.IMEI, MtTelephonyManagerImpl.super::getImei);
+        return readIdentifier(SystemApi.Telephony.IMEI, MtTelephonyManagerImpl.super::getImei);
     }
 
     @Override
     public String getImei(int slotIndex) {
-        return id(SystemApi.Telephony.IMEI_SLOT_INDEX + slotIndex, () -> MtTelephonyManagerImpl.super.getImei(slotIndex));
+        return readIdentifier(SystemApi.Telephony.IMEI_SLOT_INDEX + slotIndex, () -> MtTelephonyManagerImpl.super.getImei(slotIndex));
     }
 
     @Override
     public String getMeid() {
-        return id(SystemApi.Telephony.MEID, MtTelephonyManagerImpl.super::getMeid);
+        return readIdentifier(SystemApi.Telephony.MEID, MtTelephonyManagerImpl.super::getMeid);
     }
 
     @Override
     public String getMeid(int slotIndex) {
-        return id(SystemApi.Telephony.MEID_SLOT_INDEX + slotIndex, () -> MtTelephonyManagerImpl.super.getMeid(slotIndex));
+        return readIdentifier(SystemApi.Telephony.MEID_SLOT_INDEX + slotIndex, () -> MtTelephonyManagerImpl.super.getMeid(slotIndex));
     }
 
     @Override
     public String getSubscriberId() {
-        return id(SystemApi.Telephony.SUBSCRIBER_ID, MtTelephonyManagerImpl.super::getSubscriberId);
+        return readIdentifier(SystemApi.Telephony.SUBSCRIBER_ID, MtTelephonyManagerImpl.super::getSubscriberId);
     }
 
     @Override
     public String getSimSerialNumber() {
-        return id(SystemApi.Telephony.SIM_SERIAL_NUMBER, MtTelephonyManagerImpl.super::getSimSerialNumber);
+        return readIdentifier(SystemApi.Telephony.SIM_SERIAL_NUMBER, MtTelephonyManagerImpl.super::getSimSerialNumber);
     }
 
     @Override
     public String getVoiceMailNumber() {
-        return id(SystemApi.Telephony.VOICE_MAIL_NUMBER, MtTelephonyManagerImpl.super::getVoiceMailNumber);
+        return readIdentifier(SystemApi.Telephony.VOICE_MAIL_NUMBER, MtTelephonyManagerImpl.super::getVoiceMailNumber);
     }
 
     @Override
     public String getAndroidId() {
-        return id(SystemApi.Telephony.ANDROID_ID, MtTelephonyManagerImpl.super::getAndroidId);
+        return readIdentifier(SystemApi.Telephony.ANDROID_ID, MtTelephonyManagerImpl.super::getAndroidId);
     }
 
     @Override
