@@ -35,7 +35,7 @@ public class B {
   private G i;
   private Animation j;
   private boolean k;
-  private C l;
+  private RequestListener l;
   private final List<H> m = new ArrayList<>();
   private int n;
   private int o;
@@ -98,7 +98,7 @@ public class B {
     return t();
   }
 
-  public B M(C listener) {
+  public B M(RequestListener listener) {
     this.l = listener;
     return this;
   }

@@ -2,7 +2,7 @@ package com.squareup.picasso;
 
 final class m<T, R> implements com.bumptech.glide.request.e_2<T, R> {
 
-  private C<T, R> a;
+  private RequestListener<T, R> a;
 
   @Override
   public final boolean a(Exception e, T model, com.bumptech.glide.request.target.h<R> target, boolean isFirstResource) {
@@ -24,7 +24,7 @@ final class m<T, R> implements com.bumptech.glide.request.e_2<T, R> {
     return false;
   }
 
-  final void c(C<T, R> listener) {
+  final void c(RequestListener<T, R> listener) {
     this.a = listener;
   }
 }

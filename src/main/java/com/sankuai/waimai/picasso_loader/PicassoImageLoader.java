@@ -12,7 +12,7 @@ import com.sankuai.meituan.mtimageloader.config.ImageRequest;
 import com.sankuai.meituan.mtimageloader.listener.ImageListener;
 import com.sankuai.meituan.mtimageloader.utils.ImageLoaderUtils;
 import com.squareup.picasso.B;
-import com.squareup.picasso.C;
+import com.squareup.picasso.RequestListener;
 import com.squareup.picasso.G;
 import com.squareup.picasso.e_2;
 import com.squareup.picasso.p;
@@ -25,7 +25,7 @@ public final class PicassoImageLoader implements ImageListener {
     /**
      * Adapts load events for one request to its optional load callback.
      */
-    private static final class RequestListenerAdapter implements C {
+    private static final class RequestListenerAdapter implements RequestListener {
         private final ImageRequest config;
 
         @Override

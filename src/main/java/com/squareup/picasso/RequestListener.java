@@ -1,6 +1,6 @@
 package com.squareup.picasso;
 
-public interface C<T, R> {
+public interface RequestListener<T, R> {
   /**
    * Both callbacks return a boolean that m passes straight back as its own result.
    */
