@@ -4,7 +4,8 @@ import com.squareup.picasso.i;
 
 /**
  * Stand-in for the image library's running-request interface that the in-house loader wraps
- * (com.squareup.picasso.D forwards each of these; weaver's ImageViewMatcher asks isComplete).
+ * (com.squareup.picasso.ForwardingRequest forwards each of these; weaver's ImageViewMatcher asks
+ * isComplete).
  */
 public interface c_2 {
   void clear();

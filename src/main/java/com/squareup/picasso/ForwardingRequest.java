@@ -3,70 +3,70 @@ package com.squareup.picasso;
 /**
  * 装饰：全部调用转发给被包装的对象
  */
-public final class D implements com.bumptech.glide.request.c_2 {
+public final class ForwardingRequest implements com.bumptech.glide.request.c_2 {
 
   /**
    * Every method forwards to this request unchanged and adds nothing, so a null request makes each
    * call throw NullPointerException.
    */
-  private com.bumptech.glide.request.c_2 a;
+  private com.bumptech.glide.request.c_2 request;
 
-  public D(com.bumptech.glide.request.c_2 request) {
-    a = request;
+  public ForwardingRequest(com.bumptech.glide.request.c_2 request) {
+    this.request = request;
   }
 
   @Override
   public final void clear() {
-    a.clear();
+    request.clear();
   }
 
   @Override
   public final void pause() {
-    a.pause();
+    request.pause();
   }
 
   @Override
   public final void recycle() {
-    a.recycle();
+    request.recycle();
   }
 
   @Override
   public final boolean c() {
-    return a.c();
+    return request.c();
   }
 
   @Override
   public final void d(boolean onlyCache) {
-    a.d(onlyCache);
+    request.d(onlyCache);
   }
 
   @Override
   public final void e(i requestTrace) {
-    a.e(requestTrace);
+    request.e(requestTrace);
   }
 
   @Override
   public final i f() {
-    return a.f();
+    return request.f();
   }
 
   @Override
   public final void g() {
-    a.g();
+    request.g();
   }
 
   @Override
   public final boolean isRunning() {
-    return a.isRunning();
+    return request.isRunning();
   }
 
   @Override
   public final boolean isComplete() {
-    return a.isComplete();
+    return request.isComplete();
   }
 
   @Override
   public final boolean isCancelled() {
-    return a.isCancelled();
+    return request.isCancelled();
   }
 }
