@@ -189,9 +189,9 @@ public class B {
   /** Loads into a drawable target, at the size it asks for. */
   public void J(final t target) {
     if (q <= 0 && r <= 0) {
-      target.getSize(new E() {
+      target.getSize(new SizeReadyCallback() {
         @Override
-        public void a(int width, int height) {
+        public void onSizeReady(int width, int height) {
           if (width > 0 && height > 0) {
             V(width, height);
           }

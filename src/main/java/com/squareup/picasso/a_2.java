@@ -21,8 +21,8 @@ public class a_2 {
   /**
    * By default this reports Integer.MIN_VALUE for both width and height.
    */
-  public void getSize(E cb) {
-    cb.a(Integer.MIN_VALUE, Integer.MIN_VALUE);
+  public void getSize(SizeReadyCallback cb) {
+    cb.onSizeReady(Integer.MIN_VALUE, Integer.MIN_VALUE);
   }
 
   void setTarget(com.bumptech.glide.request.target.h target) {

@@ -10,8 +10,8 @@ public abstract class t {
   /**
    * Tells the loader the size to decode to; Integer.MIN_VALUE for both keeps the original size.
    */
-  public void getSize(E cb) {
-    cb.a(Integer.MIN_VALUE, Integer.MIN_VALUE);
+  public void getSize(SizeReadyCallback cb) {
+    cb.onSizeReady(Integer.MIN_VALUE, Integer.MIN_VALUE);
   }
 
   public void onLoadStarted(Drawable placeholder) {

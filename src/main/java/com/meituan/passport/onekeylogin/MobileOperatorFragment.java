@@ -39,7 +39,7 @@ import com.meituan.passport.utils.ServiceLoaderUtils;
 import com.meituan.passport.utils.SpannableHelper;
 import com.meituan.passport.utils.StatisticsUtils;
 import com.meituan.passport.utils.Utils;
-import com.squareup.picasso.E;
+import com.squareup.picasso.SizeReadyCallback;
 
 import java.util.HashMap;
 
@@ -73,8 +73,8 @@ public class MobileOperatorFragment extends BasePassportFragment implements View
 
     private class ReSizeDownload extends ReSizeDownloadHook {
         @Override
-        public void getSize(E sizeCallback) {
-            sizeCallback.a(Utils.dip2px(getContext(), 74.0F), Utils.dip2px(getContext(), 74.0F));
+        public void getSize(SizeReadyCallback sizeCallback) {
+            sizeCallback.onSizeReady(Utils.dip2px(getContext(), 74.0F), Utils.dip2px(getContext(), 74.0F));
         }
 
         @Override

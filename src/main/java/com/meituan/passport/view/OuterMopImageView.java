@@ -13,7 +13,7 @@ import com.meituan.passport.plugins.ReSizeDownloadHook;
 import com.meituan.passport.utils.LoginFunnelManager;
 import com.meituan.passport.utils.PassportMopHelper;
 import com.meituan.passport.utils.Utils;
-import com.squareup.picasso.E;
+import com.squareup.picasso.SizeReadyCallback;
 
 import java.util.HashMap;
 
@@ -78,9 +78,9 @@ public class OuterMopImageView extends AppCompatImageView implements PassportMop
         }
 
         @Override
-        public void getSize(E sizeCallback) {
+        public void getSize(SizeReadyCallback sizeCallback) {
             // The requested bitmap size is derived from the screen width, with a 240dp height.
-            sizeCallback.a(context.getResources().getDisplayMetrics().widthPixels, Utils.dip2px(context, 240.0f));
+            sizeCallback.onSizeReady(context.getResources().getDisplayMetrics().widthPixels, Utils.dip2px(context, 240.0f));
         }
 
         @Override

@@ -24,7 +24,7 @@ import com.meituan.passport.pojo.RecommendBean;
 import com.meituan.passport.utils.LoginFunnelManager;
 import com.meituan.passport.utils.LoginUtils;
 import com.meituan.passport.utils.Utils;
-import com.squareup.picasso.E;
+import com.squareup.picasso.SizeReadyCallback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -170,9 +170,9 @@ public class MultipleRecommendAdapter extends RecyclerView.Adapter<MultipleRecom
         }
 
         @Override
-        public void getSize(E sizeCallback) {
+        public void getSize(SizeReadyCallback sizeCallback) {
             // Both sides are 58dp converted to pixels, e.g. 174px at density 3.0.
-            sizeCallback.a(Utils.dip2px(NamedThreadFactory.getContext(), 58f),
+            sizeCallback.onSizeReady(Utils.dip2px(NamedThreadFactory.getContext(), 58f),
                     Utils.dip2px(NamedThreadFactory.getContext(), 58f));
         }
 

@@ -40,7 +40,7 @@ import com.meituan.android.mrn.component.mrntextview.MrnRichTextSpan.ClickableTe
 import com.meituan.android.mrn.component.mrntextview.MrnRichTextSpan.PlaceholderImageSpan;
 import com.meituan.android.mrn.horn.DefaultComponentHornDelegate;
 import com.squareup.picasso.B;
-import com.squareup.picasso.E;
+import com.squareup.picasso.SizeReadyCallback;
 import com.squareup.picasso.e_2;
 import com.squareup.picasso.p;
 import com.squareup.picasso.r;
@@ -430,13 +430,13 @@ public class MRNTextViewUtils {
                 
                 t target = new t() {
                     @Override
-                    public void getSize(E sizeCallback) {
+                    public void getSize(SizeReadyCallback sizeCallback) {
                         super.getSize(sizeCallback);
                         a_2.n(TAG, "RichTextProcessor: getSize");
                         // The fixed size is reported only when both configured dimensions are
                         // positive. Otherwise the default size is used.
                         if (mRichTextConfig != null && mRichTextConfig.imageWidth > 0 && mRichTextConfig.imageHeight > 0 && sizeCallback != null) {
-                            sizeCallback.a(mRichTextConfig.imageWidth, mRichTextConfig.imageHeight);
+                            sizeCallback.onSizeReady(mRichTextConfig.imageWidth, mRichTextConfig.imageHeight);
                         } else {
                             super.getSize(sizeCallback);
                         }

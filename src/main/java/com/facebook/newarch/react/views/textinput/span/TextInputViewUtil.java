@@ -18,7 +18,7 @@ import com.facebook.newarch.react.views.imagehelper.ImageSource2;
 import com.facebook.newarch.react.views.imagehelper.LocalImageRequestHelper;
 import com.meituan.android.mrnx.flog.FLog;
 import com.squareup.picasso.B;
-import com.squareup.picasso.E;
+import com.squareup.picasso.SizeReadyCallback;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.e_2;
 import com.squareup.picasso.r;
@@ -91,11 +91,11 @@ public final class TextInputViewUtil {
             setPlaceHolderImageSpan(editable, imageSource, i, i2);
             loadImage(context, imageSource, new t() {
                 @Override
-                public final void getSize(E sizeCallback) {
+                public final void getSize(SizeReadyCallback sizeCallback) {
                     // Uses the source size when both sides are positive, else the default
                     // measurement.
                     if (imageSource.getWidth() > 0.0d && imageSource.getHeight() > 0.0d) {
-                        sizeCallback.a((int) imageSource.getWidth(), (int) imageSource.getHeight());
+                        sizeCallback.onSizeReady((int) imageSource.getWidth(), (int) imageSource.getHeight());
                     } else {
                         super.getSize(sizeCallback);
                     }

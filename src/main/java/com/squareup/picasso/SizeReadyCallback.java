@@ -1,8 +1,8 @@
 package com.squareup.picasso;
 
-public interface E {
+public interface SizeReadyCallback {
   /**
    * a_2.getSize passes Integer.MIN_VALUE for both width and height.
    */
-  void a(int width, int height);
+  void onSizeReady(int width, int height);
 }
