@@ -217,7 +217,7 @@ public class B {
   }
 
   /** Loads into a bitmap target. */
-  public void K(final F target) {
+  public void K(final BitmapTarget target) {
     a(target, new Sink() {
       @Override
       void start(Drawable placeholder) {

@@ -30,7 +30,7 @@ public class RequestCreator extends B {
   }
 
   public void into(final Target target) {
-    K(new F() {
+    K(new BitmapTarget() {
       @Override
       public void onBitmapLoaded(Bitmap bitmap, p.h from) {
         target.onBitmapLoaded(bitmap, Picasso.LoadedFrom.valueOf(from.name()));

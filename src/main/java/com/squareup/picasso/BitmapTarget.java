@@ -6,7 +6,7 @@ import android.graphics.drawable.Drawable;
 /**
  * One callback each for success, failure and the placeholder shown before loading.
  */
-public interface F {
+public interface BitmapTarget {
   void onBitmapLoaded(Bitmap bitmap, p.h from);
   void onBitmapFailed(Drawable errorDrawable);
   void onPrepareLoad(Drawable placeHolderDrawable);
