@@ -32,7 +32,7 @@ public class B {
   private p.i f = p.i.NORMAL;
   private boolean g;
   private e_2 h = e_2.ALL;
-  private G i;
+  private ErrorCallback i;
   private Animation j;
   private boolean k;
   private RequestListener l;
@@ -76,7 +76,7 @@ public class B {
   }
 
   /** Receives the message and cause of a failed load. */
-  public B a0(G errorCallback) {
+  public B a0(ErrorCallback errorCallback) {
     this.i = errorCallback;
     return this;
   }
@@ -344,7 +344,7 @@ public class B {
       return;
     }
     if (i != null) {
-      i.a(String.valueOf(ex.getMessage()), ex);
+      i.onError(String.valueOf(ex.getMessage()), ex);
     }
     if (l != null && l.onException(ex, c, true)) {
       return;

@@ -13,14 +13,14 @@ import com.sankuai.meituan.mtimageloader.listener.ImageListener;
 import com.sankuai.meituan.mtimageloader.utils.ImageLoaderUtils;
 import com.squareup.picasso.B;
 import com.squareup.picasso.RequestListener;
-import com.squareup.picasso.G;
+import com.squareup.picasso.ErrorCallback;
 import com.squareup.picasso.e_2;
 import com.squareup.picasso.p;
 
 import java.util.Objects;
 
 public final class PicassoImageLoader implements ImageListener {
-    private G callback = new LoadErrorHandler(this);
+    private ErrorCallback callback = new LoadErrorHandler(this);
 
     /**
      * Adapts load events for one request to its optional load callback.

@@ -3,9 +3,9 @@ package com.squareup.picasso;
 /**
  * 回调错误信息
  */
-public interface G {
+public interface ErrorCallback {
   /**
    * Receives an error message together with its throwable.
    */
-  public abstract void a(String errMsg, Throwable throwable);
+  public abstract void onError(String errMsg, Throwable throwable);
 }
