@@ -36,7 +36,7 @@ public class B {
   private Animation j;
   private boolean k;
   private RequestListener l;
-  private final List<H> m = new ArrayList<>();
+  private final List<Transformation> m = new ArrayList<>();
   private int n;
   private int o;
   private boolean pNoPlaceholder;
@@ -103,7 +103,7 @@ public class B {
     return this;
   }
 
-  public B e0(H transformation) {
+  public B e0(Transformation transformation) {
     m.add(transformation);
     return this;
   }
@@ -247,7 +247,7 @@ public class B {
   private String key() {
     StringBuilder sb = new StringBuilder(c != null ? c.toString() : "res:" + d);
     sb.append('|').append(q).append('x').append(r).append(s ? "c" : "").append(u ? "i" : "");
-    for (H t : m) {
+    for (Transformation t : m) {
       sb.append('|').append(t.key());
     }
     return sb.toString();
@@ -291,7 +291,7 @@ public class B {
             throw new IllegalStateException("cannot decode " + (c != null ? c : d));
           }
           bitmap = shape(bitmap);
-          for (H t : m) {
+          for (Transformation t : m) {
             bitmap = t.transform(bitmap);
           }
           if (!w) {

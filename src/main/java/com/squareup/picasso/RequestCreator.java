@@ -20,7 +20,7 @@ public class RequestCreator extends B {
     return this;
   }
 
-  public RequestCreator transform(H transformation) {
+  public RequestCreator transform(Transformation transformation) {
     e0(transformation);
     return this;
   }

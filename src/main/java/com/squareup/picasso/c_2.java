@@ -3,7 +3,7 @@ package com.squareup.picasso;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-public abstract class c_2 implements H {
+public abstract class c_2 implements Transformation {
   protected int a;
   protected int b;
 

@@ -117,7 +117,7 @@ public class ImageLoadTest {
                 results.add(errorDrawable);
             }
         };
-        H square = new H() {
+        Transformation square = new Transformation() {
             @Override
             public Bitmap transform(Bitmap input) {
                 return Bitmap.createBitmap(3, 3, Bitmap.Config.ARGB_8888);

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 /**
  * 实现此接口对图片进行自定义转换。
  */
-public interface H {
+public interface Transformation {
   /**
    * 转换
    *
