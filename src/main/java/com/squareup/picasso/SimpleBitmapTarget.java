@@ -3,7 +3,7 @@ package com.squareup.picasso;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
-public class a_2 {
+public class SimpleBitmapTarget {
   com.bumptech.glide.request.target.h target;
 
   /**
