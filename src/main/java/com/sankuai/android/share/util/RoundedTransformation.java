@@ -8,13 +8,13 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.Shader;
 
-import com.squareup.picasso.c_2;
+import com.squareup.picasso.BitmapTransformation;
 
 /**
  * Clips a bitmap to rounded corners by painting the source through a shader onto a new ARGB_8888
  * bitmap; areas left unpainted stay transparent.
  */
-public final class RoundedTransformation extends c_2 {
+public final class RoundedTransformation extends BitmapTransformation {
     private int radius;
     private int margin;
     private int diameter;
@@ -32,13 +32,13 @@ public final class RoundedTransformation extends c_2 {
         this.cornerType = 1;
     }
 
-    @Override // com.squareup.picasso.c_2
+    @Override // com.squareup.picasso.BitmapTransformation
     public Bitmap transform(Bitmap source) {
         int width = source.getWidth();
         int height = source.getHeight();
         // If this call yields null, a fresh bitmap of the source size is created. ARGB_8888 keeps
         // an alpha channel so the cut-away corners can stay transparent.
-        Bitmap createBitmap = a(width, height, Bitmap.Config.ARGB_8888);
+        Bitmap createBitmap = getBitmap(width, height, Bitmap.Config.ARGB_8888);
         if (createBitmap == null) {
             createBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         }
@@ -156,7 +156,7 @@ public final class RoundedTransformation extends c_2 {
         return createBitmap;
     }
 
-    @Override // com.squareup.picasso.c_2
+    @Override // com.squareup.picasso.BitmapTransformation
     public String key() {
         // Every field that shapes the output goes into the key, so instances with a different
         // radius, margin or corner type get different keys. Any new field that changes the drawing
