@@ -31,7 +31,7 @@ public class B {
   private Context e;
   private p.i f = p.i.NORMAL;
   private boolean g;
-  private e_2 h = e_2.ALL;
+  private DiskCacheStrategy h = DiskCacheStrategy.ALL;
   private ErrorCallback i;
   private Animation j;
   private boolean k;
@@ -70,7 +70,7 @@ public class B {
   }
 
   /** Disk cache strategy; NONE keeps the source out of the disk cache. */
-  public B s(e_2 strategy) {
+  public B s(DiskCacheStrategy strategy) {
     this.h = strategy;
     return this;
   }
@@ -283,7 +283,7 @@ public class B {
           if (c == null) {
             bitmap = BitmapFactory.decodeResource(b.b.getResources(), d);
           } else {
-            boolean useDisk = !g && h != e_2.NONE;
+            boolean useDisk = !g && h != DiskCacheStrategy.NONE;
             byte[] bytes = b.a(c, useDisk, from);
             bitmap = decode(bytes);
           }

@@ -14,7 +14,7 @@ import com.sankuai.meituan.mtimageloader.utils.ImageLoaderUtils;
 import com.squareup.picasso.B;
 import com.squareup.picasso.RequestListener;
 import com.squareup.picasso.ErrorCallback;
-import com.squareup.picasso.e_2;
+import com.squareup.picasso.DiskCacheStrategy;
 import com.squareup.picasso.p;
 
 import java.util.Objects;
@@ -74,7 +74,7 @@ public final class PicassoImageLoader implements ImageListener {
         B requestCreator;
         B requestCreator2;
         int configValue = CdnHostConfig.NONE;
-        e_2 diskCacheStrategy = e_2.NONE;
+        DiskCacheStrategy diskCacheStrategy = DiskCacheStrategy.NONE;
         // A finishing or destroyed Activity gets no request, so the load fails through the
         // callback below.
         if ((imageRequest.getContext() instanceof Activity) && (((Activity) imageRequest.getContext()).isFinishing() || ((Activity) imageRequest.getContext()).isDestroyed())) {
@@ -114,12 +114,12 @@ public final class PicassoImageLoader implements ImageListener {
                     if (length > 5) {
                         length -= 4;
                         if (url.substring(length).equalsIgnoreCase(".gif")) {
-                            diskCacheStrategy = e_2.SOURCE;
+                            diskCacheStrategy = DiskCacheStrategy.SOURCE;
                         } else {
-                            diskCacheStrategy = e_2.ALL;
+                            diskCacheStrategy = DiskCacheStrategy.ALL;
                         }
                     } else {
-                        diskCacheStrategy = e_2.ALL;
+                        diskCacheStrategy = DiskCacheStrategy.ALL;
                     }
                 }
             }

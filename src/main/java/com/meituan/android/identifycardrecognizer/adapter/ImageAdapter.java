@@ -22,7 +22,7 @@ import com.meituan.android.identifycardrecognizer.widgets.CircleImageView;
 import com.meituan.android.paybase.utils.MTPaySuppressFBWarnings;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
-import com.squareup.picasso.e_2;
+import com.squareup.picasso.DiskCacheStrategy;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -181,7 +181,7 @@ public final class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageV
             holder.mask.setVisibility(View.GONE);
         }
         RequestCreator requestCreator = Picasso.W(context).O(path);
-        requestCreator.s(e_2.RESULT);
+        requestCreator.s(DiskCacheStrategy.RESULT);
         requestCreator.V(screenSize.x / 4, screenSize.x / 4);
         requestCreator.m();
         requestCreator.d0(true);

@@ -41,7 +41,7 @@ import com.meituan.android.mrn.component.mrntextview.MrnRichTextSpan.Placeholder
 import com.meituan.android.mrn.horn.DefaultComponentHornDelegate;
 import com.squareup.picasso.B;
 import com.squareup.picasso.SizeReadyCallback;
-import com.squareup.picasso.e_2;
+import com.squareup.picasso.DiskCacheStrategy;
 import com.squareup.picasso.p;
 import com.squareup.picasso.r;
 import com.squareup.picasso.t;
@@ -1497,7 +1497,7 @@ public class MRNTextViewUtils {
             creator = DrawableHelper.getRequestFromDioFile(context, mImageUri);
         }
         if (creator != null) {
-            creator.s(e_2.SOURCE);
+            creator.s(DiskCacheStrategy.SOURCE);
             creator.J(target);
         } else if (target != null) {
             target.onLoadFailed(null, null);

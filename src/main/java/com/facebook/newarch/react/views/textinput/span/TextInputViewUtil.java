@@ -20,7 +20,7 @@ import com.meituan.android.mrnx.flog.FLog;
 import com.squareup.picasso.B;
 import com.squareup.picasso.SizeReadyCallback;
 import com.squareup.picasso.Picasso;
-import com.squareup.picasso.e_2;
+import com.squareup.picasso.DiskCacheStrategy;
 import com.squareup.picasso.r;
 import com.squareup.picasso.t;
 
@@ -59,7 +59,7 @@ public final class TextInputViewUtil {
                 // The size rounds half up, so 20.4 gives 20 and 20.5 gives 21.
                 request.P((int) (imageSource.getWidth() + 0.5d), (int) (imageSource.getHeight() + 0.5d));
             }
-            request.s(e_2.SOURCE);
+            request.s(DiskCacheStrategy.SOURCE);
             request.J(target);
         }
     }

@@ -3,7 +3,7 @@ package com.squareup.picasso;
 /**
  * The constant order fixes the ordinal() values, so reordering changes them.
  */
-public enum e_2 {
+public enum DiskCacheStrategy {
     ALL,
     NONE,
     SOURCE,
