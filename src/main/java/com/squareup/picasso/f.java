@@ -4,7 +4,7 @@ import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
 class f extends com.bumptech.glide.request.target.c_2 {
-  private r g;
+  private PicassoDrawable g;
   private int f_3;
 
   public f(ImageView target, int loopCount) {
@@ -13,10 +13,10 @@ class f extends com.bumptech.glide.request.target.c_2 {
   }
 
   /**
-   * Throws ClassCastException if the object is not an r.
+   * Throws ClassCastException if the object is not a PicassoDrawable.
    */
   @Override protected final void k(Object object) {
-    r drawable = (r) object;
+    PicassoDrawable drawable = (PicassoDrawable) object;
     ((ImageView) b).setImageDrawable(drawable);
   }
 
@@ -37,7 +37,7 @@ class f extends com.bumptech.glide.request.target.c_2 {
 
   @Override
   public void a(Object object, com.bumptech.glide.request.animation.e_2 glideAnimation) {
-    a((r) object, glideAnimation);
+    a((PicassoDrawable) object, glideAnimation);
   }
 
   @Override
@@ -45,11 +45,11 @@ class f extends com.bumptech.glide.request.target.c_2 {
     n(errorDrawable);
   }
 
-  public void a(r resource, com.bumptech.glide.request.animation.e_2<? super r> glideAnimation) {
+  public void a(PicassoDrawable resource, com.bumptech.glide.request.animation.e_2<? super PicassoDrawable> glideAnimation) {
     m(resource, glideAnimation);
   }
 
-  final void m(r drawable, com.bumptech.glide.request.animation.e_2<? super r>
+  final void m(PicassoDrawable drawable, com.bumptech.glide.request.animation.e_2<? super PicassoDrawable>
       animation) {
     // 非动图时，若控件与图片的宽高比都接近 1:1，则按控件宽度包装图片
     if (!drawable.isAnimated()) {

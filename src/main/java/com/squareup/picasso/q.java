@@ -9,7 +9,7 @@ import android.graphics.PixelFormat;
 /**
  * A still image: draws its bitmap over its bounds.
  */
-public class q extends r {
+public class q extends PicassoDrawable {
   private final Bitmap a;
   private final Paint b = new Paint(Paint.FILTER_BITMAP_FLAG);
 

@@ -107,7 +107,7 @@ public class ImageLoadTest {
         assertTrue(loaded.getDrawable() instanceof q);
         t target = new t() {
             @Override
-            public void onResourceReady(r resource, p.h from) {
+            public void onResourceReady(PicassoDrawable resource, p.h from) {
                 results.add(resource);
                 results.add(from);
             }

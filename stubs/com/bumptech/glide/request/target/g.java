@@ -4,17 +4,17 @@ import android.graphics.Canvas;
 import android.graphics.ColorFilter;
 import android.graphics.Rect;
 
-import com.squareup.picasso.r;
+import com.squareup.picasso.PicassoDrawable;
 
 /**
  * Stand-in for the image library's square wrapper: shows a drawable as a square of the given
  * side, passing drawing and play state to it.
  */
-public class g extends r {
-  private final r a;
+public class g extends PicassoDrawable {
+  private final PicassoDrawable a;
   private final int b;
 
-  public g(r wrapped, int side) {
+  public g(PicassoDrawable wrapped, int side) {
     this.a = wrapped;
     this.b = side;
   }

@@ -4,7 +4,7 @@ import android.graphics.drawable.Drawable;
 
 import com.sankuai.meituan.mtimageloader.config.ImageRequest;
 import com.squareup.picasso.p;
-import com.squareup.picasso.r;
+import com.squareup.picasso.PicassoDrawable;
 import com.squareup.picasso.t;
 
 import java.util.Objects;
@@ -26,7 +26,7 @@ final class ImageTarget extends t {
     }
 
     @Override
-    public final void onResourceReady(r resource, p.h source) {
+    public final void onResourceReady(PicassoDrawable resource, p.h source) {
         this.config.getResultCallback().onResult(resource);
         Objects.requireNonNull(this.config);
         if (this.config.getLoadCallback() != null) {

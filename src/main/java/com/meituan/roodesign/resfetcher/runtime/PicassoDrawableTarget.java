@@ -8,7 +8,7 @@ import android.graphics.drawable.Drawable;
 import com.meituan.roodesign.resfetcher.plugin.PluginResource;
 import com.squareup.picasso.p;
 import com.squareup.picasso.q;
-import com.squareup.picasso.r;
+import com.squareup.picasso.PicassoDrawable;
 import com.squareup.picasso.t;
 
 import java.util.Objects;
@@ -28,7 +28,7 @@ public final class PicassoDrawableTarget extends t {
     }
 
     @Override
-    public final void onResourceReady(r picassoBitmap, p.h loadSource) {
+    public final void onResourceReady(PicassoDrawable picassoBitmap, p.h loadSource) {
         // The superclass callback runs before the drawable is shown.
         super.onResourceReady(picassoBitmap, loadSource);
         if (this.target != null) {

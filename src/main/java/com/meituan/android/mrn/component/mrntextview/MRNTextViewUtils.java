@@ -43,7 +43,7 @@ import com.squareup.picasso.B;
 import com.squareup.picasso.SizeReadyCallback;
 import com.squareup.picasso.DiskCacheStrategy;
 import com.squareup.picasso.p;
-import com.squareup.picasso.r;
+import com.squareup.picasso.PicassoDrawable;
 import com.squareup.picasso.t;
 
 import java.lang.reflect.Method;
@@ -453,7 +453,7 @@ public class MRNTextViewUtils {
                     }
 
                     @Override
-                    public void onResourceReady(r resource, p.h from) {
+                    public void onResourceReady(PicassoDrawable resource, p.h from) {
                         super.onResourceReady(resource, from);
                         a_2.n(TAG, "RichTextProcessor: onResourceReady call ");
                         

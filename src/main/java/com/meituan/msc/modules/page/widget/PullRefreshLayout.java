@@ -20,7 +20,7 @@ import com.meituan.msc.modules.page.custom.PullLoadingIconConfig;
 import com.meituan.msc.lib.interfaces.FileProtocolService;
 import com.meituan.msc.modules.reporter.MSCLogger;
 import com.squareup.picasso.B;
-import com.squareup.picasso.r;
+import com.squareup.picasso.PicassoDrawable;
 import com.squareup.picasso.t;
 
 /**
@@ -52,7 +52,7 @@ public class PullRefreshLayout extends LinearLayout {
     private String imageUrl;
     private FileProtocolService imageOptions;
     private ScrollBackRunnable scrollBack;// - 弹簧效果
-    private r loadingDrawable;// - picasso 拉取的图片资源，用户自定义的刷新图片
+    private PicassoDrawable loadingDrawable;// - picasso 拉取的图片资源，用户自定义的刷新图片
     private Handler handler = new Handler();// - 用于循环旋转动画
     protected int settleOffset = 0;// - 刷新时停留的偏移
 
@@ -189,7 +189,7 @@ public class PullRefreshLayout extends LinearLayout {
             } else {
                 request.J(new t() {
                     @Override
-                    public void onResourceReady(r loadingDrawable, com.squareup.picasso.p.h source) {
+                    public void onResourceReady(PicassoDrawable loadingDrawable, com.squareup.picasso.p.h source) {
                         MSCLogger.e();
                         PullRefreshLayout.this.loadingDrawable = loadingDrawable;
                         loadingView.setImageDrawable(loadingDrawable);

@@ -21,7 +21,7 @@ import com.squareup.picasso.B;
 import com.squareup.picasso.SizeReadyCallback;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.DiskCacheStrategy;
-import com.squareup.picasso.r;
+import com.squareup.picasso.PicassoDrawable;
 import com.squareup.picasso.t;
 
 import java.util.List;
@@ -108,7 +108,7 @@ public final class TextInputViewUtil {
                 }
 
                 @Override
-                public final void onResourceReady(r picassoBitmap, Picasso.h loadedFrom) {
+                public final void onResourceReady(PicassoDrawable picassoBitmap, Picasso.h loadedFrom) {
                     picassoBitmap.setBounds(0, 0, (int) imageSource.getWidth(), (int) imageSource.getHeight());
                     RemoteImageSpan imageSpan = new RemoteImageSpan(picassoBitmap, imageSource);
                     TextInputViewUtil.setLoadedImageSpan(editable, imageSpan, i, i2);

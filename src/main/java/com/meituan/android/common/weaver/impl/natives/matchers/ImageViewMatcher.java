@@ -23,7 +23,7 @@ import com.meituan.android.common.weaver.impl.utils.ScreenUtils;
 import com.meituan.android.common.weaver.interfaces.payload.Constants;
 import com.meituan.android.common.weaver.interfaces.payload.FFPUtil;
 import com.squareup.picasso.q;
-import com.squareup.picasso.r;
+import com.squareup.picasso.PicassoDrawable;
 
 import java.util.HashSet;
 import java.util.Random;
@@ -100,7 +100,7 @@ public final class ImageViewMatcher extends ViewMatcher {
                     return false;
                 }
             }
-            if (supperDrawable instanceof r) {
+            if (supperDrawable instanceof PicassoDrawable) {
                 return true;
             }
         } catch (Throwable e) {

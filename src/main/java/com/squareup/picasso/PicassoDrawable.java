@@ -6,7 +6,7 @@ import android.graphics.drawable.Drawable;
 /**
  * A drawable the loader hands to its targets: a still bitmap (q) or an animated image (v).
  */
-public abstract class r extends Drawable implements Animatable {
+public abstract class PicassoDrawable extends Drawable implements Animatable {
 
   /**
    * True when the image has more than one frame to play.
