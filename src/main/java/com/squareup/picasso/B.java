@@ -171,7 +171,7 @@ public class B {
 
       @Override
       void ok(Bitmap bitmap, p.h from) {
-        view.setImageDrawable(new q(bitmap));
+        view.setImageDrawable(new PicassoBitmapDrawable(bitmap));
         if (j != null && !k && from != p.h.MEMORY) {
           view.startAnimation(j);
         }
@@ -206,7 +206,7 @@ public class B {
 
       @Override
       void ok(Bitmap bitmap, p.h from) {
-        target.onResourceReady(new q(bitmap), from);
+        target.onResourceReady(new PicassoBitmapDrawable(bitmap), from);
       }
 
       @Override
@@ -331,7 +331,7 @@ public class B {
     if (!current(target)) {
       return;
     }
-    if (l != null && l.onResourceReady(new q(bitmap), c, true, from == p.h.MEMORY)) {
+    if (l != null && l.onResourceReady(new PicassoBitmapDrawable(bitmap), c, true, from == p.h.MEMORY)) {
       return;
     }
     if (sink != null) {

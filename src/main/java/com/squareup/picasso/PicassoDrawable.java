@@ -4,7 +4,8 @@ import android.graphics.drawable.Animatable;
 import android.graphics.drawable.Drawable;
 
 /**
- * A drawable the loader hands to its targets: a still bitmap (q) or an animated image (v).
+ * A drawable the loader hands to its targets: a still bitmap (PicassoBitmapDrawable) or an
+ * animated image (v).
  */
 public abstract class PicassoDrawable extends Drawable implements Animatable {
 

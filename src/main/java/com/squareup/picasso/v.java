@@ -6,7 +6,7 @@ import android.graphics.Bitmap;
  * An animated (GIF) image. It shows its first decoded frame; start and stop track the play state
  * and the loop count the caller asks for.
  */
-public class v extends q {
+public class v extends PicassoBitmapDrawable {
   private int c = -1;
   private boolean d;
 

@@ -104,7 +104,7 @@ public class ImageLoadTest {
         }).into(loaded);
         await(results, 1);
         assertEquals(true, results.remove(0));
-        assertTrue(loaded.getDrawable() instanceof q);
+        assertTrue(loaded.getDrawable() instanceof PicassoBitmapDrawable);
         t target = new t() {
             @Override
             public void onResourceReady(PicassoDrawable resource, p.h from) {
@@ -132,7 +132,7 @@ public class ImageLoadTest {
         p.W(app).O(base + "/a.png").e0(square).J(target);
         await(results, 2);
         assertEquals(p.h.NETWORK, results.get(1));
-        assertEquals(3, ((q) results.get(0)).a().getWidth());
+        assertEquals(3, ((PicassoBitmapDrawable) results.get(0)).getBitmap().getWidth());
         // second load: from the memory cache, no new request
         p.W(app).O(base + "/a.png").e0(square).J(target);
         await(results, 4);
@@ -151,6 +151,6 @@ public class ImageLoadTest {
             Thread.sleep(10);
         }
         assertNotNull(view.getDrawable());
-        assertTrue(!(view.getDrawable() instanceof q));
+        assertTrue(!(view.getDrawable() instanceof PicassoBitmapDrawable));
     }
 }

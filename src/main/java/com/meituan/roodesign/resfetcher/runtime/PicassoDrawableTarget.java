@@ -7,7 +7,7 @@ import android.graphics.drawable.Drawable;
 
 import com.meituan.roodesign.resfetcher.plugin.PluginResource;
 import com.squareup.picasso.p;
-import com.squareup.picasso.q;
+import com.squareup.picasso.PicassoBitmapDrawable;
 import com.squareup.picasso.PicassoDrawable;
 import com.squareup.picasso.t;
 
@@ -32,8 +32,9 @@ public final class PicassoDrawableTarget extends t {
         // The superclass callback runs before the drawable is shown.
         super.onResourceReady(picassoBitmap, loadSource);
         if (this.target != null) {
-            // Assumes the result is a q; any other subtype of r throws ClassCastException.
-            Bitmap bitmap = ((q) picassoBitmap).a();
+            // Assumes the result is a PicassoBitmapDrawable; any other PicassoDrawable throws
+            // ClassCastException.
+            Bitmap bitmap = ((PicassoBitmapDrawable) picassoBitmap).getBitmap();
             // A null resource throws here, before anything is shown.
             Objects.requireNonNull(this.resource);
             // With density 0 (Bitmap.DENSITY_NONE), BitmapDrawable does not rescale, so a 90x90

@@ -22,7 +22,7 @@ import com.meituan.android.common.weaver.impl.natives.PagePathHelper;
 import com.meituan.android.common.weaver.impl.utils.ScreenUtils;
 import com.meituan.android.common.weaver.interfaces.payload.Constants;
 import com.meituan.android.common.weaver.interfaces.payload.FFPUtil;
-import com.squareup.picasso.q;
+import com.squareup.picasso.PicassoBitmapDrawable;
 import com.squareup.picasso.PicassoDrawable;
 
 import java.util.HashSet;
@@ -92,10 +92,10 @@ public final class ImageViewMatcher extends ViewMatcher {
                 }
             }
             Drawable supperDrawable = drawable;
-            // A q drawable is rejected when its a() bitmap is blank. If not rejected, an r
-            // drawable is accepted at once.
-            if (drawable instanceof q) {
-                Bitmap bitmap = ((q) supperDrawable).a();
+            // A PicassoBitmapDrawable is rejected when its bitmap is blank. If not rejected, a
+            // PicassoDrawable is accepted at once.
+            if (drawable instanceof PicassoBitmapDrawable) {
+                Bitmap bitmap = ((PicassoBitmapDrawable) supperDrawable).getBitmap();
                 if (isBlankBitmap(bitmap)) {
                     return false;
                 }

@@ -9,51 +9,51 @@ import android.graphics.PixelFormat;
 /**
  * A still image: draws its bitmap over its bounds.
  */
-public class q extends PicassoDrawable {
-  private final Bitmap a;
-  private final Paint b = new Paint(Paint.FILTER_BITMAP_FLAG);
+public class PicassoBitmapDrawable extends PicassoDrawable {
+  private final Bitmap bitmap;
+  private final Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);
 
-  public q(Bitmap bitmap) {
-    this.a = bitmap;
+  public PicassoBitmapDrawable(Bitmap bitmap) {
+    this.bitmap = bitmap;
   }
 
   /**
    * The decoded bitmap.
    */
-  public final Bitmap a() {
-    return a;
+  public final Bitmap getBitmap() {
+    return bitmap;
   }
 
   @Override
   public void draw(Canvas canvas) {
-    if (a != null && !a.isRecycled()) {
-      canvas.drawBitmap(a, null, getBounds(), b);
+    if (bitmap != null && !bitmap.isRecycled()) {
+      canvas.drawBitmap(bitmap, null, getBounds(), paint);
     }
   }
 
   @Override
   public void setAlpha(int alpha) {
-    b.setAlpha(alpha);
+    paint.setAlpha(alpha);
   }
 
   @Override
   public void setColorFilter(ColorFilter colorFilter) {
-    b.setColorFilter(colorFilter);
+    paint.setColorFilter(colorFilter);
   }
 
   @Override
   public int getOpacity() {
-    return a == null || a.hasAlpha() ? PixelFormat.TRANSLUCENT : PixelFormat.OPAQUE;
+    return bitmap == null || bitmap.hasAlpha() ? PixelFormat.TRANSLUCENT : PixelFormat.OPAQUE;
   }
 
   @Override
   public int getIntrinsicWidth() {
-    return a == null ? -1 : a.getWidth();
+    return bitmap == null ? -1 : bitmap.getWidth();
   }
 
   @Override
   public int getIntrinsicHeight() {
-    return a == null ? -1 : a.getHeight();
+    return bitmap == null ? -1 : bitmap.getHeight();
   }
 
   @Override
