@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable;
 
 /**
  * A drawable the loader hands to its targets: a still bitmap (PicassoBitmapDrawable) or an
- * animated image (v).
+ * animated image (GifDrawable).
  */
 public abstract class PicassoDrawable extends Drawable implements Animatable {
 

@@ -2,12 +2,12 @@ package com.meituan.passport.plugins;
 
 import android.graphics.Bitmap;
 
-import com.squareup.picasso.v;
+import com.squareup.picasso.GifDrawable;
 
 public class ImageDownloadHook {
 
     public interface GifDownloadCallbacks {
-        void onResourceReady(v drawable);
+        void onResourceReady(GifDrawable drawable);
 
         void onLoadFailed();
     }

@@ -51,7 +51,7 @@ import com.meituan.passport.utils.ServiceLoaderUtils;
 import com.meituan.passport.utils.SpannableHelper;
 import com.meituan.passport.utils.Utils;
 import com.meituan.passport.view.OuterMopImageView;
-import com.squareup.picasso.v;
+import com.squareup.picasso.GifDrawable;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -432,7 +432,7 @@ public class OuterMobileOperatorFragment extends BasePassportFragment implements
         PassportPlugins.getInstance().getImageDownloadHook().downloadGif("http://images.example/scarlett/db4091b029f993acf834a8717e110332421410.gif",
                 new ImageDownloadHook.GifDownloadCallbacks() {
                     @Override
-                    public void onResourceReady(v gifDrawable) {
+                    public void onResourceReady(GifDrawable gifDrawable) {
                         guideGifView.setImageDrawable(gifDrawable);
                         // Plays once. A message hides the view after 4000 ms; clicks and onStop
                         // also hide it. On a load failure the view is left as it is.

@@ -6,11 +6,11 @@ import android.graphics.Bitmap;
  * An animated (GIF) image. It shows its first decoded frame; start and stop track the play state
  * and the loop count the caller asks for.
  */
-public class v extends PicassoBitmapDrawable {
-  private int c = -1;
-  private boolean d;
+public class GifDrawable extends PicassoBitmapDrawable {
+  private int loopCount = -1;
+  private boolean running;
 
-  public v(Bitmap firstFrame) {
+  public GifDrawable(Bitmap firstFrame) {
     super(firstFrame);
   }
 
@@ -19,11 +19,11 @@ public class v extends PicassoBitmapDrawable {
    */
   @Override
   public void setLoopCount(int loopCount) {
-    this.c = loopCount;
+    this.loopCount = loopCount;
   }
 
   public int getLoopCount() {
-    return c;
+    return loopCount;
   }
 
   @Override
@@ -33,17 +33,17 @@ public class v extends PicassoBitmapDrawable {
 
   @Override
   public void start() {
-    d = true;
+    running = true;
     invalidateSelf();
   }
 
   @Override
   public void stop() {
-    d = false;
+    running = false;
   }
 
   @Override
   public boolean isRunning() {
-    return d;
+    return running;
   }
 }
