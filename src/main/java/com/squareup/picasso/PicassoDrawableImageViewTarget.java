@@ -3,13 +3,13 @@ package com.squareup.picasso;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
-class f extends com.bumptech.glide.request.target.c_2 {
-  private PicassoDrawable g;
-  private int f_3;
+class PicassoDrawableImageViewTarget extends com.bumptech.glide.request.target.c_2 {
+  private PicassoDrawable resource;
+  private int maxLoopCount;
 
-  public f(ImageView target, int loopCount) {
+  public PicassoDrawableImageViewTarget(ImageView target, int loopCount) {
     super(target);
-    this.f_3 = loopCount;
+    this.maxLoopCount = loopCount;
   }
 
   /**
@@ -22,34 +22,37 @@ class f extends com.bumptech.glide.request.target.c_2 {
 
   @Override
   public final void onStart() {
-    // g is null until m has run once, so start and stop before the first load do nothing.
-    if (g != null) {
-      g.start();
+    // resource is null until showResource has run once, so start and stop before the first load
+    // do nothing.
+    if (resource != null) {
+      resource.start();
     }
   }
 
   @Override
   public final void onStop() {
-    if (g != null) {
-      g.stop();
+    if (resource != null) {
+      resource.stop();
     }
   }
 
   @Override
   public void a(Object object, com.bumptech.glide.request.animation.e_2 glideAnimation) {
-    a((PicassoDrawable) object, glideAnimation);
+    onResourceReady((PicassoDrawable) object, glideAnimation);
   }
 
   @Override
   public void e(Exception e, Drawable errorDrawable) {
-    n(errorDrawable);
+    setDrawable(errorDrawable);
   }
 
-  public void a(PicassoDrawable resource, com.bumptech.glide.request.animation.e_2<? super PicassoDrawable> glideAnimation) {
-    m(resource, glideAnimation);
+  public void onResourceReady(PicassoDrawable resource,
+      com.bumptech.glide.request.animation.e_2<? super PicassoDrawable> glideAnimation) {
+    showResource(resource, glideAnimation);
   }
 
-  final void m(PicassoDrawable drawable, com.bumptech.glide.request.animation.e_2<? super PicassoDrawable>
+  final void showResource(PicassoDrawable drawable,
+      com.bumptech.glide.request.animation.e_2<? super PicassoDrawable>
       animation) {
     // 非动图时，若控件与图片的宽高比都接近 1:1，则按控件宽度包装图片
     if (!drawable.isAnimated()) {
@@ -70,12 +73,12 @@ class f extends com.bumptech.glide.request.target.c_2 {
       ((ImageView) b).setImageDrawable(drawable);
     }
     // Keeps the possibly wrapped drawable so onStart and onStop act on the last one shown.
-    g = drawable;
-    drawable.setLoopCount(f_3); // 重复几次
+    resource = drawable;
+    drawable.setLoopCount(maxLoopCount); // 重复几次
     drawable.start();
   }
 
-  final void n(Drawable placeholder) {
+  final void setDrawable(Drawable placeholder) {
     ((ImageView) b).setImageDrawable(placeholder);
   }
 }
