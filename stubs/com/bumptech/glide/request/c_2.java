@@ -1,6 +1,6 @@
 package com.bumptech.glide.request;
 
-import com.squareup.picasso.i;
+import com.squareup.picasso.RequestTrace;
 
 /**
  * Stand-in for the image library's running-request interface that the in-house loader wraps
@@ -18,9 +18,9 @@ public interface c_2 {
 
   void d(boolean onlyCache);
 
-  void e(i requestTrace);
+  void e(RequestTrace requestTrace);
 
-  i f();
+  RequestTrace f();
 
   void g();
 

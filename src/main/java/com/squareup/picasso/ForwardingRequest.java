@@ -41,12 +41,12 @@ public final class ForwardingRequest implements com.bumptech.glide.request.c_2 {
   }
 
   @Override
-  public final void e(i requestTrace) {
+  public final void e(RequestTrace requestTrace) {
     request.e(requestTrace);
   }
 
   @Override
-  public final i f() {
+  public final RequestTrace f() {
     return request.f();
   }
 

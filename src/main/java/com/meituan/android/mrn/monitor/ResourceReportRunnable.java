@@ -25,7 +25,7 @@ public final class ResourceReportRunnable implements Runnable {
                 MRNResReporter.reportBundleRes((MRNResReporter)this.owner, (MRNBundle)this.argument);
                 return;
             default:
-                NetReportCache.reportImageExtra((AbsNetReportProvider.Callback)this.owner, (com.squareup.picasso.i)this.argument);
+                NetReportCache.reportImageExtra((AbsNetReportProvider.Callback)this.owner, (com.squareup.picasso.RequestTrace)this.argument);
         }
     }
 }

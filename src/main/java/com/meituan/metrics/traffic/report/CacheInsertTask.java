@@ -1,17 +1,17 @@
 package com.meituan.metrics.traffic.report;
 
-import com.squareup.picasso.i;
+import com.squareup.picasso.RequestTrace;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.TreeMap;
 
 public final class CacheInsertTask implements Runnable {
-  public final i request;
+  public final RequestTrace request;
   public final int action;
   public final long timestamp;
 
-  public CacheInsertTask(i request, int action, long timestamp) {
+  public CacheInsertTask(RequestTrace request, int action, long timestamp) {
     this.request = request;
     this.action = action;
     this.timestamp = timestamp;
@@ -19,7 +19,7 @@ public final class CacheInsertTask implements Runnable {
 
   @Override
   public final void run() {
-    final i request = this.request;
+    final RequestTrace request = this.request;
     final int action = this.action;
     long timestamp = this.timestamp;
     NetReportCache cache = NetReportCache.InstanceHolder.INSTANCE;
@@ -47,16 +47,16 @@ public final class CacheInsertTask implements Runnable {
       // Only a request still pending is recorded, so a repeated task for the same request does
       // nothing.
       if (pendingCache.pendingImages.remove(request)) {
-        int cacheType = request.A;
-        // A of 1 or 2 leaves the request removed from pending but unrecorded.
+        int cacheType = request.cacheType;
+        // A cacheType of 1 or 2 leaves the request removed from pending but unrecorded.
         if (cacheType != 1 && cacheType != 2) {
           NetReportCache.CoreImageReport curr = new NetReportCache.CoreImageReport(request);
-          long end = request.p;
-          // Action 2 stamps the task time as the end. Otherwise the request's own p becomes both
-          // end and map key.
+          long end = request.endRequestTime;
+          // Action 2 stamps the task time as the end. Otherwise the request's own endRequestTime
+          // becomes both end and map key.
           if (action == 2) {
-            request.D = 2002;
-            request.p = timestamp;
+            request.errCode = 2002;
+            request.endRequestTime = timestamp;
           } else {
             timestamp = end;
           }

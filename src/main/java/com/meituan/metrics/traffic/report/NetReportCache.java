@@ -11,7 +11,7 @@ import com.meituan.android.common.horn.HornCallback;
 import com.meituan.android.common.kitefly.Log;
 import com.meituan.android.mrn.monitor.ResourceReportRunnable;
 import com.meituan.metrics.AbsNetReportProvider;
-import com.squareup.picasso.i;
+import com.squareup.picasso.RequestTrace;
 import com.sankuai.android.jarvis.Jarvis;
 import com.sankuai.meituan.common.net.request.NetControllerCenterService;
 import com.sankuai.meituan.common.net.request.NetRequestStatistics;
@@ -46,9 +46,9 @@ public final class NetReportCache {
     private final AtomicInteger refCount = new AtomicInteger();
 
     TreeMap<Long /* request_end_time */, List<AbsNetReportProvider.ReportEntry>> requestsByTime = new TreeMap<>();
-    List<i> pendingImages = Collections.synchronizedList(new ArrayList<>());
+    List<RequestTrace> pendingImages = Collections.synchronizedList(new ArrayList<>());
     final TreeMap<Long, List<CoreImageReport>> intervalsByTime = new TreeMap<>();
-    ConcurrentHashMap imageByRequest = new ConcurrentHashMap<AbsNetReportProvider.ReportEntry, i>();
+    ConcurrentHashMap imageByRequest = new ConcurrentHashMap<AbsNetReportProvider.ReportEntry, RequestTrace>();
     ArrayList intervals = new ArrayList<ColorInterval>();
 
     /**
@@ -73,7 +73,7 @@ public final class NetReportCache {
     private static final Random RANDOM = new Random();
     public static final int NONE = 0;
 
-    private static final i.a_2 coreImageListener = new ImageListener();
+    private static final RequestTrace.Listener coreImageListener = new ImageListener();
 
     static final class InstanceHolder {
         static final NetReportCache INSTANCE = new NetReportCache();
@@ -86,18 +86,18 @@ public final class NetReportCache {
             if (isSuccess && !TextUtils.isEmpty(result)) {
                 try {
                     config = new Gson().fromJson(result, Config.class);
-                    i.i0 = true;
+                    RequestTrace.enabled = true;
                     boolean enable = config.enableNeoCoreImage;
-                    i.a(enable);
+                    RequestTrace.setListenersActive(enable);
                     if (enable) {
-                        i.h(coreImageListener);
+                        RequestTrace.addListener(coreImageListener);
                     }
                 } catch (Throwable ignored) {
                 }
             } else {
                 config.enable = false;
-                i.i0 = false;
-                i.a(false);
+                RequestTrace.enabled = false;
+                RequestTrace.setListenersActive(false);
             }
         };
         // Cached config is applied at once, and later updates arrive through the same callback.
@@ -269,9 +269,9 @@ public final class NetReportCache {
      * executor, the rest directly.
      */
     private void evictRequest(AbsNetReportProvider.ReportEntry entry) {
-        i trace = (i) imageByRequest.remove(entry);
+        RequestTrace trace = (RequestTrace) imageByRequest.remove(entry);
         if (trace != null) {
-            trace.j(() -> {
+            trace.runWhenReady(() -> {
                 executor.submit(new ResourceReportRunnable(entry, trace, 1));
             });
         } else {
@@ -490,17 +490,17 @@ public final class NetReportCache {
     }
 
     final static class CoreImageReport {
-        static ConcurrentHashMap imageRequests = new ConcurrentHashMap<i, AbsNetReportProvider.ReportEntry>();
+        static ConcurrentHashMap imageRequests = new ConcurrentHashMap<RequestTrace, AbsNetReportProvider.ReportEntry>();
         HashMap tags;
-        i image;
+        RequestTrace image;
         long begin;
         long end;
         long businessElapsedTime;
         int crossType = 0;
 
-        CoreImageReport(i trace) {
+        CoreImageReport(RequestTrace trace) {
             image = trace;
-            begin = trace.j;
+            begin = trace.startRequestTime;
             tags = new HashMap<>();
         }
 
@@ -526,9 +526,9 @@ public final class NetReportCache {
 
             Map<String, Object> payload = new HashMap<>();
             Map<String, Object> imageExtra = new HashMap<>();
-            tags.putAll(image.D != NetReportCache.NONE ? image.l() : image.m());
+            tags.putAll(image.errCode != NetReportCache.NONE ? image.getErrorTags() : image.getTags());
             tags.put("interval_cross_type", crossType);
-            tags.put("color_tag", image.Y);
+            tags.put("color_tag", image.colorTag);
             imageExtra.put("tags", tags);
             // The mapping is removed before the sampling check, so it is dropped even when nothing
             // is logged.
@@ -536,7 +536,7 @@ public final class NetReportCache {
             if (!needsColorReport(tags)) {
                 return;
             }
-            Map<String, Object> details = image.k();
+            Map<String, Object> details = image.getDetails();
             details.put("business_elapsed_time", businessElapsedTime);
             imageExtra.put("details", details);
             payload.put("image_extra", imageExtra);
@@ -562,7 +562,7 @@ public final class NetReportCache {
      * The request-to-image link is always kept. The image-to-request link only with neo core image
      * on.
      */
-    final void bindImage(i trace, AbsNetReportProvider.ReportEntry entry) {
+    final void bindImage(RequestTrace trace, AbsNetReportProvider.ReportEntry entry) {
         imageByRequest.put(entry, trace);
         if (config.enableNeoCoreImage) {
             CoreImageReport.imageRequests.put(trace, entry);
@@ -682,15 +682,15 @@ public final class NetReportCache {
         }
     }
 
-    private final static class ImageListener extends i.a_2 {
+    private final static class ImageListener extends RequestTrace.Listener {
         @Override
-        public final void b(i trace, int action, long time) {
+        public final void onStep(RequestTrace trace, int action, long time) {
             // Insertion work is queued on the cache executor.
             InstanceHolder.INSTANCE.executor.submit(new CacheInsertTask(trace, action, time));
         }
 
         @Override
-        public final void a(i trace, boolean removeTrace) {
+        public final void onFinish(RequestTrace trace, boolean removeTrace) {
             // Traces are queued unless removeTrace is set or the trace is null.
             if (!removeTrace && trace != null) {
                 InstanceHolder.INSTANCE.pendingImages.add(trace);
@@ -756,10 +756,10 @@ public final class NetReportCache {
     /**
      * The image data goes into params under image_extra before the usual sampled report.
      */
-    public static void reportImageExtra(AbsNetReportProvider.ReportEntry request, i trace) {
+    public static void reportImageExtra(AbsNetReportProvider.ReportEntry request, RequestTrace trace) {
         Map<String, Object> imageExtra = new HashMap<>();
-        imageExtra.put("tags", trace.D != NetReportCache.NONE ? trace.l() : trace.m());
-        imageExtra.put("details", trace.k());
+        imageExtra.put("tags", trace.errCode != NetReportCache.NONE ? trace.getErrorTags() : trace.getTags());
+        imageExtra.put("details", trace.getDetails());
         request.params.put("image_extra", imageExtra);
 
         reportColored(request);
