@@ -36,7 +36,7 @@ final class k extends okio.ForwardingSource {
     b.a(c, this.a, d, bytesRead == -1);
 
     if (e != null && e.k()) {
-      com.squareup.picasso.progressive.p r;
+      com.squareup.picasso.progressive.PartialImage r;
       try {
         r = l.a.a(sink);
       } catch (OutOfMemoryError error) {

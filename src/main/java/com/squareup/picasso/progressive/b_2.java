@@ -11,9 +11,9 @@ import okio.Buffer;
 public final class b_2 {
 
   /** The partial image, or null when the bytes do not decode yet. */
-  public p a(Buffer buffer) {
+  public PartialImage a(Buffer buffer) {
     byte[] bytes = buffer.snapshot().toByteArray();
     Bitmap bitmap = bytes.length == 0 ? null : BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
-    return bitmap == null ? null : new p(bitmap);
+    return bitmap == null ? null : new PartialImage(bitmap);
   }
 }

@@ -8,7 +8,7 @@ public final class j {
   final String a;
   final long b;
   private boolean c;
-  private p d;
+  private PartialImage d;
 
   public j(String url, long contentLength) {
     this.a = url;
@@ -27,7 +27,7 @@ public final class j {
   }
 
   /** A new partial image. */
-  public void i(p partial) {
+  public void i(PartialImage partial) {
     d = partial;
   }
 }

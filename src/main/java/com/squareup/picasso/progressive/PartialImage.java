@@ -5,10 +5,10 @@ import android.graphics.Bitmap;
 /**
  * A partial image decoded from the bytes of a download so far.
  */
-public final class p {
-  public final Bitmap a;
+public final class PartialImage {
+  public final Bitmap bitmap;
 
-  public p(Bitmap bitmap) {
-    this.a = bitmap;
+  public PartialImage(Bitmap bitmap) {
+    this.bitmap = bitmap;
   }
 }
