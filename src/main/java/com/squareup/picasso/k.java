@@ -38,11 +38,11 @@ final class k extends okio.ForwardingSource {
     if (e != null && e.k()) {
       com.squareup.picasso.progressive.PartialImage r;
       try {
-        r = l.a.a(sink);
+        r = l.a.decode(sink);
       } catch (OutOfMemoryError error) {
         // 内存不足时先调用 l() 再重试一次
         e.l();
-        r = l.a.a(sink);
+        r = l.a.decode(sink);
       }
       if (e != null && r != null) {
         e.i(r);

@@ -6,8 +6,8 @@ import java.io.InputStream;
 
 public final class l implements j {
 
-  static com.squareup.picasso.progressive.b_2 a =
-      new com.squareup.picasso.progressive.b_2();
+  static com.squareup.picasso.progressive.ProgressiveDecoder a =
+      new com.squareup.picasso.progressive.ProgressiveDecoder();
 
   public final InputStream b(String url, long contentLength, InputStream stream) {
     // A null or empty url returns the stream unwrapped.
