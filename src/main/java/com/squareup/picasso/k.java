@@ -12,14 +12,14 @@ final class k extends okio.ForwardingSource {
 
   long a = 0;
 
-  final com.squareup.picasso.progressive.j e;
+  final com.squareup.picasso.progressive.ProgressiveDisplay e;
 
   k(
       okio.Source delegate,
       z.c_2 progressListener,
       String url,
       long contentLength,
-      com.squareup.picasso.progressive.j progressive) {
+      com.squareup.picasso.progressive.ProgressiveDisplay progressive) {
     super(delegate);
     this.b = progressListener;
     this.c = url;
@@ -35,17 +35,17 @@ final class k extends okio.ForwardingSource {
     // The listener is called on every read, with the last flag true only at end of stream.
     b.a(c, this.a, d, bytesRead == -1);
 
-    if (e != null && e.k()) {
+    if (e != null && e.isActive()) {
       com.squareup.picasso.progressive.PartialImage r;
       try {
         r = l.a.decode(sink);
       } catch (OutOfMemoryError error) {
-        // 内存不足时先调用 l() 再重试一次
-        e.l();
+        // 内存不足时先调用 dropPartial() 再重试一次
+        e.dropPartial();
         r = l.a.decode(sink);
       }
       if (e != null && r != null) {
-        e.i(r);
+        e.setPartial(r);
       }
     }
 

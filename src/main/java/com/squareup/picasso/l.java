@@ -17,8 +17,8 @@ public final class l implements j {
 
     try {
       okio.Source source = okio.Okio.source(stream);
-      com.squareup.picasso.progressive.j progressive =
-          new com.squareup.picasso.progressive.j(url, contentLength);
+      com.squareup.picasso.progressive.ProgressiveDisplay progressive =
+          new com.squareup.picasso.progressive.ProgressiveDisplay(url, contentLength);
       z.a_2 listener = (z.a_2) z.a();
       // The listener hears 0 bytes before any read happens.
       listener.a(url, 0, contentLength, false);
