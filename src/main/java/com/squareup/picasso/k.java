@@ -8,7 +8,7 @@ final class k extends okio.ForwardingSource {
 
   final String c;
   final long d;
-  final z.c_2 b;
+  final DownloadProgress.ProgressListener b;
 
   long a = 0;
 
@@ -16,7 +16,7 @@ final class k extends okio.ForwardingSource {
 
   k(
       okio.Source delegate,
-      z.c_2 progressListener,
+      DownloadProgress.ProgressListener progressListener,
       String url,
       long contentLength,
       com.squareup.picasso.progressive.ProgressiveDisplay progressive) {
@@ -33,7 +33,7 @@ final class k extends okio.ForwardingSource {
     // The -1 returned at end of stream is not added, so a stays the total number of bytes read.
     this.a += bytesRead != -1 ? bytesRead : 0;
     // The listener is called on every read, with the last flag true only at end of stream.
-    b.a(c, this.a, d, bytesRead == -1);
+    b.onProgress(c, this.a, d, bytesRead == -1);
 
     if (e != null && e.isActive()) {
       com.squareup.picasso.progressive.PartialImage r;

@@ -19,9 +19,10 @@ public final class l implements j {
       okio.Source source = okio.Okio.source(stream);
       com.squareup.picasso.progressive.ProgressiveDisplay progressive =
           new com.squareup.picasso.progressive.ProgressiveDisplay(url, contentLength);
-      z.a_2 listener = (z.a_2) z.a();
+      DownloadProgress.ProgressRecorder listener =
+          (DownloadProgress.ProgressRecorder) DownloadProgress.listener();
       // The listener hears 0 bytes before any read happens.
-      listener.a(url, 0, contentLength, false);
+      listener.onProgress(url, 0, contentLength, false);
       return okio.Okio.buffer(new k(source, listener, url, contentLength, progressive))
           .inputStream();
     } catch (Throwable e) {
