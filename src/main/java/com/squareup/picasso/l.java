@@ -4,12 +4,12 @@ import android.text.TextUtils;
 
 import java.io.InputStream;
 
-public final class l implements j {
+public final class l implements InputStreamWrapper {
 
   static com.squareup.picasso.progressive.ProgressiveDecoder a =
       new com.squareup.picasso.progressive.ProgressiveDecoder();
 
-  public final InputStream b(String url, long contentLength, InputStream stream) {
+  public final InputStream wrap(String url, long contentLength, InputStream stream) {
     // A null or empty url returns the stream unwrapped.
     if (TextUtils.isEmpty(url)) {
       return stream;

@@ -5,6 +5,6 @@ import java.io.InputStream;
 /**
  * Wraps a download's body stream, for example to watch its progress.
  */
-public interface j {
-  InputStream b(String url, long contentLength, InputStream stream);
+public interface InputStreamWrapper {
+  InputStream wrap(String url, long contentLength, InputStream stream);
 }
