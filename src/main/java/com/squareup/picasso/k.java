@@ -38,11 +38,11 @@ final class k extends okio.ForwardingSource {
     if (e != null && e.isActive()) {
       com.squareup.picasso.progressive.PartialImage r;
       try {
-        r = l.a.decode(sink);
+        r = ProgressStreamWrapper.decoder.decode(sink);
       } catch (OutOfMemoryError error) {
         // 内存不足时先调用 dropPartial() 再重试一次
         e.dropPartial();
-        r = l.a.decode(sink);
+        r = ProgressStreamWrapper.decoder.decode(sink);
       }
       if (e != null && r != null) {
         e.setPartial(r);

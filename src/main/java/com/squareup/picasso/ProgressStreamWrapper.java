@@ -4,9 +4,9 @@ import android.text.TextUtils;
 
 import java.io.InputStream;
 
-public final class l implements InputStreamWrapper {
+public final class ProgressStreamWrapper implements InputStreamWrapper {
 
-  static com.squareup.picasso.progressive.ProgressiveDecoder a =
+  static com.squareup.picasso.progressive.ProgressiveDecoder decoder =
       new com.squareup.picasso.progressive.ProgressiveDecoder();
 
   public final InputStream wrap(String url, long contentLength, InputStream stream) {
