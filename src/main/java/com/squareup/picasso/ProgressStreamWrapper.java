@@ -23,7 +23,7 @@ public final class ProgressStreamWrapper implements InputStreamWrapper {
           (DownloadProgress.ProgressRecorder) DownloadProgress.listener();
       // The listener hears 0 bytes before any read happens.
       listener.onProgress(url, 0, contentLength, false);
-      return okio.Okio.buffer(new k(source, listener, url, contentLength, progressive))
+      return okio.Okio.buffer(new ProgressSource(source, listener, url, contentLength, progressive))
           .inputStream();
     } catch (Throwable e) {
       // 出错时回退为原始流

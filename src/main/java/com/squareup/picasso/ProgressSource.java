@@ -4,48 +4,49 @@ import java.io.IOException;
 
 import okio.Buffer;
 
-final class k extends okio.ForwardingSource {
+final class ProgressSource extends okio.ForwardingSource {
 
-  final String c;
-  final long d;
-  final DownloadProgress.ProgressListener b;
+  final String url;
+  final long contentLength;
+  final DownloadProgress.ProgressListener listener;
 
-  long a = 0;
+  long totalBytesRead = 0;
 
-  final com.squareup.picasso.progressive.ProgressiveDisplay e;
+  final com.squareup.picasso.progressive.ProgressiveDisplay progressive;
 
-  k(
+  ProgressSource(
       okio.Source delegate,
       DownloadProgress.ProgressListener progressListener,
       String url,
       long contentLength,
       com.squareup.picasso.progressive.ProgressiveDisplay progressive) {
     super(delegate);
-    this.b = progressListener;
-    this.c = url;
-    this.d = contentLength;
-    this.e = progressive;
+    this.listener = progressListener;
+    this.url = url;
+    this.contentLength = contentLength;
+    this.progressive = progressive;
   }
 
   @Override
   public final long read(Buffer sink, long byteCount) throws IOException {
     long bytesRead = super.read(sink, byteCount);
-    // The -1 returned at end of stream is not added, so a stays the total number of bytes read.
-    this.a += bytesRead != -1 ? bytesRead : 0;
+    // The -1 returned at end of stream is not added, so totalBytesRead stays the total number of
+    // bytes read.
+    this.totalBytesRead += bytesRead != -1 ? bytesRead : 0;
     // The listener is called on every read, with the last flag true only at end of stream.
-    b.onProgress(c, this.a, d, bytesRead == -1);
+    listener.onProgress(url, this.totalBytesRead, contentLength, bytesRead == -1);
 
-    if (e != null && e.isActive()) {
+    if (progressive != null && progressive.isActive()) {
       com.squareup.picasso.progressive.PartialImage r;
       try {
         r = ProgressStreamWrapper.decoder.decode(sink);
       } catch (OutOfMemoryError error) {
         // 内存不足时先调用 dropPartial() 再重试一次
-        e.dropPartial();
+        progressive.dropPartial();
         r = ProgressStreamWrapper.decoder.decode(sink);
       }
-      if (e != null && r != null) {
-        e.setPartial(r);
+      if (progressive != null && r != null) {
+        progressive.setPartial(r);
       }
     }
 
