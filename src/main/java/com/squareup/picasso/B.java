@@ -18,7 +18,7 @@ import java.util.WeakHashMap;
 
 /**
  * One image request: its source, size, transformations, cache use and callbacks, then one of the
- * into methods (E for an ImageView, J for a t, K for an F) runs it.
+ * into methods (E for an ImageView, J for a SimpleDrawableTarget, K for a BitmapTarget) runs it.
  */
 public class B {
 
@@ -187,7 +187,7 @@ public class B {
   }
 
   /** Loads into a drawable target, at the size it asks for. */
-  public void J(final t target) {
+  public void J(final SimpleDrawableTarget target) {
     if (q <= 0 && r <= 0) {
       target.getSize(new SizeReadyCallback() {
         @Override

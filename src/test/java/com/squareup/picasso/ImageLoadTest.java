@@ -105,7 +105,7 @@ public class ImageLoadTest {
         await(results, 1);
         assertEquals(true, results.remove(0));
         assertTrue(loaded.getDrawable() instanceof PicassoBitmapDrawable);
-        t target = new t() {
+        SimpleDrawableTarget target = new SimpleDrawableTarget() {
             @Override
             public void onResourceReady(PicassoDrawable resource, p.h from) {
                 results.add(resource);

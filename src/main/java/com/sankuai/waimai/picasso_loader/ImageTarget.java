@@ -5,14 +5,14 @@ import android.graphics.drawable.Drawable;
 import com.sankuai.meituan.mtimageloader.config.ImageRequest;
 import com.squareup.picasso.p;
 import com.squareup.picasso.PicassoDrawable;
-import com.squareup.picasso.t;
+import com.squareup.picasso.SimpleDrawableTarget;
 
 import java.util.Objects;
 
 /**
  * The result callback is called on every outcome; the load callback only when set.
  */
-final class ImageTarget extends t {
+final class ImageTarget extends SimpleDrawableTarget {
     final ImageRequest config;
 
     @Override

@@ -9,14 +9,14 @@ import com.meituan.roodesign.resfetcher.plugin.PluginResource;
 import com.squareup.picasso.p;
 import com.squareup.picasso.PicassoBitmapDrawable;
 import com.squareup.picasso.PicassoDrawable;
-import com.squareup.picasso.t;
+import com.squareup.picasso.SimpleDrawableTarget;
 
 import java.util.Objects;
 
 /**
  * Receives Picasso's result and shows it through the given DrawableTarget.
  */
-public final class PicassoDrawableTarget extends t {
+public final class PicassoDrawableTarget extends SimpleDrawableTarget {
     private Context context;
     private PluginResource resource;
     private DrawableTarget target;

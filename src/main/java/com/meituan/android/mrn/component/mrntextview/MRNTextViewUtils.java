@@ -44,7 +44,7 @@ import com.squareup.picasso.SizeReadyCallback;
 import com.squareup.picasso.DiskCacheStrategy;
 import com.squareup.picasso.p;
 import com.squareup.picasso.PicassoDrawable;
-import com.squareup.picasso.t;
+import com.squareup.picasso.SimpleDrawableTarget;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -428,7 +428,7 @@ public class MRNTextViewUtils {
                 // 启动图片加载 - 使用final变量保存imageMatch
                 final MatchResult finalImageMatch = imageMatch;
                 
-                t target = new t() {
+                SimpleDrawableTarget target = new SimpleDrawableTarget() {
                     @Override
                     public void getSize(SizeReadyCallback sizeCallback) {
                         super.getSize(sizeCallback);
@@ -1478,7 +1478,7 @@ public class MRNTextViewUtils {
     /**
     * Load an image resource.
     */
-    public void loadImage(Context context, String url, t target) {
+    public void loadImage(Context context, String url, SimpleDrawableTarget target) {
         a_2.n(TAG, "loadImage: imagePath is : " + url);
         // An empty URL returns before any request is made, so the target is never called.
         if (TextUtils.isEmpty(url)) {

@@ -21,7 +21,7 @@ import com.meituan.msc.lib.interfaces.FileProtocolService;
 import com.meituan.msc.modules.reporter.MSCLogger;
 import com.squareup.picasso.B;
 import com.squareup.picasso.PicassoDrawable;
-import com.squareup.picasso.t;
+import com.squareup.picasso.SimpleDrawableTarget;
 
 /**
  * 下拉刷新布局：顶部带加载图标，下拉超过刷新高度后松手触发刷新
@@ -187,7 +187,7 @@ public class PullRefreshLayout extends LinearLayout {
                     startRotation();
                 }
             } else {
-                request.J(new t() {
+                request.J(new SimpleDrawableTarget() {
                     @Override
                     public void onResourceReady(PicassoDrawable loadingDrawable, com.squareup.picasso.p.h source) {
                         MSCLogger.e();

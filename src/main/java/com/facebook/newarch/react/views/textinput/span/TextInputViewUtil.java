@@ -22,7 +22,7 @@ import com.squareup.picasso.SizeReadyCallback;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.DiskCacheStrategy;
 import com.squareup.picasso.PicassoDrawable;
-import com.squareup.picasso.t;
+import com.squareup.picasso.SimpleDrawableTarget;
 
 import java.util.List;
 
@@ -31,7 +31,7 @@ public final class TextInputViewUtil {
      * Sources are tried in this order: local resource, Uri, positive resource id, then Uri string.
      * With none of them, or a null source, nothing loads and the target is never called.
      */
-    private static void loadImage(Context context, ImageSource2 imageSource, t target) {
+    private static void loadImage(Context context, ImageSource2 imageSource, SimpleDrawableTarget target) {
         B request = null;
         if (imageSource != null) {
             Uri uri = imageSource.getUri();
@@ -89,7 +89,7 @@ public final class TextInputViewUtil {
             FLog.i("MRNTextInputViewUtil", "setImageSpan, start: " + i + ", end: " + i2 + ", length: " + editable.length() + ", text: " + editable.toString());
         } else {
             setPlaceHolderImageSpan(editable, imageSource, i, i2);
-            loadImage(context, imageSource, new t() {
+            loadImage(context, imageSource, new SimpleDrawableTarget() {
                 @Override
                 public final void getSize(SizeReadyCallback sizeCallback) {
                     // Uses the source size when both sides are positive, else the default

@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable;
 /**
  * A load target that receives the drawable; every callback does nothing by default.
  */
-public abstract class t {
+public abstract class SimpleDrawableTarget {
 
   /**
    * Tells the loader the size to decode to; Integer.MIN_VALUE for both keeps the original size.
