@@ -29,7 +29,7 @@ public class B {
   final Uri c;
   final int d;
   private Context e;
-  private p.i f = p.i.NORMAL;
+  private p.Priority f = p.Priority.NORMAL;
   private boolean g;
   private DiskCacheStrategy h = DiskCacheStrategy.ALL;
   private ErrorCallback i;
@@ -58,7 +58,7 @@ public class B {
     return this;
   }
 
-  public B T(p.i priority) {
+  public B T(p.Priority priority) {
     this.f = priority;
     return this;
   }
@@ -170,9 +170,9 @@ public class B {
       }
 
       @Override
-      void ok(Bitmap bitmap, p.h from) {
+      void ok(Bitmap bitmap, p.LoadedFrom from) {
         view.setImageDrawable(new PicassoBitmapDrawable(bitmap));
-        if (j != null && !k && from != p.h.MEMORY) {
+        if (j != null && !k && from != p.LoadedFrom.MEMORY) {
           view.startAnimation(j);
         }
       }
@@ -205,7 +205,7 @@ public class B {
       }
 
       @Override
-      void ok(Bitmap bitmap, p.h from) {
+      void ok(Bitmap bitmap, p.LoadedFrom from) {
         target.onResourceReady(new PicassoBitmapDrawable(bitmap), from);
       }
 
@@ -225,7 +225,7 @@ public class B {
       }
 
       @Override
-      void ok(Bitmap bitmap, p.h from) {
+      void ok(Bitmap bitmap, p.LoadedFrom from) {
         target.onBitmapLoaded(bitmap, from);
       }
 
@@ -239,7 +239,7 @@ public class B {
   abstract static class Sink {
     abstract void start(Drawable placeholder);
 
-    abstract void ok(Bitmap bitmap, p.h from);
+    abstract void ok(Bitmap bitmap, p.LoadedFrom from);
 
     abstract void fail(Exception e, Drawable error);
   }
@@ -268,7 +268,7 @@ public class B {
     final String key = key();
     Bitmap cached = w ? null : b.e.get(key);
     if (cached != null) {
-      deliver(target, sink, cached, p.h.MEMORY);
+      deliver(target, sink, cached, p.LoadedFrom.MEMORY);
       return;
     }
     if (sink != null) {
@@ -278,7 +278,7 @@ public class B {
       @Override
       public void run() {
         try {
-          p.h[] from = {p.h.DISK};
+          p.LoadedFrom[] from = {p.LoadedFrom.DISK};
           Bitmap bitmap;
           if (c == null) {
             bitmap = BitmapFactory.decodeResource(b.b.getResources(), d);
@@ -298,7 +298,7 @@ public class B {
             b.e.put(key, bitmap);
           }
           final Bitmap result = bitmap;
-          final p.h source = from[0];
+          final p.LoadedFrom source = from[0];
           b.c.post(new Runnable() {
             @Override
             public void run() {
@@ -327,11 +327,11 @@ public class B {
     return !(e instanceof Activity && (((Activity) e).isFinishing() || ((Activity) e).isDestroyed()));
   }
 
-  private void deliver(Object target, Sink sink, Bitmap bitmap, p.h from) {
+  private void deliver(Object target, Sink sink, Bitmap bitmap, p.LoadedFrom from) {
     if (!current(target)) {
       return;
     }
-    if (l != null && l.onResourceReady(new PicassoBitmapDrawable(bitmap), c, true, from == p.h.MEMORY)) {
+    if (l != null && l.onResourceReady(new PicassoBitmapDrawable(bitmap), c, true, from == p.LoadedFrom.MEMORY)) {
       return;
     }
     if (sink != null) {

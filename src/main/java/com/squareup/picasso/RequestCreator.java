@@ -32,7 +32,7 @@ public class RequestCreator extends B {
   public void into(final Target target) {
     K(new BitmapTarget() {
       @Override
-      public void onBitmapLoaded(Bitmap bitmap, p.h from) {
+      public void onBitmapLoaded(Bitmap bitmap, p.LoadedFrom from) {
         target.onBitmapLoaded(bitmap, Picasso.LoadedFrom.valueOf(from.name()));
       }
 

@@ -107,7 +107,7 @@ public class ImageLoadTest {
         assertTrue(loaded.getDrawable() instanceof PicassoBitmapDrawable);
         SimpleDrawableTarget target = new SimpleDrawableTarget() {
             @Override
-            public void onResourceReady(PicassoDrawable resource, p.h from) {
+            public void onResourceReady(PicassoDrawable resource, p.LoadedFrom from) {
                 results.add(resource);
                 results.add(from);
             }
@@ -131,17 +131,17 @@ public class ImageLoadTest {
         // first load: fetched from the server and transformed
         p.W(app).O(base + "/a.png").e0(square).J(target);
         await(results, 2);
-        assertEquals(p.h.NETWORK, results.get(1));
+        assertEquals(p.LoadedFrom.NETWORK, results.get(1));
         assertEquals(3, ((PicassoBitmapDrawable) results.get(0)).getBitmap().getWidth());
         // second load: from the memory cache, no new request
         p.W(app).O(base + "/a.png").e0(square).J(target);
         await(results, 4);
-        assertEquals(p.h.MEMORY, results.get(3));
+        assertEquals(p.LoadedFrom.MEMORY, results.get(3));
         // memory cleared: from the disk cache, still no new request
         p.W(app).d();
         p.W(app).O(base + "/a.png").J(target);
         await(results, 6);
-        assertEquals(p.h.DISK, results.get(5));
+        assertEquals(p.LoadedFrom.DISK, results.get(5));
         assertEquals(1, hits.get());
         // a missing URL shows the error drawable in the view
         ImageView view = new ImageView(app);

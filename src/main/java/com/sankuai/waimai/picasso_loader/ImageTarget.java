@@ -26,7 +26,7 @@ final class ImageTarget extends SimpleDrawableTarget {
     }
 
     @Override
-    public final void onResourceReady(PicassoDrawable resource, p.h source) {
+    public final void onResourceReady(PicassoDrawable resource, p.LoadedFrom source) {
         this.config.getResultCallback().onResult(resource);
         Objects.requireNonNull(this.config);
         if (this.config.getLoadCallback() != null) {

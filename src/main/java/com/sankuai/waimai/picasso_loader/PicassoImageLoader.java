@@ -99,7 +99,7 @@ public final class PicassoImageLoader implements ImageListener {
         if (requestCreator2 == null) {
             requestCreator = null;
         } else {
-            requestCreator2.T(p.i.IMMEDIATE);
+            requestCreator2.T(p.Priority.IMMEDIATE);
             if (!imageRequest.isDiskCache()) {
                 requestCreator2.d0(true);
             }

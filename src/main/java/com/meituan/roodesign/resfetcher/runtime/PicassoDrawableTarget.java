@@ -28,7 +28,7 @@ public final class PicassoDrawableTarget extends SimpleDrawableTarget {
     }
 
     @Override
-    public final void onResourceReady(PicassoDrawable picassoBitmap, p.h loadSource) {
+    public final void onResourceReady(PicassoDrawable picassoBitmap, p.LoadedFrom loadSource) {
         // The superclass callback runs before the drawable is shown.
         super.onResourceReady(picassoBitmap, loadSource);
         if (this.target != null) {

@@ -453,7 +453,7 @@ public class MRNTextViewUtils {
                     }
 
                     @Override
-                    public void onResourceReady(PicassoDrawable resource, p.h from) {
+                    public void onResourceReady(PicassoDrawable resource, p.LoadedFrom from) {
                         super.onResourceReady(resource, from);
                         a_2.n(TAG, "RichTextProcessor: onResourceReady call ");
                         

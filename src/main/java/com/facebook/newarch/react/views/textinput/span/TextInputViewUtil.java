@@ -108,7 +108,7 @@ public final class TextInputViewUtil {
                 }
 
                 @Override
-                public final void onResourceReady(PicassoDrawable picassoBitmap, Picasso.h loadedFrom) {
+                public final void onResourceReady(PicassoDrawable picassoBitmap, Picasso.LoadedFrom loadedFrom) {
                     picassoBitmap.setBounds(0, 0, (int) imageSource.getWidth(), (int) imageSource.getHeight());
                     RemoteImageSpan imageSpan = new RemoteImageSpan(picassoBitmap, imageSource);
                     TextInputViewUtil.setLoadedImageSpan(editable, imageSpan, i, i2);
