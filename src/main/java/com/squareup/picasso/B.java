@@ -23,73 +23,73 @@ import java.util.WeakHashMap;
 public class B {
 
   /** The request that each target waits for; a newer request for the same target wins. */
-  private static final Map<Object, B> a = new WeakHashMap<>();
+  private static final Map<Object, B> requestsByTarget = new WeakHashMap<>();
 
-  final p b;
-  final Uri c;
-  final int d;
-  private Context e;
-  private p.Priority f = p.Priority.NORMAL;
-  private boolean g;
-  private DiskCacheStrategy h = DiskCacheStrategy.ALL;
-  private ErrorCallback i;
-  private Animation j;
-  private boolean k;
-  private RequestListener l;
-  private final List<Transformation> m = new ArrayList<>();
-  private int n;
-  private int o;
-  private boolean pNoPlaceholder;
-  private int q;
-  private int r;
-  private boolean s;
-  private boolean u;
-  private boolean w;
+  final p loader;
+  final Uri uri;
+  final int resourceId;
+  private Context context;
+  private p.Priority priority = p.Priority.NORMAL;
+  private boolean skipDiskCache;
+  private DiskCacheStrategy diskCacheStrategy = DiskCacheStrategy.ALL;
+  private ErrorCallback errorCallback;
+  private Animation animation;
+  private boolean dontAnimate;
+  private RequestListener listener;
+  private final List<Transformation> transformations = new ArrayList<>();
+  private int placeholderResId;
+  private int errorResId;
+  private boolean noPlaceholder;
+  private int targetWidth;
+  private int targetHeight;
+  private boolean centerCrop;
+  private boolean centerInside;
+  private boolean skipMemoryCache;
 
   B(p loader, Uri uri, int resId) {
-    this.b = loader;
-    this.c = uri;
-    this.d = resId;
+    this.loader = loader;
+    this.uri = uri;
+    this.resourceId = resId;
   }
 
   /** Ties the request to a context: nothing is delivered once that Activity is finishing. */
   public B p(Context context) {
-    this.e = context;
+    this.context = context;
     return this;
   }
 
   public B T(p.Priority priority) {
-    this.f = priority;
+    this.priority = priority;
     return this;
   }
 
   /** True keeps the source out of the disk cache. */
   public B d0(boolean skipDiskCache) {
-    this.g = skipDiskCache;
+    this.skipDiskCache = skipDiskCache;
     return this;
   }
 
   /** Disk cache strategy; NONE keeps the source out of the disk cache. */
   public B s(DiskCacheStrategy strategy) {
-    this.h = strategy;
+    this.diskCacheStrategy = strategy;
     return this;
   }
 
   /** Receives the message and cause of a failed load. */
   public B a0(ErrorCallback errorCallback) {
-    this.i = errorCallback;
+    this.errorCallback = errorCallback;
     return this;
   }
 
   /** The animation an ImageView runs when its image arrives; null runs none. */
   public B g(Animation animation) {
-    this.j = animation;
+    this.animation = animation;
     return this;
   }
 
   /** Sets the image without animation. */
   public B t() {
-    this.k = true;
+    this.dontAnimate = true;
     return this;
   }
 
@@ -99,37 +99,37 @@ public class B {
   }
 
   public B M(RequestListener listener) {
-    this.l = listener;
+    this.listener = listener;
     return this;
   }
 
   public B e0(Transformation transformation) {
-    m.add(transformation);
+    transformations.add(transformation);
     return this;
   }
 
   /** Placeholder resource shown while loading. */
   public B Q(int placeholderResId) {
-    this.n = placeholderResId;
+    this.placeholderResId = placeholderResId;
     return this;
   }
 
   /** Shows no placeholder while loading. */
   public B n() {
-    this.pNoPlaceholder = true;
+    this.noPlaceholder = true;
     return this;
   }
 
   /** Error resource shown when the load fails. */
   public B w(int errorResId) {
-    this.o = errorResId;
+    this.errorResId = errorResId;
     return this;
   }
 
   /** Resizes the image to width x height. */
   public B V(int width, int height) {
-    this.q = width;
-    this.r = height;
+    this.targetWidth = width;
+    this.targetHeight = height;
     return this;
   }
 
@@ -139,31 +139,31 @@ public class B {
 
   /** Scales to fill the resize bounds and crops the rest. */
   public B m() {
-    this.s = true;
+    this.centerCrop = true;
     return this;
   }
 
   /** Scales to fit inside the resize bounds, keeping the aspect ratio. */
   public B h() {
-    this.u = true;
+    this.centerInside = true;
     return this;
   }
 
   /** Neither reads nor writes the memory cache. */
   public B Y() {
-    this.w = true;
+    this.skipMemoryCache = true;
     return this;
   }
 
   /** Fetches the image at width x height into the caches without a target. */
   public void S(int width, int height) {
     V(width, height);
-    a(new Object(), null);
+    submit(new Object(), null);
   }
 
   /** Loads into an ImageView. */
   public void E(final ImageView view) {
-    a(view, new Sink() {
+    submit(view, new Sink() {
       @Override
       void start(Drawable placeholder) {
         view.setImageDrawable(placeholder);
@@ -172,8 +172,8 @@ public class B {
       @Override
       void ok(Bitmap bitmap, p.LoadedFrom from) {
         view.setImageDrawable(new PicassoBitmapDrawable(bitmap));
-        if (j != null && !k && from != p.LoadedFrom.MEMORY) {
-          view.startAnimation(j);
+        if (animation != null && !dontAnimate && from != p.LoadedFrom.MEMORY) {
+          view.startAnimation(animation);
         }
       }
 
@@ -188,7 +188,7 @@ public class B {
 
   /** Loads into a drawable target, at the size it asks for. */
   public void J(final SimpleDrawableTarget target) {
-    if (q <= 0 && r <= 0) {
+    if (targetWidth <= 0 && targetHeight <= 0) {
       target.getSize(new SizeReadyCallback() {
         @Override
         public void onSizeReady(int width, int height) {
@@ -198,7 +198,7 @@ public class B {
         }
       });
     }
-    a(target, new Sink() {
+    submit(target, new Sink() {
       @Override
       void start(Drawable placeholder) {
         target.onLoadStarted(placeholder);
@@ -218,7 +218,7 @@ public class B {
 
   /** Loads into a bitmap target. */
   public void K(final BitmapTarget target) {
-    a(target, new Sink() {
+    submit(target, new Sink() {
       @Override
       void start(Drawable placeholder) {
         target.onPrepareLoad(placeholder);
@@ -245,68 +245,69 @@ public class B {
   }
 
   private String key() {
-    StringBuilder sb = new StringBuilder(c != null ? c.toString() : "res:" + d);
-    sb.append('|').append(q).append('x').append(r).append(s ? "c" : "").append(u ? "i" : "");
-    for (Transformation t : m) {
+    StringBuilder sb = new StringBuilder(uri != null ? uri.toString() : "res:" + resourceId);
+    sb.append('|').append(targetWidth).append('x').append(targetHeight)
+        .append(centerCrop ? "c" : "").append(centerInside ? "i" : "");
+    for (Transformation t : transformations) {
       sb.append('|').append(t.key());
     }
     return sb.toString();
   }
 
   private Drawable drawable(int resId) {
-    return resId == 0 ? null : b.b.getResources().getDrawable(resId, null);
+    return resId == 0 ? null : loader.context.getResources().getDrawable(resId, null);
   }
 
-  final void a(final Object target, final Sink sink) {
-    synchronized (a) {
-      a.put(target, this);
+  final void submit(final Object target, final Sink sink) {
+    synchronized (requestsByTarget) {
+      requestsByTarget.put(target, this);
     }
-    if (c == null && d == 0) {
+    if (uri == null && resourceId == 0) {
       deliverFailure(target, sink, new IllegalArgumentException("no image source"));
       return;
     }
     final String key = key();
-    Bitmap cached = w ? null : b.e.get(key);
+    Bitmap cached = skipMemoryCache ? null : loader.memoryCache.get(key);
     if (cached != null) {
       deliver(target, sink, cached, p.LoadedFrom.MEMORY);
       return;
     }
     if (sink != null) {
-      sink.start(pNoPlaceholder ? null : drawable(n));
+      sink.start(noPlaceholder ? null : drawable(placeholderResId));
     }
-    b.d.execute(new Runnable() {
+    loader.executor.execute(new Runnable() {
       @Override
       public void run() {
         try {
           p.LoadedFrom[] from = {p.LoadedFrom.DISK};
           Bitmap bitmap;
-          if (c == null) {
-            bitmap = BitmapFactory.decodeResource(b.b.getResources(), d);
+          if (uri == null) {
+            bitmap = BitmapFactory.decodeResource(loader.context.getResources(), resourceId);
           } else {
-            boolean useDisk = !g && h != DiskCacheStrategy.NONE;
-            byte[] bytes = b.a(c, useDisk, from);
+            boolean useDisk = !skipDiskCache && diskCacheStrategy != DiskCacheStrategy.NONE;
+            byte[] bytes = loader.readSource(uri, useDisk, from);
             bitmap = decode(bytes);
           }
           if (bitmap == null) {
-            throw new IllegalStateException("cannot decode " + (c != null ? c : d));
+            throw new IllegalStateException("cannot decode " + (uri != null ? uri : resourceId));
           }
           bitmap = shape(bitmap);
-          for (Transformation t : m) {
+          for (Transformation t : transformations) {
             bitmap = t.transform(bitmap);
           }
-          if (!w) {
-            b.e.put(key, bitmap);
+          if (!skipMemoryCache) {
+            loader.memoryCache.put(key, bitmap);
           }
           final Bitmap result = bitmap;
           final p.LoadedFrom source = from[0];
-          b.c.post(new Runnable() {
+          loader.mainHandler.post(new Runnable() {
             @Override
             public void run() {
               deliver(target, sink, result, source);
             }
           });
         } catch (final Exception ex) {
-          b.c.post(new Runnable() {
+          loader.mainHandler.post(new Runnable() {
             @Override
             public void run() {
               deliverFailure(target, sink, ex);
@@ -318,20 +319,22 @@ public class B {
   }
 
   private boolean current(Object target) {
-    synchronized (a) {
-      if (a.get(target) != this) {
+    synchronized (requestsByTarget) {
+      if (requestsByTarget.get(target) != this) {
         return false;
       }
-      a.remove(target);
+      requestsByTarget.remove(target);
     }
-    return !(e instanceof Activity && (((Activity) e).isFinishing() || ((Activity) e).isDestroyed()));
+    return !(context instanceof Activity
+        && (((Activity) context).isFinishing() || ((Activity) context).isDestroyed()));
   }
 
   private void deliver(Object target, Sink sink, Bitmap bitmap, p.LoadedFrom from) {
     if (!current(target)) {
       return;
     }
-    if (l != null && l.onResourceReady(new PicassoBitmapDrawable(bitmap), c, true, from == p.LoadedFrom.MEMORY)) {
+    if (listener != null && listener.onResourceReady(
+        new PicassoBitmapDrawable(bitmap), uri, true, from == p.LoadedFrom.MEMORY)) {
       return;
     }
     if (sink != null) {
@@ -343,24 +346,25 @@ public class B {
     if (!current(target)) {
       return;
     }
-    if (i != null) {
-      i.onError(String.valueOf(ex.getMessage()), ex);
+    if (errorCallback != null) {
+      errorCallback.onError(String.valueOf(ex.getMessage()), ex);
     }
-    if (l != null && l.onException(ex, c, true)) {
+    if (listener != null && listener.onException(ex, uri, true)) {
       return;
     }
     if (sink != null) {
-      sink.fail(ex, drawable(o));
+      sink.fail(ex, drawable(errorResId));
     }
   }
 
   private Bitmap decode(byte[] bytes) {
     BitmapFactory.Options opts = new BitmapFactory.Options();
-    if (q > 0 && r > 0) {
+    if (targetWidth > 0 && targetHeight > 0) {
       opts.inJustDecodeBounds = true;
       BitmapFactory.decodeByteArray(bytes, 0, bytes.length, opts);
       int sample = 1;
-      while (opts.outWidth / (sample * 2) >= q && opts.outHeight / (sample * 2) >= r) {
+      while (opts.outWidth / (sample * 2) >= targetWidth
+          && opts.outHeight / (sample * 2) >= targetHeight) {
         sample *= 2;
       }
       opts = new BitmapFactory.Options();
@@ -371,25 +375,28 @@ public class B {
 
   /** Applies the resize: center crop, center inside, or an exact scale. */
   private Bitmap shape(Bitmap src) {
-    if (q <= 0 || r <= 0 || (src.getWidth() == q && src.getHeight() == r)) {
+    if (targetWidth <= 0 || targetHeight <= 0
+        || (src.getWidth() == targetWidth && src.getHeight() == targetHeight)) {
       return src;
     }
-    float sx = (float) q / src.getWidth();
-    float sy = (float) r / src.getHeight();
-    if (s) {
+    float sx = (float) targetWidth / src.getWidth();
+    float sy = (float) targetHeight / src.getHeight();
+    if (centerCrop) {
       float scale = Math.max(sx, sy);
-      Bitmap out = Bitmap.createBitmap(q, r, src.getConfig() != null ? src.getConfig() : Bitmap.Config.ARGB_8888);
+      Bitmap out = Bitmap.createBitmap(targetWidth, targetHeight,
+          src.getConfig() != null ? src.getConfig() : Bitmap.Config.ARGB_8888);
       Matrix matrix = new Matrix();
       matrix.setScale(scale, scale);
-      matrix.postTranslate((q - src.getWidth() * scale) / 2f, (r - src.getHeight() * scale) / 2f);
+      matrix.postTranslate((targetWidth - src.getWidth() * scale) / 2f,
+          (targetHeight - src.getHeight() * scale) / 2f);
       new Canvas(out).drawBitmap(src, matrix, null);
       return out;
     }
-    if (u) {
+    if (centerInside) {
       float scale = Math.min(sx, sy);
       return Bitmap.createScaledBitmap(src, Math.max(1, Math.round(src.getWidth() * scale)),
           Math.max(1, Math.round(src.getHeight() * scale)), true);
     }
-    return Bitmap.createScaledBitmap(src, q, r, true);
+    return Bitmap.createScaledBitmap(src, targetWidth, targetHeight, true);
   }
 }
