@@ -7,7 +7,7 @@ package com.facebook.react;
 import android.content.Context;
 import android.net.Uri;
 
-import com.squareup.picasso.B;
+import com.squareup.picasso.RequestCreator;
 import com.squareup.picasso.p;
 
 import java.io.File;
@@ -16,7 +16,7 @@ public final class DrawableHelper {
     private DrawableHelper() {
     }
 
-    public static B getRequestFromDioFile(Context context, Uri uri) {
+    public static RequestCreator getRequestFromDioFile(Context context, Uri uri) {
         if (uri == null || uri.getPath() == null) {
             return null;
         }

@@ -11,7 +11,7 @@ import com.sankuai.meituan.mtimageloader.config.CdnHostConfig;
 import com.sankuai.meituan.mtimageloader.config.ImageRequest;
 import com.sankuai.meituan.mtimageloader.listener.ImageListener;
 import com.sankuai.meituan.mtimageloader.utils.ImageLoaderUtils;
-import com.squareup.picasso.B;
+import com.squareup.picasso.RequestCreator;
 import com.squareup.picasso.RequestListener;
 import com.squareup.picasso.ErrorCallback;
 import com.squareup.picasso.DiskCacheStrategy;
@@ -59,7 +59,7 @@ public final class PicassoImageLoader implements ImageListener {
     /**
      * Only scale types 1, 2 and 4 touch the request; any other value leaves it unchanged.
      */
-    private void applyAnimation(ImageRequest imageRequest, B requestCreator) {
+    private void applyAnimation(ImageRequest imageRequest, RequestCreator requestCreator) {
         int scaleType = imageRequest.getScaleType();
         if (scaleType == 1) {
             requestCreator.g(AnimationUtils.loadAnimation(CdnHostConfig.getAppContext(), 0));
@@ -71,8 +71,8 @@ public final class PicassoImageLoader implements ImageListener {
     }
 
     public final void load(ImageRequest imageRequest) {
-        B requestCreator;
-        B requestCreator2;
+        RequestCreator requestCreator;
+        RequestCreator requestCreator2;
         int configValue = CdnHostConfig.NONE;
         DiskCacheStrategy diskCacheStrategy = DiskCacheStrategy.NONE;
         // A finishing or destroyed Activity gets no request, so the load fails through the

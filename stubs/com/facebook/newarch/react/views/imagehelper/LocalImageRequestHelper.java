@@ -4,11 +4,11 @@ package com.facebook.newarch.react.views.imagehelper;
 import android.content.Context;
 import android.net.Uri;
 
-import com.squareup.picasso.B;
+import com.squareup.picasso.RequestCreator;
 import com.squareup.picasso.Picasso;
 
 public class LocalImageRequestHelper {
-    public static B createRequest(Context context, Uri uri) {
+    public static RequestCreator createRequest(Context context, Uri uri) {
         if (uri != null && "res".equals(uri.getScheme())) {
             try {
                 return Picasso.W(context).K(Integer.parseInt(uri.getPath().replace("/", "")));

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.meituan.dio.easy.DioFile;
 import com.meituan.msc.lib.interfaces.FileProtocolService;
-import com.squareup.picasso.B;
+import com.squareup.picasso.RequestCreator;
 import com.squareup.picasso.Picasso;
 
 import java.io.ByteArrayOutputStream;
@@ -17,7 +17,7 @@ import java.io.InputStream;
  */
 public class PackageContentReader {
     /** 下拉刷新的自定义图标的加载请求；没有地址时返回 null，调用方改用内置图标 */
-    public static B loadImage(Context context, String url, FileProtocolService fileService) {
+    public static RequestCreator loadImage(Context context, String url, FileProtocolService fileService) {
         if (TextUtils.isEmpty(url)) {
             return null;
         }

@@ -39,7 +39,7 @@ import com.facebook.react.views.textinput.CenterImageSpan;
 import com.meituan.android.mrn.component.mrntextview.MrnRichTextSpan.ClickableTextSpan;
 import com.meituan.android.mrn.component.mrntextview.MrnRichTextSpan.PlaceholderImageSpan;
 import com.meituan.android.mrn.horn.DefaultComponentHornDelegate;
-import com.squareup.picasso.B;
+import com.squareup.picasso.RequestCreator;
 import com.squareup.picasso.SizeReadyCallback;
 import com.squareup.picasso.DiskCacheStrategy;
 import com.squareup.picasso.p;
@@ -1487,7 +1487,7 @@ public class MRNTextViewUtils {
         Matcher matcher = URL_PATTERN.matcher(url);
         boolean isHttpImage = (null != matcher) && matcher.matches();
         Uri mImageUri = Uri.parse(url);
-        B creator;
+        RequestCreator creator;
 
         if (isHttpImage) {
             a_2.n(TAG, "loadImage by http");

@@ -19,7 +19,7 @@ import com.meituan.msc.lib.R;
 import com.meituan.msc.modules.page.custom.PullLoadingIconConfig;
 import com.meituan.msc.lib.interfaces.FileProtocolService;
 import com.meituan.msc.modules.reporter.MSCLogger;
-import com.squareup.picasso.B;
+import com.squareup.picasso.RequestCreator;
 import com.squareup.picasso.PicassoDrawable;
 import com.squareup.picasso.SimpleDrawableTarget;
 
@@ -179,7 +179,7 @@ public class PullRefreshLayout extends LinearLayout {
         if (loadingDrawable != null) {
             ((Animatable) loadingDrawable).start();
         } else {
-            B request =
+            RequestCreator request =
                     PackageContentReader.loadImage(getContext().getApplicationContext(),
                             imageUrl, imageOptions);
             if (request == null) {

@@ -17,7 +17,7 @@ import com.facebook.newarch.react.uimanager.PixelUtil;
 import com.facebook.newarch.react.views.imagehelper.ImageSource2;
 import com.facebook.newarch.react.views.imagehelper.LocalImageRequestHelper;
 import com.meituan.android.mrnx.flog.FLog;
-import com.squareup.picasso.B;
+import com.squareup.picasso.RequestCreator;
 import com.squareup.picasso.SizeReadyCallback;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.DiskCacheStrategy;
@@ -32,7 +32,7 @@ public final class TextInputViewUtil {
      * With none of them, or a null source, nothing loads and the target is never called.
      */
     private static void loadImage(Context context, ImageSource2 imageSource, SimpleDrawableTarget target) {
-        B request = null;
+        RequestCreator request = null;
         if (imageSource != null) {
             Uri uri = imageSource.getUri();
             if (imageSource.isLocalResource()) {
