@@ -8,7 +8,7 @@ import android.content.Context;
 import android.net.Uri;
 
 import com.squareup.picasso.RequestCreator;
-import com.squareup.picasso.p;
+import com.squareup.picasso.Picasso;
 
 import java.io.File;
 
@@ -21,6 +21,6 @@ public final class DrawableHelper {
             return null;
         }
         File file = new File(uri.getPath());
-        return file.isFile() ? p.W(context).L(Uri.fromFile(file)) : null;
+        return file.isFile() ? Picasso.W(context).L(Uri.fromFile(file)) : null;
     }
 }

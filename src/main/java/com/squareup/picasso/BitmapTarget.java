@@ -7,7 +7,7 @@ import android.graphics.drawable.Drawable;
  * One callback each for success, failure and the placeholder shown before loading.
  */
 public interface BitmapTarget {
-  void onBitmapLoaded(Bitmap bitmap, p.LoadedFrom from);
+  void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from);
   void onBitmapFailed(Drawable errorDrawable);
   void onPrepareLoad(Drawable placeHolderDrawable);
 }

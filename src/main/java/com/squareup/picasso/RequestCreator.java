@@ -25,11 +25,11 @@ public class RequestCreator {
   /** The request that each target waits for; a newer request for the same target wins. */
   private static final Map<Object, RequestCreator> requestsByTarget = new WeakHashMap<>();
 
-  final p loader;
+  final Picasso loader;
   final Uri uri;
   final int resourceId;
   private Context context;
-  private p.Priority priority = p.Priority.NORMAL;
+  private Picasso.Priority priority = Picasso.Priority.NORMAL;
   private boolean skipDiskCache;
   private DiskCacheStrategy diskCacheStrategy = DiskCacheStrategy.ALL;
   private ErrorCallback errorCallback;
@@ -46,7 +46,7 @@ public class RequestCreator {
   private boolean centerInside;
   private boolean skipMemoryCache;
 
-  RequestCreator(p loader, Uri uri, int resId) {
+  RequestCreator(Picasso loader, Uri uri, int resId) {
     this.loader = loader;
     this.uri = uri;
     this.resourceId = resId;
@@ -58,7 +58,7 @@ public class RequestCreator {
     return this;
   }
 
-  public RequestCreator T(p.Priority priority) {
+  public RequestCreator T(Picasso.Priority priority) {
     this.priority = priority;
     return this;
   }
@@ -170,9 +170,9 @@ public class RequestCreator {
       }
 
       @Override
-      void ok(Bitmap bitmap, p.LoadedFrom from) {
+      void ok(Bitmap bitmap, Picasso.LoadedFrom from) {
         view.setImageDrawable(new PicassoBitmapDrawable(bitmap));
-        if (animation != null && !dontAnimate && from != p.LoadedFrom.MEMORY) {
+        if (animation != null && !dontAnimate && from != Picasso.LoadedFrom.MEMORY) {
           view.startAnimation(animation);
         }
       }
@@ -205,7 +205,7 @@ public class RequestCreator {
       }
 
       @Override
-      void ok(Bitmap bitmap, p.LoadedFrom from) {
+      void ok(Bitmap bitmap, Picasso.LoadedFrom from) {
         target.onResourceReady(new PicassoBitmapDrawable(bitmap), from);
       }
 
@@ -225,7 +225,7 @@ public class RequestCreator {
       }
 
       @Override
-      void ok(Bitmap bitmap, p.LoadedFrom from) {
+      void ok(Bitmap bitmap, Picasso.LoadedFrom from) {
         target.onBitmapLoaded(bitmap, from);
       }
 
@@ -248,7 +248,7 @@ public class RequestCreator {
   public void into(final Target target) {
     K(new BitmapTarget() {
       @Override
-      public void onBitmapLoaded(Bitmap bitmap, p.LoadedFrom from) {
+      public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
         target.onBitmapLoaded(bitmap, Picasso.LoadedFrom.valueOf(from.name()));
       }
 
@@ -267,7 +267,7 @@ public class RequestCreator {
   abstract static class Sink {
     abstract void start(Drawable placeholder);
 
-    abstract void ok(Bitmap bitmap, p.LoadedFrom from);
+    abstract void ok(Bitmap bitmap, Picasso.LoadedFrom from);
 
     abstract void fail(Exception e, Drawable error);
   }
@@ -297,7 +297,7 @@ public class RequestCreator {
     final String key = key();
     Bitmap cached = skipMemoryCache ? null : loader.memoryCache.get(key);
     if (cached != null) {
-      deliver(target, sink, cached, p.LoadedFrom.MEMORY);
+      deliver(target, sink, cached, Picasso.LoadedFrom.MEMORY);
       return;
     }
     if (sink != null) {
@@ -307,7 +307,7 @@ public class RequestCreator {
       @Override
       public void run() {
         try {
-          p.LoadedFrom[] from = {p.LoadedFrom.DISK};
+          Picasso.LoadedFrom[] from = {Picasso.LoadedFrom.DISK};
           Bitmap bitmap;
           if (uri == null) {
             bitmap = BitmapFactory.decodeResource(loader.context.getResources(), resourceId);
@@ -327,7 +327,7 @@ public class RequestCreator {
             loader.memoryCache.put(key, bitmap);
           }
           final Bitmap result = bitmap;
-          final p.LoadedFrom source = from[0];
+          final Picasso.LoadedFrom source = from[0];
           loader.mainHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -357,12 +357,12 @@ public class RequestCreator {
         && (((Activity) context).isFinishing() || ((Activity) context).isDestroyed()));
   }
 
-  private void deliver(Object target, Sink sink, Bitmap bitmap, p.LoadedFrom from) {
+  private void deliver(Object target, Sink sink, Bitmap bitmap, Picasso.LoadedFrom from) {
     if (!current(target)) {
       return;
     }
     if (listener != null && listener.onResourceReady(
-        new PicassoBitmapDrawable(bitmap), uri, true, from == p.LoadedFrom.MEMORY)) {
+        new PicassoBitmapDrawable(bitmap), uri, true, from == Picasso.LoadedFrom.MEMORY)) {
       return;
     }
     if (sink != null) {

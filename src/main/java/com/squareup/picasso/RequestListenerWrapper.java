@@ -6,7 +6,7 @@ final class RequestListenerWrapper<T, R> implements com.bumptech.glide.request.e
 
   @Override
   public final boolean a(Exception e, T model, com.bumptech.glide.request.target.h<R> target, boolean isFirstResource) {
-    ((p.LoggingListener) p.GLOBAL_LISTENER).a(e, model, target, isFirstResource);
+    ((Picasso.LoggingListener) Picasso.GLOBAL_LISTENER).a(e, model, target, isFirstResource);
     if (listener != null) {
       return listener.onException(e, model, isFirstResource);
     }
@@ -17,7 +17,7 @@ final class RequestListenerWrapper<T, R> implements com.bumptech.glide.request.e
   @Override
   public final boolean b(
       R resource, T model, com.bumptech.glide.request.target.h<R> target, boolean isFirstResource, boolean isFromMemoryCache) {
-    ((p.LoggingListener) p.GLOBAL_LISTENER).b(resource, model, target, isFirstResource, isFromMemoryCache);
+    ((Picasso.LoggingListener) Picasso.GLOBAL_LISTENER).b(resource, model, target, isFirstResource, isFromMemoryCache);
     if (listener != null) {
       return listener.onResourceReady(resource, model, isFirstResource, isFromMemoryCache);
     }

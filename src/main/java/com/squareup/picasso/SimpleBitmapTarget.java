@@ -15,7 +15,7 @@ public class SimpleBitmapTarget {
   public void onBitmapFailed(Exception e, Drawable errorDrawable) {
   }
 
-  public void onBitmapLoaded(Bitmap resource, p.LoadedFrom from) {
+  public void onBitmapLoaded(Bitmap resource, Picasso.LoadedFrom from) {
   }
 
   /**

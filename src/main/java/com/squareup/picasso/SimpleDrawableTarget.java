@@ -20,6 +20,6 @@ public abstract class SimpleDrawableTarget {
   public void onLoadFailed(Exception e, Drawable errorDrawable) {
   }
 
-  public void onResourceReady(PicassoDrawable resource, p.LoadedFrom from) {
+  public void onResourceReady(PicassoDrawable resource, Picasso.LoadedFrom from) {
   }
 }

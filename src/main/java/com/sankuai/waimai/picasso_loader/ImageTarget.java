@@ -3,7 +3,7 @@ package com.sankuai.waimai.picasso_loader;
 import android.graphics.drawable.Drawable;
 
 import com.sankuai.meituan.mtimageloader.config.ImageRequest;
-import com.squareup.picasso.p;
+import com.squareup.picasso.Picasso;
 import com.squareup.picasso.PicassoDrawable;
 import com.squareup.picasso.SimpleDrawableTarget;
 
@@ -26,7 +26,7 @@ final class ImageTarget extends SimpleDrawableTarget {
     }
 
     @Override
-    public final void onResourceReady(PicassoDrawable resource, p.LoadedFrom source) {
+    public final void onResourceReady(PicassoDrawable resource, Picasso.LoadedFrom source) {
         this.config.getResultCallback().onResult(resource);
         Objects.requireNonNull(this.config);
         if (this.config.getLoadCallback() != null) {

@@ -15,7 +15,7 @@ import com.squareup.picasso.RequestCreator;
 import com.squareup.picasso.RequestListener;
 import com.squareup.picasso.ErrorCallback;
 import com.squareup.picasso.DiskCacheStrategy;
-import com.squareup.picasso.p;
+import com.squareup.picasso.Picasso;
 
 import java.util.Objects;
 
@@ -80,7 +80,7 @@ public final class PicassoImageLoader implements ImageListener {
         if ((imageRequest.getContext() instanceof Activity) && (((Activity) imageRequest.getContext()).isFinishing() || ((Activity) imageRequest.getContext()).isDestroyed())) {
             requestCreator2 = null;
         } else {
-            p picasso = p.W(imageRequest.getContext());
+            Picasso picasso = Picasso.W(imageRequest.getContext());
             // Source priority is resized URL, then file path, then content URI; with none set the
             // request is null.
             if (!TextUtils.isEmpty(imageRequest.getResizedUrl())) {
@@ -99,7 +99,7 @@ public final class PicassoImageLoader implements ImageListener {
         if (requestCreator2 == null) {
             requestCreator = null;
         } else {
-            requestCreator2.T(p.Priority.IMMEDIATE);
+            requestCreator2.T(Picasso.Priority.IMMEDIATE);
             if (!imageRequest.isDiskCache()) {
                 requestCreator2.d0(true);
             }

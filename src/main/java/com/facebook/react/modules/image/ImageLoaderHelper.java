@@ -2,13 +2,13 @@ package com.facebook.react.modules.image;
 
 import android.content.Context;
 
-import com.squareup.picasso.p;
+import com.squareup.picasso.Picasso;
 
 public class ImageLoaderHelper {
     /**
      * cx must be non-null; its application context is passed rather than cx itself.
      */
     public static void clearMemory(Context cx) {
-        p.W(cx.getApplicationContext()).d();
+        Picasso.W(cx.getApplicationContext()).d();
     }
 }

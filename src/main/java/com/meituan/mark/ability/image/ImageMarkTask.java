@@ -6,7 +6,7 @@ import com.meituan.mark.annotation.MarkLaunchTask;
 import com.meituan.mark.baseline.MarkTask;
 import com.sankuai.meituan.mtimageloader.config.CdnHostConfig;
 import com.sankuai.waimai.picasso_loader.PicassoImageLoader;
-import com.squareup.picasso.p;
+import com.squareup.picasso.Picasso;
 
 /**
  * Anchor task with opportunity -1 and an explicit priority of 1950.
@@ -17,8 +17,8 @@ public class ImageMarkTask extends MarkTask {
     @Override
     public void execute(Application context) {
         // Both calls receive the same application context.
-        p.B(context);
-        p.D(context);
+        Picasso.B(context);
+        Picasso.D(context);
         CdnHostConfig.init(context);
         CdnHostConfig.setListener(new PicassoImageLoader());
     }

@@ -6,7 +6,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
 import com.meituan.roodesign.resfetcher.plugin.PluginResource;
-import com.squareup.picasso.p;
+import com.squareup.picasso.Picasso;
 import com.squareup.picasso.PicassoBitmapDrawable;
 import com.squareup.picasso.PicassoDrawable;
 import com.squareup.picasso.SimpleDrawableTarget;
@@ -28,7 +28,7 @@ public final class PicassoDrawableTarget extends SimpleDrawableTarget {
     }
 
     @Override
-    public final void onResourceReady(PicassoDrawable picassoBitmap, p.LoadedFrom loadSource) {
+    public final void onResourceReady(PicassoDrawable picassoBitmap, Picasso.LoadedFrom loadSource) {
         // The superclass callback runs before the drawable is shown.
         super.onResourceReady(picassoBitmap, loadSource);
         if (this.target != null) {

@@ -9,7 +9,7 @@ import androidx.annotation.MainThread;
 import com.meituan.roodesign.resfetcher.plugin.PluginResource;
 import com.meituan.roodesign.resfetcher.plugin.ResourcePlugin;
 import com.squareup.picasso.RequestCreator;
-import com.squareup.picasso.p;
+import com.squareup.picasso.Picasso;
 
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -65,7 +65,7 @@ public final class ResourceImageLoader {
                         imageViewTarget.showDrawable(new PlaceholderDrawable(0, 0));
                         if (!TextUtils.isEmpty(null)) {
                             PicassoDrawableTarget picassoDrawableTarget = new PicassoDrawableTarget(context, findBestResource, imageViewTarget);
-                            RequestCreator request = p.W(context).O(null);
+                            RequestCreator request = Picasso.W(context).O(null);
                             request.t();
                             String packageName = context.getApplicationContext().getPackageName();
                             boolean matchesPackage = packageName != null && packageName.startsWith("com.dianping.v1");

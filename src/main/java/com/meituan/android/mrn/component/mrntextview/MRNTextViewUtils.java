@@ -42,7 +42,7 @@ import com.meituan.android.mrn.horn.DefaultComponentHornDelegate;
 import com.squareup.picasso.RequestCreator;
 import com.squareup.picasso.SizeReadyCallback;
 import com.squareup.picasso.DiskCacheStrategy;
-import com.squareup.picasso.p;
+import com.squareup.picasso.Picasso;
 import com.squareup.picasso.PicassoDrawable;
 import com.squareup.picasso.SimpleDrawableTarget;
 
@@ -453,7 +453,7 @@ public class MRNTextViewUtils {
                     }
 
                     @Override
-                    public void onResourceReady(PicassoDrawable resource, p.LoadedFrom from) {
+                    public void onResourceReady(PicassoDrawable resource, Picasso.LoadedFrom from) {
                         super.onResourceReady(resource, from);
                         a_2.n(TAG, "RichTextProcessor: onResourceReady call ");
                         
@@ -1491,7 +1491,7 @@ public class MRNTextViewUtils {
 
         if (isHttpImage) {
             a_2.n(TAG, "loadImage by http");
-            creator = p.W(context).L(mImageUri);
+            creator = Picasso.W(context).L(mImageUri);
         } else {
             // load from dio file
             creator = DrawableHelper.getRequestFromDioFile(context, mImageUri);

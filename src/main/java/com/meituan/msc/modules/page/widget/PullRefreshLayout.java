@@ -189,7 +189,7 @@ public class PullRefreshLayout extends LinearLayout {
             } else {
                 request.J(new SimpleDrawableTarget() {
                     @Override
-                    public void onResourceReady(PicassoDrawable loadingDrawable, com.squareup.picasso.p.LoadedFrom source) {
+                    public void onResourceReady(PicassoDrawable loadingDrawable, com.squareup.picasso.Picasso.LoadedFrom source) {
                         MSCLogger.e();
                         PullRefreshLayout.this.loadingDrawable = loadingDrawable;
                         loadingView.setImageDrawable(loadingDrawable);
