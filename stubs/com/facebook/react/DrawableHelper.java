@@ -21,6 +21,6 @@ public final class DrawableHelper {
             return null;
         }
         File file = new File(uri.getPath());
-        return file.isFile() ? Picasso.W(context).L(Uri.fromFile(file)) : null;
+        return file.isFile() ? Picasso.with(context).load(Uri.fromFile(file)) : null;
     }
 }

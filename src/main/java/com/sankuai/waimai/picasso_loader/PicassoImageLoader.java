@@ -80,15 +80,15 @@ public final class PicassoImageLoader implements ImageListener {
         if ((imageRequest.getContext() instanceof Activity) && (((Activity) imageRequest.getContext()).isFinishing() || ((Activity) imageRequest.getContext()).isDestroyed())) {
             requestCreator2 = null;
         } else {
-            Picasso picasso = Picasso.W(imageRequest.getContext());
+            Picasso picasso = Picasso.with(imageRequest.getContext());
             // Source priority is resized URL, then file path, then content URI; with none set the
             // request is null.
             if (!TextUtils.isEmpty(imageRequest.getResizedUrl())) {
-                requestCreator = picasso.O(imageRequest.getResizedUrl());
+                requestCreator = picasso.load(imageRequest.getResizedUrl());
             } else if (!TextUtils.isEmpty(imageRequest.getFilePath())) {
-                requestCreator = picasso.O(imageRequest.getFilePath());
+                requestCreator = picasso.load(imageRequest.getFilePath());
             } else {
-                requestCreator = !TextUtils.isEmpty(imageRequest.getContentUri()) ? picasso.R(Uri.parse(imageRequest.getContentUri())) : null;
+                requestCreator = !TextUtils.isEmpty(imageRequest.getContentUri()) ? picasso.loadContentUri(Uri.parse(imageRequest.getContentUri())) : null;
             }
             requestCreator2 = requestCreator;
             if (requestCreator != null) {

@@ -11,11 +11,11 @@ public class LocalImageRequestHelper {
     public static RequestCreator createRequest(Context context, Uri uri) {
         if (uri != null && "res".equals(uri.getScheme())) {
             try {
-                return Picasso.W(context).K(Integer.parseInt(uri.getPath().replace("/", "")));
+                return Picasso.with(context).load(Integer.parseInt(uri.getPath().replace("/", "")));
             } catch (NumberFormatException e) {
                 return null;
             }
         }
-        return Picasso.W(context).L(uri);
+        return Picasso.with(context).load(uri);
     }
 }

@@ -9,6 +9,6 @@ public class ImageLoaderHelper {
      * cx must be non-null; its application context is passed rather than cx itself.
      */
     public static void clearMemory(Context cx) {
-        Picasso.W(cx.getApplicationContext()).d();
+        Picasso.with(cx.getApplicationContext()).clearMemoryCache();
     }
 }

@@ -180,7 +180,7 @@ public final class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageV
             holder.itemView.setEnabled(true);
             holder.mask.setVisibility(View.GONE);
         }
-        RequestCreator requestCreator = Picasso.W(context).O(path);
+        RequestCreator requestCreator = Picasso.with(context).load(path);
         requestCreator.s(DiskCacheStrategy.RESULT);
         requestCreator.V(screenSize.x / 4, screenSize.x / 4);
         requestCreator.m();

@@ -17,8 +17,8 @@ public class ImageMarkTask extends MarkTask {
     @Override
     public void execute(Application context) {
         // Both calls receive the same application context.
-        Picasso.B(context);
-        Picasso.D(context);
+        Picasso.init(context);
+        Picasso.prepareDiskCache(context);
         CdnHostConfig.init(context);
         CdnHostConfig.setListener(new PicassoImageLoader());
     }

@@ -700,7 +700,7 @@ public class FileUtil {
             if (TextUtils.isEmpty(filePath)) {
                 return null;
             }
-            RequestCreator requestCreator = Picasso.with(context).N(new DioFile(filePath));
+            RequestCreator requestCreator = Picasso.with(context).load(new DioFile(filePath));
             requestCreator.n();
             requestCreator.A();
             return requestCreator;

@@ -65,7 +65,7 @@ public final class ResourceImageLoader {
                         imageViewTarget.showDrawable(new PlaceholderDrawable(0, 0));
                         if (!TextUtils.isEmpty(null)) {
                             PicassoDrawableTarget picassoDrawableTarget = new PicassoDrawableTarget(context, findBestResource, imageViewTarget);
-                            RequestCreator request = Picasso.W(context).O(null);
+                            RequestCreator request = Picasso.with(context).load((String) null);
                             request.t();
                             String packageName = context.getApplicationContext().getPackageName();
                             boolean matchesPackage = packageName != null && packageName.startsWith("com.dianping.v1");

@@ -248,7 +248,7 @@ public class PosterShareFragment extends ShareCommonUtils {
                 for (int i2 = 0; i2 < size; i2++) {
                     // Each target gets its own index, the shared counter and the total count.
                     BitmapLoadTarget target = new BitmapLoadTarget(this, i2, atomicInteger, size);
-                    RequestCreator request = Picasso.W(getContext()).O((String) arrayList2.get(i2));
+                    RequestCreator request = Picasso.with(getContext()).load((String) arrayList2.get(i2));
                     // Corners are rounded by 12dp before delivery.
                     request.e0(new RoundedTransformation(getContext(), DensityUtil.dp2px(getContext(), 12.0f)));
                     request.into(target);

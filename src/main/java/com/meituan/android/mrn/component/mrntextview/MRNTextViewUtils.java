@@ -1491,7 +1491,7 @@ public class MRNTextViewUtils {
 
         if (isHttpImage) {
             a_2.n(TAG, "loadImage by http");
-            creator = Picasso.W(context).L(mImageUri);
+            creator = Picasso.with(context).load(mImageUri);
         } else {
             // load from dio file
             creator = DrawableHelper.getRequestFromDioFile(context, mImageUri);

@@ -38,11 +38,11 @@ public final class TextInputViewUtil {
             if (imageSource.isLocalResource()) {
                 request = LocalImageRequestHelper.createRequest(context, imageSource.getUri());
             } else if (uri != null) {
-                request = Picasso.W(context).L(uri);
+                request = Picasso.with(context).load(uri);
             } else if (imageSource.hasResId() && imageSource.getResId() > 0) {
-                request = Picasso.W(context).K(imageSource.getResId());
+                request = Picasso.with(context).load(imageSource.getResId());
             } else if (imageSource.getUriString() != null) {
-                request = Picasso.W(context).P(imageSource.getUriString());
+                request = Picasso.with(context).loadUri(imageSource.getUriString());
             } else {
                 FLog.i("MRNTextInputViewUtil", "loadImage: null " + imageSource.getResId());
             }
