@@ -18,7 +18,7 @@ import java.util.WeakHashMap;
 
 /**
  * One image request: its source, size, transformations, cache use and callbacks, then one of the
- * into methods (E for an ImageView, J for a SimpleDrawableTarget, K for a BitmapTarget) runs it.
+ * into methods (for an ImageView, a SimpleDrawableTarget, a BitmapTarget or a Target) runs it.
  */
 public class RequestCreator {
 
@@ -53,116 +53,116 @@ public class RequestCreator {
   }
 
   /** Ties the request to a context: nothing is delivered once that Activity is finishing. */
-  public RequestCreator p(Context context) {
+  public RequestCreator context(Context context) {
     this.context = context;
     return this;
   }
 
-  public RequestCreator T(Picasso.Priority priority) {
+  public RequestCreator priority(Picasso.Priority priority) {
     this.priority = priority;
     return this;
   }
 
   /** True keeps the source out of the disk cache. */
-  public RequestCreator d0(boolean skipDiskCache) {
+  public RequestCreator skipDiskCache(boolean skipDiskCache) {
     this.skipDiskCache = skipDiskCache;
     return this;
   }
 
   /** Disk cache strategy; NONE keeps the source out of the disk cache. */
-  public RequestCreator s(DiskCacheStrategy strategy) {
+  public RequestCreator diskCacheStrategy(DiskCacheStrategy strategy) {
     this.diskCacheStrategy = strategy;
     return this;
   }
 
   /** Receives the message and cause of a failed load. */
-  public RequestCreator a0(ErrorCallback errorCallback) {
+  public RequestCreator errorCallback(ErrorCallback errorCallback) {
     this.errorCallback = errorCallback;
     return this;
   }
 
   /** The animation an ImageView runs when its image arrives; null runs none. */
-  public RequestCreator g(Animation animation) {
+  public RequestCreator animate(Animation animation) {
     this.animation = animation;
     return this;
   }
 
   /** Sets the image without animation. */
-  public RequestCreator t() {
+  public RequestCreator dontAnimate() {
     this.dontAnimate = true;
     return this;
   }
 
   /** Still image only: no animation runs when the image is set. */
-  public RequestCreator A() {
-    return t();
+  public RequestCreator asBitmap() {
+    return dontAnimate();
   }
 
-  public RequestCreator M(RequestListener listener) {
+  public RequestCreator listener(RequestListener listener) {
     this.listener = listener;
     return this;
   }
 
-  public RequestCreator e0(Transformation transformation) {
+  public RequestCreator transform(Transformation transformation) {
     transformations.add(transformation);
     return this;
   }
 
   /** Placeholder resource shown while loading. */
-  public RequestCreator Q(int placeholderResId) {
+  public RequestCreator placeholder(int placeholderResId) {
     this.placeholderResId = placeholderResId;
     return this;
   }
 
   /** Shows no placeholder while loading. */
-  public RequestCreator n() {
+  public RequestCreator noPlaceholder() {
     this.noPlaceholder = true;
     return this;
   }
 
   /** Error resource shown when the load fails. */
-  public RequestCreator w(int errorResId) {
+  public RequestCreator error(int errorResId) {
     this.errorResId = errorResId;
     return this;
   }
 
   /** Resizes the image to width x height. */
-  public RequestCreator V(int width, int height) {
+  public RequestCreator resize(int width, int height) {
     this.targetWidth = width;
     this.targetHeight = height;
     return this;
   }
 
-  public RequestCreator P(int width, int height) {
-    return V(width, height);
+  public RequestCreator override(int width, int height) {
+    return resize(width, height);
   }
 
   /** Scales to fill the resize bounds and crops the rest. */
-  public RequestCreator m() {
+  public RequestCreator centerCrop() {
     this.centerCrop = true;
     return this;
   }
 
   /** Scales to fit inside the resize bounds, keeping the aspect ratio. */
-  public RequestCreator h() {
+  public RequestCreator centerInside() {
     this.centerInside = true;
     return this;
   }
 
   /** Neither reads nor writes the memory cache. */
-  public RequestCreator Y() {
+  public RequestCreator skipMemoryCache() {
     this.skipMemoryCache = true;
     return this;
   }
 
   /** Fetches the image at width x height into the caches without a target. */
-  public void S(int width, int height) {
-    V(width, height);
+  public void preload(int width, int height) {
+    resize(width, height);
     submit(new Object(), null);
   }
 
   /** Loads into an ImageView. */
-  public void E(final ImageView view) {
+  public void into(final ImageView view) {
     submit(view, new Sink() {
       @Override
       void start(Drawable placeholder) {
@@ -187,13 +187,13 @@ public class RequestCreator {
   }
 
   /** Loads into a drawable target, at the size it asks for. */
-  public void J(final SimpleDrawableTarget target) {
+  public void into(final SimpleDrawableTarget target) {
     if (targetWidth <= 0 && targetHeight <= 0) {
       target.getSize(new SizeReadyCallback() {
         @Override
         public void onSizeReady(int width, int height) {
           if (width > 0 && height > 0) {
-            V(width, height);
+            resize(width, height);
           }
         }
       });
@@ -217,7 +217,7 @@ public class RequestCreator {
   }
 
   /** Loads into a bitmap target. */
-  public void K(final BitmapTarget target) {
+  public void into(final BitmapTarget target) {
     submit(target, new Sink() {
       @Override
       void start(Drawable placeholder) {
@@ -236,17 +236,8 @@ public class RequestCreator {
     });
   }
 
-  public RequestCreator transform(Transformation transformation) {
-    e0(transformation);
-    return this;
-  }
-
-  public void into(ImageView view) {
-    E(view);
-  }
-
   public void into(final Target target) {
-    K(new BitmapTarget() {
+    into(new BitmapTarget() {
       @Override
       public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
         target.onBitmapLoaded(bitmap, Picasso.LoadedFrom.valueOf(from.name()));

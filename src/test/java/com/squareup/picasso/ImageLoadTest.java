@@ -129,23 +129,23 @@ public class ImageLoadTest {
             }
         };
         // first load: fetched from the server and transformed
-        Picasso.with(app).load(base + "/a.png").e0(square).J(target);
+        Picasso.with(app).load(base + "/a.png").transform(square).into(target);
         await(results, 2);
         assertEquals(Picasso.LoadedFrom.NETWORK, results.get(1));
         assertEquals(3, ((PicassoBitmapDrawable) results.get(0)).getBitmap().getWidth());
         // second load: from the memory cache, no new request
-        Picasso.with(app).load(base + "/a.png").e0(square).J(target);
+        Picasso.with(app).load(base + "/a.png").transform(square).into(target);
         await(results, 4);
         assertEquals(Picasso.LoadedFrom.MEMORY, results.get(3));
         // memory cleared: from the disk cache, still no new request
         Picasso.with(app).clearMemoryCache();
-        Picasso.with(app).load(base + "/a.png").J(target);
+        Picasso.with(app).load(base + "/a.png").into(target);
         await(results, 6);
         assertEquals(Picasso.LoadedFrom.DISK, results.get(5));
         assertEquals(1, hits.get());
         // a missing URL shows the error drawable in the view
         ImageView view = new ImageView(app);
-        Picasso.with(app).load(base + "/missing.png").w(android.R.drawable.ic_delete).E(view);
+        Picasso.with(app).load(base + "/missing.png").error(android.R.drawable.ic_delete).into(view);
         for (int n = 0; n < 500 && view.getDrawable() == null; n++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);

@@ -62,11 +62,11 @@ public final class PicassoImageLoader implements ImageListener {
     private void applyAnimation(ImageRequest imageRequest, RequestCreator requestCreator) {
         int scaleType = imageRequest.getScaleType();
         if (scaleType == 1) {
-            requestCreator.g(AnimationUtils.loadAnimation(CdnHostConfig.getAppContext(), 0));
+            requestCreator.animate(AnimationUtils.loadAnimation(CdnHostConfig.getAppContext(), 0));
         } else if (scaleType == 2) {
-            requestCreator.g(null);
+            requestCreator.animate(null);
         } else if (scaleType == 4) {
-            requestCreator.t();
+            requestCreator.dontAnimate();
         }
     }
 
@@ -92,16 +92,16 @@ public final class PicassoImageLoader implements ImageListener {
             }
             requestCreator2 = requestCreator;
             if (requestCreator != null) {
-                requestCreator.p(imageRequest.getContext());
+                requestCreator.context(imageRequest.getContext());
                 requestCreator2 = requestCreator;
             }
         }
         if (requestCreator2 == null) {
             requestCreator = null;
         } else {
-            requestCreator2.T(Picasso.Priority.IMMEDIATE);
+            requestCreator2.priority(Picasso.Priority.IMMEDIATE);
             if (!imageRequest.isDiskCache()) {
-                requestCreator2.d0(true);
+                requestCreator2.skipDiskCache(true);
             }
             // The strategy stays NONE unless memory caching is on and the URL is non-empty.
             if (imageRequest.isMemoryCache()) {
@@ -123,8 +123,8 @@ public final class PicassoImageLoader implements ImageListener {
                     }
                 }
             }
-            requestCreator2.s(diskCacheStrategy);
-            requestCreator2.a0(this.callback);
+            requestCreator2.diskCacheStrategy(diskCacheStrategy);
+            requestCreator2.errorCallback(this.callback);
             requestCreator = requestCreator2;
         }
         // Reached for a finishing Activity or a request with no source.
@@ -138,8 +138,8 @@ public final class PicassoImageLoader implements ImageListener {
             applyAnimation(imageRequest, requestCreator);
             RequestListenerAdapter requestListenerAdapter = new RequestListenerAdapter(imageRequest);
             try {
-                requestCreator.M(requestListenerAdapter);
-                requestCreator.E(imageRequest.getImageView());
+                requestCreator.listener(requestListenerAdapter);
+                requestCreator.into(imageRequest.getImageView());
             } catch (OutOfMemoryError e) {
                 ImageLoaderUtils.prepare();
                 requestListenerAdapter.onException(new IllegalStateException(e), null, false);
@@ -148,7 +148,7 @@ public final class PicassoImageLoader implements ImageListener {
             applyAnimation(imageRequest, requestCreator);
             ImageTarget target = new ImageTarget(imageRequest);
             try {
-                requestCreator.J(target);
+                requestCreator.into(target);
             } catch (OutOfMemoryError e) {
                 ImageLoaderUtils.prepare();
                 target.onLoadFailed(new IllegalStateException(e), null);

@@ -181,12 +181,12 @@ public final class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageV
             holder.mask.setVisibility(View.GONE);
         }
         RequestCreator requestCreator = Picasso.with(context).load(path);
-        requestCreator.s(DiskCacheStrategy.RESULT);
-        requestCreator.V(screenSize.x / 4, screenSize.x / 4);
-        requestCreator.m();
-        requestCreator.d0(true);
-        requestCreator.h();
-        requestCreator.E(holder.imageView);
+        requestCreator.diskCacheStrategy(DiskCacheStrategy.RESULT);
+        requestCreator.resize(screenSize.x / 4, screenSize.x / 4);
+        requestCreator.centerCrop();
+        requestCreator.skipDiskCache(true);
+        requestCreator.centerInside();
+        requestCreator.into(holder.imageView);
         // A maxCount below 1 turns selection off, and the circle is hidden.
         if (maxCount < 1) {
             holder.selectCircle.setVisibility(View.GONE);

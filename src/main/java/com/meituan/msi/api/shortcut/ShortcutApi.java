@@ -234,7 +234,7 @@ public class ShortcutApi implements IMsiApi {
 
             final ShortcutInfoCompat.ShortcutInfoCompatBuilder builder = getDefaultInfoBuilder(intent, msiParams);
 
-            Picasso.with(ApiPortalGlobalEnv.getContext()).load(msiParams.icon).V(targetSize, targetSize).into(new Target() {
+            Picasso.with(ApiPortalGlobalEnv.getContext()).load(msiParams.icon).resize(targetSize, targetSize).into(new Target() {
                 @Override
                 public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                     // 若bitmap为null，使用application的icon

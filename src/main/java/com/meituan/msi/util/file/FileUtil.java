@@ -692,8 +692,8 @@ public class FileUtil {
         // the file provider, and null is returned when that fails.
         if (URLUtil.isNetworkUrl(iconUrl)) {
             RequestCreator requestCreator = Picasso.with(context).load(iconUrl);
-            requestCreator.n();
-            requestCreator.A();
+            requestCreator.noPlaceholder();
+            requestCreator.asBitmap();
             return requestCreator;
         } else {
             String filePath = msiContext.getFileProvider().getRealPath(iconUrl);
@@ -701,8 +701,8 @@ public class FileUtil {
                 return null;
             }
             RequestCreator requestCreator = Picasso.with(context).load(new DioFile(filePath));
-            requestCreator.n();
-            requestCreator.A();
+            requestCreator.noPlaceholder();
+            requestCreator.asBitmap();
             return requestCreator;
         }
     }

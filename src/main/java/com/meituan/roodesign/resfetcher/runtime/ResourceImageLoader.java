@@ -66,13 +66,13 @@ public final class ResourceImageLoader {
                         if (!TextUtils.isEmpty(null)) {
                             PicassoDrawableTarget picassoDrawableTarget = new PicassoDrawableTarget(context, findBestResource, imageViewTarget);
                             RequestCreator request = Picasso.with(context).load((String) null);
-                            request.t();
+                            request.dontAnimate();
                             String packageName = context.getApplicationContext().getPackageName();
                             boolean matchesPackage = packageName != null && packageName.startsWith("com.dianping.v1");
                             if (!matchesPackage) {
-                                request.Y();
+                                request.skipMemoryCache();
                             }
-                            request.J(picassoDrawableTarget);
+                            request.into(picassoDrawableTarget);
                         }
                     }
                 }

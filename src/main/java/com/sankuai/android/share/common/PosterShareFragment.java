@@ -250,7 +250,7 @@ public class PosterShareFragment extends ShareCommonUtils {
                     BitmapLoadTarget target = new BitmapLoadTarget(this, i2, atomicInteger, size);
                     RequestCreator request = Picasso.with(getContext()).load((String) arrayList2.get(i2));
                     // Corners are rounded by 12dp before delivery.
-                    request.e0(new RoundedTransformation(getContext(), DensityUtil.dp2px(getContext(), 12.0f)));
+                    request.transform(new RoundedTransformation(getContext(), DensityUtil.dp2px(getContext(), 12.0f)));
                     request.into(target);
                 }
             }

@@ -1497,8 +1497,8 @@ public class MRNTextViewUtils {
             creator = DrawableHelper.getRequestFromDioFile(context, mImageUri);
         }
         if (creator != null) {
-            creator.s(DiskCacheStrategy.SOURCE);
-            creator.J(target);
+            creator.diskCacheStrategy(DiskCacheStrategy.SOURCE);
+            creator.into(target);
         } else if (target != null) {
             target.onLoadFailed(null, null);
         }

@@ -187,7 +187,7 @@ public class PullRefreshLayout extends LinearLayout {
                     startRotation();
                 }
             } else {
-                request.J(new SimpleDrawableTarget() {
+                request.into(new SimpleDrawableTarget() {
                     @Override
                     public void onResourceReady(PicassoDrawable loadingDrawable, com.squareup.picasso.Picasso.LoadedFrom source) {
                         MSCLogger.e();

@@ -50,17 +50,17 @@ public final class TextInputViewUtil {
         if (request != null) {
             // Placeholder id, error id and target size are applied only when nonzero.
             if (imageSource.getPlaceholderResId() != 0) {
-                request.Q(imageSource.getPlaceholderResId());
+                request.placeholder(imageSource.getPlaceholderResId());
             }
             if (imageSource.getErrorResId() != 0) {
-                request.w(imageSource.getErrorResId());
+                request.error(imageSource.getErrorResId());
             }
             if (imageSource.getWidth() != 0.0d && imageSource.getHeight() != 0.0d) {
                 // The size rounds half up, so 20.4 gives 20 and 20.5 gives 21.
-                request.P((int) (imageSource.getWidth() + 0.5d), (int) (imageSource.getHeight() + 0.5d));
+                request.override((int) (imageSource.getWidth() + 0.5d), (int) (imageSource.getHeight() + 0.5d));
             }
-            request.s(DiskCacheStrategy.SOURCE);
-            request.J(target);
+            request.diskCacheStrategy(DiskCacheStrategy.SOURCE);
+            request.into(target);
         }
     }
 

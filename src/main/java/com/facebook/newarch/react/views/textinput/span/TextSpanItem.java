@@ -44,7 +44,7 @@ public final class TextSpanItem {
                 } else {
                     imageSource2.setHeight(i);
                 }
-                Picasso.with(context.getApplicationContext()).load(imageSource2.getUri()).S((int) imageSource2.getWidth(), (int) imageSource2.getHeight());
+                Picasso.with(context.getApplicationContext()).load(imageSource2.getUri()).preload((int) imageSource2.getWidth(), (int) imageSource2.getHeight());
                 return imageSource2;
             } catch (Throwable unused) {
                 return null;
