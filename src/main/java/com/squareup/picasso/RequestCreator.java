@@ -240,7 +240,7 @@ public class RequestCreator {
     into(new BitmapTarget() {
       @Override
       public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
-        target.onBitmapLoaded(bitmap, Picasso.LoadedFrom.valueOf(from.name()));
+        target.onBitmapLoaded(bitmap, from);
       }
 
       @Override
