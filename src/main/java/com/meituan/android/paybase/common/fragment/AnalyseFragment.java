@@ -98,7 +98,7 @@ public class AnalyseFragment extends PayBaseFragment {
     }
 
     public final String getTunnelInfo() {
-        // The pay session's unique id of the host screen (e_2.e is this helper's shrunk name).
+        // The pay session's unique id of the host screen.
         return CommonUtils.getUniqueId(getActivity());
     }
 
