@@ -3,7 +3,7 @@ package com.meituan.android.cashier.newrouter.remake;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.cmic.sso.sdk.async.c_2;
+import com.cmic.sso.sdk.async.DowngradeInfo;
 import com.meituan.android.cashier.bean.CashierParams;
 import com.meituan.android.cashier.bean.CashierRouterInfo;
 import com.meituan.android.cashier.common.CashierCommonUtils;
@@ -121,7 +121,7 @@ public class CashierDecision implements DecisionTemplate, RequestCallback,
             }
 
             String productType = cashierInfo.getCashierType();
-            String downgradeInfo = c_2.d("predisplay-" + productType, -1, "");
+            String downgradeInfo = DowngradeInfo.create("predisplay-" + productType, -1, "");
             cashierParams.setDowngradeInfo(downgradeInfo);
 
             // Stored before fillMerchantNo, which reads the merchant number through
@@ -166,9 +166,9 @@ public class CashierDecision implements DecisionTemplate, RequestCallback,
         if (e instanceof PayApiException) {
             String info;
             if (requestCode == 8793) {
-                info = c_2.f("prediplay-fail", (PayApiException)e);
+                info = DowngradeInfo.fromApiException("prediplay-fail", (PayApiException)e);
             } else {
-                info = c_2.f("preposed-mtcashier", (PayApiException)e);
+                info = DowngradeInfo.fromApiException("preposed-mtcashier", (PayApiException)e);
             }
             cashierParams.setDowngradeInfo(info);
         }
@@ -183,10 +183,10 @@ public class CashierDecision implements DecisionTemplate, RequestCallback,
     public void onResult(DecisionResult result) {
         String downgradeInfo;
         if (result.isFromBusiness()) {
-            String originInfo = c_2.i(cashierParams.getProductType(), result.getDowngradeInfo());
+            String originInfo = DowngradeInfo.wrapOrigin(cashierParams.getProductType(), result.getDowngradeInfo());
             // With preDisplay the "-fail" suffixed type is used, and originInfo goes unused.
             if (cashierParams.isRequestPreDisplay()) {
-                downgradeInfo = c_2.i(cashierParams.getProductType() + "-fail", result.getDowngradeInfo());
+                downgradeInfo = DowngradeInfo.wrapOrigin(cashierParams.getProductType() + "-fail", result.getDowngradeInfo());
             } else {
                 downgradeInfo = originInfo;
             }

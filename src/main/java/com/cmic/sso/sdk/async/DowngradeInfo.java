@@ -6,11 +6,11 @@ import org.json.JSONObject;
  * The downgrade information a cashier passes on: where it came from, a code and a message, as
  * JSON text.
  */
-public final class c_2 {
-    private c_2() {
+public final class DowngradeInfo {
+    private DowngradeInfo() {
     }
 
-    public static String d(String source, int code, String message) {
+    public static String create(String source, int code, String message) {
         JSONObject json = new JSONObject();
         try {
             json.put("source", source);
@@ -25,14 +25,14 @@ public final class c_2 {
     /**
      * From a failed request: its code and message.
      */
-    public static String f(String source, com.meituan.android.paybase.retrofit.PayApiException e) {
-        return e == null ? d(source, -1, "") : d(source, e.getCode(), e.getMessage());
+    public static String fromApiException(String source, com.meituan.android.paybase.retrofit.PayApiException e) {
+        return e == null ? create(source, -1, "") : create(source, e.getCode(), e.getMessage());
     }
 
     /**
      * Wraps downgrade information received from elsewhere with this source.
      */
-    public static String i(String source, String originInfo) {
+    public static String wrapOrigin(String source, String originInfo) {
         JSONObject json = new JSONObject();
         try {
             json.put("source", source);
