@@ -7,7 +7,7 @@ import android.os.Bundle;
 
 import androidx.annotation.NonNull;
 
-import com.cmic.sso.sdk.async.g;
+import com.cmic.sso.sdk.async.ReportSampler;
 import com.meituan.android.payrouter.remake.router.manager.RouterManager;
 
 /**
@@ -27,7 +27,7 @@ public final class RouterContextHolder {
         contextProvider = provider;
 
         RouterManager.loadServices();
-        g.f();
+        ReportSampler.reset();
         // Unregistering first means the single listener instance is never registered twice.
         getApplication().unregisterActivityLifecycleCallbacks(ActivityLifecycleListener.InstanceHolder.INSTANCE);
         getApplication().registerActivityLifecycleCallbacks(ActivityLifecycleListener.InstanceHolder.INSTANCE);

@@ -1,6 +1,6 @@
 package com.sankuai.waimai.mach.monitor;
 
-import com.cmic.sso.sdk.async.g;
+import com.cmic.sso.sdk.async.ReportSampler;
 import com.sankuai.waimai.mach.DefaultMachReporter;
 import com.sankuai.waimai.mach.common.MachManager;
 
@@ -42,9 +42,9 @@ public final class TemplateDownloadMonitor {
      * @param networkType     网络类型
      */
     public final void reportDownloadTime(long downloadTime, String templateId, String templateVersion, String networkType) {
-        // With remote enabled every call reports; otherwise the call goes on only if g.e(0.1f)
-        // returns true.
-        if (!MachManager.getInstance().isRemoteEnabled() && !g.e(0.1f)) {
+        // With remote enabled every call reports; otherwise the call goes on only if
+        // ReportSampler.shouldSample(0.1f) returns true.
+        if (!MachManager.getInstance().isRemoteEnabled() && !ReportSampler.shouldSample(0.1f)) {
             return;
         }
         HashMap<String, Number> metricMap = new HashMap<>();

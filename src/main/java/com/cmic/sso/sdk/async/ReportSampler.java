@@ -3,22 +3,22 @@ package com.cmic.sso.sdk.async;
 import java.util.Random;
 
 /**
- * Sampling of reports: e(rate) is true for about rate of the calls.
+ * Sampling of reports: shouldSample(rate) is true for about rate of the calls.
  */
-public final class g {
+public final class ReportSampler {
     private static volatile Random random = new Random();
 
-    private g() {
+    private ReportSampler() {
     }
 
     /**
      * Starts a fresh sampling sequence.
      */
-    public static void f() {
+    public static void reset() {
         random = new Random();
     }
 
-    public static boolean e(float rate) {
+    public static boolean shouldSample(float rate) {
         return rate > 0f && random.nextFloat() < rate;
     }
 }
