@@ -1,6 +1,6 @@
 package com.meituan.msc.modules.api.msi.hook;
 
-import com.cmic.sso.sdk.async.o;
+import com.cmic.sso.sdk.async.SocketSettings;
 import com.meituan.msc.modules.api.msi.MscApiHook;
 import com.meituan.msi.api.ApiRequest;
 import com.meituan.msi.api.IMsiApi;
@@ -42,10 +42,10 @@ public final class SocketHook extends MscApiHook<Object> {
         }
 
         if (msiApiInit != null) {
-            o commonUtils = new o();
+            SocketSettings socketSettings = new SocketSettings();
             String userAgent = RequestHook.getUserAgent() ;
             String serviceUrl = RequestHook.buildServiceUrl(getEngine().getAppMetaInfo());
-            msiApiInit.init(commonUtils);
+            msiApiInit.init(socketSettings);
         }
         else if (webSocketApi != null) {
             // WebSocketApi takes only the user agent and service URL, with no debug flag or
