@@ -2,7 +2,7 @@ package androidx.constraintlayout.widget;
 
 import android.content.Context;
 
-import com.cmic.sso.sdk.async.p;
+import com.cmic.sso.sdk.async.ContainerUtils;
 
 /**
  * Records the use of a Mach bundle (the bundle manager calls it once a load
@@ -13,6 +13,6 @@ public final class BundleUseRecorder {
     }
 
     public static void recordUse(Context context, String name, String path, String bundleId, String version) {
-        p.q(context, bundleId, System.currentTimeMillis());
+        ContainerUtils.putTimestamp(context, bundleId, System.currentTimeMillis());
     }
 }

@@ -3,7 +3,7 @@ package com.sankuai.waimai.mach;
 import android.app.Application;
 import android.content.Context;
 
-import com.cmic.sso.sdk.async.p;
+import com.cmic.sso.sdk.async.ContainerUtils;
 import com.meituan.android.singleton.HttpClientSingleton;
 import com.meituan.uuid.GetUUID;
 import com.sankuai.waimai.mach.common.MachConfig;
@@ -50,7 +50,7 @@ public final class MachInitializer {
       env = 1;
     }
     machInfoBuilder.setChannel(env);
-    machInfoBuilder.setDeviceId(p.u());
+    machInfoBuilder.setDeviceId(ContainerUtils.getDeviceId());
     MachInfo machInfo = machInfoBuilder.build();
 
     MachConfig.Builder machConfigBuilder = new MachConfig.Builder();
@@ -60,10 +60,9 @@ public final class MachInitializer {
     // 调试模式下开启缓存
     boolean isDebug = machInfo.isDebug;
     PackageCache.CacheBuilder cacheBuilder = new PackageCache.CacheBuilder();
-    // Caching needs both machInfo's debug flag and a debuggable app; disk caching needs the debug
-    // flag and p.z(app).
+    // Caching and disk caching both need machInfo's debug flag and a debuggable app.
     cacheBuilder.setCacheEnabled(isDebug && MachUtils.isDebuggable(app));
-    cacheBuilder.setDiskEnabled(isDebug && p.z(app));
+    cacheBuilder.setDiskEnabled(isDebug && MachUtils.isDebuggable(app));
 
     machConfigBuilder.setCache(cacheBuilder.build());
     machConfigBuilder.forceInit();
@@ -74,7 +73,7 @@ public final class MachInitializer {
     MachProRuntime.getInstance().initDefaults();
 
     MachProConfig.Builder machProConfigBuilder = new MachProConfig.Builder();
-    machProConfigBuilder.setDeviceId(p.u());
+    machProConfigBuilder.setDeviceId(ContainerUtils.getDeviceId());
     machProConfigBuilder.setBusinessName(getBusinessName(app));
     machProConfigBuilder.setContext(app);
     machProConfigBuilder.setUuid(GetUUID.getInstance().getSyncUUID(app, null));

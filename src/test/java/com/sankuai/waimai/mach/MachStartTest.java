@@ -63,7 +63,7 @@ public class MachStartTest {
         // Lazily downloaded bundles go once unused for the keep days; "menu" was opened just now.
         File lazyUnused = bundle(DownloadPaths.getMachDir(), "coupon", "coupon@1", false);
         File lazyUsed = bundle(DownloadPaths.getMachDir(), "menu", "menu@1", false);
-        com.cmic.sso.sdk.async.p.q(app, "menu", System.currentTimeMillis());
+        com.cmic.sso.sdk.async.ContainerUtils.putTimestamp(app, "menu", System.currentTimeMillis());
 
         // The app's pre-download hands the registry's "mach" service its names: Mach starts.
         MachAppStart.preDownload("shop");
@@ -72,7 +72,7 @@ public class MachStartTest {
         assertNotNull(info);
         assertEquals("group", info.businessName);
         assertEquals(10, info.channel);
-        assertEquals(com.cmic.sso.sdk.async.p.u(), info.deviceId);
+        assertEquals(com.cmic.sso.sdk.async.ContainerUtils.getDeviceId(), info.deviceId);
         assertEquals(app, MachProRuntime.getInstance().getContext());
         assertEquals("group", MachProRuntime.getInstance().getConfig().businessName);
         assertTrue(MachBundleManager.getInstance().isInitialized());

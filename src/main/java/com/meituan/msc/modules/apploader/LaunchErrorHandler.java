@@ -1,6 +1,6 @@
 package com.meituan.msc.modules.apploader;
 
-import com.cmic.sso.sdk.async.p;
+import com.cmic.sso.sdk.async.ContainerUtils;
 import com.meituan.msc.common.aov_task.ExecuteErrorCallback;
 import com.meituan.msc.common.aov_task.TaskGraphNode;
 import com.meituan.msc.modules.reporter.MSCLogger;
@@ -11,7 +11,7 @@ final class LaunchErrorHandler implements ExecuteErrorCallback {
     @Override
     public final void onError(Throwable error, TaskGraphNode root) {
         MSCLogger.info(loader.logTag, "Task dependency graph:", root.dumpGraph());
-        loader.handleLaunchError(p.f(error));
+        loader.handleLaunchError(ContainerUtils.unwrap(error));
     }
 
     LaunchErrorHandler(AppLoaderImpl loader) {

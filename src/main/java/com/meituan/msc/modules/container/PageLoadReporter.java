@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.Nullable;
 
-import com.cmic.sso.sdk.async.p;
+import com.cmic.sso.sdk.async.ContainerUtils;
 import com.meituan.msc.common.abtest.AbTestSwitches;
 import com.meituan.msc.common.report.DurationRecord;
 import com.meituan.msc.modules.apploader.AppLoader;
@@ -106,7 +106,7 @@ public final class PageLoadReporter extends PageReporter {
             PageRenderContext.addPageCountTag(engine, pageCount, duration.getTags());
             PageRenderContext.addContainerTags(engine, getPage(), duration.getTags());
             duration.tag("isFirstPage", isFirstPage);
-            duration.tag("errorMessage", event != null ? p.j(event) : null);
+            duration.tag("errorMessage", event != null ? ContainerUtils.getErrorMessage(event) : null);
             duration.tag("errorCode", com.meituan.msc.modules.engine.ErrorCodeUtils.getErrorCode(event));
             // The value is always 0.0; the outcome is carried by the tags.
             duration.value(0.0);

@@ -7,7 +7,7 @@ import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
 import androidx.lifecycle.ProcessLifecycleOwner;
 
-import com.cmic.sso.sdk.async.p;
+import com.cmic.sso.sdk.async.ContainerUtils;
 import com.sankuai.waimai.mach.manager_new.common.BackgroundTasks;
 import com.sankuai.waimai.mach.utils.MachUtils;
 
@@ -109,7 +109,7 @@ public final class MachDiskManager {
      */
     public static long getLastAccessTime(String bundleId) {
         // 0L is passed as the default. The LRU scan treats values <= 0 as never accessed.
-        return p.p(com.meituan.android.singleton.ContextSingleton.getInstance(), bundleId, 0L);
+        return ContainerUtils.getTimestamp(com.meituan.android.singleton.ContextSingleton.getInstance(), bundleId, 0L);
     }
 
     /**

@@ -4,7 +4,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.cmic.sso.sdk.async.p;
+import com.cmic.sso.sdk.async.ContainerUtils;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.meituan.msc.common.report.DurationRecord;
@@ -270,7 +270,7 @@ public final class RequestPrefetchManager {
                     // Cleared before the callback on both paths, so cancel no longer targets a
                     // finished call.
                     clearCall(RequestPrefetchManager.this);
-                    callback.onError(p.r(error), path, requestUrl);
+                    callback.onError(ContainerUtils.getErrorMessage(error), path, requestUrl);
                 } else {
                     clearCall(RequestPrefetchManager.this);
 
@@ -283,7 +283,7 @@ public final class RequestPrefetchManager {
                         try {
                             fetchedResponse.fetchedData = body.string();
                         } catch (IOException e) {
-                            callback.onError(p.r(e), path, requestUrl);
+                            callback.onError(ContainerUtils.getErrorMessage(e), path, requestUrl);
                             return;
                         }
                         PerfTracer.traceEnd("request_prefetch_convert_bin_to_string");

@@ -14,16 +14,16 @@ import java.util.concurrent.ExecutionException;
  * Small helpers of the containers: the device id, stored timestamps, and the real error behind
  * wrapped exceptions.
  */
-public final class p {
+public final class ContainerUtils {
     private static final String PREFS = "container_timestamps";
 
-    private p() {
+    private ContainerUtils() {
     }
 
     /**
      * The device's Android id ("" when unknown).
      */
-    public static String u() {
+    public static String getDeviceId() {
         Context context = ContextSingleton.getInstance();
         if (context == null) {
             return "";
@@ -35,7 +35,7 @@ public final class p {
     /**
      * The long stored under key, or def.
      */
-    public static long p(Context context, String key, long def) {
+    public static long getTimestamp(Context context, String key, long def) {
         if (context == null || key == null) {
             return def;
         }
@@ -43,15 +43,7 @@ public final class p {
         return prefs.getLong(key, def);
     }
 
-    /**
-     * Whether the app is a debuggable build.
-     */
-    public static boolean z(Context context) {
-        return context != null
-                && (context.getApplicationInfo().flags & android.content.pm.ApplicationInfo.FLAG_DEBUGGABLE) != 0;
-    }
-
-    public static void q(Context context, String key, long value) {
+    public static void putTimestamp(Context context, String key, long value) {
         if (context != null && key != null) {
             context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putLong(key, value).apply();
         }
@@ -60,7 +52,7 @@ public final class p {
     /**
      * The cause behind execution, completion and invocation wrappers.
      */
-    public static Throwable f(Throwable error) {
+    public static Throwable unwrap(Throwable error) {
         Throwable t = error;
         while ((t instanceof ExecutionException || t instanceof CompletionException || t instanceof InvocationTargetException)
                 && t.getCause() != null) {
@@ -72,15 +64,11 @@ public final class p {
     /**
      * The message of an error, its class name when it has none, null for no error.
      */
-    public static String j(Throwable error) {
+    public static String getErrorMessage(Throwable error) {
         if (error == null) {
             return null;
         }
-        Throwable t = f(error);
+        Throwable t = unwrap(error);
         return t.getMessage() != null ? t.getMessage() : t.getClass().getName();
-    }
-
-    public static String r(Throwable error) {
-        return j(error);
     }
 }
