@@ -117,7 +117,7 @@ public final class ProcessorImpl implements RecognizeCallback {
         // redirects the running task's result to this callback.
         this.callback = callback;
         if (recognizeTask == null) {
-            recognizeTask = (RecognizeTask) com.cmic.sso.sdk.e.a_2.g(type, this);
+            recognizeTask = (RecognizeTask) com.cmic.sso.sdk.e.RecognizeTaskFactory.create(type, this);
         }
         if (recognizeTask.isRunning()) {
             CodeLogUtils.logWarning("ProcessorImpl", "recognize is already running");

@@ -4,12 +4,12 @@ import com.meituan.android.edfu.cardscanner.recognize.RecognizeCallback;
 import com.meituan.android.edfu.cardscanner.recognize.RecognizeTask;
 
 /** App helpers that the shrinker merged into this SDK class. */
-public final class a_2 {
-    private a_2() {
+public final class RecognizeTaskFactory {
+    private RecognizeTaskFactory() {
     }
 
     /** The card scanner's recognizer for a card type, answering to the callback. */
-    public static Object g(int type, RecognizeCallback callback) {
+    public static Object create(int type, RecognizeCallback callback) {
         return new RecognizeTask(type, callback);
     }
 }
