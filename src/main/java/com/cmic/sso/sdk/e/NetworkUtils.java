@@ -5,12 +5,12 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 /** App helpers that the shrinker merged into this SDK class. */
-public final class g {
-    private g() {
+public final class NetworkUtils {
+    private NetworkUtils() {
     }
 
     /** Whether the device has a connected network. */
-    public static boolean g(Context context) {
+    public static boolean isConnected(Context context) {
         if (context == null) {
             return false;
         }
