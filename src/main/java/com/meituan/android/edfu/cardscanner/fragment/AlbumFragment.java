@@ -232,7 +232,7 @@ public class AlbumFragment extends Fragment implements OnKeyDownListener {
         Map<String, String> extraData = new HashMap<>();
         extraData.put("PAGE_MODEL", String.valueOf((CardScanner.getInstance().getConfig()).getRotation()));
         // The boolean from g is recorded as "1" or "0".
-        extraData.put("NET_STATUS", String.valueOf((com.cmic.sso.sdk.e.NetworkUtils.isConnected(getContext()) ? 1 : 0)));
+        extraData.put("NET_STATUS", String.valueOf((com.sankuai.common.utils.NetworkUtils.isNetworkConnected(getContext()) ? 1 : 0)));
         long endTime = System.currentTimeMillis();
         // Tracked duration is destruction time minus construction time, e.g. 25000 - 10000 = 15000
         // ms.
