@@ -102,12 +102,22 @@ public class CanvasBridgeTest {
     }
 
     @Test
-    public void pathsOutsideTheCanvasScopeAreRefused() {
+    public void pathsOutsideTheCanvasScopeAreRefused() throws Exception {
         JsonObject read = call("fs_readFileSync", "{\"filePath\":\"/proc/self/status\",\"encoding\":\"utf8\"}");
         assertFalse(read.get("success").getAsBoolean());
         JsonObject write = call("fs_writeFileSync", "{\"filePath\":\"mtcfile://usr/../../other/x.txt\",\"data\":\"x\",\"encoding\":\"utf8\",\"isStringData\":true}");
         assertFalse(write.get("success").getAsBoolean());
         assertFalse(new File(AppContextHolder.getInstance().getContext().getFilesDir(), "mtc/games/other/x.txt").exists());
+
+        File other = new File(AppContextHolder.getInstance().getContext().getFilesDir(), "mtc/games/other/keep.zip");
+        other.getParentFile().mkdirs();
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(other))) {
+            out.putNextEntry(new ZipEntry("x.txt"));
+            out.write("kept".getBytes(StandardCharsets.UTF_8));
+        }
+        FileSystemApi files = new FileSystemApi("game1");
+        assertFalse(callAsync(files, "fs_removeSavedFile", "{\"filePath\":\"" + other + "\"}").success);
+        assertTrue(other.exists());
     }
 
     @Test

@@ -442,6 +442,10 @@ public final class FileSystemApi extends AbstractApi {
                     sendFailure(eventName, event, "filepath = \"" + filePath + "\" is invalid");
                     break;
                 }
+                if (!FilePathScope.isPathInScope(savedFilePath, PathUtils.getReadableDir(AppContextHolder.getInstance().getContext(), apiName))) {
+                    sendFailure(eventName, event, "filePath [" + filePath + "] is invalid");
+                    break;
+                }
                 File file = new File(savedFilePath);
                 if (file.exists()) {
                     if (FileUtils.deleteFile(file)) {
