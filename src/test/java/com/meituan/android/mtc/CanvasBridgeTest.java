@@ -115,6 +115,10 @@ public class CanvasBridgeTest {
             out.putNextEntry(new ZipEntry("x.txt"));
             out.write("kept".getBytes(StandardCharsets.UTF_8));
         }
+        assertFalse(call("fs_copyFileSync", "{\"srcPath\":\"" + other + "\",\"destPath\":\"mtcfile://usr/k.zip\"}").get("success").getAsBoolean());
+        assertTrue(call("fs_writeFileSync", "{\"filePath\":\"mtcfile://usr/a.txt\",\"data\":\"x\",\"encoding\":\"utf8\",\"isStringData\":true}").get("success").getAsBoolean());
+        assertFalse(call("fs_copyFileSync", "{\"srcPath\":\"mtcfile://usr/a.txt\",\"destPath\":\"" + other.getParent() + "/a.txt\"}").get("success").getAsBoolean());
+        assertFalse(new File(other.getParentFile(), "a.txt").exists());
         FileSystemApi files = new FileSystemApi("game1");
         assertFalse(callAsync(files, "fs_removeSavedFile", "{\"filePath\":\"" + other + "\"}").success);
         assertTrue(other.exists());

@@ -1188,6 +1188,9 @@ public final class FileSystemApi extends AbstractApi {
                 if (TextUtils.isEmpty(nativePath)) {
                     LogUtils.logWarning(TAG, "localFilePath is empty");
                     pair = Pair.create(null, "localFilePath is empty");
+                } else if (!isUnrestrictedPath(srcPath) && !FilePathScope.isPathInScope(nativePath, PathUtils.getReadableDir(AppContextHolder.getInstance().getContext(), apiName))) {
+                    LogUtils.logWarning(TAG, "srcFilePath can not access");
+                    pair = Pair.create(null, "srcPath [" + srcPath + "] can not access");
                 } else if (!FileUtils.fileExists(nativePath)) {
                     LogUtils.logWarning(TAG, "localFilePath is not exist");
                     pair = Pair.create(null, "srcFilePath [" + srcPath + "] is not exist");
@@ -1211,6 +1214,9 @@ public final class FileSystemApi extends AbstractApi {
             String nativePath = FileUtils.resolvePath(AppContextHolder.getInstance().getContext(), apiName, destPath);
             if (TextUtils.isEmpty(nativePath)) {
                 LogUtils.logWarning(TAG, "destFilePath[" + destPath + "] is invalid");
+            } else if (!FilePathScope.isPathInScope(nativePath, PathUtils.getWritableDir(AppContextHolder.getInstance().getContext(), apiName))) {
+                sendFailure(eventName, event, "destPath [" + destPath + "] is invalid");
+                return;
             } else {
                 localDestFilePath = nativePath;
             }
