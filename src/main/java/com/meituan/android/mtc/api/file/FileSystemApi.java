@@ -1441,6 +1441,6 @@ public final class FileSystemApi extends AbstractApi {
     }
 
     private boolean isUnrestrictedPath(@NonNull String filePath) {
-        return filePath.startsWith(FileUtils.BUNDLE_SCHEME);
+        return filePath.startsWith(FileUtils.BUNDLE_SCHEME) && FilePathScope.isPathInScope(FileUtils.resolvePath(AppContextHolder.getInstance().getContext(), apiName, filePath), PathUtils.getBundleRootDir(AppContextHolder.getInstance().getContext()));
     }
 }
