@@ -119,6 +119,11 @@ public class CanvasBridgeTest {
         assertTrue(call("fs_writeFileSync", "{\"filePath\":\"mtcfile://usr/a.txt\",\"data\":\"x\",\"encoding\":\"utf8\",\"isStringData\":true}").get("success").getAsBoolean());
         assertFalse(call("fs_copyFileSync", "{\"srcPath\":\"mtcfile://usr/a.txt\",\"destPath\":\"" + other.getParent() + "/a.txt\"}").get("success").getAsBoolean());
         assertFalse(new File(other.getParentFile(), "a.txt").exists());
+        assertFalse(call("fs_writeFileSync", "{\"filePath\":\"mtcbundle://w.txt\",\"data\":\"x\",\"encoding\":\"utf8\",\"isStringData\":true}").get("success").getAsBoolean());
+        File bundled = new File(AppContextHolder.getInstance().getContext().getFilesDir(), "mtc/bundle/r.txt");
+        new FileOutputStream(bundled).close();
+        assertFalse(call("fs_renameSync", "{\"oldPath\":\"mtcbundle://r.txt\",\"newPath\":\"" + other.getParent() + "/r.txt\"}").get("success").getAsBoolean());
+        assertTrue(bundled.exists());
         FileSystemApi files = new FileSystemApi("game1");
         assertFalse(callAsync(files, "fs_removeSavedFile", "{\"filePath\":\"" + other + "\"}").success);
         assertTrue(other.exists());

@@ -475,7 +475,7 @@ public final class FileSystemApi extends AbstractApi {
                     break;
                 }
                 File writableDir = PathUtils.getWritableDir(AppContextHolder.getInstance().getContext(), apiName);
-                if (!isUnrestrictedPath(oldPathStr) && (!FilePathScope.isPathInScope(oldFilePath, writableDir) || !FilePathScope.isPathInScope(newFilePath, writableDir))) {
+                if (!FilePathScope.isPathInScope(oldFilePath, writableDir) || !FilePathScope.isPathInScope(newFilePath, writableDir)) {
                     sendFailure(eventName, event, "oldPath [" + payload.oldPath + "] is invalid or newPath [" + payload.newPath + "] is invalid");
                     break;
                 }
@@ -1398,7 +1398,7 @@ public final class FileSystemApi extends AbstractApi {
             return;
         }
 
-        if (!isUnrestrictedPath(filePath) && !FilePathScope.isPathInScope(targetFilePath, PathUtils.getWritableDir(AppContextHolder.getInstance().getContext(), apiName))) {
+        if (!FilePathScope.isPathInScope(targetFilePath, PathUtils.getWritableDir(AppContextHolder.getInstance().getContext(), apiName))) {
             sendFailure(eventName, event, "filePath [" + payload.filePath + "] is invalid");
             return;
         }
