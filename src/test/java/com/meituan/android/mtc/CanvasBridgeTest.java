@@ -125,6 +125,8 @@ public class CanvasBridgeTest {
         assertFalse(call("fs_renameSync", "{\"oldPath\":\"mtcbundle://r.txt\",\"newPath\":\"" + other.getParent() + "/r.txt\"}").get("success").getAsBoolean());
         assertTrue(bundled.exists());
         FileSystemApi files = new FileSystemApi("game1");
+        assertFalse(callAsync(files, "fs_readZipEntry", "{\"filePath\":\"" + other + "\",\"entries\":\"all\",\"encoding\":\"utf8\"}").success);
+        assertFalse(callAsync(files, "fs_unzip", "{\"zipFilePath\":\"" + other + "\",\"targetPath\":\"mtcfile://usr/u\"}").success);
         assertFalse(callAsync(files, "fs_removeSavedFile", "{\"filePath\":\"" + other + "\"}").success);
         assertTrue(other.exists());
     }

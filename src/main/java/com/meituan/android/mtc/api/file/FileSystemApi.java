@@ -585,6 +585,10 @@ public final class FileSystemApi extends AbstractApi {
                     sendFailure(eventName, event, "localZipFilePath is empty");
                     break;
                 }
+                if (!isUnrestrictedPath(zipFilePath) && !FilePathScope.isPathInScope(localZipFile, PathUtils.getReadableDir(AppContextHolder.getInstance().getContext(), apiName))) {
+                    sendFailure(eventName, event, "filePath [" + zipFilePath + "] can not access");
+                    break;
+                }
                 File zipFile = new File(localZipFile);
                 if (!zipFile.exists() || !zipFile.isFile()) {
                     sendFailure(eventName, event, String.format("no such file or directory, srcFile %s", localZipFile));
@@ -1325,6 +1329,10 @@ public final class FileSystemApi extends AbstractApi {
         String srcPath = FileUtils.resolvePath(AppContextHolder.getInstance().getContext(), apiName, zipFilePath);
         if (TextUtils.isEmpty(srcPath)) {
             sendFailure(eventName, event, "srcPath is empty");
+            return;
+        }
+        if (!isUnrestrictedPath(zipFilePath) && !FilePathScope.isPathInScope(srcPath, PathUtils.getReadableDir(AppContextHolder.getInstance().getContext(), apiName))) {
+            sendFailure(eventName, event, "zipFilePath [" + payload.zipFilePath + "] can not access");
             return;
         }
         if (!FilePathScope.isPathInScope(targetDir, PathUtils.getWritableDir(AppContextHolder.getInstance().getContext(), apiName))) {
