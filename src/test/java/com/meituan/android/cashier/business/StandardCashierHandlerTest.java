@@ -6,18 +6,26 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
 
 import com.meituan.android.base.standin.BillingServer;
 import com.meituan.android.base.standin.LocalHttpServer;
 import com.meituan.android.cashier.CashierStrings;
 import com.meituan.android.cashier.R;
 import com.meituan.android.cashier.activity.MTCashierActivity;
+import com.meituan.android.cashier.bean.CashierParams;
+import com.meituan.android.cashier.model.bean.PopWindowBean;
+import com.meituan.android.cashier.newrouter.NewCashierParams;
+import com.meituan.android.cashier.newrouter.cashierdialog.CashierPopupHandler;
 import com.meituan.android.cipstorage.CIPStorageCenter;
 import com.meituan.android.common.CommonAppStart;
 import com.meituan.android.common.ServerSetting;
+import com.meituan.android.paybase.utils.GsonUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,7 +42,8 @@ import org.robolectric.shadows.ShadowDialog;
  * code other than "already paid" (117003, see CashierPaymentControllerTest) fails the trade; a
  * network error is retried once, then told. A cashdesk with a withholding guide shows the guide
  * (the page's CashierDialogHandler); closing it leaves the cashdesk. The back key shows the
- * retain dialog the server gives (the session's RetainDialogHandler).
+ * retain dialog the server gives (the session's RetainDialogHandler). A pop-up the page is given
+ * shows in it by its style (CashierPopupHandler).
  */
 @RunWith(RobolectricTestRunner.class)
 // In the started app; the cashier tests share one sandbox (instrumentedPackages sets it apart), as the start runs once per process.
@@ -102,6 +111,22 @@ public class StandardCashierHandlerTest {
         waitFor(() -> !dialog.isShowing());
         assertEquals("Ride", com.meituan.android.cashier.activity.MTCashierActivityTest.text(activity, R.id.cashier__subject));
         assertEquals(false, activity.isFinishing());
+    }
+
+    /** A pop-up of the common style shows its message in the cashier page. */
+    @Test
+    public void aCommonStylePopupShowsItsMessageInThePage() throws Exception {
+        server.addOrder("T-36", "Ride", "3", "credit");
+        MTCashierActivity activity = open("trade_number=T-36&pay_token=tok").get();
+        assertEquals("Ride", com.meituan.android.cashier.activity.MTCashierActivityTest.text(activity, R.id.cashier__subject));
+        PopWindowBean bean = GsonUtils.getFixedNumberGson().fromJson("{\"pop_scene\":\"pay\",\"pop_detail_info\":"
+                + "{\"popup_type\":\"common_style\",\"message\":\"Pay with credit?\",\"left_button_text\":\"No\"}}",
+                PopWindowBean.class);
+        NewCashierParams params = new NewCashierParams(new CashierParams(Uri.parse("meituanpayment://cashier/launch?trade_number=T-36")));
+        Fragment page = activity.getSupportFragmentManager().findFragmentById(com.meituan.android.paycommon.lib.R.id.container);
+
+        assertEquals(true, new CashierPopupHandler(activity, params).showPopupDialog(bean, page));
+        shows("Pay with credit?");
     }
 
     private static boolean click(View view, String text) {

@@ -77,7 +77,7 @@ public final class CashierPopupHandler extends CashierFragmentHolder implements 
         // Copies the bean's pop scene onto its detail before any dialog is built from the bean.
         detail.setPopScene(bean.getPopScene());
 
-        String showType = null;
+        String showType = detail.getPopupType();
 
         if (TextUtils.equals("function_style", showType) && CashierDetail.isValid(detail)) {
             FunctionStyleDialogFragment.newInstance(bean).show(fm);
