@@ -332,13 +332,13 @@ public class MRNMTVodVideoPlayerView extends FrameLayout {
 
     public void setVolume(double modeSpeed) {
         // Values outside 0 to 1 are ignored. An accepted value is cached in mVolume and passed to
-        // setSpeed.
+        // the player's setVolume.
         if (modeSpeed > 1 || modeSpeed < 0) {
             return;
         }
         mVolume = modeSpeed;
         if (mtVodPlayer != null) {
-            mtVodPlayer.setSpeed((float) modeSpeed);
+            mtVodPlayer.setVolume((float) modeSpeed);
         }
     }
 
