@@ -125,7 +125,8 @@ public final class MRNDebuggerPanelManager {
     }
 
     /**
-     * The task is scheduled only when a new executor is created, and it runs once with no delay.
+     * The task is scheduled only when a new executor is created, and then runs every second from
+     * now on until the panel is disabled.
      */
     private static void sendMessage() {
         if(!isDebug()){
@@ -133,7 +134,7 @@ public final class MRNDebuggerPanelManager {
         }
         if (executorService == null) {
             executorService = Jarvis.newSingleThreadScheduledExecutor("mrn_debugger_timer");
-            executorService.schedule(sendDebugMessageRunnable, 0, TimeUnit.SECONDS);
+            executorService.scheduleAtFixedRate(sendDebugMessageRunnable, 0, 1, TimeUnit.SECONDS);
         }
     }
 
