@@ -10,17 +10,21 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.meituan.android.pay.common.payment.bean.installment.InstallmentPeriod;
 import com.meituan.android.pay.desk.R;
 import com.meituan.android.pay.desk.component.bean.standardcomponent.StandardComponent;
 import com.meituan.android.pay.desk.component.data.ComponentDataUtils;
 import com.meituan.android.pay.desk.component.data.DeskData;
 import com.meituan.android.pay.desk.payment.bean.standarddesk.StandardDeskPayInfo;
+import com.meituan.android.pay.desk.payment.view.adapter.InstallmentPeriodAdapter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+
+import java.util.Collections;
 
 /**
  * The desk blocks render a cashdesk answer: the price (order 20.00, 5.00 off
@@ -87,5 +91,19 @@ public class DeskComponentsTest {
 
         assertEquals("¥12.50", ((TextView) desk.findViewWithTag("balancepay")).getText().toString());
         assertEquals("¥12.50", ((TextView) desk.findViewWithTag("cardpay_1")).getText().toString());
+    }
+
+    /** An installment row shows its period's title and its first fee. */
+    @Test
+    public void installmentRowsShowTheirPeriodAndFee() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        InstallmentPeriodAdapter adapter = new InstallmentPeriodAdapter(activity);
+        adapter.setPeriods(Collections.singletonList(new Gson().fromJson(
+                "{\"period\":3,\"title\":\"3 periods\",\"fees\":[\"¥1.00 a period\"]}", InstallmentPeriod.class)), true);
+
+        View row = adapter.getView(0, null, new LinearLayout(activity));
+
+        assertEquals("3 periods", ((TextView) row.findViewById(R.id.mpay__installment_period)).getText().toString());
+        assertEquals("¥1.00 a period", ((TextView) row.findViewById(R.id.mpay__installment_fee)).getText().toString());
     }
 }

@@ -59,9 +59,9 @@ public final class InstallmentPeriodAdapter extends BaseAdapter {
         // view never asks for a row.
         InstallmentPeriod period = this.periods.get(position);
         if (period != null) {
-            // Both texts are cleared on every bind, so a recycled row never shows text from an
-            // earlier period.
-            viewHolder.periodText.setText((CharSequence) null);
+            // Both texts are set on every bind, so a recycled row never shows text from an earlier
+            // period.
+            viewHolder.periodText.setText(period.getTitle());
             viewHolder.feeText.setText((CharSequence) null);
             if (period.isSelected() && this.selectable) {
                 viewHolder.container.setBackgroundResource(R.drawable.mpay__installment_period_selected);
@@ -76,7 +76,7 @@ public final class InstallmentPeriodAdapter extends BaseAdapter {
             // unselected rows.
             if (!CollectionUtils.isCollectionEmpty(period.getFees()) && period.getFees().get(0) != null) {
                 viewHolder.feeText.setTextColor(ContextCompat.getColor(this.context, R.color.mpay__installment_text_color));
-                viewHolder.feeText.setText((CharSequence) null);
+                viewHolder.feeText.setText(period.getFees().get(0));
             }
         }
         return convertView;
