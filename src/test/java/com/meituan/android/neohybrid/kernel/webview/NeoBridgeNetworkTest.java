@@ -8,11 +8,13 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 import android.os.Looper;
+import android.webkit.CookieManager;
 import android.webkit.WebView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.meituan.android.neohybrid.app.base.app.MTAppAdapterImpl;
+import com.meituan.android.neohybrid.app.base.network.DocPrefetchCookieInterceptor;
 import com.meituan.android.neohybrid.framework.NeoRuntime;
 import com.meituan.android.neohybrid.framework.context.NeoContextImpl;
 import com.meituan.android.neohybrid.protocol.app.AppInfo;
@@ -23,9 +25,12 @@ import com.meituan.android.neohybrid.protocol.config.NeoConfig;
 import com.meituan.android.neohybrid.protocol.container.ConfigProvider;
 import com.meituan.android.neohybrid.protocol.container.ContainerCallback;
 import com.meituan.android.neohybrid.protocol.container.ContainerController;
+import com.sankuai.meituan.retrofit2.Header;
 import com.sankuai.meituan.retrofit2.Interceptor;
 import com.sankuai.meituan.retrofit2.LocalServer;
+import com.sankuai.meituan.retrofit2.Request;
 import com.sankuai.meituan.retrofit2.raw.RawCall;
+import com.sankuai.meituan.retrofit2.raw.RawResponse;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -252,5 +257,26 @@ public class NeoBridgeNetworkTest {
         assertEquals(null, shadowOf(closedView).getLastEvaluatedJavascript());
         webView.destroy();
         closedView.destroy();
+    }
+
+    @Test
+    public void docPrefetchCookieKeepsItsAttributes() throws Exception {
+        startRuntime();
+        final String url = "https://pay.example/neo/cashier.html?doc_prefetch=1";
+        final List<Header> headers = Collections.singletonList(new Header("Set-Cookie", "sid=1; Path=/; Max-Age=600"));
+        final RawResponse answer = (RawResponse) Proxy.newProxyInstance(RawResponse.class.getClassLoader(), new Class[]{RawResponse.class},
+                (proxy, method, args) -> "headers".equals(method.getName()) ? headers : null);
+        new DocPrefetchCookieInterceptor().intercept(new Interceptor.Chain() {
+            @Override
+            public Request request() {
+                return new Request.Builder().url(url).build();
+            }
+
+            @Override
+            public RawResponse proceed(Request request) {
+                return answer;
+            }
+        });
+        assertEquals("sid=1", CookieManager.getInstance().getCookie(url));
     }
 }

@@ -54,16 +54,9 @@ public final class DocPrefetchCookieInterceptor implements Interceptor {
 
                     String url = request.url().toString();
 
-                    // A value containing "; " is split and each piece set separately, e.g. "a=1;
-                    // Path=/" gives two setCookie calls, "a=1" and "Path=/".
-                    if (cookies.contains("; ")) {
-                        String[] cookieArray = cookies.split("; ");
-                        for (String cookie : cookieArray) {
-                            cookieManager.setCookie(url, cookie);
-                        }
-                    } else {
-                        cookieManager.setCookie(url, cookies);
-                    }
+                    // Each Set-Cookie value is one cookie; its "; " attributes (path, domain,
+                    // expiry) stay with it.
+                    cookieManager.setCookie(url, cookies);
                 }
             }
         }
