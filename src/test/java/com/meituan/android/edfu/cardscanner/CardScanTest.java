@@ -16,6 +16,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.KeyEvent;
 
 
 import androidx.fragment.app.FragmentActivity;
@@ -146,6 +147,9 @@ public class CardScanTest {
         installModel(app, true);
         CardScannerActivity activity = openScanner(0);
         EdfuCameraView camera = activity.findViewById(ResourceIds.cameraView);
+        // A volume key leaves the camera running.
+        activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        assertTrue(camera.isCameraOpened());
 
         // The camera keeps delivering frames: empty ones first, then the card.
         for (int i = 0; i < 3; i++) {

@@ -227,10 +227,9 @@ public class CameraFragment extends Fragment implements ModeChangeListener, OnKe
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // The camera is stopped for every key, but only back is consumed and passed to the
-        // presenter.
-        pre.getCamera().stop();
+        // Only back stops the camera, and is consumed and passed to the presenter.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
+            pre.getCamera().stop();
             pre.onBackPressed();
             return true;
         }
