@@ -99,6 +99,8 @@ public class CanvasBridgeTest {
                 "{\"filePath\":\"mtcfile://usr/z.zip\",\"entries\":\"all\",\"encoding\":\"utf8\"}");
         assertTrue(entries.success);
         assertTrue(new com.google.gson.Gson().toJson(entries.payload).contains("\"data\":\"zipped\""));
+        assertTrue(callAsync(new FileSystemApi("game1"), "fs_unzip", "{\"zipFilePath\":\"mtcfile://usr/z.zip\",\"targetPath\":\"mtcfile://usr/u\"}").success);
+        assertEquals("zipped", payloadOf(call("fs_readFileSync", "{\"filePath\":\"mtcfile://usr/u/x.txt\",\"encoding\":\"utf8\"}")).get("data").getAsString());
     }
 
     @Test

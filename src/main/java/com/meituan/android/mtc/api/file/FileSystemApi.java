@@ -49,12 +49,12 @@ import com.meituan.android.mtc.api.framework.MTCEvent;
 import com.meituan.android.mtc.api.framework.payload.MTCBaseFailPayload;
 import com.meituan.android.mtc.log.LogUtils;
 import com.meituan.android.mtc.utils.ByteBufferUtils;
-import com.meituan.android.mtc.utils.FileCopier;
 import com.meituan.android.mtc.utils.FileSizeUtils;
 import com.meituan.android.mtc.utils.FileUtils;
 import com.meituan.android.mtc.utils.GsonHolder;
 import com.meituan.android.mtc.utils.JsonHelper;
 import com.meituan.android.mtc.utils.PathUtils;
+import com.meituan.android.mtc.utils.ZipUtils;
 import com.sankuai.common.utils.CommonFileUtils;
 
 import java.util.concurrent.ConcurrentHashMap;
@@ -1354,7 +1354,7 @@ public final class FileSystemApi extends AbstractApi {
             return;
         }
 
-        if (FileCopier.copyIfAllowed(srcFile.getAbsolutePath(), targetFile.getAbsolutePath())) {
+        if (ZipUtils.unzip(srcFile.getAbsolutePath(), targetFile.getAbsolutePath())) {
             respondFailure(event, new MTCEvent<>(eventName, event.callbackId, null, true));
         } else {
             sendFailure(eventName, event, String.format("permission denied, open \"%s\"", targetPath));
