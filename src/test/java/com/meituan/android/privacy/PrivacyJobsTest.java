@@ -209,4 +209,19 @@ public class PrivacyJobsTest {
         assertFalse(ShortcutHelper.updateShortcut(app, new ShortcutInfoCompat.ShortcutInfoCompatBuilder().setId("order").build(),
                 ShortcutHelper.TYPE_PIN).isSuccess());
     }
+
+    @Test
+    public void pinShortcutOpensOnlyAnActivityOtherAppsMayOpen() {
+        com.meituan.msi.MsiTestContainer msi = new com.meituan.msi.MsiTestContainer();
+        String pin = "{\"key\":\"%s\",\"name\":\"Pay\",\"protocol\":\"catx://pay\",\"customSchemeActivity\":\"%s\",\"useCustomDialog\":true}";
+        msi.call("addPinShortcut", String.format(pin, "page", "com.meituan.android.mrn.container.MRNStandardActivity"));
+        msi.call("addPinShortcut", String.format(pin, "login", "com.meituan.passport.LoginActivity"));
+        java.util.Map<String, Intent> pinned = new java.util.HashMap<>();
+        for (android.content.pm.ShortcutInfo shortcut : app.getSystemService(android.content.pm.ShortcutManager.class).getPinnedShortcuts()) {
+            pinned.put(shortcut.getId(), shortcut.getIntent());
+        }
+        assertEquals("com.meituan.android.mrn.container.MRNStandardActivity", pinned.get("page").getComponent().getClassName());
+        assertNull(pinned.get("login").getComponent());
+        assertEquals("catx://pay", pinned.get("login").getDataString());
+    }
 }

@@ -4,6 +4,7 @@ import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.Icon;
@@ -290,7 +291,7 @@ public class ShortcutApi implements IMsiApi {
                 .setPackage(context.getPackageName());
 
         if (TextUtils.equals(action, "scope.mmpAppId")) {
-            String activity = !TextUtils.isEmpty(customSchemeActivity) ? customSchemeActivity : MMP_SCHEME_ACTIVITY;
+            String activity = isExportedActivity(context, customSchemeActivity) ? customSchemeActivity : MMP_SCHEME_ACTIVITY;
             intent.setComponent(new ComponentName(context, activity))
                     .putExtra(APP_ID, protocolString)
                     .putExtra(SCENE, OPEN_FROM_SHORTCUT);
@@ -298,14 +299,14 @@ public class ShortcutApi implements IMsiApi {
         }
 
         if (TextUtils.equals(action, "scope.mscAppId")) {
-            String activity = !TextUtils.isEmpty(customSchemeActivity) ? customSchemeActivity : MSC_SCHEME_ACTIVITY;
+            String activity = isExportedActivity(context, customSchemeActivity) ? customSchemeActivity : MSC_SCHEME_ACTIVITY;
             intent.setComponent(new ComponentName(context, activity))
                     .putExtra(APP_ID, protocolString)
                     .putExtra(SCENE, OPEN_FROM_SHORTCUT);
             return intent;
         }
 
-        if (!TextUtils.isEmpty(customSchemeActivity)) {
+        if (isExportedActivity(context, customSchemeActivity)) {
             intent.setComponent(new ComponentName(context.getPackageName(), customSchemeActivity));
             intent.setData(Uri.parse(protocolString));
             intent.putExtra(URL_SCHEME_KEY, protocolString);
@@ -317,6 +318,19 @@ public class ShortcutApi implements IMsiApi {
             intent.putExtra(URL_SCHEME_KEY, protocolString);
         }
         return intent;
+    }
+
+    /**
+     * Whether the app's manifest has this activity and lets other apps open it; a shortcut opens
+     * no other activity of the app.
+     */
+    private static boolean isExportedActivity(Context context, @Nullable String activity) {
+        try {
+            return !TextUtils.isEmpty(activity) && context.getPackageManager()
+                    .getActivityInfo(new ComponentName(context, activity), 0).exported;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
     }
 
     @MsiApiMethod(name = "deleteShortcut", onUiThread = true, request = ShortcutParams.class)
