@@ -117,7 +117,8 @@ public abstract class OauthBaseHandler {
   /**
    * Registers at most once per handler, so repeat calls do nothing. It uses the context from
    * NamedThreadFactory and skips registration when that is null. Because the receiver is not
-   * exported, only this app's broadcasts reach it.
+   * exported (before Android 13, it takes only senders holding the app's signature permission),
+   * only this app's broadcasts reach it.
    */
   public void registerOauthMsgBroadcastReceiver() {
     Context context = NamedThreadFactory.getContext();
@@ -130,7 +131,8 @@ public abstract class OauthBaseHandler {
       if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
         context.registerReceiver(oauthMsgBroadcastReceiver, intentFilter, android.content.Context.RECEIVER_NOT_EXPORTED);
       } else {
-        context.registerReceiver(oauthMsgBroadcastReceiver, intentFilter);
+        context.registerReceiver(oauthMsgBroadcastReceiver, intentFilter,
+            context.getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
       }
       LoganManager.w("OauthBaseHandler.registerOauthMsgBroadcastReceiver", "", "");
       receiverRegistered = true;
