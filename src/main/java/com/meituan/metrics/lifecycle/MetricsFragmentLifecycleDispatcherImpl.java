@@ -38,6 +38,10 @@ public class MetricsFragmentLifecycleDispatcherImpl implements IMetricsFragmentL
      */
     private final CopyOnWriteArrayList listeners = new CopyOnWriteArrayList();
 
+    public final void registerFragmentListener(@NonNull IMetricsFragmentLifecycleDispatcher.FragmentListener listener) {
+        this.listeners.add(listener);
+    }
+
     @UiThread
     public final void dispatchShowingFragment(@NonNull Activity activity, @NonNull Object fragment) {
 

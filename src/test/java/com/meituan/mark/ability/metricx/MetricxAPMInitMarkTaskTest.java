@@ -20,9 +20,11 @@ import android.view.Window;
 
 import com.meituan.acatx.CatDeskActivity;
 import com.meituan.android.aurora.Aurora;
+import com.meituan.metrics.IMetricsFragmentLifecycleDispatcher;
 import com.meituan.metrics.Metrics;
 import com.meituan.metrics.cache.ReportCacheState;
 import com.meituan.metrics.interfaces.ResourceIds;
+import com.meituan.metrics.lifecycle.MetricsFragmentLifecycleDispatcherImpl;
 import com.meituan.metrics.model.MetricsEvent;
 import com.meituan.metrics.sampler.SamplerManager;
 import com.meituan.metrics.sampler.fps.FpsSampler;
@@ -99,6 +101,24 @@ public class MetricxAPMInitMarkTaskTest {
             Thread.sleep(20);
         }
         assertEquals(new HashSet<>(Arrays.asList("MemorySample", "PageFpsMetric", "PageResponseEvent")), kinds);
+
+        // A registered fragment listener hears each show and hide the dispatcher passes on.
+        List<String> heard = new ArrayList<>();
+        MetricsFragmentLifecycleDispatcherImpl.getInstance().registerFragmentListener(
+                new IMetricsFragmentLifecycleDispatcher.FragmentListener() {
+                    @Override
+                    public void onShowingFragment() {
+                        heard.add("show");
+                    }
+
+                    @Override
+                    public void onHidingFragment() {
+                        heard.add("hide");
+                    }
+                });
+        MetricsFragmentLifecycleDispatcherImpl.getInstance().dispatchShowingFragment(desk.get(), "tab");
+        MetricsFragmentLifecycleDispatcherImpl.getInstance().dispatchHidingFragment(desk.get(), "tab");
+        assertEquals(Arrays.asList("show", "hide"), heard);
 
         // The traffic database, opened on the context the start gave Metrics (nothing in the tree
         // writes it yet): two batches of one request key merge into one row of the day, which a
