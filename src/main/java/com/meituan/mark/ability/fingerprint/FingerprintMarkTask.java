@@ -57,9 +57,7 @@ public class FingerprintMarkTask extends MarkTask {
                 JarvisInternals jarvisInternals = null;
                 MtLocation mtLocation = MtLocationCache.getInstance().getLastKnownLocation("FingerprintMarkTask");
                 if (mtLocation != null) {
-                    mtLocation.getLatitude();
-                    mtLocation.getLongitude();
-                    jarvisInternals = new JarvisInternals();
+                    jarvisInternals = new JarvisInternals(mtLocation.getLatitude(), mtLocation.getLongitude());
                 }
                 return jarvisInternals;
             }
