@@ -101,7 +101,7 @@ public class BusReactComponent extends ViewGroupManager<MRNComponentLayout> {
             // Reaching here means this view was bound before. The update returns without creating
             // a second native view.
             ViewProvider viewProvider = (ViewProvider) view.getTag(BusResourceIds.bus_component_id);
-            viewProvider.unbindView(
+            viewProvider.bindView(
                     view.getContextView()
             );
             //属性更新
@@ -214,13 +214,13 @@ public class BusReactComponent extends ViewGroupManager<MRNComponentLayout> {
      */
     @Override
     public void onDropViewInstance(@NonNull MRNComponentLayout mrnComponentLayout) {
-        // Only views bound in setProps, with both tags set, pass their context view to the
-        // provider before React drops them.
+        // Only views bound in setProps, with both tags set, have the provider unbind their context
+        // view before React drops them.
         if (mrnComponentLayout.getTag(BusResourceIds.bus_component_id) instanceof ViewProvider
                 && mrnComponentLayout.getTag(BusResourceIds.bus_component_context_id) instanceof ResultCallback) {
 
             ViewProvider viewProvider = (ViewProvider) mrnComponentLayout.getTag(BusResourceIds.bus_component_id);
-            viewProvider.bindView(
+            viewProvider.unbindView(
                     mrnComponentLayout.getContextView()
             );
 
