@@ -51,6 +51,7 @@ public final class RecceContext2 {
     //可变字段，运行状态
     private boolean prepared = false;//是否准备完毕
     private boolean allowOffline = false;
+    private boolean preload = false;
     private boolean ttiFinished = false;
     private RecceParams neohybridRecce;
     /**
@@ -129,6 +130,10 @@ public final class RecceContext2 {
     }
 
 
+    public void setPreload(boolean preload) {
+        this.preload = preload;
+    }
+
     public void clearPreloadResult() {
         preloadResult = null;
     }
@@ -146,6 +151,10 @@ public final class RecceContext2 {
         return allowOffline;
     }
 
+
+    public boolean getPreload() {
+        return preload;
+    }
 
     public boolean getHeadless() {
         return headless;

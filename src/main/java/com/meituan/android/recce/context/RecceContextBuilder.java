@@ -48,6 +48,7 @@ public final class RecceContextBuilder {
         // Options are applied after construction because the constructor does not take them.
         recceContext.setNeohybridRecce(neohybridRecce);
         recceContext.setAllowOffline(allowOffline);
+        recceContext.setPreload(preload);
         recceContext.setCacheEnabled(cacheEnabled);
         // A freshly built context always starts with no preload result.
         recceContext.clearPreloadResult();

@@ -74,10 +74,10 @@ public final class RecceReporter {
             // Assumes getTtiData() is non-null whenever a context is given.
             reportParams.put("isTTI", recceContext.getTtiData().getTtiStatus() == TTIData.TTIStatus.Reported);
             reportParams.put("onBackground", recceContext.isPrepared());
-            reportParams.put("isPreload", recceContext.getAllowOffline());
+            reportParams.put("isPreload", recceContext.getPreload());
             reportParams.put("direction", recceContext.getCacheEnabled() != null && recceContext.getCacheEnabled() ? "RTL" : "LTR");
-            // True when offline is not allowed; otherwise it follows whether TTI has finished.
-            reportParams.put("hasShown", !recceContext.getAllowOffline() || recceContext.getTtiFinished());
+            // True when the page is not preloaded; otherwise it follows whether TTI has finished.
+            reportParams.put("hasShown", !recceContext.getPreload() || recceContext.getTtiFinished());
             reportParams.put("isHostRunOnUIThread", recceContext.getHasRunBundle());
             reportParams.put("recce_session_id", recceContext.getInstanceId());
         }

@@ -114,6 +114,15 @@ public class RecceReporterTest {
         assertEquals(deviceId == null ? "" : deviceId, error.getJSONObject("dynamicMetric").getString("channel"));
     }
 
+    @Test
+    public void aPreloadedPageIsReportedAsPreloadedAndNotYetShown() {
+        RecceContext2 context = new RecceContextBuilder(RuntimeEnvironment.getApplication(), "recce://cashier")
+                .setPreload(true).build();
+        Map<String, Object> params = RecceReporter.buildCommonParams(context);
+        assertEquals(true, params.get("isPreload"));
+        assertEquals(false, params.get("hasShown"));
+    }
+
     private static String read(InputStream in) throws java.io.IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[1024];
