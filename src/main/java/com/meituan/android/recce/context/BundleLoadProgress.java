@@ -47,14 +47,12 @@ final class BundleLoadProgress implements RecceContext.ProgressCallback {
     OfflineCenter.BundleInfo[] bundles = this.bundles;
 
     int tag = RecceContext.TAG;
+    bundles[0] = bundle;
     flags[1] = finish;
     int status = finish ? 2 : 3;
     // Stage 6 is recorded with status 2 on success and 3 on failure.
     owner.reportContext.getStageTracker().record(6, status);
     if (flags[0] != null && c != null) {
-      // bundles[0] is written only when this stage finishes second. Otherwise BundleLoadCompletion
-      // reports whatever bundles[0] already holds.
-      bundles[0] = bundle;
       c.onResult(flags[0] && flags[1], bundle);
     }
   }
