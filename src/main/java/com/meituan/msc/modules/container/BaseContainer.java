@@ -123,7 +123,7 @@ public abstract class BaseContainer implements ContainerPage {
     }
 
     public void onResumeContainer() {
-        this.paused = true;
+        this.paused = false;
         PageStackManager pageStackManager = this.listener;
         if (pageStackManager != null) {
             pageStackManager.onPageAdded(this);
@@ -170,7 +170,7 @@ public abstract class BaseContainer implements ContainerPage {
     }
 
     public void onPauseContainer() {
-        this.paused = false;
+        this.paused = true;
         PageStackManager pageStackManager = this.listener;
         if (pageStackManager != null) {
             pageStackManager.onPageRemoved(this);

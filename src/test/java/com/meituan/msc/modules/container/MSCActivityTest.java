@@ -1,6 +1,7 @@
 package com.meituan.msc.modules.container;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -278,6 +279,20 @@ public class MSCActivityTest {
         offline = true;
         AppOfflineObserver.getInstance().checkUpdate(new CheckUpdateParams("demo", PackageInfoWrapper.PACKAGE_TYPE_MAIN, false), null);
         waitUntil(() -> second.getDestroyReason() == RuntimeDestroyReason.BUNDLE_OFFLINE);
+    }
+
+    @Test
+    public void theContainerIsPausedOnlyWhileItsActivityIs() throws Exception {
+        ActivityController<MSCActivity> controller = Robolectric.buildActivity(MSCActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MSCActivity.class).putExtra("appId", "demo")
+                        .putExtra("targetPath", "pages/index/index")).setup();
+        PageContainer container = controller.get().getPageContainer();
+        waitUntil(container::isPageLoaded);
+        assertFalse(container.isPaused());
+        controller.pause();
+        assertTrue(container.isPaused());
+        controller.resume();
+        assertFalse(container.isPaused());
     }
 
     @Test
