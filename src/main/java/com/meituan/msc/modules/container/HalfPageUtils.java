@@ -95,11 +95,11 @@ public final class HalfPageUtils {
 
     public static boolean isCornerRadiusEnabled(Intent intent) {
         // When the config switch is off, this returns true regardless of the intent. Otherwise it
-        // returns the "disableCornerRadius" extra, which defaults to true.
+        // returns the negated "disableCornerRadius" extra, which defaults to false.
         if (!MSCHornRollbackConfig.isCornerRadiusConfigEnabled()) {
             return true;
         }
-        return IntentUtils.getBooleanExtra(intent, "disableCornerRadius", true);
+        return !IntentUtils.getBooleanExtra(intent, "disableCornerRadius", false);
     }
 
     public static int getTopMargin(Context context, PageTransition pageTransition) {
