@@ -7,7 +7,7 @@ final class InjectBasePackageCallback implements JarvisInternals {
         // Only the exact event name "InjectBasePackage" triggers the call. A null event throws
         // here.
         if (event.equals("InjectBasePackage")) {
-            loader.launchManager.clearLaunchInfoByRuntime(null);
+            loader.launchManager.clearLaunchInfoByRuntime(loader.getEngine());
         }
     }
 
