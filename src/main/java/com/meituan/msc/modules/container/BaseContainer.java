@@ -82,7 +82,7 @@ public abstract class BaseContainer implements ContainerPage {
 
     @Override
     public final boolean isTransparent() {
-        return this.host.isHostFinishing();
+        return this.host.isHostTransparent();
     }
 
     @Override

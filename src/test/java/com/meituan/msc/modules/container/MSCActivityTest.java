@@ -70,6 +70,7 @@ import java.util.zip.ZipOutputStream;
  * The page's getBackgroundFetchData gives the data the launch prefetched from the meta info's address.
  * The opened runtime's MSI gateway runs the container APIs.
  * A login change, and the app going offline in the meta info, destroy the runtime with the reason.
+ * The container is paused while its activity is, and transparent in a transparent activity.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "com.meituan.msc")
@@ -293,6 +294,16 @@ public class MSCActivityTest {
         assertTrue(container.isPaused());
         controller.resume();
         assertFalse(container.isPaused());
+    }
+
+    @Test
+    public void aTransparentActivitysContainerIsTransparent() throws Exception {
+        assertFalse(open("demo", "pages/index/index").getPageContainer().isTransparent());
+        MSCActivity activity = Robolectric.buildActivity(MSCTransparentActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MSCTransparentActivity.class).putExtra("appId", "demo")
+                        .putExtra("targetPath", "pages/index/index")).setup().get();
+        waitUntil(activity.getPageContainer()::isPageLoaded);
+        assertTrue(activity.getPageContainer().isTransparent());
     }
 
     @Test
