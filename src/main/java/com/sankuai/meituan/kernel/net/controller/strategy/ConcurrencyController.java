@@ -198,13 +198,13 @@ public final class ConcurrencyController {
             return NetworkQuality.GOOD;
         }
 
-        // With good at 100 and bad at 300, an RTT of 80 is GOOD, 200 is BAD, and 300 or more is
-        // MODERATE.
+        // With good at 100 and bad at 300, an RTT of 80 is GOOD, 200 is MODERATE, and 300 or more
+        // is BAD.
         if (rtt < appSettings.badRttThreshold) {
-            return NetworkQuality.BAD;
+            return NetworkQuality.MODERATE;
         }
 
-        return NetworkQuality.MODERATE;
+        return NetworkQuality.BAD;
     }
 
     /**

@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.net.Uri;
 
+import com.dianping.nvnetwork.shark.monitor.NetworkQuality;
+import com.dianping.nvnetwork.shark.monitor.NetworkQualityMonitor;
+import com.dianping.nvnetwork.shark.monitor.SharkMonitor;
 import com.sankuai.meituan.common.net.request.IRequestListener;
 import com.sankuai.meituan.common.net.request.Request;
 import com.sankuai.meituan.common.net.request.RequestInfo;
@@ -82,6 +85,27 @@ public class ConcurrencyPriorityURLManagerTest {
         } finally {
             TunnelConfig.update("{}");
         }
+    }
+
+    /** Network quality: judged by rtt, one between the thresholds is moderate and one past the bad threshold is bad. */
+    @Test
+    public void rttBetweenTheThresholdsIsModerateAndPastTheBadOneIsBad() {
+        CommonAppStart.start();
+        SharkMonitor.getInstance().recordTcpRtt(500);
+        long rtt = (long) NetworkQualityMonitor.getInstance().getTcpRtt();
+        try {
+            TunnelConfig.update(judgedByRtt(rtt - 1, rtt + 1));
+            assertEquals(NetworkQuality.MODERATE, ConcurrencyController.getConnectionStatus());
+            TunnelConfig.update(judgedByRtt(rtt - 2, rtt - 1));
+            assertEquals(NetworkQuality.BAD, ConcurrencyController.getConnectionStatus());
+        } finally {
+            TunnelConfig.update("{}");
+        }
+    }
+
+    private static String judgedByRtt(long good, long bad) {
+        return "{\"concurrencyControlEnabled\":true,\"concurrency\":{\"judgeMode\":2,\"goodRttThreshold\":" + good
+                + ",\"badRttThreshold\":" + bad + "}}";
     }
 
     private static RequestInfo info(final String url, final String... labels) {
