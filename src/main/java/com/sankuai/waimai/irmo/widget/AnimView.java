@@ -99,7 +99,12 @@ public final class AnimView extends ViewGroup {
         if (left == 0 && top == 0 && bottom == 0 && right == 0) {
             return;
         }
-        // Only the first child's frame sets the renderer bounds.
+        // Each child fills this view; only the first child's frame sets the renderer bounds.
+        for (int i = 0; i < getChildCount(); i++) {
+            getChildAt(i).measure(MeasureSpec.makeMeasureSpec(right - left, MeasureSpec.EXACTLY),
+                    MeasureSpec.makeMeasureSpec(bottom - top, MeasureSpec.EXACTLY));
+            getChildAt(i).layout(0, 0, right - left, bottom - top);
+        }
         if (getChildCount() > 0 && (childAt = getChildAt(0)) != null) {
             renderer.setBounds(childAt.getLeft(), childAt.getTop(), childAt.getRight(), childAt.getBottom());
         }
