@@ -8,6 +8,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -31,6 +32,10 @@ import com.meituan.msc.modules.engine.EngineUtils;
 import com.meituan.msc.modules.engine.MSCEngine;
 import com.meituan.msc.modules.engine.RuntimeDestroyReason;
 import com.meituan.msc.modules.msi.MsiModule;
+import com.meituan.msc.extern.MSCEnvHelper;
+import com.meituan.msi.api.location.MsiLocation;
+import com.meituan.msi.location.IMsiLocation;
+import com.meituan.msi.location.IMsiLocationLoader;
 import com.meituan.msc.modules.page.MscPage;
 import com.meituan.msi.bean.StringRequestData;
 import com.google.gson.JsonObject;
@@ -67,7 +72,8 @@ import java.util.zip.ZipOutputStream;
  * stores the newer package; check-update with pre-download stores it with its code cache.
  * The preload service preloads a business app's packages, which a later open then uses.
  * The container's Horn fetch turns the package cache on; base and main package files then come from memory.
- * The page's getBackgroundFetchData gives the data the launch prefetched from the meta info's address.
+ * The page's getBackgroundFetchData gives the data the launch prefetched from the meta info's address,
+ * with the location the host's loader reports put into it.
  * The opened runtime's MSI gateway runs the container APIs.
  * A login change, and the app going offline in the meta info, destroy the runtime with the reason.
  * The container is paused while its activity is, and transparent in a transparent activity.
@@ -88,7 +94,8 @@ public class MSCActivityTest {
             String appId = query.get("appId");
             String body = !"unknown".equals(appId)
                     ? "{\"mscApps\":[{\"appId\":\"" + appId + "\",\"version\":\"" + metaVersion + "\",\"offline\":" + offline + ",\"publishId\":\"p1\",\"entryPath\":\"pages/index/index\","
-                    + "\"prefetchConfig\":{\"url\":\"" + server.url("/msc/prefetch") + "?app=" + appId + "\"}}]}"
+                    + "\"prefetchConfig\":{\"url\":\"" + server.url("/msc/prefetch") + "?app=" + appId
+                    + ("located".equals(appId) ? "&lat=${location.latitude}" : "") + "\",\"location\":{\"sceneToken\":\"prefetch\"}}}]}"
                     : "{\"mscApps\":[]}";
             return new LocalHttpServer.Response(200, "application/json", body.getBytes(StandardCharsets.UTF_8));
         });
@@ -99,6 +106,7 @@ public class MSCActivityTest {
         server.publish("msc", "demo", "1.0.2", "main.dio", zip("app-service.js", "var app = 1;", "page-frame.html", "<html>frame</html>"));
         server.publish("msc", "frame", "1.0.2", "main.dio", zip("app-service.js", "var frame = 1;", "page-frame.html", "<html>frame</html>"));
         server.publish("msc", "shop", "1.0.2", "main.dio", zip("app-service.js", "var shop = 1;"));
+        server.publish("msc", "located", "1.0.2", "main.dio", zip("app-service.js", "var located = 1;"));
         server.publish("msc", "cache", "1.0.2", "main.dio", zip("app-service.js", "var cache = 1;", "app-page.js", "page();"));
         // The remote config the container registers with Horn: it turns the native package cache on.
         server.route("/horn/v1/config/" + MSCHornPreloadConfig.HORN_KEY, (path, query) -> new LocalHttpServer.Response(200,
@@ -165,6 +173,35 @@ public class MSCActivityTest {
         JsonObject fetched = call(msi, "getBackgroundFetchData", "{}", pageId).getAsJsonObject("responseBody");
         assertEquals("{\"item\":\"demo\"}", fetched.get("fetchedData").getAsString());
         assertEquals(server.url("/msc/prefetch") + "?app=demo", fetched.get("url").getAsString());
+    }
+
+    @Test
+    public void thePrefetchAddressGetsTheLocationTheHostsLoaderReports() throws Exception {
+        // A location permission, and the host's location loader that reports a fix.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        MSCEnvHelper.setILocationLoaderProvider((activity, config) -> new IMsiLocationLoader() {
+            @Override
+            public void startLocation(IMsiLocation callback, String type) {
+                MsiLocation location = new MsiLocation();
+                location.latitude = 30.25;
+                callback.onLocation(IMsiLocationLoader.STATUS_SUCCESS, location, null);
+            }
+
+            @Override
+            public void stopLocation() {
+            }
+        });
+        try {
+            MSCActivity activity = open("located", "pages/index/index");
+            MsiModule msi = activity.getPageContainer().getRuntime().getModule(MsiModule.class);
+            int pageId = activity.getPageContainer().getPageIndex();
+            waitUntil(() -> call(msi, "getBackgroundFetchData", "{}", pageId).get("statusCode").getAsInt() == 200);
+            JsonObject fetched = call(msi, "getBackgroundFetchData", "{}", pageId).getAsJsonObject("responseBody");
+            assertEquals(server.url("/msc/prefetch") + "?app=located&lat=30.25", fetched.get("url").getAsString());
+        } finally {
+            MSCEnvHelper.setILocationLoaderProvider(null);
+        }
     }
 
     @Test

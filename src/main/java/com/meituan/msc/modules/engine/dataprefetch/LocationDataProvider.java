@@ -11,6 +11,8 @@ import com.meituan.msc.modules.api.map.EngineLocationCallback;
 import com.meituan.msc.modules.engine.MSCEngine;
 import com.meituan.msc.modules.reporter.MSCLogger;
 import com.meituan.msi.api.location.MsiLocation;
+import com.meituan.msi.location.IMsiLocation;
+import com.meituan.msi.location.IMsiLocationLoader;
 import com.meituan.msi.provider.LocationLoaderConfig;
 
 import java.lang.ref.WeakReference;
@@ -112,19 +114,30 @@ public final class LocationDataProvider extends PrefetchDataProvider {
             return;
         }
         Activity activity = engine.getActivityHolder().getActivity();
-        if (MSCEnvHelper.getILocationLoaderProvider().create(activity, locationLoaderConfig) == null) {
+        IMsiLocationLoader locationLoader = MSCEnvHelper.getILocationLoaderProvider().create(activity, locationLoaderConfig);
+        if (locationLoader == null) {
             MSCLogger.info("MSCDynamicDataPrefetch", "location failed, locationLoader is null");
             return;
         }
 
         final CountDownLatch latch = new CountDownLatch(1);
         MSCLogger.info("MSCDynamicDataPrefetch", "startLocation type: " + locationType + " sceneToken: " + locationLoaderConfig.token);
+        locationLoader.startLocation(new IMsiLocation() {
+            @Override
+            public void onLocation(int status, MsiLocation location, String message) {
+                if (status == IMsiLocationLoader.STATUS_SUCCESS) {
+                    latestLocation = location;
+                }
+                latch.countDown();
+            }
+        }, locationType);
         try {
             latch.await(30L, TimeUnit.SECONDS);
         } catch (InterruptedException e) {
             e.printStackTrace();
             MSCLogger.info("MSCDynamicDataPrefetch", "getLocation timeout");
         }
+        locationLoader.stopLocation();
         locationRequested = true;
     }
 
