@@ -205,6 +205,18 @@ public class MSCActivityTest {
     }
 
     @Test
+    public void withoutAHostLocationLoaderThePrefetchStillRuns() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        MSCActivity activity = open("located", "pages/index/index");
+        MsiModule msi = activity.getPageContainer().getRuntime().getModule(MsiModule.class);
+        int pageId = activity.getPageContainer().getPageIndex();
+        waitUntil(() -> call(msi, "getBackgroundFetchData", "{}", pageId).get("statusCode").getAsInt() == 200);
+        JsonObject fetched = call(msi, "getBackgroundFetchData", "{}", pageId).getAsJsonObject("responseBody");
+        assertEquals(server.url("/msc/prefetch") + "?app=located&lat=", fetched.get("url").getAsString());
+    }
+
+    @Test
     public void launchKeepsThePackageFilesInMemory() throws Exception {
         // The container's start registers the preload config with Horn, whose fetch turns the cache on.
         open("demo", "pages/index/index");

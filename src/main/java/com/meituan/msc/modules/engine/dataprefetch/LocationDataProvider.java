@@ -13,6 +13,7 @@ import com.meituan.msc.modules.reporter.MSCLogger;
 import com.meituan.msi.api.location.MsiLocation;
 import com.meituan.msi.location.IMsiLocation;
 import com.meituan.msi.location.IMsiLocationLoader;
+import com.meituan.msi.location.MsiLocationLoaderProvider;
 import com.meituan.msi.provider.LocationLoaderConfig;
 
 import java.lang.ref.WeakReference;
@@ -114,7 +115,9 @@ public final class LocationDataProvider extends PrefetchDataProvider {
             return;
         }
         Activity activity = engine.getActivityHolder().getActivity();
-        IMsiLocationLoader locationLoader = MSCEnvHelper.getILocationLoaderProvider().create(activity, locationLoaderConfig);
+        // A host that sets no loader provider gets no loader, as when the provider makes none.
+        MsiLocationLoaderProvider loaderProvider = MSCEnvHelper.getILocationLoaderProvider();
+        IMsiLocationLoader locationLoader = loaderProvider != null ? loaderProvider.create(activity, locationLoaderConfig) : null;
         if (locationLoader == null) {
             MSCLogger.info("MSCDynamicDataPrefetch", "location failed, locationLoader is null");
             return;
