@@ -95,7 +95,7 @@ public class MSCActivityTest {
             String body = !"unknown".equals(appId)
                     ? "{\"mscApps\":[{\"appId\":\"" + appId + "\",\"version\":\"" + metaVersion + "\",\"offline\":" + offline + ",\"publishId\":\"p1\",\"entryPath\":\"pages/index/index\","
                     + "\"prefetchConfig\":{\"url\":\"" + server.url("/msc/prefetch") + "?app=" + appId
-                    + ("located".equals(appId) ? "&lat=${location.latitude}" : "") + "\",\"location\":{\"sceneToken\":\"prefetch\"}}}]}"
+                    + ("located".equals(appId) ? "&lat=${location.latitude}&city=${selected_city.latitude}" : "") + "\",\"location\":{\"sceneToken\":\"prefetch\"}}}]}"
                     : "{\"mscApps\":[]}";
             return new LocalHttpServer.Response(200, "application/json", body.getBytes(StandardCharsets.UTF_8));
         });
@@ -198,14 +198,14 @@ public class MSCActivityTest {
             int pageId = activity.getPageContainer().getPageIndex();
             waitUntil(() -> call(msi, "getBackgroundFetchData", "{}", pageId).get("statusCode").getAsInt() == 200);
             JsonObject fetched = call(msi, "getBackgroundFetchData", "{}", pageId).getAsJsonObject("responseBody");
-            assertEquals(server.url("/msc/prefetch") + "?app=located&lat=30.25", fetched.get("url").getAsString());
+            assertEquals(server.url("/msc/prefetch") + "?app=located&lat=30.25&city=", fetched.get("url").getAsString());
         } finally {
             MSCEnvHelper.setILocationLoaderProvider(null);
         }
     }
 
     @Test
-    public void withoutAHostLocationLoaderThePrefetchStillRuns() throws Exception {
+    public void withoutAHostLocationLoaderOrCityThePrefetchStillRuns() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION);
         MSCActivity activity = open("located", "pages/index/index");
@@ -213,7 +213,7 @@ public class MSCActivityTest {
         int pageId = activity.getPageContainer().getPageIndex();
         waitUntil(() -> call(msi, "getBackgroundFetchData", "{}", pageId).get("statusCode").getAsInt() == 200);
         JsonObject fetched = call(msi, "getBackgroundFetchData", "{}", pageId).getAsJsonObject("responseBody");
-        assertEquals(server.url("/msc/prefetch") + "?app=located&lat=", fetched.get("url").getAsString());
+        assertEquals(server.url("/msc/prefetch") + "?app=located&lat=&city=", fetched.get("url").getAsString());
     }
 
     @Test

@@ -237,10 +237,10 @@ public final class LocationDataProvider extends PrefetchDataProvider {
             return (cachedLocation != null ? cachedLocation.accuracy : null);
         } else if (TextUtils.equals(key,"selected_city.longitude")) {
             // selected_city keys come from the city controller and never trigger a location
-            // request.
-            return MSCEnvHelper.getCityController().getLongitude();
+            // request. Without a city controller from the host they give null.
+            return MSCEnvHelper.getCityController() != null ? MSCEnvHelper.getCityController().getLongitude() : null;
         } else if (TextUtils.equals(key, "selected_city.latitude")) {
-            return MSCEnvHelper.getCityController().getLatitude();
+            return MSCEnvHelper.getCityController() != null ? MSCEnvHelper.getCityController().getLatitude() : null;
         }
 
         return null;
