@@ -21,6 +21,13 @@ public final class RequestPrefetchCache {
     }
 
     /**
+     * 存入一次预拉取的缓存项，供页面用 {@link #take} 取走
+     */
+    public final void put(String key, PrefetchCacheEntry entry) {
+        cache.put(key, entry);
+    }
+
+    /**
      * @param key 缓存的key
      * @return 取出并移除对应的缓存，未命中时返回新建的PrefetchCacheEntry
      */

@@ -29,7 +29,7 @@ import java.util.Collections;
 /**
  * The request prefetch against a server on this machine: the configured request goes out with
  * the built-in parameters through the interceptors and the call factory, and its body comes
- * back to the page's cache entry.
+ * back to the page's cache entry, which the page takes from the prefetch cache.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -61,9 +61,12 @@ public class RequestPrefetchManagerTest {
         return info;
     }
 
+    /** Runs the prefetch into an entry of the cache and takes it out as the page does. */
     private static PrefetchCacheEntry run(PrefetchRequestInfo info) throws InterruptedException {
-        PrefetchCacheEntry entry = new PrefetchCacheEntry();
-        new RequestPrefetchManager().start(info, entry.newCallback(new DurationReporter()), null, true);
+        PrefetchCacheEntry started = new PrefetchCacheEntry();
+        RequestPrefetchCache.getInstance().put(info.path, started);
+        new RequestPrefetchManager().start(info, started.newCallback(new DurationReporter()), null, true);
+        PrefetchCacheEntry entry = RequestPrefetchCache.getInstance().take(info.path);
         for (int i = 0; i < 500 && !entry.isDone(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
