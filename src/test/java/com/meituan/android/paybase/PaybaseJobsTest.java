@@ -128,7 +128,9 @@ public class PaybaseJobsTest {
         Dialog retrieve = ShadowDialog.getLatestDialog();
         assertTrue(shows(retrieve.getWindow().getDecorView(), "No pay password is set"));
         assertTrue(shows(retrieve.getWindow().getDecorView(), page.getString(PaybaseResources.paybase__password_retrieve)));
-        retrieve.dismiss();
+        // Its retrieve button asks with the page's own request code, as the forget link does.
+        tap(retrieve.getWindow().getDecorView(), page.getString(PaybaseResources.paybase__password_retrieve));
+        assertEquals(101, recorded(() -> shadowOf(page).getNextStartedActivityForResult()).requestCode);
         assertEquals(View.VISIBLE, page.findViewById(Ids.verify_psw_window).getVisibility());
 
         server.setPayPassword(PayConfig.getInstance().getAppKey(), "135790");
@@ -307,6 +309,16 @@ public class PaybaseJobsTest {
         ViewGroup keypad = page.findViewById(Ids.safe_keyboard);
         for (char digit : digits.toCharArray()) {
             keypad.getChildAt(digit == '0' ? 10 : digit - '1').performClick();
+        }
+    }
+
+    private static void tap(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+            view.performClick();
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                tap(((ViewGroup) view).getChildAt(i), text);
+            }
         }
     }
 

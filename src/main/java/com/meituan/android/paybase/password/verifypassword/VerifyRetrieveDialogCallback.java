@@ -24,9 +24,9 @@ final class VerifyRetrieveDialogCallback implements BasePayDialog.OnClickListene
     public void onClick(Dialog dlg) {
         VerifyPasswordFragment fragment = this.fragment;
         // The dialog can outlive the fragment, and a detached fragment has no activity. The
-        // request code is always 303.
+        // request code is the fragment's, as for its forget-password link.
         if (fragment.isAdded()) {
-            RetrievePasswordActivity.launch(fragment.getActivity(), 303);
+            RetrievePasswordActivity.launch(fragment.getActivity(), fragment.getRetrieveRequestCode());
         }
     }
 }
