@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Bundle;
 import android.os.Looper;
 
 import com.meituan.acatx.MainApplication;
@@ -13,7 +14,10 @@ import com.meituan.android.base.standin.LocalHttpServer;
 import com.meituan.android.common.CommonAppStart;
 import com.meituan.android.common.ServerSetting;
 import com.meituan.android.paybase.common.activity.PayBaseActivity;
+import com.meituan.android.paybase.payrouter.RouterActivityProxy;
 import com.meituan.android.paybase.payrouter.callback.PayRouterCallback;
+import com.meituan.android.payrouter.load.RouterDowngradeData;
+import com.meituan.android.payrouter.load.RouterLoadResultData;
 
 import java.io.Serializable;
 import java.nio.charset.StandardCharsets;
@@ -41,6 +45,11 @@ import org.robolectric.annotation.Config;
 @Config(application = MainApplication.class, instrumentedPackages = "com.meituan.android.payrouter.router")
 public class SignPayDecisionTest {
 
+    private static final LocalHttpServer.Response DECISION_DATA = new LocalHttpServer.Response(200, "application/json",
+            ("{\"data\":{\"productType\":\"sign_pay\",\"allData\":{\"sign_pay\":{\"decisionType\":"
+                    + "\"router_adapter_type_hybrid_sign_pay_neo\",\"downgradeList\":[\"router_adapter_type_native_sign_pay\"]}}}}")
+                    .getBytes(StandardCharsets.UTF_8));
+
     private BillingServer server;
     private final List<String> errors = new CopyOnWriteArrayList<>();
 
@@ -57,15 +66,15 @@ public class SignPayDecisionTest {
         server.close();
     }
 
-    private void startSignPay() {
-        PayBaseActivity activity = Robolectric.buildActivity(PayBaseActivity.class).setup().get();
-        RouterRegistry.startSignPay(new RouterRequestData(new HashMap<String, Serializable>()), activity,
-                new PayRouterCallback() {
-                    @Override
-                    public void onRouterError(String routerType, int errorCode, String message) {
-                        errors.add(routerType + " " + errorCode + " " + message);
-                    }
-                });
+    private final PayRouterCallback listener = new PayRouterCallback() {
+        @Override
+        public void onRouterError(String routerType, int errorCode, String message) {
+            errors.add(routerType + " " + errorCode + " " + message);
+        }
+    };
+
+    private String startSignPay(PayBaseActivity activity) {
+        return RouterRegistry.startSignPay(new RouterRequestData(new HashMap<String, Serializable>()), activity, listener);
     }
 
     private void waitForError() throws InterruptedException {
@@ -85,15 +94,34 @@ public class SignPayDecisionTest {
         List<String> asked = new CopyOnWriteArrayList<>();
         server.route("/cashier/signpayrouter", (path, query) -> {
             asked.add(path);
-            return new LocalHttpServer.Response(200, "application/json", ("{\"data\":{\"productType\":\"sign_pay\","
-                    + "\"allData\":{\"sign_pay\":{\"decisionType\":\"router_adapter_type_hybrid_sign_pay_neo\","
-                    + "\"downgradeList\":[\"router_adapter_type_native_sign_pay\"]}}}}").getBytes(StandardCharsets.UTF_8));
+            return DECISION_DATA;
         });
-        startSignPay();
+        startSignPay(Robolectric.buildActivity(PayBaseActivity.class).setup().get());
         waitForError();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
         assertEquals(Collections.singletonList("router_type_sign_pay 1 decision failure chooseAdapter is empty by decision"), errors);
         assertEquals(1, asked.size());
+    }
+
+    /**
+     * The page is recreated after the decision: the restored route still reads the server's table,
+     * so a downgrade to the same product finds its adapters used up instead of losing the table.
+     */
+    @Test
+    public void aRecreatedSignPayRouteDowngradesOnItsSavedDecisionData() throws Exception {
+        server.route("/cashier/signpayrouter", (path, query) -> DECISION_DATA);
+        PayBaseActivity page = Robolectric.buildActivity(PayBaseActivity.class).setup().get();
+        String id = startSignPay(page);
+        waitForError();
+        errors.clear();
+        page.getIntent().putExtra("__key_unique_id", id);
+        // The routes are saved and rebuilt from the state, as for a recreated page.
+        Bundle state = new Bundle();
+        RouterActivityProxy.getInstance(page).onSaveInstanceState(state);
+        RouterActivityProxy.getInstance(page).onRestoreInstanceState(state);
+        ((RouterTask) RouterRegistry.find(page)).onLoadResult(
+                new RouterLoadResultData(new RouterDowngradeData("sign_pay", null), "page failed"));
+        assertEquals(Collections.singletonList("router_type_sign_pay 2 downgrade failure chooseAdapter is empty  by downgrade"), errors);
     }
 
     /** No answer within 30 seconds: the timeout fails the decision. */
@@ -109,7 +137,7 @@ public class SignPayDecisionTest {
             return new LocalHttpServer.Response(500, "text/plain", new byte[0]);
         });
         try {
-            startSignPay();
+            startSignPay(Robolectric.buildActivity(PayBaseActivity.class).setup().get());
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(29));
             assertTrue(errors.isEmpty());
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));

@@ -23,6 +23,9 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * 决策插件默认实现
  *
@@ -265,6 +268,13 @@ public class CommonDecisionModule extends RouterDecisionInterface {
         String decideData = savedInstanceState.getString("routerDecideInData");
         if (!TextUtils.isEmpty(decideData)) {
             this.decideData = GsonUtils.getFixedNumberGson().fromJson(decideData, CommonDecideData.class);
+            // Gson writes a JSONObject's fields, not its JSON, so allData comes from its own text.
+            String allData = savedInstanceState.getString("routerDecideAllData");
+            try {
+                this.decideData.setAllData(TextUtils.isEmpty(allData) ? null : new JSONObject(allData));
+            } catch (JSONException e) {
+                this.decideData.setAllData(null);
+            }
         }
         // The callback and routerData are not saved, so they are rebound from the arguments.
         this.resultCallback = routerDecisionCallback;
@@ -277,6 +287,7 @@ public class CommonDecisionModule extends RouterDecisionInterface {
         CommonDecideData decideData = this.decideData;
         if (decideData != null) {
             bundle.putString("routerDecideInData", GsonUtils.getFixedNumberGson().toJson(decideData));
+            bundle.putString("routerDecideAllData", decideData.getAllData() == null ? null : decideData.getAllData().toString());
         }
         super.saveState(bundle);
     }
