@@ -3,8 +3,11 @@ package com.meituan.android.payrouter.router;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static com.meituan.android.common.CommonAppStart.recorded;
+
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 
@@ -16,6 +19,8 @@ import com.meituan.android.common.ServerSetting;
 import com.meituan.android.paybase.common.activity.PayBaseActivity;
 import com.meituan.android.paybase.payrouter.RouterActivityProxy;
 import com.meituan.android.paybase.payrouter.callback.PayRouterCallback;
+import com.meituan.android.paybase.utils.GsonUtils;
+import com.meituan.android.paycommon.lib.coupon.model.CouponInfo;
 import com.meituan.android.payrouter.load.RouterDowngradeData;
 import com.meituan.android.payrouter.load.RouterLoadResultData;
 
@@ -28,6 +33,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -122,6 +128,28 @@ public class SignPayDecisionTest {
         ((RouterTask) RouterRegistry.find(page)).onLoadResult(
                 new RouterLoadResultData(new RouterDowngradeData("sign_pay", null), "page failed"));
         assertEquals(Collections.singletonList("router_type_sign_pay 2 downgrade failure chooseAdapter is empty  by downgrade"), errors);
+    }
+
+    /**
+     * A pay-result route opens the marketing half page with its render data: the trade and the
+     * promotion's fee text.
+     */
+    @Test
+    public void aPayResultRouteOpensTheMarketingPageWithItsRenderData() throws Exception {
+        PayBaseActivity activity = Robolectric.buildActivity(PayBaseActivity.class).setup().get();
+        HashMap<String, Serializable> business = new HashMap<>();
+        business.put("promotion", GsonUtils.getGson().fromJson("{\"final_fee_text\":\"9.90\"}", CouponInfo.class));
+        business.put("mTradeNo", "trade-1");
+        RouterTask router = new RouterTask("result-1");
+        RouterActivityProxy context = RouterActivityProxy.getInstance(activity);
+        context.registerListener(router.getRouterUniqueId(), listener);
+        router.dispatchResult(context, new RouterData("router_type_pay_result", new RouterRequestData(business)));
+        router.start();
+        Intent started = recorded(() -> shadowOf(activity).getNextStartedActivity());
+        JSONObject render = new JSONObject(started.getStringExtra("marketing_halfpage_dialog_render_data"));
+        assertEquals("trade-1", render.getJSONObject("extraInfo").getString("tradeNo"));
+        assertEquals("9.90", render.getString("finalFeeText"));
+        assertTrue(errors.isEmpty());
     }
 
     /** No answer within 30 seconds: the timeout fails the decision. */

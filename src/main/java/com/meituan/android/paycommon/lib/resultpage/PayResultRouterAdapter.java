@@ -23,6 +23,7 @@ import java.util.Map;
 import java.util.Objects;
 
 import org.json.JSONObject;
+import org.json.JSONTokener;
 
 public class PayResultRouterAdapter extends PayRouterAdapterInterface {
 
@@ -75,7 +76,7 @@ public class PayResultRouterAdapter extends PayRouterAdapterInterface {
             try {
                 Gson gson = GsonUtils.getFixedNumberGson();
                 Objects.requireNonNull(couponInfo);
-                renderJSONObject.put("dynamicLayout", new JSONObject(gson.toJson((Object) null)));
+                renderJSONObject.put("dynamicLayout", new JSONTokener(gson.toJson((Object) null)).nextValue());
                 JSONObject extraRenderInfo = new JSONObject();
                 extraRenderInfo.put("tradeNo", tradeNo);
                 extraRenderInfo.put("stat_time", System.currentTimeMillis());
