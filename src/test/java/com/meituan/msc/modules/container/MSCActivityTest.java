@@ -166,11 +166,7 @@ public class MSCActivityTest {
     @Test
     public void thePageGetsThePageDataTheMetaInfoNames() throws Exception {
         MSCActivity activity = open("demo", "pages/detail/detail?id=7");
-        MsiModule msi = activity.getPageContainer().getRuntime().getModule(MsiModule.class);
-        int pageId = activity.getPageContainer().getPageIndex();
-        // What the page calls for the data the launch prefetched from the meta info's address.
-        waitUntil(() -> call(msi, "getBackgroundFetchData", "{}", pageId).get("statusCode").getAsInt() == 200);
-        JsonObject fetched = call(msi, "getBackgroundFetchData", "{}", pageId).getAsJsonObject("responseBody");
+        JsonObject fetched = backgroundFetchData(activity);
         assertEquals("{\"item\":\"demo\"}", fetched.get("fetchedData").getAsString());
         assertEquals(server.url("/msc/prefetch") + "?app=demo", fetched.get("url").getAsString());
     }
@@ -193,11 +189,7 @@ public class MSCActivityTest {
             }
         });
         try {
-            MSCActivity activity = open("located", "pages/index/index");
-            MsiModule msi = activity.getPageContainer().getRuntime().getModule(MsiModule.class);
-            int pageId = activity.getPageContainer().getPageIndex();
-            waitUntil(() -> call(msi, "getBackgroundFetchData", "{}", pageId).get("statusCode").getAsInt() == 200);
-            JsonObject fetched = call(msi, "getBackgroundFetchData", "{}", pageId).getAsJsonObject("responseBody");
+            JsonObject fetched = backgroundFetchData(open("located", "pages/index/index"));
             assertEquals(server.url("/msc/prefetch") + "?app=located&lat=30.25&city=", fetched.get("url").getAsString());
         } finally {
             MSCEnvHelper.setILocationLoaderProvider(null);
@@ -208,12 +200,16 @@ public class MSCActivityTest {
     public void withoutAHostLocationLoaderOrCityThePrefetchStillRuns() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION);
-        MSCActivity activity = open("located", "pages/index/index");
+        JsonObject fetched = backgroundFetchData(open("located", "pages/index/index"));
+        assertEquals(server.url("/msc/prefetch") + "?app=located&lat=&city=", fetched.get("url").getAsString());
+    }
+
+    /** What the page calls for the data the launch prefetched from the meta info's address. */
+    private static JsonObject backgroundFetchData(MSCActivity activity) throws Exception {
         MsiModule msi = activity.getPageContainer().getRuntime().getModule(MsiModule.class);
         int pageId = activity.getPageContainer().getPageIndex();
         waitUntil(() -> call(msi, "getBackgroundFetchData", "{}", pageId).get("statusCode").getAsInt() == 200);
-        JsonObject fetched = call(msi, "getBackgroundFetchData", "{}", pageId).getAsJsonObject("responseBody");
-        assertEquals(server.url("/msc/prefetch") + "?app=located&lat=&city=", fetched.get("url").getAsString());
+        return call(msi, "getBackgroundFetchData", "{}", pageId).getAsJsonObject("responseBody");
     }
 
     @Test
