@@ -114,12 +114,15 @@ public final class CashierPaymentController extends CashierFragmentHolder implem
 
     @Override
     public final void onFailure(int reqCode, Exception exception) {
+        // The order query failed: the pay result's message goes on as for a channel that is not
+        // queried.
+        paymentCallback.onRedirect(lastPayMessage);
+        lastPayMessage = null;
     }
 
     @Override
     public final void onStart(int reqCode) {
-        // onStart and onEnd bracket every request with a loading dialog. onFailure shows nothing
-        // further.
+        // onStart and onEnd bracket every request with a loading dialog.
         DialogController dialogController = DialogController.of(getFragment());
         dialogController.prepare();
         dialogController.show();

@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.meituan.android.base.standin.BillingServer;
+import com.meituan.android.base.standin.LocalHttpServer;
 import com.meituan.android.cashier.R;
 import com.meituan.android.cashier.activity.MTCashierActivity;
 import com.meituan.android.common.CommonAppStart;
@@ -32,8 +33,8 @@ import org.robolectric.shadows.ShadowDialog;
  * the chosen channel through its CashierPaymentController. A channel that fails (the AlipayHK app
  * is absent here) has its order queried at the billing stand-in and the failure shown; back on the
  * page, the cashdesk is loaded again and stays unpaid until the test marks the trade paid, when
- * the "already paid" dialog ends the cashier paid. A channel that reports paid ends paid without
- * a query.
+ * the "already paid" dialog ends the cashier paid; a failed query still shows the failure. A
+ * channel that reports paid ends paid without a query.
  */
 @RunWith(RobolectricTestRunner.class)
 // In the started app; the cashier tests share one sandbox (instrumentedPackages sets it apart), as the start runs once per process.
@@ -101,6 +102,17 @@ public class CashierPaymentControllerTest {
         paid[0].performClick();
         waitFor(activity::isFinishing);
         assertEquals("success", shadowOf(activity).getResultIntent().getStringExtra("value"));
+    }
+
+    @Test
+    public void aFailedChannelWhoseOrderQueryFailsStillShowsTheFailure() throws Exception {
+        server.addOrder("T-23", "Order T-23", "8", "alipayhk_app");
+        server.route("/cashier/queryorder", (path, query) -> new LocalHttpServer.Response(500, "text/plain", new byte[0]));
+        MTCashierActivity activity = open("trade_number=T-23&pay_token=tok").get();
+        text(activity, R.id.cashier__subject);
+        activity.findViewById(R.id.cashier__pay_button).performClick();
+        waitFor(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing()
+                && find(d.getWindow().getDecorView(), "APP未安装") != null));
     }
 
     @Test
