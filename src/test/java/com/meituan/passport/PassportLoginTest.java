@@ -42,7 +42,12 @@ import com.meituan.passport.login.fragment.MultipleRecommendFragment;
 import com.meituan.passport.login.fragment.RecommendLoginFragment;
 import com.meituan.passport.view.PassportMobileInputViewV2;
 import com.meituan.passport.pojo.RecommendBean;
+import com.meituan.passport.pojo.Mobile;
 import com.meituan.passport.pojo.User;
+import com.meituan.passport.pojo.request.AccountLoginParams;
+import com.meituan.passport.clickaction.Param;
+import com.meituan.passport.service.INetWorkService;
+import com.meituan.passport.service.NetWorkServiceType;
 import com.meituan.passport.retrieve.RetrievePassportActivity;
 import com.meituan.passport.utils.LoginDynamicConfigUtil;
 import com.meituan.android.paybase.config.PayConfig;
@@ -190,6 +195,25 @@ public class PassportLoginTest extends PassportTestBase {
         waitFor(() -> UserCenter.getInstance(app).isLogin());
         assertEquals(MOBILE, UserCenter.getInstance(app).getUser().mobile);
         assertTrue(server.requests().stream().anyMatch(r -> r.startsWith("/api/v1/open/userreopen?")));
+    }
+
+    @Test
+    public void accountLoginWithoutACallerCallbackLogsInAfterTheReopen() throws Exception {
+        server.closeAccount(MOBILE);
+        LoginActivity activity = openLoginPage();
+        AccountLoginParams params = new AccountLoginParams();
+        params.mobile = Param.create(new Mobile(MOBILE, "86"));
+        params.password = Param.create("right-pass");
+        INetWorkService<AccountLoginParams, User> service = ControlerInstance.instance()
+                .getNetWorkService(NetWorkServiceType.TYPE_ACCOUNT_LOGIN);
+        service.setParams(params);
+        service.setContainer(activity);
+        service.send();
+        waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("reopenDialog") != null);
+        ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("reopenDialog")).getDialog()
+                .findViewById(R.id.passport_dialog_agree).performClick();
+        waitFor(() -> UserCenter.getInstance(app).isLogin());
+        assertTrue(UserCenter.getInstance(app).isLogin());
     }
 
     private String providedUser() {

@@ -40,6 +40,14 @@ public class AccountLoginService extends NetWorkService<AccountLoginParams, User
             return;
         }
 
+        SuccessCallBacks<User> successCallBacks = this.getSuccessCallBacks();
+        // Without a caller-supplied callback, the default AccountLoginSuccessCallback is created
+        // and stored on the service, before the handlers below take it.
+        if (successCallBacks == null) {
+            successCallBacks = new AccountLoginSuccessCallback(activity);
+            setSuccessCallBacks(successCallBacks);
+        }
+
         // Used after Yoda verification: resends the same login with the Yoda and verify tokens
         // that loginWithAccount leaves empty.
         YodaConfirmSDKErrorResumeHandler.YodaSuccessCallbacks yodaSuccessCallbacks = (yodaToken, verifyToken) -> ObservableUtils.additionalParams((captchaToken, captcha) -> NetUtils.getAccountApi().loginv7(params.getFieldMap(), yodaToken, verifyToken, captchaToken, captcha));
@@ -59,14 +67,6 @@ public class AccountLoginService extends NetWorkService<AccountLoginParams, User
                 .addHandler(new NotBindPhoneHandler(activity, 100, this.getSuccessCallBacks()))
                 .addHandler(new UserRiskMonitorHandler(activity))
                 .build();
-
-        SuccessCallBacks<User> successCallBacks = this.getSuccessCallBacks();
-        // Without a caller-supplied callback, the default AccountLoginSuccessCallback is created
-        // and stored on the service.
-        if (successCallBacks == null) {
-            successCallBacks = new AccountLoginSuccessCallback(activity);
-            setSuccessCallBacks(successCallBacks);
-        }
 
         //加上本次登录的过程
         Observable observable = ObservableUtils.additionalParams((token, captcha) -> loginWithAccount(this, token, captcha));
