@@ -52,14 +52,14 @@ public final class RelatedSuggestionView extends FrameLayout implements ViewTree
         // Clears earlier content so repeated params do not stack views.
         removeAllViews();
         // The activity comes from the React context when possible, else from the context itself;
-        // if neither yields one and none was set before, nothing is loaded.
+        // if neither yields one and none was set before, or the params were removed, nothing is loaded.
         if (this.getContext() instanceof ThemedReactContext) {
             this.currentActivity = ((ThemedReactContext) this.getContext()).getCurrentActivity();
         } else if (this.getContext() instanceof Activity) {
             this.currentActivity = (Activity) this.getContext();
         }
 
-        if (this.currentActivity != null) {
+        if (this.currentActivity != null && readableParams != null) {
             Map<String, Object> params = readableParams.toHashMap();
             scene = (String) params.get("scene");
             // In this scene the suggestion scrolls nested, with an inner height of one screen,
