@@ -25,7 +25,7 @@ public final class CheckReporter {
         if (!CollectionUtils.isCollectionEmpty(checkReporters)) {
             ModuleCallback reporter = checkReporters.get(0);
             if (reporter != null) {
-                reporter.onModuleReady();
+                reporter.reportCheck(checkTag, values);
             }
         }
     }
@@ -40,7 +40,7 @@ public final class CheckReporter {
         if (!CollectionUtils.isCollectionEmpty(checkReporters)) {
             ModuleCallback reporter = checkReporters.get(0);
             if (reporter != null) {
-                reporter.onModuleClosed();
+                reporter.reportCheckResult(sceneType, checkTag, result, values);
             }
         }
     }
