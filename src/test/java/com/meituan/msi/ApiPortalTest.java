@@ -21,10 +21,14 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.meituan.msi.api.ApiCallback;
+import com.meituan.msi.api.ApiResponse;
+import com.meituan.msi.bean.ApiException;
 import com.meituan.msi.api.component.canvas.MsiCanvasView;
 import com.meituan.msi.bean.BroadcastEvent;
 import com.meituan.msi.bean.EventType;
 import com.meituan.msi.dispather.IEventDispatcher;
+import com.meituan.msi.interceptor.ApiInterceptor;
+import com.meituan.msi.interceptor.InterceptorPriority;
 import com.meituan.msi.view.ToastView;
 
 import org.json.JSONObject;
@@ -115,6 +119,34 @@ public class ApiPortalTest {
         JsonObject response = MsiTestContainer.json(failure.get());
         assertEquals(401, response.get("statusCode").getAsInt());
         assertEquals(59995, response.get("errno").getAsInt());
+    }
+
+    @Test
+    public void grantedPermissionPassesALaterFailureToTheCaller() {
+        // a container's own interceptor, after the permission step, refuses the call
+        ApiPortal portal = new ApiPortal.Builder(container.portal)
+                .setEventDispatcher(new IEventDispatcher() {
+                    public void dispatch(EventType type, String name, String data, BroadcastEvent event) { }
+                    public void dispatchInner(String name, String data) { }
+                })
+                .addInterceptor(new ApiInterceptor() {
+                    public ApiResponse<?> intercept(Chain chain) { throw new ApiException(403, "refused"); }
+                    public int priority() { return InterceptorPriority.AFTER_INNER_INTERCEPTOR; }
+                }).build();
+        AtomicReference<String> failure = new AtomicReference<>();
+        portal.invokeAsync(MsiTestContainer.request("addPhoneCalendar",
+                "{\"title\":\"t\",\"startTime\":1700000000,\"endTime\":1700003600,\"switchToCalendar\":false}"),
+                new ApiCallback<String>() {
+                    public void onSuccess(String data) { failure.set("success " + data); }
+                    public void onFail(String error) { failure.set(error); }
+                });
+        for (int i = 0; i < 100 && Shadows.shadowOf(container.activity).getLastRequestedPermission() == null; i++) {
+            MsiTestContainer.idle();
+        }
+        String[] asked = Shadows.shadowOf(container.activity).getLastRequestedPermission().requestedPermissions;
+        Shadows.shadowOf(container.activity.getApplication()).grantPermissions(asked);
+        portal.onRequestPermissionsResult(ApiPortal.REQUEST_PERMISSION_IN_MSI_APIS_MANAGER, asked, new int[asked.length]);
+        assertEquals(403, MsiTestContainer.json(failure.get()).get("statusCode").getAsInt());
     }
 
     @Test

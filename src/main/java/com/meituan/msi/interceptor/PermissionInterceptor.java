@@ -101,12 +101,14 @@ public class PermissionInterceptor implements ApiInterceptor {
             @Override
             public void onResult(String permission, String[] allPermissions, int[] grantResults, String bizCode) {
                 // On grant, the same chain step resumes, so later interceptors and the API run
-                // inside this permission callback.
+                // inside this permission callback; an ApiException from them fails the call.
                 if (MsiPermissionGuard.isGrand(grantResults)) {
                     try {
                         chain.proceed(request);
                     } catch (ApiException e) {
                         e.printStackTrace();
+                        ApiResponse.notifyNegativeResult(request.callback(), ApiResponse.negativeResponse(request, e,
+                                ApiResponse.InvokeType.callbackValue, MSIError.getApiThrowableError(e)));
                     }
                 } else {
                     // On denial, the grant results are mapped to an MSI error code, which becomes
