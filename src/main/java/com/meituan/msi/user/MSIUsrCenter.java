@@ -312,8 +312,9 @@ public class MSIUsrCenter {
      * 被动登出当前应用账号
      */
     public void negativeLogout(MsiCustomContext msiCustomContext, String buzID, String initiator, ICustomCallback callback) {
-        // The outcome arrives through the passport callback. Failure is reported only when a
-        // context is given, with code 20002. Exceptions while starting the logout are only logged.
+        // The outcome arrives through the passport callback. Failure is reported with code 20002,
+        // to the context when one is given, else to the callback. Exceptions while starting the
+        // logout are only logged.
         try {
             Context context = ApiPortalGlobalEnv.getContext();
             ILogoutCallback iLogoutCallback = new ILogoutCallback() {
@@ -328,6 +329,8 @@ public class MSIUsrCenter {
                     if (msiCustomContext != null) {
                         msiCustomContext.onError(500, "log out failed",
                                 MSIError.getGeneralError(ERROR_CODE_NEGATIVE_LOGOUT_FAILED));
+                    } else {
+                        callback.onFail(ERROR_CODE_NEGATIVE_LOGOUT_FAILED, "log out failed");
                     }
                 }
             };
