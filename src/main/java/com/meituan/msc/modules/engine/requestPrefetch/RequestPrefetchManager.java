@@ -227,10 +227,10 @@ public final class RequestPrefetchManager {
         final Node<Response<ResponseBody>> future = new Node<>();
         List<PrefetchHook> hooks = com.sankuai.meituan.serviceloader.ServiceLoader.loadServices(PrefetchHook.class, appId);
         PrefetchHook hook = hooks != null && hooks.size() > 0 ? hooks.get(0) : null;
-        // A hook replaces the whole network path: send is not called and no prepare record is
-        // reported.
+        // A hook replaces the whole network path: it sends the request and completes the future;
+        // send is not called and no prepare record is reported.
         if (hook != null) {
-            hook.prefetch();
+            hook.prefetch(prefetchRequest, future);
         } else {
             PerfTracer.getInstance().end("request_prefetch_prepare");
             PerfTracer.getInstance().start("request_prefetch_network");
