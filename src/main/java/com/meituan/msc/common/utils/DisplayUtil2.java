@@ -457,22 +457,21 @@ public final class DisplayUtil2 {
 
     public static boolean isWebRenderer(MSCPage page) {
         if (page != null) {
-            page.getRendererType();
+            return page.getRendererType() == RendererType.WEBVIEW;
         }
         return false;
     }
 
     public static boolean isNativeRenderer(MSCPage page) {
         if (page != null) {
-            page.getRendererType();
+            return page.getRendererType() == RendererType.NATIVE;
         }
         return false;
     }
 
     public static boolean hasRenderer(MSCPage page) {
         if (page != null) {
-            page.getRendererType();
-            return true;
+            return page.getRendererType() != null;
         }
         return false;
     }

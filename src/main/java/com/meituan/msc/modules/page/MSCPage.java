@@ -9,6 +9,7 @@ import com.meituan.msc.modules.manager.MSCMethod;
 import com.meituan.msc.modules.page.custom.CustomPage;
 import com.meituan.msc.modules.page.render.PageRenderer;
 import com.meituan.msc.modules.page.render.RenderContext;
+import com.meituan.msc.modules.page.render.RendererType;
 import com.meituan.msc.modules.page.transition.PageTransition;
 import com.meituan.msi.bean.MsiContext;
 import com.meituan.msi.page.IKeyBoardHeightChangeObserver;
@@ -74,7 +75,7 @@ public interface MSCPage extends JarvisReporter, MSCManaged, PageViewDelegate {
 
     String getPagePath();
 
-    void getRendererType();
+    RendererType getRendererType();
 
     CustomPage getCustomPage();
 

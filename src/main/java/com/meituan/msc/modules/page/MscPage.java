@@ -322,7 +322,9 @@ public class MscPage extends FrameLayout implements PageHost, MSCPage {
     }
 
     @Override
-    public void getRendererType() {
+    public RendererType getRendererType() {
+        BaseRenderer renderer = pageWrapper.getRenderer();
+        return renderer == null ? null : renderer.getType();
     }
 
     @Override

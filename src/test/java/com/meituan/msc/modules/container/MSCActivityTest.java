@@ -21,6 +21,7 @@ import com.meituan.android.base.standin.LocalHttpServer;
 import com.meituan.android.common.CommonAppStart;
 import com.meituan.android.common.ServerSetting;
 import com.meituan.msc.common.utils.BasePackageCacheManager;
+import com.meituan.msc.common.utils.DisplayUtil2;
 import com.meituan.msc.modules.preload.MSCHornPreloadConfig;
 import com.meituan.met.mercury.standin.DeliveryServer;
 import com.sankuai.meituan.serviceloader.ServiceLoader;
@@ -152,6 +153,7 @@ public class MSCActivityTest {
         PageContainer container = activity.getPageContainer();
         assertNull(container.getLoadError());
         assertTrue(container.isPageLoaded());
+        assertTrue(DisplayUtil2.isWebRenderer((MscPage) container.getPage()));
         String url = container.getRenderer().getLoadedUrl();
         assertNotNull(url);
         assertTrue(url, url.endsWith("main.dio/page-frame.html#pages/detail/detail?id=7"));
