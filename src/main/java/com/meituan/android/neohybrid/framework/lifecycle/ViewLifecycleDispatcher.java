@@ -42,7 +42,7 @@ public final class ViewLifecycleDispatcher {
     }
 
     /**
-     * 通知容器适配器，返回值始终为 null
+     * 通知容器适配器：返回其视图生命周期，没有则为 null
      */
     @Nullable
     private ViewLifecycle notifyContainerAdapter() {
@@ -52,7 +52,7 @@ public final class ViewLifecycleDispatcher {
                 .getContainerAdapter();
         ContainerAdapter.AdapterResult result = cAdapter.getAdapterResult();
         if (result != null) {
-            result.getViewLifecycle();
+            return result.getViewLifecycle();
         }
         return null;
     }
@@ -76,7 +76,10 @@ public final class ViewLifecycleDispatcher {
         for (ViewLifecycle lifecycle : lifecycles) {
             lifecycle.onCreate(context);
         }
-        notifyContainerAdapter();
+        ViewLifecycle adapterLifecycle = notifyContainerAdapter();
+        if (adapterLifecycle != null) {
+            adapterLifecycle.onCreate(context);
+        }
     }
 
     /**
@@ -91,7 +94,12 @@ public final class ViewLifecycleDispatcher {
             lifecycle.onNsfRequest(context);
             lifecycle.onLoadingShow(context);
         }
-        notifyContainerAdapter();
+        ViewLifecycle adapterLifecycle = notifyContainerAdapter();
+        if (adapterLifecycle != null) {
+            adapterLifecycle.onViewCreated(context, view);
+            adapterLifecycle.onNsfRequest(context);
+            adapterLifecycle.onLoadingShow(context);
+        }
     }
 
     /**
@@ -102,7 +110,11 @@ public final class ViewLifecycleDispatcher {
             lifecycle.onLoadingDismiss(context);
             lifecycle.onDestroy(context);
         }
-        notifyContainerAdapter();
+        ViewLifecycle adapterLifecycle = notifyContainerAdapter();
+        if (adapterLifecycle != null) {
+            adapterLifecycle.onLoadingDismiss(context);
+            adapterLifecycle.onDestroy(context);
+        }
     }
 
     /**
@@ -112,7 +124,10 @@ public final class ViewLifecycleDispatcher {
         for (ViewLifecycle lifecycle : lifecycles) {
             lifecycle.onInit(context);
         }
-        notifyContainerAdapter();
+        ViewLifecycle adapterLifecycle = notifyContainerAdapter();
+        if (adapterLifecycle != null) {
+            adapterLifecycle.onInit(context);
+        }
     }
 
     /**
@@ -122,7 +137,10 @@ public final class ViewLifecycleDispatcher {
         for (ViewLifecycle lifecycle : lifecycles) {
             lifecycle.onHide(context);
         }
-        notifyContainerAdapter();
+        ViewLifecycle adapterLifecycle = notifyContainerAdapter();
+        if (adapterLifecycle != null) {
+            adapterLifecycle.onHide(context);
+        }
     }
 
     /**
@@ -132,7 +150,10 @@ public final class ViewLifecycleDispatcher {
         for (ViewLifecycle lifecycle : lifecycles) {
             lifecycle.onFinish(context);
         }
-        notifyContainerAdapter();
+        ViewLifecycle adapterLifecycle = notifyContainerAdapter();
+        if (adapterLifecycle != null) {
+            adapterLifecycle.onFinish(context);
+        }
     }
 
     /**
@@ -142,7 +163,10 @@ public final class ViewLifecycleDispatcher {
         for (ViewLifecycle lifecycle : lifecycles) {
             lifecycle.onShow(context);
         }
-        notifyContainerAdapter();
+        ViewLifecycle adapterLifecycle = notifyContainerAdapter();
+        if (adapterLifecycle != null) {
+            adapterLifecycle.onShow(context);
+        }
     }
 
     /**
@@ -153,7 +177,10 @@ public final class ViewLifecycleDispatcher {
         for (ViewLifecycle lifecycle : lifecycles) {
             lifecycle.onStart();
         }
-        notifyContainerAdapter();
+        ViewLifecycle adapterLifecycle = notifyContainerAdapter();
+        if (adapterLifecycle != null) {
+            adapterLifecycle.onStart();
+        }
     }
 
     /**
@@ -163,7 +190,10 @@ public final class ViewLifecycleDispatcher {
         for (ViewLifecycle lifecycle : lifecycles) {
             lifecycle.onStop();
         }
-        notifyContainerAdapter();
+        ViewLifecycle adapterLifecycle = notifyContainerAdapter();
+        if (adapterLifecycle != null) {
+            adapterLifecycle.onStop();
+        }
     }
 
     /**
@@ -175,6 +205,9 @@ public final class ViewLifecycleDispatcher {
         for (ViewLifecycle lifecycle : lifecycles) {
             lifecycle.onReady(context);
         }
-        notifyContainerAdapter();
+        ViewLifecycle adapterLifecycle = notifyContainerAdapter();
+        if (adapterLifecycle != null) {
+            adapterLifecycle.onReady(context);
+        }
     }
 }

@@ -27,6 +27,10 @@ import com.meituan.android.neohybrid.framework.container.ContainerHost;
 import com.meituan.android.neohybrid.framework.container.NeoContainer;
 import com.meituan.android.neohybrid.framework.context.NeoContextImpl;
 import com.meituan.android.neohybrid.kernel.webview.NeoBridgeWebViewJsHandler;
+import com.meituan.android.neohybrid.protocol.container.ContainerAdapter;
+import com.meituan.android.neohybrid.protocol.context.ContainerContext;
+import com.meituan.android.neohybrid.protocol.lifecycle.ViewLifecycle;
+import com.meituan.android.neohybrid.protocol.lifecycle.ViewLifecycleAdapter;
 import com.sankuai.meituan.retrofit2.LocalServer;
 
 import org.junit.Test;
@@ -36,6 +40,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /**
  * The page's plugins follow the container's stages: the nsf plugin sends its request as the page
@@ -101,6 +109,37 @@ public class NeoPluginLifecycleTest {
         } finally {
             System.clearProperty("acatx.server");
         }
+    }
+
+    @Test
+    public void theHostsViewLifecycleHearsTheContainerShownAndHidden() {
+        RuntimeEnvironment.getApplication().getApplicationInfo().name = "com.sankuai.meituan.MeituanApplication";
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Bundle args = new Bundle();
+        args.putString("url", "https://pay.example/neo/cashier.html");
+        NeoContainer container = NeoContainer.create(activity, args);
+        List<String> heard = new ArrayList<>();
+        ViewLifecycle hostLifecycle = new ViewLifecycleAdapter() {
+            @Override
+            public void onShow(ContainerContext context) {
+                heard.add("show");
+            }
+
+            @Override
+            public void onHide(ContainerContext context) {
+                heard.add("hide");
+            }
+        };
+        container.getContainerContext().getContainerAdapter().setAdapterResult(new ContainerAdapter.AdapterResult() {
+            @Override
+            public ViewLifecycle getViewLifecycle() {
+                return hostLifecycle;
+            }
+        });
+
+        container.resume();
+        container.getNeoCompat().onPause();
+        assertEquals(Arrays.asList("show", "hide"), heard);
     }
 
     @Test
