@@ -52,6 +52,7 @@ public final class RecceContext2 {
     private boolean prepared = false;//是否准备完毕
     private boolean allowOffline = false;
     private boolean preload = false;
+    private boolean rtlLocale = false;
     private boolean ttiFinished = false;
     private RecceParams neohybridRecce;
     /**
@@ -134,6 +135,10 @@ public final class RecceContext2 {
         this.preload = preload;
     }
 
+    public void setRtlLocale(boolean rtlLocale) {
+        this.rtlLocale = rtlLocale;
+    }
+
     public void clearPreloadResult() {
         preloadResult = null;
     }
@@ -154,6 +159,10 @@ public final class RecceContext2 {
 
     public boolean getPreload() {
         return preload;
+    }
+
+    public boolean getRtlLocale() {
+        return rtlLocale;
     }
 
     public boolean getHeadless() {

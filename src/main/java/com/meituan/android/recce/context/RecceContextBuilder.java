@@ -49,6 +49,7 @@ public final class RecceContextBuilder {
         recceContext.setNeohybridRecce(neohybridRecce);
         recceContext.setAllowOffline(allowOffline);
         recceContext.setPreload(preload);
+        recceContext.setRtlLocale(rtlLocale);
         recceContext.setCacheEnabled(cacheEnabled);
         // A freshly built context always starts with no preload result.
         recceContext.clearPreloadResult();

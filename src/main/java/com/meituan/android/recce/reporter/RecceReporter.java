@@ -75,7 +75,7 @@ public final class RecceReporter {
             reportParams.put("isTTI", recceContext.getTtiData().getTtiStatus() == TTIData.TTIStatus.Reported);
             reportParams.put("onBackground", recceContext.isPrepared());
             reportParams.put("isPreload", recceContext.getPreload());
-            reportParams.put("direction", recceContext.getCacheEnabled() != null && recceContext.getCacheEnabled() ? "RTL" : "LTR");
+            reportParams.put("direction", recceContext.getRtlLocale() ? "RTL" : "LTR");
             // True when the page is not preloaded; otherwise it follows whether TTI has finished.
             reportParams.put("hasShown", !recceContext.getPreload() || recceContext.getTtiFinished());
             reportParams.put("isHostRunOnUIThread", recceContext.getHasRunBundle());

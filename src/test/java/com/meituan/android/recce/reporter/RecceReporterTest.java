@@ -123,6 +123,13 @@ public class RecceReporterTest {
         assertEquals(false, params.get("hasShown"));
     }
 
+    @Test
+    public void aRightToLeftPageIsReportedAsRightToLeft() {
+        RecceContext2 context = new RecceContextBuilder(RuntimeEnvironment.getApplication(), "recce://cashier")
+                .setRtlLocale(true).build();
+        assertEquals("RTL", RecceReporter.buildCommonParams(context).get("direction"));
+    }
+
     private static String read(InputStream in) throws java.io.IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[1024];
