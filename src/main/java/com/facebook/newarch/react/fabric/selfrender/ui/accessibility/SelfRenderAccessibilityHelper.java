@@ -58,6 +58,10 @@ public final class SelfRenderAccessibilityHelper extends AccessibilityDelegateCo
 
   private VirtualNodeProvider nodeProvider;
 
+  private final EventDispatcher eventDispatcher;
+
+  private UIEventListener eventListener;
+
   /**
    * Integer.MIN_VALUE means no virtual node is focused. -1 stands for the host view itself (see
    * createEvent).
@@ -100,10 +104,10 @@ public final class SelfRenderAccessibilityHelper extends AccessibilityDelegateCo
     // Once registered, node queries reach getAccessibilityNodeProvider and therefore the virtual
     // node tree.
     ViewCompat.setAccessibilityDelegate(this.hostView, this);
-    EventDispatcher eventDispatcher =
+    eventDispatcher =
         UIManagerHelper.getEventDispatcher(host.getContext(), host.getSign());
     if (eventDispatcher != null) {
-      eventDispatcher.addListener(new UIEventListener() {
+      eventListener = new UIEventListener() {
         @Override
         public void onEventDispatch(UIEvent event) {
           // While inactive, scroll and change events leave focus untouched.
@@ -125,7 +129,8 @@ public final class SelfRenderAccessibilityHelper extends AccessibilityDelegateCo
             }
           }
         }
-      });
+      };
+      eventDispatcher.addListener(eventListener);
     }
   }
 
@@ -374,6 +379,13 @@ public final class SelfRenderAccessibilityHelper extends AccessibilityDelegateCo
   @Override
   public final void setAttached(boolean attached) {
     this.attached = attached;
+    // Only an attached host listens, so a detached or destroyed one is not kept by the dispatcher.
+    if (eventDispatcher != null) {
+      eventDispatcher.removeListener(eventListener);
+      if (attached) {
+        eventDispatcher.addListener(eventListener);
+      }
+    }
   }
 
   @Override
