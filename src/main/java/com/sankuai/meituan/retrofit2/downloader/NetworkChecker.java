@@ -7,7 +7,7 @@ import com.sankuai.common.utils.NetworkUtils;
 final class NetworkChecker {
 
     /**
-     * Only WIFI_ONLY can refuse, and it needs a Wi-Fi connection. All other values, including
+     * GLOBAL_OFF refuses, and WIFI_ONLY needs a Wi-Fi connection. All other values, including
      * unknown ones, return true.
      */
     static boolean isNetworkAllowed(Context context, int networkType) {
@@ -15,6 +15,8 @@ final class NetworkChecker {
         boolean allow = true;
         switch (networkType) {
             case NetworkTypes.GLOBAL_OFF:
+                allow = false;
+                break;
             case NetworkTypes.ALL:
                 break;
             case NetworkTypes.WIFI_ONLY:

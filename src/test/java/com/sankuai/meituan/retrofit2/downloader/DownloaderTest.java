@@ -67,4 +67,25 @@ public class DownloaderTest {
             assertEquals("0123456789abcdef", new String(Files.readAllBytes(whole.toPath()), StandardCharsets.UTF_8));
         }
     }
+
+    @Test
+    public void aRequestWithDownloadsGloballyOffIsRefused() {
+        CommonAppStart.start();
+        Application app = RuntimeEnvironment.getApplication();
+        DownloaderHolder.init(new DownloadConfig.Builder(app).build());
+        DownloadRequest request = new DownloadRequest("http://127.0.0.1:9/off.bin", new File(app.getFilesDir(), "off.bin"), false);
+        request.networkType = NetworkTypes.GLOBAL_OFF;
+        final AtomicReference<DownloadInfo> failed = new AtomicReference<>();
+        DownloaderHolder.getInstance().onDownload(request, new DownloadCallback() {
+            @Override
+            public void onSuccess(DownloadInfo info) {
+            }
+
+            @Override
+            public void onFailure(DownloadInfo info) {
+                failed.set(info);
+            }
+        });
+        assertEquals(-101, failed.get().error.getCode());
+    }
 }
