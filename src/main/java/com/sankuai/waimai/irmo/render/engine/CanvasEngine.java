@@ -119,7 +119,7 @@ public final class CanvasEngine extends BaseRenderEngine implements CanvasEventR
     }
 
     @Override
-    public final void prepare() {
+    public final void onStart() {
     }
 
     @Override
@@ -177,7 +177,7 @@ public final class CanvasEngine extends BaseRenderEngine implements CanvasEventR
     }
 
     @Override
-    public final void onStart() {
+    public final void onPause() {
         if (ready && canvasView != null) {
             canvasView.sendMessage("pause", null);
         } else {
@@ -186,7 +186,7 @@ public final class CanvasEngine extends BaseRenderEngine implements CanvasEventR
     }
 
     @Override
-    public final void onResume() {
+    public final void prepare() {
         if (ready && canvasView != null) {
             canvasView.destroy();
         }
@@ -194,7 +194,7 @@ public final class CanvasEngine extends BaseRenderEngine implements CanvasEventR
     }
 
     @Override
-    public final void onPause() {
+    public final void onResume() {
         if (ready && canvasView != null) {
             canvasView.sendMessage("resume", null);
         } else {

@@ -18,6 +18,8 @@ import com.meituan.android.mtc.view.TextureCanvasView;
 import com.meituan.met.mercury.standin.DeliveryServer;
 import com.sankuai.meituan.abtestv2.ABTestManager;
 import com.sankuai.meituan.serviceloader.ServiceLoader;
+import com.sankuai.waimai.irmo.canvas.container.CanvasContainerBase;
+import com.sankuai.waimai.irmo.canvas.instance.CanvasInstance;
 import com.sankuai.waimai.irmo.canvas.mach.CanvasView;
 import com.sankuai.waimai.mach.MachAppStart;
 import com.sankuai.waimai.mach.manager_new.MachBundleManager;
@@ -33,9 +35,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.io.ByteArrayOutputStream;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -55,6 +59,7 @@ public class CanvasEngineTest {
     private final AtomicInteger effectDownloads = new AtomicInteger();
     private final List<Object> events = new ArrayList<>();
     private CanvasView canvas;
+    private InfEffectMPComponent component;
 
     public CanvasEngineTest() throws Exception {
         delivery = new DeliveryServer();
@@ -96,7 +101,7 @@ public class CanvasEngineTest {
                 + "\",\"tags\":\"lazy-download\"}]}");
 
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        InfEffectMPComponent component = (InfEffectMPComponent) ServiceLoader.loadServicesWithArgs(
+        component = (InfEffectMPComponent) ServiceLoader.loadServicesWithArgs(
                 MPComponent.class, "infinite-effect", new MPContext(activity, null)).get(0);
         FrameLayout root = new FrameLayout(activity);
         root.addView(component.getView(), new FrameLayout.LayoutParams(200, 100));
@@ -140,6 +145,28 @@ public class CanvasEngineTest {
         texture.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 200, 100);
         await(3);
         assertEquals("[effect_failed, 55, retry create onError so]", events.toString());
+    }
+
+    /** The script's canvas is not created in this build, so its events wait in the instance's queue. */
+    private String lastQueuedEvent() throws Exception {
+        Field instance = CanvasContainerBase.class.getDeclaredField("canvasInstance");
+        instance.setAccessible(true);
+        Field queue = CanvasInstance.class.getDeclaredField("pendingEvents");
+        queue.setAccessible(true);
+        List<Object> names = new ArrayList<>(((Map<?, ?>) queue.get(instance.get(canvas.getRenderDelegate()))).keySet());
+        return String.valueOf(names.get(names.size() - 1));
+    }
+
+    /** A sandbox of its own (the extra package sets it apart), so the runtime's start above stays the first. */
+    @Test
+    @Config(instrumentedPackages = "com.sankuai.waimai.irmo.canvas.instance")
+    public void theHostsPauseAndResumeReachTheScript() throws Exception {
+        show("inf-game");
+        component.play();
+        component.pause();
+        assertEquals("pause", lastQueuedEvent());
+        component.resume();
+        assertEquals("resume", lastQueuedEvent());
     }
 
     @Test
