@@ -205,7 +205,7 @@ public final class CanvasEngine extends BaseRenderEngine implements CanvasEventR
     @Override
     public final void applyParams(EngineParams engineStartCallback) {
         if (ready && canvasView != null) {
-            canvasView.hide();
+            canvasView.show();
             if (engineStartCallback != null) {
                 engineStartCallback.onResult(layer, true);
             }
@@ -238,9 +238,9 @@ public final class CanvasEngine extends BaseRenderEngine implements CanvasEventR
     }
 
     @Override
-    public final void onCreate() {
+    public final void onStop() {
         if (ready && canvasView != null) {
-            canvasView.show();
+            canvasView.hide();
         } else {
             InfLogger.log("IrmoCanvasEngine stop failed, not inited");
         }

@@ -160,13 +160,16 @@ public class CanvasEngineTest {
     /** A sandbox of its own (the extra package sets it apart), so the runtime's start above stays the first. */
     @Test
     @Config(instrumentedPackages = "com.sankuai.waimai.irmo.canvas.instance")
-    public void theHostsPauseAndResumeReachTheScript() throws Exception {
+    public void theHostsPlayPauseResumeAndCancelReachTheScript() throws Exception {
         show("inf-game");
         component.play();
+        assertEquals("start", lastQueuedEvent());
         component.pause();
         assertEquals("pause", lastQueuedEvent());
         component.resume();
         assertEquals("resume", lastQueuedEvent());
+        component.cancel();
+        assertEquals("stop", lastQueuedEvent());
     }
 
     @Test
