@@ -8,7 +8,8 @@ import java.security.NoSuchAlgorithmException;
 
 /**
  * Signs an MApi request in place: a timestamp header and a SHA-256 digest of method, url and
- * timestamp, so the server can tell the request was not altered or replayed.
+ * timestamp. The digest takes no key, so anyone can recompute it: it does not show a server that
+ * the request was not altered or replayed.
  */
 public final class RequestSigner {
     public static final String HEADER_TIMESTAMP = "M-Timestamp";
