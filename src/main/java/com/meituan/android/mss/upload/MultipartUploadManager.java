@@ -94,6 +94,10 @@ public final class MultipartUploadManager {
                     public void onResponse(Response<CompleteMultipartUploadResult> response) {
 
                         final MultipartUploadState state = uploadsById.get(uploadId);
+                        // A cancelled upload is gone, and the cancel has answered its caller
+                        if (state == null) {
+                            return;
+                        }
                         state.status = 3;
 
                         reportMetrics(MultipartUploadManager.this, state, 200, mini.getHost(), null);
@@ -114,6 +118,9 @@ public final class MultipartUploadManager {
 
                         int code = UploadErrorCodes.getErrorCode(error);
                         MultipartUploadState state = uploadsById.get(uploadId);
+                        if (state == null) {
+                            return;
+                        }
                         state.status = 4;
 
                         reportMetrics(MultipartUploadManager.this, state, code, mini.getHost(), error);

@@ -152,4 +152,25 @@ public class MssUploadMsiApiTest {
         assertTrue(abort.toString(), abort.toString().contains("200") || abort.toString().contains("success"));
         assertEquals(answer.toString(), 1405, answer.get("statusCode").getAsInt());
     }
+
+    @Test
+    public void abortWhileThePartsAreBeingJoinedEndsQuietly() throws Exception {
+        server.addKey("sts-ak", "sts-sk");
+        File file = file(2 * 1024 * 1024 + 512 * 1024);
+        AtomicReference<String> upload = start("uploadFileToMss", "t5", uploadArgs(file, "joined.bin",
+                "\"stsAuthData\":{\"ak\":\"sts-ak\",\"sk\":\"sts-sk\",\"token\":\"tok\"}"));
+        for (int i = 0; i < 1000 && server.requests.stream().noneMatch(r -> r.contains("partNumber=3")); i++) {
+            MsiTestContainer.idle();
+        }
+        server.answerDelayMs = 1000;
+        for (int i = 0; i < 1000 && server.requests.stream().noneMatch(r -> r.startsWith("POST") && r.contains("uploadId=")); i++) {
+            MsiTestContainer.idle();
+        }
+        await(start("abortUploadTask", "t5", "{}"));
+        assertEquals(1405, await(upload).get("statusCode").getAsInt());
+        // The joining call's own answer comes after the abort.
+        for (int i = 0; i < 150; i++) {
+            MsiTestContainer.idle();
+        }
+    }
 }
