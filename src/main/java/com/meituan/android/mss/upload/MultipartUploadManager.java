@@ -197,6 +197,10 @@ public final class MultipartUploadManager {
     public void uploadPart2(@NonNull final MssClient mini, @NonNull UploadRequest request, @NonNull long partNumber, @NonNull String uploadId, @NonNull int partSize, @NonNull Callback callback) {
         if (validateRequest(request, callback)) {
             MultipartUploadState multipartUploadState = uploadsById.get(uploadId);
+            // The upload was cancelled or has finished: no part is sent
+            if (multipartUploadState == null) {
+                return;
+            }
             PartUploadTask partUploadTask = new PartUploadTask(partSize, partNumber, uploadId, callback);
 
             partUploadTask.request = request;

@@ -9,7 +9,11 @@ import static org.junit.Assert.assertTrue;
 import android.Manifest;
 
 import com.google.gson.JsonObject;
+import com.meituan.android.mss.Callback;
+import com.meituan.android.mss.MssClient;
 import com.meituan.android.mss.standin.StorageServer;
+import com.meituan.android.mss.upload.MultipartUploadManager;
+import com.meituan.android.mss.upload.UploadRequest;
 import com.meituan.msi.MsiTestContainer;
 import com.meituan.msi.api.ApiCallback;
 import com.meituan.msi.bean.StringRequestData;
@@ -172,5 +176,18 @@ public class MssUploadMsiApiTest {
         for (int i = 0; i < 150; i++) {
             MsiTestContainer.idle();
         }
+    }
+
+    @Test
+    public void aPartOfAnUploadNoLongerRunningIsSkipped() {
+        AtomicReference<Object> answer = new AtomicReference<>();
+        MultipartUploadManager.getInstance().uploadPart2(MssClient.create(container.activity, s -> "", "test"),
+                new UploadRequest("photos", "gone.bin", 1024 * 1024), 2, "upload-gone", 1024 * 1024, new Callback() {
+                    public void onSuccess(Object result) { answer.set(result); }
+                    public void onFailure(Object error) { answer.set(error); }
+                });
+        MsiTestContainer.idle();
+        assertNull(answer.get());
+        assertTrue(server.requests.toString(), server.requests.isEmpty());
     }
 }
