@@ -704,6 +704,17 @@ public class PortalApisTest {
     }
 
     @Test
+    public void anAllDayEventWithoutAnEndTimeLastsItsDay() {
+        org.robolectric.Robolectric.buildContentProvider(FakeCalendarProvider.class).create(CalendarContract.AUTHORITY);
+        Shadows.shadowOf(container.activity.getApplication()).grantPermissions(
+                android.Manifest.permission.WRITE_CALENDAR, android.Manifest.permission.READ_CALENDAR);
+        String id = body(container.call("addPhoneCalendar", "{\"title\":\"trip\",\"startTime\":1700000000,"
+                + "\"allDay\":true,\"_mt\":{\"sceneToken\":\"t\"}}")).get("eventId").getAsString();
+        android.content.ContentValues event = FakeCalendarProvider.EVENTS.remove(Long.parseLong(id));
+        assertEquals(24 * 3600 * 1000L, event.getAsLong(CalendarContract.Events.DTEND) - event.getAsLong(CalendarContract.Events.DTSTART));
+    }
+
+    @Test
     public void aRepeatingEventEndsAtItsUtcTimeAndAnUnknownIntervalRepeatsMonthly() {
         org.robolectric.Robolectric.buildContentProvider(FakeCalendarProvider.class).create(CalendarContract.AUTHORITY);
         Shadows.shadowOf(container.activity.getApplication()).grantPermissions(

@@ -318,7 +318,8 @@ public class CalendarApi implements IMsiApi, IMsiPermissionRequest {
         long endTime = param.endTime;
         if (param.allDay) {
             startTime = getAllDayTime(param.startTime);
-            endTime = getAllDayTime(param.endTime);
+            // An all-day event lasts at least its start day, also when the end time is omitted
+            endTime = Math.max(getAllDayTime(param.endTime), startTime + 24 * 60 * 60 * 1000L);
         } else {
             startTime = startTime * 1000;
             endTime = endTime * 1000;
