@@ -119,7 +119,12 @@ public class MTPolyline extends MTOverlay<PolylineOptions> implements IMTPolylin
 
     @Override
     public void insertPoint(int i, LatLng latLng) {
-        this.eraseTo(i, latLng, false);
+        // An index outside [0, size] is dropped, as in eraseTo
+        if (i >= 0 && i <= this.getPoints().size()) {
+            List<LatLng> latLngs = new ArrayList<>(this.getPoints());
+            latLngs.add(i, latLng);
+            this.setPoints(latLngs);
+        }
     }
 
     @Override
