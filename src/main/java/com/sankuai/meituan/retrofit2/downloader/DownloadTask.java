@@ -290,6 +290,13 @@ final class DownloadTask implements Runnable {
                 downloadInfo.downloadedLength = downloadedLength;
             }
             bos.flush();
+        } catch (IOException e) {
+            // Without breakpoint mode this is the request's own file, and a partial one left there
+            // would later pass as already downloaded.
+            if (!downloadInfo.request.enableBreakPoint) {
+                writeFile.delete();
+            }
+            throw e;
         } finally {
             // Both streams are closed even when reading or writing fails.
             DownloadUtils.closeQuietly(bos);

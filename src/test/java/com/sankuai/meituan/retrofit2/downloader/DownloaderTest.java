@@ -8,6 +8,7 @@ import android.app.Application;
 import com.meituan.android.cipstorage.CIPStorageCenter;
 import com.meituan.android.cipstorage.StorageEntry;
 import com.sankuai.meituan.retrofit2.LocalServer;
+import com.sun.net.httpserver.HttpServer;
 
 import com.meituan.android.common.CommonAppStart;
 
@@ -18,10 +19,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
 /** A breakpoint download resumes with Range and completes the file. */
@@ -87,5 +91,32 @@ public class DownloaderTest {
             }
         });
         assertEquals(-101, failed.get().error.getCode());
+    }
+
+    @Test
+    public void aDownloadCutOffMidwayIsFetchedAgainOnTheNextRequest() throws Exception {
+        CommonAppStart.start();
+        Application app = RuntimeEnvironment.getApplication();
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        final AtomicInteger served = new AtomicInteger();
+        server.createContext("/cut.bin", exchange -> {
+            // The first answer promises 10 bytes and ends after 5; the next one sends them all.
+            exchange.sendResponseHeaders(200, 10);
+            OutputStream os = exchange.getResponseBody();
+            os.write((served.getAndIncrement() == 0 ? "01234" : "0123456789").getBytes(StandardCharsets.UTF_8));
+            os.flush();
+            exchange.close();
+        });
+        server.start();
+        try {
+            DownloaderHolder.init(new DownloadConfig.Builder(app).build());
+            String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/cut.bin";
+            File target = new File(app.getFilesDir(), "cut.bin");
+            DownloaderHolder.getInstance().onDownload(new DownloadRequest(url, target, false), null);
+            DownloaderHolder.getInstance().onDownload(new DownloadRequest(url, target, false), null);
+            assertEquals("0123456789", new String(Files.readAllBytes(target.toPath()), StandardCharsets.UTF_8));
+        } finally {
+            server.stop(0);
+        }
     }
 }
