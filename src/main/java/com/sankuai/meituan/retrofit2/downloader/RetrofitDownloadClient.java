@@ -94,12 +94,13 @@ final class RetrofitDownloadClient implements DownloadClient {
     }
 
     /**
-     * Removes the stored call so the next execute for this id builds a new one. Returns false when
-     * nothing was stored.
+     * Cancels and removes the stored call so the next execute for this id builds a new one. Returns
+     * false when nothing was stored.
      */
     public final boolean cancel(final int id) {
-        if (calls.containsKey(id)) {
-            calls.remove(id);
+        Call<ResponseBody> call = calls.remove(id);
+        if (call != null) {
+            call.cancel();
             return true;
         }
         return false;

@@ -1,6 +1,7 @@
 package com.sankuai.meituan.retrofit2.downloader;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -8,6 +9,9 @@ import android.app.Application;
 import com.meituan.android.cipstorage.CIPStorageCenter;
 import com.meituan.android.cipstorage.StorageEntry;
 import com.sankuai.meituan.retrofit2.LocalServer;
+import com.sankuai.meituan.retrofit2.Request;
+import com.sankuai.meituan.retrofit2.Response;
+import com.sankuai.meituan.retrofit2.ResponseBody;
 import com.sun.net.httpserver.HttpServer;
 
 import com.meituan.android.common.CommonAppStart;
@@ -19,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -117,6 +122,21 @@ public class DownloaderTest {
             assertEquals("0123456789", new String(Files.readAllBytes(target.toPath()), StandardCharsets.UTF_8));
         } finally {
             server.stop(0);
+        }
+    }
+
+    @Test
+    public void cancellingARunningDownloadStopsItsTransfer() throws Exception {
+        CommonAppStart.start();
+        try (LocalServer server = new LocalServer().replyHeld("/held.bin", "application/octet-stream", "01234")) {
+            RetrofitDownloadClient client = new RetrofitDownloadClient("defaultokhttp", null);
+            Response<ResponseBody> response = client.execute(7, new Request.Builder().url(server.url("/held.bin")).streaming(true).build());
+            InputStream in = response.body().source();
+            assertTrue(client.cancel(7));
+            assertThrows(java.io.IOException.class, () -> {
+                while (in.read(new byte[64]) != -1) {
+                }
+            });
         }
     }
 }
