@@ -49,8 +49,8 @@ public final class MultiDownloadManager {
 
 
     /**
-     * Keyed by url. The inner maps are weak on the callback, so an entry vanishes once the caller
-     * drops its callback; the stub stored as the value goes with it.
+     * Keyed by url. The inner maps are weak on the callback, but the stub stored as the value holds
+     * the callback, so an entry stays until it is unregistered.
      */
     private WeakHashMap loadCallbacks = new WeakHashMap<String, WeakHashMap<LoadCallback, ICallbackService>>();
     private WeakHashMap progressCallbacks = new WeakHashMap<String, WeakHashMap<DownloadCallback, ICallbackService>>();
