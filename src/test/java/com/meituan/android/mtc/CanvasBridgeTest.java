@@ -104,6 +104,13 @@ public class CanvasBridgeTest {
     }
 
     @Test
+    public void truncateShrinksAFile() {
+        assertTrue(call("fs_writeFileSync", "{\"filePath\":\"mtcfile://usr/t.txt\",\"data\":\"hello world\",\"encoding\":\"utf8\",\"isStringData\":true}").get("success").getAsBoolean());
+        assertTrue(call("fs_truncateSync", "{\"filePath\":\"mtcfile://usr/t.txt\",\"length\":5}").get("success").getAsBoolean());
+        assertEquals("hello", payloadOf(call("fs_readFileSync", "{\"filePath\":\"mtcfile://usr/t.txt\",\"encoding\":\"utf8\"}")).get("data").getAsString());
+    }
+
+    @Test
     public void pathsOutsideTheCanvasScopeAreRefused() throws Exception {
         JsonObject read = call("fs_readFileSync", "{\"filePath\":\"/proc/self/status\",\"encoding\":\"utf8\"}");
         assertFalse(read.get("success").getAsBoolean());

@@ -1302,7 +1302,7 @@ public final class FileSystemApi extends AbstractApi {
             }
         } else {
             //正常情况：可以不考虑文件不存在或者是空文件的情况，因为处于这个逻辑上面的文件肯定存在
-            try (RandomAccessFile oneRaf = new RandomAccessFile(localFile, "")) {
+            try (RandomAccessFile oneRaf = new RandomAccessFile(localFile, "rw")) {
                 //如果文件大小大于length，那么其中超过部分的内容将会被截断
                 oneRaf.setLength(length);
                 respondFailure(event, new MTCEvent<>(eventName, event.callbackId, null, true));
