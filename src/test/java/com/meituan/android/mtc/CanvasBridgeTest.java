@@ -111,6 +111,15 @@ public class CanvasBridgeTest {
     }
 
     @Test
+    public void saveFileMovesAFileWithinTheUserDirectory() {
+        assertTrue(call("fs_writeFileSync", "{\"filePath\":\"mtcfile://usr/s.txt\",\"data\":\"saved\",\"encoding\":\"utf8\",\"isStringData\":true}").get("success").getAsBoolean());
+        assertTrue(call("fs_mkdirSync", "{\"dirPath\":\"mtcfile://usr/keep\"}").get("success").getAsBoolean());
+        JsonObject saved = call("fs_saveFileSync", "{\"tempFilePath\":\"mtcfile://usr/s.txt\",\"filePath\":\"mtcfile://usr/keep\"}");
+        assertEquals("mtcfile://usr/keep/s.txt", payloadOf(saved).get("savedFilePath").getAsString());
+        assertEquals("saved", payloadOf(call("fs_readFileSync", "{\"filePath\":\"mtcfile://usr/keep/s.txt\",\"encoding\":\"utf8\"}")).get("data").getAsString());
+    }
+
+    @Test
     public void pathsOutsideTheCanvasScopeAreRefused() throws Exception {
         JsonObject read = call("fs_readFileSync", "{\"filePath\":\"/proc/self/status\",\"encoding\":\"utf8\"}");
         assertFalse(read.get("success").getAsBoolean());

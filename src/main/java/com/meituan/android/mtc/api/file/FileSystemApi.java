@@ -814,7 +814,7 @@ public final class FileSystemApi extends AbstractApi {
                     if (TextUtils.equals(destScope, "store") && !destDir.exists()) {
                         //如果不存在，那么会写到store文件夹里面
                         destDir = PathUtils.getStoreDir(AppContextHolder.getInstance().getContext(), apiName);
-                    } else if (TextUtils.equals(destScope, "") && !destDir.exists()) {
+                    } else if (TextUtils.equals(destScope, "usr") && !destDir.exists()) {
                         sendFailure(eventName, event, String.format("saveFile:fail no such file or directory \"%s\"", destDir));
                         break;
                     }
@@ -1059,7 +1059,7 @@ public final class FileSystemApi extends AbstractApi {
         if (FilePathScope.isPathInScope(filePath, PathUtils.getTempDir(AppContextHolder.getInstance().getContext(), apiName))) {
             return "tmp";
         } else if (FilePathScope.isPathInScope(filePath, PathUtils.getWritableDir(AppContextHolder.getInstance().getContext(), apiName))) {
-            return "";
+            return "usr";
         } else if (FilePathScope.isPathInScope(filePath, PathUtils.getStoreDir(AppContextHolder.getInstance().getContext(), apiName))) {
             return "store";
         }
