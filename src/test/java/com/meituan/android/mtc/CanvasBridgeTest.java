@@ -120,6 +120,15 @@ public class CanvasBridgeTest {
     }
 
     @Test
+    public void readCountsOnlyTheBytesTheFileHad() {
+        assertTrue(call("fs_writeFileSync", "{\"filePath\":\"mtcfile://usr/r.txt\",\"data\":\"hello\",\"encoding\":\"utf8\",\"isStringData\":true}").get("success").getAsBoolean());
+        String fd = payloadOf(call("fs_openSync", "{\"filePath\":\"mtcfile://usr/r.txt\"}")).get("fd").getAsString();
+        JsonObject read = payloadOf(call("fs_readSync", "{\"fd\":\"" + fd + "\",\"arrayBuffer\":\"AAAAAAAAAAA=\",\"offset\":0,\"length\":8,\"position\":0}"));
+        assertEquals("aGVsbG8AAAA=", read.get("arrayBuffer").getAsString());
+        assertEquals(5, read.get("bytesRead").getAsInt());
+    }
+
+    @Test
     public void pathsOutsideTheCanvasScopeAreRefused() throws Exception {
         JsonObject read = call("fs_readFileSync", "{\"filePath\":\"/proc/self/status\",\"encoding\":\"utf8\"}");
         assertFalse(read.get("success").getAsBoolean());

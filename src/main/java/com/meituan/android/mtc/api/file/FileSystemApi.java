@@ -718,12 +718,13 @@ public final class FileSystemApi extends AbstractApi {
                         break;
                     }
 
+                    int bytesRead = putByteBuffer.position() - payload.offset;
                     putByteBuffer.clear();
                     EncodingRegistry.Encoder encoder = EncodingRegistry.getEncoder("");
                     String s = encoder.encodeToString(putByteBuffer);
                     MTCReadResultPayload resultPayload = new MTCReadResultPayload(apiName);
                     resultPayload.arrayBuffer = s;
-                    resultPayload.bytesRead = bufferCapacity;
+                    resultPayload.bytesRead = bytesRead;
                     respondFailure(event, new MTCEvent<>(eventName, event.callbackId, resultPayload, true));
                 } catch (FileNotFoundException e) {
                     //文件没有找到
