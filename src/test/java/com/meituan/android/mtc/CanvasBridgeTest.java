@@ -129,6 +129,15 @@ public class CanvasBridgeTest {
     }
 
     @Test
+    public void readWithoutAPositionContinuesFromTheDescriptor() {
+        assertTrue(call("fs_writeFileSync", "{\"filePath\":\"mtcfile://usr/r.txt\",\"data\":\"hello\",\"encoding\":\"utf8\",\"isStringData\":true}").get("success").getAsBoolean());
+        String fd = payloadOf(call("fs_openSync", "{\"filePath\":\"mtcfile://usr/r.txt\"}")).get("fd").getAsString();
+        String read = "{\"fd\":\"" + fd + "\",\"arrayBuffer\":\"AAA=\",\"offset\":0,\"length\":2}";
+        assertEquals("aGU=", payloadOf(call("fs_readSync", read)).get("arrayBuffer").getAsString());
+        assertEquals("bGw=", payloadOf(call("fs_readSync", read)).get("arrayBuffer").getAsString());
+    }
+
+    @Test
     public void pathsOutsideTheCanvasScopeAreRefused() throws Exception {
         JsonObject read = call("fs_readFileSync", "{\"filePath\":\"/proc/self/status\",\"encoding\":\"utf8\"}");
         assertFalse(read.get("success").getAsBoolean());

@@ -711,6 +711,9 @@ public final class FileSystemApi extends AbstractApi {
                     inputStream = new BufferedInputStream(new FileInputStream(localPath));
 
                     int bufferCapacity = Math.min(targetByteBuffer.remaining(), payload.length);
+                    if (payload.position < 0) {
+                        payload.position = fileHandle.position;
+                    }
                     ByteBuffer putByteBuffer = ByteBufferUtils.readStreamInto(inputStream, payload.position, bufferCapacity, targetByteBuffer);
 
                     if (putByteBuffer == null) {
@@ -719,6 +722,7 @@ public final class FileSystemApi extends AbstractApi {
                     }
 
                     int bytesRead = putByteBuffer.position() - payload.offset;
+                    fileHandle.position = payload.position + bytesRead;
                     putByteBuffer.clear();
                     EncodingRegistry.Encoder encoder = EncodingRegistry.getEncoder("");
                     String s = encoder.encodeToString(putByteBuffer);
