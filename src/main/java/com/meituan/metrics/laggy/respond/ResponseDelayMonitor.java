@@ -117,17 +117,18 @@ public final class ResponseDelayMonitor extends ResponseMonitorBase implements S
 
             // There are two routes to a report. Events created by the start callbacks have enabled
             // false and are gated by the page config. Events from reportWebViewPage have enabled
-            // true and are reported unless triggerMetrics is 2.
-            boolean stableConfig = !event.enabled && MetricsConfig2.getInstance().isResponseReportEnabled(pageKey);
+            // true and are reported unless triggerMetrics is 2. A started event keeps the key of
+            // its own page as pageName, so a later page's config is not used for it.
+            final String eventPageKey = event.enabled ? pageKey : event.pageName;
+            boolean stableConfig = !event.enabled && MetricsConfig2.getInstance().isResponseReportEnabled(eventPageKey);
             boolean dynamicOnly = event.enabled && event.triggerMetrics != 2;
             if (stableConfig || dynamicOnly) {
-                // Reporting runs on the metrics looper, not the caller's thread. pageKey is read
-                // when the runnable runs, so it may already belong to a later page.
+                // Reporting runs on the metrics looper, not the caller's thread.
                 timeoutHandler.post(new Runnable() {
                     public final void run() {
                         Activity activity = event.activityRef != null ?
                                 event.activityRef.get() : null;
-                        if (PageUtils.shouldReportBizPage(activity, pageKey, "response")) {
+                        if (PageUtils.shouldReportBizPage(activity, eventPageKey, "response")) {
                             reportBizPageEvent(ResponseDelayMonitor.this, activity, event);
                         } else {
                             reportResponseEvent(event);

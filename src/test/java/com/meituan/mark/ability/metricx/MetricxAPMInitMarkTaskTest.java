@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static android.app.ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.app.Application;
@@ -13,6 +14,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.util.Pair;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
@@ -23,6 +25,9 @@ import com.meituan.android.aurora.Aurora;
 import com.meituan.metrics.IMetricsFragmentLifecycleDispatcher;
 import com.meituan.metrics.Metrics;
 import com.meituan.metrics.cache.ReportCacheState;
+import com.meituan.metrics.config.MetricsConfig2;
+import com.meituan.metrics.laggy.respond.ResponseDelayMonitor;
+import com.meituan.metrics.laggy.respond.model.PageResponseEvent;
 import com.meituan.metrics.interfaces.ResourceIds;
 import com.meituan.metrics.lifecycle.MetricsFragmentLifecycleDispatcherImpl;
 import com.meituan.metrics.model.MetricsEvent;
@@ -139,6 +144,23 @@ public class MetricxAPMInitMarkTaskTest {
             rows.add(row.getAsString("traffic_key") + " " + row.getAsString("up") + " " + row.getAsString("count"));
         }
         assertEquals(Arrays.asList("/a 120 2", "/b 7 1"), rows);
+
+        // A touch's response that ends once the next page is open is gated by the config of the
+        // page it was started on: the first page reports responses, the next one does not.
+        MetricsConfig2.getInstance().update("{\"disabledPages\":[\"next\"]}");
+        Robolectric.buildActivity(Activity.class, new Intent().putExtra("pageName", "first")).create().start().resume();
+        long touch = SystemClock.uptimeMillis() - 100;
+        ResponseDelayMonitor.getInstance().onNativeResponseStart(0, touch);
+        Robolectric.buildActivity(Activity.class, new Intent().putExtra("pageName", "next")).create().start().resume();
+        ResponseDelayMonitor.getInstance().onNativeResponseEnd(0, touch);
+        List<String> pages = new ArrayList<>();
+        for (int i = 0; i < 50 && pages.isEmpty(); i++) {
+            for (MetricsEvent event : ReportCacheState.getInstance().drain()) {
+                if (event instanceof PageResponseEvent) pages.add(event.getPageName());
+            }
+            Thread.sleep(20);
+        }
+        assertEquals(Arrays.asList("first"), pages);
     }
 
     private static ContentValues traffic(String key, long up) {
