@@ -34,6 +34,7 @@ import com.meituan.android.mrn.debug.module.DeveloperSettingsModule;
 import com.meituan.android.mrn.debug.module.LogCollectionModule;
 import com.meituan.android.mrn.debug.module.MRNBundleManagerModule;
 import com.meituan.android.mrn.debug.module.MRNEngineModule;
+import com.meituan.android.mrn.debug.module.MRNObtainOptimizerNodeModule;
 import com.meituan.android.mrn.debug.module.MRNUpdaterModule;
 import com.meituan.android.mrn.engine.MRNBundle;
 import com.meituan.android.mrn.engine.MRNBundleEnvironment;
@@ -104,6 +105,11 @@ public class MrnDebugAppStartTest {
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals("mrndebug_load", panel.getIntent().getData().getQueryParameter("mrn_component"));
             CatalystInstance modules = panel.getMRNInstance().getReactInstanceManager().getCurrentReactContext().getCatalystInstance();
+
+            // The panel's node dump holds the panel's React root view, which no JS fills with
+            // children here.
+            ReadableMap nodes = (ReadableMap) call(p -> ((MRNObtainOptimizerNodeModule) modules.getNativeModule(MRNObtainOptimizerNodeModule.MODULE_NAME)).obtainOptimizerNode(p));
+            assertTrue(nodes.hasKey(String.valueOf(panel.getReactRootView().getId())));
 
             // The panel's app provider module answers with the app's provider values.
             ReadableMap info = (ReadableMap) call(p -> ((AppProviderModule) modules.getNativeModule(AppProviderModule.MODULE_NAME)).getAppInfo(p));

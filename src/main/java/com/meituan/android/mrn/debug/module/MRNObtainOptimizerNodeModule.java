@@ -115,9 +115,9 @@ public class MRNObtainOptimizerNodeModule extends ReactContextBaseJavaModule {
         ViewGroup rootVG;
         if (root instanceof ViewGroup) {
             rootVG = (ViewGroup) root;
+            optimizerNodeMap = handleView(optimizerNodeMap, root);
             for (int i = 0; i < rootVG.getChildCount(); i++) {
                 View child = rootVG.getChildAt(i);
-                optimizerNodeMap = handleView(optimizerNodeMap, root);
                 if (child instanceof ViewGroup) {
                     travelTreeNode(optimizerNodeMap, child);
                 } else {
